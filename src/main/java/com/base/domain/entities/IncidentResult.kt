@@ -1,0 +1,9 @@
+package com.base.domain.entities
+
+/**
+ * Pairs a possibly absent incident with a state that is always present.
+ */
+data class IncidentResult(
+    val incident: IncidentMYM?,
+    val state: EIncidentState
+)

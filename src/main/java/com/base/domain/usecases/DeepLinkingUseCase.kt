@@ -1,0 +1,24 @@
+package com.base.domain.usecases
+
+import com.base.domain.repository.CarRepository
+import com.peldeto.mym.utilities.SharedPreferencesHelper
+
+class DeepLinkingUseCase (private val carRepository: CarRepository, private val sharedPreferencesHelper: SharedPreferencesHelper) {
+
+    fun canOpenRoadSideAssistance(deepLink: String):Boolean {
+        val cars = carRepository.listUserCars()
+
+        var authorized = false
+        // Keeps everything from the last "=" on, including the "=" itself, so the comparison
+        // prepends "=". A link with no "=" makes lastIndexOf return -1 and substring throw.
+        val idACL = deepLink.substring(deepLink.lastIndexOf("="))
+
+        // Authorized if any of the user's cars matches, compared case-insensitively.
+        for (userCar in cars) {
+            if (idACL.equals("=" + sharedPreferencesHelper.getIdForKeepTrack(userCar.vin), ignoreCase = true)) {
+                authorized = true
+            }
+        }
+        return authorized
+    }
+}

@@ -1,0 +1,6 @@
+package com.base.framework.datasources.impl
+
+/**
+ * Empty class with no members.
+ */
+class EventBusDataSourceKt

@@ -1,0 +1,992 @@
+package com.base.framework.di
+
+import com.base.domain.repository.AlertsRepository
+import com.base.domain.repository.ApiLogCallRepository
+import com.base.domain.repository.BOSettingsRepository
+import com.base.domain.repository.BOUserServiceRepository
+import com.base.domain.repository.BTACodeSecureUtilsRepository
+import com.base.domain.repository.BoRepositoryV2
+import com.base.domain.repository.CarHelperRepository
+import com.base.domain.repository.CarProtocolStrategyServiceRepository
+import com.base.domain.repository.ContractRepository
+import com.base.domain.repository.CultureConfigurationRepository
+import com.base.domain.repository.DashboardDataRepository
+import com.base.domain.repository.LocationStrategyServiceRepository
+import com.base.domain.repository.MapRepository
+import com.base.domain.repository.MymGTMHelperRepository
+import com.base.domain.repository.MymUserCarBOEligibilityRepository
+import com.base.domain.repository.NotificationSettingRepository
+import com.base.domain.repository.ParametersRepository
+import com.base.domain.repository.PhoneNumberUtilRepository
+import com.base.domain.repository.ResourcesRepository
+import com.base.domain.repository.SalesforceManagerRepository
+import com.base.domain.repository.ScanMyCarServiceRepository
+import com.base.domain.repository.ServicesConnectedRepository
+import com.base.domain.repository.SettingsRepository
+import com.base.domain.repository.SharedPreferenceRepository
+import com.base.domain.repository.StringHelperRepository
+import com.base.domain.repository.TaggingRepository
+import com.base.domain.repository.TripsProviderRepository
+import com.base.domain.repository.UnitServiceRepository
+import com.base.domain.repository.UpdateNavCoRepository
+import com.base.domain.repository.UserLiveLocationRepository
+import com.base.domain.usecases.ApiLogCallUseCase
+import com.base.domain.usecases.ContactUseCase
+import com.base.domain.usecases.ContractUseCase
+import com.base.domain.usecases.DealerUseCase
+import com.base.domain.usecases.DeepLinkingUseCase
+import com.base.domain.usecases.FetchNavCoUseCase
+import com.base.domain.usecases.GetCurrentBrandUseCase
+import com.base.domain.usecases.GetNewAlertsCountUseCase
+import com.base.domain.usecases.GetUserUseCase
+import com.base.domain.usecases.LikeAppDialogUseCase
+import com.base.domain.usecases.MapUseCase
+import com.base.domain.usecases.NotificationSettingUseCase
+import com.base.domain.usecases.RetrieveCountriesUseCase
+import com.base.domain.usecases.SaveCultureUseCase
+import com.base.domain.usecases.SettingsUseCase
+import com.base.domain.usecases.TaggingUseCase
+import com.base.domain.usecases.TokenV2UseCase
+import com.base.domain.usecases.UpdateNavCoUseCase
+import com.base.domain.usecases.pims.PimsAuthentManagerUseCase
+import com.base.domain.usecases.pims.PimsCarKeyUseCase
+import com.base.domain.usecases.pims.PimsLongRangeRemoteUseCase
+import com.base.domain.usecases.pims.PimsSmartAppsUseCase
+import com.base.domain.usecases.pims.PimsUVSUseCase
+import com.base.domain.usecases.pims.PimsUseCase
+import com.obreno.pims.pims.PIMSInterface
+import kotlin.reflect.KClass
+import org.koin.core.definition.BeanDefinition
+import org.koin.core.definition.Kind
+import org.koin.core.module.Module
+
+/**
+ * Registers the domain-layer bindings into the module passed in, one block per type. Each block
+ * builds a Koin BeanDefinition and saves it in the module's root scope. Nothing is resolved here.
+ * The DomainDefinitionN objects are only stored, and each one runs when its type is first
+ * requested. The order of the blocks therefore does not decide which dependency is built first.
+ */
+internal object DomainModuleInit : Function1<Module, Unit> {
+    /**
+     * Call this once per Module. The bindings use override = false, so saving a second definition
+     * for a type that is already bound with the same null qualifier is rejected by Koin rather
+     * than replacing the first one.
+     */
+    override fun invoke(module: Module) {
+        // Each DomainDefinitionN is the lambda that builds the instance for the primaryType in its
+        // block. The number in a definition's name must stay paired with the type saved beside it.
+        // Swapping two of them binds a type to a builder for a different type, and that only fails
+        // at lookup time.
+        val definition = DomainDefinition1
+        // The single false argument turns override off, so duplicates are rejected. The same rule
+        // applies to every makeOptions(false) call below.
+        val options = module.makeOptions(false)
+        // Factory kind means Koin builds a new instance on every get or inject. Callers must not
+        // rely on state being shared between lookups of this type.
+        val factory = Kind.Factory as Kind
+        // An empty secondary-type list means the instance is only resolvable by its exact
+        // primaryType. It is not found by asking for a supertype or an interface it implements.
+        // The same holds for every block below.
+        val secondaryTypes = listOf<KClass<*>>()
+        // The qualifier is null, so this is the default, unnamed binding for the type. A second
+        // binding for the same type would need its own qualifier.
+        val instanceFactory = BeanDefinition(
+            scopeDefinition = module.rootScope,
+            primaryType = ResourcesRepository::class,
+            qualifier = null,
+            definition = definition,
+            kind = factory,
+            secondaryTypes = secondaryTypes,
+            options = options
+        )
+        // Saving into the root scope makes the binding visible to every scope that falls back to
+        // root.
+        module.rootScope.save(instanceFactory)
+
+
+        val definition2 = DomainDefinition2
+        val options2 = module.makeOptions(false)
+        val factory3 = Kind.Factory as Kind
+        val secondaryTypes2 = listOf<KClass<*>>()
+        val instanceFactory2 = BeanDefinition(
+            scopeDefinition = module.rootScope,
+            primaryType = UserLiveLocationRepository::class,
+            qualifier = null,
+            definition = definition2,
+            kind = factory3,
+            secondaryTypes = secondaryTypes2,
+            options = options2
+        )
+        module.rootScope.save(instanceFactory2)
+
+
+        val definition3 = DomainDefinition3
+        val options3 = module.makeOptions(false)
+        val factory5 = Kind.Factory as Kind
+        val secondaryTypes3 = listOf<KClass<*>>()
+        val instanceFactory3 = BeanDefinition(
+            scopeDefinition = module.rootScope,
+            primaryType = UnitServiceRepository::class,
+            qualifier = null,
+            definition = definition3,
+            kind = factory5,
+            secondaryTypes = secondaryTypes3,
+            options = options3
+        )
+        module.rootScope.save(instanceFactory3)
+
+
+        val definition4 = DomainDefinition4
+        val options4 = module.makeOptions(false)
+        val factory7 = Kind.Factory as Kind
+        val secondaryTypes4 = listOf<KClass<*>>()
+        val instanceFactory4 = BeanDefinition(
+            scopeDefinition = module.rootScope,
+            primaryType = TripsProviderRepository::class,
+            qualifier = null,
+            definition = definition4,
+            kind = factory7,
+            secondaryTypes = secondaryTypes4,
+            options = options4
+        )
+        module.rootScope.save(instanceFactory4)
+
+
+        val definition5 = DomainDefinition5
+        val options5 = module.makeOptions(false)
+        val factory9 = Kind.Factory as Kind
+        val secondaryTypes5 = listOf<KClass<*>>()
+        val instanceFactory5 = BeanDefinition(
+            scopeDefinition = module.rootScope,
+            primaryType = CarProtocolStrategyServiceRepository::class,
+            qualifier = null,
+            definition = definition5,
+            kind = factory9,
+            secondaryTypes = secondaryTypes5,
+            options = options5
+        )
+        module.rootScope.save(instanceFactory5)
+
+
+        val definition6 = DomainDefinition6
+        val options6 = module.makeOptions(false)
+        val factory11 = Kind.Factory as Kind
+        val secondaryTypes6 = listOf<KClass<*>>()
+        val instanceFactory6 = BeanDefinition(
+            scopeDefinition = module.rootScope,
+            primaryType = MymUserCarBOEligibilityRepository::class,
+            qualifier = null,
+            definition = definition6,
+            kind = factory11,
+            secondaryTypes = secondaryTypes6,
+            options = options6
+        )
+        module.rootScope.save(instanceFactory6)
+
+
+        val definition7 = DomainDefinition7
+        val options7 = module.makeOptions(false)
+        val factory13 = Kind.Factory as Kind
+        val secondaryTypes7 = listOf<KClass<*>>()
+        val instanceFactory7 = BeanDefinition(
+            scopeDefinition = module.rootScope,
+            primaryType = CarHelperRepository::class,
+            qualifier = null,
+            definition = definition7,
+            kind = factory13,
+            secondaryTypes = secondaryTypes7,
+            options = options7
+        )
+        module.rootScope.save(instanceFactory7)
+
+
+        val definition8 = DomainDefinition8
+        val options8 = module.makeOptions(false)
+        val factory15 = Kind.Factory as Kind
+        val secondaryTypes8 = listOf<KClass<*>>()
+        val instanceFactory8 = BeanDefinition(
+            scopeDefinition = module.rootScope,
+            primaryType = DashboardDataRepository::class,
+            qualifier = null,
+            definition = definition8,
+            kind = factory15,
+            secondaryTypes = secondaryTypes8,
+            options = options8
+        )
+        module.rootScope.save(instanceFactory8)
+
+
+        val definition9 = DomainDefinition9
+        val options9 = module.makeOptions(false)
+        val factory17 = Kind.Factory as Kind
+        val secondaryTypes9 = listOf<KClass<*>>()
+        val instanceFactory9 = BeanDefinition(
+            scopeDefinition = module.rootScope,
+            primaryType = SharedPreferenceRepository::class,
+            qualifier = null,
+            definition = definition9,
+            kind = factory17,
+            secondaryTypes = secondaryTypes9,
+            options = options9
+        )
+        module.rootScope.save(instanceFactory9)
+
+
+        val definition10 = DomainDefinition10
+        val options10 = module.makeOptions(false)
+        val factory19 = Kind.Factory as Kind
+        val secondaryTypes10 = listOf<KClass<*>>()
+        val instanceFactory10 = BeanDefinition(
+            scopeDefinition = module.rootScope,
+            primaryType = ParametersRepository::class,
+            qualifier = null,
+            definition = definition10,
+            kind = factory19,
+            secondaryTypes = secondaryTypes10,
+            options = options10
+        )
+        module.rootScope.save(instanceFactory10)
+
+
+        // This block differs from the factory blocks. The second false is createdAtStart, so the
+        // single is built lazily on first lookup, not when Koin starts.
+        val definition11 = DomainDefinition11
+        val options11 = module.makeOptions(false, false)
+        // Single kind means one instance is created and then shared by all callers for the life of
+        // the Koin container. Any state this TaggingRepository keeps is seen by every consumer.
+        val factory21 = Kind.Single as Kind
+        val secondaryTypes11 = listOf<KClass<*>>()
+        val instanceFactory11 = BeanDefinition(
+            scopeDefinition = module.rootScope,
+            primaryType = TaggingRepository::class,
+            qualifier = null,
+            definition = definition11,
+            kind = factory21,
+            secondaryTypes = secondaryTypes11,
+            options = options11
+        )
+        module.rootScope.save(instanceFactory11)
+
+
+        val definition12 = DomainDefinition12
+        val options12 = module.makeOptions(false)
+        val factory23 = Kind.Factory as Kind
+        val secondaryTypes12 = listOf<KClass<*>>()
+        val instanceFactory12 = BeanDefinition(
+            scopeDefinition = module.rootScope,
+            primaryType = MapRepository::class,
+            qualifier = null,
+            definition = definition12,
+            kind = factory23,
+            secondaryTypes = secondaryTypes12,
+            options = options12
+        )
+        module.rootScope.save(instanceFactory12)
+
+
+        // PIMSInterface is registered as a factory, so every lookup runs DomainDefinition13 again
+        // and gets a fresh object. The Pims use cases further down are singles. Each of them keeps
+        // whichever instance it received when it was first built.
+        val definition13 = DomainDefinition13
+        val options13 = module.makeOptions(false)
+        val factory25 = Kind.Factory as Kind
+        val secondaryTypes13 = listOf<KClass<*>>()
+        val instanceFactory13 = BeanDefinition(
+            scopeDefinition = module.rootScope,
+            primaryType = PIMSInterface::class,
+            qualifier = null,
+            definition = definition13,
+            kind = factory25,
+            secondaryTypes = secondaryTypes13,
+            options = options13
+        )
+        module.rootScope.save(instanceFactory13)
+
+
+        val definition14 = DomainDefinition14
+        val options14 = module.makeOptions(false)
+        val factory27 = Kind.Factory as Kind
+        val secondaryTypes14 = listOf<KClass<*>>()
+        val instanceFactory14 = BeanDefinition(
+            scopeDefinition = module.rootScope,
+            primaryType = NotificationSettingRepository::class,
+            qualifier = null,
+            definition = definition14,
+            kind = factory27,
+            secondaryTypes = secondaryTypes14,
+            options = options14
+        )
+        module.rootScope.save(instanceFactory14)
+
+
+        val definition15 = DomainDefinition15
+        val options15 = module.makeOptions(false)
+        val factory29 = Kind.Factory as Kind
+        val secondaryTypes15 = listOf<KClass<*>>()
+        val instanceFactory15 = BeanDefinition(
+            scopeDefinition = module.rootScope,
+            primaryType = CultureConfigurationRepository::class,
+            qualifier = null,
+            definition = definition15,
+            kind = factory29,
+            secondaryTypes = secondaryTypes15,
+            options = options15
+        )
+        module.rootScope.save(instanceFactory15)
+
+
+        val definition16 = DomainDefinition16
+        val options16 = module.makeOptions(false)
+        val factory31 = Kind.Factory as Kind
+        val secondaryTypes16 = listOf<KClass<*>>()
+        val instanceFactory16 = BeanDefinition(
+            scopeDefinition = module.rootScope,
+            primaryType = ApiLogCallRepository::class,
+            qualifier = null,
+            definition = definition16,
+            kind = factory31,
+            secondaryTypes = secondaryTypes16,
+            options = options16
+        )
+        module.rootScope.save(instanceFactory16)
+
+
+        val definition17 = DomainDefinition17
+        val options17 = module.makeOptions(false)
+        val factory33 = Kind.Factory as Kind
+        val secondaryTypes17 = listOf<KClass<*>>()
+        val instanceFactory17 = BeanDefinition(
+            scopeDefinition = module.rootScope,
+            primaryType = BoRepositoryV2::class,
+            qualifier = null,
+            definition = definition17,
+            kind = factory33,
+            secondaryTypes = secondaryTypes17,
+            options = options17
+        )
+        module.rootScope.save(instanceFactory17)
+
+
+        val definition18 = DomainDefinition18
+        val options18 = module.makeOptions(false)
+        val factory35 = Kind.Factory as Kind
+        val secondaryTypes18 = listOf<KClass<*>>()
+        val instanceFactory18 = BeanDefinition(
+            scopeDefinition = module.rootScope,
+            primaryType = BOSettingsRepository::class,
+            qualifier = null,
+            definition = definition18,
+            kind = factory35,
+            secondaryTypes = secondaryTypes18,
+            options = options18
+        )
+        module.rootScope.save(instanceFactory18)
+
+
+        val definition19 = DomainDefinition19
+        val options19 = module.makeOptions(false)
+        val factory37 = Kind.Factory as Kind
+        val secondaryTypes19 = listOf<KClass<*>>()
+        val instanceFactory19 = BeanDefinition(
+            scopeDefinition = module.rootScope,
+            primaryType = ScanMyCarServiceRepository::class,
+            qualifier = null,
+            definition = definition19,
+            kind = factory37,
+            secondaryTypes = secondaryTypes19,
+            options = options19
+        )
+        module.rootScope.save(instanceFactory19)
+
+
+        val definition20 = DomainDefinition20
+        val options20 = module.makeOptions(false)
+        val factory39 = Kind.Factory as Kind
+        val secondaryTypes20 = listOf<KClass<*>>()
+        val instanceFactory20 = BeanDefinition(
+            scopeDefinition = module.rootScope,
+            primaryType = BOUserServiceRepository::class,
+            qualifier = null,
+            definition = definition20,
+            kind = factory39,
+            secondaryTypes = secondaryTypes20,
+            options = options20
+        )
+        module.rootScope.save(instanceFactory20)
+
+
+        val definition21 = DomainDefinition21
+        val options21 = module.makeOptions(false)
+        val factory41 = Kind.Factory as Kind
+        val secondaryTypes21 = listOf<KClass<*>>()
+        val instanceFactory21 = BeanDefinition(
+            scopeDefinition = module.rootScope,
+            primaryType = SalesforceManagerRepository::class,
+            qualifier = null,
+            definition = definition21,
+            kind = factory41,
+            secondaryTypes = secondaryTypes21,
+            options = options21
+        )
+        module.rootScope.save(instanceFactory21)
+
+
+        val definition22 = DomainDefinition22
+        val options22 = module.makeOptions(false)
+        val factory43 = Kind.Factory as Kind
+        val secondaryTypes22 = listOf<KClass<*>>()
+        val instanceFactory22 = BeanDefinition(
+            scopeDefinition = module.rootScope,
+            primaryType = LocationStrategyServiceRepository::class,
+            qualifier = null,
+            definition = definition22,
+            kind = factory43,
+            secondaryTypes = secondaryTypes22,
+            options = options22
+        )
+        module.rootScope.save(instanceFactory22)
+
+
+        val definition23 = DomainDefinition23
+        val options23 = module.makeOptions(false)
+        val factory45 = Kind.Factory as Kind
+        val secondaryTypes23 = listOf<KClass<*>>()
+        val instanceFactory23 = BeanDefinition(
+            scopeDefinition = module.rootScope,
+            primaryType = MymGTMHelperRepository::class,
+            qualifier = null,
+            definition = definition23,
+            kind = factory45,
+            secondaryTypes = secondaryTypes23,
+            options = options23
+        )
+        module.rootScope.save(instanceFactory23)
+
+
+        val definition24 = DomainDefinition24
+        val options24 = module.makeOptions(false)
+        val factory47 = Kind.Factory as Kind
+        val secondaryTypes24 = listOf<KClass<*>>()
+        val instanceFactory24 = BeanDefinition(
+            scopeDefinition = module.rootScope,
+            primaryType = UpdateNavCoRepository::class,
+            qualifier = null,
+            definition = definition24,
+            kind = factory47,
+            secondaryTypes = secondaryTypes24,
+            options = options24
+        )
+        module.rootScope.save(instanceFactory24)
+
+
+        val definition25 = DomainDefinition25
+        val options25 = module.makeOptions(false)
+        val factory49 = Kind.Factory as Kind
+        val secondaryTypes25 = listOf<KClass<*>>()
+        val instanceFactory25 = BeanDefinition(
+            scopeDefinition = module.rootScope,
+            primaryType = PhoneNumberUtilRepository::class,
+            qualifier = null,
+            definition = definition25,
+            kind = factory49,
+            secondaryTypes = secondaryTypes25,
+            options = options25
+        )
+        module.rootScope.save(instanceFactory25)
+
+
+        val definition26 = DomainDefinition26
+        val options26 = module.makeOptions(false)
+        val factory51 = Kind.Factory as Kind
+        val secondaryTypes26 = listOf<KClass<*>>()
+        val instanceFactory26 = BeanDefinition(
+            scopeDefinition = module.rootScope,
+            primaryType = StringHelperRepository::class,
+            qualifier = null,
+            definition = definition26,
+            kind = factory51,
+            secondaryTypes = secondaryTypes26,
+            options = options26
+        )
+        module.rootScope.save(instanceFactory26)
+
+
+        val definition27 = DomainDefinition27
+        val options27 = module.makeOptions(false)
+        val factory53 = Kind.Factory as Kind
+        val secondaryTypes27 = listOf<KClass<*>>()
+        val instanceFactory27 = BeanDefinition(
+            scopeDefinition = module.rootScope,
+            primaryType = ServicesConnectedRepository::class,
+            qualifier = null,
+            definition = definition27,
+            kind = factory53,
+            secondaryTypes = secondaryTypes27,
+            options = options27
+        )
+        module.rootScope.save(instanceFactory27)
+
+
+        val definition28 = DomainDefinition28
+        val options28 = module.makeOptions(false)
+        val factory55 = Kind.Factory as Kind
+        val secondaryTypes28 = listOf<KClass<*>>()
+        val instanceFactory28 = BeanDefinition(
+            scopeDefinition = module.rootScope,
+            primaryType = BTACodeSecureUtilsRepository::class,
+            qualifier = null,
+            definition = definition28,
+            kind = factory55,
+            secondaryTypes = secondaryTypes28,
+            options = options28
+        )
+        module.rootScope.save(instanceFactory28)
+
+
+        val definition29 = DomainDefinition29
+        val options29 = module.makeOptions(false)
+        val factory57 = Kind.Factory as Kind
+        val secondaryTypes29 = listOf<KClass<*>>()
+        val instanceFactory29 = BeanDefinition(
+            scopeDefinition = module.rootScope,
+            primaryType = ContractRepository::class,
+            qualifier = null,
+            definition = definition29,
+            kind = factory57,
+            secondaryTypes = secondaryTypes29,
+            options = options29
+        )
+        module.rootScope.save(instanceFactory29)
+
+
+        val definition30 = DomainDefinition30
+        val options30 = module.makeOptions(false)
+        val factory59 = Kind.Factory as Kind
+        val secondaryTypes30 = listOf<KClass<*>>()
+        val instanceFactory30 = BeanDefinition(
+            scopeDefinition = module.rootScope,
+            primaryType = SettingsRepository::class,
+            qualifier = null,
+            definition = definition30,
+            kind = factory59,
+            secondaryTypes = secondaryTypes30,
+            options = options30
+        )
+        module.rootScope.save(instanceFactory30)
+
+
+        val definition31 = DomainDefinition31
+        val options31 = module.makeOptions(false)
+        val factory61 = Kind.Factory as Kind
+        val secondaryTypes31 = listOf<KClass<*>>()
+        val instanceFactory31 = BeanDefinition(
+            scopeDefinition = module.rootScope,
+            primaryType = MapUseCase::class,
+            qualifier = null,
+            definition = definition31,
+            kind = factory61,
+            secondaryTypes = secondaryTypes31,
+            options = options31
+        )
+        module.rootScope.save(instanceFactory31)
+
+
+        // The second false in makeOptions keeps this single lazy. It is built on the first request
+        // for TaggingUseCase, not at container start.
+        val definition32 = DomainDefinition32
+        val options32 = module.makeOptions(false, false)
+        // TaggingUseCase is a shared single, matching TaggingRepository above. Both keep one
+        // instance for the container's life. If the use case holds its repository, that is the
+        // same shared repository object.
+        val factory63 = Kind.Single as Kind
+        val secondaryTypes32 = listOf<KClass<*>>()
+        val instanceFactory32 = BeanDefinition(
+            scopeDefinition = module.rootScope,
+            primaryType = TaggingUseCase::class,
+            qualifier = null,
+            definition = definition32,
+            kind = factory63,
+            secondaryTypes = secondaryTypes32,
+            options = options32
+        )
+        module.rootScope.save(instanceFactory32)
+
+
+        val definition33 = DomainDefinition33
+        val options33 = module.makeOptions(false)
+        val factory65 = Kind.Factory as Kind
+        val secondaryTypes33 = listOf<KClass<*>>()
+        val instanceFactory33 = BeanDefinition(
+            scopeDefinition = module.rootScope,
+            primaryType = LikeAppDialogUseCase::class,
+            qualifier = null,
+            definition = definition33,
+            kind = factory65,
+            secondaryTypes = secondaryTypes33,
+            options = options33
+        )
+        module.rootScope.save(instanceFactory33)
+
+
+        val definition34 = DomainDefinition34
+        val options34 = module.makeOptions(false)
+        val factory67 = Kind.Factory as Kind
+        val secondaryTypes34 = listOf<KClass<*>>()
+        val instanceFactory34 = BeanDefinition(
+            scopeDefinition = module.rootScope,
+            primaryType = GetCurrentBrandUseCase::class,
+            qualifier = null,
+            definition = definition34,
+            kind = factory67,
+            secondaryTypes = secondaryTypes34,
+            options = options34
+        )
+        module.rootScope.save(instanceFactory34)
+
+
+        val definition35 = DomainDefinition35
+        val options35 = module.makeOptions(false)
+        val factory69 = Kind.Factory as Kind
+        val secondaryTypes35 = listOf<KClass<*>>()
+        val instanceFactory35 = BeanDefinition(
+            scopeDefinition = module.rootScope,
+            primaryType = DeepLinkingUseCase::class,
+            qualifier = null,
+            definition = definition35,
+            kind = factory69,
+            secondaryTypes = secondaryTypes35,
+            options = options35
+        )
+        module.rootScope.save(instanceFactory35)
+
+
+        val definition36 = DomainDefinition36
+        val options36 = module.makeOptions(false)
+        val factory71 = Kind.Factory as Kind
+        val secondaryTypes36 = listOf<KClass<*>>()
+        val instanceFactory36 = BeanDefinition(
+            scopeDefinition = module.rootScope,
+            primaryType = RetrieveCountriesUseCase::class,
+            qualifier = null,
+            definition = definition36,
+            kind = factory71,
+            secondaryTypes = secondaryTypes36,
+            options = options36
+        )
+        module.rootScope.save(instanceFactory36)
+
+
+        val definition37 = DomainDefinition37
+        val options37 = module.makeOptions(false)
+        val factory73 = Kind.Factory as Kind
+        val secondaryTypes37 = listOf<KClass<*>>()
+        val instanceFactory37 = BeanDefinition(
+            scopeDefinition = module.rootScope,
+            primaryType = ApiLogCallUseCase::class,
+            qualifier = null,
+            definition = definition37,
+            kind = factory73,
+            secondaryTypes = secondaryTypes37,
+            options = options37
+        )
+        module.rootScope.save(instanceFactory37)
+
+
+        val definition38 = DomainDefinition38
+        val options38 = module.makeOptions(false)
+        val factory75 = Kind.Factory as Kind
+        val secondaryTypes38 = listOf<KClass<*>>()
+        val instanceFactory38 = BeanDefinition(
+            scopeDefinition = module.rootScope,
+            primaryType = SettingsUseCase::class,
+            qualifier = null,
+            definition = definition38,
+            kind = factory75,
+            secondaryTypes = secondaryTypes38,
+            options = options38
+        )
+        module.rootScope.save(instanceFactory38)
+
+
+        // The Pims use cases in this block and the next five are all singles with createdAtStart
+        // off. Each is built once, on first lookup, and reused afterwards.
+        val definition39 = DomainDefinition39
+        val options39 = module.makeOptions(false, false)
+        // Changing any of these six to Factory would give each caller its own instance. Any state
+        // kept inside the use case would then no longer be shared.
+        val factory77 = Kind.Single as Kind
+        val secondaryTypes39 = listOf<KClass<*>>()
+        val instanceFactory39 = BeanDefinition(
+            scopeDefinition = module.rootScope,
+            primaryType = PimsAuthentManagerUseCase::class,
+            qualifier = null,
+            definition = definition39,
+            kind = factory77,
+            secondaryTypes = secondaryTypes39,
+            options = options39
+        )
+        module.rootScope.save(instanceFactory39)
+
+
+        val definition40 = DomainDefinition40
+        val options40 = module.makeOptions(false, false)
+        val factory79 = Kind.Single as Kind
+        val secondaryTypes40 = listOf<KClass<*>>()
+        val instanceFactory40 = BeanDefinition(
+            scopeDefinition = module.rootScope,
+            primaryType = PimsUVSUseCase::class,
+            qualifier = null,
+            definition = definition40,
+            kind = factory79,
+            secondaryTypes = secondaryTypes40,
+            options = options40
+        )
+        module.rootScope.save(instanceFactory40)
+
+
+        val definition41 = DomainDefinition41
+        val options41 = module.makeOptions(false, false)
+        val factory81 = Kind.Single as Kind
+        val secondaryTypes41 = listOf<KClass<*>>()
+        val instanceFactory41 = BeanDefinition(
+            scopeDefinition = module.rootScope,
+            primaryType = PimsCarKeyUseCase::class,
+            qualifier = null,
+            definition = definition41,
+            kind = factory81,
+            secondaryTypes = secondaryTypes41,
+            options = options41
+        )
+        module.rootScope.save(instanceFactory41)
+
+
+        val definition42 = DomainDefinition42
+        val options42 = module.makeOptions(false, false)
+        val factory83 = Kind.Single as Kind
+        val secondaryTypes42 = listOf<KClass<*>>()
+        val instanceFactory42 = BeanDefinition(
+            scopeDefinition = module.rootScope,
+            primaryType = PimsSmartAppsUseCase::class,
+            qualifier = null,
+            definition = definition42,
+            kind = factory83,
+            secondaryTypes = secondaryTypes42,
+            options = options42
+        )
+        module.rootScope.save(instanceFactory42)
+
+
+        val definition43 = DomainDefinition43
+        val options43 = module.makeOptions(false, false)
+        val factory85 = Kind.Single as Kind
+        val secondaryTypes43 = listOf<KClass<*>>()
+        val instanceFactory43 = BeanDefinition(
+            scopeDefinition = module.rootScope,
+            primaryType = PimsLongRangeRemoteUseCase::class,
+            qualifier = null,
+            definition = definition43,
+            kind = factory85,
+            secondaryTypes = secondaryTypes43,
+            options = options43
+        )
+        module.rootScope.save(instanceFactory43)
+
+
+        // PimsUseCase is a single like the other Pims use cases. Whatever it receives when first
+        // built, including any factory-made PIMSInterface, stays fixed for its lifetime.
+        val definition44 = DomainDefinition44
+        val options44 = module.makeOptions(false, false)
+        val factory87 = Kind.Single as Kind
+        val secondaryTypes44 = listOf<KClass<*>>()
+        val instanceFactory44 = BeanDefinition(
+            scopeDefinition = module.rootScope,
+            primaryType = PimsUseCase::class,
+            qualifier = null,
+            definition = definition44,
+            kind = factory87,
+            secondaryTypes = secondaryTypes44,
+            options = options44
+        )
+        module.rootScope.save(instanceFactory44)
+
+
+        // From here the use cases go back to Factory kind. A new instance is created per lookup.
+        val definition45 = DomainDefinition45
+        val options45 = module.makeOptions(false)
+        val factory89 = Kind.Factory as Kind
+        val secondaryTypes45 = listOf<KClass<*>>()
+        val instanceFactory45 = BeanDefinition(
+            scopeDefinition = module.rootScope,
+            primaryType = SaveCultureUseCase::class,
+            qualifier = null,
+            definition = definition45,
+            kind = factory89,
+            secondaryTypes = secondaryTypes45,
+            options = options45
+        )
+        module.rootScope.save(instanceFactory45)
+
+
+        val definition46 = DomainDefinition46
+        val options46 = module.makeOptions(false)
+        val factory91 = Kind.Factory as Kind
+        val secondaryTypes46 = listOf<KClass<*>>()
+        val instanceFactory46 = BeanDefinition(
+            scopeDefinition = module.rootScope,
+            primaryType = NotificationSettingUseCase::class,
+            qualifier = null,
+            definition = definition46,
+            kind = factory91,
+            secondaryTypes = secondaryTypes46,
+            options = options46
+        )
+        module.rootScope.save(instanceFactory46)
+
+
+        val definition47 = DomainDefinition47
+        val options47 = module.makeOptions(false)
+        val factory93 = Kind.Factory as Kind
+        val secondaryTypes47 = listOf<KClass<*>>()
+        val instanceFactory47 = BeanDefinition(
+            scopeDefinition = module.rootScope,
+            primaryType = TokenV2UseCase::class,
+            qualifier = null,
+            definition = definition47,
+            kind = factory93,
+            secondaryTypes = secondaryTypes47,
+            options = options47
+        )
+        module.rootScope.save(instanceFactory47)
+
+
+        val definition48 = DomainDefinition48
+        val options48 = module.makeOptions(false)
+        val factory95 = Kind.Factory as Kind
+        val secondaryTypes48 = listOf<KClass<*>>()
+        val instanceFactory48 = BeanDefinition(
+            scopeDefinition = module.rootScope,
+            primaryType = FetchNavCoUseCase::class,
+            qualifier = null,
+            definition = definition48,
+            kind = factory95,
+            secondaryTypes = secondaryTypes48,
+            options = options48
+        )
+        module.rootScope.save(instanceFactory48)
+
+
+        val definition49 = DomainDefinition49
+        val options49 = module.makeOptions(false)
+        val factory97 = Kind.Factory as Kind
+        val secondaryTypes49 = listOf<KClass<*>>()
+        val instanceFactory49 = BeanDefinition(
+            scopeDefinition = module.rootScope,
+            primaryType = UpdateNavCoUseCase::class,
+            qualifier = null,
+            definition = definition49,
+            kind = factory97,
+            secondaryTypes = secondaryTypes49,
+            options = options49
+        )
+        module.rootScope.save(instanceFactory49)
+
+
+        val definition50 = DomainDefinition50
+        val options50 = module.makeOptions(false)
+        val factory99 = Kind.Factory as Kind
+        val secondaryTypes50 = listOf<KClass<*>>()
+        val instanceFactory50 = BeanDefinition(
+            scopeDefinition = module.rootScope,
+            primaryType = DealerUseCase::class,
+            qualifier = null,
+            definition = definition50,
+            kind = factory99,
+            secondaryTypes = secondaryTypes50,
+            options = options50
+        )
+        module.rootScope.save(instanceFactory50)
+
+
+        val definition51 = DomainDefinition51
+        val options51 = module.makeOptions(false)
+        val factory101 = Kind.Factory as Kind
+        val secondaryTypes51 = listOf<KClass<*>>()
+        val instanceFactory51 = BeanDefinition(
+            scopeDefinition = module.rootScope,
+            primaryType = ContactUseCase::class,
+            qualifier = null,
+            definition = definition51,
+            kind = factory101,
+            secondaryTypes = secondaryTypes51,
+            options = options51
+        )
+        module.rootScope.save(instanceFactory51)
+
+
+        val definition52 = DomainDefinition52
+        val options52 = module.makeOptions(false)
+        val factory103 = Kind.Factory as Kind
+        val secondaryTypes52 = listOf<KClass<*>>()
+        val instanceFactory52 = BeanDefinition(
+            scopeDefinition = module.rootScope,
+            primaryType = GetUserUseCase::class,
+            qualifier = null,
+            definition = definition52,
+            kind = factory103,
+            secondaryTypes = secondaryTypes52,
+            options = options52
+        )
+        module.rootScope.save(instanceFactory52)
+
+
+        val definition53 = DomainDefinition53
+        val options53 = module.makeOptions(false)
+        val factory105 = Kind.Factory as Kind
+        val secondaryTypes53 = listOf<KClass<*>>()
+        val instanceFactory53 = BeanDefinition(
+            scopeDefinition = module.rootScope,
+            primaryType = ContractUseCase::class,
+            qualifier = null,
+            definition = definition53,
+            kind = factory105,
+            secondaryTypes = secondaryTypes53,
+            options = options53
+        )
+        module.rootScope.save(instanceFactory53)
+
+
+        val definition54 = DomainDefinition54
+        val options54 = module.makeOptions(false)
+        val factory107 = Kind.Factory as Kind
+        val secondaryTypes54 = listOf<KClass<*>>()
+        val instanceFactory54 = BeanDefinition(
+            scopeDefinition = module.rootScope,
+            primaryType = GetNewAlertsCountUseCase::class,
+            qualifier = null,
+            definition = definition54,
+            kind = factory107,
+            secondaryTypes = secondaryTypes54,
+            options = options54
+        )
+        module.rootScope.save(instanceFactory54)
+
+
+        // AlertsRepository is bound last. This has no effect on resolution, because definitions
+        // run lazily at lookup time. GetNewAlertsCountUseCase, bound just above, can still depend
+        // on it.
+        val definition55 = DomainDefinition55
+        val options55 = module.makeOptions(false)
+        val factory109 = Kind.Factory as Kind
+        val secondaryTypes55 = listOf<KClass<*>>()
+        val instanceFactory55 = BeanDefinition(
+            scopeDefinition = module.rootScope,
+            primaryType = AlertsRepository::class,
+            qualifier = null,
+            definition = definition55,
+            kind = factory109,
+            secondaryTypes = secondaryTypes55,
+            options = options55
+        )
+        module.rootScope.save(instanceFactory55)
+    }
+}

@@ -1,0 +1,182 @@
+package com.base.framework.di
+
+import androidx.core.app.NotificationManagerCompat
+
+import com.base.data.datasources.BoContractDataSource
+import com.base.data.datasources.BoUserDataSource
+import com.base.data.datasources.ConnectedServicesDataSource
+import com.base.data.datasources.PimsFacadeDataSource
+import com.base.data.datasources.boModels.BOCarDataSource
+import com.base.data.datasources.db.DBCarDataSource
+import com.base.data.datasources.db.DBDealerOpeningHoursDataSource
+import com.base.data.datasources.db.DBDealerPreferredDataSource
+import com.base.data.datasources.db.DBOrderDataSource
+import com.base.data.datasources.db.DBTripCategoryDataSource
+import com.base.data.datasources.db.DBUserCarUINDataSource
+import com.base.data.datasources.db.DBUserDataSource
+import com.base.data.datasources.db.DBUserPreferenceDataSource
+import com.base.domain.repository.CarRepository
+import com.base.domain.repository.DealerRepository
+import com.base.domain.repository.PimsFacadeRepository
+import com.base.domain.repository.TripCategoryRepository
+import com.base.domain.repository.UserPreferenceRepository
+import com.base.domain.repository.UserRepository
+import com.base.domain.usecases.CarUseCase
+import com.base.domain.usecases.LiveLocationUseCase
+import com.base.framework.network.BaseRestAPI
+import com.base.framework.network.BaseRestAPIv2
+import com.base.framework.network.BoNetworkParameters
+import com.base.framework.network.FailureHandler
+import com.base.framework.network.RestTokenV2
+import com.base.framework.network.TokenAuthenticator
+import com.base.utils.AppUtils
+import com.base.utils.CarImageHelper
+import com.base.utils.ConversionBOHelperV2
+import com.base.utils.FontManager
+import com.base.utils.LogExporter
+import com.base.utils.MapUtils
+import com.base.utils.NetworkUtils
+import com.base.utils.NotificationSettingManager
+import com.base.utils.PathUtils
+import com.base.utils.PhoneUtils
+import com.base.utils.SettingsUtils
+import com.base.utils.SpannableUtils
+import com.base.utils.UIUtils
+import com.base.utils.drivingdatasetting.SmartAppsTripsJSONExporter
+import com.base.utils.drivingdatasetting.TripsCSVExporter
+import com.base.utils.drivingdatasetting.TripsJSONImporter
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.google.i18n.phonenumbers.PhoneNumberUtil
+import com.obreno.pims.pims.PIMS
+import com.peldeto.bouser.mym.bo.MymUserCarBOEligibility
+import com.peldeto.bouser.mym.dao.CarConnectedServicesDAO
+import com.peldeto.bouser.mym.impl.service.BOUserService
+import com.peldeto.cultureconfigurationlib.service.CultureConfigurationContext
+import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService
+import com.peldeto.mmx.userprofile.implementation.dao.CarDAO
+import com.peldeto.mmx.userprofile.implementation.dao.DealerOpeningHoursDAO
+import com.peldeto.mmx.userprofile.implementation.dao.DealerPreferredDAO
+import com.peldeto.mmx.userprofile.implementation.dao.OrderDAO
+import com.peldeto.mmx.userprofile.implementation.dao.TripCategoryDAO
+import com.peldeto.mmx.userprofile.implementation.dao.UserCarUINDAO
+import com.peldeto.mmx.userprofile.implementation.dao.UserContractDAO
+import com.peldeto.mmx.userprofile.implementation.dao.UserDAO
+import com.peldeto.mmx.userprofile.implementation.dao.UserPreferencesDAO
+import com.peldeto.mym.Parameters
+import com.peldeto.mym.activity.scanmycar.ScanMyCarServiceManager
+import com.peldeto.mym.activity.trips.TripsProvider
+import com.peldeto.mym.stats.StatisticsHelper
+import com.peldeto.mym.utilities.MaintenanceMessageUtils
+import com.peldeto.mym.utilities.MymGTMHelper
+import com.peldeto.mym.utilities.MymService
+import com.peldeto.mym.utilities.SharedPreferencesHelper
+import com.peldeto.mym.utilities.UnitService
+
+import de.greenrobot.event.EventBus
+
+import fr.cynenex.scanmycar.plugin.ScanMyCar
+
+import org.koin.android.ext.koin.androidContext
+import org.koin.dsl.module
+
+// Koin definitions for DAOs, data sources, repositories, network and utility helpers
+val initialFrameworkModules = module {
+    // Each single is created lazily on first request and then kept for the lifetime of the Koin
+    // container; androidContext() is the context given at startup.
+    single { BOUserService(androidContext()) }
+    single { PimsFacadeDataSource(get()) }
+    single { PimsFacadeRepository(get()) }
+    single { CarDAO(androidContext()) }
+    single { UserDAO(androidContext()) }
+    single { OrderDAO(androidContext()) }
+    single { UserCarUINDAO(androidContext()) }
+    single { DealerPreferredDAO(androidContext()) }
+    single { UserPreferencesDAO(androidContext()) }
+    single { TripCategoryDAO(androidContext()) }
+    single { UserContractDAO(androidContext()) }
+    single { DealerOpeningHoursDAO(androidContext()) }
+    single { CarConnectedServicesDAO(androidContext()) }
+    single { NetworkUtils(androidContext()) }
+    single { ConversionBOHelperV2() }
+    // factory builds a new CarImageHelper on every injection, so no state is shared between the
+    // screens that ask for one.
+    factory { CarImageHelper(androidContext()) }
+    // Each get() is resolved by the declared constructor parameter type, so two definitions of the
+    // same type in this module would make get() ambiguous.
+    single { DBUserDataSource(get()) }
+    single { DBOrderDataSource(get()) }
+    single { DBCarDataSource(get()) }
+    single { DBUserCarUINDataSource(get()) }
+    single { DBUserPreferenceDataSource(get()) }
+    single { DBTripCategoryDataSource(get()) }
+    single { DBDealerPreferredDataSource(get()) }
+    single { DBDealerOpeningHoursDataSource(get()) }
+    single { ConnectedServicesDataSource(get()) }
+    single { BOCarDataSource(get()) }
+    single { BoUserDataSource(get()) }
+    single { BoContractDataSource(get()) }
+    // UserRepository, CarRepository and DealerRepository take two dependencies each, both resolved
+    // by type from the definitions above.
+    single { UserRepository(get(), get()) }
+    single { CarRepository(get(), get()) }
+    single { TripCategoryRepository(get()) }
+    single { UserPreferenceRepository(get()) }
+    single { DealerRepository(get(), get()) }
+    // BoNetworkParameters and TokenAuthenticator are factories, so each holder gets its own
+    // instance; a change made through one is not visible through another.
+    factory { BoNetworkParameters(androidContext()) }
+    factory { TokenAuthenticator(get()) }
+    // Each REST client is a single, so all callers share one instance and whatever that instance
+    // holds.
+    single { BaseRestAPI(get()) }
+    single { BaseRestAPIv2(get()) }
+    single { RestTokenV2(get()) }
+    // Binds the process-wide default EventBus, so poster and subscriber meet on the same bus
+    // whether they inject it here or call getDefault() directly.
+    single { EventBus.getDefault() }
+    single { AppUtils(androidContext()) }
+    factory { PathUtils(androidContext()) }
+    factory { UIUtils(androidContext()) }
+    factory { LogExporter(androidContext()) }
+    // getInstance() already hands back a shared PhoneNumberUtil, so factory here costs only a
+    // lookup per injection.
+    factory { PhoneNumberUtil.getInstance() }
+    single { FontManager(androidContext()) }
+    single { StatisticsHelper(androidContext()) }
+    single { TripsProvider(androidContext()) }
+    single { SharedPreferencesHelper(androidContext()) }
+    // Firebase singletons are wrapped as single so classes can take them as constructor parameters
+    // rather than calling getInstance themselves.
+    single { FirebaseAnalytics.getInstance(androidContext()) }
+    single { PIMS.getInstance() }
+    single { SpannableUtils(androidContext()) }
+    single { UnitService(androidContext()) }
+    single { MymGTMHelper(androidContext()) }
+    single { MymService(androidContext()) }
+    factory { TripsJSONImporter(androidContext()) }
+    factory { TripsCSVExporter(androidContext()) }
+    factory { SmartAppsTripsJSONExporter(androidContext()) }
+    // Being a single, CarUseCase holds on to the instances it received at first creation,
+    // including any factory-made ones.
+    single { CarUseCase(get(), get()) }
+    single { NotificationSettingManager(androidContext()) }
+    single { NotificationManagerCompat.from(androidContext()) }
+    single { MymUserCarBOEligibility(androidContext()) }
+    // LiveLocationUseCase is a factory, so each holder gets its own instance and any state it
+    // keeps.
+    factory { LiveLocationUseCase(get()) }
+    single { PhoneUtils(androidContext()) }
+    single { ScanMyCarServiceManager(androidContext()) }
+    single { ScanMyCar(androidContext()) }
+    single { MapUtils(androidContext()) }
+    single { SettingsUtils(androidContext()) }
+    // CultureConfigurationService is a new instance per injection, while
+    // CultureConfigurationContext further down is shared by everything that injects it.
+    factory { CultureConfigurationService(androidContext()) }
+    single { MaintenanceMessageUtils(androidContext()) }
+    single { CultureConfigurationContext(androidContext()) }
+    single { Parameters(androidContext()) }
+    single { FailureHandler(androidContext()) }
+    single { FirebaseCrashlytics.getInstance() }
+}

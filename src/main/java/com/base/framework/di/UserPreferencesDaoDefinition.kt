@@ -1,0 +1,16 @@
+package com.base.framework.di
+
+import com.peldeto.mmx.userprofile.implementation.dao.UserPreferencesDAO
+import org.koin.android.ext.koin.androidApplication
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
+
+/**
+ * Koin factory that builds the DAO from the Android application context; the definition parameters
+ * are ignored.
+ */
+internal object UserPreferencesDaoDefinition : (Scope, DefinitionParameters) -> UserPreferencesDAO {
+    override fun invoke(scope: Scope, params: DefinitionParameters): UserPreferencesDAO {
+        return UserPreferencesDAO(scope.androidApplication())
+    }
+}

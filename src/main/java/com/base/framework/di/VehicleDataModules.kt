@@ -1,0 +1,25 @@
+package com.base.framework.di
+
+import com.base.domain.usecases.VehicleDataUseCase
+import com.base.view.viewmodel.VehicleDataViewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.dsl.module
+
+val vmVehicleDataModules = module {
+    viewModel {
+        VehicleDataViewModel(
+            get()
+        )
+    }
+}
+
+val domainVehicleDataFragmentModules = module {
+    // factory builds a new use case on every injection; nothing is shared between callers.
+    factory {
+        // Koin resolves each get() by constructor parameter type, so changing the constructor
+        // needs matching registrations.
+        VehicleDataUseCase(
+            get(), get(), get(), get(), get(), get(), get()
+        )
+    }
+}

@@ -1,0 +1,18 @@
+package com.obreno.cd2.careasyapps;
+
+import java.util.Map;
+
+/**
+ * Callback methods for CEA service calls.
+ */
+public interface IBasicCallbackListener {
+  /**
+   * Notifies the result to the callback listener.
+   */
+  void result(Map result);
+
+  /**
+   * Notifies the error to the callback listener.
+   */
+  void error(CeaError error);
+}

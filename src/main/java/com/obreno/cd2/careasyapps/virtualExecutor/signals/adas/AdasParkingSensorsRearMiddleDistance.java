@@ -1,0 +1,35 @@
+package com.obreno.cd2.careasyapps.virtualExecutor.signals.adas;
+
+import com.obreno.cd2.careasyapps.devices.CeaDeviceType;
+import com.obreno.cd2.careasyapps.virtualExecutor.signals.CeaApi;
+import com.obreno.cd2.careasyapps.virtualExecutor.signals.NAME;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * CEA.ADAS.ParkingSensorsRearMiddleDistance
+ */
+
+@NAME(   iviName = "ADAS.parkingSensorsRearMiddleDistance",   name = "CEA.ADAS.ParkingSensorsRearMiddleDistance")
+public class AdasParkingSensorsRearMiddleDistance extends CeaApi {
+
+    private static final String TAG = AdasParkingSensorsRearMiddleDistance.class.getSimpleName();
+
+    public AdasParkingSensorsRearMiddleDistance(String iviWayName, JSONObject jsonApi, CeaDeviceType carDevice) {
+        super(iviWayName, jsonApi, carDevice);
+    }
+
+    /**
+     * The rear middle distance is converted by the shared CeaApi helper. This class adds only the
+     * name binding between the head unit signal and the CEA signal.
+     */
+    @Override
+    public Map parseResult(Map mapFromHU) {
+        // The conversion lives in CeaApi, so any change to integer parsing here also changes the
+        // other parking sensor signals and the unit configuration signals.
+        return parseResultIviToInt(mapFromHU);
+    }
+
+}

@@ -1,0 +1,29 @@
+package com.obreno.cd2.careasyapps.virtualExecutor.signals.driving;
+
+import com.obreno.cd2.careasyapps.devices.CeaDeviceType;
+import com.obreno.cd2.careasyapps.virtualExecutor.signals.CeaApi;
+import com.obreno.cd2.careasyapps.virtualExecutor.signals.NAME;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Maps "driving.lampsRearFogOn" to "CEA.Driving.LampsRearFogOn". The signal is an on or off state.
+ */
+@NAME(iviName = "driving.lampsRearFogOn", name = "CEA.Driving.LampsRearFogOn")
+public class DrivingLampsRearFogOn extends CeaApi{
+	
+	private static final String TAG = DrivingLampsRearFogOn.class.getSimpleName();
+
+	public DrivingLampsRearFogOn(String context, JSONObject signal_info,
+			CeaDeviceType deviceType) {
+		super(context, signal_info, deviceType);
+		
+	}
+	@SuppressWarnings("rawtypes")
+	@Override
+	public Map parseResult(Map map){
+		return super.parseResultIviToBoolean(map);
+	}
+}

@@ -1,0 +1,9 @@
+package com.obreno.cd2.vehicleconnection.enums
+
+/**
+ * Whether a found or appeared device currently has a session.
+ */
+enum class MCSessionStatus {
+    WITH_SESSION,
+    WITHOUT_SESSION
+}

@@ -1,0 +1,1 @@
+package com.obreno.mmx.authent.util

@@ -1,0 +1,15 @@
+@file:JvmName("JWTTokenKt")
+
+package com.obreno.mmx.basicauthcvs.api.model
+
+/**
+ * Claim names as they appear in the JWT payload JSON; renaming any breaks lookup.
+ */
+const val KEY_AUTH_TIME = "auth_time"
+const val KEY_SUB = "sub"
+const val KEY_EXP = "exp"
+const val KEY_OPENID_CONNECT = "org.forgerock.openidconnect.ops"
+const val KEY_FAMILY_NAME = "family_name"
+const val KEY_GIVEN_NAME = "given_name"
+const val KEY_UPDATE_AT = "updated_at"
+const val KEY_HASH = "at_hash"

@@ -1,0 +1,8 @@
+package com.obreno.mmx.hutokenmanager.interactors
+
+/**
+ * Empty open base class shared by the interactors.
+ */
+internal open class BaseInteractor {
+
+}

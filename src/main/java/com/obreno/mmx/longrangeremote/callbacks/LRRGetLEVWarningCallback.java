@@ -1,0 +1,6 @@
+package com.obreno.mmx.longrangeremote.callbacks;
+
+/**
+ * Adds nothing; the result is a boolean status only.
+ */
+public interface LRRGetLEVWarningCallback extends LRRResultRczCallback {}

@@ -1,0 +1,6 @@
+package com.obreno.mmx.mmxceanavigation.callbacks
+
+/**
+ * CEA Navigation Allow service callback interface
+ */
+interface MMXCEAAllowServiceCallback: BaseCallback

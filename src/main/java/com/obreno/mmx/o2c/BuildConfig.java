@@ -1,0 +1,11 @@
+package com.obreno.mmx.o2c;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("true");
+  public static final String LIBRARY_PACKAGE_NAME = "com.obreno.mmx.o2c";
+  public static final String BUILD_TYPE = "release";
+  public static final String VERSION_NAME = "1.8.6";
+}

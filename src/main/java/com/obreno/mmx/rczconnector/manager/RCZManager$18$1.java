@@ -1,0 +1,56 @@
+package com.obreno.mmx.rczconnector.manager;
+
+import com.obreno.mmx.authent.AMError;
+import com.obreno.mmx.rczconnector.callback.RCZNeedOTPCallback;
+import com.obreno.mmx.rczconnector.utils.RCZError;
+
+import org.jacoco.agent.rt.internal_8ff85ea.Offline;
+
+/**
+ * OTP continuation for the precondition start request. After a successful OTP it resends the
+ * request with the OTP token and the programs captured by the outer callback.
+ */
+class RCZManager$18$1 implements RCZNeedOTPCallback {
+    private static transient boolean[] $jacocoData;
+    final RCZManager$18 this$0;
+
+    RCZManager$18$1(RCZManager$18 outer) {
+        boolean[] $jacocoInit = $jacocoInit();
+        this.this$0 = outer;
+        $jacocoInit[0] = true;
+    }
+
+    @Override
+    public void onOtpSuccess(String otpToken) {
+        boolean[] $jacocoInit = $jacocoInit();
+        // The programs come from the enclosing callback's captured value, so the retry carries the
+        // same programs as the first attempt.
+        this.this$0.this$0.sendStartPrecondRemoteRequestWithPrograms(otpToken, this.this$0.val$programs);
+        $jacocoInit[1] = true;
+    }
+
+    @Override
+    public void onOtpError(AMError amError) {
+        boolean[] $jacocoInit = $jacocoInit();
+        // With no command callback registered, the OTP error is dropped.
+        if (RCZManager.access$1600(this.this$0.this$0) == null) {
+            $jacocoInit[2] = true;
+        } else {
+            $jacocoInit[3] = true;
+            RCZManager.access$1600(this.this$0.this$0).onFailure(new RCZError.AuthentComponentError(amError));
+            $jacocoInit[4] = true;
+        }
+        $jacocoInit[5] = true;
+    }
+
+    private static boolean[] $jacocoInit() {
+        boolean[] data = $jacocoData;
+        if (data != null) {
+            return data;
+        }
+        // The probe array has 6 slots, matching indices 0 to 5.
+        boolean[] probes = Offline.getProbes(-9174846097114986584L, "com/obreno/mmx/rczconnector/manager/RCZManager$18$1", 6);
+        $jacocoData = probes;
+        return probes;
+    }
+}

@@ -1,0 +1,102 @@
+package com.obreno.mmx.rczconnector.manager;
+
+import com.obreno.mmx.rczconnector.enums.CableDetected;
+import com.obreno.mmx.rczconnector.enums.HmiState;
+import com.obreno.mmx.rczconnector.enums.RczNotification;
+import com.obreno.mmx.rczconnector.utils.Methods;
+import com.peldeto.mmx.utility.logger.util.Logger;
+
+import java.util.TimerTask;
+
+import org.jacoco.agent.rt.internal_8ff85ea.Offline;
+
+/**
+ * One-shot timer task that checks for an interrupted charge and then disposes of its own timer.
+ */
+class RCZManager$23
+extends TimerTask {
+    private static transient boolean[] $jacocoData;
+    final RCZManager this$0;
+
+    RCZManager$23(RCZManager this$0) {
+        super();
+        boolean[] probes = $jacocoInit();
+        this.this$0 = this$0;
+        probes[0] = true;
+    }
+
+    @Override
+    public void run() {
+        boolean[] probes = $jacocoInit();
+        // Notify a charge interruption only while plugged, not full and not charging; the timer is always released.
+        if (Methods.getChargeInterrupted(RCZManager.access$1300(this.this$0))) {
+            probes[2] = true;
+            if (RCZManager.access$700(this.this$0) == null) {
+                probes[3] = true;
+            } else {
+                probes[4] = true;
+                if (RCZManager.access$700(this.this$0).getChargingState() == null) {
+                    probes[5] = true;
+                } else {
+                    probes[6] = true;
+                    if (RCZManager.access$700(this.this$0).getChargingState().getCableDetected() != CableDetected.PLUGGED) {
+                        probes[7] = true;
+                    } else {
+                        probes[8] = true;
+                        // A battery at or above 100 percent counts as full, so a stopped charge is
+                        // expected and not reported.
+                        if (RCZManager.access$700(this.this$0).getChargingState().getSocBatt() >= 100) {
+                            probes[9] = true;
+                        } else {
+                            probes[10] = true;
+                            // A charge still in progress means nothing was interrupted.
+                            if (RCZManager.access$700(this.this$0).getChargingState().getHmiState() == HmiState.INPROGRESS) {
+                                probes[11] = true;
+                            } else {
+                                probes[12] = true;
+                                if (RCZManager.access$400(this.this$0) == null) {
+                                    probes[13] = true;
+                                } else {
+                                    // A listener exception is logged and swallowed so that the
+                                    // timer cleanup below still runs.
+                                    try {
+                                        probes[14] = true;
+                                        RCZManager.access$400(this.this$0).didReceiveRCZNotification(RczNotification.CHARGE_INTERRUPTED);
+                                        probes[15] = true;
+                                    }
+                                    catch (Exception e) {
+                                        probes[16] = true;
+                                        Logger logger = Logger.get();
+                                        probes[17] = true;
+                                        String message = e.toString();
+                                        probes[18] = true;
+                                        logger.e(RCZManager.class, "RCZConnector", "checkNewVehicleState", message);
+                                        probes[19] = true;
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        } else {
+            probes[1] = true;
+        }
+        // Cancelling and nulling the timer field lets a later check schedule a new timer; both run
+        // whatever the branch taken above.
+        RCZManager.access$2500(this.this$0).cancel();
+        probes[20] = true;
+        RCZManager.access$2502(this.this$0, null);
+        probes[21] = true;
+    }
+
+    private static boolean[] $jacocoInit() {
+        boolean[] probes = $jacocoData;
+        if (probes == null) {
+            boolean[] loaded;
+            $jacocoData = loaded = Offline.getProbes(-6046213646684072439L, "com/obreno/mmx/rczconnector/manager/RCZManager$23", 22);
+            return loaded;
+        }
+        return probes;
+    }
+}

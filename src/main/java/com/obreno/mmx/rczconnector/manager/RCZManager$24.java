@@ -1,0 +1,141 @@
+package com.obreno.mmx.rczconnector.manager;
+
+import com.obreno.mmx.hutokenmanager.callbacks.RCZNeedOTPCallback;
+import com.obreno.mmx.hutokenmanager.callbacks.RCZTokenCallback;
+import com.obreno.mmx.hutokenmanager.manager.models.HUTError;
+import com.obreno.mmx.rczconnector.callbacksFacade.RCZCommandCallback;
+import com.obreno.mmx.rczconnector.utils.ErrorExtensionsKt;
+import com.obreno.mmx.rczconnector.utils.RCZError;
+import com.peldeto.mmx.utility.logger.util.Logger;
+
+import java.util.Objects;
+
+import org.jacoco.agent.rt.internal_8ff85ea.Offline;
+
+/**
+ * Token callback for retrying a remote request after its token was refreshed; each outcome clears
+ * the retry-in-progress flag first.
+ */
+class RCZManager$24
+implements RCZTokenCallback {
+    private static transient boolean[] $jacocoData;
+    final RCZManager this$0;
+
+    RCZManager$24(RCZManager this$0) {
+        boolean[] probes = $jacocoInit();
+        this.this$0 = this$0;
+        probes[0] = true;
+    }
+
+    @Override
+    public void onRCZTokenSuccess(String token) {
+        boolean[] probes = $jacocoInit();
+        RCZManager.access$2602(this.this$0, false);
+        probes[1] = true;
+        // Both correlation maps drop the old id before it is regenerated, otherwise entries keyed
+        // by the stale id would never be removed.
+        RCZManager.access$2700(this.this$0).remove(RCZManager.access$300(this.this$0).getCorrelationId());
+        probes[2] = true;
+        RCZManager.access$1000(this.this$0).remove(RCZManager.access$300(this.this$0).getCorrelationId());
+        probes[3] = true;
+        RCZManager.access$300(this.this$0).setAccessToken(token);
+        probes[4] = true;
+        // The previous message is cleared so the retried request is built afresh with the new
+        // token and correlation id.
+        RCZManager.access$300(this.this$0).setMessage(null);
+        probes[5] = true;
+        // The new correlation id must be set before sending, and is the id later given to the
+        // command callback.
+        RCZManager.access$300(this.this$0).updateCorrelationId();
+        probes[6] = true;
+        Logger.get().d(RCZManager.class, "RCZConnector", "retrySendRemoteRequest", "remote request to retry:" + String.valueOf(RCZManager.access$300(this.this$0)));
+        probes[7] = true;
+        RCZManager.access$1500(this.this$0, RCZManager.access$300(this.this$0));
+        probes[8] = true;
+        if (RCZManager.access$1600(this.this$0) == null) {
+            probes[9] = true;
+        } else {
+            probes[10] = true;
+            RCZCommandCallback rczCommandCallback = RCZManager.access$1600(this.this$0);
+            probes[11] = true;
+            String correlationId = RCZManager.access$300(this.this$0).getCorrelationId();
+            probes[12] = true;
+            // The command callback receives the new correlation id, not the one the request first
+            // had.
+            rczCommandCallback.onSuccess(correlationId);
+            probes[13] = true;
+        }
+        probes[14] = true;
+    }
+
+    @Override
+    public void onRCZTokenError(HUTError error) {
+        boolean[] probes = $jacocoInit();
+        RCZManager.access$2602(this.this$0, false);
+        probes[15] = true;
+        // Only a request still awaiting a result is failed, and its entry is removed so it is not
+        // reported twice.
+        if (!RCZManager.access$1000(this.this$0).containsKey(RCZManager.access$300(this.this$0).getCorrelationId())) {
+            probes[16] = true;
+        } else {
+            probes[17] = true;
+            RCZCommandCallback correlationCallback = Objects.requireNonNull(RCZManager.access$1000(this.this$0).get(RCZManager.access$300(this.this$0).getCorrelationId()));
+            probes[18] = true;
+            correlationCallback.onFailure(ErrorExtensionsKt.toRCZError(error));
+            probes[19] = true;
+            RCZManager.access$1000(this.this$0).remove(RCZManager.access$300(this.this$0).getCorrelationId());
+            probes[20] = true;
+        }
+        // The pending request and its related state are cleared after the failure, so a later
+        // retry cannot reuse them.
+        RCZManager.access$302(this.this$0, null);
+        probes[21] = true;
+        RCZManager.access$1402(this.this$0, null);
+        probes[22] = true;
+    }
+
+    @Override
+    public void onNeedOTP(RCZNeedOTPCallback rczNeedOTPCallback) {
+        boolean[] probes = $jacocoInit();
+        RCZManager.access$2602(this.this$0, false);
+        probes[23] = true;
+        // A retry that asks for an OTP is not resolved here; the waiting caller gets
+        // NeedStrongAuth instead.
+        if (!RCZManager.access$1000(this.this$0).containsKey(RCZManager.access$300(this.this$0).getCorrelationId())) {
+            probes[24] = true;
+        } else {
+            probes[25] = true;
+            RCZCommandCallback correlationCallback = Objects.requireNonNull(RCZManager.access$1000(this.this$0).get(RCZManager.access$300(this.this$0).getCorrelationId()));
+            RCZError.NeedStrongAuth needStrongAuth = RCZError.NeedStrongAuth.INSTANCE;
+            probes[26] = true;
+            correlationCallback.onFailure(needStrongAuth);
+            probes[27] = true;
+            RCZManager.access$1000(this.this$0).remove(RCZManager.access$300(this.this$0).getCorrelationId());
+            probes[28] = true;
+        }
+        // The retry entry is also dropped so the request is not retried again under this
+        // correlation id.
+        if (!RCZManager.access$2700(this.this$0).containsKey(RCZManager.access$300(this.this$0).getCorrelationId())) {
+            probes[29] = true;
+        } else {
+            probes[30] = true;
+            RCZManager.access$2700(this.this$0).remove(RCZManager.access$300(this.this$0).getCorrelationId());
+            probes[31] = true;
+        }
+        // The request is discarded in the same way as on a token error.
+        RCZManager.access$302(this.this$0, null);
+        probes[32] = true;
+        RCZManager.access$1402(this.this$0, null);
+        probes[33] = true;
+    }
+
+    private static boolean[] $jacocoInit() {
+        boolean[] probes = $jacocoData;
+        if (probes == null) {
+            boolean[] loaded;
+            $jacocoData = loaded = Offline.getProbes(6024242228937279482L, "com/obreno/mmx/rczconnector/manager/RCZManager$24", 34);
+            return loaded;
+        }
+        return probes;
+    }
+}

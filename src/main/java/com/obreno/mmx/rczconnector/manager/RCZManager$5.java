@@ -1,0 +1,41 @@
+package com.obreno.mmx.rczconnector.manager;
+
+import com.obreno.mmx.rczconnector.bo.RemoteResponse;
+import com.obreno.mmx.rczconnector.enums.RemoteResponseType;
+
+import org.jacoco.agent.rt.internal_8ff85ea.Offline;
+
+/**
+ * RemoteResponse whose only specialisation is its type, used to tag a response as a horn result.
+ */
+class RCZManager$5
+extends RemoteResponse {
+    private static transient boolean[] $jacocoData;
+    final RCZManager this$0;
+
+    RCZManager$5(RCZManager this$0) {
+        super();
+        boolean[] probes = $jacocoInit();
+        this.this$0 = this$0;
+        probes[0] = true;
+    }
+
+    @Override
+    public RemoteResponseType getRemoteResponseType() {
+        boolean[] probes = $jacocoInit();
+        // Fixed type, so switches on the response type treat this object as a horn response.
+        RemoteResponseType remoteResponseType = RemoteResponseType.HORN_REMOTE_RESPONSE;
+        probes[1] = true;
+        return remoteResponseType;
+    }
+
+    private static boolean[] $jacocoInit() {
+        boolean[] probes = $jacocoData;
+        if (probes == null) {
+            boolean[] loaded;
+            $jacocoData = loaded = Offline.getProbes(1244254070813914887L, "com/obreno/mmx/rczconnector/manager/RCZManager$5", 2);
+            return loaded;
+        }
+        return probes;
+    }
+}

@@ -1,0 +1,90 @@
+package com.obreno.mmx.rczconnector.manager;
+
+import com.obreno.mmx.hutokenmanager.callbacks.RCZNeedOTPCallback;
+import com.obreno.mmx.hutokenmanager.callbacks.RCZTokenCallback;
+import com.obreno.mmx.hutokenmanager.manager.models.HUTError;
+import com.obreno.mmx.longrangeremote.R;
+import com.obreno.mmx.rczconnector.bo.charging.ChargingRemoteRequest;
+import com.obreno.mmx.rczconnector.utils.ErrorExtensionsKt;
+
+import org.jacoco.agent.rt.internal_8ff85ea.Offline;
+
+/**
+ * Token callback for a charging request; the captured request is mutated in place and stored on
+ * the manager before success is reported.
+ */
+class RCZManager$8 implements RCZTokenCallback {
+    private static transient boolean[] $jacocoData;
+    final RCZManager this$0;
+    final ChargingRemoteRequest val$chargingRemoteRequest;
+    final int val$hour;
+    final int val$minute;
+    final boolean val$startNow;
+
+    RCZManager$8(RCZManager this$0, ChargingRemoteRequest chargingRemoteRequest, boolean startNow, int hour, int minute) {
+        boolean[] $jacocoInit = $jacocoInit();
+        this.this$0 = this$0;
+        this.val$chargingRemoteRequest = chargingRemoteRequest;
+        this.val$startNow = startNow;
+        this.val$hour = hour;
+        this.val$minute = minute;
+        $jacocoInit[0] = true;
+    }
+
+    @Override
+    public void onRCZTokenSuccess(String rczToken) {
+        boolean[] $jacocoInit = $jacocoInit();
+        // The token must be set before the request is stored and sent below, or the send would go
+        // out without it.
+        this.val$chargingRemoteRequest.setAccessToken(rczToken);
+        $jacocoInit[1] = true;
+        this.val$chargingRemoteRequest.setTopic(RCZManager.access$1300(this.this$0).getString(R.string.resource_charging));
+        $jacocoInit[2] = true;
+        // Order matters: the request and its message are stored on the manager before the send, so
+        // later response handling can find them.
+        RCZManager.access$302(this.this$0, this.val$chargingRemoteRequest);
+        $jacocoInit[3] = true;
+        RCZManager.access$1402(this.this$0, this.val$chargingRemoteRequest.getMessage());
+        $jacocoInit[4] = true;
+        RCZManager.access$1500(this.this$0, this.val$chargingRemoteRequest);
+        $jacocoInit[5] = true;
+        // Unlike the other paths here, the command callback is not null-checked, so a missing
+        // callback throws here after the request was already sent.
+        RCZManager.access$1600(this.this$0).onSuccess(this.val$chargingRemoteRequest.getCorrelationId());
+        $jacocoInit[6] = true;
+    }
+
+    @Override
+    public void onRCZTokenError(HUTError hutError) {
+        boolean[] $jacocoInit = $jacocoInit();
+        // No null check on the command callback; the token error is converted to an RCZError
+        // before reporting.
+        RCZManager.access$1600(this.this$0).onFailure(ErrorExtensionsKt.toRCZError(hutError));
+        $jacocoInit[7] = true;
+    }
+
+    @Override
+    public void onNeedOTP(RCZNeedOTPCallback needOTPCallback) {
+        boolean[] $jacocoInit = $jacocoInit();
+        // A null OTP callback from the token manager is ignored and the caller is never asked for
+        // a code; otherwise the caller gets a handler that restarts the send with the OTP.
+        if (needOTPCallback == null) {
+            $jacocoInit[8] = true;
+        } else {
+            $jacocoInit[9] = true;
+            RCZManager.access$1600(this.this$0).onNeedOTP(new RCZManager$8$1(this));
+            $jacocoInit[10] = true;
+        }
+        $jacocoInit[11] = true;
+    }
+
+    // Coverage probes for this class
+    private static boolean[] $jacocoInit() {
+        boolean[] probes = $jacocoData;
+        if (probes == null) {
+            probes = Offline.getProbes(-1616313286931532111L, "com/obreno/mmx/rczconnector/manager/RCZManager$8", 12);
+            $jacocoData = probes;
+        }
+        return probes;
+    }
+}

@@ -1,0 +1,58 @@
+package com.obreno.mmx.rczconnector.manager;
+
+import com.obreno.mmx.authent.AMError;
+import com.obreno.mmx.rczconnector.callback.RCZNeedOTPCallback;
+import com.obreno.mmx.rczconnector.utils.RCZError;
+
+import org.jacoco.agent.rt.internal_8ff85ea.Offline;
+
+/**
+ * OTP result handler for the charging token request; on success it retries the whole send with the
+ * same startNow, hour and minute captured by the enclosing callback.
+ */
+class RCZManager$9$1 implements RCZNeedOTPCallback {
+    private static transient boolean[] $jacocoData;
+    final RCZManager$9 this$1;
+
+    RCZManager$9$1(RCZManager$9 this$1) {
+        boolean[] $jacocoInit = $jacocoInit();
+        this.this$1 = this$1;
+        $jacocoInit[0] = true;
+    }
+
+    @Override
+    public void onOtpSuccess(String code) {
+        boolean[] $jacocoInit = $jacocoInit();
+        // The OTP code is passed back into the send, so a fresh token request starts rather than
+        // resuming the old one.
+        this.this$1.this$0.sendStartChargingRemoteRequestWithTime(code, this.this$1.val$startNow, this.this$1.val$hour, this.this$1.val$minute);
+        $jacocoInit[1] = true;
+    }
+
+    @Override
+    public void onOtpError(AMError amError) {
+        boolean[] $jacocoInit = $jacocoInit();
+        // With no command callback registered the OTP error is dropped silently, no failure is
+        // reported.
+        if (RCZManager.access$1600(this.this$1.this$0) == null) {
+            $jacocoInit[2] = true;
+        } else {
+            $jacocoInit[3] = true;
+            // The authentication error is wrapped so the caller sees it as an RCZError, not the
+            // raw AMError.
+            RCZManager.access$1600(this.this$1.this$0).onFailure(new RCZError.AuthentComponentError(amError));
+            $jacocoInit[4] = true;
+        }
+        $jacocoInit[5] = true;
+    }
+
+    // Coverage probes for this class
+    private static boolean[] $jacocoInit() {
+        boolean[] probes = $jacocoData;
+        if (probes == null) {
+            probes = Offline.getProbes(-384329453191245868L, "com/obreno/mmx/rczconnector/manager/RCZManager$9$1", 6);
+            $jacocoData = probes;
+        }
+        return probes;
+    }
+}

@@ -1,0 +1,109 @@
+package com.obreno.mmx.rczconnector.manager;
+
+import com.obreno.mmx.hutokenmanager.callbacks.RCZNeedOTPCallback;
+import com.obreno.mmx.hutokenmanager.callbacks.RCZTokenCallback;
+import com.obreno.mmx.hutokenmanager.manager.models.HUTError;
+import com.obreno.mmx.longrangeremote.R;
+import com.obreno.mmx.rczconnector.bo.charging.ChargingRemoteRequest;
+import com.obreno.mmx.rczconnector.callbacksFacade.RCZCommandCallback;
+import com.obreno.mmx.rczconnector.utils.ErrorExtensionsKt;
+
+import org.jacoco.agent.rt.internal_8ff85ea.Offline;
+
+/**
+ * Token callback for a charging request; same steps as the sibling callback, but every report to
+ * the command callback is skipped when none is registered.
+ */
+class RCZManager$9 implements RCZTokenCallback {
+    private static transient boolean[] $jacocoData;
+    final RCZManager this$0;
+    final ChargingRemoteRequest val$chargingRemoteRequest;
+    final int val$hour;
+    final int val$minute;
+    final boolean val$startNow;
+
+    RCZManager$9(RCZManager this$0, ChargingRemoteRequest chargingRemoteRequest, boolean startNow, int hour, int minute) {
+        boolean[] $jacocoInit = $jacocoInit();
+        this.this$0 = this$0;
+        this.val$chargingRemoteRequest = chargingRemoteRequest;
+        this.val$startNow = startNow;
+        this.val$hour = hour;
+        this.val$minute = minute;
+        $jacocoInit[0] = true;
+    }
+
+    @Override
+    public void onRCZTokenSuccess(String rczToken) {
+        boolean[] $jacocoInit = $jacocoInit();
+        // The token must be set before the request is stored and sent below, or the send would go
+        // out without it.
+        this.val$chargingRemoteRequest.setAccessToken(rczToken);
+        ChargingRemoteRequest chargingRemoteRequest = this.val$chargingRemoteRequest;
+        $jacocoInit[1] = true;
+        chargingRemoteRequest.setTopic(RCZManager.access$1300(this.this$0).getString(R.string.resource_charging));
+        $jacocoInit[2] = true;
+        // Order matters: the request and its message are stored on the manager before the send, so
+        // later response handling can find them.
+        RCZManager.access$302(this.this$0, this.val$chargingRemoteRequest);
+        $jacocoInit[3] = true;
+        RCZManager.access$1402(this.this$0, this.val$chargingRemoteRequest.getMessage());
+        $jacocoInit[4] = true;
+        RCZManager.access$1500(this.this$0, this.val$chargingRemoteRequest);
+        $jacocoInit[5] = true;
+        // The request is still sent when no command callback exists; only the success report with
+        // the correlation id is skipped.
+        if (RCZManager.access$1600(this.this$0) == null) {
+            $jacocoInit[6] = true;
+        } else {
+            $jacocoInit[7] = true;
+            RCZCommandCallback commandCallback = RCZManager.access$1600(this.this$0);
+            ChargingRemoteRequest chargingRemoteRequest2 = this.val$chargingRemoteRequest;
+            $jacocoInit[8] = true;
+            String correlationId = chargingRemoteRequest2.getCorrelationId();
+            $jacocoInit[9] = true;
+            commandCallback.onSuccess(correlationId);
+            $jacocoInit[10] = true;
+        }
+        $jacocoInit[11] = true;
+    }
+
+    @Override
+    public void onRCZTokenError(HUTError hutError) {
+        boolean[] $jacocoInit = $jacocoInit();
+        // A token error with no command callback registered is dropped; otherwise it is converted
+        // to an RCZError.
+        if (RCZManager.access$1600(this.this$0) == null) {
+            $jacocoInit[12] = true;
+        } else {
+            $jacocoInit[13] = true;
+            RCZManager.access$1600(this.this$0).onFailure(ErrorExtensionsKt.toRCZError(hutError));
+            $jacocoInit[14] = true;
+        }
+        $jacocoInit[15] = true;
+    }
+
+    @Override
+    public void onNeedOTP(RCZNeedOTPCallback needOTPCallback) {
+        boolean[] $jacocoInit = $jacocoInit();
+        // This checks the command callback, not the passed OTP callback, so a null needOTPCallback
+        // still prompts the caller for a code.
+        if (RCZManager.access$1600(this.this$0) == null) {
+            $jacocoInit[16] = true;
+        } else {
+            $jacocoInit[17] = true;
+            RCZManager.access$1600(this.this$0).onNeedOTP(new RCZManager$9$1(this));
+            $jacocoInit[18] = true;
+        }
+        $jacocoInit[19] = true;
+    }
+
+    // Coverage probes for this class
+    private static boolean[] $jacocoInit() {
+        boolean[] probes = $jacocoData;
+        if (probes == null) {
+            probes = Offline.getProbes(-3632870332504808668L, "com/obreno/mmx/rczconnector/manager/RCZManager$9", 20);
+            $jacocoData = probes;
+        }
+        return probes;
+    }
+}

@@ -1,0 +1,31 @@
+package com.obreno.pims.core.managers
+
+import com.obreno.mmx.longrangeremote.callbacks.LRRGetLEVHornCallBack
+import com.obreno.mmx.longrangeremote.callbacks.LRRNeedOTPCallback
+import com.obreno.mmx.longrangeremote.util.LRRError
+import com.obreno.pims.core.callbacks.LRRCommandCallback
+
+/**
+ * Bridges the horn command callback to LRRCommandCallback; the result is a plain boolean.
+ */
+class SendHornCommandCallback(private val callback: LRRCommandCallback) :
+    LRRGetLEVHornCallBack {
+    override fun onSuccess(correlationId: String?) {
+        callback.onSuccess(correlationId)
+    }
+
+    override fun onFailure(error: LRRError?) {
+        callback.onFailure(error)
+    }
+
+    /**
+     * The boolean result is forwarded with no vehicle information attached.
+     */
+    override fun onResult(result: Boolean) {
+        callback.onResult(result)
+    }
+
+    override fun onNeedOTP(listener: LRRNeedOTPCallback?) {
+        callback.onNeedOTP(listener)
+    }
+}

@@ -1,0 +1,18 @@
+package com.peldeto.bouser.interfaces.event;
+
+import com.peldeto.profile.interfaces.event.AbstractEvent;
+
+public class BOUpdateMaintenancePerformedSuccessEvent extends AbstractEvent {
+    private String vin;
+
+    /**
+     * The VIN identifies the vehicle whose maintenance entry was updated.
+     */
+    public BOUpdateMaintenancePerformedSuccessEvent(String vin) {
+        this.vin = vin;
+    }
+
+    public String getVin() {
+        return vin;
+    }
+}

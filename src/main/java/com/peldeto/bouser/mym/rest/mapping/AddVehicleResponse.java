@@ -1,0 +1,13 @@
+package com.peldeto.bouser.mym.rest.mapping;
+
+/**
+ * The response carries only errors, so toString reports just those.
+ */
+public class AddVehicleResponse extends AbstractResponse {
+
+    @Override
+    public String toString() {
+        return "AddVehicleResponse [Error=" + getErrors() +"]";
+    }
+
+}

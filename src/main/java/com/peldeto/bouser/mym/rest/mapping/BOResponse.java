@@ -1,0 +1,16 @@
+package com.peldeto.bouser.mym.rest.mapping;
+
+/**
+ * Generic envelope: success holds the typed payload, and errors come from the base class.
+ */
+public class BOResponse<T> extends AbstractResponse {
+    protected T success;
+
+    public T getSuccess() {
+        return success;
+    }
+
+    public void setSuccess(T success) {
+        this.success = success;
+    }
+}

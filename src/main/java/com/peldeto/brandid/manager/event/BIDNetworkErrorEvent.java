@@ -1,0 +1,7 @@
+package com.peldeto.brandid.manager.event;
+
+/**
+ * Network Error
+ */
+public class BIDNetworkErrorEvent {
+}

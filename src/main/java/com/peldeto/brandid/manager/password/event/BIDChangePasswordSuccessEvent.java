@@ -1,0 +1,7 @@
+package com.peldeto.brandid.manager.password.event;
+
+/**
+ * Event
+ */
+public class BIDChangePasswordSuccessEvent {
+}

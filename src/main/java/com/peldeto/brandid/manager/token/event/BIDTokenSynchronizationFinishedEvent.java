@@ -1,0 +1,9 @@
+package com.peldeto.brandid.manager.token.event;
+
+public class BIDTokenSynchronizationFinishedEvent
+{
+    public BIDTokenSynchronizationFinishedEvent()
+    {
+        super();
+    }
+}

@@ -1,0 +1,8 @@
+package com.peldeto.dealers.interfaces.event;
+
+/**
+ * Event generated when current API is deprecated.
+ */
+public class DealerApiIncompatible {
+
+}

@@ -1,0 +1,11 @@
+package com.peldeto.mmx.authentication.strongauth;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+    public static final boolean DEBUG = Boolean.parseBoolean("true");
+    public static final String LIBRARY_PACKAGE_NAME = "com.peldeto.mmx.authentication.strongauth";
+    public static final String BUILD_TYPE = "release";
+    public static final String VERSION_NAME = "2.0.8";
+}

@@ -1,0 +1,32 @@
+package com.peldeto.mmx.authentication.strongauth.renvoZo
+
+import com.peldeto.mmx.authentication.strongauth.callbacks.ISACallback
+import com.peldeto.mmx.authentication.strongauth.enums.SAError
+import com.peldeto.mmx.authentication.strongauth.renvoZo.handlers.HandlerCallback
+import com.peldeto.mmx.authentication.strongauth.model.ProcessAction
+import com.peldeto.mmx.authentication.strongauth.utils.extensions.debug
+import com.peldeto.mmx.authentication.strongauth.utils.extensions.warning
+
+/**
+ * Chooses the PIN for unlock finalization by pin mode and then hands off to the unlockEnd handler.
+ */
+class RenvoZoManagerUnlockStartCallback(private val manager: RenvoZoManager): HandlerCallback<ISACallback>() {
+
+	override fun onSuccess() {
+		debug(msg = "unlockStart::onSuccess")
+		// Pin mode 0 finalizes with an empty PIN; otherwise newPin is used.
+		if (manager.renvoZoIO.pinMode == 0L)
+			manager.setCurrentPin("")
+		else
+			manager.setCurrentPin(manager.newPin)
+		manager.unlockEnd.callback = callback
+		// currentCode and currentPin are read here, after the PIN was set above, so the order
+		// matters.
+		manager.process(action = ProcessAction.UnlockFinalize(code = manager.currentCode, pin = manager.currentPin), callback = manager.unlockEnd)
+	}
+
+	override fun onFailure(error: SAError) {
+		warning(msg = "unlockStart::onFailure", details = error)
+		callback?.onFailure(error = error)
+	}
+}

@@ -1,0 +1,9 @@
+package com.peldeto.mmx.authentication.strongauth.utils.extensions
+
+/**
+ * Masks every character, so "1234" becomes "****"; an empty string stays empty.
+ */
+fun String.hide(): String {
+    return if (isEmpty()) ""
+    else replaceRange(0, length, "*".repeat(length))
+}

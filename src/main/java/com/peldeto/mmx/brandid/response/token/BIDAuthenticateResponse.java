@@ -1,0 +1,29 @@
+package com.peldeto.mmx.brandid.response.token;
+
+import com.google.gson.annotations.SerializedName;
+import com.peldeto.mmx.brandid.response.data.BIDFieldErrorResponse;
+
+public class BIDAuthenticateResponse extends BIDFieldErrorResponse {
+
+    @SerializedName("accessToken")
+    private String accessToken;
+
+    @SerializedName("session")
+    private String session;
+
+    @SerializedName("token")
+    private String token;
+
+    public String getAccessToken() {
+        return accessToken;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public String getSession() {
+        return session;
+    }
+
+}

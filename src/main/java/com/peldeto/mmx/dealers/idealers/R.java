@@ -1,0 +1,5 @@
+package com.peldeto.mmx.dealers.idealers;
+
+public final class R {
+	private R() {}
+}

@@ -1,0 +1,7 @@
+package com.peldeto.mmx.user.iuser.event;
+
+/**
+ * Event sent by BOs when identified as not valid
+ */
+public class BOTokenInvalidEvent {
+}

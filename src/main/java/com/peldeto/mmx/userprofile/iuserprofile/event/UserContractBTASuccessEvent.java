@@ -1,0 +1,22 @@
+package com.peldeto.mmx.userprofile.iuserprofile.event;
+
+/**
+ * Success event; warning codes may still be attached.
+ */
+public class UserContractBTASuccessEvent extends AbstractEvent {
+    private String userEmail;
+    private String vin;
+
+    public UserContractBTASuccessEvent(String userEmail, String vin) {
+        this.userEmail = userEmail;
+        this.vin = vin;
+    }
+
+    public String getUserEmail() {
+        return userEmail;
+    }
+
+    public String getVin() {
+        return vin;
+    }
+}

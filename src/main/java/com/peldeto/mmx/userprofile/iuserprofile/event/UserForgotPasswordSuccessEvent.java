@@ -1,0 +1,20 @@
+package com.peldeto.mmx.userprofile.iuserprofile.event;
+
+/**
+ * Carries the email the reset was requested for.
+ */
+public class UserForgotPasswordSuccessEvent {
+
+    private String userEmail;
+
+    public UserForgotPasswordSuccessEvent(String userEmail) {
+        this.userEmail = userEmail;
+    }
+
+
+    public String getUserEmail() {
+        return userEmail;
+    }
+
+
+}

@@ -1,0 +1,30 @@
+package com.peldeto.mym.activity.carconnection;
+
+import android.os.Bundle;
+
+import com.peldeto.mym.R;
+import com.peldeto.mym.activity.BaseActivity;
+
+/**
+ * Screen shown while a car is connected; it closes itself as soon as the car disconnects, so it
+ * never outlives the connection.
+ */
+public class CarConnectedActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_car_connected);
+    }
+
+    @Override
+    protected void onCarConnected() {
+
+    }
+
+    @Override
+    protected void onCarDisconnected() {
+        finish();
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.peldeto.mym.events
+
+/**
+ * Field-less marker posted when connectivity fails.
+ */
+class OnConnectivityErrorEvent

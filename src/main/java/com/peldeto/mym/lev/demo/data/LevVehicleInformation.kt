@@ -1,0 +1,12 @@
+package com.peldeto.mym.lev.demo.data
+
+import com.obreno.mmx.longrangeremote.model.LRRVehicleInformation
+
+data class LevVehicleInformation(var vin: String,
+                                 var lrrVehicleInformation: LRRVehicleInformation?) {
+    /**
+     * The no-arg constructor supplies defaults (an empty VIN and a fresh info object), so code
+     * that needs a parameterless constructor can build an instance.
+     */
+    constructor() : this("", LRRVehicleInformation())
+}

@@ -1,0 +1,23 @@
+package com.peldeto.mym.lev.domain.usecases
+
+import com.peldeto.bouser.mym.bo.FaqChargingTip
+import unnamed.LevRepository
+
+class FaqChargingTipsListUseCase(
+    private val levRepository: LevRepository
+) {
+    /**
+     * Returns the tips the repository already has for this car type.
+     */
+    suspend fun getFaqChargingTips(carType: String): List<FaqChargingTip> {
+        return levRepository.getFaqChargingTips(carType)
+    }
+
+    /**
+     * Refreshes the tips for the car type and returns the updated list.
+     */
+    suspend fun updateFaqChargingTips(carType: String): List<FaqChargingTip> {
+        return levRepository.updateFaqChargingTips(carType)
+    }
+
+}

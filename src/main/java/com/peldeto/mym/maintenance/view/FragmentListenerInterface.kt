@@ -1,0 +1,8 @@
+package com.peldeto.mym.maintenance.view
+
+/**
+ * Callback for a fragment to run when it becomes the selected one.
+ */
+interface FragmentListenerInterface {
+    fun onFragmentSelected()
+}

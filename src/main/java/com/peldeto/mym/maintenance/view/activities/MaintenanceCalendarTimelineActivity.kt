@@ -1,0 +1,37 @@
+package com.peldeto.mym.maintenance.view.activities
+
+import android.os.Bundle
+import com.base.view.activities.FragmentWrapperActivity
+import com.peldeto.mym.maintenance.R
+import com.peldeto.mym.maintenance.framework.di.getVmMaintenanceViewModules
+import com.peldeto.mym.maintenance.view.fragments.MaintenanceCalendarTimeLineFragment
+import com.peldeto.mym.maintenance.view.viewmodel.MaintenanceDetailViewModel
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.koin.core.module.Module
+
+class MaintenanceCalendarTimelineActivity : FragmentWrapperActivity<MaintenanceDetailViewModel>() {
+    override fun getModulesList(): List<Module> {
+        return listOf(getVmMaintenanceViewModules())
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.v2_activity_detail_timeline)
+        // commitAllowingStateLoss lets the add go through even after state is saved; the
+        // transaction may then be lost on restore, and a recreated activity adds a second fragment
+        // over the restored one.
+        supportFragmentManager.beginTransaction().add(R.id.fragment_container, MaintenanceCalendarTimeLineFragment()).commitAllowingStateLoss()
+    }
+
+    override fun initObservers() {
+        super.initObservers()
+    }
+
+    override fun initViews() {
+        super.initViews()
+        initToolbar(R.string.title_maintenance, true)
+        // The view model is fetched after the toolbar is set, so the base class gets it only once
+        // views are initialised.
+        setBaseViewModel(getViewModel(MaintenanceDetailViewModel::class))
+    }
+}

@@ -1,0 +1,19 @@
+package com.peldeto.mym.maintenance.view.adapter
+
+import com.base.utils.isSameDay
+import com.peldeto.bouser.mym.bo.MaintenanceStepBO
+import com.peldeto.mym.maintenance.view.items.ItemWrapper
+
+import java.util.Date
+
+internal object SetPerformedItemsComparator : Comparator<ItemWrapper> {
+
+    override fun compare(lhs: ItemWrapper, rhs: ItemWrapper): Int {
+        // Missing dates count as now only for the same-day test; the date comparison below throws
+        // if either date is null.
+        return if (isSameDay(rhs.date ?: Date(), lhs.date ?: Date())) {
+            // Same-day ties: a right-hand category 2 step yields 1, anything else -1, never 0.
+            if ((rhs.item as? MaintenanceStepBO)?.category == 2) 1 else -1
+        } else rhs.date?.compareTo(lhs.date!!)!! // desc
+    }
+}

@@ -1,0 +1,14 @@
+package com.peldeto.mym.smartapps;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+    public static final String APPLICATION_ID = "com.peldeto.mym.smartapps";
+    public static final String BUILD_TYPE = "release";
+    public static final String FLAVOR = "mypeugeotReleaseAP";
+    public static final int VERSION_CODE = -1;
+    public static final String VERSION_NAME = "";
+    // Fields from product flavor: mypeugeot
+    public static final String FLAVOR_mymarque = "mypeugeot";
+    // Fields from product flavor: releaseAP
+    public static final String FLAVOR_environment = "releaseAP";
+}

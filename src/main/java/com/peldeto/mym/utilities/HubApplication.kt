@@ -1,0 +1,8 @@
+package com.peldeto.mym.utilities
+
+/**
+ * Wrapper object holding a single hub.
+ */
+data class HubApplication(
+    val hub: Hub
+)

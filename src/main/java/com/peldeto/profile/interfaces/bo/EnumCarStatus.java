@@ -1,0 +1,10 @@
+package com.peldeto.profile.interfaces.bo;
+
+/**
+ * Two status codes, kept as single letters.
+ */
+public enum EnumCarStatus {
+
+    D, L
+
+}

@@ -1,0 +1,11 @@
+package com.peldeto.profile.interfaces.event;
+
+/**
+ * Mission back (leave) success event
+ *
+ *
+ */
+public class UserBackMissionSuccessEvent extends AbstractErrorEvent {
+
+
+}
