@@ -17,8 +17,8 @@ import com.peldeto.mym.view.CustomTextView
  */
 class ApiCallViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-    private var dateApiCall: CustomTextView? = itemView.findViewById(R.ViewIds.date_api_call)
-    private var durationApiCall: CustomTextView? = itemView.findViewById(R.ViewIds.duration_api_call)
+    private var dateApiCall: CustomTextView? = itemView.findViewById(R.id.date_api_call)
+    private var durationApiCall: CustomTextView? = itemView.findViewById(R.id.duration_api_call)
 
     fun bind(apiResponse: ApiCallCellItem.ApiResponse) {
         // Green only for status "200" whose body lacks lowercase "error"; the check is

@@ -31,9 +31,9 @@ class AttachmentsAdapter(
 
     class AttachmentsListHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         private var view: View = itemView
-        private val tvFileName: CustomTextView = itemView.findViewById(R.ViewIds.tv_filename)
-        private val ivStatus: ImageView = view.findViewById(R.ViewIds.iv_status)
-        private val progressBar: ProgressBar = view.findViewById(R.ViewIds.progress_bar)
+        private val tvFileName: CustomTextView = itemView.findViewById(R.id.tv_filename)
+        private val ivStatus: ImageView = view.findViewById(R.id.iv_status)
+        private val progressBar: ProgressBar = view.findViewById(R.id.progress_bar)
 
         fun initialize(
             item: AttachmentMYM, action: OnRemoveAttachmentItemClickListener, isEditable: Boolean,

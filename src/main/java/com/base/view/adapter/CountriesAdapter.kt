@@ -28,7 +28,7 @@ class CountriesAdapter(
 
     class CountriesListHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         private var view: View = itemView
-        val radioButton: AppCompatRadioButton = itemView.findViewById(R.ViewIds.radioButton)
+        val radioButton: AppCompatRadioButton = itemView.findViewById(R.id.radioButton)
 
         fun initialize(item: Locale, action: OnLocaleItemClickListener, selectedPosition: Int, context: Context) {
             // Country and language are shown in the locale's own language; fr_FR instead uses the

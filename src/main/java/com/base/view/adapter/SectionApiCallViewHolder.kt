@@ -12,7 +12,7 @@ import com.peldeto.mym.view.CustomTextView
  */
 class SectionApiCallViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-    private var urlApiCall: CustomTextView? = itemView.findViewById(R.ViewIds.url_api_call)
+    private var urlApiCall: CustomTextView? = itemView.findViewById(R.id.url_api_call)
 
     fun bind(url: String) {
         if (url.contains(VR) && url.indexOf(VR) != -1) { // the URL contains a VIN

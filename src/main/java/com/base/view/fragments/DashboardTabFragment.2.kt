@@ -78,7 +78,7 @@ class DashboardTabFragment : BaseFragment<DashboardTabFragmentViewModel>() {
         // getModulesList must be loaded before it can be resolved; every observer in initObservers
         // depends on this assignment running first.
         baseFragmentViewModel = getViewModel<DashboardTabFragmentViewModel>()
-        requireView().findViewById<ImageView>(R.ViewIds.filterAction).setOnClickListener {
+        requireView().findViewById<ImageView>(R.id.filterAction).setOnClickListener {
             // Request code 1300 is the only one started here; onActivityResult still refreshes on
             // any RESULT_OK, whatever the request code.
             startActivityForResult(
@@ -87,21 +87,21 @@ class DashboardTabFragment : BaseFragment<DashboardTabFragmentViewModel>() {
             )
         }
 
-        requireView().findViewById<ImageView>(R.ViewIds.iv_export).setOnClickListener {
+        requireView().findViewById<ImageView>(R.id.iv_export).setOnClickListener {
             baseFragmentViewModel.pushClickEvent("SETTINGS_DRIVING", "CLICK_DL_TRIP_BUTTON", "CLICK_DL_TRIP_BUTTON", "")
             startActivity(Intent(context, DrivingDataSettingsActivity::class.java))
         }
 
-        requireView().findViewById<ImageView>(R.ViewIds.iv_info).setOnClickListener {
+        requireView().findViewById<ImageView>(R.id.iv_info).setOnClickListener {
             baseFragmentViewModel.pushClickEvent("SETTINGS_DRIVING", "CLICK_INFO_TRIP_BUTTON", "CLICK_INFO_TRIP_BUTTON", "")
             startActivity(context?.intentTo(activity = Activities.TripsTutoActivity))
         }
 
-        requireView().findViewById<CustomTextView>(R.ViewIds.txt_period).setOnClickListener {
+        requireView().findViewById<CustomTextView>(R.id.txt_period).setOnClickListener {
             onPeriodFilterClicked()
         }
 
-        requireView().findViewById<SwipeRefreshLayout>(R.ViewIds.trip_dashboard_swipe_refresh_layout)
+        requireView().findViewById<SwipeRefreshLayout>(R.id.trip_dashboard_swipe_refresh_layout)
             .setOnRefreshListener {
                 // Force reload is set before the swipe refresh call, so the refresh does not reuse
                 // earlier data; the fuel price observer repeats the same pair in the same order.
@@ -145,10 +145,10 @@ class DashboardTabFragment : BaseFragment<DashboardTabFragmentViewModel>() {
                     // dynamic text needs its own branch here.
                     if (data.filterDateLabelResId == R.string.TripsFilter_Periode_Option_Custom) {
                         requireView()
-                            .findViewById<CustomTextView>(R.ViewIds.txt_period).text =
+                            .findViewById<CustomTextView>(R.id.txt_period).text =
                             data.periodDateText
                     } else {
-                        requireView().findViewById<CustomTextView>(R.ViewIds.txt_period).text =
+                        requireView().findViewById<CustomTextView>(R.id.txt_period).text =
                             getString(data.filterDateLabelResId)
                     }
                 }
@@ -161,7 +161,7 @@ class DashboardTabFragment : BaseFragment<DashboardTabFragmentViewModel>() {
                 // the loader is hidden or handed to the BTA check depending on second, and the
                 // dashboard is then refreshed.
                 it.contentIfNotHandled?.let { data ->
-                    requireView().findViewById<SwipeRefreshLayout>(R.ViewIds.trip_dashboard_swipe_refresh_layout).isRefreshing =
+                    requireView().findViewById<SwipeRefreshLayout>(R.id.trip_dashboard_swipe_refresh_layout).isRefreshing =
                         false
                     if (data.first) {
                         baseFragmentViewModel.isLoadingShown(false)
@@ -200,7 +200,7 @@ class DashboardTabFragment : BaseFragment<DashboardTabFragmentViewModel>() {
         (baseFragmentViewModel as DashboardTabFragmentViewModel).isFilterIconFull.observe(viewLifecycleOwner, Observer {
             it.contentIfNotHandled?.let { isFilterIconFull ->
                 if (isFilterIconFull) {
-                    requireView().findViewById<ImageView>(R.ViewIds.filterAction)
+                    requireView().findViewById<ImageView>(R.id.filterAction)
                         .setImageDrawable(
                             ContextCompat.getDrawable(
                                 requireContext(),
@@ -208,7 +208,7 @@ class DashboardTabFragment : BaseFragment<DashboardTabFragmentViewModel>() {
                             )
                         )
                 } else {
-                    requireView().findViewById<ImageView>(R.ViewIds.filterAction)
+                    requireView().findViewById<ImageView>(R.id.filterAction)
                         .setImageDrawable(
                             ContextCompat.getDrawable(
                                 requireContext(),
@@ -221,7 +221,7 @@ class DashboardTabFragment : BaseFragment<DashboardTabFragmentViewModel>() {
 
         (baseFragmentViewModel as DashboardTabFragmentViewModel).isLoadingShown().observe(viewLifecycleOwner, Observer {
             it.contentIfNotHandled?.let { isLoading ->
-                requireView().findViewById<TextView>(R.ViewIds.trip_dashboard_progress_layout).visibility =
+                requireView().findViewById<TextView>(R.id.trip_dashboard_progress_layout).visibility =
                     if (isLoading) View.VISIBLE else View.GONE
             }
         })
@@ -280,13 +280,13 @@ class DashboardTabFragment : BaseFragment<DashboardTabFragmentViewModel>() {
      */
     private fun initView(dashboardTabEmptyViewData: DashboardTabEmptyViewData) {
         if (dashboardTabEmptyViewData.isEmpty()) {
-            requireView().findViewById<View>(R.ViewIds.trip_dashboard_empty_view).visibility = View.VISIBLE
-            requireView().findViewById<ConstraintLayout>(R.ViewIds.trip_dashboard_no_trip_view).visibility =
+            requireView().findViewById<View>(R.id.trip_dashboard_empty_view).visibility = View.VISIBLE
+            requireView().findViewById<ConstraintLayout>(R.id.trip_dashboard_no_trip_view).visibility =
                 View.GONE
-            requireView().findViewById<View>(R.ViewIds.trip_dashboard_container).visibility = View.GONE
-            requireView().findViewById<SwipeRefreshLayout>(R.ViewIds.trip_dashboard_swipe_refresh_layout).isEnabled =
+            requireView().findViewById<View>(R.id.trip_dashboard_container).visibility = View.GONE
+            requireView().findViewById<SwipeRefreshLayout>(R.id.trip_dashboard_swipe_refresh_layout).isEnabled =
                 false
-            requireView().findViewById<View>(R.ViewIds.trip_dashboard_header).visibility = View.GONE
+            requireView().findViewById<View>(R.id.trip_dashboard_header).visibility = View.GONE
             // Only one empty message is shown, in this order: no trips, then the Bluetooth
             // tutorial, then BTA activated.
             if (dashboardTabEmptyViewData.initNoTrips) {
@@ -301,35 +301,35 @@ class DashboardTabFragment : BaseFragment<DashboardTabFragmentViewModel>() {
             }
 
         } else {
-            requireView().findViewById<View>(R.ViewIds.trip_dashboard_empty_view).visibility = View.GONE
-            requireView().findViewById<SwipeRefreshLayout>(R.ViewIds.trip_dashboard_swipe_refresh_layout).isEnabled =
+            requireView().findViewById<View>(R.id.trip_dashboard_empty_view).visibility = View.GONE
+            requireView().findViewById<SwipeRefreshLayout>(R.id.trip_dashboard_swipe_refresh_layout).isEnabled =
                 true
-            requireView().findViewById<View>(R.ViewIds.trip_dashboard_header).visibility = View.VISIBLE
+            requireView().findViewById<View>(R.id.trip_dashboard_header).visibility = View.VISIBLE
             // The car has no trips under the current filter. The message depends on short trips:
             // with short trips the plain no-trip text is shown, otherwise the empty filter title
             // and its explanation, split by a blank line.
             if (baseFragmentViewModel.getTripsNumberForCurrentCar() == 0) {
-                requireView().findViewById<ConstraintLayout>(R.ViewIds.trip_dashboard_no_trip_view).visibility =
+                requireView().findViewById<ConstraintLayout>(R.id.trip_dashboard_no_trip_view).visibility =
                     View.VISIBLE
-                requireView().findViewById<View>(R.ViewIds.trip_dashboard_container).visibility = View.GONE
-                requireView().findViewById<CustomTextView>(R.ViewIds.trip_dashboard_no_trip_tv).text =
+                requireView().findViewById<View>(R.id.trip_dashboard_container).visibility = View.GONE
+                requireView().findViewById<CustomTextView>(R.id.trip_dashboard_no_trip_tv).text =
                     if (baseFragmentViewModel.isHasShortTrips()) getString(R.string.Trips_NoTrip)
                     else getString(R.string.Trips_EmptyFilter) + "\n\n" + getString(R.string.Trips_EmptyFilter_Text)
             } else {
-                requireView().findViewById<ConstraintLayout>(R.ViewIds.trip_dashboard_no_trip_view).visibility =
+                requireView().findViewById<ConstraintLayout>(R.id.trip_dashboard_no_trip_view).visibility =
                     View.GONE
-                requireView().findViewById<View>(R.ViewIds.trip_dashboard_container).visibility = View.VISIBLE
+                requireView().findViewById<View>(R.id.trip_dashboard_container).visibility = View.VISIBLE
                 // The child fragments are added again each time data arrives with trips; whether
                 // existing ones are replaced depends on addChildFragment.
                 addChildFragment(
-                    R.ViewIds.dataCFragment,
+                    R.id.dataCFragment,
                     getModuleFragment(
                         Fragments.DashboardDataFragment,
                         null
                     )
                 )
                 addChildFragment(
-                    R.ViewIds.tripsCFragment,
+                    R.id.tripsCFragment,
                     getModuleFragment(
                         Fragments.DashboardTripsFragment,
                         null
@@ -344,12 +344,12 @@ class DashboardTabFragment : BaseFragment<DashboardTabFragmentViewModel>() {
 
     private fun initNoTripsBluetoothTutorial(noTripsBTT: String) {
 
-        requireView().findViewById<View>(R.ViewIds.trip_dashboard_empty_view).findViewById<CustomTextView>(R.ViewIds.txt_title).text =
+        requireView().findViewById<View>(R.id.trip_dashboard_empty_view).findViewById<CustomTextView>(R.id.txt_title).text =
             getString(R.string.Navigation_Driving)
 
 
-        with(requireView().findViewById<View>(R.ViewIds.trip_dashboard_empty_view)
-            .findViewById<CustomTextView>(R.ViewIds.txt_description)) {
+        with(requireView().findViewById<View>(R.id.trip_dashboard_empty_view)
+            .findViewById<CustomTextView>(R.id.txt_description)) {
             val txtLink = spannableUtils.setClickableTextSpan(noTripsBTT)
             // The link runs from the first match of the returned link text up to the end of the
             // message. If the text is not found, indexOf returns -1 and setSpan will throw.
@@ -363,7 +363,7 @@ class DashboardTabFragment : BaseFragment<DashboardTabFragmentViewModel>() {
             movementMethod = LinkMovementMethod.getInstance()
         }
 
-        requireView().findViewById<View>(R.ViewIds.trip_dashboard_empty_view).findViewById<CustomButton>(R.ViewIds.btn_more).apply {
+        requireView().findViewById<View>(R.id.trip_dashboard_empty_view).findViewById<CustomButton>(R.id.btn_more).apply {
             text = getString(R.string.VehicleDataLink_TutorialButton)
             setOnClickListener {
                 val intent = requireContext().intentTo(activity = Activities.BluetoothTutoActivity)
@@ -373,23 +373,23 @@ class DashboardTabFragment : BaseFragment<DashboardTabFragmentViewModel>() {
     }
 
     private fun initNoTripWithBTAActivated(message: String) {
-        requireView().findViewById<View>(R.ViewIds.trip_dashboard_empty_view).findViewById<CustomTextView>(R.ViewIds.txt_title).text =
+        requireView().findViewById<View>(R.id.trip_dashboard_empty_view).findViewById<CustomTextView>(R.id.txt_title).text =
             getString(R.string.Trips_NoTrip_Title)
-        requireView().findViewById<View>(R.ViewIds.trip_dashboard_empty_view).findViewById<CustomTextView>(R.ViewIds.txt_description).text = message
-        requireView().findViewById<View>(R.ViewIds.trip_dashboard_empty_view).findViewById<CustomButton>(R.ViewIds.btn_more).text =
+        requireView().findViewById<View>(R.id.trip_dashboard_empty_view).findViewById<CustomTextView>(R.id.txt_description).text = message
+        requireView().findViewById<View>(R.id.trip_dashboard_empty_view).findViewById<CustomButton>(R.id.btn_more).text =
             getString(R.string.Common_Update)
-        requireView().findViewById<View>(R.ViewIds.trip_dashboard_empty_view).findViewById<CustomButton>(R.ViewIds.btn_more)
+        requireView().findViewById<View>(R.id.trip_dashboard_empty_view).findViewById<CustomButton>(R.id.btn_more)
             .setOnClickListener { baseFragmentViewModel.onInitNoTripWithBTAActivatedClick() }
     }
 
 
     private fun initNoTrips(noTrips: String) {
-        requireView().findViewById<View>(R.ViewIds.trip_dashboard_empty_view).findViewById<CustomTextView>(R.ViewIds.txt_title).text =
+        requireView().findViewById<View>(R.id.trip_dashboard_empty_view).findViewById<CustomTextView>(R.id.txt_title).text =
             getString(R.string.Navigation_Driving)
-        requireView().findViewById<View>(R.ViewIds.trip_dashboard_empty_view).findViewById<CustomTextView>(R.ViewIds.txt_description).text = noTrips
-        requireView().findViewById<View>(R.ViewIds.trip_dashboard_empty_view).findViewById<CustomButton>(R.ViewIds.btn_more).text =
+        requireView().findViewById<View>(R.id.trip_dashboard_empty_view).findViewById<CustomTextView>(R.id.txt_description).text = noTrips
+        requireView().findViewById<View>(R.id.trip_dashboard_empty_view).findViewById<CustomButton>(R.id.btn_more).text =
             getString(R.string.Common_More)
-        requireView().findViewById<View>(R.ViewIds.trip_dashboard_empty_view).findViewById<CustomButton>(R.ViewIds.btn_more).setOnClickListener {
+        requireView().findViewById<View>(R.id.trip_dashboard_empty_view).findViewById<CustomButton>(R.id.btn_more).setOnClickListener {
             baseFragmentViewModel.pushClickEvent("NO_CONNECTED_DATA", "CLICK_MORE", "OPEN_CONNECTED_SERVICES", "")
             startActivity(Intent(lifecycleActivity, ConnectedServicesTabActivity::class.java))
         }
@@ -404,11 +404,11 @@ class DashboardTabFragment : BaseFragment<DashboardTabFragmentViewModel>() {
             requireContext(),
             baseFragmentViewModel.isDs()
         ) { filterLabel ->
-            (requireView().findViewById<CustomTextView>(R.ViewIds.txt_period)).text = filterLabel
+            (requireView().findViewById<CustomTextView>(R.id.txt_period)).text = filterLabel
             baseFragmentViewModel.refresh()
         }
 
-        popupWindow.anchorView = (requireView().findViewById<CustomTextView>(R.ViewIds.txt_period))
+        popupWindow.anchorView = (requireView().findViewById<CustomTextView>(R.id.txt_period))
         popupWindow.height = ViewGroup.LayoutParams.WRAP_CONTENT
         popupWindow.show()
         // RESULT_OK is set on the host activity as soon as the popup opens, even if no period is

@@ -20,7 +20,7 @@ import com.base.domain.entities.UserContractBTASuccessData
 import com.base.view.viewmodel.UpdateNavCoViewModel
 import com.peldeto.bouser.mym.bo.CarUpdateInfoBO
 import com.peldeto.mym.R
-import com.peldeto.mym.R.ViewIds
+import com.peldeto.mym.R.id as ViewIds
 import com.peldeto.mym.utilities.BTACodeSecureUtils
 import com.peldeto.mym.view.ConnectivityServiceExpandableViewGroup
 import com.peldeto.mym.view.CustomTextView
@@ -120,19 +120,19 @@ class UpdateNavCoFragment : BaseFragment<UpdateNavCoViewModel>() {
             ) as ViewGroup
 
         val versionText = viewRow1.findViewById<TextView>(
-            com.peldeto.mym.mypeugeot.R.ViewIds.versionDate
+            com.peldeto.mym.mypeugeot.R.id.versionDate
         )
         val downloadLayout = viewRow1.findViewById<LinearLayout>(
-            com.peldeto.mym.mypeugeot.R.ViewIds.infoLayout
+            com.peldeto.mym.mypeugeot.R.id.infoLayout
         )
         val textDescription = viewRow1.findViewById<TextView>(
             ViewIds.description
         )
         val downloadButton = viewRow1.findViewById<TextView>(
-            com.peldeto.mym.mypeugeot.R.ViewIds.sendEmail
+            com.peldeto.mym.mypeugeot.R.id.sendEmail
         )
         val helpButton = viewRow1.findViewById<TextView>(
-            com.peldeto.mym.mypeugeot.R.ViewIds.help
+            com.peldeto.mym.mypeugeot.R.id.help
         )
 
         // The status is compared ignoring case here, while the map care SubscriptionExpired check

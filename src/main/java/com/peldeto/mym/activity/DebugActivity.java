@@ -48,11 +48,11 @@ public class DebugActivity extends BaseActivity {
         setContentView(R.layout.activity_debug);
         setTitle("DEBUG");
 
-        TextView textViewVersion = (TextView) findViewById(R.ViewIds.txt_version);
+        TextView textViewVersion = (TextView) findViewById(R.id.txt_version);
         textViewVersion.setText("1.5.6-SNAPSHOT");
 
-        editToken = (EditText) findViewById(R.ViewIds.editTokenLogin);
-        editEmail = (EditText) findViewById(R.ViewIds.editEmail);
+        editToken = (EditText) findViewById(R.id.editTokenLogin);
+        editEmail = (EditText) findViewById(R.id.editEmail);
 
         editEmail.clearFocus();
         // Everything tied to a user or car is set up only when an email is stored; with no email
@@ -60,9 +60,9 @@ public class DebugActivity extends BaseActivity {
         if (!TextUtils.isEmpty(getUserEmail())) {
             editToken.setText(UserProfileService.getInstance().getToken());
             editEmail.setText(getUserEmail());
-            ((TextView) findViewById(R.ViewIds.txtPushId)).setVisibility(View.GONE);
+            ((TextView) findViewById(R.id.txtPushId)).setVisibility(View.GONE);
 
-            TextView textViewVIN = (TextView) findViewById(R.ViewIds.txtVIN);
+            TextView textViewVIN = (TextView) findViewById(R.id.txtVIN);
             UserCarMergeBO currentSelectedCar = getSelectedCar();
             if (currentSelectedCar != null) {
                 // Eligibility is shown only when a car is selected; otherwise the VIN text view
@@ -75,8 +75,8 @@ public class DebugActivity extends BaseActivity {
             String notificationContent = PreferenceManager.getDefaultSharedPreferences(this).
                     getString("PREF_NOTIFICATION_CONTENT", "");
 
-            TextView tvNotificationTitle = (TextView) findViewById(R.ViewIds.txtNotificationTitle);
-            TextView tvNotificationContent = (TextView) findViewById(R.ViewIds.txtNotificationContent);
+            TextView tvNotificationTitle = (TextView) findViewById(R.id.txtNotificationTitle);
+            TextView tvNotificationContent = (TextView) findViewById(R.id.txtNotificationContent);
 
             // Empty stored values leave the layout defaults in place rather than blanking the
             // views.
@@ -88,7 +88,7 @@ public class DebugActivity extends BaseActivity {
 
             UserCarMergeBO mergeBO = getSelectedCar();
 
-            View diagBtn = findViewById(R.ViewIds.btnLogSmartApps);
+            View diagBtn = findViewById(R.id.btnLogSmartApps);
 
             // The SmartApps button stays visible for eligible cars but its click only shows a
             // toast.
@@ -105,7 +105,7 @@ public class DebugActivity extends BaseActivity {
                 diagBtn.setVisibility(View.GONE);
 
 
-            findViewById(R.ViewIds.btnSharedPreferencesVin).setOnClickListener(new View.OnClickListener() {
+            findViewById(R.id.btnSharedPreferencesVin).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     String protocol = PreferenceManager.getDefaultSharedPreferences(getBaseContext()).
@@ -131,7 +131,7 @@ public class DebugActivity extends BaseActivity {
                 }
             });
 
-            View btn_cea = findViewById(R.ViewIds.btn_cea);
+            View btn_cea = findViewById(R.id.btn_cea);
             if (MymUserCarBOEligibility.isCEAEligible(mergeBO)) {
                 btn_cea.setVisibility(View.VISIBLE);
                 btn_cea.setOnClickListener(new View.OnClickListener() {
@@ -146,7 +146,7 @@ public class DebugActivity extends BaseActivity {
                 btn_cea.setVisibility(View.GONE);
             }
 
-            View btn_lev = findViewById(R.ViewIds.btn_lev);
+            View btn_lev = findViewById(R.id.btn_lev);
             // The LEV and API call log buttons are forced enabled and visible for any logged-in
             // user, whatever the layout sets.
             btn_lev.setEnabled(true);
@@ -159,7 +159,7 @@ public class DebugActivity extends BaseActivity {
                 }
             });
 
-            View btn_callLop = findViewById(R.ViewIds.btn_call_log);
+            View btn_callLop = findViewById(R.id.btn_call_log);
             btn_callLop.setEnabled(true);
             btn_callLop.setVisibility(View.VISIBLE);
             btn_callLop.setOnClickListener(new View.OnClickListener() {
@@ -170,7 +170,7 @@ public class DebugActivity extends BaseActivity {
                 }
             });
 
-            View btn_trips = findViewById(R.ViewIds.btn_trips);
+            View btn_trips = findViewById(R.id.btn_trips);
             // Trips debug is offered when any one of the three eligibilities holds.
             if (MymUserCarBOEligibility.hasEligibility(mergeBO, "SMARTAPPS_V1")
                     || MymUserCarBOEligibility.hasEligibility(mergeBO, "cea")
@@ -190,7 +190,7 @@ public class DebugActivity extends BaseActivity {
 
         }
 
-        findViewById(R.ViewIds.btnLogs).setOnClickListener(
+        findViewById(R.id.btnLogs).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -206,7 +206,7 @@ public class DebugActivity extends BaseActivity {
                     }
                 });
 
-        findViewById(R.ViewIds.btn_trips_generator).setOnClickListener(
+        findViewById(R.id.btn_trips_generator).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -215,7 +215,7 @@ public class DebugActivity extends BaseActivity {
                     }
                 });
 
-        TextView middlewareEnv = (TextView) findViewById(R.ViewIds.txt_mw_env);
+        TextView middlewareEnv = (TextView) findViewById(R.id.txt_mw_env);
         String mwEnv = ((MyMarqueApplication) getApplicationContext()).getMiddlewareHost();
         // Compared case-insensitively against the configured hosts; an unknown host leaves the
         // label unchanged.
@@ -229,7 +229,7 @@ public class DebugActivity extends BaseActivity {
             middlewareEnv.setText("RECETTE : " + mwEnv);
         }
 
-        findViewById(R.ViewIds.btn_mw_preprod).setOnClickListener(
+        findViewById(R.id.btn_mw_preprod).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -242,7 +242,7 @@ public class DebugActivity extends BaseActivity {
                     }
                 });
 
-        findViewById(R.ViewIds.btn_mw_prod).setOnClickListener(
+        findViewById(R.id.btn_mw_prod).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -253,7 +253,7 @@ public class DebugActivity extends BaseActivity {
                     }
                 });
 
-        findViewById(R.ViewIds.btn_mw_inte).setOnClickListener(
+        findViewById(R.id.btn_mw_inte).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -264,7 +264,7 @@ public class DebugActivity extends BaseActivity {
                     }
                 });
 
-        findViewById(R.ViewIds.btn_mw_re7).setOnClickListener(
+        findViewById(R.id.btn_mw_re7).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -275,7 +275,7 @@ public class DebugActivity extends BaseActivity {
                     }
                 });
 
-        findViewById(R.ViewIds.btn_mw_reset).setOnClickListener(
+        findViewById(R.id.btn_mw_reset).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -298,7 +298,7 @@ public class DebugActivity extends BaseActivity {
         final SharedPreferencesHelper sharedPreferencesHelper =
                 SharedPreferencesHelper.getInstance(getApplicationContext());
         final SwitchCompat toastToggle;
-        toastToggle = (SwitchCompat) findViewById(R.ViewIds.sw_toggle_toasts);
+        toastToggle = (SwitchCompat) findViewById(R.id.sw_toggle_toasts);
         // The listener is attached before setChecked, so setting the initial state also fires it,
         // rewriting the same value and showing a toast on every opening.
         toastToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

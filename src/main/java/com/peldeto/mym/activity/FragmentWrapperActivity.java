@@ -18,7 +18,7 @@ public class FragmentWrapperActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_with_fragment);
-        Toolbar toolbar = (Toolbar) findViewById(com.peldeto.mym.mypeugeot.R.ViewIds.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(com.peldeto.mym.mypeugeot.R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -35,7 +35,7 @@ public class FragmentWrapperActivity extends BaseActivity {
     protected void addFragment(Fragment fragment) {
         copyExtrasToArgs(fragment);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.replace(com.peldeto.mym.mypeugeot.R.ViewIds.fragment_container, fragment);
+        transaction.replace(com.peldeto.mym.mypeugeot.R.id.fragment_container, fragment);
 
         if (!transaction.isEmpty()) {
             transaction.addToBackStack(fragment.getClass().getSimpleName());
@@ -58,7 +58,7 @@ public class FragmentWrapperActivity extends BaseActivity {
         if (currentFragment != null)
             transaction.remove(currentFragment);
 
-        transaction.replace(com.peldeto.mym.mypeugeot.R.ViewIds.fragment_container, fragment);
+        transaction.replace(com.peldeto.mym.mypeugeot.R.id.fragment_container, fragment);
         transaction.setTransition(FragmentTransaction.TRANSIT_NONE);
 
         transaction.commitAllowingStateLoss();
@@ -69,7 +69,7 @@ public class FragmentWrapperActivity extends BaseActivity {
      * Throws ClassCastException if the container holds a fragment that is not a BaseFragment.
      */
     protected BaseFragment getCurrentFragment() {
-        return (BaseFragment) getSupportFragmentManager().findFragmentById(com.peldeto.mym.mypeugeot.R.ViewIds.fragment_container);
+        return (BaseFragment) getSupportFragmentManager().findFragmentById(com.peldeto.mym.mypeugeot.R.id.fragment_container);
     }
 
     /**

@@ -56,8 +56,8 @@ public class ListCarArrayAdapter extends ArrayAdapter<UserCarBO> {
             rowView = inflater.inflate(R.layout.menu_list_car_item, null);
             viewHolder = new ViewHolder();
 
-            viewHolder.text = rowView.findViewById(R.ViewIds.textItem);
-            viewHolder.image = rowView.findViewById(R.ViewIds.imageItem);
+            viewHolder.text = rowView.findViewById(R.id.textItem);
+            viewHolder.image = rowView.findViewById(R.id.imageItem);
             rowView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) rowView.getTag();

@@ -37,7 +37,7 @@ public class PopupWindowAdapter extends ArrayAdapter<PopupWindowAdapter.Item> {
             // Inflated against the parent without attaching, so the row keeps its layout params.
             convertView = inflater.inflate(R.layout.item_trips_header_more, parent, false);
             holder = new TripHeaderHolder();
-            holder.texte = convertView.findViewById(R.ViewIds.text);
+            holder.texte = convertView.findViewById(R.id.text);
             // Icon id comes from the androidx.work R class; the layout must use that same id or
             // the icon stays null.
             holder.icon = convertView.findViewById(androidx.work.R.id.icon);

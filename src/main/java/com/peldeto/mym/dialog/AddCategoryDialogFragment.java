@@ -56,13 +56,13 @@ public class AddCategoryDialogFragment extends BaseDialogFragment {
                 });
 
         View dialogView = getLifecycleActivity().getLayoutInflater().inflate(R.layout.dialog_category_modify, null);
-        editValue = dialogView.findViewById(com.peldeto.mym.mypeugeot.R.ViewIds.edit_fuel_price);
+        editValue = dialogView.findViewById(com.peldeto.mym.mypeugeot.R.id.edit_fuel_price);
         // Arguments are always set by newInstance; a null name leaves the field empty.
         String name = getArguments().getString(CATEGORY_NAME);
         editValue.setText(name);
 
-        textInputLayout = dialogView.findViewById(com.peldeto.mym.mypeugeot.R.ViewIds.textInputLayout);
-        btnDeleteText = dialogView.findViewById(R.ViewIds.btn_delete_text);
+        textInputLayout = dialogView.findViewById(com.peldeto.mym.mypeugeot.R.id.textInputLayout);
+        btnDeleteText = dialogView.findViewById(R.id.btn_delete_text);
 
         builder.setView(dialogView);
         return builder.create();
@@ -76,7 +76,7 @@ public class AddCategoryDialogFragment extends BaseDialogFragment {
         onClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (v.getId() == R.ViewIds.btn_delete_text) {
+                if (v.getId() == R.id.btn_delete_text) {
                     editValue.setText("");
                 }
             }

@@ -40,10 +40,10 @@ public class CallDealerDialogFragment extends BaseDialogFragment {
         DealerBO dealer = requireArguments().getParcelable(EXTRA_BO);
         // Without a dealer only the locator button is wired; the name and phone rows stay unset.
         if (dealer != null) {
-            dialogView.findViewById(R.ViewIds.group_phone).setOnClickListener((v -> {
+            dialogView.findViewById(R.id.group_phone).setOnClickListener((v -> {
                 PhoneUtils.callNumber(getLifecycleActivity(), dealer.getPhoneNumber());
             }));
-            TextView name = dialogView.findViewById(R.ViewIds.txt_name);
+            TextView name = dialogView.findViewById(R.id.txt_name);
             name.setText(dealer.getName());
 
             // The city is appended on a new line with first letters upper-cased, only when an
@@ -53,7 +53,7 @@ public class CallDealerDialogFragment extends BaseDialogFragment {
             }
         }
 
-        dialogView.findViewById(R.ViewIds.btn_dealer_locator).setOnClickListener((v -> {
+        dialogView.findViewById(R.id.btn_dealer_locator).setOnClickListener((v -> {
             BaseActivity.taggingRepository.pushClickEvent("MAINTENANCE_STEP", "CLICK_DEALER_SEARCH", "OPEN_DEALER_LOCATOR", "");
             requireActivity().startActivity(new Intent(getLifecycleActivity(), DealerLocatorActivity.class));
             // Allowing state loss keeps the dismiss from throwing if the activity already saved

@@ -42,12 +42,12 @@ public class ChargeLocatorServiceOnBoardingDialogFragment extends DialogFragment
         View dialogView = getLifecycleActivity().getLayoutInflater().inflate(R.layout.dialog_charge_locator_service_onboarding, null, false);
         builder.setView(dialogView);
 
-        TextView installBtn = dialogView.findViewById(R.ViewIds.install_find_stations_btn);
+        TextView installBtn = dialogView.findViewById(R.id.install_find_stations_btn);
 
-        TextView title = dialogView.findViewById(R.ViewIds.title_free_to_move);
-        TextView description = dialogView.findViewById(R.ViewIds.description_free_to_move);
-        ImageView icon = dialogView.findViewById(R.ViewIds.icon_free_to_move);
-        TextView cancelButton = dialogView.findViewById(R.ViewIds.close_find_stations_btn);
+        TextView title = dialogView.findViewById(R.id.title_free_to_move);
+        TextView description = dialogView.findViewById(R.id.description_free_to_move);
+        ImageView icon = dialogView.findViewById(R.id.icon_free_to_move);
+        TextView cancelButton = dialogView.findViewById(R.id.close_find_stations_btn);
 
         final AlertDialog alertDialog = builder.create();
         alertDialog.setCanceledOnTouchOutside(false);

@@ -38,11 +38,11 @@ public class DeleteEnroledDeviceDialogFragment extends BaseDialogFragment {
         View dialogView = getLifecycleActivity().getLayoutInflater().inflate(R.layout.dialog_delete_enroled_device, null);
         builder.setView(dialogView);
 
-        TextView textView = dialogView.findViewById(R.ViewIds.description_delete_enroled_device);
+        TextView textView = dialogView.findViewById(R.id.description_delete_enroled_device);
         textView.setText(getString(R.string.Lev_StrongAuth_DeleteEnroledDevice_Description, getString(R.string.MyBrand)));
 
-        Button deleteBtn = dialogView.findViewById(R.ViewIds.delete_enroled_device_btn);
-        Button cancelBtn = dialogView.findViewById(R.ViewIds.close_delete_enrolled_device_btn);
+        Button deleteBtn = dialogView.findViewById(R.id.delete_enroled_device_btn);
+        Button cancelBtn = dialogView.findViewById(R.id.close_delete_enrolled_device_btn);
 
         final AlertDialog alertDialog = builder.create();
         alertDialog.setCanceledOnTouchOutside(false);

@@ -43,9 +43,9 @@ public class DialogMessageFragment extends DialogFragment {
         dialogBuilder.setView(layout);
 
         @SuppressLint("ResourceType")
-        final Button button = layout.findViewById(R.ViewIds.close_delete_enrolled_device_btn);
-        TextView title = layout.findViewById(R.ViewIds.title_delete_enrolled_device);
-        TextView description = layout.findViewById(R.ViewIds.description_message_dialog);
+        final Button button = layout.findViewById(R.id.close_delete_enrolled_device_btn);
+        TextView title = layout.findViewById(R.id.title_delete_enrolled_device);
+        TextView description = layout.findViewById(R.id.description_message_dialog);
         // The dialog is created from the builder before the texts are set; the views belong to the
         // inflated layout, so later changes still show.
         final AlertDialog dialog =  dialogBuilder.create();

@@ -80,16 +80,16 @@ public class EditValueDialogFragment extends BaseDialogFragment {
         @SuppressLint("InflateParams") View layout = inflater.inflate(R.layout.dialog_edit_car_mileage, null);
 
         // The view ids come from another package's R class, so the layout must define them there.
-        editValue = layout.findViewById(com.peldeto.mym.mypeugeot.R.ViewIds.edit_fuel_price);
+        editValue = layout.findViewById(com.peldeto.mym.mypeugeot.R.id.edit_fuel_price);
         // Caps input at 500 characters.
         editValue.setFilters(new InputFilter[]{new InputFilter.LengthFilter(500)});
 
-        TextView msgText = layout.findViewById(com.peldeto.mym.mypeugeot.R.ViewIds.txt_description);
-        textInputLayout = layout.findViewById(com.peldeto.mym.mypeugeot.R.ViewIds.textInputLayout);
+        TextView msgText = layout.findViewById(com.peldeto.mym.mypeugeot.R.id.txt_description);
+        textInputLayout = layout.findViewById(com.peldeto.mym.mypeugeot.R.id.textInputLayout);
         // Falls back to the title only when the hint key is absent; a stored null hint stays null.
         textInputLayout.setHint(getArguments().getString(EXTRA_HINT, title));
 
-        TextView unitText = layout.findViewById(com.peldeto.mym.mypeugeot.R.ViewIds.txt_unit);
+        TextView unitText = layout.findViewById(com.peldeto.mym.mypeugeot.R.id.txt_unit);
         String unit = getArguments().getString(EXTRA_UNIT);
         if (TextUtils.isEmpty(unit))
             unitText.setVisibility(View.GONE);

@@ -89,10 +89,10 @@ public class GDPRDialogFragment extends BaseDialogFragment {
             public void onClick(View v) {
                 // The two buttons resolve their ids from different R classes; the ids used here
                 // must match those in findViewById.
-                if (v.getId() == com.peldeto.mym.mypeugeot.R.ViewIds.btn_validate) {
+                if (v.getId() == com.peldeto.mym.mypeugeot.R.id.btn_validate) {
                     onClickGDPRAccept();
 
-                } else if (v.getId() == R.ViewIds.btn_refuse) {
+                } else if (v.getId() == R.id.btn_refuse) {
                     onClickGDPRRefuse();
                 }
             }
@@ -102,9 +102,9 @@ public class GDPRDialogFragment extends BaseDialogFragment {
     }
 
     private void findViewById(View rootView) {
-        btnValidate = rootView.findViewById(com.peldeto.mym.mypeugeot.R.ViewIds.btn_validate);
-        btnRefuse = rootView.findViewById(R.ViewIds.btn_refuse);
-        txtDescription = rootView.findViewById(com.peldeto.mym.mypeugeot.R.ViewIds.txt_description);
+        btnValidate = rootView.findViewById(com.peldeto.mym.mypeugeot.R.id.btn_validate);
+        btnRefuse = rootView.findViewById(R.id.btn_refuse);
+        txtDescription = rootView.findViewById(com.peldeto.mym.mypeugeot.R.id.txt_description);
     }
 
     private void setListener() {

@@ -53,14 +53,14 @@ public class InfoDialogFragment extends BaseDialogFragment {
 
         AlertDialog dialog = dialogBuilder.create();
 
-        TextView titleDesc = layout.findViewById(com.peldeto.mym.mypeugeot.R.ViewIds.txt_title);
+        TextView titleDesc = layout.findViewById(com.peldeto.mym.mypeugeot.R.id.txt_title);
         titleDesc.setText(getArguments().getString(EXTRA_TITLE));
         int titleStyle = getArguments().getInt(EXTRA_TITLE_STYLE);
         // Style 0, including a missing key, leaves the default appearance.
         if (titleStyle != 0)
             titleDesc.setTextAppearance(titleStyle);
 
-        TextView descriptionText = layout.findViewById(com.peldeto.mym.mypeugeot.R.ViewIds.txt_description);
+        TextView descriptionText = layout.findViewById(com.peldeto.mym.mypeugeot.R.id.txt_description);
         descriptionText.setText(getArguments().getString(EXTRA_MESSAGE));
         int messageStyle = getArguments().getInt(EXTRA_MESSAGE_STYLE);
         if (messageStyle != 0)

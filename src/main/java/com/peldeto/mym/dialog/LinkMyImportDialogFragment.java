@@ -48,10 +48,10 @@ public class LinkMyImportDialogFragment extends BaseDialogFragment {
         LayoutInflater inflater = getLifecycleActivity().getLayoutInflater();
         @SuppressLint("InflateParams") ViewGroup layout = (ViewGroup) inflater.inflate(R.layout.dialog_linkmy_import, null);
 
-        TextView txtTitle = layout.findViewById(com.peldeto.mym.mypeugeot.R.ViewIds.txt_title);
+        TextView txtTitle = layout.findViewById(com.peldeto.mym.mypeugeot.R.id.txt_title);
         txtTitle.setText(getString(R.string.MigrationLink_Title,getString(R.string.MyBrand)));
 
-        TextView txtDescription = layout.findViewById(com.peldeto.mym.mypeugeot.R.ViewIds.txt_description);
+        TextView txtDescription = layout.findViewById(com.peldeto.mym.mypeugeot.R.id.txt_description);
         txtDescription.setText(getString(R.string.MigrationLink_Import_Message));
 
 

@@ -44,11 +44,11 @@ public class LinkMyUpgradeDialogFragment extends BaseDialogFragment {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getContext(),R.style.CustomAlertDialog);
 
         ViewGroup upgradeView = (ViewGroup) getLifecycleActivity().getLayoutInflater().inflate(R.layout.dialog_linkmy_upgrade, null);
-        TextView txtTitle = upgradeView.findViewById(com.peldeto.mym.mypeugeot.R.ViewIds.txt_title);
+        TextView txtTitle = upgradeView.findViewById(com.peldeto.mym.mypeugeot.R.id.txt_title);
         txtTitle.setText(getArguments().getString(EXTRA_TITLE));
-        TextView txtDescription = upgradeView.findViewById(com.peldeto.mym.mypeugeot.R.ViewIds.txt_description);
+        TextView txtDescription = upgradeView.findViewById(com.peldeto.mym.mypeugeot.R.id.txt_description);
         txtDescription.setText(getArguments().getString(EXTRA_MESSAGE));
-        upgradeView.findViewById(R.ViewIds.btn_updagrade).setOnClickListener(new View.OnClickListener() {
+        upgradeView.findViewById(R.id.btn_updagrade).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The package is read from the arguments at click time, not captured when the
@@ -56,7 +56,7 @@ public class LinkMyUpgradeDialogFragment extends BaseDialogFragment {
                 KoinJavaComponent.<AppUtils>get(AppUtils.class).lauchPlayStoreForPackage(getArguments().getString(EXTRA_APP));
             }
         });
-        upgradeView.findViewById(com.peldeto.mym.mypeugeot.R.ViewIds.btn_close).setOnClickListener(new View.OnClickListener() {
+        upgradeView.findViewById(com.peldeto.mym.mypeugeot.R.id.btn_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Allowing state loss lets the close button work even after the host has saved its

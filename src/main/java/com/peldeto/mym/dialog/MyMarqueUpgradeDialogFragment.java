@@ -30,10 +30,10 @@ public class MyMarqueUpgradeDialogFragment extends BaseDialogFragment {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getContext(),R.style.CustomAlertDialog);
 
         ViewGroup upgradeView = (ViewGroup) getLifecycleActivity().getLayoutInflater().inflate(R.layout.dialog_mym_upgrade, null);
-        TextView txtTitle = upgradeView.findViewById(com.peldeto.mym.mypeugeot.R.ViewIds.txt_title);
+        TextView txtTitle = upgradeView.findViewById(com.peldeto.mym.mypeugeot.R.id.txt_title);
         // The title embeds the application name into the versioning title string.
         txtTitle.setText(getString(R.string.Version_apptitle,getString(R.string.app_name)));
-        upgradeView.findViewById(R.ViewIds.btn_updagrade).setOnClickListener(new View.OnClickListener() {
+        upgradeView.findViewById(R.id.btn_updagrade).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Uses the running application's own package, so the store page is always the one

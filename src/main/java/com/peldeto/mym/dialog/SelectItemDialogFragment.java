@@ -121,7 +121,7 @@ public class SelectItemDialogFragment extends BaseDialogFragment {
      * @param view view
      */
     private void findViewById(View view) {
-        rgSelectItem = view.findViewById(R.ViewIds.radio);
+        rgSelectItem = view.findViewById(R.id.radio);
     }
 
     @Override

@@ -66,13 +66,13 @@ public class TripFuelPriceDialogFragment extends BaseDialogFragment {
 
         // get dialog_fuel_price view
         View dialogView = getLifecycleActivity().getLayoutInflater().inflate(R.layout.dialog_fuel_price, null);
-        editValue = dialogView.findViewById(com.peldeto.mym.mypeugeot.R.ViewIds.edit_fuel_price);
-        txtDescription = dialogView.findViewById(com.peldeto.mym.mypeugeot.R.ViewIds.txt_description);
-        txtUnit = dialogView.findViewById(R.ViewIds.txt_currency);
+        editValue = dialogView.findViewById(com.peldeto.mym.mypeugeot.R.id.edit_fuel_price);
+        txtDescription = dialogView.findViewById(com.peldeto.mym.mypeugeot.R.id.txt_description);
+        txtUnit = dialogView.findViewById(R.id.txt_currency);
         // The unit next to the field is the fuel price unit, not the per-consumption unit used in
         // the title.
         txtUnit.setText(UnitService.getInstance(getContext()).getFuelPriceUnit());
-        textInputLayout = dialogView.findViewById(com.peldeto.mym.mypeugeot.R.ViewIds.textInputLayout);
+        textInputLayout = dialogView.findViewById(com.peldeto.mym.mypeugeot.R.id.textInputLayout);
 
         txtDescription.setText(getArguments().getString(EXTRA_MSG));
 

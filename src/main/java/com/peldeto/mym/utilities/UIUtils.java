@@ -780,8 +780,8 @@ public final class UIUtils {
     public static View replaceSnackbarView(final Context context, final Snackbar snackbar,
                                            final int layoutId) {
         // Remove the default views
-        snackbar.getView().findViewById(R.ViewIds.snackbar_text).setVisibility(View.INVISIBLE);
-        snackbar.getView().findViewById(R.ViewIds.snackbar_action).setVisibility(View.INVISIBLE);
+        snackbar.getView().findViewById(R.id.snackbar_text).setVisibility(View.INVISIBLE);
+        snackbar.getView().findViewById(R.id.snackbar_action).setVisibility(View.INVISIBLE);
 
         // Remove the background of the snackbar itself
         snackbar.getView().setBackgroundResource(0);
@@ -804,9 +804,9 @@ public final class UIUtils {
                 .SNACKBAR_INVALID_TRIP_DURATION);
         final View mySnackBarView = replaceSnackbarView(context, snackbar, R.layout
                 .custom_snackbar);
-        final TextView message = mySnackBarView.findViewById(R.ViewIds.message);
+        final TextView message = mySnackBarView.findViewById(R.id.message);
         message.setText(resultDescription);
-        mySnackBarView.findViewById(R.ViewIds.closeButton).setOnClickListener(new OnClickListener() {
+        mySnackBarView.findViewById(R.id.closeButton).setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(final View v) {

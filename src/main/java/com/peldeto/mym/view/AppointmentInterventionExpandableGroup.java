@@ -90,7 +90,7 @@ public class AppointmentInterventionExpandableGroup extends LinearLayout {
 
         // findViewById returns the first match in the tree. With several sections added, every
         // call finds the first title.
-        final TextView txtTitle = (TextView) findViewById(R.ViewIds.txt_name);
+        final TextView txtTitle = (TextView) findViewById(R.id.txt_name);
         txtTitle.setText(title);
         txtTitle.setCompoundDrawablesWithIntrinsicBounds(drawableRes, 0, 0, 0);
         UIUtils.colorCompoundDrawableLeft(getContext(), R.style.DealerAppointment_Group_TextTitle, txtTitle, true);

@@ -51,12 +51,12 @@ public class BannerView extends CardView {
     }
 
     private void findViewById() {
-        ivBannerIcon = (ImageView) findViewById(R.ViewIds.icon_banner);
-        tvBannerTitle = (CustomTextView) findViewById(R.ViewIds.banner_title);
-        tvBannerDescription = (CustomTextView) findViewById(R.ViewIds.banner_description);
-        tvBannerLeftButton = (CustomTextView) findViewById(R.ViewIds.banner_left_button);
-        tvBannerRightButton = (CustomTextView) findViewById(R.ViewIds.banner_right_button);
-        cbBannerNeverShowAgain = (CheckBox) findViewById(R.ViewIds.check_dont_show_banner);
+        ivBannerIcon = (ImageView) findViewById(R.id.icon_banner);
+        tvBannerTitle = (CustomTextView) findViewById(R.id.banner_title);
+        tvBannerDescription = (CustomTextView) findViewById(R.id.banner_description);
+        tvBannerLeftButton = (CustomTextView) findViewById(R.id.banner_left_button);
+        tvBannerRightButton = (CustomTextView) findViewById(R.id.banner_right_button);
+        cbBannerNeverShowAgain = (CheckBox) findViewById(R.id.check_dont_show_banner);
     }
 
     private void setListeners() {
@@ -71,9 +71,9 @@ public class BannerView extends CardView {
     private final OnClickListener onClickListener = new OnClickListener() {
         @Override
         public void onClick(View view) {
-            if (view.getId() == R.ViewIds.banner_right_button) {
+            if (view.getId() == R.id.banner_right_button) {
                 bannerViewListener.onAction(intent);
-            } else if (view.getId() == R.ViewIds.banner_left_button) {
+            } else if (view.getId() == R.id.banner_left_button) {
                 bannerViewListener.onClose();
             }
         }

@@ -29,7 +29,7 @@ public class ImageTimelineView extends RelativeLayout {
 
     private void initView(Context context) {
         LayoutInflater.from(context).inflate(R.layout.view_image_timeline, this, true);
-        ivIcon = findViewById(R.ViewIds.iv_icon);
+        ivIcon = findViewById(R.id.iv_icon);
         // Layouts skip onDraw by default; this turns it back on so the line is painted.
         setWillNotDraw(false);
     }

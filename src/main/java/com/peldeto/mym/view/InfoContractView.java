@@ -42,7 +42,7 @@ public class InfoContractView extends LinearLayout {
 
         setOrientation(VERTICAL);
 
-        llBody = (LinearLayout) findViewById(R.ViewIds.body);
+        llBody = (LinearLayout) findViewById(R.id.body);
     }
 
     private void initAttrs(AttributeSet attrs) {
@@ -62,8 +62,8 @@ public class InfoContractView extends LinearLayout {
         // body defaults apply.
         View v = LayoutInflater.from(getContext()).inflate(R.layout.item_info_contract, null);
 
-        TextView tvTitle = v.findViewById(R.ViewIds.tv_title);
-        TextView tvValue = v.findViewById(R.ViewIds.tv_value);
+        TextView tvTitle = v.findViewById(R.id.tv_title);
+        TextView tvValue = v.findViewById(R.id.tv_value);
 
         tvTitle.setText(title);
         // A style id of 0 is passed to setTextAppearance as is when no style was given.

@@ -49,10 +49,10 @@ public class ItemAttachmentView extends LinearLayout {
     }
 
     private void findViewById() {
-        divider = findViewById(R.ViewIds.divider1);
-        tvFileName = (TextView) findViewById(R.ViewIds.tv_filename);
-        ivState = (ImageView) findViewById(R.ViewIds.iv_status);
-        progressBar = findViewById(R.ViewIds.progress_bar);
+        divider = findViewById(R.id.divider1);
+        tvFileName = (TextView) findViewById(R.id.tv_filename);
+        ivState = (ImageView) findViewById(R.id.iv_status);
+        progressBar = findViewById(R.id.progress_bar);
     }
 
     public void setFileName(String s) {

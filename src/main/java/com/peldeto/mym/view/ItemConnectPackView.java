@@ -36,10 +36,10 @@ public class ItemConnectPackView extends RelativeLayout {
         this.ctx = ctx;
         LayoutInflater.from(ctx).inflate(R.layout.view_item_connect_pack, this, true);
 
-        ivIcon = findViewById(R.ViewIds.image);
-        tvTitle = findViewById(com.peldeto.mym.mypeugeot.R.ViewIds.txt_title);
-        tvDescription = findViewById(com.peldeto.mym.mypeugeot.R.ViewIds.txt_description);
-        tvPrice = findViewById(R.ViewIds.tv_price);
+        ivIcon = findViewById(R.id.image);
+        tvTitle = findViewById(com.peldeto.mym.mypeugeot.R.id.txt_title);
+        tvDescription = findViewById(com.peldeto.mym.mypeugeot.R.id.txt_description);
+        tvPrice = findViewById(R.id.tv_price);
     }
 
     public void setView(int idIcon, int idTitle, int idDescription, int idPrice) {

@@ -74,11 +74,11 @@ public class ItemDocumentionView extends CardView {
         mCtx = c;
         LayoutInflater.from(c).inflate(R.layout.view_item_documentation, this, true);
 
-        mTitle = findViewById(com.peldeto.mym.mypeugeot.R.ViewIds.txt_title);
-        mSubTitle = findViewById(com.peldeto.mym.mypeugeot.R.ViewIds.txt_subtitle);
-        mMore = findViewById(com.peldeto.mym.mypeugeot.R.ViewIds.txt_more);
+        mTitle = findViewById(com.peldeto.mym.mypeugeot.R.id.txt_title);
+        mSubTitle = findViewById(com.peldeto.mym.mypeugeot.R.id.txt_subtitle);
+        mMore = findViewById(com.peldeto.mym.mypeugeot.R.id.txt_more);
         mIcon = findViewById(androidx.work.R.id.icon);
-        mNotificationView = findViewById(com.peldeto.mym.mypeugeot.R.ViewIds.notificationView);
+        mNotificationView = findViewById(com.peldeto.mym.mypeugeot.R.id.notificationView);
 
         mColorEnabled = UIUtils.getColorByAttribute(mCtx, R.attr.colorServiceActive);
         mColorDisabled = UIUtils.getColorByAttribute(mCtx, R.attr.colorServiceInactive);

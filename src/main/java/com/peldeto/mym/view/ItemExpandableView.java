@@ -81,10 +81,10 @@ public class ItemExpandableView extends LinearLayout {
     }
 
     private void findViewById() {
-        rlHeader = findViewById(R.ViewIds.group_header);
-        tvTitle = findViewById(com.peldeto.mym.mypeugeot.R.ViewIds.txt_title);
-        ivExpand = findViewById(R.ViewIds.icon_expand);
-        flContainer = findViewById(com.peldeto.mym.mypeugeot.R.ViewIds.container);
+        rlHeader = findViewById(R.id.group_header);
+        tvTitle = findViewById(com.peldeto.mym.mypeugeot.R.id.txt_title);
+        ivExpand = findViewById(R.id.icon_expand);
+        flContainer = findViewById(com.peldeto.mym.mypeugeot.R.id.container);
         ivIcon = findViewById(androidx.work.R.id.icon);
     }
 
@@ -123,7 +123,7 @@ public class ItemExpandableView extends LinearLayout {
     private OnClickListener onClickListener = new OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (v.getId() == R.ViewIds.group_header) {
+            if (v.getId() == R.id.group_header) {
                 expandableContainer();
             }
         }

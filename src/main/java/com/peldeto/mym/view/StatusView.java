@@ -39,9 +39,9 @@ public class StatusView extends LinearLayout {
         LayoutInflater.from(context).inflate(R.layout.view_status, this, true);
         this.setOrientation(LinearLayout.VERTICAL);
 
-        ivIcon = (ImageView) findViewById(R.ViewIds.iv_icon);
-        tvTitle = (TextView) findViewById(R.ViewIds.tv_title);
-        tvValue = (TextView) findViewById(R.ViewIds.tv_value);
+        ivIcon = (ImageView) findViewById(R.id.iv_icon);
+        tvTitle = (TextView) findViewById(R.id.tv_title);
+        tvValue = (TextView) findViewById(R.id.tv_value);
 
     }
 

@@ -46,8 +46,8 @@ public class StepStatusView extends LinearLayout {
         // The title view is looked up with the id from the androidx.work R class, so the layout
         // must use that id.
         mTVTitle = (TextView) findViewById(androidx.work.R.id.title);
-        mIVState = (ImageView) findViewById(R.ViewIds.state);
-        mVSeparator = findViewById(R.ViewIds.separator);
+        mIVState = (ImageView) findViewById(R.id.state);
+        mVSeparator = findViewById(R.id.separator);
     }
 
     public void initView(String pTitle, boolean pIsEnabled, boolean pIsEndView) {

@@ -91,7 +91,7 @@ public class TimePickerDialogFragment extends DialogFragment {
         setTimeResult(initialHour, initialMinute);
 
         View view =  getLifecycleActivity().getLayoutInflater().inflate(R.layout.time_picker_dialog, null);
-        timePicker = view.findViewById(R.ViewIds.timePicker);
+        timePicker = view.findViewById(R.id.timePicker);
         setInitialHour(initialHour);
         setInitialMinute(initialMinute);
         timePicker.setIs24HourView(DateFormat.is24HourFormat(getContext()));
@@ -102,7 +102,7 @@ public class TimePickerDialogFragment extends DialogFragment {
             }
         });
 
-        btnValidateTime = view.findViewById(R.ViewIds.btn_validate_time);
+        btnValidateTime = view.findViewById(R.id.btn_validate_time);
         btnValidateTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -49,11 +49,11 @@ public class BTACodeSecureActivity extends BaseActivity
 		setContentView(R.layout.activity_bta_code_secure);
 		setTitle(R.string.BTACodeSecure_Title);
 
-		Toolbar toolbar = (Toolbar) findViewById(com.peldeto.mym.mypeugeot.R.ViewIds.toolbar);
+		Toolbar toolbar = (Toolbar) findViewById(com.peldeto.mym.mypeugeot.R.id.toolbar);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-		btnValidate = findViewById(com.peldeto.mym.mypeugeot.R.ViewIds.btn_validate);
+		btnValidate = findViewById(com.peldeto.mym.mypeugeot.R.id.btn_validate);
 		btnValidate.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -67,11 +67,11 @@ public class BTACodeSecureActivity extends BaseActivity
 			}
 		});
 
-		til = findViewById(R.ViewIds.textInputLayout_code);
+		til = findViewById(R.id.textInputLayout_code);
 		til.setCounterEnabled(true);
 		til.setCounterMaxLength(CODE_LENGTH);
 
-		editText = findViewById(R.ViewIds.edit_code);
+		editText = findViewById(R.id.edit_code);
 
 		// AllCaps runs before LengthFilter, so typed text is uppercased and then cut to 9
 		// characters, and pasted text longer than that is truncated.
@@ -98,7 +98,7 @@ public class BTACodeSecureActivity extends BaseActivity
 						@Override
 						public void run()
 						{
-							findViewById(R.ViewIds.scrollView).scrollTo(0, findViewById(R.ViewIds.anchorForScroll).getTop());
+							findViewById(R.id.scrollView).scrollTo(0, findViewById(R.id.anchorForScroll).getTop());
 						}
 					},
 							600);

@@ -149,13 +149,13 @@ public class CarInfoFragment extends BaseFragment {
         // Citroen only: tints the start-side compound drawable of the three labels with the theme
         // accent. Index 0 of getCompoundDrawables() is the left drawable.
         if (isCitroen()) {
-            ((TextView) view.findViewById(R.ViewIds.text1)).getCompoundDrawables()[0].setColorFilter(getColorByAttribute(R.attr.colorAccent), PorterDuff.Mode.SRC_IN);
-            ((TextView) view.findViewById(R.ViewIds.text2)).getCompoundDrawables()[0].setColorFilter(getColorByAttribute(R.attr.colorAccent), PorterDuff.Mode.SRC_IN);
-            ((TextView) view.findViewById(R.ViewIds.text3)).getCompoundDrawables()[0].setColorFilter(getColorByAttribute(R.attr.colorAccent), PorterDuff.Mode.SRC_IN);
+            ((TextView) view.findViewById(R.id.text1)).getCompoundDrawables()[0].setColorFilter(getColorByAttribute(R.attr.colorAccent), PorterDuff.Mode.SRC_IN);
+            ((TextView) view.findViewById(R.id.text2)).getCompoundDrawables()[0].setColorFilter(getColorByAttribute(R.attr.colorAccent), PorterDuff.Mode.SRC_IN);
+            ((TextView) view.findViewById(R.id.text3)).getCompoundDrawables()[0].setColorFilter(getColorByAttribute(R.attr.colorAccent), PorterDuff.Mode.SRC_IN);
         }
 
-        this.imgCar = (ImageView) view.findViewById(R.ViewIds.imgCar);
-        this.imgCarHalo = (ImageView) view.findViewById(R.ViewIds.imgCarHalo);
+        this.imgCar = (ImageView) view.findViewById(R.id.imgCar);
+        this.imgCarHalo = (ImageView) view.findViewById(R.id.imgCarHalo);
 
         int width = UIUtils.getScreenWidth(requireActivity());
 
@@ -181,10 +181,10 @@ public class CarInfoFragment extends BaseFragment {
             imgCarHalo.setLayoutParams(paramsHalo);
         }
 
-        this.pbWaitingImageCar = (ProgressBar) view.findViewById(R.ViewIds.pgLoadingCarImage);
-        this.frameNoCar = (ViewGroup) view.findViewById(R.ViewIds.frameNoCar);
-        this.frameOneCar = (ViewGroup) view.findViewById(R.ViewIds.frameOneCar);
-        Button btnAdd = (Button) view.findViewById(R.ViewIds.btn_add);
+        this.pbWaitingImageCar = (ProgressBar) view.findViewById(R.id.pgLoadingCarImage);
+        this.frameNoCar = (ViewGroup) view.findViewById(R.id.frameNoCar);
+        this.frameOneCar = (ViewGroup) view.findViewById(R.id.frameOneCar);
+        Button btnAdd = (Button) view.findViewById(R.id.btn_add);
         btnAdd.setOnClickListener(v -> {
             taggingRepository.pushClickEvent("NO_VEHICLE", "CLICK_ADD_VEHICLE", "OPEN_ADD_VEHICLE", "");
             // Request code 1015 identifies the add-car flow when a result comes back.
@@ -200,26 +200,26 @@ public class CarInfoFragment extends BaseFragment {
      * reached.
      */
     private void findViewById(View view) {
-        txtCarModel = view.findViewById(R.ViewIds.txtCarModel);
-        txtCarShortModel = view.findViewById(R.ViewIds.txtCarShortModel);
-        txtVIN = view.findViewById(R.ViewIds.txtVIN);
-        txtMileage = view.findViewById(R.ViewIds.txtMileage);
-        txtImmat = view.findViewById(R.ViewIds.txt_immat);
-        groupInfoImmat = view.findViewById(R.ViewIds.layout_immat);
-        txtFuelCost = view.findViewById(R.ViewIds.txt_car_fuel_cost);
-        btnDelete = view.findViewById(R.ViewIds.btn_delete);
-        dividerDeleteTop = view.findViewById(R.ViewIds.divider_delete1);
-        dividerDeleteBottom = view.findViewById(R.ViewIds.divider_delete2);
-        groupInfoFuelPrice = view.findViewById(R.ViewIds.layout_fuel_price);
-        groupInfoMileage = view.findViewById(R.ViewIds.layout_mileage);
-        mItemDocumention = view.findViewById(R.ViewIds.item_documentation);
-        mItemContract = view.findViewById(R.ViewIds.item_contract);
-        itemMobilityPassV1 = view.findViewById(R.ViewIds.item_mobility_pass_v1);
-        mItemServiceCo = view.findViewById(R.ViewIds.item_service_co);
-        itemContractFinance = view.findViewById(R.ViewIds.item_finance_contract);
-        layoutTypeFuel = view.findViewById(R.ViewIds.layout_type_fuel);
-        tvTypeFuel = view.findViewById(R.ViewIds.txt_type_fuel);
-        frameCarInfo = view.findViewById(R.ViewIds.frameCarInfo);
+        txtCarModel = view.findViewById(R.id.txtCarModel);
+        txtCarShortModel = view.findViewById(R.id.txtCarShortModel);
+        txtVIN = view.findViewById(R.id.txtVIN);
+        txtMileage = view.findViewById(R.id.txtMileage);
+        txtImmat = view.findViewById(R.id.txt_immat);
+        groupInfoImmat = view.findViewById(R.id.layout_immat);
+        txtFuelCost = view.findViewById(R.id.txt_car_fuel_cost);
+        btnDelete = view.findViewById(R.id.btn_delete);
+        dividerDeleteTop = view.findViewById(R.id.divider_delete1);
+        dividerDeleteBottom = view.findViewById(R.id.divider_delete2);
+        groupInfoFuelPrice = view.findViewById(R.id.layout_fuel_price);
+        groupInfoMileage = view.findViewById(R.id.layout_mileage);
+        mItemDocumention = view.findViewById(R.id.item_documentation);
+        mItemContract = view.findViewById(R.id.item_contract);
+        itemMobilityPassV1 = view.findViewById(R.id.item_mobility_pass_v1);
+        mItemServiceCo = view.findViewById(R.id.item_service_co);
+        itemContractFinance = view.findViewById(R.id.item_finance_contract);
+        layoutTypeFuel = view.findViewById(R.id.layout_type_fuel);
+        tvTypeFuel = view.findViewById(R.id.txt_type_fuel);
+        frameCarInfo = view.findViewById(R.id.frameCarInfo);
     }
 
     @Override
@@ -230,12 +230,12 @@ public class CarInfoFragment extends BaseFragment {
         onClickListener = view -> {
             // The fuel-type view carries its info URL as its tag (set in initTypeFuel), and the
             // URL is passed on to the web view.
-            if (view.getId() == R.ViewIds.txt_type_fuel) {
+            if (view.getId() == R.id.txt_type_fuel) {
                 Intent intent = new Intent(getLifecycleActivity(), WebviewSimpleActivity.class);
                 intent.putExtra("arg_title", getString(R.string.FuelType));
                 intent.putExtra("arg_url", (String) view.getTag());
                 startActivity(intent);
-            } else if (view.getId() == R.ViewIds.item_mobility_pass_v1) {
+            } else if (view.getId() == R.id.item_mobility_pass_v1) {
                 // Only the V2 path is tagged. Both paths open the same activity, with the
                 // eligibility flag passed as an extra.
                 if (isMoblityPassV2Eligible) {
@@ -244,7 +244,7 @@ public class CarInfoFragment extends BaseFragment {
                 Intent intent = new Intent(getContext(), MobilityPassV1Activity.class);
                 intent.putExtra("EXTRA_IS_MOBILITY_PASS_V2_ELIGIBLE", isMoblityPassV2Eligible);
                 startActivity(intent);
-            } else if (view.getId() == R.ViewIds.item_finance_contract) {
+            } else if (view.getId() == R.id.item_finance_contract) {
                 Intent intent = new Intent(getContext(), FinanceContractActivity.class);
                 startActivity(intent);
             }
@@ -629,7 +629,7 @@ public class CarInfoFragment extends BaseFragment {
                     TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds((TextView) groupInfoFuelPrice.getChildAt(0), drawable, null, null, null);
                 }
             }
-            ImageView iconInfo = groupInfoFuelPrice.findViewById(com.peldeto.mym.mypeugeot.R.ViewIds.icon_info);
+            ImageView iconInfo = groupInfoFuelPrice.findViewById(com.peldeto.mym.mypeugeot.R.id.icon_info);
             iconInfo.setColorFilter(ContextCompat
                             .getColor(requireContext(), R.color.colorIconInfo),
                     PorterDuff.Mode.SRC_IN);
@@ -745,7 +745,7 @@ public class CarInfoFragment extends BaseFragment {
             // refreshed after that. It is removed when the car is no longer eligible.
             CardUpdateNavCoFragment cardUpdateNavCoFragment = (CardUpdateNavCoFragment) getChildFragmentByTag(CardUpdateNavCoFragment.class.getSimpleName());
             if (cardUpdateNavCoFragment == null) {
-                addChildFragment(R.ViewIds.container_navco_service, new CardUpdateNavCoFragment(), CardUpdateNavCoFragment.class.getSimpleName());
+                addChildFragment(R.id.container_navco_service, new CardUpdateNavCoFragment(), CardUpdateNavCoFragment.class.getSimpleName());
             } else {
                 cardUpdateNavCoFragment.refreshData(getSelectedCar());
             }

@@ -30,7 +30,7 @@ public class CardUpdateNavCoFragment extends BaseFragment
 	{
 
 		ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.fragment_navco_service_card, container, false);
-		mItem = (ItemDocumentionView) rootView.findViewById(R.ViewIds.item);
+		mItem = (ItemDocumentionView) rootView.findViewById(R.id.item);
 		return rootView;
 	}
 

@@ -58,9 +58,9 @@ public class ContractDetailsFragment extends BaseFragment
 
 		((ViewGroup) root.getChildAt(0)).addView(item);
 
-		TextView txtProducts = (TextView) item.findViewById(R.ViewIds.txt_products);
-		TextView txtStartDate = (TextView) item.findViewById(R.ViewIds.txtStartDate);
-		TextView txtEndDate = (TextView) item.findViewById(R.ViewIds.txtEndDate);
+		TextView txtProducts = (TextView) item.findViewById(R.id.txt_products);
+		TextView txtStartDate = (TextView) item.findViewById(R.id.txtStartDate);
+		TextView txtEndDate = (TextView) item.findViewById(R.id.txtEndDate);
 
 		// Prefixes each product with a bullet and puts one per line, e.g. ["A","B"] becomes "•
 		// A\n• B".

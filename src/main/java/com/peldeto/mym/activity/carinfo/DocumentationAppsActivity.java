@@ -25,10 +25,10 @@ public class DocumentationAppsActivity extends BaseActivity
 		// restores it, which avoids a duplicate.
 		if (savedInstanceState == null)
 		{
-			getSupportFragmentManager().beginTransaction().add(com.peldeto.mym.mypeugeot.R.ViewIds.container, HubAppFragment.newInstance(true)).commit();
+			getSupportFragmentManager().beginTransaction().add(com.peldeto.mym.mypeugeot.R.id.container, HubAppFragment.newInstance(true)).commit();
 		}
 
-		Toolbar toolbar = (Toolbar) findViewById(com.peldeto.mym.mypeugeot.R.ViewIds.toolbar);
+		Toolbar toolbar = (Toolbar) findViewById(com.peldeto.mym.mypeugeot.R.id.toolbar);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setDisplayShowHomeEnabled(true);

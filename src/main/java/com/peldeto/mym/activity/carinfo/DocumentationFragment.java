@@ -49,10 +49,10 @@ public class DocumentationFragment extends BaseFragment
 	{
 
 		ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.fragment_documentation, container, false);
-		mItemLED = (ItemDocumentionView) rootView.findViewById(R.ViewIds.item_led);
-		mItemApp = (ItemDocumentionView) rootView.findViewById(R.ViewIds.item_application);
-		mItemVideo = (ItemDocumentionView) rootView.findViewById(R.ViewIds.item_video);
-		mItemScanMycar = (ItemDocumentionView) rootView.findViewById(R.ViewIds.item_scam_my_car);
+		mItemLED = (ItemDocumentionView) rootView.findViewById(R.id.item_led);
+		mItemApp = (ItemDocumentionView) rootView.findViewById(R.id.item_application);
+		mItemVideo = (ItemDocumentionView) rootView.findViewById(R.id.item_video);
+		mItemScanMycar = (ItemDocumentionView) rootView.findViewById(R.id.item_scam_my_car);
 
 		return rootView;
 	}

@@ -23,7 +23,7 @@ public class MobilityPassV1Activity extends BaseActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_with_fragment);
 
-		Toolbar toolbar = (Toolbar) findViewById(com.peldeto.mym.mypeugeot.R.ViewIds.toolbar);
+		Toolbar toolbar = (Toolbar) findViewById(com.peldeto.mym.mypeugeot.R.id.toolbar);
 		toolbar.setTitle(R.string.Flexilease_Label);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -41,10 +41,10 @@ public class MobilityPassV1Activity extends BaseActivity
 		{
 			if (isMoblityPassV2Eligible) {
 				taggingRepository.pushOpenScreenEvent("MOBILITY_PASS_V2", "");
-				getSupportFragmentManager().beginTransaction().add(com.peldeto.mym.mypeugeot.R.ViewIds.fragment_container, MobilityPassV2Fragment.newInstance()).commit();
+				getSupportFragmentManager().beginTransaction().add(com.peldeto.mym.mypeugeot.R.id.fragment_container, MobilityPassV2Fragment.newInstance()).commit();
 			} else {
 				taggingRepository.pushOpenScreenEvent("MOBILITY_PASS_V1", "");
-				getSupportFragmentManager().beginTransaction().add(com.peldeto.mym.mypeugeot.R.ViewIds.fragment_container, MobilityPassV1Fragment.newInstance()).commit();
+				getSupportFragmentManager().beginTransaction().add(com.peldeto.mym.mypeugeot.R.id.fragment_container, MobilityPassV1Fragment.newInstance()).commit();
 			}
 		}
 	}

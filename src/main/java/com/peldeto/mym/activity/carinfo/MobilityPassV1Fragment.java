@@ -60,10 +60,10 @@ public class MobilityPassV1Fragment extends BaseFragment {
     }
 
     private void findViewById(View v) {
-        tvMessage = v.findViewById(R.ViewIds.mobility_pass_v1_message);
-        btnRentCar = v.findViewById(com.peldeto.mym.mypeugeot.R.ViewIds.btn_rent);
-        icvInfoContract = v.findViewById(R.ViewIds.icv_info_contract);
-        ievMobilityPassV1 = v.findViewById(R.ViewIds.iev_mobility_pass_v1);
+        tvMessage = v.findViewById(R.id.mobility_pass_v1_message);
+        btnRentCar = v.findViewById(com.peldeto.mym.mypeugeot.R.id.btn_rent);
+        icvInfoContract = v.findViewById(R.id.icv_info_contract);
+        ievMobilityPassV1 = v.findViewById(R.id.iev_mobility_pass_v1);
     }
 
     private void initView() {
@@ -91,7 +91,7 @@ public class MobilityPassV1Fragment extends BaseFragment {
         onClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (v.getId() == com.peldeto.mym.mypeugeot.R.ViewIds.btn_rent) {
+                if (v.getId() == com.peldeto.mym.mypeugeot.R.id.btn_rent) {
                     taggingRepository.pushClickEvent("FLEXILEASE",
                             "CLICK_FLEXILEASE_RENT",
                             "OPEN_FLEXILEASE_RENT",
@@ -151,10 +151,10 @@ public class MobilityPassV1Fragment extends BaseFragment {
 
         // A null or empty list shows the empty message; the container keeps its layout visibility.
         if (list == null || list.isEmpty()) {
-            View emptyMsg = body.findViewById(R.ViewIds.tv_msg_empty);
+            View emptyMsg = body.findViewById(R.id.tv_msg_empty);
             emptyMsg.setVisibility(View.VISIBLE);
         } else {
-            LinearLayout container = body.findViewById(com.peldeto.mym.mypeugeot.R.ViewIds.container);
+            LinearLayout container = body.findViewById(com.peldeto.mym.mypeugeot.R.id.container);
             container.setVisibility(View.VISIBLE);
             displayEvent(container, list);
         }

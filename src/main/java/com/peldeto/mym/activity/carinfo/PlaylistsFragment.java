@@ -51,7 +51,7 @@ public class PlaylistsFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         ViewGroup viewGroup = (ViewGroup) inflater.inflate(R.layout.fragment_video_playlist_selection, container, false);
-        recyclerView = viewGroup.findViewById(R.ViewIds.recyclerView);
+        recyclerView = viewGroup.findViewById(R.id.recyclerView);
         return viewGroup;
     }
 

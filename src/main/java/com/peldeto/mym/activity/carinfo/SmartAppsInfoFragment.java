@@ -55,10 +55,10 @@ public class SmartAppsInfoFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        txtStatus = getView().findViewById(com.peldeto.mym.mypeugeot.R.ViewIds.txt_subtitle);
-        btnNext = getView().findViewById(R.ViewIds.btn_next);
-        WebView webView = getView().findViewById(R.ViewIds.webview);
-        icon = getView().findViewById(androidx.work.R.id_2.icon);
+        txtStatus = getView().findViewById(com.peldeto.mym.mypeugeot.R.id.txt_subtitle);
+        btnNext = getView().findViewById(R.id.btn_next);
+        WebView webView = getView().findViewById(R.id.webview);
+        icon = getView().findViewById(androidx.work.R.id.icon);
         // The page is loaded from the app's raw resources, not from the network.
         webView.loadUrl("file:///android_res/raw/page_link.html");
 
@@ -86,11 +86,11 @@ public class SmartAppsInfoFragment extends BaseFragment {
         icon.getBackground().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
         // Any saved car info for the selected VIN counts as enabled; null counts as disabled.
         if (getLastCarInfo(getSelectedCar().getVin()) != null) {
-            getView().findViewById(R.ViewIds.group_header).setBackgroundColor(statusActiveColor);
+            getView().findViewById(R.id.group_header).setBackgroundColor(statusActiveColor);
             icon.getDrawable().setColorFilter(statusActiveColor, PorterDuff.Mode.SRC_IN);
             txtStatus.setText(R.string.VehicleDataLink_EnabledStatus);
         } else {
-            getView().findViewById(R.ViewIds.group_header).setBackgroundColor(statusInactiveColor);
+            getView().findViewById(R.id.group_header).setBackgroundColor(statusInactiveColor);
             icon.getDrawable().setColorFilter(statusInactiveColor, PorterDuff.Mode.SRC_IN);
             txtStatus.setText(R.string.VehicleDataLink_DisabledStatus);
         }

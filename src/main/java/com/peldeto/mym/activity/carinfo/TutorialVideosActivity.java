@@ -30,14 +30,14 @@ public class TutorialVideosActivity extends BaseActivity implements PlaylistsFra
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_with_fragment);
-        setSupportActionBar((Toolbar) findViewById(com.peldeto.mym.mypeugeot.R.ViewIds.toolbar));
+        setSupportActionBar((Toolbar) findViewById(com.peldeto.mym.mypeugeot.R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // After recreation the fragment manager restores the fragment, so adding it again would
         // stack a duplicate.
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
-                    .replace(com.peldeto.mym.mypeugeot.R.ViewIds.fragment_container, PlaylistsFragment
+                    .replace(com.peldeto.mym.mypeugeot.R.id.fragment_container, PlaylistsFragment
                             .newInstance(getIntent().getParcelableArrayListExtra("EXTRA_BO")))
                     .addToBackStack(PlaylistsFragment.class.getSimpleName())
                     .commit();
@@ -73,7 +73,7 @@ public class TutorialVideosActivity extends BaseActivity implements PlaylistsFra
     public void onPlayListSelected(PlaylistBO bo) {
         setTitle(bo.getTitle());
         getSupportFragmentManager().beginTransaction()
-                .replace(com.peldeto.mym.mypeugeot.R.ViewIds.fragment_container, ListYoutubeVideoFragment
+                .replace(com.peldeto.mym.mypeugeot.R.id.fragment_container, ListYoutubeVideoFragment
                         .newInstance(bo))
                 .addToBackStack(PlaylistsFragment.class.getSimpleName())
                 .commit();

@@ -26,13 +26,13 @@ public class UpdateNavCoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_connected_services);
         setTitle(getString(R.string.Vehicle_Services_Navigation_Card));
-        setSupportActionBar((Toolbar) findViewById(com.peldeto.mym.mypeugeot.R.ViewIds.toolbar));
+        setSupportActionBar((Toolbar) findViewById(com.peldeto.mym.mypeugeot.R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // The fragment is added only on first creation; after recreation the manager restores it.
         if (savedInstanceState == null) {
             UpdateNavCoFragment newFragment = new UpdateNavCoFragment();
             getSupportFragmentManager().beginTransaction()
-                    .add(com.peldeto.mym.mypeugeot.R.ViewIds.fragment_container, newFragment)
+                    .add(com.peldeto.mym.mypeugeot.R.id.fragment_container, newFragment)
                     .commit();
         }
         // Runs in onCreate, so recreation tags the screen again.

@@ -65,18 +65,18 @@ public class UpdateNavCoFragment extends BaseFragment {
     private ViewGroup initCommonUpdateView(final CarUpdateInfoBO carUpdateInfo, View.OnClickListener download, View.OnClickListener help, String messageUpdate) {
         ViewGroup layout = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.layout_rcc_update, this.container, false);
 
-        ViewGroup infoLayout = layout.findViewById(com.peldeto.mym.mypeugeot.R.ViewIds.infoLayout);
-        final TextView versionDate = layout.findViewById(com.peldeto.mym.mypeugeot.R.ViewIds.versionDate);
-        TextView help_button = layout.findViewById(com.peldeto.mym.mypeugeot.R.ViewIds.help);
+        ViewGroup infoLayout = layout.findViewById(com.peldeto.mym.mypeugeot.R.id.infoLayout);
+        final TextView versionDate = layout.findViewById(com.peldeto.mym.mypeugeot.R.id.versionDate);
+        TextView help_button = layout.findViewById(com.peldeto.mym.mypeugeot.R.id.help);
 
-        TextView tvDesc = layout.findViewById(R.ViewIds.description);
+        TextView tvDesc = layout.findViewById(R.id.description);
 
         if (carUpdateInfo != null && "UpdateAvailable".equalsIgnoreCase(carUpdateInfo.getStatus())) {
 
             versionDate.setText(getString(R.string.RCC_MAJ_Version, carUpdateInfo.getUpdateVersion()) + " - " + dateFormat.format(carUpdateInfo.getUpdateDate().getTime()));
             tvDesc.setText(messageUpdate);
 
-            TextView sendEmail = layout.findViewById(com.peldeto.mym.mypeugeot.R.ViewIds.sendEmail);
+            TextView sendEmail = layout.findViewById(com.peldeto.mym.mypeugeot.R.id.sendEmail);
             sendEmail.setOnClickListener(download);
 
             if (TextUtils.isEmpty(carUpdateInfo.getUrlHelp())) {
@@ -103,7 +103,7 @@ public class UpdateNavCoFragment extends BaseFragment {
 
             if (carUpdateInfo != null
                     && "SERVICE_DISABLED".equalsIgnoreCase(carUpdateInfo.getStatus())) {
-                container.findViewById(com.peldeto.mym.mypeugeot.R.ViewIds.group_rcc).setVisibility(View.GONE);
+                container.findViewById(com.peldeto.mym.mypeugeot.R.id.group_rcc).setVisibility(View.GONE);
                 return;
             }
 
@@ -163,7 +163,7 @@ public class UpdateNavCoFragment extends BaseFragment {
                     },
                     messageCommonUpdateView());
             // Add the view to the RCC group
-            ConnectivityServiceExpandableViewGroup rccGroup = (ConnectivityServiceExpandableViewGroup) container.findViewById(com.peldeto.mym.mypeugeot.R.ViewIds.group_rcc);
+            ConnectivityServiceExpandableViewGroup rccGroup = (ConnectivityServiceExpandableViewGroup) container.findViewById(com.peldeto.mym.mypeugeot.R.id.group_rcc);
             if (MMXCarHelper.hasRCCNewUpdate(getSelectedCar().getVin(), carUpdateInfo)) {
                 rccGroup.addContent(getString(R.string.RCC_Title), R.drawable.ic_maj_ecran_tactile, view, true, 1);
             } else {
@@ -173,7 +173,7 @@ public class UpdateNavCoFragment extends BaseFragment {
 
         } else {
             // Remove the RCC group
-            container.findViewById(com.peldeto.mym.mypeugeot.R.ViewIds.group_rcc).setVisibility(View.GONE);
+            container.findViewById(com.peldeto.mym.mypeugeot.R.id.group_rcc).setVisibility(View.GONE);
         }
     }
 
@@ -211,7 +211,7 @@ public class UpdateNavCoFragment extends BaseFragment {
 
             if (carUpdateInfo != null
                     && "SERVICE_DISABLED".equalsIgnoreCase(carUpdateInfo.getStatus())) {
-                container.findViewById(com.peldeto.mym.mypeugeot.R.ViewIds.group_nac_software).setVisibility(View.GONE);
+                container.findViewById(com.peldeto.mym.mypeugeot.R.id.group_nac_software).setVisibility(View.GONE);
                 return;
             }
 
@@ -273,7 +273,7 @@ public class UpdateNavCoFragment extends BaseFragment {
                     messageCommonUpdateView());
 
             // Add the view to the NAC software group
-            ConnectivityServiceExpandableViewGroup nacSoftwareGroup = (ConnectivityServiceExpandableViewGroup) container.findViewById(com.peldeto.mym.mypeugeot.R.ViewIds.group_nac_software);
+            ConnectivityServiceExpandableViewGroup nacSoftwareGroup = (ConnectivityServiceExpandableViewGroup) container.findViewById(com.peldeto.mym.mypeugeot.R.id.group_nac_software);
             if (MMXCarHelper.hasNacSoftwareNewUpdate(getSelectedCar().getVin(), carUpdateInfo)) {
                 nacSoftwareGroup.addContent(getString(R.string.RCC_Title), R.drawable.ic_maj_ecran_tactile, view, false, 1);
             } else {
@@ -284,7 +284,7 @@ public class UpdateNavCoFragment extends BaseFragment {
 
         } else {
             // Remove the NAC software group
-            container.findViewById(com.peldeto.mym.mypeugeot.R.ViewIds.group_nac_software).setVisibility(View.GONE);
+            container.findViewById(com.peldeto.mym.mypeugeot.R.id.group_nac_software).setVisibility(View.GONE);
         }
     }
 
@@ -308,7 +308,7 @@ public class UpdateNavCoFragment extends BaseFragment {
                 for (final CarUpdateInfoBO carUpdateInfo : carUpdateInfosList) {
                     if (carUpdateInfo != null
                             && "SERVICE_DISABLED".equalsIgnoreCase(carUpdateInfo.getStatus())) {
-                        container.findViewById(com.peldeto.mym.mypeugeot.R.ViewIds.group_nac_maps).setVisibility(View.GONE);
+                        container.findViewById(com.peldeto.mym.mypeugeot.R.id.group_nac_maps).setVisibility(View.GONE);
                         return;
                     }
 
@@ -362,7 +362,7 @@ public class UpdateNavCoFragment extends BaseFragment {
                             messageCommonUpdateView());
 
                     // Add the view to the NAC maps group
-                    ConnectivityServiceExpandableViewGroup nacMapGroup = (ConnectivityServiceExpandableViewGroup) container.findViewById(com.peldeto.mym.mypeugeot.R.ViewIds.group_nac_maps);
+                    ConnectivityServiceExpandableViewGroup nacMapGroup = (ConnectivityServiceExpandableViewGroup) container.findViewById(com.peldeto.mym.mypeugeot.R.id.group_nac_maps);
                     if (MMXCarHelper.hasNacMappingNewUpdate(getSelectedCar().getVin(), carUpdateInfo)) {
                         nacMapGroup.addContent(getString(R.string.NAC_Carto_MAJ_mail_object), R.drawable.ic_maj_carto, convertView, false, 1);
                     } else {
@@ -375,13 +375,13 @@ public class UpdateNavCoFragment extends BaseFragment {
                 textView.setText(getString(R.string.MapCare_Text_NoUpdateAvailable));
 
                 // Add the view to the NAC maps group
-                ConnectivityServiceExpandableViewGroup nacMapGroup = container.findViewById(com.peldeto.mym.mypeugeot.R.ViewIds.group_nac_maps);
+                ConnectivityServiceExpandableViewGroup nacMapGroup = container.findViewById(com.peldeto.mym.mypeugeot.R.id.group_nac_maps);
                 nacMapGroup.addContent(getString(R.string.NAC_Carto_MAJ_mail_object), R.drawable.ic_maj_carto, groupNacMappingContainer, false, 0);
             }
 
         } else {
             // Remove the NAC maps group
-            container.findViewById(com.peldeto.mym.mypeugeot.R.ViewIds.group_nac_maps).setVisibility(View.GONE);
+            container.findViewById(com.peldeto.mym.mypeugeot.R.id.group_nac_maps).setVisibility(View.GONE);
         }
     }
 
@@ -406,13 +406,13 @@ public class UpdateNavCoFragment extends BaseFragment {
                 for (final CarUpdateInfoBO mapCareUpdateInfoBO : carUpdateInfosList) {
                     ViewGroup layout = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.layout_mapcare, container, false);
 
-                    ViewGroup infoLayout = layout.findViewById(com.peldeto.mym.mypeugeot.R.ViewIds.infoLayout);
-                    final TextView region = layout.findViewById(com.peldeto.mym.mypeugeot.R.ViewIds.region);
-                    final TextView versionDate = layout.findViewById(com.peldeto.mym.mypeugeot.R.ViewIds.versionDate);
-                    final TextView codeDRM = layout.findViewById(com.peldeto.mym.mypeugeot.R.ViewIds.codeDRM);
-                    final TextView dateEnd = layout.findViewById(com.peldeto.mym.mypeugeot.R.ViewIds.endDownloadDate);
-                    final TextView help_button = layout.findViewById(com.peldeto.mym.mypeugeot.R.ViewIds.help);
-                    TextView description_new = layout.findViewById(com.peldeto.mym.mypeugeot.R.ViewIds.description_new);
+                    ViewGroup infoLayout = layout.findViewById(com.peldeto.mym.mypeugeot.R.id.infoLayout);
+                    final TextView region = layout.findViewById(com.peldeto.mym.mypeugeot.R.id.region);
+                    final TextView versionDate = layout.findViewById(com.peldeto.mym.mypeugeot.R.id.versionDate);
+                    final TextView codeDRM = layout.findViewById(com.peldeto.mym.mypeugeot.R.id.codeDRM);
+                    final TextView dateEnd = layout.findViewById(com.peldeto.mym.mypeugeot.R.id.endDownloadDate);
+                    final TextView help_button = layout.findViewById(com.peldeto.mym.mypeugeot.R.id.help);
+                    TextView description_new = layout.findViewById(com.peldeto.mym.mypeugeot.R.id.description_new);
 
                     if (mapCareUpdateInfoBO == null) {
                         region.setVisibility(View.GONE);
@@ -449,7 +449,7 @@ public class UpdateNavCoFragment extends BaseFragment {
 
                         description_new.setText(getString(R.string.MapCare_Text_Update_Download));
 
-                        TextView sendEmail = layout.findViewById(com.peldeto.mym.mypeugeot.R.ViewIds.sendEmail);
+                        TextView sendEmail = layout.findViewById(com.peldeto.mym.mypeugeot.R.id.sendEmail);
                         sendEmail.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -509,11 +509,11 @@ public class UpdateNavCoFragment extends BaseFragment {
             }
 
             // Add the view to the mapcare group
-            ConnectivityServiceExpandableViewGroup mapCareGroup = (ConnectivityServiceExpandableViewGroup) container.findViewById(com.peldeto.mym.mypeugeot.R.ViewIds.group_mapCare);
+            ConnectivityServiceExpandableViewGroup mapCareGroup = (ConnectivityServiceExpandableViewGroup) container.findViewById(com.peldeto.mym.mypeugeot.R.id.group_mapCare);
             mapCareGroup.addContent(getString(R.string.MapCare_Title), R.drawable.ic_maj_carto, groupMapCareContainer, isExpand, mapCareStatusForDisplay);
         } else {
             // Remove the mapcare group
-            container.findViewById(com.peldeto.mym.mypeugeot.R.ViewIds.group_mapCare).setVisibility(View.GONE);
+            container.findViewById(com.peldeto.mym.mypeugeot.R.id.group_mapCare).setVisibility(View.GONE);
         }
     }
 

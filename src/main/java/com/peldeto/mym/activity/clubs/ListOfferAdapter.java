@@ -95,15 +95,15 @@ public class ListOfferAdapter extends RecyclerView.Adapter<ListOfferAdapter.View
             super(v);
             type = t;
             title = (TextView) v.findViewById(androidx.work.R.id.title);
-            address = (TextView) v.findViewById(R.ViewIds.address);
-            description = (TextView) v.findViewById(R.ViewIds.description);
-            videoImage = (ImageView) v.findViewById(R.ViewIds.imageView);
-            status = (TextView) v.findViewById(R.ViewIds.status);
-            statusLayout = (ViewGroup) v.findViewById(R.ViewIds.statusLayout);
-            backgroundLayer = (View) v.findViewById(R.ViewIds.backgroundLayer);
-            subTitle = (TextView) v.findViewById(R.ViewIds.subTitle);
-            categorie = (TextView) v.findViewById(R.ViewIds.categorie);
-            reservationStatus = (ImageView) v.findViewById(R.ViewIds.reservation_status);
+            address = (TextView) v.findViewById(R.id.address);
+            description = (TextView) v.findViewById(R.id.description);
+            videoImage = (ImageView) v.findViewById(R.id.imageView);
+            status = (TextView) v.findViewById(R.id.status);
+            statusLayout = (ViewGroup) v.findViewById(R.id.statusLayout);
+            backgroundLayer = (View) v.findViewById(R.id.backgroundLayer);
+            subTitle = (TextView) v.findViewById(R.id.subTitle);
+            categorie = (TextView) v.findViewById(R.id.categorie);
+            reservationStatus = (ImageView) v.findViewById(R.id.reservation_status);
         }
 
 

@@ -84,20 +84,20 @@ public class ListOffersFragment extends BaseFragment implements ListOfferAdapter
 
         rootView = inflater.inflate(R.layout.fragment_list_event, container, false);
 
-        Toolbar toolbar = (Toolbar) rootView.findViewById(com.peldeto.mym.mypeugeot.R.ViewIds.toolbar);
+        Toolbar toolbar = (Toolbar) rootView.findViewById(com.peldeto.mym.mypeugeot.R.id.toolbar);
         AppCompatActivity baseActivity = (AppCompatActivity) getLifecycleActivity();
         baseActivity.setSupportActionBar(toolbar);
         baseActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        eventsRecycleView = (RecyclerView) rootView.findViewById(R.ViewIds.evnetsRecycleView);
-        txtFilter1 = (TextView) rootView.findViewById(R.ViewIds.txt_tag_filter);
-        txtFilter2 = (TextView) rootView.findViewById(R.ViewIds.txt_tag_filter2);
-        txtEmpty = (TextView) rootView.findViewById(R.ViewIds.emptyView);
-        groupFilters = (ViewGroup) rootView.findViewById(R.ViewIds.group_filters);
-        dividerFilters = (View) rootView.findViewById(R.ViewIds.divider);
-        linearLayoutInfoDetail = (LinearLayout) rootView.findViewById(R.ViewIds.info_detail_layout);
-        textViewCharte = (TextView) rootView.findViewById(R.ViewIds.text_charte);
-        textViewUnsubscription = (TextView) rootView.findViewById(R.ViewIds.text_unsubscription);
+        eventsRecycleView = (RecyclerView) rootView.findViewById(R.id.evnetsRecycleView);
+        txtFilter1 = (TextView) rootView.findViewById(R.id.txt_tag_filter);
+        txtFilter2 = (TextView) rootView.findViewById(R.id.txt_tag_filter2);
+        txtEmpty = (TextView) rootView.findViewById(R.id.emptyView);
+        groupFilters = (ViewGroup) rootView.findViewById(R.id.group_filters);
+        dividerFilters = (View) rootView.findViewById(R.id.divider);
+        linearLayoutInfoDetail = (LinearLayout) rootView.findViewById(R.id.info_detail_layout);
+        textViewCharte = (TextView) rootView.findViewById(R.id.text_charte);
+        textViewUnsubscription = (TextView) rootView.findViewById(R.id.text_unsubscription);
 
         // isListEvent must be read before getEventsList, since it chooses which offers are
         // requested.
@@ -412,7 +412,7 @@ public class ListOffersFragment extends BaseFragment implements ListOfferAdapter
         if (android.R.id.home == item.getItemId()) {
             getLifecycleActivity().onBackPressed();
             return true;
-        } else if (R.ViewIds.action_infos == item.getItemId()) {
+        } else if (R.id.action_infos == item.getItemId()) {
             linearLayoutInfoDetail.setVisibility(View.VISIBLE);
             return true;
         }

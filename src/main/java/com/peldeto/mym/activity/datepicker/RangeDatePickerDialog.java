@@ -41,9 +41,9 @@ public class RangeDatePickerDialog extends BaseDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_date_picker, container, false);
-        calendar = (CalendarPickerView) view.findViewById(R.ViewIds.calendar_view);
-        confirm = (Button) view.findViewById(R.ViewIds.confirm);
-        cancel = (Button) view.findViewById(R.ViewIds.cancel);
+        calendar = (CalendarPickerView) view.findViewById(R.id.calendar_view);
+        confirm = (Button) view.findViewById(R.id.confirm);
+        cancel = (Button) view.findViewById(R.id.cancel);
         periodManager = PeriodManager.getInstance(getLifecycleActivity());
         // FIRST_DATE sets the earliest selectable day; without it the range starts today.
         if (getArguments() != null && getArguments().containsKey(FIRST_DATE)) {

@@ -72,13 +72,13 @@ public class DealerDetailsActivity extends AbstractDealerActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_dealer_details);
-        Toolbar toolbar = (Toolbar) findViewById(com.peldeto.mym.mypeugeot.R.ViewIds.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(com.peldeto.mym.mypeugeot.R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Replaced on every create, including recreation, so onStart can always find the contact
         // sheet by its tag.
         getSupportFragmentManager().beginTransaction()
-                .replace(R.ViewIds.fragment_container_contact, ContactSheetFragment.newInstance(-1.0F, false),
+                .replace(R.id.fragment_container_contact, ContactSheetFragment.newInstance(-1.0F, false),
                         ContactSheetFragment.class.getSimpleName())
                 .commit();
 
@@ -92,26 +92,26 @@ public class DealerDetailsActivity extends AbstractDealerActivity {
             bundle.putBoolean(EXTRA_SHOW_PRDV_BUTTONS, false);
             Fragment dealerDetailsFragment = FragmentHelperKt.getModuleFragment(Fragments.DealerDetailsFragment.INSTANCE, bundle);
             getSupportFragmentManager().beginTransaction()
-                    .add(com.peldeto.mym.mypeugeot.R.ViewIds.fragment_container, dealerDetailsFragment)
+                    .add(com.peldeto.mym.mypeugeot.R.id.fragment_container, dealerDetailsFragment)
                     .commit();
             // Only set on first create, so after recreation the panel is null and the null check
             // in onStart skips its listener.
-            slidingUpPanelLayout = (SlidingUpPanelLayout) findViewById(R.ViewIds.sliding_layout);
+            slidingUpPanelLayout = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
             // Defaults to true, so launches without the extra show the contact button.
             if (!getIntent().getBooleanExtra(EXTRA_SHOW_PRDV_BUTTONS, true)) {
                 slidingUpPanelLayout.setPanelHeight(0);
-                View btnContact = findViewById(com.peldeto.mym.mypeugeot.R.ViewIds.btn_contact);
+                View btnContact = findViewById(com.peldeto.mym.mypeugeot.R.id.btn_contact);
                 btnContact.setVisibility(View.GONE);
                 btnContact.setOnClickListener(null);
             } else {
-                FrameLayout fragmentContainer = (FrameLayout) findViewById(com.peldeto.mym.mypeugeot.R.ViewIds.fragment_container);
+                FrameLayout fragmentContainer = (FrameLayout) findViewById(com.peldeto.mym.mypeugeot.R.id.fragment_container);
                 // Adds the button height to the bottom padding so the button does not cover the
                 // end of the details.
                 fragmentContainer.setPadding(fragmentContainer.getPaddingLeft(),
                         fragmentContainer.getPaddingTop(),
                         fragmentContainer.getPaddingRight(),
                         fragmentContainer.getPaddingBottom() + getResources().getDimensionPixelSize(R.dimen.button_height));
-                findViewById(com.peldeto.mym.mypeugeot.R.ViewIds.btn_contact)
+                findViewById(com.peldeto.mym.mypeugeot.R.id.btn_contact)
                         .setOnClickListener(new View.OnClickListener() {
 
                             @Override
@@ -128,7 +128,7 @@ public class DealerDetailsActivity extends AbstractDealerActivity {
                             }
                         });
             }
-            slidingUpPanelLayout.setScrollableView(findViewById(R.ViewIds.scrollView));
+            slidingUpPanelLayout.setScrollableView(findViewById(R.id.scrollView));
         }
     }
 

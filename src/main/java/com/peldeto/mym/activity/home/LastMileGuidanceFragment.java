@@ -56,9 +56,9 @@ public class LastMileGuidanceFragment extends BaseFragment {
         root = (ViewGroup) inflater.inflate(R.layout.fragment_lastmileguidance, container, false);
         // The first child is the swipeable content; dismissing removes only this child, not root.
         groupContent = (ViewGroup) root.getChildAt(0);
-        ImageView imgPicto = (ImageView) root.findViewById(R.ViewIds.imgPicto);
-        txtAddress = (TextView) root.findViewById(R.ViewIds.txt_address);
-        btnNavigate = (TextView) root.findViewById(R.ViewIds.btn_navigate);
+        ImageView imgPicto = (ImageView) root.findViewById(R.id.imgPicto);
+        txtAddress = (TextView) root.findViewById(R.id.txt_address);
+        btnNavigate = (TextView) root.findViewById(R.id.btn_navigate);
 
         // The picto tint is applied only when isDS() is false, and only if the layout has the
         // view.

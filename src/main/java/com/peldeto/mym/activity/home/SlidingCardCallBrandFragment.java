@@ -26,8 +26,8 @@ public class SlidingCardCallBrandFragment extends BaseFragment {
     }
 
     private void initCardMark() {
-        TextView tvTitle = root.findViewById(com.peldeto.mym.mypeugeot.R.ViewIds.txt_title);
-        TextView btnCall = root.findViewById(R.ViewIds.action_contact_no_care);
+        TextView tvTitle = root.findViewById(com.peldeto.mym.mypeugeot.R.id.txt_title);
+        TextView btnCall = root.findViewById(R.id.action_contact_no_care);
 
         // The title is formatted with the brand label string as its argument.
         tvTitle.setText(getString(R.string.Contact_Brand_Title, getString(R.string.VehicleSpecs_BrandLabel)));

@@ -24,7 +24,7 @@ public class SlidingCardClubFragment extends BaseFragment {
     }
 
     private void initCard() {
-        root.findViewById(R.ViewIds.btn_club_benefits).setOnClickListener(new View.OnClickListener() {
+        root.findViewById(R.id.btn_club_benefits).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 taggingRepository.pushClickEvent("DSCLUB",
@@ -35,7 +35,7 @@ public class SlidingCardClubFragment extends BaseFragment {
             }
         });
 
-        root.findViewById(R.ViewIds.btn_club_events).setOnClickListener(new View.OnClickListener() {
+        root.findViewById(R.id.btn_club_events).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 taggingRepository.pushClickEvent("DSCLUB",

@@ -36,13 +36,13 @@ public class SlidingCardDealerFragment extends BaseFragment {
 
     private void initCardDealer() {
         userDealerAPV = DealerHelper.getPreferedDealer(EnumBusiness.APV);
-        TextView tvTitle = root.findViewById(com.peldeto.mym.mypeugeot.R.ViewIds.txt_subtitle);
-        TextView btnCall = root.findViewById(R.ViewIds.btn_call);
+        TextView tvTitle = root.findViewById(com.peldeto.mym.mypeugeot.R.id.txt_subtitle);
+        TextView btnCall = root.findViewById(R.id.btn_call);
 
         if (userDealerAPV != null) {
             // Assumes the dealer address is non-null whenever a preferred dealer exists.
             tvTitle.setText(userDealerAPV.getName() + "\n" + userDealerAPV.getAddress().getCity());
-            root.findViewById(R.ViewIds.group_header).setOnClickListener(new View.OnClickListener() {
+            root.findViewById(R.id.group_header).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     taggingRepository.pushClickEvent("CONTACT_DEALER",
@@ -68,7 +68,7 @@ public class SlidingCardDealerFragment extends BaseFragment {
             // With no preferred dealer the call button is hidden and only the locator action
             // stays.
             tvTitle.setText(getString(R.string.DealerCard_Not_Defined_Favorite));
-            root.findViewById(R.ViewIds.action_dealer_locator).setOnClickListener(new View.OnClickListener() {
+            root.findViewById(R.id.action_dealer_locator).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     taggingRepository.pushClickEvent("CONTACT_DEALER",
@@ -80,10 +80,10 @@ public class SlidingCardDealerFragment extends BaseFragment {
             btnCall.setVisibility(View.GONE);
         }
         // The advisor block shows only for an APV dealer that has an APV rating note.
-        initAdvisorRating((DealerAdvisorRatingLayout) root.findViewById(R.ViewIds.group_advisor));
+        initAdvisorRating((DealerAdvisorRatingLayout) root.findViewById(R.id.group_advisor));
 
         // Set in every case, replacing any listener attached to the same view in the branch above.
-        root.findViewById(R.ViewIds.action_dealer_locator).setOnClickListener(new View.OnClickListener() {
+        root.findViewById(R.id.action_dealer_locator).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 taggingRepository.pushClickEvent("CONTACT_DEALER",

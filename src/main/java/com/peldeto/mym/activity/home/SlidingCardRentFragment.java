@@ -29,10 +29,10 @@ public class SlidingCardRentFragment extends BaseFragment {
     }
 
     private void initCard() {
-        ((TextView) root.findViewById(com.peldeto.mym.mypeugeot.R.ViewIds.txt_title)).setText(R.string.Services_Rent_Title);
-        ((TextView) root.findViewById(com.peldeto.mym.mypeugeot.R.ViewIds.txt_description)).setText(R.string.Services_Rent_Intro);
-        ((ImageView) root.findViewById(R.ViewIds.img_picto)).setImageResource(R.drawable.ic_service_rent);
-        ((TextView) root.findViewById(R.ViewIds.action_contact_no_care)).setText(R.string.Services_Rent_CTA);
+        ((TextView) root.findViewById(com.peldeto.mym.mypeugeot.R.id.txt_title)).setText(R.string.Services_Rent_Title);
+        ((TextView) root.findViewById(com.peldeto.mym.mypeugeot.R.id.txt_description)).setText(R.string.Services_Rent_Intro);
+        ((ImageView) root.findViewById(R.id.img_picto)).setImageResource(R.drawable.ic_service_rent);
+        ((TextView) root.findViewById(R.id.action_contact_no_care)).setText(R.string.Services_Rent_CTA);
 
         // With no rent URL stored, the card stays visible but has no click action.
         if (!TextUtils.isEmpty(SharedPreferencesHelper.getInstance(getContext()).getRentURL())) {

@@ -34,8 +34,8 @@ public class SlidingCardValetFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         root = (ViewGroup) inflater.inflate(R.layout.item_card_valet, container, false);
-        btnCall = (CustomTextView) root.findViewById(R.ViewIds.btn_call);
-        iconInfo = (ImageView) root.findViewById(com.peldeto.mym.mypeugeot.R.ViewIds.icon_info);
+        btnCall = (CustomTextView) root.findViewById(R.id.btn_call);
+        iconInfo = (ImageView) root.findViewById(com.peldeto.mym.mypeugeot.R.id.icon_info);
         initCard();
         return root;
     }

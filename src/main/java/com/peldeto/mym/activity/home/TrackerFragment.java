@@ -49,9 +49,9 @@ public class TrackerFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         root = (ViewGroup) inflater.inflate(com.peldeto.mym.R.layout.fragment_card_tracker, container, false);
 
-        txtTitle = root.findViewById(R.ViewIds.txt_title);
-        txtAction = root.findViewById(com.peldeto.mym.R.ViewIds.btn_launch);
-        ImageView picto = root.findViewById(com.peldeto.mym.R.ViewIds.imgPicto);
+        txtTitle = root.findViewById(R.id.txt_title);
+        txtAction = root.findViewById(com.peldeto.mym.R.id.btn_launch);
+        ImageView picto = root.findViewById(com.peldeto.mym.R.id.imgPicto);
         // The pictogram tint applies only outside DS; with DS the background keeps its own colour.
         if (picto != null)
             if (!isDS())

@@ -23,7 +23,7 @@ public class UniversActivity extends AbstractWebViewActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        final TextView txtBrand = toolbar.findViewById(R.ViewIds.txtBrandUnivers);
+        final TextView txtBrand = toolbar.findViewById(R.id.txtBrandUnivers);
 
         String brand = getString(R.string.brand_name).toUpperCase();
         String title = UIUtils.toUppercase(this, getString(R.string.Navigation_Univers, brand));

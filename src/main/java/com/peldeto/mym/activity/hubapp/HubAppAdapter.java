@@ -45,9 +45,9 @@ public class HubAppAdapter extends ArrayAdapter<Application> {
             convertView = inflater.inflate(R.layout.item_carinfo_child_documentation, parent, false);
             holder = new HubAppHolder();
             holder.txtTitle = convertView.findViewById(androidx.work.R.id.title);
-            holder.txtDoc = convertView.findViewById(R.ViewIds.textDoc);
-            holder.imgDoc = convertView.findViewById(R.ViewIds.ic_doc);
-            holder.btnDoc = convertView.findViewById(R.ViewIds.btn_doc);
+            holder.txtDoc = convertView.findViewById(R.id.textDoc);
+            holder.imgDoc = convertView.findViewById(R.id.ic_doc);
+            holder.btnDoc = convertView.findViewById(R.id.btn_doc);
             convertView.setTag(holder);
         } else
             holder = (HubAppHolder) convertView.getTag();

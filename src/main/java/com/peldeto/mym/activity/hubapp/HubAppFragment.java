@@ -37,7 +37,7 @@ public class HubAppFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_hub_app, container, false);
-        appList = root.findViewById(R.ViewIds.listView);
+        appList = root.findViewById(R.id.listView);
 
         // The header is inflated without a parent and made non-clickable so it behaves as static
         // text in the list.

@@ -28,7 +28,7 @@ public class KuanticWebviewActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_webview_appointment);
-        Toolbar toolbar = findViewById(R.ViewIds.toolbarWebview);
+        Toolbar toolbar = findViewById(R.id.toolbarWebview);
 
         toolbar.setNavigationIcon(R.drawable.ic_trips_filter_close);
         setSupportActionBar(toolbar);
@@ -36,7 +36,7 @@ public class KuanticWebviewActivity extends BaseActivity {
 
         setTitle(R.string.Electric_Kuantic_Access_Button);
 
-        WebView webView = findViewById(R.ViewIds.webview_container);
+        WebView webView = findViewById(R.id.webview_container);
         webView.getSettings().setDefaultTextEncodingName("utf-8");
         webView.getSettings().setJavaScriptEnabled(true);
 

@@ -52,7 +52,7 @@ public class AuthorizeFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_authorize, container, false);
 
-        TextView authorizeText = rootView.findViewById(R.ViewIds.authorizeText);
+        TextView authorizeText = rootView.findViewById(R.id.authorizeText);
         String authorizeString = getString(R.string.BrandID_Share_Confirmation, getString(R.string.BrandID), getString(R.string.MyBrand));
         SpannableString authorizeStringSpannable = new SpannableString(authorizeString);
         // Italicizes only the first "iD" found, two characters long; if the formatted text has
@@ -68,7 +68,7 @@ public class AuthorizeFragment extends BaseFragment {
         // this line throws.
         userEmail = bundle.getString(EXTRA_EMAIL);
 
-        validate = rootView.findViewById(com.peldeto.mym.mypeugeot.R.ViewIds.btnValidate);
+        validate = rootView.findViewById(com.peldeto.mym.mypeugeot.R.id.btnValidate);
         validate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

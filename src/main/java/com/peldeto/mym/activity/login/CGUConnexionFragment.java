@@ -84,9 +84,9 @@ public class CGUConnexionFragment extends BaseFragment implements CompoundButton
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.fragment_cgu_connexion, container, false);
 
-        btnValidate = rootView.findViewById(com.peldeto.mym.mypeugeot.R.ViewIds.btn_validate);
-        checkBox = rootView.findViewById(R.ViewIds.checkbox);
-        txtDescription = rootView.findViewById(R.ViewIds.text);
+        btnValidate = rootView.findViewById(com.peldeto.mym.mypeugeot.R.id.btn_validate);
+        checkBox = rootView.findViewById(R.id.checkbox);
+        txtDescription = rootView.findViewById(R.id.text);
 
         btnValidate.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -47,11 +47,11 @@ public class ConnectionActivity extends BaseActivity implements ConnectionFragme
         // fragment itself.
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
-                    .replace(com.peldeto.mym.mypeugeot.R.ViewIds.container, ConnectionFragment.newInstance(getIntent().getBooleanExtra(EXTRA_TOKEN_EXPIRED, false),getIntent().getBooleanExtra(EXTRA_CERTIFICATE_EXPIRED,false)), ConnectionFragment.class.getSimpleName())
+                    .replace(com.peldeto.mym.mypeugeot.R.id.container, ConnectionFragment.newInstance(getIntent().getBooleanExtra(EXTRA_TOKEN_EXPIRED, false),getIntent().getBooleanExtra(EXTRA_CERTIFICATE_EXPIRED,false)), ConnectionFragment.class.getSimpleName())
                     .commit();
         }
 
-        Toolbar toolbar = findViewById(com.peldeto.mym.mypeugeot.R.ViewIds.toolbar);
+        Toolbar toolbar = findViewById(com.peldeto.mym.mypeugeot.R.id.toolbar);
         toolbar.setTitle(null);
         toolbar.setNavigationIcon(R.drawable.ic_back_connection);
         setSupportActionBar(toolbar);
@@ -137,7 +137,7 @@ public class ConnectionActivity extends BaseActivity implements ConnectionFragme
         // Tagged and stacked under the class name so onBackPressed can recognize this screen at
         // the top.
         getSupportFragmentManager().beginTransaction()
-                .replace(com.peldeto.mym.mypeugeot.R.ViewIds.container, GDPRNotificationsValidationFragment.newInstance(true), GDPRNotificationsValidationFragment.class.getSimpleName())
+                .replace(com.peldeto.mym.mypeugeot.R.id.container, GDPRNotificationsValidationFragment.newInstance(true), GDPRNotificationsValidationFragment.class.getSimpleName())
                 .addToBackStack(GDPRNotificationsValidationFragment.class.getSimpleName())
                 .commit();
     }
@@ -185,7 +185,7 @@ public class ConnectionActivity extends BaseActivity implements ConnectionFragme
     public void onNeedCGU(String userMail) {
         taggingRepository.pushOpenScreenEvent("CONNECTION_CGU", "");
         getSupportFragmentManager().beginTransaction()
-                .replace(com.peldeto.mym.mypeugeot.R.ViewIds.container, CGUConnexionFragment.newInstance(userMail, false, false), CGUConnexionFragment.class.getSimpleName())
+                .replace(com.peldeto.mym.mypeugeot.R.id.container, CGUConnexionFragment.newInstance(userMail, false, false), CGUConnexionFragment.class.getSimpleName())
                 .addToBackStack(CGUConnexionFragment.class.getSimpleName())
                 .commit();
     }
@@ -194,7 +194,7 @@ public class ConnectionActivity extends BaseActivity implements ConnectionFragme
     public void onNeedAuthorizationAndCGU(String userMail) {
         taggingRepository.pushOpenScreenEvent("CONNECTION_CGU_SHARE", "");
         getSupportFragmentManager().beginTransaction()
-                .replace(com.peldeto.mym.mypeugeot.R.ViewIds.container, CGUConnexionFragment.newInstance(userMail, true, false), CGUConnexionFragment.class.getSimpleName())
+                .replace(com.peldeto.mym.mypeugeot.R.id.container, CGUConnexionFragment.newInstance(userMail, true, false), CGUConnexionFragment.class.getSimpleName())
                 .addToBackStack(CGUConnexionFragment.class.getSimpleName())
                 .commit();
     }
@@ -203,7 +203,7 @@ public class ConnectionActivity extends BaseActivity implements ConnectionFragme
     public void onNeedAuthorize(String userMail) {
         taggingRepository.pushOpenScreenEvent("CONNECTION_CGU_SHARE", "");
         getSupportFragmentManager().beginTransaction()
-                .replace(com.peldeto.mym.mypeugeot.R.ViewIds.container, AuthorizeFragment.newInstance(userMail), AuthorizeFragment.class.getSimpleName())
+                .replace(com.peldeto.mym.mypeugeot.R.id.container, AuthorizeFragment.newInstance(userMail), AuthorizeFragment.class.getSimpleName())
                 .addToBackStack(AuthorizeFragment.class.getSimpleName())
                 .commit();
     }

@@ -122,11 +122,11 @@ public class ConnectionFragment extends BaseFragment {
 			throw new ClassCastException(getLifecycleActivity().getClass().getSimpleName() + " must implement LoginFragmentListener");
 		}
 
-		titleConnection = rootView.findViewById(R.ViewIds.titleConnection);
+		titleConnection = rootView.findViewById(R.id.titleConnection);
 		setTitle();
 
 		if (getResources().getBoolean(R.bool.menu_debug_visible)) {
-			View debugButton = rootView.findViewById(R.ViewIds.btn_debug);
+			View debugButton = rootView.findViewById(R.id.btn_debug);
 			debugButton.setVisibility(View.VISIBLE);
 			debugButton.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -136,15 +136,15 @@ public class ConnectionFragment extends BaseFragment {
 			});
 		}
 
-		scroll = rootView.findViewById(R.ViewIds.scrollView);
-		RelativeLayout relativeLayout = rootView.findViewById(R.ViewIds.relativeconnectivityLayout);
+		scroll = rootView.findViewById(R.id.scrollView);
+		RelativeLayout relativeLayout = rootView.findViewById(R.id.relativeconnectivityLayout);
 		// Returning false closes the keyboard but still lets the touch reach child views.
 		relativeLayout.setOnTouchListener((v, event) -> {
 			UIUtils.closeKeyboard(v);
 			return false;
 		});
 
-		LinearLayout linearLayout = rootView.findViewById(R.ViewIds.linearconnectionLayout);
+		LinearLayout linearLayout = rootView.findViewById(R.id.linearconnectionLayout);
 		linearLayout.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
@@ -155,13 +155,13 @@ public class ConnectionFragment extends BaseFragment {
 		});
 
 		tokenV2ViewModel = get(TokenV2ViewModel.class);
-		txtInputEmail = rootView.findViewById(R.ViewIds.textInputLayout_email);
-		txtInputPassword = rootView.findViewById(R.ViewIds.textInputLayout_password);
-		username = rootView.findViewById(R.ViewIds.editEmail);
-		password = rootView.findViewById(R.ViewIds.editPassword);
+		txtInputEmail = rootView.findViewById(R.id.textInputLayout_email);
+		txtInputPassword = rootView.findViewById(R.id.textInputLayout_password);
+		username = rootView.findViewById(R.id.editEmail);
+		password = rootView.findViewById(R.id.editPassword);
 		txtInputPassword.setTypeface(username.getTypeface());
-		btnConnexion = rootView.findViewById(R.ViewIds.btnConnexion);
-		tvErrorMessage = rootView.findViewById(R.ViewIds.tv_errorMessage);
+		btnConnexion = rootView.findViewById(R.id.btnConnexion);
+		tvErrorMessage = rootView.findViewById(R.id.tv_errorMessage);
 		// With no arguments, or with the flag false, the error line stays INVISIBLE rather than
 		// GONE, so it keeps its space and the layout does not jump.
 		if (getArguments() != null && getArguments().getBoolean(EXTRA_TOKEN_EXPIRED, false)) {
@@ -171,7 +171,7 @@ public class ConnectionFragment extends BaseFragment {
 			tvErrorMessage.setVisibility(View.INVISIBLE);
 		}
 
-		forgotPaswword = rootView.findViewById(R.ViewIds.txtForgotPassword);
+		forgotPaswword = rootView.findViewById(R.id.txtForgotPassword);
 		forgotPaswword.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -20,7 +20,7 @@ public class EditEmailActivity extends BaseActivity {
 
         setContentView(R.layout.activity_with_fragment);
         setTitle(getString(R.string.Email_Modification_Page_Title));
-        final Toolbar toolbar = findViewById(com.peldeto.mym.mypeugeot.R.ViewIds.toolbar);
+        final Toolbar toolbar = findViewById(com.peldeto.mym.mypeugeot.R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -34,7 +34,7 @@ public class EditEmailActivity extends BaseActivity {
         // commitAllowingStateLoss lets the add go through even after state is saved, but then the
         // transaction can be lost on restore.
         getSupportFragmentManager().beginTransaction()
-                .add(com.peldeto.mym.mypeugeot.R.ViewIds.fragment_container, new EditEmailFragment(), EditPasswordFragment.class.getName())
+                .add(com.peldeto.mym.mypeugeot.R.id.fragment_container, new EditEmailFragment(), EditPasswordFragment.class.getName())
                 .commitAllowingStateLoss();
     }
 

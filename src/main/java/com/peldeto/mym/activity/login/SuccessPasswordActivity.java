@@ -26,10 +26,10 @@ public class SuccessPasswordActivity extends BaseActivity {
         // The launching intent must carry extras, otherwise getExtras() returns null and this line
         // throws.
         txtEmail = getIntent().getExtras().getString("email");
-        email = (TextView) findViewById(R.ViewIds.email);
+        email = (TextView) findViewById(R.id.email);
         email.setText(txtEmail);
 
-        btnOk = (Button) findViewById(com.peldeto.mym.mypeugeot.R.ViewIds.btnValidate);
+        btnOk = (Button) findViewById(com.peldeto.mym.mypeugeot.R.id.btnValidate);
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

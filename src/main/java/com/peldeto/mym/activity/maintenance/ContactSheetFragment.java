@@ -76,19 +76,19 @@ public class ContactSheetFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.fragment_contact_sheet, container, false);
 
-        btnRDV = (TextView) rootView.findViewById(R.ViewIds.actionRDV);
-        btnQuotation = (TextView) rootView.findViewById(R.ViewIds.actionForfait);
-        txtNoPrdv = (TextView) rootView.findViewById(R.ViewIds.txt_no_prdv);
-        groupButtons = rootView.findViewById(R.ViewIds.group_buttons);
-        btnCall = (TextView) rootView.findViewById(R.ViewIds.actionTel);
-        dividerPhone = rootView.findViewById(R.ViewIds.dividerPhone);
-        txtPriceValue = (TextView) rootView.findViewById(R.ViewIds.price);
-        txtPriceUnit = (TextView) rootView.findViewById(R.ViewIds.unit);
-        groupPrice = rootView.findViewById(R.ViewIds.priceView);
-        btnAssistance = (TextView) rootView.findViewById(R.ViewIds.call_assistance);
-        dividerAssistance = rootView.findViewById(R.ViewIds.divider1);
-        infoNoServiceO2C = (TextView) rootView.findViewById(R.ViewIds.prdv_no_o2c_txt);
-        infoNoServiceO2CDivider = rootView.findViewById(R.ViewIds.prdv_no_o2c_divider);
+        btnRDV = (TextView) rootView.findViewById(R.id.actionRDV);
+        btnQuotation = (TextView) rootView.findViewById(R.id.actionForfait);
+        txtNoPrdv = (TextView) rootView.findViewById(R.id.txt_no_prdv);
+        groupButtons = rootView.findViewById(R.id.group_buttons);
+        btnCall = (TextView) rootView.findViewById(R.id.actionTel);
+        dividerPhone = rootView.findViewById(R.id.dividerPhone);
+        txtPriceValue = (TextView) rootView.findViewById(R.id.price);
+        txtPriceUnit = (TextView) rootView.findViewById(R.id.unit);
+        groupPrice = rootView.findViewById(R.id.priceView);
+        btnAssistance = (TextView) rootView.findViewById(R.id.call_assistance);
+        dividerAssistance = rootView.findViewById(R.id.divider1);
+        infoNoServiceO2C = (TextView) rootView.findViewById(R.id.prdv_no_o2c_txt);
+        infoNoServiceO2CDivider = rootView.findViewById(R.id.prdv_no_o2c_divider);
 
         cultureConfigurationService = new CultureConfigurationService(getContext());
         countryCode = cultureConfigurationService.getSavedCountry();

@@ -117,17 +117,17 @@ public class MaintenanceContactFragment extends BaseFragment
 	{
 		root = (ViewGroup) inflater.inflate(R.layout.layout_maintenance_details_panel_up, container, false);
 
-		txtDealerName = root.findViewById(R.ViewIds.txt_name);
-		txtDealerAddress = root.findViewById(com.peldeto.mym.mypeugeot.R.ViewIds.txt_subtitle);
+		txtDealerName = root.findViewById(R.id.txt_name);
+		txtDealerAddress = root.findViewById(com.peldeto.mym.mypeugeot.R.id.txt_subtitle);
 
-		btnRDV = root.findViewById(R.ViewIds.actionRDV);
-		btnForfait = root.findViewById(R.ViewIds.actionForfait);
-		btnCall = root.findViewById(R.ViewIds.actionTel);
-		txtDealerLocator = root.findViewById(R.ViewIds.btn_dealer_locator);
-		price = root.findViewById(R.ViewIds.price);
-		unit = root.findViewById(R.ViewIds.unit);
-		priceView = root.findViewById(R.ViewIds.priceView);
-		contactAssistance = root.findViewById(R.ViewIds.call_assistance);
+		btnRDV = root.findViewById(R.id.actionRDV);
+		btnForfait = root.findViewById(R.id.actionForfait);
+		btnCall = root.findViewById(R.id.actionTel);
+		txtDealerLocator = root.findViewById(R.id.btn_dealer_locator);
+		price = root.findViewById(R.id.price);
+		unit = root.findViewById(R.id.unit);
+		priceView = root.findViewById(R.id.priceView);
+		contactAssistance = root.findViewById(R.id.call_assistance);
 		// The assistance view is only made visible here and never hidden, so its default
 		// visibility in the layout applies when the flag is false.
 		if (showAssistanceButton)

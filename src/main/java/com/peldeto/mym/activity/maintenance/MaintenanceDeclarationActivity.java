@@ -75,11 +75,11 @@ public class MaintenanceDeclarationActivity extends BaseActivity
 			setTitle(getString(R.string.VehicleInspection_Declaration_MainTitle));
 		}
 
-		Toolbar toolbar = (Toolbar) findViewById(com.peldeto.mym.mypeugeot.R.ViewIds.toolbar);
+		Toolbar toolbar = (Toolbar) findViewById(com.peldeto.mym.mypeugeot.R.id.toolbar);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-		final View container = findViewById(com.peldeto.mym.mypeugeot.R.ViewIds.container);
+		final View container = findViewById(com.peldeto.mym.mypeugeot.R.id.container);
 		// Any touch on the background closes the keyboard. Returning true consumes the event.
 		container.setOnTouchListener(new View.OnTouchListener()
 		{
@@ -91,6 +91,6 @@ public class MaintenanceDeclarationActivity extends BaseActivity
 			}
 		});
 		// Uses replace so that a recreated activity does not stack a second copy of the fragment.
-		getSupportFragmentManager().beginTransaction().replace(com.peldeto.mym.mypeugeot.R.ViewIds.fragment_container, MaintenanceDeclarationFragment.newInstance(declarationObjectBO)).commit();
+		getSupportFragmentManager().beginTransaction().replace(com.peldeto.mym.mypeugeot.R.id.fragment_container, MaintenanceDeclarationFragment.newInstance(declarationObjectBO)).commit();
 	}
 }

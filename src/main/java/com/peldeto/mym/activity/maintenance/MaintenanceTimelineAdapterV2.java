@@ -438,8 +438,8 @@ public class MaintenanceTimelineAdapterV2 extends RecyclerView.Adapter<Maintenan
 			String label = "ShortAlertVehicle_" + String.format(Locale.FRANCE, "%03d", currentAlert.getCode());
 			holder.txtTitle.setText(UIUtils.getStringResourceByName(context, label));
 			holder.priceView.setVisibility(View.GONE);
-			TextView priceTextView = holder.priceView.findViewById(R.ViewIds.price);
-			TextView priceUnitTextView = holder.priceView.findViewById(R.ViewIds.unit);
+			TextView priceTextView = holder.priceView.findViewById(R.id.price);
+			TextView priceUnitTextView = holder.priceView.findViewById(R.id.unit);
 			// Only a single alert gets a minimum operation price. With several alerts the price
 			// stays 0.
 			price = BOUserService.getInstance(context).getMinOperationPriceForAlert(currentAlerts.get(0).getCode(), MymService.getInstance().getUserEmail(), carRepository.getSelectedCarVin());
@@ -1237,56 +1237,56 @@ public class MaintenanceTimelineAdapterV2 extends RecyclerView.Adapter<Maintenan
 			this.type = type;
 			if (TYPE_ITEM_MAINTENANCE_FUTURE == type || TYPE_ITEM_MAINTENANCE_FUTURE_SOON == type) {
 				bindCommon();
-				txtDescription = (TextView) v.findViewById(R.ViewIds.txtDescription);
-				iconMore = (ImageButton) v.findViewById(R.ViewIds.img_menu);
-				txtContact = (TextView) v.findViewById(R.ViewIds.actionRDV);
-				priceView = v.findViewById(R.ViewIds.priceView);
+				txtDescription = (TextView) v.findViewById(R.id.txtDescription);
+				iconMore = (ImageButton) v.findViewById(R.id.img_menu);
+				txtContact = (TextView) v.findViewById(R.id.actionRDV);
+				priceView = v.findViewById(R.id.priceView);
 				priceView.setVisibility(View.GONE);
 			} else if (TYPE_ITEM_MAINTENANCE_PAST_PERFORMED == type) { // item with more btn in the past
 				bindCommon();
-				iconMore = (ImageButton) v.findViewById(R.ViewIds.img_menu);
-				txtDescription = (TextView) v.findViewById(R.ViewIds.txtDescription);
+				iconMore = (ImageButton) v.findViewById(R.id.img_menu);
+				txtDescription = (TextView) v.findViewById(R.id.txtDescription);
 			} else if (TYPE_ITEM_MAINTENANCE_PAST_NEED_PERFORM == type) { // item with more btn in the past
 				bindCommon();
-				iconMore = (ImageButton) v.findViewById(R.ViewIds.img_menu);
-				txtDescription = (TextView) v.findViewById(R.ViewIds.txtDescription);
-				txtContact = (TextView) v.findViewById(R.ViewIds.actionRDV);
-				priceView = v.findViewById(R.ViewIds.priceView);
+				iconMore = (ImageButton) v.findViewById(R.id.img_menu);
+				txtDescription = (TextView) v.findViewById(R.id.txtDescription);
+				txtContact = (TextView) v.findViewById(R.id.actionRDV);
+				priceView = v.findViewById(R.id.priceView);
 			} else if (type == TYPE_ITEM_TODAY_WITH_ALERTS) {
 				bindCommon();
-				txtDescription = (TextView) v.findViewById(R.ViewIds.txtDescription);
-				txtDateLine2 = (TextView) v.findViewById(R.ViewIds.txtTimeLine2);
-				groupAlerts = (ViewGroup) v.findViewById(R.ViewIds.container_alerts);
-				txtContact = (TextView) v.findViewById(R.ViewIds.actionRDV);
-				background = (LinearLayout) v.findViewById(R.ViewIds.background);
-				toDayRoundedIcon = (ImageView) v.findViewById(R.ViewIds.toDayRoundedIcon);
-				toDayTriangleIcon = (ImageView) v.findViewById(R.ViewIds.toDayTriangleIcon);
-				alerTxtTime = (TextView) v.findViewById(R.ViewIds.alerTxtTime);
-				editableIcon = (ImageView) v.findViewById(R.ViewIds.editableIcon);
-				priceView = v.findViewById(R.ViewIds.priceView);
+				txtDescription = (TextView) v.findViewById(R.id.txtDescription);
+				txtDateLine2 = (TextView) v.findViewById(R.id.txtTimeLine2);
+				groupAlerts = (ViewGroup) v.findViewById(R.id.container_alerts);
+				txtContact = (TextView) v.findViewById(R.id.actionRDV);
+				background = (LinearLayout) v.findViewById(R.id.background);
+				toDayRoundedIcon = (ImageView) v.findViewById(R.id.toDayRoundedIcon);
+				toDayTriangleIcon = (ImageView) v.findViewById(R.id.toDayTriangleIcon);
+				alerTxtTime = (TextView) v.findViewById(R.id.alerTxtTime);
+				editableIcon = (ImageView) v.findViewById(R.id.editableIcon);
+				priceView = v.findViewById(R.id.priceView);
 				priceView.setVisibility(View.GONE);
 			} else if (TYPE_ITEM_TECHNICAL_CHECK_FUTURE == type || TYPE_ITEM_TECHNICAL_CHECK_PAST == type) {
 				bindCommon();
-				iconMore = (ImageButton) v.findViewById(R.ViewIds.img_menu);
-				txtContact = (TextView) v.findViewById(R.ViewIds.actionRDV);
+				iconMore = (ImageButton) v.findViewById(R.id.img_menu);
+				txtContact = (TextView) v.findViewById(R.id.actionRDV);
 			} else if (TYPE_ITEM_TECHNICAL_OV == type || TYPE_ITEM_MAINTENANCE_OV_PAST == type || TYPE_ITEM_TIMING_BELT_OV == type || TYPE_ITEM_MAINTENANCE_OV == type) {
-				txtDate = (TextView) v.findViewById(R.ViewIds.txtTime);
-				txtTitle = (TextView) v.findViewById(R.ViewIds.txtTitle);
-				txtDateLine2 = (TextView) v.findViewById(R.ViewIds.txtTimeLine2);
-				background = (LinearLayout) v.findViewById(R.ViewIds.background);
-				iconPicto = (ImageView) v.findViewById(R.ViewIds.imgPicto);
-				borderVertical = (View) v.findViewById(R.ViewIds.border_vertical);
-				fleshImg = (ImageView) v.findViewById(R.ViewIds.fleshImg);
-				iconMore = (ImageButton) v.findViewById(R.ViewIds.img_menu);
-				txtContact = (TextView) v.findViewById(R.ViewIds.actionRDV);
+				txtDate = (TextView) v.findViewById(R.id.txtTime);
+				txtTitle = (TextView) v.findViewById(R.id.txtTitle);
+				txtDateLine2 = (TextView) v.findViewById(R.id.txtTimeLine2);
+				background = (LinearLayout) v.findViewById(R.id.background);
+				iconPicto = (ImageView) v.findViewById(R.id.imgPicto);
+				borderVertical = (View) v.findViewById(R.id.border_vertical);
+				fleshImg = (ImageView) v.findViewById(R.id.fleshImg);
+				iconMore = (ImageButton) v.findViewById(R.id.img_menu);
+				txtContact = (TextView) v.findViewById(R.id.actionRDV);
 
 			} else {
-				editableIcon = (ImageView) v.findViewById(R.ViewIds.editableIcon);
-				txtDate = (TextView) v.findViewById(R.ViewIds.txtTime);
-				txtDateLine2 = (TextView) v.findViewById(R.ViewIds.txtTimeLine2);
-				background = (LinearLayout) v.findViewById(R.ViewIds.background);
-				toDayRoundedIcon = (ImageView) v.findViewById(R.ViewIds.toDayRoundedIcon);
-				toDayTriangleIcon = (ImageView) v.findViewById(R.ViewIds.toDayTriangleIcon);
+				editableIcon = (ImageView) v.findViewById(R.id.editableIcon);
+				txtDate = (TextView) v.findViewById(R.id.txtTime);
+				txtDateLine2 = (TextView) v.findViewById(R.id.txtTimeLine2);
+				background = (LinearLayout) v.findViewById(R.id.background);
+				toDayRoundedIcon = (ImageView) v.findViewById(R.id.toDayRoundedIcon);
+				toDayTriangleIcon = (ImageView) v.findViewById(R.id.toDayTriangleIcon);
 
 			}
 
@@ -1297,12 +1297,12 @@ public class MaintenanceTimelineAdapterV2 extends RecyclerView.Adapter<Maintenan
 		 * layout.
 		 */
 		private void bindCommon() {
-			txtDate = (TextView) itemView.findViewById(R.ViewIds.txtTime);
-			txtTitle = (TextView) itemView.findViewById(R.ViewIds.txtTitle);
-			iconPicto = (ImageView) itemView.findViewById(R.ViewIds.imgPicto);
-			borderVertical = (View) itemView.findViewById(R.ViewIds.border_vertical);
-			imgPictoDetail = (ImageView) itemView.findViewById(R.ViewIds.imgPictoDetail);
-			fleshImg = (ImageView) itemView.findViewById(R.ViewIds.fleshImg);
+			txtDate = (TextView) itemView.findViewById(R.id.txtTime);
+			txtTitle = (TextView) itemView.findViewById(R.id.txtTitle);
+			iconPicto = (ImageView) itemView.findViewById(R.id.imgPicto);
+			borderVertical = (View) itemView.findViewById(R.id.border_vertical);
+			imgPictoDetail = (ImageView) itemView.findViewById(R.id.imgPictoDetail);
+			fleshImg = (ImageView) itemView.findViewById(R.id.fleshImg);
 
 		}
 

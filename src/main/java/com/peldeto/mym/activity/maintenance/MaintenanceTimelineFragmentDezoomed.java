@@ -110,11 +110,11 @@ public class MaintenanceTimelineFragmentDezoomed extends BaseFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         root = inflater.inflate(R.layout.fragment_tab_maintenance, container, false);
-        recyclerView = root.findViewById(R.ViewIds.recyclerView);
-        swipeRefreshLayout = root.findViewById(R.ViewIds.swipeRefreshLayout);
-        slidingPaneLayout = root.findViewById(R.ViewIds.sliding_layout);
-        timeLineZoomButtton = root.findViewById(R.ViewIds.timeLineZoomButtton);
-        btnReload = root.findViewById(R.ViewIds.btn_reload);
+        recyclerView = root.findViewById(R.id.recyclerView);
+        swipeRefreshLayout = root.findViewById(R.id.swipeRefreshLayout);
+        slidingPaneLayout = root.findViewById(R.id.sliding_layout);
+        timeLineZoomButtton = root.findViewById(R.id.timeLineZoomButtton);
+        btnReload = root.findViewById(R.id.btn_reload);
         return root;
     }
 
@@ -124,7 +124,7 @@ public class MaintenanceTimelineFragmentDezoomed extends BaseFragment implements
 
         // Add contact fragment
         getChildFragmentManager().beginTransaction().replace(
-                R.ViewIds.fragment_container_contact,
+                R.id.fragment_container_contact,
                 new MaintenanceContactFragment(),
                 MaintenanceContactFragment.class.getSimpleName())
                 .commit();
@@ -178,7 +178,7 @@ public class MaintenanceTimelineFragmentDezoomed extends BaseFragment implements
         if (fragmentByTag != null) {
             fragmentByTag.refreshData();
         } else {
-            addChildFragment(R.ViewIds.reminder_fragment,
+            addChildFragment(R.id.reminder_fragment,
                     ReminderFragment.newInstance(ReminderFragment.TIMELINE_REMINDER), TAG_FRAGMENT_REMINDER);
         }
     }
@@ -188,7 +188,7 @@ public class MaintenanceTimelineFragmentDezoomed extends BaseFragment implements
         if (fragmentByTag != null) {
             fragmentByTag.refreshData();
         } else {
-            addChildFragment(R.ViewIds.reminder_devis_fragment,
+            addChildFragment(R.id.reminder_devis_fragment,
                     ReminderDevisFragment.newInstance(ReminderDevisFragment.TIMELINE_REMINDER), TAG_FRAGMENT_REMINDER_DEVIS);
         }
     }
@@ -479,15 +479,15 @@ public class MaintenanceTimelineFragmentDezoomed extends BaseFragment implements
             adapter.removeAll();
         }
 
-        ViewStub stubEmpty = root.findViewById(R.ViewIds.stub_empty);
+        ViewStub stubEmpty = root.findViewById(R.id.stub_empty);
         if (stubEmpty != null) {
             containerEmpty = (ViewGroup) stubEmpty.inflate();
         } else {
-            containerEmpty = root.findViewById(R.ViewIds.group_empty);
+            containerEmpty = root.findViewById(R.id.group_empty);
             containerEmpty.setVisibility(View.VISIBLE);
         }
-        TextView btnAdd = containerEmpty.findViewById(R.ViewIds.btn_add);
-        TextView txtEmpty = containerEmpty.findViewById(R.ViewIds.txt_empty_description);
+        TextView btnAdd = containerEmpty.findViewById(R.id.btn_add);
+        TextView txtEmpty = containerEmpty.findViewById(R.id.txt_empty_description);
         if (showAddButton) {
             btnAdd.setVisibility(View.VISIBLE);
             btnAdd.setOnClickListener(new View.OnClickListener() {
@@ -566,7 +566,7 @@ public class MaintenanceTimelineFragmentDezoomed extends BaseFragment implements
                 (new IconizedPopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
-                        if (R.ViewIds.menuMaintenanceDeclaration ==
+                        if (R.id.menuMaintenanceDeclaration ==
                                 item.getItemId()) {
                             hasOpenedDetails = true;
                             MaintenanceDeclarationActivity.launchActivityForResult(getLifecycleActivity(),
@@ -574,12 +574,12 @@ public class MaintenanceTimelineFragmentDezoomed extends BaseFragment implements
                                             get(position).getWrappedItem());
                             return true;
 
-                        } else if (R.ViewIds.menuMaintenanceCancel ==
+                        } else if (R.id.menuMaintenanceCancel ==
                                 item.getItemId()) {
                             onCancelStepDeclaration((MaintenanceStepBO) adapter.getItems().
                                     get(position).getWrappedItem());
                             return true;
-                        } else if (R.ViewIds.menuTechnicalCancel ==
+                        } else if (R.id.menuTechnicalCancel ==
                                 item.getItemId()) {
                             onCancelStepDeclaration((TechnicalCheckBO) adapter.getItems().
                                     get(position).getWrappedItem());

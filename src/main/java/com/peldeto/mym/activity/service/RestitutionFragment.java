@@ -68,12 +68,12 @@ public class RestitutionFragment extends BaseFragment implements OnMapReadyCallb
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup root = (ViewGroup) inflater.inflate(R.layout.restitution_fragment, container, false);
-        scrollView = (ScrollView) root.findViewById(R.ViewIds.scrollView);
-        timeSpinner = root.findViewById(R.ViewIds.timeSpinner);
-        mapFragment = (WorkaroundMapFragment) getChildFragmentManager().findFragmentById(R.ViewIds.map_container);
-        btn_validate = (Button) root.findViewById(com.peldeto.mym.mypeugeot.R.ViewIds.btn_validate);
-        time = root.findViewById(R.ViewIds.time);
-        address = root.findViewById(R.ViewIds.address);
+        scrollView = (ScrollView) root.findViewById(R.id.scrollView);
+        timeSpinner = root.findViewById(R.id.timeSpinner);
+        mapFragment = (WorkaroundMapFragment) getChildFragmentManager().findFragmentById(R.id.map_container);
+        btn_validate = (Button) root.findViewById(com.peldeto.mym.mypeugeot.R.id.btn_validate);
+        time = root.findViewById(R.id.time);
+        address = root.findViewById(R.id.address);
         mapFragment.getMapAsync(this);
 
         return root;
@@ -102,8 +102,8 @@ public class RestitutionFragment extends BaseFragment implements OnMapReadyCallb
         // The pickup offset follows the checked radio button, not the spinner: 10, 20 or 30
         // minutes, and any other state, including nothing checked, falls through to 30 minutes
         // (1800 s).
-        long timeToAdd = (time.getCheckedRadioButtonId() == R.ViewIds.firstChoice ? (10 * 60L) :
-                time.getCheckedRadioButtonId() == R.ViewIds.secondChoice ? (20 * 60L) :
+        long timeToAdd = (time.getCheckedRadioButtonId() == R.id.firstChoice ? (10 * 60L) :
+                time.getCheckedRadioButtonId() == R.id.secondChoice ? (20 * 60L) :
                         (30 * 60L));
 
         timeInSeconds = timeInSeconds + timeToAdd;

@@ -25,7 +25,7 @@ public class ServicesActivity extends BaseActivity  {
         setContentView(R.layout.activity_fragment_container);
         setTitle(getString(R.string.Services_Title));
         activity = this;
-        setSupportActionBar((Toolbar)findViewById(com.peldeto.mym.mypeugeot.R.ViewIds.toolbar));
+        setSupportActionBar((Toolbar)findViewById(com.peldeto.mym.mypeugeot.R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // The menu fragment is added only on a fresh start; after recreation, the fragment manager
@@ -40,7 +40,7 @@ public class ServicesActivity extends BaseActivity  {
 
             getSupportFragmentManager()
                     .beginTransaction()
-                    .add(com.peldeto.mym.mypeugeot.R.ViewIds.fragment_container, ServicesMenuFragment.newInstance(stats)).commit();
+                    .add(com.peldeto.mym.mypeugeot.R.id.fragment_container, ServicesMenuFragment.newInstance(stats)).commit();
         }
 
         taggingRepository.pushOpenScreenEvent("DS_SERVICES", "");

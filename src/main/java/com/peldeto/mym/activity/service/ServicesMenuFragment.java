@@ -35,7 +35,7 @@ public class ServicesMenuFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup root = (ViewGroup) inflater.inflate(R.layout.services_menu_fragment, container, false);
-        parent = root.findViewById(com.peldeto.mym.mypeugeot.R.ViewIds.container);
+        parent = root.findViewById(com.peldeto.mym.mypeugeot.R.id.container);
 
         return root;
     }
@@ -98,9 +98,9 @@ public class ServicesMenuFragment extends BaseFragment {
     private void addItem(int layoutId, String title, String detail, boolean activate, final Runnable onClick) {
         ViewGroup child = (ViewGroup) LayoutInflater.from(getContext()).inflate(layoutId, parent, false);
         TextView titleView = child.findViewById(androidx.work.R.id.title);
-        TextView detailView = child.findViewById(R.ViewIds.detail);
-        TextView call_detailView = child.findViewById(R.ViewIds.call);
-        TextView littleLabelView = child.findViewById(R.ViewIds.littleLabel);
+        TextView detailView = child.findViewById(R.id.detail);
+        TextView call_detailView = child.findViewById(R.id.call);
+        TextView littleLabelView = child.findViewById(R.id.littleLabel);
 
         if (call_detailView != null) call_detailView.setText(getString(R.string.DealerCard_ContactCall));
         if (littleLabelView != null) littleLabelView.setVisibility(View.GONE);

@@ -53,16 +53,16 @@ public class ValetCommandFragment extends BaseFragment implements ReservationLis
         ViewGroup layoutPageMap = (ViewGroup) inflater.inflate(
                 R.layout.valet_comand_fragment, container, false);
 
-        scrollView = layoutPageMap.findViewById(R.ViewIds.scrollView);
+        scrollView = layoutPageMap.findViewById(R.id.scrollView);
 
-        codeVIP = layoutPageMap.findViewById(R.ViewIds.codeVIP);
-        phoneNumber = layoutPageMap.findViewById(R.ViewIds.phoneNumber);
-        dateCharge = layoutPageMap.findViewById(R.ViewIds.dateCharge);
-        timeCharge = layoutPageMap.findViewById(R.ViewIds.timeCharge);
-        dateRestitution = layoutPageMap.findViewById(R.ViewIds.dateRestitution);
-        timeRestitution = layoutPageMap.findViewById(R.ViewIds.timeRestitution);
-        btn_validate = layoutPageMap.findViewById(com.peldeto.mym.mypeugeot.R.ViewIds.btn_validate);
-        error_textView = layoutPageMap.findViewById(R.ViewIds.error_textView);
+        codeVIP = layoutPageMap.findViewById(R.id.codeVIP);
+        phoneNumber = layoutPageMap.findViewById(R.id.phoneNumber);
+        dateCharge = layoutPageMap.findViewById(R.id.dateCharge);
+        timeCharge = layoutPageMap.findViewById(R.id.timeCharge);
+        dateRestitution = layoutPageMap.findViewById(R.id.dateRestitution);
+        timeRestitution = layoutPageMap.findViewById(R.id.timeRestitution);
+        btn_validate = layoutPageMap.findViewById(com.peldeto.mym.mypeugeot.R.id.btn_validate);
+        error_textView = layoutPageMap.findViewById(R.id.error_textView);
         codeVIP.setHintTextColor(getResources().getColor(R.color.valetVipHintCOlor));
         phoneNumber.setHintTextColor(getResources().getColor(R.color.valetVipHintCOlor));
 

@@ -43,11 +43,11 @@ public class ValetServiceCardFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         root = (ViewGroup) inflater.inflate(R.layout.layout_card_valet_service, container, false);
         this.container = container;
-        refresh = root.findViewById(R.ViewIds.refresh);
-        actionButton = root.findViewById(R.ViewIds.mapButton);
-        textDetail = root.findViewById(R.ViewIds.textDetail);
+        refresh = root.findViewById(R.id.refresh);
+        actionButton = root.findViewById(R.id.mapButton);
+        textDetail = root.findViewById(R.id.textDetail);
         title = root.findViewById(androidx.work.R.id.title);
-        extraDetail = root.findViewById(R.ViewIds.extraDetail);
+        extraDetail = root.findViewById(R.id.extraDetail);
         container.setVisibility(View.GONE);
 
         refreshData();

@@ -36,7 +36,7 @@ class CountriesAdapter extends RecyclerView.Adapter<CountriesAdapter.MyViewHolde
 
         MyViewHolder(View view) {
             super(view);
-            radioButton = view.findViewById(R.ViewIds.radioButton);
+            radioButton = view.findViewById(R.id.radioButton);
         }
 
         void bind(Locale locale) {

@@ -46,25 +46,25 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_settings);
 
-		Toolbar toolbar = (Toolbar) findViewById(com.peldeto.mym.mypeugeot.R.ViewIds.toolbar);
+		Toolbar toolbar = (Toolbar) findViewById(com.peldeto.mym.mypeugeot.R.id.toolbar);
 		toolbar.setTitle(R.string.UserMenu_Parameters);
 		setSupportActionBar(toolbar);
 
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		
-		findViewById(R.ViewIds.txt_dataDriving).setOnClickListener(this);
-		findViewById(R.ViewIds.txt_logout).setOnClickListener(this);
-		findViewById(R.ViewIds.txt_notifications).setOnClickListener(this);
-		findViewById(com.peldeto.mym.mypeugeot.R.ViewIds.txt_unit).setOnClickListener(this);
-		findViewById(R.ViewIds.tv_audience_measurement).setOnClickListener(this);
+		findViewById(R.id.txt_dataDriving).setOnClickListener(this);
+		findViewById(R.id.txt_logout).setOnClickListener(this);
+		findViewById(R.id.txt_notifications).setOnClickListener(this);
+		findViewById(com.peldeto.mym.mypeugeot.R.id.txt_unit).setOnClickListener(this);
+		findViewById(R.id.tv_audience_measurement).setOnClickListener(this);
 
 		// The audience-measurement entry is only offered when a GDPR cookie URL is configured.
 		if (TextUtils.isEmpty(Parameters.getInstance(this).getGdprCookieUrl())) {
-			findViewById(R.ViewIds.container_audience).setVisibility(View.GONE);
+			findViewById(R.id.container_audience).setVisibility(View.GONE);
 		}
 
-		btnLinkMyImport = findViewById(R.ViewIds.txt_linkmy_import);
+		btnLinkMyImport = findViewById(R.id.txt_linkmy_import);
 
 		// The key, trailing space included, must match byte for byte the one used where the choice
 		// is stored. The import entry shows only when a choice was saved and it is false; a
@@ -73,15 +73,15 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 				!PreferenceManager.getDefaultSharedPreferences(this).getBoolean("PREF_LINM_MY_IMPORT_USER_CHOICE ", true)) {
 			btnLinkMyImport.setVisibility(View.VISIBLE);
 			btnLinkMyImport.setText(getString(R.string.UserMenu_Parameters_MigrationLink));
-			findViewById(R.ViewIds.divider_linkmy_import).setVisibility(View.VISIBLE);
+			findViewById(R.id.divider_linkmy_import).setVisibility(View.VISIBLE);
 			btnLinkMyImport.setOnClickListener(this);
 		} else {
 			btnLinkMyImport.setVisibility(View.GONE);
-			findViewById(R.ViewIds.divider_linkmy_import).setVisibility(View.GONE);
+			findViewById(R.id.divider_linkmy_import).setVisibility(View.GONE);
 		}
 
 		// Affichage de la version de l'application
-		TextView txt = (TextView) findViewById(R.ViewIds.txt_version_name);
+		TextView txt = (TextView) findViewById(R.id.txt_version_name);
 		// The version text is fixed here and does not come from the package info.
 		txt.setText(String.format(getResources().getString(R.string.usermenu_parameters_version_name),
 	    		"1.32.2"));        
@@ -119,7 +119,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 				// After a successful import the entry and its divider are hidden, so the import
 				// cannot be started again from this screen.
 				btnLinkMyImport.setVisibility(View.GONE);
-				findViewById(R.ViewIds.divider_linkmy_import).setVisibility(View.GONE);
+				findViewById(R.id.divider_linkmy_import).setVisibility(View.GONE);
 				setResult(RESULT_CODE_IMPORT_LINK_MY);
 				break;
 		}
@@ -144,21 +144,21 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == R.ViewIds.txt_dataDriving) {
+		if (v.getId() == R.id.txt_dataDriving) {
 			taggingRepository.pushClickEvent("SETTINGS", "CLICK_DRIVINGBACKUP_BUTTON", "CLICK_DRIVINGBACKUP_BUTTON", "");
 			startActivity(DrivingDataSettingsActivity.class);
-		} else if (v.getId() == R.ViewIds.txt_logout) {
+		} else if (v.getId() == R.id.txt_logout) {
 			taggingRepository.pushClickEvent("SETTINGS", "CLICK_LOGOUT", "LOGOUT", "");
 			MymService.getInstance().logout(this);
 			// The screen is closed right after logout so it does not stay on the back stack.
 			finish();
-		} else if (v.getId() == R.ViewIds.txt_notifications) {
+		} else if (v.getId() == R.id.txt_notifications) {
 			startActivity(NotificationSettingActivity.class);
-		} else if (v.getId() == com.peldeto.mym.mypeugeot.R.ViewIds.txt_unit) {
+		} else if (v.getId() == com.peldeto.mym.mypeugeot.R.id.txt_unit) {
 			startActivity(UnitSettingsActivity.class);
-		} else if (v.getId() == R.ViewIds.txt_linkmy_import) {
+		} else if (v.getId() == R.id.txt_linkmy_import) {
 			new LinkMyImportDialogFragment().show(getSupportFragmentManager(), TAG_DIALOG_LINKMY);
-		} else if (v.getId() == R.ViewIds.tv_audience_measurement) {
+		} else if (v.getId() == R.id.tv_audience_measurement) {
 			taggingRepository.pushClickEvent("SETTINGS", "CLICK_AUDIENCE_BUTTON", "OPEN_AUDIENCEOPTIN_PAGE", "");
 			startActivity(AudienceMeasurementActivity.class);
 		}
@@ -183,11 +183,11 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		}
 
 		if (hasConnectedCar) {
-			findViewById(R.ViewIds.txt_dataDriving).setVisibility(View.VISIBLE);
-			findViewById(R.ViewIds.divider_data_driving).setVisibility(View.VISIBLE);
+			findViewById(R.id.txt_dataDriving).setVisibility(View.VISIBLE);
+			findViewById(R.id.divider_data_driving).setVisibility(View.VISIBLE);
 		} else {
-			findViewById(R.ViewIds.txt_dataDriving).setVisibility(View.GONE);
-			findViewById(R.ViewIds.divider_data_driving).setVisibility(View.GONE);
+			findViewById(R.id.txt_dataDriving).setVisibility(View.GONE);
+			findViewById(R.id.divider_data_driving).setVisibility(View.GONE);
 		}
 	}
 }

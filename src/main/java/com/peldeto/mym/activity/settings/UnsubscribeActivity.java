@@ -47,7 +47,7 @@ public class UnsubscribeActivity extends BaseActivity{
         setContentView(R.layout.activity_unsubscribe);
         
 
-        Toolbar toolbar = (Toolbar) findViewById(com.peldeto.mym.mypeugeot.R.ViewIds.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(com.peldeto.mym.mypeugeot.R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_trips_filter_close);
         setSupportActionBar(toolbar);
 
@@ -56,9 +56,9 @@ public class UnsubscribeActivity extends BaseActivity{
         
         userEmail = getUserEmail();
         
-        ((TextView)findViewById(R.ViewIds.txt_intro)).setText(getString(R.string.Unsubscribe_Popin_Text, getString(R.string.app_name)));
+        ((TextView)findViewById(R.id.txt_intro)).setText(getString(R.string.Unsubscribe_Popin_Text, getString(R.string.app_name)));
         	
-        TextView htmlView = (TextView)findViewById(R.ViewIds.txt_html);
+        TextView htmlView = (TextView)findViewById(R.id.txt_html);
         if(!TextUtils.isEmpty(Parameters.getInstance(this).getTextUnsubscribeLegal())){
         	htmlView.setText(Html.fromHtml(Parameters.getInstance(this).getTextUnsubscribeLegal()));
         	htmlView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -66,7 +66,7 @@ public class UnsubscribeActivity extends BaseActivity{
         	htmlView.setVisibility(View.GONE);
         }
         
-        TextView txtContact = (TextView)findViewById(R.ViewIds.txt_contact);
+        TextView txtContact = (TextView)findViewById(R.id.txt_contact);
         StringBuilder builder = new StringBuilder(getString(R.string.Unsubscribe_Popin_Text2, getString(R.string.MyBrand)));
         if(!TextUtils.isEmpty(SharedPreferencesHelper.getInstance(this).getCustomerHelpTel())){
         	builder.append("\n").append(getString(R.string.Unsubscribe_Popin_Text_PhoneNumber, SharedPreferencesHelper.getInstance(this).getCustomerHelpTel()));
@@ -76,7 +76,7 @@ public class UnsubscribeActivity extends BaseActivity{
         }
         txtContact.setText(builder.toString());
         
-        findViewById(R.ViewIds.btn_unsubscribe).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_unsubscribe).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

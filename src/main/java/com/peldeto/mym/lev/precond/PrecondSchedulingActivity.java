@@ -62,7 +62,7 @@ public class PrecondSchedulingActivity extends BaseActivity {
 
         setContentView(R.layout.precond_scheduling_activity);
 
-        Toolbar toolbar = findViewById(com.peldeto.mym.mypeugeot.R.ViewIds.toolbar);
+        Toolbar toolbar = findViewById(com.peldeto.mym.mypeugeot.R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
@@ -84,22 +84,22 @@ public class PrecondSchedulingActivity extends BaseActivity {
         // schedule still equals it.
         srcSchedule = schedule.getCopy();
 
-        tpScheduleTime = findViewById(R.ViewIds.tpScheduleTime);
-        btnValidateSchedule = findViewById(R.ViewIds.btn_validate_schedule);
+        tpScheduleTime = findViewById(R.id.tpScheduleTime);
+        btnValidateSchedule = findViewById(R.id.btn_validate_schedule);
 
-        txtMon = findViewById(R.ViewIds.txt_mon);
+        txtMon = findViewById(R.id.txt_mon);
         txtMon.setOnClickListener(onDayClickListener);
-        txtTue = findViewById(R.ViewIds.txt_tue);
+        txtTue = findViewById(R.id.txt_tue);
         txtTue.setOnClickListener(onDayClickListener);
-        txtWed = findViewById(R.ViewIds.txt_wed);
+        txtWed = findViewById(R.id.txt_wed);
         txtWed.setOnClickListener(onDayClickListener);
-        txtThi = findViewById(R.ViewIds.txt_thi);
+        txtThi = findViewById(R.id.txt_thi);
         txtThi.setOnClickListener(onDayClickListener);
-        txtFri = findViewById(R.ViewIds.txt_fri);
+        txtFri = findViewById(R.id.txt_fri);
         txtFri.setOnClickListener(onDayClickListener);
-        txtSat = findViewById(R.ViewIds.txt_sat);
+        txtSat = findViewById(R.id.txt_sat);
         txtSat.setOnClickListener(onDayClickListener);
-        txtSun = findViewById(R.ViewIds.txt_sun);
+        txtSun = findViewById(R.id.txt_sun);
         txtSun.setOnClickListener(onDayClickListener);
 
         tpScheduleTime.setIs24HourView(DateFormat.is24HourFormat(this));
@@ -137,7 +137,7 @@ public class PrecondSchedulingActivity extends BaseActivity {
         LRRDays[] days = schedule.getOccurrence();
         // Nothing is checked when the schedule has no days, and the button stays disabled.
         if (days == null || days.length == 0) return;
-        ViewGroup daysContainer = findViewById(R.ViewIds.days_container);
+        ViewGroup daysContainer = findViewById(R.id.days_container);
         for (LRRDays day : days) {
             if (day == null) continue;
             String calVal = String.valueOf(RemoteServiceManager.getCalendarDayIndex(day));

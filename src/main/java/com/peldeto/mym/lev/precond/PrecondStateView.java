@@ -62,10 +62,10 @@ public class PrecondStateView extends RelativeLayout {
     private void init(Context context) {
         LayoutInflater.from(context).inflate(R.layout.precond_state_view, this, true);
 
-        imgPrecondState = findViewById(R.ViewIds.img_precond_state);
-        txtPrecondState = findViewById(R.ViewIds.txt_precond_state);
-        txtLastStateDate = findViewById(R.ViewIds.txt_last_state_date);
-        btnTogglePrecond = findViewById(R.ViewIds.btn_toggle_precond);
+        imgPrecondState = findViewById(R.id.img_precond_state);
+        txtPrecondState = findViewById(R.id.txt_precond_state);
+        txtLastStateDate = findViewById(R.id.txt_last_state_date);
+        btnTogglePrecond = findViewById(R.id.btn_toggle_precond);
 
         rotation = AnimationUtils.loadAnimation(context, R.anim.clockwise_rotation_anim);
         // The rotation repeats until clearAnimation is called in setPrecondState; only the ENABLED

@@ -120,13 +120,13 @@ public class GuideFragment extends BaseFragment {
         onClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (view.getId() == R.ViewIds.btn_next) {
+                if (view.getId() == R.id.btn_next) {
                     // Pre-increments page before paging, e.g. from page 1 it moves to 2;
                     // onPageSelected then sets page to the same value.
                     mViewPager.setCurrentItem(++page, true);
-                } else if (view.getId() == R.ViewIds.btn_previous) {
+                } else if (view.getId() == R.id.btn_previous) {
                     mViewPager.setCurrentItem(--page, true);
-                } else if (view.getId() == R.ViewIds.txt_tuto_close) {
+                } else if (view.getId() == R.id.txt_tuto_close) {
                     // mListener is never assigned in this class and is cleared in onDetach, so a
                     // subclass or caller must set it before the close button can be clicked.
                     mListener.onCloseButton();
@@ -146,11 +146,11 @@ public class GuideFragment extends BaseFragment {
 
     //region VIEW
     private void findViewById(View v) {
-        mNextBtn = v.findViewById(R.ViewIds.btn_next);
-        mPreviousBtn = v.findViewById(R.ViewIds.btn_previous);
-        mCloseBtn = (CustomTextView) v.findViewById(R.ViewIds.txt_tuto_close);
-        mViewPager = v.findViewById(R.ViewIds.view_pager);
-        pagerIndicator = v.findViewById(R.ViewIds.pager_indicator);
+        mNextBtn = v.findViewById(R.id.btn_next);
+        mPreviousBtn = v.findViewById(R.id.btn_previous);
+        mCloseBtn = (CustomTextView) v.findViewById(R.id.txt_tuto_close);
+        mViewPager = v.findViewById(R.id.view_pager);
+        pagerIndicator = v.findViewById(R.id.pager_indicator);
     }
 
     private void setListener() {

@@ -101,9 +101,9 @@ public class GuidePlaceHolderFragment extends Fragment {
     private void findViewById(View v) {
         // The description view id comes from a different R class than the other views in this
         // layout.
-        mTvDescription = v.findViewById(com.peldeto.mym.mypeugeot.R.ViewIds.txt_description);
-        mIvGuide = v.findViewById(R.ViewIds.img_guide);
-        mBtnAction = v.findViewById(R.ViewIds.btn_action);
+        mTvDescription = v.findViewById(com.peldeto.mym.mypeugeot.R.id.txt_description);
+        mIvGuide = v.findViewById(R.id.img_guide);
+        mBtnAction = v.findViewById(R.id.btn_action);
     }
 
     private void initView() {

@@ -101,26 +101,26 @@ public class PinCodeFragment extends BaseFragment {
 	 * different R class than the rest, so both resource sets must define it in this layout.
 	 */
 	protected void findViewById(final ViewGroup view) {
-		oldPinLayout = (ConstraintLayout) view.findViewById(R.ViewIds.oldPinLayout);
-		tvTitleOfFragment = (TextView) view.findViewById(R.ViewIds.tvTitleOfFragment);
-		tvError = (TextView) view.findViewById(R.ViewIds.tv_error);
-		tvDescriptionOldPin = (TextView) view.findViewById(R.ViewIds.tvDescriptionOldPin);
-		dividerOldPinTop = view.findViewById(R.ViewIds.dividerOldPinTop);
-		tvOldPin = (TextView) view.findViewById(R.ViewIds.tvOldPin);
-		editOldPin = (EditText) view.findViewById(R.ViewIds.edittext_oldPin);
-		dividerOldPinBottom = view.findViewById(R.ViewIds.dividerOldPinBottom);
-		tvErrorOldPin = (TextView) view.findViewById(R.ViewIds.tv_error_oldPin);
-		tvDescriptionPin = (TextView) view.findViewById(R.ViewIds.tvDescriptionPin);
-		dividerPinTop = view.findViewById(R.ViewIds.dividerPinTop);
-		tvPin = (TextView) view.findViewById(R.ViewIds.tvPin);
-		editPin = (EditText) view.findViewById(R.ViewIds.edittext_pin);
-		dividerPinBottom = view.findViewById(R.ViewIds.dividerPinBottom);
-		confirmPinLayout = view.findViewById(R.ViewIds.confirmPinLayout);
-		tvConfirmPin = (TextView) view.findViewById(R.ViewIds.tvConfirmPin);
-		editPinConfirm = (EditText) view.findViewById(R.ViewIds.edittext_check_pin);
-		dividerConfirmPinBottom = view.findViewById(R.ViewIds.dividerConfirmPinBottom);
-		tvErrorPin = (TextView) view.findViewById(R.ViewIds.tv_error_pin);
-		mBtnValidate = (Button) view.findViewById(com.peldeto.mym.mypeugeot.R.ViewIds.btn_validate);
+		oldPinLayout = (ConstraintLayout) view.findViewById(R.id.oldPinLayout);
+		tvTitleOfFragment = (TextView) view.findViewById(R.id.tvTitleOfFragment);
+		tvError = (TextView) view.findViewById(R.id.tv_error);
+		tvDescriptionOldPin = (TextView) view.findViewById(R.id.tvDescriptionOldPin);
+		dividerOldPinTop = view.findViewById(R.id.dividerOldPinTop);
+		tvOldPin = (TextView) view.findViewById(R.id.tvOldPin);
+		editOldPin = (EditText) view.findViewById(R.id.edittext_oldPin);
+		dividerOldPinBottom = view.findViewById(R.id.dividerOldPinBottom);
+		tvErrorOldPin = (TextView) view.findViewById(R.id.tv_error_oldPin);
+		tvDescriptionPin = (TextView) view.findViewById(R.id.tvDescriptionPin);
+		dividerPinTop = view.findViewById(R.id.dividerPinTop);
+		tvPin = (TextView) view.findViewById(R.id.tvPin);
+		editPin = (EditText) view.findViewById(R.id.edittext_pin);
+		dividerPinBottom = view.findViewById(R.id.dividerPinBottom);
+		confirmPinLayout = view.findViewById(R.id.confirmPinLayout);
+		tvConfirmPin = (TextView) view.findViewById(R.id.tvConfirmPin);
+		editPinConfirm = (EditText) view.findViewById(R.id.edittext_check_pin);
+		dividerConfirmPinBottom = view.findViewById(R.id.dividerConfirmPinBottom);
+		tvErrorPin = (TextView) view.findViewById(R.id.tv_error_pin);
+		mBtnValidate = (Button) view.findViewById(com.peldeto.mym.mypeugeot.R.id.btn_validate);
 	}
 
 	public void setPinCodeCallback(PinCodeFragmentPresenter.PinCodeCallback pinCodeCallback) {

@@ -42,7 +42,7 @@ public class SmartAccessStepsActivity extends FragmentWrapperActivity {
         super.onCreate(savedInstanceState);
         setTitle(R.string.StrongAuth_AssociationRoute_Caremote_Titile);
 
-        loadingContracts = findViewById(R.ViewIds.loading_bar);
+        loadingContracts = findViewById(R.id.loading_bar);
         loadingContracts.setVisibility(View.GONE);
 
         // With a contract type and a selected car, contracts are reloaded and the observer

@@ -98,7 +98,7 @@ public class SmartAccessStepsFragment extends BaseFragment {
                 public void onClick(View view) {
 
                     switch (view.getId()) {
-                        case R.ViewIds.link1:
+                        case R.id.link1:
                             Intent intentCGU = new Intent(getLifecycleActivity(), WebviewSimpleActivity.class);
                             intentCGU.putExtra("arg_title", getString(R.string.LEV_CGU_Title, getString(R.string.LEV_ServiceName)));
                             intentCGU.putExtra("arg_url", Parameters.getInstance(getContext()).getUrlCguREMOTELEV());
@@ -229,17 +229,17 @@ public class SmartAccessStepsFragment extends BaseFragment {
     }
 
     private void findViewById(View view) {
-        mContainerStep = view.findViewById(R.ViewIds.container_step_status);
+        mContainerStep = view.findViewById(R.id.container_step_status);
 
-        mLinkCGUSmartAcces = view.findViewById(R.ViewIds.link1);
-        mLinkCGUIdOwner = view.findViewById(R.ViewIds.link2);
-        mCBCGUIdOwner = view.findViewById(R.ViewIds.checkBoxCguIdOwner);
-        mCBCGUSmartAcces = view.findViewById(R.ViewIds.checkBoxCguSmartAcces);
+        mLinkCGUSmartAcces = view.findViewById(R.id.link1);
+        mLinkCGUIdOwner = view.findViewById(R.id.link2);
+        mCBCGUIdOwner = view.findViewById(R.id.checkBoxCguIdOwner);
+        mCBCGUSmartAcces = view.findViewById(R.id.checkBoxCguSmartAcces);
 
-        mBtnValidate = view.findViewById(R.ViewIds.validate);
+        mBtnValidate = view.findViewById(R.id.validate);
 
-        mCguSmartAcces = view.findViewById(R.ViewIds.cgu_smart_acces);
-        mCguStrongAuth = view.findViewById(R.ViewIds.cgu_strong_auth);
+        mCguSmartAcces = view.findViewById(R.id.cgu_smart_acces);
+        mCguStrongAuth = view.findViewById(R.id.cgu_strong_auth);
 
     }
 

@@ -94,11 +94,11 @@ public class ListAppointmentStep1SelectedAdapter extends RecyclerView.Adapter<Li
             super(v);
             this.type = type;
 
-            txtName = (TextView) v.findViewById(R.ViewIds.txt_name_forfait);
-            forfaitsView = (LinearLayout) v.findViewById(R.ViewIds.forfaits);
-            icArrow = (ImageView) v.findViewById(R.ViewIds.icon_arrow);
-            tvPackageHeader = (TextView) v.findViewById(R.ViewIds.tv_package_header);
-            ivTrash = (ImageView) v.findViewById(R.ViewIds.icon_trash);
+            txtName = (TextView) v.findViewById(R.id.txt_name_forfait);
+            forfaitsView = (LinearLayout) v.findViewById(R.id.forfaits);
+            icArrow = (ImageView) v.findViewById(R.id.icon_arrow);
+            tvPackageHeader = (TextView) v.findViewById(R.id.tv_package_header);
+            ivTrash = (ImageView) v.findViewById(R.id.icon_trash);
         }
     }
 
@@ -219,17 +219,17 @@ public class ListAppointmentStep1SelectedAdapter extends RecyclerView.Adapter<Li
     private void addDefaultPackageLine(ViewHolder holder, List<PackageBO> operationAllPackages) {
         ViewGroup forfaitLayout = (ViewGroup) LayoutInflater.from(context).inflate(
                 R.layout.item_dealer_appointment_package, holder.forfaitsView, false);
-        final ViewGroup forfaitView = forfaitLayout.findViewById(R.ViewIds.forfait);
+        final ViewGroup forfaitView = forfaitLayout.findViewById(R.id.forfait);
         holder.forfaitsView.addView(forfaitLayout);
-        TextView tvTitle = forfaitLayout.findViewById(R.ViewIds.tv_forfait_title);
-        TextView tvHeader = forfaitLayout.findViewById(R.ViewIds.tv_operation_header);
+        TextView tvTitle = forfaitLayout.findViewById(R.id.tv_forfait_title);
+        TextView tvHeader = forfaitLayout.findViewById(R.id.tv_operation_header);
         tvHeader.setVisibility(View.GONE);
-        final CustomRadioButton radioButton = forfaitLayout.findViewById(R.ViewIds.rb_selection_forfait);
+        final CustomRadioButton radioButton = forfaitLayout.findViewById(R.id.rb_selection_forfait);
         tvTitle.setText(context.getString(R.string.Appointment_Interventions_Selection_Workshop));
         // The listener is cleared before setChecked so that restoring the saved state does not
         // fire a listener left on a reused view.
         radioButton.setOnCheckedChangeListener(null);
-        final CustomCheckBox checkbox = forfaitLayout.findViewById(R.ViewIds.cb_selection_forfait);
+        final CustomCheckBox checkbox = forfaitLayout.findViewById(R.id.cb_selection_forfait);
         checkbox.setVisibility(View.GONE);
         radioButton.setVisibility(View.VISIBLE);
 
@@ -253,10 +253,10 @@ public class ListAppointmentStep1SelectedAdapter extends RecyclerView.Adapter<Li
             }
         });
 
-        ImageView iconInfo = forfaitView.findViewById(com.peldeto.mym.mypeugeot.R.ViewIds.icon_info);
+        ImageView iconInfo = forfaitView.findViewById(com.peldeto.mym.mypeugeot.R.id.icon_info);
         iconInfo.setVisibility(View.INVISIBLE);
 
-        TextView price = forfaitView.findViewById(R.ViewIds.txt_cost);
+        TextView price = forfaitView.findViewById(R.id.txt_cost);
 
         // A price of 0 makes displayPrice hide the cost, so the default line never shows a price.
         displayPrice(price, 0, 9);
@@ -265,18 +265,18 @@ public class ListAppointmentStep1SelectedAdapter extends RecyclerView.Adapter<Li
     private void addPackageLine(ViewHolder holder, final PackageBO packageBO, int position, List<PackageBO> operationAllPackages) {
         ViewGroup forfaitLayout = (ViewGroup) LayoutInflater.from(context).inflate(
                 R.layout.item_dealer_appointment_package, holder.forfaitsView, false);
-        ViewGroup forfaitView = forfaitLayout.findViewById(R.ViewIds.forfait);
-        final LinearLayout subPackagesView = forfaitLayout.findViewById(R.ViewIds.listSousForfait);
-        final LinearLayout forfaitLayoutBG = forfaitLayout.findViewById(R.ViewIds.lyt_package);
+        ViewGroup forfaitView = forfaitLayout.findViewById(R.id.forfait);
+        final LinearLayout subPackagesView = forfaitLayout.findViewById(R.id.listSousForfait);
+        final LinearLayout forfaitLayoutBG = forfaitLayout.findViewById(R.id.lyt_package);
         holder.forfaitsView.addView(forfaitLayout);
-        TextView tvTitle = forfaitLayout.findViewById(R.ViewIds.tv_forfait_title);
-        final TextView tvHeader = forfaitLayout.findViewById(R.ViewIds.tv_operation_header);
+        TextView tvTitle = forfaitLayout.findViewById(R.id.tv_forfait_title);
+        final TextView tvHeader = forfaitLayout.findViewById(R.id.tv_operation_header);
         tvHeader.setVisibility(View.GONE);
         forfaitLayoutBG.setBackgroundColor(context.getResources().getColor(R.color.ForfaitViewBackground));
-        final CustomRadioButton radioButton = forfaitLayout.findViewById(R.ViewIds.rb_selection_forfait);
+        final CustomRadioButton radioButton = forfaitLayout.findViewById(R.id.rb_selection_forfait);
         tvTitle.setText(packageBO.getTitle());
         radioButton.setOnCheckedChangeListener(null);
-        final CustomCheckBox checkbox = forfaitLayout.findViewById(R.ViewIds.cb_selection_forfait);
+        final CustomCheckBox checkbox = forfaitLayout.findViewById(R.id.cb_selection_forfait);
         // A package goes in mapRadioPackages (single choice) when it belongs to one of the context
         // operations, and in mapCheckboxPackages (free choice) otherwise; removeSelectedPackage
         // relies on these maps to uncheck controls.
@@ -330,7 +330,7 @@ public class ListAppointmentStep1SelectedAdapter extends RecyclerView.Adapter<Li
                     // starting at 0 would look up a missing view.
                     for (int i = 1; i < subPackagesView.getChildCount(); i++) {
                         final ViewGroup subPackageLayout = (ViewGroup) subPackagesView.getChildAt(i);
-                        final CustomCheckBox subCheckbox = subPackageLayout.findViewById(R.ViewIds.cb_subpackage);
+                        final CustomCheckBox subCheckbox = subPackageLayout.findViewById(R.id.cb_subpackage);
                         subCheckbox.setChecked(false);
                     }
                 }
@@ -358,7 +358,7 @@ public class ListAppointmentStep1SelectedAdapter extends RecyclerView.Adapter<Li
                     if (!radioButton.isChecked() || !checkbox.isChecked()) {
                         for (int i = 1; i < subPackagesView.getChildCount(); i++) {
                             final ViewGroup subPackageLayout = (ViewGroup) subPackagesView.getChildAt(i);
-                            final CustomCheckBox subCheckbox = subPackageLayout.findViewById(R.ViewIds.cb_subpackage);
+                            final CustomCheckBox subCheckbox = subPackageLayout.findViewById(R.id.cb_subpackage);
                             subCheckbox.setChecked(false);
                         }
                     }
@@ -377,7 +377,7 @@ public class ListAppointmentStep1SelectedAdapter extends RecyclerView.Adapter<Li
             });
         }
 
-        ImageView iconInfo = forfaitView.findViewById(com.peldeto.mym.mypeugeot.R.ViewIds.icon_info);
+        ImageView iconInfo = forfaitView.findViewById(com.peldeto.mym.mypeugeot.R.id.icon_info);
         if (packageBO.getDescriptions() != null
                 && !packageBO.getDescriptions().isEmpty()) {
             iconInfo.setVisibility(View.VISIBLE);
@@ -391,7 +391,7 @@ public class ListAppointmentStep1SelectedAdapter extends RecyclerView.Adapter<Li
             iconInfo.setVisibility(View.INVISIBLE);
         }
 
-        TextView price = forfaitView.findViewById(R.ViewIds.txt_cost);
+        TextView price = forfaitView.findViewById(R.id.txt_cost);
         displayPrice(price, packageBO.getPrice(), 9);
 
         // The title row is added before the sub-package rows, so it is always child 0 of
@@ -409,9 +409,9 @@ public class ListAppointmentStep1SelectedAdapter extends RecyclerView.Adapter<Li
         ViewGroup subPackageLayout = (ViewGroup) LayoutInflater.from(context).inflate(
                 R.layout.item_dealer_appointment_sub_packages, holder.forfaitsView, false);
         parentView.addView(subPackageLayout);
-        final CustomCheckBox checkbox = subPackageLayout.findViewById(R.ViewIds.cb_subpackage);
+        final CustomCheckBox checkbox = subPackageLayout.findViewById(R.id.cb_subpackage);
         checkbox.setOnCheckedChangeListener(null);
-        CustomTextView tvTitle = subPackageLayout.findViewById(R.ViewIds.cb_subpackage_title);
+        CustomTextView tvTitle = subPackageLayout.findViewById(R.id.cb_subpackage_title);
         tvTitle.setText(packageBO.getTitle());
 
         // Registered even in edition mode so removeSelectedPackage can find every sub-package
@@ -436,7 +436,7 @@ public class ListAppointmentStep1SelectedAdapter extends RecyclerView.Adapter<Li
                 }
             });
         }
-        ImageView ivInfo = subPackageLayout.findViewById(R.ViewIds.iv_subpackage_info);
+        ImageView ivInfo = subPackageLayout.findViewById(R.id.iv_subpackage_info);
         if (packageBO.getDescriptions() != null
                 && !packageBO.getDescriptions().isEmpty()) {
             ivInfo.setVisibility(View.VISIBLE);
@@ -450,7 +450,7 @@ public class ListAppointmentStep1SelectedAdapter extends RecyclerView.Adapter<Li
             ivInfo.setVisibility(View.INVISIBLE);
         }
 
-        TextView tvPrice = subPackageLayout.findViewById(R.ViewIds.tv_subpackage_cost);
+        TextView tvPrice = subPackageLayout.findViewById(R.id.tv_subpackage_cost);
         displayPrice(tvPrice, packageBO.getPrice(), 9);
     }
 
@@ -459,7 +459,7 @@ public class ListAppointmentStep1SelectedAdapter extends RecyclerView.Adapter<Li
                 R.layout.item_dealer_appointment_sub_packages_title, holder.forfaitsView, false);
         parentView.addView(subPackageLayout);
 
-        ImageView ivInfo = subPackageLayout.findViewById(R.ViewIds.iv_subpackage_title);
+        ImageView ivInfo = subPackageLayout.findViewById(R.id.iv_subpackage_title);
         ivInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -331,9 +331,9 @@ public class ListInterventionAdapter extends RecyclerView.Adapter<ListInterventi
         public ViewHolder(View itemView, int type) {
             super(itemView);
             this.type = type;
-            txtName = itemView.findViewById(R.ViewIds.txt_name);
-            customCheckBox = itemView.findViewById(R.ViewIds.customCheckBox);
-            txtNotEditable = itemView.findViewById(R.ViewIds.txt_not_editable);
+            txtName = itemView.findViewById(R.id.txt_name);
+            customCheckBox = itemView.findViewById(R.id.customCheckBox);
+            txtNotEditable = itemView.findViewById(R.id.txt_not_editable);
         }
     }
 }

@@ -212,7 +212,7 @@ class SlotsAdapter extends RecyclerView.Adapter<SlotsAdapter.SlotViewHolder> {
 
         SlotViewHolder(View itemView) {
             super(itemView);
-            textView = itemView.findViewById(R.ViewIds.text);
+            textView = itemView.findViewById(R.id.text);
         }
     }
 
