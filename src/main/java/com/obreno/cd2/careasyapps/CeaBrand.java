@@ -23,5 +23,6 @@ public enum  CeaBrand {
     /**
      * Vauxhall
      */
-    VAUXHALL;
+    VAUXHALL,
+    ALL;
 }

@@ -9,7 +9,7 @@ public interface IBasicCallbackListener {
   /**
    * Notifies the result to the callback listener.
    */
-  void result(Map result);
+  void result(Map<String, Object> result);
 
   /**
    * Notifies the error to the callback listener.

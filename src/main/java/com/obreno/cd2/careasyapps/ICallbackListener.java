@@ -12,7 +12,7 @@ public interface ICallbackListener {
    * Notifies the result of for a {@link com.obreno.cd2.careasyapps.devices.CeaDevice} to the
    * callback listener.
    */
-  void result(CeaDevice result, Map callback);
+  void result(CeaDevice result, Map<String, Object> callback);
 
   /**
    * Notifies the error of for a {@link com.obreno.cd2.careasyapps.devices.CeaDevice} to the

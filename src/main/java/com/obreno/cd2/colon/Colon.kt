@@ -131,7 +131,7 @@ class Colon {
                     // The request URL is read after the call, so it is the last URL OkHttp reached
                     // once redirects were followed; a short link becomes its full target here
                     // before decoding.
-                    val expandedUrl = URLDecoder.decode(response.request().url().toString(), "UTF-8")
+                    val expandedUrl = URLDecoder.decode(response.request.url.toString(), "UTF-8")
                     response.close()
 
                     uiThread {

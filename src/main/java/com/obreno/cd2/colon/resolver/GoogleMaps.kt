@@ -101,7 +101,7 @@ class GoogleMaps(url: String) : Resolver(url) {
         // network failures propagate to the caller.
         val resp = client.newCall(req).execute()
         // The response is not closed after reading.
-        val body = resp.body()!!.string()
+        val body = resp.body!!.string()
 
 
         // resolve by googlemaps "static" markers

@@ -67,7 +67,7 @@ class What3Words(url: String) : Resolver(url) {
 
             if (res.isSuccessful) {
                 // A missing coordinates object or an empty body throws and falls through to null.
-                val json = JSONObject(res.body()?.string()).getJSONObject("coordinates")
+                val json = JSONObject(res.body?.string()).getJSONObject("coordinates")
                 Coordinates(
                         latitude = json.getDouble("lat"),
                         longitude = json.getDouble("lng")

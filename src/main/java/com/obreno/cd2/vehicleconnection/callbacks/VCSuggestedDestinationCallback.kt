@@ -6,5 +6,5 @@ import com.obreno.cd2.vehicleconnection.models.VCNavigationLocation
  * Has no failure method; it only delivers a location.
  */
 interface VCSuggestedDestinationCallback {
-    fun result(location: VCNavigationLocation)
+    fun result(location: VCNavigationLocation?)
 }

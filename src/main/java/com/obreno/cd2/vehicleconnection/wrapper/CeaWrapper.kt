@@ -143,7 +143,7 @@ class CeaWrapper private constructor(carEasyApps: CarEasyApps,
         listeners.apply {
             // Duplicate registrations are skipped, so a listener gets each event once however
             // often getInstance or setManagerListener is called with it.
-            if (!hasCeaListener(listeners, listener)) {
+            if (!hasCeaListener(listener)) {
                 add(WeakReference(listener))
             }
         }
@@ -278,7 +278,7 @@ class CeaWrapper private constructor(carEasyApps: CarEasyApps,
     fun openSession(token: String, callback: IMCSessionCallback<MCDevice>) {
         // With no device the call does nothing and the callback is never invoked.
         device?.openSession(token, object : ICallbackListener {
-            override fun result(device: CeaDevice?, map: Map<Any?, Any?>?) {
+            override fun result(device: CeaDevice?, map: Map<String, Any>?) {
                 // Binding the navigation component on session open covers devices that appeared
                 // without a session.
                 navigationComponent.setDevice(this@CeaWrapper.device, false)

@@ -50,6 +50,7 @@ class Wrapper(
                     completionCallback
                 )
             }
+            is DiscoverSettings.ADSDDevices -> Unit
         }
     }
 
@@ -85,7 +86,7 @@ class Wrapper(
      */
     override fun sendCommands(device: ICeaDevice, commands: Commands, callback: IMCCommandCallback, index: Int) {
         val callbackListener = object : ICallbackListener {
-            override fun result(ceaDevice: CeaDevice, result: MutableMap<Any, Any>?) {
+            override fun result(ceaDevice: CeaDevice, result: MutableMap<String, Any>?) {
                 // Only the last command's result map is passed on, cast to string keys.
                 if (index == commands.commands.size - 1) {
                     callback.onSuccess(commands, result as Map<String, Any>)
@@ -109,7 +110,7 @@ class Wrapper(
         // Subscribing reports three outcomes: success once registered, then each signal value
         // through result, or an error.
         device.subscribe(signalName, object : ISubscribeCallbackListener {
-            override fun result(device: CeaDevice, result: MutableMap<Any, Any>?) {
+            override fun result(device: CeaDevice, result: MutableMap<String, Any>?) {
                 callback.onResult(device, result as Map<String, Any>)
             }
 
@@ -126,7 +127,7 @@ class Wrapper(
 
     override fun unsubscribe(device: ICeaDevice, signalName: String, callback: IWrapperResult) {
         device.unsubscribe(signalName, object : ICallbackListener {
-            override fun result(device: CeaDevice, result: MutableMap<Any, Any>?) {
+            override fun result(device: CeaDevice, result: MutableMap<String, Any>?) {
                 callback.onSuccess(device, result as Map<String, Any>)
             }
 

@@ -1,0 +1,18 @@
+package com.obreno.cd2.careasyapps.virtualExecutor.signals.media;
+
+import com.obreno.cd2.careasyapps.devices.CeaDeviceType;
+import com.obreno.cd2.careasyapps.virtualExecutor.signals.CeaApi;
+import com.obreno.cd2.careasyapps.virtualExecutor.signals.NAME;
+
+import org.json.JSONObject;
+
+/**
+ * CEA.Media.SongCurrentTime: the value is passed on as the head unit gives it.
+ */
+@NAME(iviName = "media.songCurrentTime", name = "CEA.Media.SongCurrentTime")
+public class MediaSongCurrentTime extends CeaApi {
+
+    public MediaSongCurrentTime(String iviWayName, JSONObject jsonApi, CeaDeviceType carDevice) {
+        super(iviWayName, jsonApi, carDevice);
+    }
+}

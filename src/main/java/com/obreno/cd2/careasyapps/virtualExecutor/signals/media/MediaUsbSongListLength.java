@@ -1,0 +1,25 @@
+package com.obreno.cd2.careasyapps.virtualExecutor.signals.media;
+
+import com.obreno.cd2.careasyapps.devices.CeaDeviceType;
+import com.obreno.cd2.careasyapps.virtualExecutor.signals.CeaApi;
+import com.obreno.cd2.careasyapps.virtualExecutor.signals.NAME;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * CEA.Media.USBSongListLength: an integer value, read from a Harman head unit's text.
+ */
+@NAME(iviName = "media.usbSongListLength", name = "CEA.Media.USBSongListLength")
+public class MediaUsbSongListLength extends CeaApi {
+
+    public MediaUsbSongListLength(String iviWayName, JSONObject jsonApi, CeaDeviceType carDevice) {
+        super(iviWayName, jsonApi, carDevice);
+    }
+
+    @Override
+    public Map parseResult(Map mapFromHU) {
+        return parseResultIviToInt(mapFromHU);
+    }
+}
