@@ -13,7 +13,7 @@ internal object DeviceConfig {
      * @return  String
      */
     val model: String
-        get() = "${Build.MANUFACTURER ?: return "UNKNOWN"} ${Build.MODEL ?: return "UNKNOWN"}"
+        get() = "${Build.MANUFACTURER ?: "UNKNOWN"} ${Build.MODEL ?: "UNKNOWN"}"
 
     /**
      * Return brand of the device, or "UNKNOWN"

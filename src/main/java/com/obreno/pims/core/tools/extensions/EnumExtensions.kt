@@ -32,7 +32,7 @@ internal inline fun <reified T> String?.toEnumOrDefaultByStart(): T?
         // order wins. An empty string matches the first constant.
         return enumValues<T>()
             .find { enum ->
-                enum.key.startsWith(this, true)
+                enum.value.startsWith(this, true)
             }
     } catch (exception: IllegalArgumentException) {
         return null
