@@ -1,0 +1,9 @@
+package com.obreno.mmx.hutokenmanager.api.enums
+
+/**
+ * OAuth grant of a token request.
+ */
+enum class GrantType {
+    PASSWORD,
+    REFRESH_TOKEN
+}

@@ -1,0 +1,10 @@
+package com.obreno.mmx.longrangeremote.enums
+
+/**
+ * Energy of an energy block of the vehicle.
+ */
+enum class LRREnergyType {
+    FUEL,
+    ELECTRIC,
+    UNKNOWN
+}

@@ -1,0 +1,47 @@
+package com.obreno.mmx.o2c.enums
+
+/**
+ * Battery management state read from the vehicle; the adapter maps each name and code onto one constant.
+ */
+enum class O2CBatteryState {
+    BOOTLOADER,
+    BOOT_Exit,
+    BOOT_Init,
+    BOOT_Wait,
+    CHARGE_ActiveBalTest,
+    CHARGE_Charging,
+    CHARGE_ChargingWithHeating,
+    CHARGE_CheckChargerStatus,
+    CHARGE_ClosePwrRelays,
+    CHARGE_Exit,
+    CHARGE_HeatingAfterCharging,
+    CHARGE_HeatingForCharging,
+    CHARGE_Init,
+    CHARGE_OpenPwrRelays,
+    CHARGE_Wait,
+    DOWNGRADED_ClosePwrRelays,
+    DOWNGRADED_Exit,
+    DOWNGRADED_Heating,
+    DOWNGRADED_Init,
+    DOWNGRADED_OpenPwrRelays,
+    DOWNGRADED_Running,
+    DOWNGRADED_SafetyLine,
+    ERROR_Exit,
+    ERROR_Init,
+    ERROR_Wait,
+    MAINTENACE_AutoId,
+    MAINTENANCE_Exit,
+    MAINTENANCE_Init,
+    MAINTENANCE_LogFlash,
+    READY,
+    RUN_ClosePwrRelays,
+    RUN_Exit,
+    RUN_Heating,
+    RUN_Init,
+    RUN_OpenPwrRelays,
+    RUN_Running,
+    RUN_SafetyLine,
+    RUN_Waiting,
+    SHUTDOWN_Wait,
+    UNKNOWN
+}
