@@ -3,8 +3,8 @@ package com.peldeto.mmx.pnm;
 import android.content.Context;
 import android.util.Log;
 
-import com.peldeto.mmx.brandid.BID;
-import com.peldeto.mmx.brandid.model.BIDField;
+import com.peldeto.mmx.authentication.brandid.BID;
+import com.peldeto.mmx.authentication.brandid.model.BIDField;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -24,11 +24,11 @@ internal class RefreshDevicesInteractor(
      */
     fun execute(vin: String, result: (InteractorResult<List<Device>>) -> Unit) {
         coroutineScope.launch {
-            verbose(this, "execute", "vin: $vin")
+            verbose("execute", "vin: $vin")
 
             // The request runs on the scope's own dispatcher.
             val apiResult = api.getDevices(vin)
-            debug(this, "execute::result", "$apiResult")
+            debug("execute::result", "$apiResult")
 
             if (apiResult is ApiResult.Success) {
                 // The cache is written only on success, so a failed request leaves previously

@@ -35,7 +35,7 @@ internal class RetrofitBuilder {
                 }
             // BODY logs full request and response bodies, which is why query parameters are masked
             // in the logger above.
-            logger.level(HttpLoggingInterceptor.Level.BODY)
+            logger.level = HttpLoggingInterceptor.Level.BODY
 
             val client = OkHttpClient()
                 .newBuilder()

@@ -121,7 +121,7 @@ public class ListFilesFragment extends Fragment implements View.OnClickListener 
         if (id == R.id.send_file_btn) {
             //Send selected files
             if (mAdapter != null && mAdapter.getSelectedFileName() != null && logInfoService!=null) {
-                logInfoService.sendSelectedLogFile(getLifecycleActivity(),mAdapter.getSelectedFileName());
+                logInfoService.sendSelectedLogFile(getActivity(),mAdapter.getSelectedFileName());
 
             }else{
                 //show a dialog when no file was selected
@@ -131,12 +131,12 @@ public class ListFilesFragment extends Fragment implements View.OnClickListener 
         } else if (id == R.id.send_all_btn) {
             //Send all log files
             if(logInfoService!=null)
-                logInfoService.sendAllApplicationLogs(getLifecycleActivity());
+                logInfoService.sendAllApplicationLogs(getActivity());
         }
     }
 
     void showDialog(String title, String msg) {
-        android.app.AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+        android.app.AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // An empty or null message is left out rather than set as a blank body.
         if (msg != null && msg.length() > 0)
             builder.setMessage(msg);

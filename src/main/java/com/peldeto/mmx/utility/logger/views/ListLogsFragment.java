@@ -141,7 +141,7 @@ public class ListLogsFragment extends Fragment implements View.OnClickListener {
     public void onEvent(final LogObject mLogObject) {
         // Events can arrive off the main thread, and the adapter may only be changed on the UI
         // thread.
-        getLifecycleActivity().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (mAdapter != null)
@@ -169,7 +169,7 @@ public class ListLogsFragment extends Fragment implements View.OnClickListener {
                 // fails silently.
                 LogInfoService logInfoService = new LogInfoService("Logger Sample");
                 //Send the current log
-                logInfoService.sendCurrentApplicationLogs(getLifecycleActivity());
+                logInfoService.sendCurrentApplicationLogs(getActivity());
             } catch (Exception e) {
                 e.printStackTrace();
             }

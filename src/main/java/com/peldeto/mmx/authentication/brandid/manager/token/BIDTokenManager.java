@@ -27,6 +27,7 @@ import com.peldeto.mmx.authentication.brandid.manager.token.event.BIDSubscribeSu
 import com.peldeto.mmx.authentication.brandid.manager.token.event.BIDTokenErrorEvent;
 import com.peldeto.mmx.authentication.brandid.manager.token.event.BIDTokenValidEvent;
 import com.peldeto.mmx.authentication.brandid.model.BIDField;
+import com.peldeto.mmx.authentication.brandid.model.BIDFieldError;
 import com.peldeto.mmx.authentication.brandid.model.BIDFieldKey;
 import com.peldeto.mmx.authentication.brandid.model.BIDResponseStatus;
 import com.peldeto.mmx.authentication.brandid.response.BIDBaseResponse;
@@ -115,7 +116,7 @@ public class BIDTokenManager extends BIDBaseManager implements IBIDTokenManager 
                     super.failure(responseStatus);
                     // A transport failure has no response body, so the event carries a null
                     // session, an empty field list and a null return code.
-                    EventBus.getDefault().post(new BIDAuthenticateErrorEvent(getResponseStatus(), null, new ArrayList<BIDField>(), null));
+                    EventBus.getDefault().post(new BIDAuthenticateErrorEvent(getResponseStatus(), null, new ArrayList<BIDFieldError>(), null));
                 }
             }.getBIDGenericCallback());
         } catch (JSONException e) {
@@ -333,7 +334,7 @@ public class BIDTokenManager extends BIDBaseManager implements IBIDTokenManager 
                 public void failure(BIDResponseStatus responseStatus) {
                     super.failure(responseStatus);
                     // A failed call yields an empty field list rather than null.
-                    EventBus.getDefault().post(new BIDSubscribeErrorEvent(getResponseStatus(), new ArrayList<BIDField>()));
+                    EventBus.getDefault().post(new BIDSubscribeErrorEvent(getResponseStatus(), new ArrayList<BIDFieldError>()));
                 }
             }.getBIDGenericCallback());
         } catch (JSONException e) {

@@ -65,7 +65,6 @@ public class VehicleConfigDAO extends AbstractDAO {
     /**
      * Only a stored value of exactly 1 maps to true; any other integer reads as false.
      */
-    @Override
     protected VehicleConfigBO cursorToData(final Cursor pCursor) {
         final VehicleConfigBO vehicle = new VehicleConfigBO();
         vehicle.setVin(pCursor.getString(pCursor.getColumnIndex(COLUMN_VIN)));

@@ -52,7 +52,7 @@ internal class BluetoothStateReceiver : BroadcastReceiver() {
                         "onBluetoothStateChange",
                         "bluetoothState: $bluetoothState"
                     )
-                EventBus.getDefault().post(DeviceBluetoothEvent(isBluetoothOn = bluetoothState))
+                EventBus.getDefault().post(DeviceBluetoothEvent(isConnected = bluetoothState))
             }
         }
     }

@@ -10,6 +10,7 @@ import com.peldeto.mmx.car.protocol.smartapps.bluetooth.ErrorResult;
 import com.peldeto.mmx.car.protocol.smartapps.bluetooth.InternalError;
 import com.peldeto.mmx.car.protocol.smartapps.bluetooth.Protocol;
 import com.peldeto.mmx.car.protocol.smartapps.bluetooth.ProtocolListenerInterface;
+import com.peldeto.mmx.car.protocol.smartapps.bluetooth.TripMessage;
 import com.peldeto.mmx.car.protocol.smartapps.bluetooth.TripProcessingResult;
 import com.peldeto.mmx.car.protocol.smartapps.bluetooth.message.ActivationAcknowledgmentMessage;
 import com.peldeto.mmx.car.protocol.smartapps.bluetooth.message.AuthenticationRequestMessage;
@@ -340,7 +341,7 @@ public final class MessageManager
                     "checkValidMessageForAuthenticatedState",
                     "Trip received");
         TripProcessingResult tripResult;
-        byte[] messageReceived =
+        TripMessage messageReceived =
               ((PayloadTripDataMessage) clearMessage.getPayload()).getEncapsulatedMessage();
         tripResult = protocolListener.onTripMessageReceived(messageReceived);
 
