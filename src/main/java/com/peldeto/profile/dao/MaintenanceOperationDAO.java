@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import com.peldeto.profile.interfaces.bo.MaintenanceOperationBO;
+import com.peldeto.bouser.mym.bo.MaintenanceOperationBO;
 
 import java.util.List;
 

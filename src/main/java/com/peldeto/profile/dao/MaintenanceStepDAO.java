@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
-import com.peldeto.profile.interfaces.bo.MaintenanceOperationBO;
+import com.peldeto.bouser.mym.bo.MaintenanceOperationBO;
 import com.peldeto.profile.interfaces.bo.MaintenanceStepBO;
 
 import java.util.ArrayList;

@@ -33,7 +33,7 @@ import com.peldeto.profile.dao.UserContractDAO;
 import com.peldeto.profile.dao.UserDAO;
 import com.peldeto.profile.interfaces.bo.MaintenanceBO;
 import com.peldeto.profile.interfaces.bo.MaintenanceStepBO;
-import com.peldeto.profile.interfaces.bo.SendingCarData;
+import com.peldeto.bouser.mym.bo.SendingCarData;
 import com.peldeto.profile.interfaces.bo.UserCarBO;
 import com.peldeto.profile.interfaces.bo.UserContractBO;
 import com.peldeto.profile.interfaces.event.CarInfoErrorEvent;

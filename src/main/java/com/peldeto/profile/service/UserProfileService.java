@@ -28,7 +28,7 @@ import com.peldeto.profile.impl.R;
 import com.peldeto.profile.interfaces.bo.EnumCarMaker;
 import com.peldeto.profile.interfaces.bo.MaintenanceBO;
 import com.peldeto.profile.interfaces.bo.MaintenanceStepBO;
-import com.peldeto.profile.interfaces.bo.SendingCarData;
+import com.peldeto.bouser.mym.bo.SendingCarData;
 import com.peldeto.profile.interfaces.bo.TripCategory;
 import com.peldeto.profile.interfaces.bo.UserBO;
 import com.peldeto.profile.interfaces.bo.UserCarBO;

@@ -1,6 +1,6 @@
 package com.peldeto.bouser.interfaces.event;
 
-import com.peldeto.profile.interfaces.bo.OfferBO;
+import com.peldeto.bouser.mym.bo.OfferBO;
 import com.peldeto.profile.interfaces.event.AbstractEvent;
 
 /**

@@ -4,7 +4,7 @@ import com.peldeto.bouser.interfaces.bo.EnumTypeDealer;
 import com.peldeto.dealers.interfaces.bo.DealerBO;
 import com.peldeto.profile.interfaces.bo.EnumCarMaker;
 import com.peldeto.profile.interfaces.bo.MaintenanceStepBO;
-import com.peldeto.profile.interfaces.bo.SendingCarData;
+import com.peldeto.bouser.mym.bo.SendingCarData;
 import com.peldeto.profile.interfaces.bo.UserBO;
 import com.peldeto.profile.interfaces.bo.UserCarBO;
 import com.peldeto.profile.interfaces.exception.NoConnectivityException;

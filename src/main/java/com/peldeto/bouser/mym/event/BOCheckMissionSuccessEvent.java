@@ -1,6 +1,6 @@
 package com.peldeto.bouser.mym.event;
 
-import com.peldeto.bouser.mym.bo.MissionBO;
+import com.peldeto.profile.interfaces.bo.MissionBO;
 import com.peldeto.mmx.user.iuser.event.AbstractErrorEvent;
 
 /** 

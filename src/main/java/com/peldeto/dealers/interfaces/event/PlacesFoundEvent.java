@@ -1,6 +1,6 @@
 package com.peldeto.dealers.interfaces.event;
 
-import com.peldeto.dealers.interfaces.bo.PlaceBO;
+import com.peldeto.mmx.dealers.idealers.bo.PlaceBO;
 
 import java.util.List;
 

@@ -27,7 +27,7 @@ import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.peldeto.bouser.mym.bo.MissionBO;
+import com.peldeto.profile.interfaces.bo.MissionBO;
 import com.peldeto.bouser.mym.event.BOBackMissionErrorEvent;
 import com.peldeto.bouser.mym.event.BOBackMissionSuccessEvent;
 import com.peldeto.bouser.mym.event.BOCheckMissionErrorEvent;

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.peldeto.bouser.mym.bo.MissionBO;
+import com.peldeto.profile.interfaces.bo.MissionBO;
 import com.peldeto.bouser.mym.event.BOCheckMissionErrorEvent;
 import com.peldeto.bouser.mym.event.BOCheckMissionSuccessEvent;
 import com.peldeto.bouser.mym.impl.service.BOUserService;

@@ -2,6 +2,8 @@ package com.peldeto.profile.interfaces.bo;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import com.peldeto.bouser.mym.bo.MaintenanceOperationBO;
+
 
 import java.util.Date;
 import java.util.List;

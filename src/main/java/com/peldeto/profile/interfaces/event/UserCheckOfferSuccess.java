@@ -1,6 +1,6 @@
 package com.peldeto.profile.interfaces.event;
 
-import com.peldeto.profile.interfaces.bo.OfferBO;
+import com.peldeto.bouser.mym.bo.OfferBO;
 
 /**
  *

@@ -50,7 +50,7 @@ import com.peldeto.loginfo.util.LibLogger;
 import com.peldeto.profile.interfaces.bo.EnumCarMaker;
 import com.peldeto.profile.interfaces.bo.EnumUserTitle;
 import com.peldeto.profile.interfaces.bo.MaintenanceStepBO;
-import com.peldeto.profile.interfaces.bo.SendingCarData;
+import com.peldeto.bouser.mym.bo.SendingCarData;
 import com.peldeto.profile.interfaces.bo.UserBO;
 import com.peldeto.profile.interfaces.bo.UserCarBO;
 import com.peldeto.profile.interfaces.exception.NoConnectivityException;

@@ -10,7 +10,7 @@ import com.peldeto.bouser.mym.bo.DealerAppointmentBO;
 import com.peldeto.bouser.mym.bo.MaintenanceBO;
 import com.peldeto.bouser.mym.bo.MaintenanceOperationBO;
 import com.peldeto.bouser.mym.bo.MaintenanceStepBO;
-import com.peldeto.bouser.mym.bo.MissionBO;
+import com.peldeto.profile.interfaces.bo.MissionBO;
 import com.peldeto.bouser.mym.bo.OfferBO;
 import com.peldeto.bouser.mym.bo.OperationBO;
 import com.peldeto.bouser.mym.bo.PackageBO;

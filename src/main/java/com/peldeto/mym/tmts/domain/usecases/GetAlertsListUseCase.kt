@@ -56,7 +56,7 @@ class GetAlertsListUseCase (private val alertsRepository: AlertsRepository,
                                         titleTranslation = alert.titleTranslation,
                                         type = alert.type,
                                         vin = alert.vin,
-                                        subTitleLocal = alert.vin?.let { carUseCase.getVehicleShortName(it) }
+                                        vehicleName = alert.vin?.let { carUseCase.getVehicleShortName(it) }
                                     )
                                 )
                             }
