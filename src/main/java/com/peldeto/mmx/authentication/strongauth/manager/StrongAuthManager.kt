@@ -69,11 +69,11 @@ class StrongAuthManager constructor(
         // The implementation receives the same scope as renvoZoManager, so both run coroutines on
         // the main dispatcher within one shared scope.
         instance = StrongAuthManagerImpl(
-                scope = scope,
-                iwManager = renvoZoManager,
-                accountHttpManager = AccountHttpManager(clientId, intrProfile, retrofit),
-                smsCodeHttpManager = SmsCodeHttpManager(clientId, intrProfile, retrofit),
-                trustedPhoneHttpManager = TrustedPhoneHttpManager(clientId, intrProfile, retrofit)
+                coroutineScope = scope,
+                renvoZoManager = renvoZoManager,
+                accountApi = AccountHttpManager(clientId, intrProfile, retrofit),
+                smsApi = SmsCodeHttpManager(clientId, intrProfile, retrofit),
+                enrollmentApi = TrustedPhoneHttpManager(clientId, intrProfile, retrofit)
         )
     }
 

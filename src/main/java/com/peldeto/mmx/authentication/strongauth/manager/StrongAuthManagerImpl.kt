@@ -40,7 +40,7 @@ internal class StrongAuthManagerImpl(
     override fun requestSmsCodeForNumberCertification(
         token: String,
         phoneNumber: String,
-        result: (SAResult<*>) -> Unit
+        result: (SAResult<Unit>) -> Unit
     ) {
         // Secrets such as tokens, SMS codes, OTPs and PINs are always logged through hide().
         verbose(this, "requestSmsCodeForNumberCertification", "token: ${hide(token)}")
@@ -55,7 +55,7 @@ internal class StrongAuthManagerImpl(
         // passed them is launched in the scope.
         coroutineScope.launch {
             val apiResult =
-                enrollmentApi.getSmsCode(token = token, trustedPhone = phoneNumber)
+                enrollmentApi.getSmsCode(token = token, phone = phoneNumber)
 
             debug(this, "requestSmsCodeForNumberCertification::result", apiResult.toString())
 
@@ -75,7 +75,7 @@ internal class StrongAuthManagerImpl(
         token: String,
         smsCode: String,
         phoneNumber: String,
-        result: (SAResult<*>) -> Unit
+        result: (SAResult<Unit>) -> Unit
     ) {
         verbose(this, "validatePhoneNumber", "token: ${hide(token)}, smsCode: ${hide(smsCode)}")
 
@@ -114,7 +114,7 @@ internal class StrongAuthManagerImpl(
         token: String,
         smsCode: String,
         phoneNumber: String,
-        result: (SAResult<*>) -> Unit
+        result: (SAResult<Unit>) -> Unit
     ) {
         verbose(this, "updatePhoneNumber", "token: ${hide(token)}, smsCode: ${hide(smsCode)}")
 
@@ -168,7 +168,7 @@ internal class StrongAuthManagerImpl(
                 val apiResult =
                     enrollmentApi.updateTrustedPhoneNumber(
                         token = token, smsCode = smsCode,
-                        phoneNumber = phoneNumber, otpCode = otpCode
+                        phoneNumber = phoneNumber, otp = otpCode
                     )
 
                 debug(this, "updatePhoneNumber::result", apiResult.toString())
@@ -218,7 +218,7 @@ internal class StrongAuthManagerImpl(
         }
     }
 
-    override fun requestSMSCodeForPhoneEnrolment(token: String, result: (SAResult<*>) -> Unit) {
+    override fun requestSMSCodeForPhoneEnrolment(token: String, result: (SAResult<Unit>) -> Unit) {
         verbose(this, "requestSMSCodeForPhoneEnrolment", "token: ${hide(token)}")
 
         coroutineScope.launch {
@@ -238,7 +238,7 @@ internal class StrongAuthManagerImpl(
         }
     }
 
-    override fun requestSMSCodeForResetPin(token: String, result: (SAResult<*>) -> Unit) {
+    override fun requestSMSCodeForResetPin(token: String, result: (SAResult<Unit>) -> Unit) {
         verbose(this, "requestSMSCodeForResetPin", "token: ${hide(token)}")
 
         coroutineScope.launch {
@@ -309,7 +309,7 @@ internal class StrongAuthManagerImpl(
         })
     }
 
-    override fun deleteUserAccount(token: String, result: (SAResult<*>) -> Unit) {
+    override fun deleteUserAccount(token: String, result: (SAResult<Unit>) -> Unit) {
         verbose(this, "deleteUserAccount", "token: ${hide(token)}")
 
         coroutineScope.launch {
@@ -374,7 +374,7 @@ internal class StrongAuthManagerImpl(
         return renvoZoManager.isPinAlreadyDefined()
     }
 
-    override fun updatePIN(currentPIN: String, newPIN: String, result: (SAResult<*>) -> Unit) {
+    override fun updatePIN(currentPIN: String, newPIN: String, result: (SAResult<Unit>) -> Unit) {
         verbose(this, "updateCurrentPin", "oldPin: ${hide(currentPIN)}, newPin: ${hide(newPIN)}")
 
         // The order of the checks sets which error the caller sees: empty PINs first, then weak
@@ -402,7 +402,7 @@ internal class StrongAuthManagerImpl(
         }
     }
 
-    override fun resetPIN(pin: String, smsCode: String, result: (SAResult<*>) -> Unit) {
+    override fun resetPIN(pin: String, smsCode: String, result: (SAResult<Unit>) -> Unit) {
         verbose(this, "resetPin", "pin: ${hide(pin)}, smsCode: ${hide(smsCode)}")
 
         // Checks run in order: PIN empty, PIN weak, then empty SMS code; only the first failing
@@ -446,7 +446,7 @@ internal class StrongAuthManagerImpl(
         renvoZoManager.activate(activationCode, callback)
     }
 
-    override fun finalizeActivation(code: String, result: (SAResult<*>) -> Unit) {
+    override fun finalizeActivation(code: String, result: (SAResult<Unit>) -> Unit) {
         verbose(this, "finalizeActivation", "code: ${hide(code)}")
 
         // The code passed to finalizeActivation is checked with the PIN rules and reports PIN
@@ -485,7 +485,7 @@ internal class StrongAuthManagerImpl(
      * Adapts the ISACallback interface to the result lambda: success carries no payload, and a
      * failure forwards the SAError unchanged.
      */
-    private fun callbackWrapper(result: (SAResult<*>) -> Unit): ISACallback {
+    private fun callbackWrapper(result: (SAResult<Unit>) -> Unit): ISACallback {
         return object : ISACallback {
 
             override fun onSuccess() {

@@ -20,7 +20,7 @@ class RenvoZoManagerGetOTPCodeCallback(private val manager: RenvoZoManager,
 		// input, so NeedStrongAuth is returned.
 		if (manager.renvoZoIO.pinMode == 0L) {
 			manager.onlineOTPWithPin.callback = otpCallback
-			manager.process(action = ProcessAction.OnlineOTPFinalize(pin = manager.currentPin), callback = manager.onlineOTPWithPin)
+			manager.process(action = ProcessAction.OnlineOTPFinalize(currentPin = manager.currentPin), callback = manager.onlineOTPWithPin)
 		} else {
 			otpCallback?.onFailure(error = SAError.NeedStrongAuth)
 		}

@@ -19,7 +19,7 @@ class RenvoZoManagerGetOTPCodeWithPinCallback(private val manager: RenvoZoManage
 		// The OTP callback is attached to the shared onlineOTPWithPin handler before processing,
 		// so the result reaches this caller.
 		manager.onlineOTPWithPin.callback = otpCallback
-		manager.process(action = ProcessAction.OnlineOTPFinalize(pin = manager.currentPin), callback = manager.onlineOTPWithPin)
+		manager.process(action = ProcessAction.OnlineOTPFinalize(currentPin = manager.currentPin), callback = manager.onlineOTPWithPin)
 	}
 
 	override fun onFailure(error: SAError) {

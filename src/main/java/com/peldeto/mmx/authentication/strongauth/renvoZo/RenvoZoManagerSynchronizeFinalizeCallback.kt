@@ -14,7 +14,7 @@ class RenvoZoManagerSynchronizeFinalizeCallback(private val manager: RenvoZoMana
 
 	override fun onSuccess() {
 		debug(msg = "synchronizeFinalize::onSuccess")
-		manager.setNewPin("")
+		manager.newPin = ""
 		manager.oldPin = ""
 		callback?.onSuccess()
 	}

@@ -16,10 +16,10 @@ class RenvoZoManagerSynchronizeStartCallback(private val manager: RenvoZoManager
 	override fun onSuccess() {
 		debug(msg = "synchronizeStart::onSuccess")
 		// Must precede building SynchronizeFinalize, which reads currentPin as its pin argument.
-		manager.setCurrentPin(manager.newPin)
+		manager.currentPin = manager.newPin
 		manager.dataLoader.setPin(pin = "PIN CREATED")
 		manager.synchronizeFinalize.callback = callback
-		manager.process(action = ProcessAction.SynchronizeFinalize(pin = manager.currentPin), callback = manager.synchronizeFinalize);
+		manager.process(action = ProcessAction.SynchronizeFinalize(currentPin = manager.currentPin), callback = manager.synchronizeFinalize);
 	}
 
 	override fun onFailure(error: SAError) {

@@ -16,13 +16,13 @@ class RenvoZoManagerUnlockStartCallback(private val manager: RenvoZoManager): Ha
 		debug(msg = "unlockStart::onSuccess")
 		// Pin mode 0 finalizes with an empty PIN; otherwise newPin is used.
 		if (manager.renvoZoIO.pinMode == 0L)
-			manager.setCurrentPin("")
+			manager.currentPin = ""
 		else
-			manager.setCurrentPin(manager.newPin)
+			manager.currentPin = manager.newPin
 		manager.unlockEnd.callback = callback
 		// currentCode and currentPin are read here, after the PIN was set above, so the order
 		// matters.
-		manager.process(action = ProcessAction.UnlockFinalize(code = manager.currentCode, pin = manager.currentPin), callback = manager.unlockEnd)
+		manager.process(action = ProcessAction.UnlockFinalize(currentCode = manager.currentCode, currentPin = manager.currentPin), callback = manager.unlockEnd)
 	}
 
 	override fun onFailure(error: SAError) {

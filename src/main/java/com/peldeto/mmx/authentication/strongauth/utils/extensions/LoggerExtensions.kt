@@ -60,6 +60,30 @@ internal fun <T : Any> T.debug(methodName: String, message: String = "") {
 }
 
 /**
+ * The managers log with the caller named first: verbose(this, "method", details).
+ */
+@JvmName("verboseBy")
+internal fun verbose(caller: Any, methodName: String, details: Any? = "") = caller.verbose(methodName, details.toString())
+
+@JvmName("debugBy")
+internal fun debug(caller: Any, methodName: String, details: Any? = "") = caller.debug(methodName, details.toString())
+
+@JvmName("warningBy")
+internal fun warning(caller: Any, methodName: String, details: Any?) = caller.warning(methodName, details.toString())
+
+@JvmName("errorBy")
+internal fun error(caller: Any, methodName: String, details: Any?) = caller.error(methodName, details.toString())
+
+/**
+ * The RenvoZo callbacks log by name: debug(msg = "step::outcome", details = ...).
+ */
+@JvmName("debugMsg")
+internal fun <T : Any> T.debug(msg: String, details: Any? = "") = debug(methodName = msg, message = details.toString())
+
+@JvmName("warningMsg")
+internal fun <T : Any> T.warning(msg: String, details: Any?) = warning(methodName = msg, error = details.toString())
+
+/**
  * Logging must never break authentication, so an unavailable logger turns every helper above into
  * a silent no-op.
  */
