@@ -223,7 +223,7 @@ class CeaController(private val context: Context,
         })
     }
 
-    private fun getTripCount(vin: String, uin: String, customerId: String) {
+    private fun getTripCount(vin: String, uin: String, customerId: String?) {
         Logger.get().v(this.javaClass, "CAR_PROTOCOL_SMARTAPPS_CEA", "getTripCount", "vin: $vin, uin: $uin, customerId: $customerId")
         action.getTripCount(vin, object : GetTripCountCallback {
             override fun onSuccess(count: Int) {
@@ -264,7 +264,7 @@ class CeaController(private val context: Context,
         })
     }
 
-    private fun getStoredTrip(vin: String, uin: String, customerId: String) {
+    private fun getStoredTrip(vin: String, uin: String, customerId: String?) {
         Logger.get().v(this.javaClass, "CAR_PROTOCOL_SMARTAPPS_CEA", "getStoredTrip", "vin: $vin, uin: $uin, customerId: $customerId")
         action.getStoredTrip(vin, uin, alertDao, customerId, object : GetStoredTripsCallback {
             override fun onSuccess(trip: Trip?) {
@@ -299,7 +299,7 @@ class CeaController(private val context: Context,
         })
     }
 
-    private fun setAckTrip(vin: String, customerId: String, uin: String, tripNumber: Int) {
+    private fun setAckTrip(vin: String, customerId: String?, uin: String, tripNumber: Int) {
         Logger.get().v(this.javaClass, "CAR_PROTOCOL_SMARTAPPS_CEA", "setAckTrip", "vin: $vin, customerId: $customerId, uin: $uin, tripNumber: $tripNumber")
         action.setAckTrip(tripNumber, object : SimpleCallback {
             override fun onSuccess() {
@@ -436,7 +436,7 @@ class CeaController(private val context: Context,
 
     }
 
-    private fun onTripCount(vin: String, uin: String, count: Int, customerId: String) {
+    private fun onTripCount(vin: String, uin: String, count: Int, customerId: String?) {
         if (count > 0) {
             getStoredTrip(vin, uin, customerId)
         } else if (count == 0) {
@@ -512,7 +512,7 @@ class CeaController(private val context: Context,
         action.removeListener(listener)
     }
 
-    private fun onNewTripSuccess(vin: String, customerId: String, uin: String, trip: Trip?) {
+    private fun onNewTripSuccess(vin: String, customerId: String?, uin: String, trip: Trip?) {
         Logger.get().d(this@CeaController.javaClass, "CAR_PROTOCOL_SMARTAPPS_CEA", "onNewTripSuccess", "vin: $vin, customerId: $customerId,  uin: $uin, trip: $trip")
         trip?.let {
             trip.vin = vin

@@ -6,6 +6,6 @@ import com.peldeto.mmx.car.protocol.smartapps.cea.dao.Trip
  * onSuccess receives a single Trip per call, not a list.
  */
 interface GetStoredTripsCallback {
-    fun onSuccess(trip: Trip)
+    fun onSuccess(trip: Trip?)
     fun onError(code: Int, message: String)
 }

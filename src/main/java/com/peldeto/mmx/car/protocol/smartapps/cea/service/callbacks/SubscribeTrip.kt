@@ -8,6 +8,6 @@ import com.peldeto.mmx.car.protocol.smartapps.cea.dao.Trip
  */
 interface SubscribeTrip {
     fun onSuccess()
-    fun onNewTrip(trip: Trip)
+    fun onNewTrip(trip: Trip?)
     fun onError(code: Int, message: String)
 }
