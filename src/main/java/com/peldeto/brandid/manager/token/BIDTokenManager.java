@@ -27,6 +27,7 @@ import com.peldeto.brandid.manager.token.event.BIDSubscribeSuccessEvent;
 import com.peldeto.brandid.manager.token.event.BIDTokenErrorEvent;
 import com.peldeto.brandid.manager.token.event.BIDTokenValidEvent;
 import com.peldeto.brandid.model.BIDField;
+import com.peldeto.brandid.model.BIDFieldError;
 import com.peldeto.brandid.model.BIDFieldKey;
 import com.peldeto.brandid.model.BIDResponseStatus;
 import com.peldeto.brandid.response.BIDBaseResponse;
@@ -351,7 +352,7 @@ public class BIDTokenManager extends BIDBaseManager implements IBIDTokenManager
                     super.failure(error);
                     // A transport failure has no field list from the server, so an empty list is
                     // posted rather than null.
-                    bus.post(new BIDSubscribeErrorEvent(getResponseStatus(), new ArrayList<BIDField>()));
+                    bus.post(new BIDSubscribeErrorEvent(getResponseStatus(), new ArrayList<BIDFieldError>()));
                 }
             });
         }

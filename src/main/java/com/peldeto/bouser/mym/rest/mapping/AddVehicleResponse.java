@@ -1,5 +1,7 @@
 package com.peldeto.bouser.mym.rest.mapping;
 
+import com.base.data.datasources.boModels.AbstractResponse;
+
 /**
  * The response carries only errors, so toString reports just those.
  */

@@ -1,5 +1,7 @@
 package com.peldeto.bouser.mym.rest.mapping;
 
+import com.base.data.datasources.boModels.AbstractResponse;
+
 /**
  * Generic envelope: success holds the typed payload, and errors come from the base class.
  */

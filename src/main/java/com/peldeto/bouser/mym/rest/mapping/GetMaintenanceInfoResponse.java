@@ -1,5 +1,7 @@
 package com.peldeto.bouser.mym.rest.mapping;
 
+import com.base.data.datasources.boModels.AbstractResponse;
+
 import com.google.gson.annotations.SerializedName;
 
 /**

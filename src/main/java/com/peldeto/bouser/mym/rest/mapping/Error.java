@@ -1,0 +1,18 @@
+package com.peldeto.bouser.mym.rest.mapping;
+
+/**
+ * An error the back office returns in a failed response's body: its code and message.
+ */
+public class Error {
+
+    private int code;
+    private String message;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}
