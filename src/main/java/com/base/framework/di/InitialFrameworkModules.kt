@@ -149,7 +149,7 @@ val initialFrameworkModules = module {
     // Firebase singletons are wrapped as single so classes can take them as constructor parameters
     // rather than calling getInstance themselves.
     single { FirebaseAnalytics.getInstance(androidContext()) }
-    single { PIMS.getInstance() }
+    single { PIMS(androidContext()) }
     single { SpannableUtils(androidContext()) }
     single { UnitService(androidContext()) }
     single { MymGTMHelper(androidContext()) }
