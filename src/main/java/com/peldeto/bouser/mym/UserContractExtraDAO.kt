@@ -20,11 +20,11 @@ class UserContractExtraDAO(ctx: Context) : AbstractDAO(ctx) {
         userContractExtraBO.setVin(cursor.getString(cursor.getColumnIndex(COLUMN_VIN)))
         userContractExtraBO.setType(cursor.getString(cursor.getColumnIndex(COLUMN_TYPE)))
 
-        userContractExtraBO.setTitle(cursor.getString(cursor.getColumnIndex(COLUMN_TITLE)))
+        userContractExtraBO.title = cursor.getString(cursor.getColumnIndex(COLUMN_TITLE))
         // SQLite has no boolean type, so the stored integer is mapped back through toBoolean. A
         // null column reads as 0 and becomes false.
-        userContractExtraBO.set_extensible(toBoolean(cursor.getInt(cursor.getColumnIndex(COLUMN_IS_EXTENSIBLE))))
-        userContractExtraBO.setCategory(cursor.getString(cursor.getColumnIndex(COLUMN_CATEGORY)))
+        userContractExtraBO.is_extensible = toBoolean(cursor.getInt(cursor.getColumnIndex(COLUMN_IS_EXTENSIBLE)))
+        userContractExtraBO.category = cursor.getString(cursor.getColumnIndex(COLUMN_CATEGORY))
 
         return userContractExtraBO
     }
