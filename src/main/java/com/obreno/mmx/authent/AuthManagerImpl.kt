@@ -47,7 +47,7 @@ import java.util.Locale
 class AuthManagerImpl(private val factory: AuthFactory) : IAuthentManager {
 
     private var basicAuthCVS: BasicAuthCVSManager? = null
-    private var strongAuthManager: StrongAuthManager? = null
+    internal var strongAuthManager: StrongAuthManager? = null
 
     private var prefsHelper: StorageHelper? = null
     private var url: String? = null
@@ -95,7 +95,7 @@ class AuthManagerImpl(private val factory: AuthFactory) : IAuthentManager {
 
         // This restores the login saved by the last successful authenticateUser. Strong auth can
         // then be configured after a restart without the user signing in again.
-        login = prefsHelper?.login
+        login = prefsHelper?.getLogin()
         // Basic auth counts as configured only when both credentials are non-empty. With an empty
         // client id or secret the manager still exists, but checkRequired reports NotConfigured,
         // so each basic-auth call fails before any request is made.
@@ -116,7 +116,7 @@ class AuthManagerImpl(private val factory: AuthFactory) : IAuthentManager {
         // An in-memory login wins over the stored one. It can be an empty string after
         // authenticateUser was called with a blank login, so the blank check below is what catches
         // that case.
-        val login = login ?: prefsHelper?.login
+        val login = login ?: prefsHelper?.getLogin()
         if (login.isNullOrBlank()) {
             warning("configureStrongAuthWith", "login is null")
             callback.onFailure(AMError.NeedBasicAuth)
@@ -181,7 +181,7 @@ class AuthManagerImpl(private val factory: AuthFactory) : IAuthentManager {
                 is BasicCVSResult.Success -> {
                     // The login is saved only after the server accepts the credentials. A failed
                     // attempt never overwrites the login that was stored before.
-                    prefsHelper?.login = loginCleaned
+                    prefsHelper?.setLogin(loginCleaned)
                     callback.onSuccess()
                 }
                 is BasicCVSResult.Failed -> callback.onFailure(it.error.toAMError())
@@ -314,7 +314,7 @@ class AuthManagerImpl(private val factory: AuthFactory) : IAuthentManager {
         // Every operation in this region first fetches a fresh CVS token, and the helper callback
         // then calls strong auth with it. That is why both libraries must be configured before it
         // starts.
-        basicAuthCVS?.getCVSToken(requestSmsCodeForNumberCertificationCallback(this, phoneNumber, callback))
+        basicAuthCVS?.getCVSToken(RequestSmsCodeCvsTokenHandler(this, phoneNumber, callback))
     }
 
     /**
@@ -343,7 +343,7 @@ class AuthManagerImpl(private val factory: AuthFactory) : IAuthentManager {
             return
         }
 
-        basicAuthCVS?.getCVSToken(validatePhoneNumberCallback(this, smsCode, phoneNumber, callback))
+        basicAuthCVS?.getCVSToken(ValidatePhoneNumberCvsTokenHandler(this, smsCode, phoneNumber, callback))
     }
 
     /**
@@ -362,7 +362,7 @@ class AuthManagerImpl(private val factory: AuthFactory) : IAuthentManager {
             return
         }
 
-        basicAuthCVS?.getCVSToken(getTrustedPhoneNumberCallback(this, callback))
+        basicAuthCVS?.getCVSToken(TrustedPhoneNumberCVSHandler(this, callback))
     }
 
     /**
@@ -391,7 +391,7 @@ class AuthManagerImpl(private val factory: AuthFactory) : IAuthentManager {
             return
         }
 
-        basicAuthCVS?.getCVSToken(updateTrustedPhoneNumberCallback(this, smsCode, phoneNumber, callback))
+        basicAuthCVS?.getCVSToken(UpdateTrustedPhoneNumberCvsTokenHandler(this, smsCode, phoneNumber, callback))
     }
 
     /**
@@ -410,7 +410,7 @@ class AuthManagerImpl(private val factory: AuthFactory) : IAuthentManager {
             return
         }
 
-        basicAuthCVS?.getCVSToken(requestSMSCodeForPhoneEnrolmentCallback(this, callback))
+        basicAuthCVS?.getCVSToken(PhoneEnrolmentSmsCVSHandler(this, callback))
     }
 
     /**
@@ -429,7 +429,7 @@ class AuthManagerImpl(private val factory: AuthFactory) : IAuthentManager {
             return
         }
 
-        basicAuthCVS?.getCVSToken(requestSMSCodeForResetPinCallback(this, callback))
+        basicAuthCVS?.getCVSToken(ResetPinSmsCVSHandler(this, callback))
     }
 
     /**
@@ -448,7 +448,7 @@ class AuthManagerImpl(private val factory: AuthFactory) : IAuthentManager {
             return
         }
 
-        basicAuthCVS?.getCVSToken(strongAuthDeleteUserAccountCallback(this, callback))
+        basicAuthCVS?.getCVSToken(DeleteUserAccountCvsTokenHandler(this, callback))
     }
     // endregion
 
@@ -474,7 +474,7 @@ class AuthManagerImpl(private val factory: AuthFactory) : IAuthentManager {
             return
         }
 
-        strongAuthManager?.isDeviceActivated(isDeviceActivatedCallback(callback))
+        strongAuthManager?.isDeviceActivated(DeviceActivatedStatusListener(callback))
     }
 
     /**
@@ -523,7 +523,7 @@ class AuthManagerImpl(private val factory: AuthFactory) : IAuthentManager {
             return
         }
 
-        strongAuthManager?.initializeActivation(activationCode, strongAuthActivationCallback(callback))
+        strongAuthManager?.initializeActivation(activationCode, StrongAuthActivationCodeCallback(callback))
     }
 
     /**
@@ -577,7 +577,7 @@ class AuthManagerImpl(private val factory: AuthFactory) : IAuthentManager {
             return
         }
 
-        strongAuthManager?.getOTP(getOTPCodeCallback(callback))
+        strongAuthManager?.getOTP(GetOTPCodeListener(callback))
     }
 
     /**

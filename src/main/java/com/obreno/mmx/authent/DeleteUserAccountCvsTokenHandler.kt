@@ -17,7 +17,7 @@ internal class DeleteUserAccountCvsTokenHandler(
      * First step of account deletion: the CVS token must be obtained before the strong auth call.
      */
     override fun invoke(result: BasicCVSResult<String>) {
-        debug(authManager, "strongAuthDeleteUserAccount::getCVSToken", result.toString())
+        authManager.debug("strongAuthDeleteUserAccount::getCVSToken", result.toString())
         if (result is BasicCVSResult.Success) {
             // A null token becomes an empty string. A null strongAuthManager skips the deletion
             // and the callback is never called.

@@ -9,14 +9,14 @@ import com.peldeto.mmx.authentication.strongauth.model.SAResult
  */
 internal class DeleteUserAccountSaResultHandler(
     private val handler: DeleteUserAccountCvsTokenHandler
-) : (SAResult) -> Unit {
+) : (SAResult<Unit>) -> Unit {
 
     /**
      * Ends the delete flow. The result goes to the callback of the CVS token handler that created
      * this handler, so both steps report to one callback.
      */
-    override fun invoke(saResult: SAResult) {
-        debug(handler.authManager, "strongAuthDeleteUserAccount::result", saResult.toString())
+    override fun invoke(saResult: SAResult<Unit>) {
+        handler.authManager.debug("strongAuthDeleteUserAccount::result", saResult.toString())
         when (saResult) {
             is SAResult.Success -> handler.callback.onSuccess()
             is SAResult.Failed -> handler.callback.onFailure(saResult.error.toAMError())

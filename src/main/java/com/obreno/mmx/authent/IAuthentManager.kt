@@ -42,7 +42,7 @@ interface IAuthentManager {
      * @param password : The user's password
      * @param callback : The callback to execute after the authentication.
      */
-    fun authenticateUser(login: String, password: String, callback: AMCallback)
+    fun authenticateUser(login: String?, password: String?, callback: AMCallback?)
 
     // region logout
 
@@ -50,7 +50,7 @@ interface IAuthentManager {
      * Logs the user out.
      * @param callback the callback to execute
      */
-    fun logout(callback: LogoutCallback)
+    fun logout(callback: LogoutCallback?)
 
     // endregion
 
@@ -69,14 +69,14 @@ interface IAuthentManager {
      * @param activationCode The activation code.
      * @param callback returns a [AMEnrolledStatus] if successful.
      */
-    fun strongAuthActivation(activationCode: String, callback: StartActivationCallback)
+    fun strongAuthActivation(activationCode: String?, callback: StartActivationCallback?)
 
     /**
      * Finalizes the strong auth activation.
      * @param pinCode the codePin set by the user.
      * @param callback The callback to execute.
      */
-    fun strongAuthFinalizeActivation(pinCode: String, callback: FinalizeActivationCallback)
+    fun strongAuthFinalizeActivation(pinCode: String?, callback: FinalizeActivationCallback?)
 
     /**
      * @return true if the strong pin is already defined.
@@ -88,25 +88,25 @@ interface IAuthentManager {
      * Gets an OTP Code from strong auth
      * @param callback Returns successful or error.
      */
-    fun getOTPCode(callback: GetOTPCallback)
+    fun getOTPCode(callback: GetOTPCallback?)
 
     /**
      * Gets an OTP Code from strong auth
      * @param pinCode User code PIN
      * @param callback Returns successful or error.
      */
-    fun getOTPCodeWithPin(pinCode: String, callback: GetOTPCallback)
+    fun getOTPCodeWithPin(pinCode: String?, callback: GetOTPCallback?)
 
     /**
      * Retrieves trusted phone number
      * @param callback Receives the trusted phone number
      */
-    fun getTrustedPhoneNumber(callback: TrustedPhoneNumberCallback)
+    fun getTrustedPhoneNumber(callback: TrustedPhoneNumberCallback?)
 
     /**
      * Deletes the strong auth user account
      */
-    fun strongAuthDeleteUserAccount(callback: AMCallback)
+    fun strongAuthDeleteUserAccount(callback: AMCallback?)
 
     /**
      * Change the pin code.
@@ -114,43 +114,43 @@ interface IAuthentManager {
      * @param newPinCode : the new pin code.
      * @param callback: the callback to execute.
      */
-    fun strongauthChangePinCode(oldPinCode: String, newPinCode: String, callback: ChangePinCodeCallback)
+    fun strongauthChangePinCode(oldPinCode: String?, newPinCode: String?, callback: ChangePinCodeCallback?)
 
     /**
      * Check if an account is locked on strong auth.
      * @param callback The callback to execute: receives the [AMLockedStatus].
      */
-    fun isAccountLocked(callback: CheckAccountCallback)
+    fun isAccountLocked(callback: CheckAccountCallback?)
 
     /**
      * Requests an SMS validation code with strong auth to certify the given phone number
      * @param callback Returns successful or error.
      */
-    fun requestSmsCodeForNumberCertification(phoneNumber: String, callback: AMCallback)
+    fun requestSmsCodeForNumberCertification(phoneNumber: String?, callback: AMCallback?)
 
     /**
      * Requests an SMS to enrol with strong auth
      * @param callback Returns successful or error.
      */
-    fun requestSMSCodeForPhoneEnrolment(callback: AMCallback)
+    fun requestSMSCodeForPhoneEnrolment(callback: AMCallback?)
 
     // endregion
 
     // region reset trusted phone number
 
-    fun updateTrustedPhoneNumber(smsCode: String, phoneNumber: String, callback: UpdatePhoneNumberCallback)
+    fun updateTrustedPhoneNumber(smsCode: String?, phoneNumber: String?, callback: UpdatePhoneNumberCallback?)
 
     /**
      * Validate the certificate phone number
      * @param smsCode SmsCode sent to phone number
      * @param phoneNumber The enrol phone number
      */
-    fun validatePhoneNumber(smsCode: String, phoneNumber: String, callback: AMCallback)
+    fun validatePhoneNumber(smsCode: String?, phoneNumber: String?, callback: AMCallback?)
 
     /**
      * Requests the SMS code that is later passed as resetCode to strongauthResetPin.
      */
-    fun requestSMSCodeForResetPin(callback: AMCallback)
+    fun requestSMSCodeForResetPin(callback: AMCallback?)
 
     /**
      * @return true if device has already been activated and finalized
@@ -160,7 +160,7 @@ interface IAuthentManager {
     /**
      * @param callback receives true if device has already been activated and finalized
      */
-    fun isDeviceActivated(callback: AMDeviceStatusCallback)
+    fun isDeviceActivated(callback: AMDeviceStatusCallback?)
 
     /**
      *  Reset the PIN code in order to define a new pin code.
@@ -168,7 +168,7 @@ interface IAuthentManager {
      * @param resetCode: The Code SMS for reset pin code
      * @param callback: the callback to execute.
      */
-    fun strongauthResetPin(newPinCode: String, resetCode: String, callback: ResetPinCallback)
+    fun strongauthResetPin(newPinCode: String?, resetCode: String?, callback: ResetPinCallback?)
 
     // endregion
 
@@ -176,59 +176,58 @@ interface IAuthentManager {
      * Get the ID Token.
      * @param callback the callback that interacts with user. @see [IDTokenCallback]
      */
-    fun getIDToken(callback: IDTokenCallback)
+    fun getIDToken(callback: IDTokenCallback?)
 
     /**
      * Get the CVS Token.
      * @param callback the callback that interacts with user. @see [CVSTokenCallback]
      */
-    fun getCVSToken(callback: CVSTokenCallback)
+    fun getCVSToken(callback: CVSTokenCallback?)
 
     /**
      * Get the Customer ID.
      * @param callback the callback that interacts with user. @see [CustomerIDCallback]
      */
-    fun getCustomerID(callback: CustomerIDCallback)
+    fun getCustomerID(callback: CustomerIDCallback?)
 
     /**
      * @return the current [Context].
      */
-    fun getContext(): Context
+    val context: Context?
 
     /**
      * @return the current [Brand].
      */
-    fun getBrand(): Brand
+    val brand: Brand?
 
     /**
      * @return the current Base URL.
      */
-    fun getBaseUrl(): String
+    val baseUrl: String?
 
     /**
      * @return The user login
      */
-    fun getUserLogin(): String
+    val userLogin: String?
 
     /**
      * @return the Client Id.
      */
-    fun getClientId(): String
+    val clientId: String?
 
     /**
      * @return the Client Secret.
      */
-    fun getClientSecret(): String
+    val clientSecret: String?
 
     /**
      * Update the CVS Scope value.
      * @param scope : The scope Value for CVS Token.
      */
-    fun setScopeCVS(scope: String)
 
     /**
      * @return the scope of CVS Token.
      */
-    fun getScopeCVS(): String
+    var scopeCVS: String?
 
 }

@@ -8,7 +8,7 @@ import com.peldeto.mmx.authentication.strongauth.model.SAResult
  * Second stage of the number certification flow; reuses the CVS handler's manager and callback
  * rather than holding its own.
  */
-private class NumberCertificationSmsSAResultHandler(private val handler: NumberCertificationSmsCVSHandler) : (SAResult<*>) -> Unit {
+internal class NumberCertificationSmsSAResultHandler(private val handler: RequestSmsCodeCvsTokenHandler) : (SAResult<*>) -> Unit {
 
     override fun invoke(result: SAResult<*>) {
         handler.authManager.debug("requestSmsCodeForNumberCertification::result", result.toString())

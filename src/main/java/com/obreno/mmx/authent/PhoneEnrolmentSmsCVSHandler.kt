@@ -10,7 +10,7 @@ import com.peldeto.mmx.authentication.strongauth.model.SAResult
  * Chains the CVS token request into requesting an enrolment SMS code, forwarding either stage's
  * failure to the same callback.
  */
-private class PhoneEnrolmentSmsCVSHandler(private val authManager: AuthManagerImpl, private val callback: AMCallback) : (BasicCVSResult<String>) -> Unit {
+internal class PhoneEnrolmentSmsCVSHandler(private val authManager: AuthManagerImpl, private val callback: AMCallback) : (BasicCVSResult<String>) -> Unit {
 
     override fun invoke(result: BasicCVSResult<String>) {
 

@@ -15,14 +15,14 @@ internal class RequestSmsCodeCvsTokenHandler(
 ) : (BasicCVSResult<String>) -> Unit {
 
     override fun invoke(result: BasicCVSResult<String>) {
-        debug(authManager, "requestSmsCodeForNumberCertification::getCVSToken::result", result.toString())
+        authManager.debug("requestSmsCodeForNumberCertification::getCVSToken::result", result.toString())
         if (result is BasicCVSResult.Success) {
             // A null token is sent on as an empty string. If strongAuthManager is null, nothing is
             // requested and the callback is never called.
             authManager.strongAuthManager?.requestSmsCodeForNumberCertification(
                 result.response ?: "",
                 phoneNumber,
-                RequestSmsCodeSaResultHandler(this)
+                NumberCertificationSmsSAResultHandler(this)
             )
         } else if (result is BasicCVSResult.Failed) {
             // Other result types that are neither Success nor Failed leave the callback uncalled.

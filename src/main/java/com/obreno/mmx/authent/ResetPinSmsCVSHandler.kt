@@ -10,7 +10,7 @@ import com.peldeto.mmx.authentication.strongauth.model.SAResult
  * Same token-then-request chain as the enrolment handler, but for requesting the SMS code used to
  * reset the PIN.
  */
-private class ResetPinSmsCVSHandler(private val authManager: AuthManagerImpl, private val callback: AMCallback) : (BasicCVSResult<String>) -> Unit {
+internal class ResetPinSmsCVSHandler(private val authManager: AuthManagerImpl, private val callback: AMCallback) : (BasicCVSResult<String>) -> Unit {
 
     override fun invoke(result: BasicCVSResult<String>) {
 

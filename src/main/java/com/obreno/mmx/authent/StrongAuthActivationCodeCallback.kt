@@ -18,7 +18,7 @@ class StrongAuthActivationCodeCallback internal constructor(
 ) : ISAActivationCodeCallback {
 
     override fun onSuccess(status: SAStatus) {
-        debug(this, "strongAuthActivation::onSuccess", "status: $status")
+        this.debug("strongAuthActivation::onSuccess", "status: $status")
         callback.onSuccess(status.toAMEnrolledStatus())
     }
 
@@ -27,7 +27,7 @@ class StrongAuthActivationCodeCallback internal constructor(
      * a warning first.
      */
     override fun onFailure(error: SAError) {
-        warning(this, "strongAuthActivation::onFailure", error.toString())
+        this.warning("strongAuthActivation::onFailure", error.toString())
         callback.onFailure(error.toAMError())
     }
 

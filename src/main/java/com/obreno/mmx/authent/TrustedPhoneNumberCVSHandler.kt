@@ -10,7 +10,7 @@ import com.peldeto.mmx.authentication.strongauth.model.SAResult
  * Two-step flow: obtain a CVS token first, then pass it to strongAuthManager to fetch the trusted
  * phone number.
  */
-private class TrustedPhoneNumberCVSHandler(
+internal class TrustedPhoneNumberCVSHandler(
     private val authManager: AuthManagerImpl,
     private val callback: TrustedPhoneNumberCallback
 ) : (BasicCVSResult<String>) -> Unit {

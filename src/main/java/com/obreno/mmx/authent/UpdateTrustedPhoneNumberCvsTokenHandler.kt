@@ -16,7 +16,7 @@ internal class UpdateTrustedPhoneNumberCvsTokenHandler(
 ) : (BasicCVSResult<String>) -> Unit {
 
     override fun invoke(result: BasicCVSResult<String>) {
-        debug(authManager, "updateTrustedPhoneNumber::getCVSToken::result", result.toString())
+        authManager.debug("updateTrustedPhoneNumber::getCVSToken::result", result.toString())
         // smsCode and phoneNumber are held from construction until the token arrives, then passed
         // with it to updatePhoneNumber.
         if (result is BasicCVSResult.Success) {

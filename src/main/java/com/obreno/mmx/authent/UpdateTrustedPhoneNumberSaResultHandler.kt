@@ -10,10 +10,10 @@ import com.peldeto.mmx.authentication.strongauth.model.SAResult
  */
 internal class UpdateTrustedPhoneNumberSaResultHandler(
     private val handler: UpdateTrustedPhoneNumberCvsTokenHandler
-) : (SAResult) -> Unit {
+) : (SAResult<Unit>) -> Unit {
 
-    override fun invoke(saResult: SAResult) {
-        debug(handler.authManager, "updateTrustedPhoneNumber::result", saResult.toString())
+    override fun invoke(saResult: SAResult<Unit>) {
+        handler.authManager.debug("updateTrustedPhoneNumber::result", saResult.toString())
         when (saResult) {
             is SAResult.Success -> handler.callback.onSuccess()
             is SAResult.Failed -> if (saResult.error is SAError.NeedStrongAuth) {

@@ -16,7 +16,7 @@ internal class ValidatePhoneNumberCvsTokenHandler(
 ) : (BasicCVSResult<String>) -> Unit {
 
     override fun invoke(result: BasicCVSResult<String>) {
-        debug(authManager, "validatePhoneNumber::getCVSToken::result", result.toString())
+        authManager.debug("validatePhoneNumber::getCVSToken::result", result.toString())
         // smsCode and phoneNumber captured at construction are sent with the token obtained here.
         if (result is BasicCVSResult.Success) {
             // A null token is passed as an empty string. With no strongAuthManager the validation

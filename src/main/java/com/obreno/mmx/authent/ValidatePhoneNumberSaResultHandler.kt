@@ -9,14 +9,14 @@ import com.peldeto.mmx.authentication.strongauth.model.SAResult
  */
 internal class ValidatePhoneNumberSaResultHandler(
     private val handler: ValidatePhoneNumberCvsTokenHandler
-) : (SAResult) -> Unit {
+) : (SAResult<Unit>) -> Unit {
 
     /**
      * Ends the validation flow on the callback of the CVS token handler that created it. Unlike
      * the update flow, NeedStrongAuth is reported as an ordinary failure.
      */
-    override fun invoke(saResult: SAResult) {
-        debug(handler.authManager, "validatePhoneNumber::result", saResult.toString())
+    override fun invoke(saResult: SAResult<Unit>) {
+        handler.authManager.debug("validatePhoneNumber::result", saResult.toString())
         when (saResult) {
             is SAResult.Success -> handler.callback.onSuccess()
             is SAResult.Failed -> handler.callback.onFailure(saResult.error.toAMError())

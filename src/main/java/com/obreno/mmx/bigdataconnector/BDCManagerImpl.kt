@@ -111,7 +111,7 @@ class BDCManagerImpl(
 
     override fun getSavedVehicleInformation(): BDVehicleInformation? {
         verbose("getSavedVehicleInformation")
-        return storage.vehicleInformation
+        return storage.getVehicleInformation()
     }
 
     override fun removeSavedVehicleInformation() {

@@ -110,17 +110,17 @@ object BDFacade : IBDCManager {
         return BDCManagerImpl(
             context,
             InteractorsFactory(
-                coroutineScope = CoroutineScope(Dispatchers.IO),
+                scope = CoroutineScope(Dispatchers.IO),
                 api = BDCHttp(
                     clientId = if (environment == BDEnvironment.DEV) "YOUR_DEV_CLIENT_ID" else authent.clientId
                         ?: "",
-                    retrofit = RetrofitBuilder.create(
+                    restAdapter = RetrofitBuilder.create(
                         context = context,
-                        baseURL = authent.baseUrl ?: "",
+                        url = authent.baseUrl ?: "",
                         environment = environment
                     )
                 ),
-                provider = CVSProvider(authent)
+                cvsProvider = CVSProvider(authent)
             ),
             Gson()
         ).apply {

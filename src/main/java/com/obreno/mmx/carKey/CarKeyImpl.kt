@@ -36,7 +36,7 @@ import kotlinx.coroutines.withTimeout
  * timeout is in milliseconds and bounds only device discovery; the UIN command and the interactor
  * call wait without a time limit.
  */
-class CarKeyImpl(
+internal class CarKeyImpl(
     internal val cea: ICeaManager,
     private val interactors: InteractorsFactory,
     private val bluetoothAdapter: BluetoothAdapter,
@@ -140,19 +140,19 @@ class CarKeyImpl(
 
     internal suspend fun discoverDevice(): DiscoverDeviceResponse {
         // A device already known to the manager skips discovery entirely.
-        if (cea.device != null) {
-            debug(::discoverDevice.name, "device found, get CarData")
+        if (cea.getDevice() != null) {
+            debug("discoverDevice", "device found, get CarData")
             return DiscoverDeviceResponse.Success
         }
 
-        debug(::discoverDevice.name, "device is null, start discovering")
+        debug("discoverDevice", "device is null, start discovering")
         return try{
             // A timeout cancels the suspended discovery and surfaces as
             // TimeoutCancellationException, caught below; stopDiscover is called there so scanning
             // does not keep running after the caller has given up.
             withTimeout(timeout) {
                 suspendCancellableCoroutine<DiscoverDeviceResponse> { cont ->
-                    debug(::discoverDevice.name, "looking for device")
+                    debug("discoverDevice", "looking for device")
                     cea.startDiscover(object : PairingListener {
                         override fun onAppeared() {
                             debug("startDiscover::onAppeared", "device appeared")
@@ -187,12 +187,12 @@ class CarKeyImpl(
             }
         } catch (e:TimeoutCancellationException) {
             val error = CarKeyError.Timeout
-            warning(::discoverDevice.name, "error: $error")
+            warning("discoverDevice", "error: $error")
             val failure = DiscoverDeviceResponse.Failure(error)
             cea.stopDiscover()
             failure
         } catch (e: Exception) {
-            warning(::discoverDevice.name, "error: ${e.localizedMessage}")
+            warning("discoverDevice", "error: ${e.localizedMessage}")
             DiscoverDeviceResponse.Failure(CarKeyError.UnknownError(e.localizedMessage))
         }
     }
@@ -202,7 +202,7 @@ class CarKeyImpl(
      * getCarKeyStatus.
      */
     internal suspend fun handleConnectedDevice(xTransactionId: String): GetCarKeyResponse {
-        if (cea.device == null) {
+        if (cea.getDevice() == null) {
             val error = CarKeyError.SmartPhoneNotPaired
             warning(::getCarKeyStatus.name, error)
             return GetCarKeyResponse.Failure(error)
@@ -221,7 +221,7 @@ class CarKeyImpl(
      * resume throw, since there is no isActive guard here.
      */
     internal suspend fun getUinCommand(): GetUinCommandResponse = suspendCancellableCoroutine { cont ->
-        debug(::getUinCommand.name, "start")
+        debug("getUinCommand", "start")
 
         cea.getUinCommand(object : UINCommandListener {
             override fun onSuccess(response: Map<String, Any>?) {
@@ -229,24 +229,24 @@ class CarKeyImpl(
                 // non-string value: InvalidResponse with NO_DATA.
                 if (response == null || response.isEmpty() || !response.containsKey(MCCommand.GetUIN.key)) {
                     val error = CarKeyError.InvalidResponse(InvalidCauseEnum.NO_DATA)
-                    warning("${::getUinCommand.name}::onSuccess", error)
+                    warning("getUinCommand::onSuccess", error)
                     cont.resume(GetUinCommandResponse.Failure(error))
                     return
                 }
 
                 val carData = response[MCCommand.GetUIN.key]
                 if (carData is String) {
-                    debug("${::getUinCommand.name}::onSuccess", "CarData: $carData")
+                    debug("getUinCommand::onSuccess", "CarData: $carData")
                     cont.resume(GetUinCommandResponse.Success(carData))
                 } else {
                     val error = CarKeyError.InvalidResponse(InvalidCauseEnum.NO_DATA)
-                    warning("${::getUinCommand.name}::onSuccess", error)
+                    warning("getUinCommand::onSuccess", error)
                     cont.resume(GetUinCommandResponse.Failure(error))
                 }
             }
             override fun onFailure(error: MCError) {
                 val carKeyError = CarKeyError.CEAError(error.code, error.message)
-                warning("${::getUinCommand.name}::onFailure", carKeyError)
+                warning("getUinCommand::onFailure", carKeyError)
                 cont.resume(GetUinCommandResponse.Failure(carKeyError))
             }
         })
@@ -257,15 +257,15 @@ class CarKeyImpl(
      * left out of the debug log below.
      */
     internal suspend fun fetchCarKeyFromInteractor(xTransactionId: String, carData: String): GetCarKeyResponse = suspendCancellableCoroutine { cont ->
-        debug(::fetchCarKeyFromInteractor.name, "start")
+        debug("fetchCarKeyFromInteractor", "start")
         interactors.getCarKeyInteractor().execute(xTransactionId, carData, object : GetCarKeyCallback {
             override fun onSuccess(hasCarKey: Boolean, vin: String?, securityCode: String?, securityExpiration: Date?) {
                 // securityCode is passed through to the result but never written to the log.
-                debug("${::fetchCarKeyFromInteractor.name}::onSuccess", "hasCarKey: $hasCarKey, vin: $vin, securityExpiration: $securityExpiration")
+                debug("fetchCarKeyFromInteractor::onSuccess", "hasCarKey: $hasCarKey, vin: $vin, securityExpiration: $securityExpiration")
                 cont.resume(GetCarKeyResponse.Success(hasCarKey, vin, securityCode, securityExpiration))
             }
             override fun onFailure(error: CarKeyError) {
-                warning("${::fetchCarKeyFromInteractor.name}::onFailure", "error: $error")
+                warning("fetchCarKeyFromInteractor::onFailure", "error: $error")
                 cont.resume(GetCarKeyResponse.Failure(error))
             }
         })

@@ -16,7 +16,7 @@ internal class GetTokenHandler(private val impl: MMXCEANavigationImpl, private v
         debug(impl.javaClass, "getToken", "supportedVersion: $supportedVersion")
         // On failure, every pending request is failed with the converted error, so callers waiting
         // on the session always get a result.
-        impl.tokenManager.getCEAToken(impl.cea.uin, carData, supportedVersion, object : CEATokenCallback {
+        impl.tokenManager.getCEAToken(impl.cea.getUin(), carData, supportedVersion, object : CEATokenCallback {
             override fun onSuccess(token: String) {
                 debug(javaClass, "getToken.getCEAYesToken.Success", "token received")
                 impl.openSession(token, carData)

@@ -39,7 +39,7 @@ interface IMMXCEANavigationManager {
             vin: String,
             text: String,
             preserve: Boolean,
-            callback: MMXCEASendDestinationCallback
+            callback: MMXCEASendDestinationCallback?
     )
 
     /**
@@ -54,7 +54,7 @@ interface IMMXCEANavigationManager {
             vin: String,
             destination: MMXCEANavigationLocation,
             preserve: Boolean,
-            callback: MMXCEASendDestinationCallback
+            callback: MMXCEASendDestinationCallback?
     )
 
     /**
@@ -70,7 +70,7 @@ interface IMMXCEANavigationManager {
             vin: String,
             intent: Intent,
             preserve: Boolean,
-            callback: MMXCEASendDestinationCallback
+            callback: MMXCEASendDestinationCallback?
     )
 
     /**
@@ -81,7 +81,7 @@ interface IMMXCEANavigationManager {
      */
     fun getCoordinates(
             text: String,
-            callback: MMXCEAGetCoordinatesCallback
+            callback: MMXCEAGetCoordinatesCallback?
     )
 
     /**
@@ -93,7 +93,7 @@ interface IMMXCEANavigationManager {
     @Deprecated(message = "Extract the EXTRA_TEXT field from the Intent and use it")
     fun getCoordinates(
             intent: Intent,
-            callback: MMXCEAGetCoordinatesCallback
+            callback: MMXCEAGetCoordinatesCallback?
     )
 
     /**

@@ -49,9 +49,9 @@ import java.util.concurrent.ConcurrentHashMap
 
 internal class MMXCEANavigationImpl(
     private val context: Context,
-    private val cea: ICeaManager,
+    internal val cea: ICeaManager,
     private val bluetoothAdapter: BluetoothAdapter?,
-    private val tokenManager: IHUTokenManager,
+    internal val tokenManager: IHUTokenManager,
     private val authentManager: IAuthentManager,
     private val preferencesRepository: IPreferencesRepository
 ) : IMMXCEANavigationManager {
@@ -118,7 +118,7 @@ internal class MMXCEANavigationImpl(
      *
      * @param error The error to be returned
      */
-    private fun pendingRequestsFailed(error: MMXCEANavigationError) {
+    internal fun pendingRequestsFailed(error: MMXCEANavigationError) {
         // Removing from a ConcurrentHashMap while iterating over its entries does not throw; every
         // entry present during the walk is failed once and removed.
         pendingRequests.entries.forEach { entry ->
@@ -184,7 +184,7 @@ internal class MMXCEANavigationImpl(
     override fun getStoredDestination(callback: MMXCEAGetStoredDestinationCallback) {
         verbose(javaClass, "getStoredDestination", "")
 
-        val login = authentManager.getUserLogin()
+        val login = authentManager.userLogin
         if (login == null) {
             val error: MMXCEANavigationError = MMXCEANavigationError.NeedBasicAuthentication
             warning(javaClass, "getStoredDestination", error)
@@ -308,7 +308,7 @@ internal class MMXCEANavigationImpl(
             return
         }
 
-        if (authentManager.getUserLogin() == null) {
+        if (authentManager.userLogin == null) {
             val error: MMXCEANavigationError = MMXCEANavigationError.NeedBasicAuthentication
             warning(javaClass, "sendDestinationString", error)
             callback.onFailure(error)
@@ -397,7 +397,7 @@ internal class MMXCEANavigationImpl(
             return
         }
 
-        if (authentManager.getUserLogin() == null) {
+        if (authentManager.userLogin == null) {
             val error: MMXCEANavigationError = MMXCEANavigationError.NeedBasicAuthentication
             warning(javaClass, "sendDestinationLocation", error)
             callback.onFailure(error)
@@ -427,7 +427,7 @@ internal class MMXCEANavigationImpl(
             return
         }
 
-        if (authentManager.getUserLogin() == null) {
+        if (authentManager.userLogin == null) {
             val error: MMXCEANavigationError = MMXCEANavigationError.NeedBasicAuthentication
             warning(javaClass, "getPrivacy", error)
             callback.onFailure(error)
@@ -620,11 +620,9 @@ internal class MMXCEANavigationImpl(
 
         // Requests the CEA token with the given token function id, then opens the session
         fun requestCeaToken(tokenId: Int) {
-            // The session is opened with whatever token the manager returns; no failure path is
-            // handled here.
-            tokenManager.getCEAToken(carData, tokenId) { token ->
-                openSession(token, carData)
-            }
+            // The session is opened with the token the manager returns; a token failure fails
+            // every pending request.
+            GetTokenHandler(this, carData).invoke(tokenId)
         }
 
         cea.getSupportedVersion {
@@ -671,7 +669,7 @@ internal class MMXCEANavigationImpl(
      * @param carData The carData used to generate the token
      */
     @Suppress("SpellCheckingInspection")
-    private fun openSession(token: String, carData: String) {
+    internal fun openSession(token: String, carData: String) {
         verbose(javaClass, "openSession", "token: $token")
 
         if (cea.getDevice() == null) {
@@ -869,7 +867,7 @@ internal class MMXCEANavigationImpl(
                         // stored copy could not be deleted.
                         preferencesRepository.removeDestination(vin) { }
                         val locationData = MMXCEANavigationStoredLocation(
-                            authentManager.getUserLogin()!!,
+                            authentManager.userLogin!!,
                             vin,
                             destination
                         )

@@ -57,7 +57,7 @@ class MMXCEANavigationManager(
             val ceaWrapper = CeaWrapper.getInstance(
                     carEasyApps,
                     environment.toMCEnvironment(),
-                    authentManager.getBrand()?.toMCBrand()!!,
+                    authentManager.brand?.toMCBrand()!!,
                     null
             )
             val preferencesRepository = PreferencesRepository(

@@ -168,7 +168,7 @@ class CheckStateManager(
             when (result) {
                 is TokenResult.Success -> {
                     scope.launch(Dispatchers.Main) {
-                        val resultConfig = api.getServicesConfiguration(result.token, xTransactionId, services)
+                        val resultConfig = api.getServicesConfiguration(result.token, xTransactionId, services.orEmpty())
                         debug("getServiceConfiguration", "result: $resultConfig")
                         when (resultConfig) {
                             is ApiResult.Success -> {

@@ -15,7 +15,7 @@ import com.obreno.mmx.uvs.utils.extensions.warning
  * Validates caller input, then hands off to the matching interactor; every rejected call reports
  * through callback.onFailure and returns without reaching an interactor, so no request is made.
  */
-class UserVehicleStepsImpl(protected val interactors: InteractorsFactory,
+internal class UserVehicleStepsImpl(protected val interactors: InteractorsFactory,
                                       protected val configuration: UVSConfiguration) : UserVehicleStepsManager {
 
     override fun getStepStatusByCarAssociationId(carAssociationId: String, resetSteps: Boolean, callback: UVSCallback<Steps>) {
@@ -23,7 +23,7 @@ class UserVehicleStepsImpl(protected val interactors: InteractorsFactory,
 
         // Checked before carAssociationId, so a call with both a bad configuration and a blank id
         // reports "configuration" only.
-        if (!configuration.isValid) {
+        if (!configuration.isValid()) {
             callback.onFailure(UVSError.MissingParams("configuration")
                 .also { warning("getStepStatusByCarAssociationId", it) })
             return
@@ -39,20 +39,20 @@ class UserVehicleStepsImpl(protected val interactors: InteractorsFactory,
         // The transaction id comes from configuration here, which is why the isValid check above
         // must pass first.
         interactors.getStepStatusByCarAssociationId()
-                .execute(configuration.getXTransactionId(), carAssociationId, resetSteps, callback)
+                .execute(configuration.xTransactionId, carAssociationId, resetSteps, callback)
     }
 
     /**
      * Caller-supplied transaction id variant: only the environment is required from configuration
      * here, not the full isValid check, since the id is not taken from
-     * configuration.getXTransactionId().
+     * configuration.xTransactionId.
      */
     override fun getStepStatusByCarAssociationId(xTransactionId: String, carAssociationId: String, resetSteps: Boolean, callback: UVSCallback<Steps>) {
-        verbose("getStepStatusByCarAssociationId", "xTransactionId: $xTransactionId, environment: ${configuration.getEnvironment()}, carAssociationId: $carAssociationId, resetSteps: $resetSteps")
+        verbose("getStepStatusByCarAssociationId", "xTransactionId: $xTransactionId, environment: ${configuration.environment}, carAssociationId: $carAssociationId, resetSteps: $resetSteps")
 
         // Environment is checked first, so a null environment is reported even when the other
         // arguments are blank too.
-        if (configuration.getEnvironment() == null) {
+        if (configuration.environment == null) {
             callback.onFailure(UVSError.MissingParams("environment")
                                    .also { warning("getStepStatusByCarAssociationId", it) })
             return
@@ -81,7 +81,7 @@ class UserVehicleStepsImpl(protected val interactors: InteractorsFactory,
     override fun getStepsForVin(vin: String, resetSteps: Boolean, callback: UVSCallback<Steps>) {
         verbose("getStepsForVin", "configuration: $configuration, vin: $vin, resetSteps: $resetSteps")
 
-        if (!configuration.isValid) {
+        if (!configuration.isValid()) {
             callback.onFailure(UVSError.MissingParams("configuration")
                                    .also { warning("getStepsForVin", it) })
             return
@@ -104,13 +104,13 @@ class UserVehicleStepsImpl(protected val interactors: InteractorsFactory,
         }
 
         interactors.getStepsForVin()
-                .execute(configuration.getXTransactionId(), vin, resetSteps, callback)
+                .execute(configuration.xTransactionId, vin, resetSteps, callback)
     }
 
     override fun getStepsForVin(xTransactionId: String, vin: String, resetSteps: Boolean, callback: UVSCallback<Steps>) {
-        verbose("getStepsForVin", "xTransactionId: $xTransactionId, environment: ${configuration.getEnvironment()}, vin: $vin, resetSteps: $resetSteps")
+        verbose("getStepsForVin", "xTransactionId: $xTransactionId, environment: ${configuration.environment}, vin: $vin, resetSteps: $resetSteps")
 
-        if (configuration.getEnvironment() == null) {
+        if (configuration.environment == null) {
             callback.onFailure(UVSError.MissingParams("environment")
                                    .also { warning("getStepsForVin", it) })
             return
@@ -153,23 +153,23 @@ class UserVehicleStepsImpl(protected val interactors: InteractorsFactory,
             return
         }
 
-        if (!configuration.isValid) {
+        if (!configuration.isValid()) {
             callback.onFailure(UVSError.MissingParams("configuration")
                                    .also { warning("getStepStatusByServiceIds", it) })
             return
         }
 
         interactors.getStepStatusByServiceIds()
-                .execute(configuration.getXTransactionId(), services, resetSteps, callback)
+                .execute(configuration.xTransactionId, services, resetSteps, callback)
     }
 
     /**
      * Order here is environment, transaction id, then services.
      */
     override fun getStepStatusByServiceIds(xTransactionId: String, services: List<String>, resetSteps: Boolean, callback: UVSCallback<Steps>) {
-        verbose("getStepStatusByServiceIds", "xTransactionId: $xTransactionId, environment: ${configuration.getEnvironment()}, services: ${services.joinToString(", ")}, resetSteps: $resetSteps")
+        verbose("getStepStatusByServiceIds", "xTransactionId: $xTransactionId, environment: ${configuration.environment}, services: ${services.joinToString(", ")}, resetSteps: $resetSteps")
 
-        if (configuration.getEnvironment() == null) {
+        if (configuration.environment == null) {
             callback.onFailure(UVSError.MissingParams("environment")
                                    .also { warning("getStepStatusByServiceIds", it) })
             return
@@ -197,7 +197,7 @@ class UserVehicleStepsImpl(protected val interactors: InteractorsFactory,
     override fun getFDSForVin(vin: String, callback: UVSCallback<List<Service>>) {
         verbose("getFDSForVIN", "vin: $vin")
 
-        if (!configuration.isValid) {
+        if (!configuration.isValid()) {
             callback.onFailure(UVSError.MissingParams("configuration")
                                    .also { warning("getFDSForVIN", it) })
             return
@@ -216,13 +216,13 @@ class UserVehicleStepsImpl(protected val interactors: InteractorsFactory,
         }
 
         interactors.getFDSForVin()
-                .execute(configuration.getXTransactionId(), vin, callback)
+                .execute(configuration.xTransactionId, vin, callback)
     }
 
     override fun getFDSForVin(xTransactionId: String, vin: String, callback: UVSCallback<List<Service>>) {
-        verbose("getFDSForVIN", "xTransactionId: $xTransactionId, environment: ${configuration.getEnvironment()}, vin: $vin")
+        verbose("getFDSForVIN", "xTransactionId: $xTransactionId, environment: ${configuration.environment}, vin: $vin")
 
-        if (configuration.getEnvironment() == null) {
+        if (configuration.environment == null) {
             callback.onFailure(UVSError.MissingParams("environment")
                                    .also { warning("getFDSForVIN", it) })
             return

@@ -10,7 +10,7 @@ interface TrustedPhoneNumberCallback {
     /**
      * Receives the trusted phone number registered with strong auth.
      */
-    fun onSuccess(phoneNumber: String)
+    fun onSuccess(phoneNumber: String?)
 
     /**
      * Called when the trusted phone number could not be retrieved.

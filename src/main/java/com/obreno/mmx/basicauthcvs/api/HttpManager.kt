@@ -30,7 +30,7 @@ class HttpManager(
         password: String?,
         scope: String?
     ): ApiResult<BasicTokenCVSResponse> {
-        verbose(this, "getToken", "login: $login, scope: $scope")
+        verbose("getToken", "login: $login, scope: $scope")
         // Client credentials sent as a Basic authorization header
         val authorization = "$clientId:$clientSecret".toAuthHeader()
 
@@ -47,7 +47,7 @@ class HttpManager(
             )
         }
 
-        debug(this, "getToken::result", "$response")
+        debug("getToken::result", "$response")
 
         // The when has no else branch, so it relies on NetworkResponse having only Success and
         // Failed; a new subtype will stop this from compiling instead of being silently dropped.
@@ -59,7 +59,7 @@ class HttpManager(
 
     suspend fun getTokenWithRefreshToken(refreshToken: String?): ApiResult<BasicTokenCVSResponse> {
         // The refresh token is masked as *** so it never reaches the verbose log.
-        verbose(this, "getTokenWithRefreshToken", "refreshToken: ***")
+        verbose("getTokenWithRefreshToken", "refreshToken: ***")
         // Client credentials sent as a Basic authorization header
         val authorization = "$clientId:$clientSecret".toAuthHeader()
 
@@ -71,7 +71,7 @@ class HttpManager(
             )
         }
 
-        debug(this, "getTokenWithRefreshToken::result", "$response")
+        debug("getTokenWithRefreshToken::result", "$response")
 
         return when (response) {
             is NetworkResponse.Success -> ApiResult.Success(response.body)

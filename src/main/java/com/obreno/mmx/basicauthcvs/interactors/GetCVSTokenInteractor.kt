@@ -17,7 +17,7 @@ class GetCVSTokenInteractor(private val cache: CacheManager,
     fun execute(result: (InteractorResult<String>) -> Unit) {
         verbose("execute")
 
-        val tokenResponse = cache.token
+        val tokenResponse = cache.getToken()
 
         // No cached token means the user never signed in, so a refresh is impossible and basic
         // authentication is needed.
@@ -35,7 +35,7 @@ class GetCVSTokenInteractor(private val cache: CacheManager,
                     is InteractorResult.Success -> {
                         // The refreshed response replaces the cached token before the caller is
                         // answered, so the next call finds a valid one.
-                        cache.token = it.response
+                        cache.setToken(it.response)
                         result.invoke(InteractorResult.Success(it.response.accessToken))
                     }
                     is InteractorResult.Failed -> {

@@ -16,7 +16,7 @@ class GetCustomerIdInteractor(val cache: CacheManager,
     fun execute(result: (InteractorResult<String>) -> Unit) {
         verbose("execute")
 
-        val customerId = cache.customerId
+        val customerId = cache.getCustomerId()
 
         // A non-blank cached id returns at once, without looking at the token or its expiry.
         if (customerId.isNotBlank()) {
@@ -24,7 +24,7 @@ class GetCustomerIdInteractor(val cache: CacheManager,
             return
         }
 
-        val tokenResponse = cache.token
+        val tokenResponse = cache.getToken()
 
         if (tokenResponse == null) {
             val error = BCVSError.NeedBasicAuthentication
@@ -36,8 +36,8 @@ class GetCustomerIdInteractor(val cache: CacheManager,
         // An id token already held is copied into the cache, so later calls stop at the first
         // check.
         if (tokenResponse.idToken.isNotBlank()) {
-            cache.customerId = tokenResponse.idToken
-            result.invoke(InteractorResult.Success(cache.customerId))
+            cache.setCustomerId(tokenResponse.idToken)
+            result.invoke(InteractorResult.Success(cache.getCustomerId()))
         } else {
             // A blank id token triggers a refresh even if the token has not expired; the refreshed
             // token itself is not cached here.
@@ -47,7 +47,7 @@ class GetCustomerIdInteractor(val cache: CacheManager,
                     is InteractorResult.Success -> {
                         // The refreshed id token is cached without a blank check, so a blank value
                         // makes the next call refresh again.
-                        cache.customerId = it.response.idToken
+                        cache.setCustomerId(it.response.idToken)
                         result.invoke(InteractorResult.Success(it.response.idToken))
                     }
                     is InteractorResult.Failed -> {

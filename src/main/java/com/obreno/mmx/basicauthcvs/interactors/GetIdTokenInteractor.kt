@@ -22,7 +22,7 @@ class GetIdTokenInteractor(val cache: CacheManager, val refreshInteractor: Refre
     fun execute(clientId: String, baseUrl: String, result: (InteractorResult<String>) -> Unit) {
         verbose("execute", "clientId: ${clientId.hide()}, baseUrl:$baseUrl")
 
-        val tokenResponse = cache.token
+        val tokenResponse = cache.getToken()
         if (tokenResponse == null) {
             val error = BCVSError.NeedBasicAuthentication
             warning("execute", error)
@@ -31,7 +31,7 @@ class GetIdTokenInteractor(val cache: CacheManager, val refreshInteractor: Refre
         }
 
         try {
-            val jwtToken = cache.jwtToken
+            val jwtToken = cache.getJwtToken()
             // A missing or expired decoded token forces a refresh; a cached one is checked without
             // being decoded again.
             if (jwtToken == null || jwtToken.isExpired()) {
@@ -69,7 +69,7 @@ class GetIdTokenInteractor(val cache: CacheManager, val refreshInteractor: Refre
                 is InteractorResult.Success -> {
                     // The new token is cached before it is decoded, so it is stored even when
                     // validation below fails.
-                    cache.token = it.response
+                    cache.setToken(it.response)
                     try {
                         // The id token is decoded and read into Payload; a decode or parse failure
                         // lands in the catch as IdTokenBadFormat.

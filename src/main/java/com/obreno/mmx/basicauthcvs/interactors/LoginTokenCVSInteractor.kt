@@ -19,12 +19,12 @@ internal class LoginTokenCVSInteractor(
 
     fun execute(login: String, password: String, scope: String, result: (InteractorResult<String>) -> Unit) {
         // The password is deliberately left out of the log line.
-        verbose(this, "execute", "login: $login, scope: $scope")
+        verbose("execute", "login: $login, scope: $scope")
         // The request runs in the given scope on the main dispatcher, and the callback is always
         // invoked there; if the scope is cancelled, no result is delivered.
         coroutineScope.launch(Dispatchers.Main) {
             val apiResult = api.getToken(login = login, password = password, scope = scope)
-            debug(this, "execute::result", "$apiResult")
+            debug("execute::result", "$apiResult")
 
             when(apiResult) {
                 is ApiResult.Success -> {

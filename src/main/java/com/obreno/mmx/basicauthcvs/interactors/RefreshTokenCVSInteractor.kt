@@ -13,17 +13,17 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-internal class RefreshTokenCVSInteractor(
+class RefreshTokenCVSInteractor(
     private val coroutineScope: CoroutineScope,
     private val api: HttpManager,
     private val cache: CacheManager
 ) {
 
     fun execute(refreshToken: String, result: (InteractorResult<TokenCVS>) -> Unit) {
-        verbose(this, "execute", "refreshToken: ***")
+        verbose("execute", "refreshToken: ***")
         coroutineScope.launch(Dispatchers.Main) {
             val apiResult = api.getTokenWithRefreshToken(refreshToken = refreshToken)
-            debug(this, "execute::result", "$apiResult")
+            debug("execute::result", "$apiResult")
 
             when(apiResult) {
                 is ApiResult.Success -> {

@@ -24,7 +24,7 @@ internal class BasicAuthCVSManagerImpl(
     override fun getIDToken(result: (BasicCVSResult<String>) -> Unit) {
         verbose("getIDToken")
 
-        interactors.iDToken.execute(clientId, baseUrl) {
+        interactors.getIDToken().execute(clientId, baseUrl) {
             result.invoke(it.toBasicCVSResult())
         }
     }
@@ -32,7 +32,7 @@ internal class BasicAuthCVSManagerImpl(
     override fun getCustomerID(result: (BasicCVSResult<String>) -> Unit) {
         verbose("getCustomerID")
 
-        interactors.customerId.execute {
+        interactors.getCustomerId().execute {
             result.invoke(it.toBasicCVSResult())
         }
     }
@@ -59,12 +59,12 @@ internal class BasicAuthCVSManagerImpl(
         }
         // Lock the request
         locker.add(result)
-        if (!locker.isLocked) {
+        if (!locker.isLocked()) {
             locker.lock()
 
             // A null or blank scope uses DEFAULT_SCOPE; the ?: "" branch only satisfies the
             // nullable type.
-            interactors.tokenCVS.execute(login, password, if (scope.isNullOrBlank()) DEFAULT_SCOPE
+            interactors.getTokenCVS().execute(login, password, if (scope.isNullOrBlank()) DEFAULT_SCOPE
             else this.scope ?: "") {
                 locker.onResult(it)
             }
@@ -75,9 +75,9 @@ internal class BasicAuthCVSManagerImpl(
         verbose("getCVSToken")
 
         locker.add(result)
-        if (!locker.isLocked) {
+        if (!locker.isLocked()) {
             locker.lock()
-            interactors.cVSToken.execute {
+            interactors.getCVSToken().execute {
                 locker.onResult(it)
             }
         }

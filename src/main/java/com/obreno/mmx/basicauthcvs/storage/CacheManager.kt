@@ -101,9 +101,9 @@ class CacheManager(context: Context) {
                 refreshToken = basicTokenCVS.refreshToken,
                 idToken = basicTokenCVS.idToken,
                 scope = basicTokenCVS.scope,
-                tokenType = basicTokenCVS.tokenType,
+                type = basicTokenCVS.tokenType,
                 expiresIn = basicTokenCVS.expiresIn,
-                creationDateTimeUtcMillis = basicTokenCVS.creationDate.time,
+                creationDate = basicTokenCVS.creationDate.time,
             )
             val data = gson.toJson(tokenCVS, TokenCVS::class.java)
             if (data != null) {
@@ -160,7 +160,7 @@ class CacheManager(context: Context) {
         saveCustomerID(payload.customerID)
     }
 
-    fun getJwtToken(): JWTToken {
+    internal fun getJwtToken(): JWTToken {
         // With no stored token or no idToken, fromJson receives null, so the JWTToken is built
         // from whatever Gson returns for null input.
         return JWTToken(Gson().fromJson(getToken()?.idToken?.decode(), Payload::class.java))

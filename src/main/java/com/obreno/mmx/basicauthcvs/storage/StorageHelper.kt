@@ -26,7 +26,7 @@ interface StorageHelper {
      * @param key Data key
      * @return value data
      */
-    fun getData(key: String): ByteArray
+    fun getData(key: String): ByteArray?
 
     /**
      * Check if a specific key was saved in file.

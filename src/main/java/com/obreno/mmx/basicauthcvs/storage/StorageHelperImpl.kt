@@ -8,7 +8,7 @@ class StorageHelperImpl(context: Context) {
 
     init {
         val packageName: String = context.packageName
-        val alias = Utils.getAlias(packageName = packageName)
+        val alias = Utils.getAlias(applicationName = packageName)
         storageHelper = StorageHelperSecure(alias = alias)
         // Secure init can fail by throwing or by returning false; both lead to the fallback below.
         val isSucceed = try {

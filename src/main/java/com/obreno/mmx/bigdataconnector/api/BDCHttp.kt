@@ -6,7 +6,7 @@ import com.obreno.mmx.bigdataconnector.api.responses.VehicleStatusResponse
 import com.obreno.mmx.bigdataconnector.api.services.BDVehicleStatusService
 import com.obreno.mmx.bigdataconnector.network.network.NetworkResponse
 import com.obreno.mmx.bigdataconnector.network.result.ApiResult
-import com.obreno.mmx.bigdataconnector.utils.extensions.toIntrospect
+import com.obreno.mmx.bigdataconnector.utils.Utils
 import com.obreno.mmx.bigdataconnector.utils.extensions.verbose
 import com.obreno.mmx.bigdataconnector.utils.extensions.debug
 import com.obreno.mmx.bigdataconnector.utils.extensions.toBDCError
@@ -18,7 +18,7 @@ import retrofit2.Retrofit
  * Wraps the vehicle status service, turning each network response into an ApiResult. The clientId
  * is sent with every request.
  */
-internal class BDCHttp(private val clientId: String, restAdapter: Retrofit) {
+class BDCHttp(private val clientId: String, restAdapter: Retrofit) {
     /**
      * The trailing space is part of the header format, since the token is appended directly after
      * it.
@@ -46,7 +46,7 @@ internal class BDCHttp(private val clientId: String, restAdapter: Retrofit) {
                 "0-",
                 "60",
                 "fr-FR",
-                brand.toIntrospect(),
+                Utils.getIntrospectRealm(brand),
                 BEARER + cvsToken
             )
         }
@@ -77,9 +77,9 @@ internal class BDCHttp(private val clientId: String, restAdapter: Retrofit) {
         // Same IO dispatch as getUserVehicles.
         val result = withContext(Dispatchers.IO) {
             service.getVehicleStatus(
-                vehicleId = id,
+                id = id.orEmpty(),
                 clientId = clientId,
-                brand = brand.toIntrospect(),
+                xIntrospectRealm = Utils.getIntrospectRealm(brand),
                 authorization = BEARER + cvsToken
             )
         }

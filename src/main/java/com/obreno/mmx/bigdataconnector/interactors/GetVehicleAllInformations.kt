@@ -36,11 +36,11 @@ class GetVehicleAllInformations(
         vehicleStorage: VehicleStorage,
         result: (InteractorResult<BDVehicleInformation>) -> Unit
     ) {
-        verbose(this, "execute", "vin: $vin, brand: $brand")
+        verbose("execute", "vin: $vin, brand: $brand")
         // A token is required first; if it fails, the id lookup and the status request are never
         // started.
         cvsProvider.getCVSToken { cvsResult ->
-            debug(this, "execute::cvsResult", "vin: $vin, brand: $brand")
+            debug("execute::cvsResult", "vin: $vin, brand: $brand")
             when (cvsResult) {
                 is TokenResult.Success -> {
                     vehicleIdInteractor.execute(vin, brand, vehicleStorage) {
@@ -76,14 +76,14 @@ class GetVehicleAllInformations(
         brand: Brand,
         function: (InteractorResult<BDVehicleInformation>) -> Unit
     ) {
-        debug(this, "fetchApi", "id: $id, brand: $brand")
+        debug("fetchApi", "id: $id, brand: $brand")
         val result = api.getVehicleStatus(cvsToken, id, brand)
-        debug(this, "fetchApi::result", result.toString())
+        debug("fetchApi::result", result.toString())
         when (result) {
             is ApiResult.Success -> {
                 // The request is made by id, so the vin is passed in to attach it to the model.
                 // The model is cached before the callback runs.
-                val bdVehicleInformation = result.response.toModel(vin).bDVehicleInformation
+                val bdVehicleInformation = result.response.toModel(vin).getBDVehicleInformation()
                 cache.saveVehicleInformation(bdVehicleInformation)
                 function(InteractorResult.Success(bdVehicleInformation))
             }

@@ -38,7 +38,7 @@ class GetVehicleIdInteractor(
         storage: VehicleStorage,
         result: (InteractorResult<String>) -> Unit
     ) {
-        verbose(this, "execute", "vin: $vin, brand: $brand")
+        verbose("execute", "vin: $vin, brand: $brand")
         var vehicleId = getVehicleId(vin, storage)
         if (vehicleId != null) {
             result(InteractorResult.Success(vehicleId))
@@ -52,7 +52,7 @@ class GetVehicleIdInteractor(
                     // receive results on that thread.
                     scope.launch(Dispatchers.Main) {
                         val apiResult = api.getUserVehicles(tokenResult.token, vin, brand)
-                        debug(this, "execute::result", apiResult.toString())
+                        debug("execute::result", apiResult.toString())
                         when (apiResult) {
                             is ApiResult.Success -> onSuccess(vin, apiResult.response, storage, result)
                             is ApiResult.Failure -> result(InteractorResult.Failed(apiResult.error))
@@ -79,7 +79,7 @@ class GetVehicleIdInteractor(
         val vehicle = response.embedded?.vehicles?.firstOrNull { it?.vin == vin }
         if (vehicle == null) {
             val error = BDCError.InvalidResponse(InvalidCauseEnum.NO_DATA);
-            warning(this, "onSuccess", error.toString())
+            warning("onSuccess", error.toString())
             result(InteractorResult.Failed(error));
             return
         }
@@ -89,7 +89,7 @@ class GetVehicleIdInteractor(
     }
 
     private fun saveVehicleId(id: String, vehicleStorage: VehicleStorage) {
-        debug(this, "saveVehicleId", "id: $id")
+        debug("saveVehicleId", "id: $id")
         // The stored vehicle id stays valid for 24 hours
         val date = Calendar.getInstance();
         // Expiry is 24 hours from the moment of saving, on the device clock; a save at 10:00 stays
@@ -99,7 +99,7 @@ class GetVehicleIdInteractor(
     }
 
     private fun getVehicleId(vin: String, vehicleStorage: VehicleStorage): String? {
-        debug(this, "getVehicleId", "vin: $vin")
+        debug("getVehicleId", "vin: $vin")
         // The cache holds a single vehicle and its vin is never compared, so a fresh id is
         // returned even when the request is for a different vin.
         val vehicle = vehicleStorage.getVehicle() ?: return null

@@ -26,7 +26,7 @@ class RetrofitBuilder {
                 })
             // BODY level logs full headers and bodies, so every line passes through hideSensitive
             // before reaching the logger.
-            httpLoggingInterceptor.level(HttpLoggingInterceptor.Level.BODY)
+            httpLoggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
 
             val envInterceptor = Interceptor { chain ->
                 // Customize the request
@@ -38,7 +38,7 @@ class RetrofitBuilder {
                         // Rebuilds from path and query only, dropping the original host. With a
                         // null query the string "null" is appended after "?".
                         val urlPath =
-                            request.url().encodedPath() + "?" + request.url().encodedQuery()
+                            request.url.encodedPath + "?" + request.url.encodedQuery
                         request = request.newBuilder().url(url + "/dev/public" + urlPath).build()
                     }
                     else -> {}
@@ -47,7 +47,7 @@ class RetrofitBuilder {
                     Retrofit::class.java,
                     "BDCConnector",
                     "envInterceptor",
-                    "url: " + request.url()
+                    "url: " + request.url
                 )
                 val response = chain.proceed(request)
                 response

@@ -8,7 +8,7 @@ import com.obreno.mmx.bigdataconnector.api.models.BDVehicleInformation
 import com.obreno.mmx.bigdataconnector.utils.extensions.toJson
 import com.obreno.mmx.longrangeremote.utils.error
 
-internal class BDCStorage(
+class BDCStorage(
     private val preferences: SharedPreferences,
     private val gson: Gson
 ) {
@@ -26,7 +26,7 @@ internal class BDCStorage(
             // exception from parsing reaches the caller.
             gson.fromJson<BDVehicleInformation>(preferences.getString(VEHICLE_INFORMATION_KEY, ""), BDVehicleInformation::class.java)
         } catch (e: JsonSyntaxException) {
-            error(this, "getVehicleInformation", "Exception",e)
+            error("getVehicleInformation", "Exception",e)
             null
         }
     }

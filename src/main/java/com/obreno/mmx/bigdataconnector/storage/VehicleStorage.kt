@@ -7,7 +7,7 @@ import com.obreno.mmx.bigdataconnector.api.models.BDVehicleId
 import com.obreno.mmx.bigdataconnector.utils.Constants.VEHICLE_ID_CACHED_KEY
 import com.obreno.mmx.bigdataconnector.utils.extensions.error
 
-internal class VehicleStorage(
+class VehicleStorage(
     private val preferences: SharedPreferences,
     private val gson: Gson,
 ) {
@@ -18,7 +18,7 @@ internal class VehicleStorage(
             try {
                 gson.fromJson(it, BDVehicleId::class.java)
             } catch (ex: Exception) {
-                error(this, "getVehicleIdByVin", "Unable to parse BDVehicleId",ex)
+                error("getVehicleIdByVin", "Unable to parse BDVehicleId",ex)
                 null
             }
         }

@@ -50,9 +50,7 @@ class HttpManager(
         xTransactionId: String
     ): ApiResult<CheckCarKeyResponse> {
         // The token is kept out of this log line.
-        verbose(
-            this,
-            "checkCarKeyForVin",
+        verbose("checkCarKeyForVin",
             "vin: $vin, xTransactionId: $xTransactionId"
         )
         // The Retrofit call runs on the IO dispatcher, so this suspend function may be called from
@@ -67,7 +65,7 @@ class HttpManager(
             )
         }
 
-        debug(this, "checkCarKeyForVin::result", "$response")
+        debug("checkCarKeyForVin::result", "$response")
 
         // The when is exhaustive over NetworkResponse, so every outcome maps to exactly one
         // ApiResult and no exception from a failed call reaches the caller here.
@@ -89,9 +87,7 @@ class HttpManager(
         carData: String?,
         xTransactionId: String
     ): ApiResult<CarKeyResponse> {
-        verbose(
-            this,
-            "getCarKey",
+        verbose("getCarKey",
             "xTransactionId: $xTransactionId, carData: $carData"
         )
         // A null carData sends no body at all rather than an empty JSON body; the string is sent
@@ -109,7 +105,7 @@ class HttpManager(
             )
         }
 
-        debug(this, "getCarKey::result", "$response")
+        debug("getCarKey::result", "$response")
 
         return when (response) {
             is NetworkResponse.Success -> {

@@ -45,7 +45,7 @@ internal class CeaManagerImpl(
     private var pairingListener: PairingListener? = null
 
     override fun configure(environment: CarKeyEnvironment) {
-        verbose(message = "configure", args = "environment: $environment")
+        verbose(methodName = "configure", message = "environment: $environment")
 
         // Any value other than PREPROD maps to PROD, so a new enum constant would silently target
         // production.
@@ -53,14 +53,14 @@ internal class CeaManagerImpl(
     }
 
     override fun getUinCommand(listener: UINCommandListener?) {
-        verbose(message = "getUinCommand")
+        verbose(methodName = "getUinCommand")
 
         val ceaCommand = MCCommand.GetUIN
         val ceaCommands = Commands(ceaCommand)
 
         // The listener is optional. With null the command is still sent and its result is dropped.
         ceaWrapper.sendCommands(ceaCommands, object : IMCCommandCallback {
-            override fun onSuccess(commands: Commands, response: Map<String, Any?>) {
+            override fun onSuccess(commands: Commands, response: Map<String, Any>) {
                 listener?.onSuccess(response)
             }
 
@@ -73,17 +73,17 @@ internal class CeaManagerImpl(
     override fun stopDiscover() {
         this.ceaWrapper.stopDiscover(object : IMCCallback {
             override fun onSuccess() {
-                debug(message = "stopDiscover::onSuccess")
+                debug(methodName = "stopDiscover::onSuccess")
             }
 
             override fun onError(error: MCError) {
-                warning(message = "stopDiscover::onError", args = error.toString())
+                warning(methodName = "stopDiscover::onError", error = error.toString())
             }
         })
     }
 
     override fun onDeviceAppeared(device: MCDevice, status: MCSessionStatus) {
-        debug(message = "onDeviceAppeared")
+        debug(methodName = "onDeviceAppeared")
 
         // Only appeared, found and global errors reach the pairing listener. Disappearance and
         // per-device errors are only logged.
@@ -91,27 +91,27 @@ internal class CeaManagerImpl(
     }
 
     override fun onDeviceDisappeared(device: MCDevice, status: MCDisconnectCause) {
-        debug(message = "onDeviceDisappeared")
+        debug(methodName = "onDeviceDisappeared")
     }
 
     override fun onDeviceError(device: MCDevice, error: MCError) {
-        debug(message = "onDeviceError")
+        debug(methodName = "onDeviceError")
     }
 
     override fun onDeviceFound(device: MCDevice, status: MCSessionStatus) {
-        debug(message = "onDeviceFound")
+        debug(methodName = "onDeviceFound")
 
         this.pairingListener?.onFound()
     }
 
     override fun onError(error: MCError) {
-        debug(message = "onError", args = error.toString())
+        debug(methodName = "onError", message = error.toString())
 
         this.pairingListener?.onFailure(error)
     }
 
     override fun startDiscover(listener: PairingListener?) {
-        debug(message = "startDiscover", args = "$listener")
+        debug(methodName = "startDiscover", message = "$listener")
 
         this.pairingListener = listener
         // Discover with an empty device list
@@ -121,21 +121,21 @@ internal class CeaManagerImpl(
         // through the manager callbacks.
         this.ceaWrapper.startDiscover(discoverSettingsCea, object : IMCCallback {
             override fun onSuccess() {
-                debug(message = "startDiscover::onSuccess", args = "${pairingListener}")
+                debug(methodName = "startDiscover::onSuccess", message = "${pairingListener}")
             }
 
             override fun onError(error: MCError) {
-                warning(message = "startDiscover::onError", args = "${pairingListener}, $error")
+                warning(methodName = "startDiscover::onError", error = "${pairingListener}, $error")
             }
         })
     }
 
     override fun onCeaSessionChanged(sessionEvent: MCSessionEvent) {
-        debug(message = "onCeaSessionChanged", args = "event: $sessionEvent")
+        debug(methodName = "onCeaSessionChanged", message = "event: $sessionEvent")
     }
 
     override fun getDevice(): MCDevice? {
-        return this.ceaWrapper.device
+        return this.ceaWrapper.getDevice()
     }
 
     /**

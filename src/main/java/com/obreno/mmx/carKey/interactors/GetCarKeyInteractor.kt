@@ -66,7 +66,7 @@ internal class GetCarKeyInteractor(private val api: HttpManager, private val sco
                 callback.onSuccess(hasCarKey = true,
                     vin = response.vin,
                     securityCode = response.securityCode,
-                    securityExpirationDate = securityExpirationDate)
+                    securityExpiration = securityExpirationDate)
             }
             false -> {
                 // Reason strings must match exactly, including case. Any other reason becomes

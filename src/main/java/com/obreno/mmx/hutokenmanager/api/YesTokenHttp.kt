@@ -18,7 +18,7 @@ import retrofit2.Retrofit
 /**
  * Fetches a CEA token for a vehicle and turns the network outcome into an ApiResult.
  */
-internal class YesTokenHttp(
+class YesTokenHttp(
     private val authProvider: IAuthProvider,
     private val clientId: String,
     private val introspect: String,

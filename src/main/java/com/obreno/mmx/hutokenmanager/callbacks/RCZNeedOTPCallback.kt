@@ -9,6 +9,6 @@ interface RCZNeedOTPCallback {
     /**
      * The OTP is passed through as a raw string; errors keep their AMError type.
      */
-    fun onOtpSuccess(newOtp: String)
-    fun onOtpError(error: AMError)
+    fun onOtpSuccess(newOtp: String?)
+    fun onOtpError(error: AMError?)
 }

@@ -3,6 +3,6 @@ package com.obreno.mmx.hutokenmanager.interactors
 /**
  * Empty open base class shared by the interactors.
  */
-internal open class BaseInteractor {
+open class BaseInteractor {
 
 }

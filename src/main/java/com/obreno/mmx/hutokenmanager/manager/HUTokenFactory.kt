@@ -51,7 +51,7 @@ class HUTokenFactory {
                 val storageHelper = StorageHelperImpl(context)
                 val cacheManager = CacheManager(
                         context = context,
-                        authentManager = authent,
+                        authent = authent,
                         gson = GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS").create(),
                         storageHelper = storageHelper
                 )

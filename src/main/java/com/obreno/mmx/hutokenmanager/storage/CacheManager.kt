@@ -9,7 +9,7 @@ import com.obreno.mmx.authent.IAuthentManager
 import com.obreno.mmx.hutokenmanager.models.CEATokenDate
 import com.obreno.mmx.hutokenmanager.models.RCZToken
 import com.obreno.mmx.hutokenmanager.utils.KeyHelper
-import com.obreno.mmx.hutokenmanager.utils.extensions.getApplicationName
+import com.obreno.mmx.hutokenmanager.utils.extensions.applicationName
 
 /**
  * Save and retrieve tokens from storage
@@ -38,7 +38,7 @@ class CacheManager(
         // Each login gets its own preferences file, for example "HUT" + "alice" gives "HUTalice".
         // This file is not the PREFERENCES_FILE constant.
         preferences = context.getSharedPreferences(userLoginPrefix + authent.userLogin, Context.MODE_PRIVATE)
-        applicationName = context.getApplicationName()
+        applicationName = context.applicationName
         // Migrate legacy per-vin tokens to a single RCZToken
         val oldKeyV2 = KeyHelper.getCryptedKeyV2(applicationName, authent.userLogin)
         // Runs before any read, so the other methods find tokens only under the new key. If the

@@ -3,7 +3,7 @@ package com.obreno.mmx.hutokenmanager.utils
 import android.content.Context
 import com.obreno.mmx.authent.IAuthentManager
 import com.obreno.mmx.hutokenmanager.utils.extensions.error
-import com.obreno.mmx.hutokenmanager.utils.extensions.getApplicationName
+import com.obreno.mmx.hutokenmanager.utils.extensions.applicationName
 
 /**
  * KeyStoreWrapper allow to know if the key store are ready or not in order to adapt the behaviour
@@ -20,9 +20,9 @@ internal class KeyStoreWrapper(val context: Context, val authent: IAuthentManage
         // The alias depends on the current login and brand, so it must be rebuilt after either one
         // changes.
         val aliasRCZ = KeyHelper.getAliasRCZ(
-            getApplicationName(context),
-            authent.getUserLogin(),
-            authent.getBrand()
+            context.applicationName,
+            authent.userLogin,
+            authent.brand
         )
         return try {
             // Keys are created only when missing, so an existing key pair and the tokens encrypted

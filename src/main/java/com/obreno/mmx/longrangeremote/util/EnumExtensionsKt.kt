@@ -1,3 +1,5 @@
+@file:JvmName("EnumExtensionsKt")
+
 package com.obreno.mmx.longrangeremote.util
 
 import com.obreno.mmx.bigdataconnector.api.enums.BDChargingMode

@@ -17,11 +17,11 @@ internal fun BDCError.toLRRError() = when (this) {
 
     is BDCError.Unknown -> LRRError.Unknown(customMessage)
 
-    is BDCError.MissingParams -> LRRError.MissingParams(param = name)
+    is BDCError.MissingParams -> LRRError.MissingParams(name = name)
 
-    is BDCError.InvalidParams -> LRRError.InvalidParams(param = name)
+    is BDCError.InvalidParams -> LRRError.InvalidParams(name = name)
 
-    is BDCError.ComponentError -> LRRError.ComponentError(throwable = root)
+    is BDCError.ComponentError -> LRRError.ComponentError(root = root)
 
     BDCError.CertificatePinningFailed -> LRRError.CertificatePinningFailed
 
@@ -48,9 +48,9 @@ internal fun BDCError.toLRRError() = when (this) {
  * broker failure case.
  */
 fun RCZError.toLRRError() = when (this) {
-    is RCZError.MissingParams -> LRRError.MissingParams(param = this.name)
+    is RCZError.MissingParams -> LRRError.MissingParams(name = this.name)
 
-    is RCZError.InvalidParams -> LRRError.InvalidParams(param = this.name)
+    is RCZError.InvalidParams -> LRRError.InvalidParams(name = this.name)
 
     // Object cases match by equality and need no "is"; subtypes that carry data use "is".
     RCZError.NeedBasicAuth -> LRRError.NeedBasicAuth
@@ -75,9 +75,9 @@ fun RCZError.toLRRError() = when (this) {
         }
     )
 
-    is RCZError.AuthentComponentError -> LRRError.ComponentError(throwable = this.root)
+    is RCZError.AuthentComponentError -> LRRError.ComponentError(root = this.root)
 
-    is RCZError.Unknown -> LRRError.Unknown(customMessage = this.detail)
+    is RCZError.Unknown -> LRRError.Unknown(description = this.detail)
 
     is RCZError.BrokerConnexionFailed -> LRRError.BrokerConnexionFailed()
 

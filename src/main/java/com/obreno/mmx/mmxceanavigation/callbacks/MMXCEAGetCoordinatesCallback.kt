@@ -12,5 +12,5 @@ interface MMXCEAGetCoordinatesCallback: BaseCallback {
      *
      * @param location location
      */
-    fun onSuccess(location: MMXCEANavigationLocation)
+    fun onSuccess(location: MMXCEANavigationLocation?)
 }

@@ -18,7 +18,7 @@ import com.obreno.mmx.mmxceanavigation.model.UINCommand
  * Contract for the CEA Navigation device connection. Every command reports its outcome through the
  * result lambda instead of a return value.
  */
-interface ICeaManager {
+internal interface ICeaManager {
 
     /**
      * configure CEA Navigation Manager
@@ -77,7 +77,7 @@ interface ICeaManager {
      * Get UIN of the CEA Navigation device
      * @return uin
      */
-    fun getUin(): String
+    fun getUin(): String?
 
     /**
      * Get Session state

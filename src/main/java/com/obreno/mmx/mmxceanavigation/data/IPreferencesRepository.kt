@@ -12,7 +12,7 @@ import com.obreno.mmx.mmxceanavigation.model.StoredDestinationsUser
 /**
  * Interface providing necessary methods to use preferences
  */
-interface IPreferencesRepository {
+internal interface IPreferencesRepository {
 
     /**
      * Saves environment

@@ -20,7 +20,7 @@ import java.util.Locale
 /**
  * Provides all the methods to use the custom preferences
  */
-class PreferencesRepository constructor(private val preferences: SharedPreferences) : IPreferencesRepository {
+internal class PreferencesRepository constructor(private val preferences: SharedPreferences) : IPreferencesRepository {
 
     /**
      * Destinations are partitioned by the authenticated user's login, so every per-user method
@@ -94,7 +94,7 @@ class PreferencesRepository constructor(private val preferences: SharedPreferenc
     }
 
     override fun retrieveDestinationsUser(result: (StoredDestinationsUser) -> Unit) {
-        val login = authent.getUserLogin()
+        val login = authent.userLogin
         if (login == null) {
             result.invoke(StoredDestinationsUser.Failed(MMXCEANavigationError.NeedBasicAuthentication))
             return
@@ -103,7 +103,7 @@ class PreferencesRepository constructor(private val preferences: SharedPreferenc
     }
 
     override fun retrieveDestinationUserVin(vin: String, result: (StoredDestinationUserVin) -> Unit) {
-            val login = authent.getUserLogin()
+            val login = authent.userLogin
             if (login == null) {
                 result.invoke(StoredDestinationUserVin.Failed(MMXCEANavigationError.NeedBasicAuthentication))
                 return
@@ -116,7 +116,7 @@ class PreferencesRepository constructor(private val preferences: SharedPreferenc
      * first save.
      */
     override fun saveDestination(vin: String, destination: MMXCEANavigationLocation,  result: (SaveStoredDestination) -> Unit) {
-            val login = authent.getUserLogin()
+            val login = authent.userLogin
             if (login == null) {
                 result.invoke(SaveStoredDestination.Failed(MMXCEANavigationError.NeedBasicAuthentication))
                 return
@@ -136,7 +136,7 @@ class PreferencesRepository constructor(private val preferences: SharedPreferenc
      * methods, which report NeedBasicAuthentication.
      */
     override fun removeDestination(vin: String, result: (RemoveStoredDestination) -> Unit) {
-        val login = authent.getUserLogin() ?: return
+        val login = authent.userLogin ?: return
         // Removing an unknown VIN or user is a no-op, but the preference is still rewritten and
         // Success is reported.
         destinations[login]?.remove(vin)

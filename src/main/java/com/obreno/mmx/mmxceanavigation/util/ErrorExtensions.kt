@@ -25,3 +25,8 @@ internal fun HUTError.toMMXCeaNavError(): MMXCEANavigationError {
         HUTError.AuthentNotConfigured -> MMXCEANavigationError.NotConfigured("AuthentManager")
     }
 }
+
+/**
+ * A request that needs the head unit while none is connected fails with this error.
+ */
+internal val deviceNotFoundError: MMXCEANavigationError = MMXCEANavigationError.SmartPhoneNotPaired

@@ -23,7 +23,7 @@ internal class ServiceHelper {
 
             // The flag is saved before the allow check, so a later setAllowService(true) can still
             // start the service.
-            repository(context).setDeviceConnected(isConnected)
+            repository(context).isDeviceConnected = isConnected
 
             if (isAllowService(context)) {
                 val authentManager = AuthentManager.getInstance()
@@ -42,9 +42,9 @@ internal class ServiceHelper {
 
             // The preference is always saved. The service is only started or stopped when a device
             // is already connected; otherwise the value waits for setDeviceConnected.
-            repository(context).setAllowService(isAllowed)
+            repository(context).allowService = isAllowed
 
-            if (repository(context).isDeviceConnected()) {
+            if (repository(context).isDeviceConnected) {
                 debug(javaClass, "setAllowService", "device already connected")
                 val authentManager = AuthentManager.getInstance()
                 handleServiceEvent(context, authentManager, isAllowed, callback)
@@ -65,18 +65,18 @@ internal class ServiceHelper {
 
             // A null brand means the AuthentManager is not configured, so nothing is started or
             // stopped and the caller gets NotConfigured.
-            if (authentManager.getBrand() == null) {
+            if (authentManager.brand == null) {
                 val error = MMXCEANavigationError.NotConfigured("AuthentManager")
                 warning(javaClass, "allowService", "error: $error")
                 callback?.onFailure(error)
                 return
             }
 
-            val haveDeviceConnected = repository(context).isDeviceConnected()
+            val haveDeviceConnected = repository(context).isDeviceConnected
             debug(javaClass, "handleServiceEvent", "haveDeviceConnected: $haveDeviceConnected")
 
             if (enabled) {
-                if (isNavigationServiceRunning(context)) {
+                if (context.isNavigationServiceRunning()) {
                     MMXCEANavigationError.ServiceAlreadyStarted.also {
                         warning(javaClass, "handleServiceEvent.Failed", "error: $it")
                         callback?.onFailure(it)
@@ -84,12 +84,12 @@ internal class ServiceHelper {
                 } else if (haveDeviceConnected) {
                     // This check keeps a second service from being started when one is already
                     // running.
-                    if (!isMyMServiceRunning(context)) {
+                    if (!context.isMyMServiceRunning()) {
                         startService(context)
                     }
                 }
             } else {
-                if (isNavigationServiceRunning(context)) {
+                if (context.isNavigationServiceRunning()) {
                     debug(javaClass, "handleServiceEvent", "stopping service")
                     stopService(context)
                 } else {
@@ -102,7 +102,7 @@ internal class ServiceHelper {
         }
 
         fun isAllowService(context: Context): Boolean {
-            return repository(context).getAllowService()
+            return repository(context).allowService
         }
 
         /**

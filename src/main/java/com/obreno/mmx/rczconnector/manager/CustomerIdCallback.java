@@ -22,12 +22,12 @@ class CustomerIdCallback implements CustomerIDCallback {
         this.manager.customerId = customerID;
         // Passing false is the token manager's flag as defined there. The result continues in
         // CustomerTokenCallback.
-        this.manager.tokenManager.getRCZToken(false, new CustomerTokenCallback(this));
+        this.manager.huTokenManager.getRCZToken(false, new CustomerTokenCallback(this));
     }
 
     @Override
     public void onFailure(AMError error) {
         Logger.get().w(RCZManager.class, "RCZConnector", "getCustomerID::onFailure", error.toString());
-        this.manager.connectCallback.onError(ErrorExtensionsKt.toRCZError(error));
+        this.manager.rczConnectCallback.onError(ErrorExtensionsKt.toRCZError(error));
     }
 }

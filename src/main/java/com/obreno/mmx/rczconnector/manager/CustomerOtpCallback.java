@@ -18,12 +18,12 @@ class CustomerOtpCallback implements RCZNeedOTPCallback {
     @Override
     public void onOtpSuccess(String pin) {
         // The entered PIN restarts the connection through connectWithOtp.
-        this.parent.customerIdCallback.manager.connectWithOtp(pin);
+        this.parent.customerIdCallback.manager.fetchRZCTokenWithOtp(pin);
     }
 
     @Override
     public void onOtpError(AMError error) {
         // connectCallback is called with no null check, so it must be set before connecting.
-        this.parent.customerIdCallback.manager.connectCallback.onError(new RCZError.AuthentComponentError(error));
+        this.parent.customerIdCallback.manager.rczConnectCallback.onError(new RCZError.AuthentComponentError(error));
     }
 }

@@ -25,9 +25,9 @@ class CustomerTokenCallback implements RCZTokenCallback {
         // Connectivity is checked only after the token arrives. Without a network the flow ends
         // with NoInternet instead of trying MQTT.
         if (ContextExtensionsKt.isConnected(this.customerIdCallback.manager.context)) {
-            this.customerIdCallback.manager.connectMqtt(token);
+            this.customerIdCallback.manager.initService(token);
         } else {
-            this.customerIdCallback.manager.connectCallback.onError(RCZError.NoInternet.INSTANCE);
+            this.customerIdCallback.manager.rczConnectCallback.onError(RCZError.NoInternet.INSTANCE);
         }
     }
 
@@ -37,12 +37,12 @@ class CustomerTokenCallback implements RCZTokenCallback {
         // same.
         RCZError rczError = ErrorExtensionsKt.toRCZError(error);
         Logger.get().w(RCZManager.class, "RCZConnector", "getRCZToken::onRCZTokenError", rczError.toString());
-        this.customerIdCallback.manager.connectCallback.onError(rczError);
+        this.customerIdCallback.manager.rczConnectCallback.onError(rczError);
     }
 
     @Override
     public void onNeedOTP(RCZNeedOTPCallback callback) {
         // The OTP prompt is passed to connectCallback, so the connect caller must handle needOTP.
-        this.customerIdCallback.manager.connectCallback.needOTP(new CustomerOtpCallback(this));
+        this.customerIdCallback.manager.rczConnectCallback.needOTP(new CustomerOtpCallback(this));
     }
 }

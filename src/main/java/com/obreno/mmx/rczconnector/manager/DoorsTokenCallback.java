@@ -49,19 +49,19 @@ class DoorsTokenCallback implements RCZTokenCallback {
         boolean[] arrayOfBoolean = $jacocoInit();
         this.doorsRemoteRequest.setAccessToken(accessToken);
         arrayOfBoolean[1] = true;
-        this.doorsRemoteRequest.setTopic(RCZManager.getContext(this.manager).getString(R.string.resource_doors));
+        this.doorsRemoteRequest.setTopic(this.manager.context.getString(R.string.resource_doors));
         arrayOfBoolean[2] = true;
-        RCZManager.setRemoteRequest(this.manager, this.doorsRemoteRequest);
+        this.manager.lastRemoteRequest = this.doorsRemoteRequest;
         arrayOfBoolean[3] = true;
-        RCZManager.setLastMessage(this.manager, this.doorsRemoteRequest.getMessage());
+        this.manager.lastSentMessage = this.doorsRemoteRequest.getMessage();
         arrayOfBoolean[4] = true;
-        RCZManager.sendRemoteRequest(this.manager, this.doorsRemoteRequest);
+        this.manager.sendRemoteRequest(this.doorsRemoteRequest);
         arrayOfBoolean[5] = true;
-        if (RCZManager.getCallback(this.manager) == null) {
+        if (this.manager.callback == null) {
             arrayOfBoolean[6] = true;
         } else {
             arrayOfBoolean[7] = true;
-            RCZCommandCallback callback = RCZManager.getCallback(this.manager);
+            RCZCommandCallback callback = this.manager.callback;
             arrayOfBoolean[8] = true;
             // The correlation id is read after sending so it matches the request that went out.
             String correlationId = this.doorsRemoteRequest.getCorrelationId();
@@ -80,11 +80,11 @@ class DoorsTokenCallback implements RCZTokenCallback {
             arrayOfBoolean[12] = true;
         } else {
             arrayOfBoolean[13] = true;
-            if (RCZManager.getCallback(this.manager) == null) {
+            if (this.manager.callback == null) {
                 arrayOfBoolean[14] = true;
             } else {
                 arrayOfBoolean[15] = true;
-                RCZManager.getCallback(this.manager).onFailure(ErrorExtensionsKt.toRCZError(error));
+                this.manager.callback.onFailure(ErrorExtensionsKt.toRCZError(error));
                 arrayOfBoolean[16] = true;
             }
         }
@@ -102,14 +102,14 @@ class DoorsTokenCallback implements RCZTokenCallback {
         // skips it with no error.
         if (this.action == DoorsAction.lock) {
             arrayOfBoolean[18] = true;
-            if (RCZManager.getCallback(this.manager) == null) {
+            if (this.manager.callback == null) {
                 arrayOfBoolean[19] = true;
             } else {
                 arrayOfBoolean[20] = true;
-                RCZManager.getCallback(this.manager).onNeedOTP(new com.obreno.mmx.rczconnector.callback.RCZNeedOTPCallback()
+                this.manager.callback.onNeedOTP(new com.obreno.mmx.rczconnector.callback.RCZNeedOTPCallback()
                 {
 
-                    private static transient boolean[] $jacocoData;
+                    private transient boolean[] $jacocoData;
 
                     public void onOtpSuccess(String otp)
                     {
@@ -123,19 +123,19 @@ class DoorsTokenCallback implements RCZTokenCallback {
                     public void onOtpError(AMError error)
                     {
                         boolean[] arrayOfBoolean = $jacocoInit();
-                        if (RCZManager.getCallback(manager) == null) {
+                        if (manager.callback == null) {
                             arrayOfBoolean[2] = true;
                         } else {
                             arrayOfBoolean[3] = true;
                             // Authentication failures during OTP entry are wrapped as
                             // AuthentComponentError.
-                            RCZManager.getCallback(manager).onFailure(new RCZError.AuthentComponentError(error));
+                            manager.callback.onFailure(new RCZError.AuthentComponentError(error));
                             arrayOfBoolean[4] = true;
                         }
                         arrayOfBoolean[5] = true;
                     }
 
-                    private static boolean[] $jacocoInit()
+                    private boolean[] $jacocoInit()
                     {
                         boolean[] probes = $jacocoData;
                         if (probes == null) {
@@ -147,14 +147,14 @@ class DoorsTokenCallback implements RCZTokenCallback {
                 });
                 arrayOfBoolean[21] = true;
             }
-        } else if (RCZManager.getCallback(this.manager) == null) {
+        } else if (this.manager.callback == null) {
             arrayOfBoolean[22] = true;
         } else {
             arrayOfBoolean[23] = true;
-            RCZManager.getCallback(this.manager).onNeedOTP(new com.obreno.mmx.rczconnector.callback.RCZNeedOTPCallback()
+            this.manager.callback.onNeedOTP(new com.obreno.mmx.rczconnector.callback.RCZNeedOTPCallback()
             {
 
-                private static transient boolean[] $jacocoData;
+                private transient boolean[] $jacocoData;
 
                 public void onOtpSuccess(String otp)
                 {
@@ -166,17 +166,17 @@ class DoorsTokenCallback implements RCZTokenCallback {
                 public void onOtpError(AMError error)
                 {
                     boolean[] arrayOfBoolean = $jacocoInit();
-                    if (RCZManager.getCallback(manager) == null) {
+                    if (manager.callback == null) {
                         arrayOfBoolean[2] = true;
                     } else {
                         arrayOfBoolean[3] = true;
-                        RCZManager.getCallback(manager).onFailure(new RCZError.AuthentComponentError(error));
+                        manager.callback.onFailure(new RCZError.AuthentComponentError(error));
                         arrayOfBoolean[4] = true;
                     }
                     arrayOfBoolean[5] = true;
                 }
 
-                private static boolean[] $jacocoInit()
+                private boolean[] $jacocoInit()
                 {
                     boolean[] probes = $jacocoData;
                     if (probes == null) {

@@ -44,20 +44,20 @@ class DoorsTokenCallback2 implements RCZTokenCallback {
       // OTP is only requested for lock commands
       if (this.action != DoorsAction.lock) {
          probes[18] = true;
-      } else if (otpCallback == null || RCZManager.getCallback(this.manager) == null) {
+      } else if (otpCallback == null || this.manager.callback == null) {
          probes[19] = true;
       } else {
          probes[20] = true;
-         RCZManager.getCallback(this.manager).onNeedOTP(new com.obreno.mmx.rczconnector.callback.RCZNeedOTPCallback() {
-            private static transient boolean[] $jacocoData;
+         this.manager.callback.onNeedOTP(new com.obreno.mmx.rczconnector.callback.RCZNeedOTPCallback() {
+            private transient boolean[] $jacocoData;
 
             public void onOtpError(AMError error) {
                boolean[] probes = $jacocoInit();
-               if (RCZManager.getCallback(manager) == null) {
+               if (manager.callback == null) {
                   probes[2] = true;
                } else {
                   probes[3] = true;
-                  RCZManager.getCallback(manager).onFailure(new RCZError.AuthentComponentError(error));
+                  manager.callback.onFailure(new RCZError.AuthentComponentError(error));
                   probes[4] = true;
                }
 
@@ -72,7 +72,7 @@ class DoorsTokenCallback2 implements RCZTokenCallback {
                probes[1] = true;
             }
 
-            private static boolean[] $jacocoInit() {
+            private boolean[] $jacocoInit() {
                boolean[] probes = $jacocoData;
                if (probes == null) {
                   probes = Offline.getProbes(3407785867657200340L, "com/obreno/mmx/rczconnector/manager/RCZManager$13$1", 6);
@@ -95,11 +95,11 @@ class DoorsTokenCallback2 implements RCZTokenCallback {
          probes[12] = true;
       } else {
          probes[13] = true;
-         if (RCZManager.getCallback(this.manager) == null) {
+         if (this.manager.callback == null) {
             probes[14] = true;
          } else {
             probes[15] = true;
-            RCZManager.getCallback(this.manager).onFailure(ErrorExtensionsKt.toRCZError(error));
+            this.manager.callback.onFailure(ErrorExtensionsKt.toRCZError(error));
             probes[16] = true;
          }
       }
@@ -115,19 +115,19 @@ class DoorsTokenCallback2 implements RCZTokenCallback {
       boolean[] probes = $jacocoInit();
       this.doorsRemoteRequest.setAccessToken(accessToken);
       probes[1] = true;
-      this.doorsRemoteRequest.setTopic(RCZManager.getContext(this.manager).getString(R.string.resource_doors));
+      this.doorsRemoteRequest.setTopic(this.manager.context.getString(R.string.resource_doors));
       probes[2] = true;
-      RCZManager.setRemoteRequest(this.manager, this.doorsRemoteRequest);
+      this.manager.lastRemoteRequest = this.doorsRemoteRequest;
       probes[3] = true;
-      RCZManager.setLastMessage(this.manager, this.doorsRemoteRequest.getMessage());
+      this.manager.lastSentMessage = this.doorsRemoteRequest.getMessage();
       probes[4] = true;
-      RCZManager.sendRemoteRequest(this.manager, this.doorsRemoteRequest);
+      this.manager.sendRemoteRequest(this.doorsRemoteRequest);
       probes[5] = true;
-      if (RCZManager.getCallback(this.manager) == null) {
+      if (this.manager.callback == null) {
          probes[6] = true;
       } else {
          probes[7] = true;
-         RCZCommandCallback callback = RCZManager.getCallback(this.manager);
+         RCZCommandCallback callback = this.manager.callback;
          probes[8] = true;
          String correlationId = this.doorsRemoteRequest.getCorrelationId();
          probes[9] = true;

@@ -50,17 +50,17 @@ class LogTokenCallback implements RCZTokenCallback {
         String commandName = this.manager.context.getString(this.command);
         // isSuccess is encoded as 1 or 0 in the request. The values are passed in the order the
         // LogRequest constructor takes them.
-        LogRequest request = new LogRequest(this.manager.clientId, token, this.correlationId, this.isSuccess ? 1 : 0, this.reason, this.duration, this.startDate, commandName, this.commandParams, this.pollingDuration);
+        LogRequest request = new LogRequest(this.manager.vin, token, this.correlationId, this.isSuccess ? 1 : 0, this.reason, this.duration, this.startDate, commandName, this.commandParams, this.pollingDuration);
         request.setTopic(this.manager.context.getString(R.string.resource_monitoring));
         Logger.get().d(RCZManager.class, "RCZConnector", "sendLogsForRequestWithCorrelationId", "request: " + request.getMessage());
         // The log is published only over an already connected MQTT component. If there is none, it
         // is logged as a warning and dropped, with no retry and no failure callback.
-        if (this.manager.mqttComponent != null && this.manager.mqttComponent.isConnected()) {
+        if (this.manager.mqttService != null && this.manager.mqttService.isConnected()) {
             // publishFromCid uses the customer id stored during connect. If connect has not
             // finished, that value may not be set.
-            this.manager.mqttComponent.publishFromCid(request.getTopic(), request.getMessage(), this.manager.qos, this.manager.customerId, this.manager.mqttEnv);
+            this.manager.mqttService.publishFromCid(request.getTopic(), request.getMessage(), this.manager.getMsgId(), this.manager.customerId, this.manager.mqttEnv);
             // onLogSent runs only after a publish call. The return skips the warning.
-            this.manager.onLogSent();
+            this.manager.incrementMsgID();
             return;
         }
         Logger.get().w(RCZManager.class, "RCZConnector", "sendLogsForRequestWithCorrelationId", "mqttService is null");
@@ -68,15 +68,15 @@ class LogTokenCallback implements RCZTokenCallback {
 
     @Override
     public void onRCZTokenError(HUTError error) {
-        if (this.manager.commandCallback != null) {
-            this.manager.commandCallback.onFailure(ErrorExtensionsKt.toRCZError(error));
+        if (this.manager.callback != null) {
+            this.manager.callback.onFailure(ErrorExtensionsKt.toRCZError(error));
         }
     }
 
     @Override
     public void onNeedOTP(RCZNeedOTPCallback callback) {
-        if (this.manager.commandCallback != null) {
-            this.manager.commandCallback.onNeedOTP(new LogOtpCallback(this));
+        if (this.manager.callback != null) {
+            this.manager.callback.onNeedOTP(new LogOtpCallback(this));
         }
     }
 }

@@ -33,27 +33,27 @@ class PreconditioningTokenCallback implements RCZTokenCallback {
         this.preconditioningRemoteRequest.setTopic(this.manager.context.getString(R.string.resource_preconditioning));
         // The manager keeps this request and its message as current state before sending, so later
         // handling can refer to them.
-        this.manager.remoteRequest = this.preconditioningRemoteRequest;
-        this.manager.requestMessage = this.preconditioningRemoteRequest.getMessage();
-        this.manager.sendRequest(this.preconditioningRemoteRequest);
-        if (this.manager.commandCallback != null) {
+        this.manager.lastRemoteRequest = this.preconditioningRemoteRequest;
+        this.manager.lastSentMessage = this.preconditioningRemoteRequest.getMessage();
+        this.manager.sendRemoteRequest(this.preconditioningRemoteRequest);
+        if (this.manager.callback != null) {
             // Success here means the request was handed to sendRequest, not that the vehicle
             // answered. The correlation id lets the caller match the later response.
-            this.manager.commandCallback.onSuccess(this.preconditioningRemoteRequest.getCorrelationId());
+            this.manager.callback.onSuccess(this.preconditioningRemoteRequest.getCorrelationId());
         }
     }
 
     @Override
     public void onRCZTokenError(HUTError error) {
-        if (this.manager.commandCallback != null) {
-            this.manager.commandCallback.onFailure(ErrorExtensionsKt.toRCZError(error));
+        if (this.manager.callback != null) {
+            this.manager.callback.onFailure(ErrorExtensionsKt.toRCZError(error));
         }
     }
 
     @Override
     public void onNeedOTP(RCZNeedOTPCallback callback) {
-        if (this.manager.commandCallback != null) {
-            this.manager.commandCallback.onNeedOTP(new PreconditioningOtpCallback(this));
+        if (this.manager.callback != null) {
+            this.manager.callback.onNeedOTP(new RCZManager$18$1(this));
         }
     }
 }

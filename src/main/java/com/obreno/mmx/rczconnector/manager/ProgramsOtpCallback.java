@@ -23,8 +23,8 @@ class ProgramsOtpCallback implements RCZNeedOTPCallback {
 
     @Override
     public void onOtpError(AMError error) {
-        if (this.parent.manager.commandCallback != null) {
-            this.parent.manager.commandCallback.onFailure(new RCZError.AuthentComponentError(error));
+        if (this.parent.manager.callback != null) {
+            this.parent.manager.callback.onFailure(new RCZError.AuthentComponentError(error));
         }
     }
 }

@@ -31,27 +31,27 @@ class ProgramsTokenCallback implements RCZTokenCallback {
         this.preconditioningRemoteRequest.setTopic(this.manager.context.getString(R.string.resource_preconditioning));
         // The manager's current request and message are replaced before sending, so any earlier
         // pending request stops being current.
-        this.manager.remoteRequest = this.preconditioningRemoteRequest;
-        this.manager.requestMessage = this.preconditioningRemoteRequest.getMessage();
-        this.manager.sendRequest(this.preconditioningRemoteRequest);
-        if (this.manager.commandCallback != null) {
+        this.manager.lastRemoteRequest = this.preconditioningRemoteRequest;
+        this.manager.lastSentMessage = this.preconditioningRemoteRequest.getMessage();
+        this.manager.sendRemoteRequest(this.preconditioningRemoteRequest);
+        if (this.manager.callback != null) {
             // This is reported as soon as the request is sent. The correlation id is the only
             // handle the caller gets for the asynchronous result.
-            this.manager.commandCallback.onSuccess(this.preconditioningRemoteRequest.getCorrelationId());
+            this.manager.callback.onSuccess(this.preconditioningRemoteRequest.getCorrelationId());
         }
     }
 
     @Override
     public void onRCZTokenError(HUTError error) {
-        if (this.manager.commandCallback != null) {
-            this.manager.commandCallback.onFailure(ErrorExtensionsKt.toRCZError(error));
+        if (this.manager.callback != null) {
+            this.manager.callback.onFailure(ErrorExtensionsKt.toRCZError(error));
         }
     }
 
     @Override
     public void onNeedOTP(RCZNeedOTPCallback callback) {
-        if (this.manager.commandCallback != null) {
-            this.manager.commandCallback.onNeedOTP(new ProgramsOtpCallback(this));
+        if (this.manager.callback != null) {
+            this.manager.callback.onNeedOTP(new ProgramsOtpCallback(this));
         }
     }
 }

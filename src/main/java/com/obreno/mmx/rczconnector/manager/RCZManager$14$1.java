@@ -34,11 +34,11 @@ class RCZManager$14$1 implements RCZNeedOTPCallback {
         boolean[] $jacocoInit = $jacocoInit();
         // The command callback can be unset, and then the OTP error is silently dropped. It is
         // read twice, so it may change between the check and the call.
-        if (RCZManager.access$1600(this.this$0.this$0) == null) {
+        if (this.this$0.this$0.callback == null) {
             $jacocoInit[2] = true;
         } else {
             $jacocoInit[3] = true;
-            RCZManager.access$1600(this.this$0.this$0).onFailure(new RCZError.AuthentComponentError(amError));
+            this.this$0.this$0.callback.onFailure(new RCZError.AuthentComponentError(amError));
             $jacocoInit[4] = true;
         }
         $jacocoInit[5] = true;

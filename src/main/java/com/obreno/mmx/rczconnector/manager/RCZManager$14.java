@@ -33,23 +33,23 @@ class RCZManager$14 implements RCZTokenCallback {
         // credentials.
         this.$lightsRemoteRequest.setAccessToken(clientSideToken);
         $jacocoInit[1] = true;
-        this.$lightsRemoteRequest.setTopic(RCZManager.access$1300(this.this$0).getString(R.string.resource_lights));
+        this.$lightsRemoteRequest.setTopic(this.this$0.context.getString(R.string.resource_lights));
         $jacocoInit[2] = true;
         // The request and its message are stored on the manager before sending, so later replies
         // can be matched to this request.
-        RCZManager.access$302(this.this$0, this.$lightsRemoteRequest);
+        this.this$0.lastRemoteRequest = this.$lightsRemoteRequest;
         $jacocoInit[3] = true;
-        RCZManager.access$1402(this.this$0, this.$lightsRemoteRequest.getMessage());
+        this.this$0.lastSentMessage = this.$lightsRemoteRequest.getMessage();
         $jacocoInit[4] = true;
-        RCZManager.access$1500(this.this$0, this.$lightsRemoteRequest);
+        this.this$0.sendRemoteRequest(this.$lightsRemoteRequest);
         $jacocoInit[5] = true;
         // Success is reported only after the send call has returned. With no command callback
         // registered, the send still happens and nobody is told.
-        if (RCZManager.access$1600(this.this$0) == null) {
+        if (this.this$0.callback == null) {
             $jacocoInit[6] = true;
         } else {
             $jacocoInit[7] = true;
-            RCZCommandCallback commandCallback = RCZManager.access$1600(this.this$0);
+            RCZCommandCallback commandCallback = this.this$0.callback;
             LightsRemoteRequest lightsRemoteRequest = this.$lightsRemoteRequest;
             $jacocoInit[8] = true;
             String correlationId = lightsRemoteRequest.getCorrelationId();
@@ -63,13 +63,13 @@ class RCZManager$14 implements RCZTokenCallback {
     @Override
     public void onRCZTokenError(HUTError hutError) {
         boolean[] $jacocoInit = $jacocoInit();
-        if (RCZManager.access$1600(this.this$0) == null) {
+        if (this.this$0.callback == null) {
             $jacocoInit[12] = true;
         } else {
             $jacocoInit[13] = true;
             // The head-unit token error is mapped to the connector's own error type before it
             // reaches the caller.
-            RCZManager.access$1600(this.this$0).onFailure(ErrorExtensionsKt.toRCZError(hutError));
+            this.this$0.callback.onFailure(ErrorExtensionsKt.toRCZError(hutError));
             $jacocoInit[14] = true;
         }
         $jacocoInit[15] = true;
@@ -80,11 +80,11 @@ class RCZManager$14 implements RCZTokenCallback {
         boolean[] $jacocoInit = $jacocoInit();
         // The incoming OTP callback is ignored. The caller gets a new callback that resends the
         // warning command once it has the OTP.
-        if (RCZManager.access$1600(this.this$0) == null) {
+        if (this.this$0.callback == null) {
             $jacocoInit[16] = true;
         } else {
             $jacocoInit[17] = true;
-            RCZManager.access$1600(this.this$0).onNeedOTP(new RCZManager$14$1(this));
+            this.this$0.callback.onNeedOTP(new RCZManager$14$1(this));
             $jacocoInit[18] = true;
         }
         $jacocoInit[19] = true;

@@ -33,11 +33,11 @@ class RCZManager$15$1 implements RCZNeedOTPCallback {
     public void onOtpError(AMError amError) {
         boolean[] $jacocoInit = $jacocoInit();
         // With no command callback registered, the failure is dropped without notice.
-        if (RCZManager.access$1600(this.this$0.this$0) == null) {
+        if (this.this$0.this$0.callback == null) {
             $jacocoInit[2] = true;
         } else {
             $jacocoInit[3] = true;
-            RCZManager.access$1600(this.this$0.this$0).onFailure(new RCZError.AuthentComponentError(amError));
+            this.this$0.this$0.callback.onFailure(new RCZError.AuthentComponentError(amError));
             $jacocoInit[4] = true;
         }
         $jacocoInit[5] = true;

@@ -32,23 +32,23 @@ class RCZManager$15 implements RCZTokenCallback {
         // The access token has to be on the request before it is sent below.
         this.$lightsRemoteRequest.setAccessToken(clientSideToken);
         $jacocoInit[1] = true;
-        this.$lightsRemoteRequest.setTopic(RCZManager.access$1300(this.this$0).getString(R.string.resource_lights));
+        this.$lightsRemoteRequest.setTopic(this.this$0.context.getString(R.string.resource_lights));
         $jacocoInit[2] = true;
         // The request and its message are kept on the manager before sending, so responses can be
         // tied to this request.
-        RCZManager.access$302(this.this$0, this.$lightsRemoteRequest);
+        this.this$0.lastRemoteRequest = this.$lightsRemoteRequest;
         $jacocoInit[3] = true;
-        RCZManager.access$1402(this.this$0, this.$lightsRemoteRequest.getMessage());
+        this.this$0.lastSentMessage = this.$lightsRemoteRequest.getMessage();
         $jacocoInit[4] = true;
-        RCZManager.access$1500(this.this$0, this.$lightsRemoteRequest);
+        this.this$0.sendRemoteRequest(this.$lightsRemoteRequest);
         $jacocoInit[5] = true;
         // The correlation id is reported only after the send, and only if a command callback
         // exists. Otherwise the outcome goes unreported.
-        if (RCZManager.access$1600(this.this$0) == null) {
+        if (this.this$0.callback == null) {
             $jacocoInit[6] = true;
         } else {
             $jacocoInit[7] = true;
-            RCZCommandCallback commandCallback = RCZManager.access$1600(this.this$0);
+            RCZCommandCallback commandCallback = this.this$0.callback;
             LightsRemoteRequest lightsRemoteRequest = this.$lightsRemoteRequest;
             $jacocoInit[8] = true;
             String correlationId = lightsRemoteRequest.getCorrelationId();
@@ -62,12 +62,12 @@ class RCZManager$15 implements RCZTokenCallback {
     @Override
     public void onRCZTokenError(HUTError hutError) {
         boolean[] $jacocoInit = $jacocoInit();
-        if (RCZManager.access$1600(this.this$0) == null) {
+        if (this.this$0.callback == null) {
             $jacocoInit[12] = true;
         } else {
             $jacocoInit[13] = true;
             // The token error is converted to the connector's error type for the caller.
-            RCZManager.access$1600(this.this$0).onFailure(ErrorExtensionsKt.toRCZError(hutError));
+            this.this$0.callback.onFailure(ErrorExtensionsKt.toRCZError(hutError));
             $jacocoInit[14] = true;
         }
         $jacocoInit[15] = true;
@@ -78,11 +78,11 @@ class RCZManager$15 implements RCZTokenCallback {
         boolean[] $jacocoInit = $jacocoInit();
         // The OTP callback passed in is unused. The caller instead gets a continuation that
         // resends the warning command.
-        if (RCZManager.access$1600(this.this$0) == null) {
+        if (this.this$0.callback == null) {
             $jacocoInit[16] = true;
         } else {
             $jacocoInit[17] = true;
-            RCZManager.access$1600(this.this$0).onNeedOTP(new RCZManager$15$1(this));
+            this.this$0.callback.onNeedOTP(new RCZManager$15$1(this));
             $jacocoInit[18] = true;
         }
         $jacocoInit[19] = true;

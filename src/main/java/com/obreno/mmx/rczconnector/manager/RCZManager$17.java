@@ -31,22 +31,22 @@ class RCZManager$17 implements RCZTokenCallback {
         // The access token has to be set before the send call below.
         this.$hornRemoteRequest.setAccessToken(otaToken);
         $jacocoInit[1] = true;
-        this.$hornRemoteRequest.setTopic(RCZManager.access$1300(this.this$0).getString(R.string.resource_horn));
+        this.$hornRemoteRequest.setTopic(this.this$0.context.getString(R.string.resource_horn));
         $jacocoInit[2] = true;
         // The request is recorded on the manager before sending, so responses correlate to it.
-        RCZManager.access$302(this.this$0, this.$hornRemoteRequest);
+        this.this$0.lastRemoteRequest = this.$hornRemoteRequest;
         $jacocoInit[3] = true;
-        RCZManager.access$1402(this.this$0, this.$hornRemoteRequest.getMessage());
+        this.this$0.lastSentMessage = this.$hornRemoteRequest.getMessage();
         $jacocoInit[4] = true;
-        RCZManager.access$1500(this.this$0, this.$hornRemoteRequest);
+        this.this$0.sendRemoteRequest(this.$hornRemoteRequest);
         $jacocoInit[5] = true;
         // The correlation id reaches the caller only if a command callback is set, and only after
         // the send.
-        if (RCZManager.access$1600(this.this$0) == null) {
+        if (this.this$0.callback == null) {
             $jacocoInit[6] = true;
         } else {
             $jacocoInit[7] = true;
-            RCZManager.access$1600(this.this$0).onSuccess(this.$hornRemoteRequest.getCorrelationId());
+            this.this$0.callback.onSuccess(this.$hornRemoteRequest.getCorrelationId());
             $jacocoInit[8] = true;
         }
         $jacocoInit[9] = true;
@@ -55,12 +55,12 @@ class RCZManager$17 implements RCZTokenCallback {
     @Override
     public void onRCZTokenError(HUTError hutError) {
         boolean[] $jacocoInit = $jacocoInit();
-        if (RCZManager.access$1600(this.this$0) == null) {
+        if (this.this$0.callback == null) {
             $jacocoInit[10] = true;
         } else {
             $jacocoInit[11] = true;
             // The token error is mapped to the connector's error type.
-            RCZManager.access$1600(this.this$0).onFailure(ErrorExtensionsKt.toRCZError(hutError));
+            this.this$0.callback.onFailure(ErrorExtensionsKt.toRCZError(hutError));
             $jacocoInit[12] = true;
         }
         $jacocoInit[13] = true;
@@ -71,11 +71,11 @@ class RCZManager$17 implements RCZTokenCallback {
         boolean[] $jacocoInit = $jacocoInit();
         // The OTP callback passed in is unused. The caller gets a continuation that resends the
         // horn command.
-        if (RCZManager.access$1600(this.this$0) == null) {
+        if (this.this$0.callback == null) {
             $jacocoInit[14] = true;
         } else {
             $jacocoInit[15] = true;
-            RCZManager.access$1600(this.this$0).onNeedOTP(new RCZManager$17$1(this));
+            this.this$0.callback.onNeedOTP(new RCZManager$17$1(this));
             $jacocoInit[16] = true;
         }
         $jacocoInit[17] = true;

@@ -12,9 +12,9 @@ import org.jacoco.agent.rt.internal_8ff85ea.Offline;
  */
 class RCZManager$18$1 implements RCZNeedOTPCallback {
     private static transient boolean[] $jacocoData;
-    final RCZManager$18 this$0;
+    final PreconditioningTokenCallback this$0;
 
-    RCZManager$18$1(RCZManager$18 outer) {
+    RCZManager$18$1(PreconditioningTokenCallback outer) {
         boolean[] $jacocoInit = $jacocoInit();
         this.this$0 = outer;
         $jacocoInit[0] = true;
@@ -25,7 +25,7 @@ class RCZManager$18$1 implements RCZNeedOTPCallback {
         boolean[] $jacocoInit = $jacocoInit();
         // The programs come from the enclosing callback's captured value, so the retry carries the
         // same programs as the first attempt.
-        this.this$0.this$0.sendStartPrecondRemoteRequestWithPrograms(otpToken, this.this$0.val$programs);
+        this.this$0.manager.sendStartPrecondRemoteRequestWithPrograms(otpToken, this.this$0.programs);
         $jacocoInit[1] = true;
     }
 
@@ -33,11 +33,11 @@ class RCZManager$18$1 implements RCZNeedOTPCallback {
     public void onOtpError(AMError amError) {
         boolean[] $jacocoInit = $jacocoInit();
         // With no command callback registered, the OTP error is dropped.
-        if (RCZManager.access$1600(this.this$0.this$0) == null) {
+        if (this.this$0.manager.callback == null) {
             $jacocoInit[2] = true;
         } else {
             $jacocoInit[3] = true;
-            RCZManager.access$1600(this.this$0.this$0).onFailure(new RCZError.AuthentComponentError(amError));
+            this.this$0.manager.callback.onFailure(new RCZError.AuthentComponentError(amError));
             $jacocoInit[4] = true;
         }
         $jacocoInit[5] = true;

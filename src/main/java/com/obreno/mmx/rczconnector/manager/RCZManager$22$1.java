@@ -26,7 +26,7 @@ implements RCZNeedOTPCallback {
         boolean[] probes = $jacocoInit();
         // The OTP is handed to the manager to continue the token fetch; nothing is reported to the
         // connect callback here.
-        RCZManager.access$500(this.this$1.this$0, otp);
+        this.this$1.this$0.fetchRZCTokenWithOtp(otp);
         probes[1] = true;
     }
 
@@ -35,7 +35,7 @@ implements RCZNeedOTPCallback {
         boolean[] probes = $jacocoInit();
         // An authentication failure while obtaining the OTP is wrapped as an authent component
         // error and ends the connect attempt.
-        RCZManager.access$200(this.this$1.this$0).onError(new RCZError.AuthentComponentError(error));
+        this.this$1.this$0.rczConnectCallback.onError(new RCZError.AuthentComponentError(error));
         probes[2] = true;
     }
 

@@ -34,9 +34,9 @@ implements RCZTokenCallback {
         probes[1] = true;
         // Connectivity is checked after the token arrives, so a token obtained just before losing
         // the network still yields NoInternet rather than a failed request.
-        if (!ContextExtensionsKt.isConnected(RCZManager.access$1300(this.this$0))) {
+        if (!ContextExtensionsKt.isConnected(this.this$0.context)) {
             probes[2] = true;
-            RCZconnectCallback callback = RCZManager.access$200(this.this$0);
+            RCZconnectCallback callback = this.this$0.rczConnectCallback;
             RCZError.NoInternet noInternet = RCZError.NoInternet.INSTANCE;
             probes[3] = true;
             callback.onError(noInternet);
@@ -44,7 +44,7 @@ implements RCZTokenCallback {
             // Returning here keeps the token from being passed on when offline.
             return;
         }
-        RCZManager.access$1800(this.this$0, token);
+        this.this$0.initService(token);
         probes[5] = true;
     }
 
@@ -61,7 +61,7 @@ implements RCZTokenCallback {
         probes[8] = true;
         logger.w(RCZManager.class, "RCZConnector", "getRCZToken::onRCZTokenError", message);
         probes[9] = true;
-        RCZconnectCallback callback = RCZManager.access$200(this.this$0);
+        RCZconnectCallback callback = this.this$0.rczConnectCallback;
         probes[10] = true;
         callback.onError(rczError);
         probes[11] = true;
@@ -72,7 +72,7 @@ implements RCZTokenCallback {
         boolean[] probes = $jacocoInit();
         // The hutokenmanager OTP callback passed in is not used; the request is forwarded to the
         // connect callback with a wrapper that routes the OTP back through the manager.
-        RCZManager.access$200(this.this$0).needOTP(new RCZManager$22$1(this));
+        this.this$0.rczConnectCallback.needOTP(new RCZManager$22$1(this));
         probes[12] = true;
     }
 

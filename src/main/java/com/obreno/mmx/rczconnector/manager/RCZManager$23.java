@@ -29,39 +29,39 @@ extends TimerTask {
     public void run() {
         boolean[] probes = $jacocoInit();
         // Notify a charge interruption only while plugged, not full and not charging; the timer is always released.
-        if (Methods.getChargeInterrupted(RCZManager.access$1300(this.this$0))) {
+        if (Methods.getChargeInterrupted(this.this$0.context)) {
             probes[2] = true;
-            if (RCZManager.access$700(this.this$0) == null) {
+            if (this.this$0.lastVehicleState == null) {
                 probes[3] = true;
             } else {
                 probes[4] = true;
-                if (RCZManager.access$700(this.this$0).getChargingState() == null) {
+                if (this.this$0.lastVehicleState.getChargingState() == null) {
                     probes[5] = true;
                 } else {
                     probes[6] = true;
-                    if (RCZManager.access$700(this.this$0).getChargingState().getCableDetected() != CableDetected.PLUGGED) {
+                    if (this.this$0.lastVehicleState.getChargingState().getCableDetected() != CableDetected.PLUGGED) {
                         probes[7] = true;
                     } else {
                         probes[8] = true;
                         // A battery at or above 100 percent counts as full, so a stopped charge is
                         // expected and not reported.
-                        if (RCZManager.access$700(this.this$0).getChargingState().getSocBatt() >= 100) {
+                        if (this.this$0.lastVehicleState.getChargingState().getSocBatt() >= 100) {
                             probes[9] = true;
                         } else {
                             probes[10] = true;
                             // A charge still in progress means nothing was interrupted.
-                            if (RCZManager.access$700(this.this$0).getChargingState().getHmiState() == HmiState.INPROGRESS) {
+                            if (this.this$0.lastVehicleState.getChargingState().getHmiState() == HmiState.INPROGRESS) {
                                 probes[11] = true;
                             } else {
                                 probes[12] = true;
-                                if (RCZManager.access$400(this.this$0) == null) {
+                                if (this.this$0.rczProcessCallback == null) {
                                     probes[13] = true;
                                 } else {
                                     // A listener exception is logged and swallowed so that the
                                     // timer cleanup below still runs.
                                     try {
                                         probes[14] = true;
-                                        RCZManager.access$400(this.this$0).didReceiveRCZNotification(RczNotification.CHARGE_INTERRUPTED);
+                                        this.this$0.rczProcessCallback.didReceiveRCZNotification(RczNotification.CHARGE_INTERRUPTED);
                                         probes[15] = true;
                                     }
                                     catch (Exception e) {
@@ -84,9 +84,9 @@ extends TimerTask {
         }
         // Cancelling and nulling the timer field lets a later check schedule a new timer; both run
         // whatever the branch taken above.
-        RCZManager.access$2500(this.this$0).cancel();
+        this.this$0.chargingInterruptedTimer.cancel();
         probes[20] = true;
-        RCZManager.access$2502(this.this$0, null);
+        this.this$0.chargingInterruptedTimer = null;
         probes[21] = true;
     }
 

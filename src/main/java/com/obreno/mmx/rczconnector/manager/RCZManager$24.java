@@ -30,35 +30,35 @@ implements RCZTokenCallback {
     @Override
     public void onRCZTokenSuccess(String token) {
         boolean[] probes = $jacocoInit();
-        RCZManager.access$2602(this.this$0, false);
+        this.this$0.canRetrySendingRemote = false;
         probes[1] = true;
         // Both correlation maps drop the old id before it is regenerated, otherwise entries keyed
         // by the stale id would never be removed.
-        RCZManager.access$2700(this.this$0).remove(RCZManager.access$300(this.this$0).getCorrelationId());
+        this.this$0.remoteRequestList.remove(this.this$0.lastRemoteRequest.getCorrelationId());
         probes[2] = true;
-        RCZManager.access$1000(this.this$0).remove(RCZManager.access$300(this.this$0).getCorrelationId());
+        this.this$0.remoteRequestListenerList.remove(this.this$0.lastRemoteRequest.getCorrelationId());
         probes[3] = true;
-        RCZManager.access$300(this.this$0).setAccessToken(token);
+        this.this$0.lastRemoteRequest.setAccessToken(token);
         probes[4] = true;
         // The previous message is cleared so the retried request is built afresh with the new
         // token and correlation id.
-        RCZManager.access$300(this.this$0).setMessage(null);
+        this.this$0.lastRemoteRequest.setMessage(null);
         probes[5] = true;
         // The new correlation id must be set before sending, and is the id later given to the
         // command callback.
-        RCZManager.access$300(this.this$0).updateCorrelationId();
+        this.this$0.lastRemoteRequest.updateCorrelationId();
         probes[6] = true;
-        Logger.get().d(RCZManager.class, "RCZConnector", "retrySendRemoteRequest", "remote request to retry:" + String.valueOf(RCZManager.access$300(this.this$0)));
+        Logger.get().d(RCZManager.class, "RCZConnector", "retrySendRemoteRequest", "remote request to retry:" + String.valueOf(this.this$0.lastRemoteRequest));
         probes[7] = true;
-        RCZManager.access$1500(this.this$0, RCZManager.access$300(this.this$0));
+        this.this$0.sendRemoteRequest(this.this$0.lastRemoteRequest);
         probes[8] = true;
-        if (RCZManager.access$1600(this.this$0) == null) {
+        if (this.this$0.callback == null) {
             probes[9] = true;
         } else {
             probes[10] = true;
-            RCZCommandCallback rczCommandCallback = RCZManager.access$1600(this.this$0);
+            RCZCommandCallback rczCommandCallback = this.this$0.callback;
             probes[11] = true;
-            String correlationId = RCZManager.access$300(this.this$0).getCorrelationId();
+            String correlationId = this.this$0.lastRemoteRequest.getCorrelationId();
             probes[12] = true;
             // The command callback receives the new correlation id, not the one the request first
             // had.
@@ -71,61 +71,61 @@ implements RCZTokenCallback {
     @Override
     public void onRCZTokenError(HUTError error) {
         boolean[] probes = $jacocoInit();
-        RCZManager.access$2602(this.this$0, false);
+        this.this$0.canRetrySendingRemote = false;
         probes[15] = true;
         // Only a request still awaiting a result is failed, and its entry is removed so it is not
         // reported twice.
-        if (!RCZManager.access$1000(this.this$0).containsKey(RCZManager.access$300(this.this$0).getCorrelationId())) {
+        if (!this.this$0.remoteRequestListenerList.containsKey(this.this$0.lastRemoteRequest.getCorrelationId())) {
             probes[16] = true;
         } else {
             probes[17] = true;
-            RCZCommandCallback correlationCallback = Objects.requireNonNull(RCZManager.access$1000(this.this$0).get(RCZManager.access$300(this.this$0).getCorrelationId()));
+            RCZCommandCallback correlationCallback = Objects.requireNonNull(this.this$0.remoteRequestListenerList.get(this.this$0.lastRemoteRequest.getCorrelationId()));
             probes[18] = true;
             correlationCallback.onFailure(ErrorExtensionsKt.toRCZError(error));
             probes[19] = true;
-            RCZManager.access$1000(this.this$0).remove(RCZManager.access$300(this.this$0).getCorrelationId());
+            this.this$0.remoteRequestListenerList.remove(this.this$0.lastRemoteRequest.getCorrelationId());
             probes[20] = true;
         }
         // The pending request and its related state are cleared after the failure, so a later
         // retry cannot reuse them.
-        RCZManager.access$302(this.this$0, null);
+        this.this$0.lastRemoteRequest = null;
         probes[21] = true;
-        RCZManager.access$1402(this.this$0, null);
+        this.this$0.lastSentMessage = null;
         probes[22] = true;
     }
 
     @Override
     public void onNeedOTP(RCZNeedOTPCallback rczNeedOTPCallback) {
         boolean[] probes = $jacocoInit();
-        RCZManager.access$2602(this.this$0, false);
+        this.this$0.canRetrySendingRemote = false;
         probes[23] = true;
         // A retry that asks for an OTP is not resolved here; the waiting caller gets
         // NeedStrongAuth instead.
-        if (!RCZManager.access$1000(this.this$0).containsKey(RCZManager.access$300(this.this$0).getCorrelationId())) {
+        if (!this.this$0.remoteRequestListenerList.containsKey(this.this$0.lastRemoteRequest.getCorrelationId())) {
             probes[24] = true;
         } else {
             probes[25] = true;
-            RCZCommandCallback correlationCallback = Objects.requireNonNull(RCZManager.access$1000(this.this$0).get(RCZManager.access$300(this.this$0).getCorrelationId()));
+            RCZCommandCallback correlationCallback = Objects.requireNonNull(this.this$0.remoteRequestListenerList.get(this.this$0.lastRemoteRequest.getCorrelationId()));
             RCZError.NeedStrongAuth needStrongAuth = RCZError.NeedStrongAuth.INSTANCE;
             probes[26] = true;
             correlationCallback.onFailure(needStrongAuth);
             probes[27] = true;
-            RCZManager.access$1000(this.this$0).remove(RCZManager.access$300(this.this$0).getCorrelationId());
+            this.this$0.remoteRequestListenerList.remove(this.this$0.lastRemoteRequest.getCorrelationId());
             probes[28] = true;
         }
         // The retry entry is also dropped so the request is not retried again under this
         // correlation id.
-        if (!RCZManager.access$2700(this.this$0).containsKey(RCZManager.access$300(this.this$0).getCorrelationId())) {
+        if (!this.this$0.remoteRequestList.containsKey(this.this$0.lastRemoteRequest.getCorrelationId())) {
             probes[29] = true;
         } else {
             probes[30] = true;
-            RCZManager.access$2700(this.this$0).remove(RCZManager.access$300(this.this$0).getCorrelationId());
+            this.this$0.remoteRequestList.remove(this.this$0.lastRemoteRequest.getCorrelationId());
             probes[31] = true;
         }
         // The request is discarded in the same way as on a token error.
-        RCZManager.access$302(this.this$0, null);
+        this.this$0.lastRemoteRequest = null;
         probes[32] = true;
-        RCZManager.access$1402(this.this$0, null);
+        this.this$0.lastSentMessage = null;
         probes[33] = true;
     }
 

@@ -32,7 +32,7 @@ implements RCZTokenCallback {
     public void onRCZTokenSuccess(String token) {
         boolean[] probes = $jacocoInit();
         // Continues the connect flow exactly as a token obtained without an OTP would.
-        RCZManager.access$1800(this.this$0, token);
+        this.this$0.initService(token);
         probes[1] = true;
     }
 
@@ -45,7 +45,7 @@ implements RCZTokenCallback {
         probes[3] = true;
         logger.w(RCZManager.class, "RCZConnector", "fetchRZCTokenWithOtp.onRCZTokenError", message);
         probes[4] = true;
-        RCZManager.access$200(this.this$0).onError(ErrorExtensionsKt.toRCZError(error));
+        this.this$0.rczConnectCallback.onError(ErrorExtensionsKt.toRCZError(error));
         probes[5] = true;
     }
 

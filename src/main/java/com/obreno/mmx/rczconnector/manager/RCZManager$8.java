@@ -38,19 +38,19 @@ class RCZManager$8 implements RCZTokenCallback {
         // out without it.
         this.val$chargingRemoteRequest.setAccessToken(rczToken);
         $jacocoInit[1] = true;
-        this.val$chargingRemoteRequest.setTopic(RCZManager.access$1300(this.this$0).getString(R.string.resource_charging));
+        this.val$chargingRemoteRequest.setTopic(this.this$0.context.getString(R.string.resource_charging));
         $jacocoInit[2] = true;
         // Order matters: the request and its message are stored on the manager before the send, so
         // later response handling can find them.
-        RCZManager.access$302(this.this$0, this.val$chargingRemoteRequest);
+        this.this$0.lastRemoteRequest = this.val$chargingRemoteRequest;
         $jacocoInit[3] = true;
-        RCZManager.access$1402(this.this$0, this.val$chargingRemoteRequest.getMessage());
+        this.this$0.lastSentMessage = this.val$chargingRemoteRequest.getMessage();
         $jacocoInit[4] = true;
-        RCZManager.access$1500(this.this$0, this.val$chargingRemoteRequest);
+        this.this$0.sendRemoteRequest(this.val$chargingRemoteRequest);
         $jacocoInit[5] = true;
         // Unlike the other paths here, the command callback is not null-checked, so a missing
         // callback throws here after the request was already sent.
-        RCZManager.access$1600(this.this$0).onSuccess(this.val$chargingRemoteRequest.getCorrelationId());
+        this.this$0.callback.onSuccess(this.val$chargingRemoteRequest.getCorrelationId());
         $jacocoInit[6] = true;
     }
 
@@ -59,7 +59,7 @@ class RCZManager$8 implements RCZTokenCallback {
         boolean[] $jacocoInit = $jacocoInit();
         // No null check on the command callback; the token error is converted to an RCZError
         // before reporting.
-        RCZManager.access$1600(this.this$0).onFailure(ErrorExtensionsKt.toRCZError(hutError));
+        this.this$0.callback.onFailure(ErrorExtensionsKt.toRCZError(hutError));
         $jacocoInit[7] = true;
     }
 
@@ -72,7 +72,7 @@ class RCZManager$8 implements RCZTokenCallback {
             $jacocoInit[8] = true;
         } else {
             $jacocoInit[9] = true;
-            RCZManager.access$1600(this.this$0).onNeedOTP(new RCZManager$8$1(this));
+            this.this$0.callback.onNeedOTP(new RCZManager$8$1(this));
             $jacocoInit[10] = true;
         }
         $jacocoInit[11] = true;

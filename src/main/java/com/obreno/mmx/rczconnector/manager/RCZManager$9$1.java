@@ -34,13 +34,13 @@ class RCZManager$9$1 implements RCZNeedOTPCallback {
         boolean[] $jacocoInit = $jacocoInit();
         // With no command callback registered the OTP error is dropped silently, no failure is
         // reported.
-        if (RCZManager.access$1600(this.this$1.this$0) == null) {
+        if (this.this$1.this$0.callback == null) {
             $jacocoInit[2] = true;
         } else {
             $jacocoInit[3] = true;
             // The authentication error is wrapped so the caller sees it as an RCZError, not the
             // raw AMError.
-            RCZManager.access$1600(this.this$1.this$0).onFailure(new RCZError.AuthentComponentError(amError));
+            this.this$1.this$0.callback.onFailure(new RCZError.AuthentComponentError(amError));
             $jacocoInit[4] = true;
         }
         $jacocoInit[5] = true;

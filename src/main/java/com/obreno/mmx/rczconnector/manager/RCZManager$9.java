@@ -40,23 +40,23 @@ class RCZManager$9 implements RCZTokenCallback {
         this.val$chargingRemoteRequest.setAccessToken(rczToken);
         ChargingRemoteRequest chargingRemoteRequest = this.val$chargingRemoteRequest;
         $jacocoInit[1] = true;
-        chargingRemoteRequest.setTopic(RCZManager.access$1300(this.this$0).getString(R.string.resource_charging));
+        chargingRemoteRequest.setTopic(this.this$0.context.getString(R.string.resource_charging));
         $jacocoInit[2] = true;
         // Order matters: the request and its message are stored on the manager before the send, so
         // later response handling can find them.
-        RCZManager.access$302(this.this$0, this.val$chargingRemoteRequest);
+        this.this$0.lastRemoteRequest = this.val$chargingRemoteRequest;
         $jacocoInit[3] = true;
-        RCZManager.access$1402(this.this$0, this.val$chargingRemoteRequest.getMessage());
+        this.this$0.lastSentMessage = this.val$chargingRemoteRequest.getMessage();
         $jacocoInit[4] = true;
-        RCZManager.access$1500(this.this$0, this.val$chargingRemoteRequest);
+        this.this$0.sendRemoteRequest(this.val$chargingRemoteRequest);
         $jacocoInit[5] = true;
         // The request is still sent when no command callback exists; only the success report with
         // the correlation id is skipped.
-        if (RCZManager.access$1600(this.this$0) == null) {
+        if (this.this$0.callback == null) {
             $jacocoInit[6] = true;
         } else {
             $jacocoInit[7] = true;
-            RCZCommandCallback commandCallback = RCZManager.access$1600(this.this$0);
+            RCZCommandCallback commandCallback = this.this$0.callback;
             ChargingRemoteRequest chargingRemoteRequest2 = this.val$chargingRemoteRequest;
             $jacocoInit[8] = true;
             String correlationId = chargingRemoteRequest2.getCorrelationId();
@@ -72,11 +72,11 @@ class RCZManager$9 implements RCZTokenCallback {
         boolean[] $jacocoInit = $jacocoInit();
         // A token error with no command callback registered is dropped; otherwise it is converted
         // to an RCZError.
-        if (RCZManager.access$1600(this.this$0) == null) {
+        if (this.this$0.callback == null) {
             $jacocoInit[12] = true;
         } else {
             $jacocoInit[13] = true;
-            RCZManager.access$1600(this.this$0).onFailure(ErrorExtensionsKt.toRCZError(hutError));
+            this.this$0.callback.onFailure(ErrorExtensionsKt.toRCZError(hutError));
             $jacocoInit[14] = true;
         }
         $jacocoInit[15] = true;
@@ -87,11 +87,11 @@ class RCZManager$9 implements RCZTokenCallback {
         boolean[] $jacocoInit = $jacocoInit();
         // This checks the command callback, not the passed OTP callback, so a null needOTPCallback
         // still prompts the caller for a code.
-        if (RCZManager.access$1600(this.this$0) == null) {
+        if (this.this$0.callback == null) {
             $jacocoInit[16] = true;
         } else {
             $jacocoInit[17] = true;
-            RCZManager.access$1600(this.this$0).onNeedOTP(new RCZManager$9$1(this));
+            this.this$0.callback.onNeedOTP(new RCZManager$9$1(this));
             $jacocoInit[18] = true;
         }
         $jacocoInit[19] = true;

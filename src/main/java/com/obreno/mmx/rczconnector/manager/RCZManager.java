@@ -10,9 +10,6 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.obreno.mmx.authent.AMError;
 import com.obreno.mmx.authent.AuthentManager;
-import com.obreno.mmx.authent.CustomerIDCallback;
-import com.obreno.mmx.hutokenmanager.bo.RCZMqttSettings;
-import com.obreno.mmx.hutokenmanager.callback.HUTokenManagerCallback;
 import com.obreno.mmx.hutokenmanager.manager.HUTokenManager;
 import com.obreno.mmx.longrangeremote.R;
 import com.obreno.mmx.rczconnector.bo.MessageArrived;
@@ -35,7 +32,6 @@ import com.obreno.mmx.rczconnector.bo.horn.HornResponseError;
 import com.obreno.mmx.rczconnector.bo.lights.LightsRemoteRequest;
 import com.obreno.mmx.rczconnector.bo.lights.LightsRemoteResponse;
 import com.obreno.mmx.rczconnector.bo.lights.LightsResponseError;
-import com.obreno.mmx.rczconnector.bo.logs.LogsRemoteRequest;
 import com.obreno.mmx.rczconnector.bo.preconditioning.PreconditioningProgram;
 import com.obreno.mmx.rczconnector.bo.preconditioning.PreconditioningRemoteRequest;
 import com.obreno.mmx.rczconnector.bo.preconditioning.PreconditioningRemoteResponse;
@@ -377,12 +373,12 @@ public class RCZManager implements MQTTActionsCallback, Serializable {
                 remoteRequestListenerList.remove(lastRemoteRequest.getCorrelationId());
             } else if (response != null && remoteRequestListenerList.containsKey(response.getCorrelationId())) {
                 switch (response.getRemoteResponseType()) {
-                    case CHARGING:
-                    case WAKE_UP:
-                    case PRECONDITIONING:
-                    case HORN:
-                    case LIGHTS:
-                    case DOORS:
+                    case CHARGING_REMOTE_RESPONSE:
+                    case WAKE_UP_REMOTE_RESPONSE:
+                    case PRECONDITIONING_REMOTE_RESPONSE:
+                    case HORN_REMOTE_RESPONSE:
+                    case LIGHTS_REMOTE_RESPONSE:
+                    case DOORS_REMOTE_RESPONSE:
                         RCZCommandCallback commandCallback = Objects.requireNonNull(
                                 remoteRequestListenerList.get(response.getCorrelationId()));
                         commandCallback.onFailure(new RCZError.ServerError(status, description));
@@ -390,7 +386,7 @@ public class RCZManager implements MQTTActionsCallback, Serializable {
                         break;
                     // Vehicle-state errors go to the start-state callback and leave the listener
                     // entry in place.
-                    case VEHICLE_STATE:
+                    case VEHICLE_STATE_REMOTE_RESPONSE:
                         if (rczStartLEVVehicleState != null) {
                             rczStartLEVVehicleState.onFailure(new RCZError.ServerError(status, description));
                         }
@@ -904,27 +900,7 @@ public class RCZManager implements MQTTActionsCallback, Serializable {
         // even if the token fetch fails and nothing is sent.
         final ChargingRemoteRequest remoteRequest = new ChargingRemoteRequest(vin, customerId, requestData, "");
 
-        huTokenManager.getRCZToken(false, new HUTokenManagerCallback() {
-
-            @Override
-            public void onResult(RCZMqttSettings mqttSettings) {
-                lastRemoteRequest = remoteRequest;
-                // send the request
-                sendRemoteRequest(remoteRequest);
-                // lastSentMessage is recorded only for charging, warning and preconditioning
-                // commands; sendLogsForRequestWithCorrelationId falls back to "No params" when it
-                // is null.
-                lastSentMessage = "sendStartChargingRemoteRequestWithTime[startNow,startHour,startMinutes]:" + startNow + "," + startHour + "," + startMinutes;
-            }
-
-            @Override
-            public void onError(AMError error) {
-                if (callback == null) {
-                    return;
-                }
-                callback.onFailure(new RCZError.AuthentComponentError(error));
-            }
-        });
+        huTokenManager.getRCZToken(false, new RCZManager$8(this, remoteRequest, startNow, startHour, startMinutes));
 
     }
 
@@ -948,23 +924,7 @@ public class RCZManager implements MQTTActionsCallback, Serializable {
         ChargingProgram program = new ChargingProgram(startHour, startMinutes);
         ChargingRequestData requestData = new ChargingRequestData(action, program);
         final ChargingRemoteRequest remoteRequest = new ChargingRemoteRequest(vin, customerId, requestData, "");
-        huTokenManager.getRCZToken(false, new HUTokenManagerCallback() {
-
-            @Override
-            public void onResult(RCZMqttSettings mqttSettings) {
-                lastRemoteRequest = remoteRequest;
-                // send the request
-                sendRemoteRequest(remoteRequest);
-            }
-
-            @Override
-            public void onError(AMError error) {
-                if (callback == null) {
-                    return;
-                }
-                callback.onFailure(new RCZError.AuthentComponentError(error));
-            }
-        });
+        huTokenManager.getRCZToken(false, new RCZManager$9(this, remoteRequest, startNow, startHour, startMinutes));
     }
 
     /**
@@ -981,23 +941,7 @@ public class RCZManager implements MQTTActionsCallback, Serializable {
 
         final WakeUpRemoteRequest remoteRequest = new WakeUpRemoteRequest(vin, customerId, requestData, "");
 
-        huTokenManager.getRCZToken(false, new HUTokenManagerCallback() {
-
-            @Override
-            public void onResult(RCZMqttSettings mqttSettings) {
-                lastRemoteRequest = remoteRequest;
-                // send the request
-                sendRemoteRequest(remoteRequest);
-            }
-
-            @Override
-            public void onError(AMError error) {
-                if (callback == null) {
-                    return;
-                }
-                callback.onFailure(new RCZError.AuthentComponentError(error));
-            }
-        });
+        huTokenManager.getRCZToken(false, new WakeUpTokenCallback(this, remoteRequest));
     }
 
     /**
@@ -1013,23 +957,7 @@ public class RCZManager implements MQTTActionsCallback, Serializable {
 
         final WakeUpRemoteRequest remoteRequest = new WakeUpRemoteRequest(vin, customerId, requestData, "");
 
-        huTokenManager.getRCZToken(false, new HUTokenManagerCallback() {
-
-            @Override
-            public void onResult(RCZMqttSettings mqttSettings) {
-                lastRemoteRequest = remoteRequest;
-                // send the request
-                sendRemoteRequest(remoteRequest);
-            }
-
-            @Override
-            public void onError(AMError error) {
-                if (callback == null) {
-                    return;
-                }
-                callback.onFailure(new RCZError.AuthentComponentError(error));
-            }
-        });
+        huTokenManager.getRCZToken(false, new WakeUpTokenCallback2(this, remoteRequest));
     }
 
     /**
@@ -1045,23 +973,7 @@ public class RCZManager implements MQTTActionsCallback, Serializable {
         canRetrySendingRemote = true;
         //create the doors remote request
         final DoorsRemoteRequest remoteRequest = new DoorsRemoteRequest(vin, customerId, action, "");
-        huTokenManager.getRCZToken(false, new HUTokenManagerCallback() {
-
-            @Override
-            public void onResult(RCZMqttSettings mqttSettings) {
-                lastRemoteRequest = remoteRequest;
-                // send the request
-                sendRemoteRequest(remoteRequest);
-            }
-
-            @Override
-            public void onError(AMError error) {
-                if (callback == null) {
-                    return;
-                }
-                callback.onFailure(new RCZError.AuthentComponentError(error));
-            }
-        });
+        huTokenManager.getRCZToken(false, new DoorsTokenCallback(this, remoteRequest, action));
     }
 
     /**
@@ -1078,23 +990,7 @@ public class RCZManager implements MQTTActionsCallback, Serializable {
         //create the doors remote request
         final DoorsRemoteRequest remoteRequest = new DoorsRemoteRequest(vin, customerId, action, "");
 
-        huTokenManager.getRCZToken(false, new HUTokenManagerCallback() {
-
-            @Override
-            public void onResult(RCZMqttSettings mqttSettings) {
-                lastRemoteRequest = remoteRequest;
-                // send the request
-                sendRemoteRequest(remoteRequest);
-            }
-
-            @Override
-            public void onError(AMError error) {
-                if (callback == null) {
-                    return;
-                }
-                callback.onFailure(new RCZError.AuthentComponentError(error));
-            }
-        });
+        huTokenManager.getRCZToken(false, new DoorsTokenCallback2(this, remoteRequest, action));
     }
 
     /**
@@ -1109,24 +1005,7 @@ public class RCZManager implements MQTTActionsCallback, Serializable {
         //create the head lights remote request
         final LightsRemoteRequest remoteRequest = new LightsRemoteRequest(vin, customerId, 10, "", this.context);
 
-        huTokenManager.getRCZToken(false, new HUTokenManagerCallback() {
-
-            @Override
-            public void onResult(RCZMqttSettings mqttSettings) {
-                lastRemoteRequest = remoteRequest;
-                // send the request
-                sendRemoteRequest(remoteRequest);
-                lastSentMessage = "sendWarningCommand[]:";
-            }
-
-            @Override
-            public void onError(AMError error) {
-                if (callback == null) {
-                    return;
-                }
-                callback.onFailure(new RCZError.AuthentComponentError(error));
-            }
-        });
+        huTokenManager.getRCZToken(false, new RCZManager$14(this, remoteRequest));
     }
 
     /**
@@ -1142,23 +1021,7 @@ public class RCZManager implements MQTTActionsCallback, Serializable {
         //create the head lights remote request
         final LightsRemoteRequest remoteRequest = new LightsRemoteRequest(vin, customerId, 10, "", this.context);
 
-        huTokenManager.getRCZToken(false, new HUTokenManagerCallback() {
-
-            @Override
-            public void onResult(RCZMqttSettings mqttSettings) {
-                lastRemoteRequest = remoteRequest;
-                // send the request
-                sendRemoteRequest(remoteRequest);
-            }
-
-            @Override
-            public void onError(AMError error) {
-                if (callback == null) {
-                    return;
-                }
-                callback.onFailure(new RCZError.AuthentComponentError(error));
-            }
-        });
+        huTokenManager.getRCZToken(false, new RCZManager$15(this, remoteRequest));
     }
 
     /**
@@ -1172,23 +1035,7 @@ public class RCZManager implements MQTTActionsCallback, Serializable {
         canRetrySendingRemote = true;
         //create the horn remote request
         final HornRemoteRequest remoteRequest = new HornRemoteRequest(vin, customerId, 2, "", context);
-        huTokenManager.getRCZToken(false, new HUTokenManagerCallback() {
-
-            @Override
-            public void onResult(RCZMqttSettings mqttSettings) {
-                lastRemoteRequest = remoteRequest;
-                // send the request
-                sendRemoteRequest(remoteRequest);
-            }
-
-            @Override
-            public void onError(AMError error) {
-                if (callback == null) {
-                    return;
-                }
-                callback.onFailure(new RCZError.AuthentComponentError(error));
-            }
-        });
+        huTokenManager.getRCZToken(false, new RCZManager$16(this, remoteRequest));
     }
 
     /**
@@ -1204,23 +1051,7 @@ public class RCZManager implements MQTTActionsCallback, Serializable {
         //create the horn remote request
         final HornRemoteRequest remoteRequest = new HornRemoteRequest(vin, customerId, 2, "", context);
 
-        huTokenManager.getRCZToken(false, new HUTokenManagerCallback() {
-
-            @Override
-            public void onResult(RCZMqttSettings mqttSettings) {
-                lastRemoteRequest = remoteRequest;
-                // send the request
-                sendRemoteRequest(remoteRequest);
-            }
-
-            @Override
-            public void onError(AMError error) {
-                if (callback == null) {
-                    return;
-                }
-                callback.onFailure(new RCZError.AuthentComponentError(error));
-            }
-        });
+        huTokenManager.getRCZToken(false, new RCZManager$17(this, remoteRequest));
     }
 
     /**
@@ -1242,24 +1073,7 @@ public class RCZManager implements MQTTActionsCallback, Serializable {
         setDefaultProgramm(preconditioningRequestData);
 
         final PreconditioningRemoteRequest remoteRequest = new PreconditioningRemoteRequest(vin, customerId, programs, "");
-        huTokenManager.getRCZToken(false, new HUTokenManagerCallback() {
-
-            @Override
-            public void onResult(RCZMqttSettings mqttSettings) {
-                lastRemoteRequest = remoteRequest;
-                // send the request
-                sendRemoteRequest(remoteRequest);
-                lastSentMessage = "sendStartPrecondRemoteRequestWithPrograms[PreconditioningRequestData]:" + preconditioningRequestData.toString();
-            }
-
-            @Override
-            public void onError(AMError error) {
-                if (callback == null) {
-                    return;
-                }
-                callback.onFailure(new RCZError.AuthentComponentError(error));
-            }
-        });
+        huTokenManager.getRCZToken(false, new PreconditioningTokenCallback(this, remoteRequest, programs));
     }
 
     /**
@@ -1275,23 +1089,7 @@ public class RCZManager implements MQTTActionsCallback, Serializable {
         }
         setDefaultProgramm(programs);
         final PreconditioningRemoteRequest remoteRequest = new PreconditioningRemoteRequest(vin, customerId, programs, "");
-        huTokenManager.getRCZToken(false, new HUTokenManagerCallback() {
-
-            @Override
-            public void onResult(RCZMqttSettings mqttSettings) {
-                lastRemoteRequest = remoteRequest;
-                // send the request
-                sendRemoteRequest(remoteRequest);
-            }
-
-            @Override
-            public void onError(AMError error) {
-                if (callback == null) {
-                    return;
-                }
-                callback.onFailure(new RCZError.AuthentComponentError(error));
-            }
-        });
+        huTokenManager.getRCZToken(false, new ProgramsTokenCallback(this, remoteRequest, programs));
     }
 
     /**
@@ -1311,37 +1109,7 @@ public class RCZManager implements MQTTActionsCallback, Serializable {
         retryConnection = 0;
 
         // than get the customer id and the RCZ token in order to start the mqtt service
-        AuthentManager.getInstance().getCustomerID(new CustomerIDCallback() {
-            @Override
-            public void onResult(String cid) {
-                // customerId must be set before initService, because subscribe builds
-                // "<customerId>/#" from it.
-                customerId = cid;
-                // get the MQTT Settings
-                huTokenManager.getRCZToken(false, new HUTokenManagerCallback() {
-                    @Override
-                    public void onResult(RCZMqttSettings mqttSettings) {
-                        initService(mqttSettings.getRczToken());
-                    }
-
-                    @Override
-                    public void onError(AMError error) {
-                        if (rczConnectCallback == null) {
-                            return;
-                        }
-                        rczConnectCallback.onError(new RCZError.AuthentComponentError(error));
-                    }
-                });
-            }
-
-            @Override
-            public void onError(AMError error) {
-                if (rczConnectCallback == null) {
-                    return;
-                }
-                rczConnectCallback.onError(new RCZError.AuthentComponentError(error));
-            }
-        });
+        AuthentManager.getInstance().getCustomerID(new CustomerIdCallback(this));
     }
 
     /**
@@ -1395,28 +1163,7 @@ public class RCZManager implements MQTTActionsCallback, Serializable {
         }
 
         final String message = lastSentMessage;
-        huTokenManager.getRCZToken(false, new HUTokenManagerCallback() {
-
-            @Override
-            public void onResult(RCZMqttSettings mqttSettings) {
-                // send logs
-                LogsRemoteRequest logsRequest = new LogsRemoteRequest(protocolReturnCode,
-                        correlationId, messageId, sendSuccess, message, vin, timeSent, timeRCZConnexion, timeResponse);
-
-                if (mqttService == null) {
-                    return;
-                }
-                // Log messages use the shared msg_id counter but are not stored or timed, since no
-                // response is expected.
-                mqttService.publishFromCid(logsRequest.getTopic(), logsRequest.getMessage(), getMsgId(), customerId, mqttEnv);
-                incrementMsgID();
-            }
-
-            @Override
-            public void onError(AMError error) {
-                // nothing to do
-            }
-        });
+        huTokenManager.getRCZToken(false, new LogTokenCallback(this, protocolReturnCode, messageId, sendSuccess, correlationId, timeSent, timeRCZConnexion, message, timeResponse));
     }
 
     /**
@@ -1636,20 +1383,7 @@ public class RCZManager implements MQTTActionsCallback, Serializable {
             retryConnection++;
             // The argument true is used here, where startService passes false, so each retry asks
             // HUTokenManager for the token again before initService reconnects.
-            huTokenManager.getRCZToken(true, new HUTokenManagerCallback() {
-                @Override
-                public void onResult(RCZMqttSettings mqttSettings) {
-                    initService(mqttSettings.getRczToken());
-                }
-
-                @Override
-                public void onError(AMError error) {
-                    if (rczConnectCallback == null) {
-                        return;
-                    }
-                    rczConnectCallback.onError(new RCZError.AuthentComponentError(error));
-                }
-            });
+            huTokenManager.getRCZToken(true, new RCZManager$22(this));
 
         } else {
             // no more reconnection
@@ -2114,29 +1848,7 @@ public class RCZManager implements MQTTActionsCallback, Serializable {
     }
 
     private void retrySendRemoteRequest() {
-        huTokenManager.getRCZToken(true, new HUTokenManagerCallback() {
-
-            @Override
-            public void onResult(RCZMqttSettings mqttSettings) {
-                // only one retry per command
-                canRetrySendingRemote = false;
-
-                // initService runs before the resend so the new token is in use. sendRemoteRequest
-                // still needs isConnected, which a connect just started may not be yet.
-                initService(mqttSettings.getRczToken());
-
-                // send the request
-                sendRemoteRequest(lastRemoteRequest);
-            }
-
-            @Override
-            public void onError(AMError error) {
-                if (callback == null) {
-                    return;
-                }
-                callback.onFailure(new RCZError.AuthentComponentError(error));
-            }
-        });
+        huTokenManager.getRCZToken(true, new RCZManager$24(this));
     }
 
     private void setLastCorrelationId(String correlationId) {
@@ -2440,40 +2152,6 @@ public class RCZManager implements MQTTActionsCallback, Serializable {
      */
     final void fetchRZCTokenWithOtp(String otp) {
         Logger.get().v(RCZManager.class, "RCZConnector", "fetchRZCTokenWithOtp", "");
-        huTokenManager.getRCZToken(false, new HUTokenManagerCallback() {
-
-            @Override
-            public void onResult(RCZMqttSettings mqttSettings) {
-                // The otp argument is not passed on; the token is requested exactly as without
-                // OTP.
-                initService(mqttSettings.getRczToken());
-            }
-
-            @Override
-            public void onError(AMError error) {
-                if (rczProcessCallback == null) {
-                    return;
-                }
-                // ask for a new OTP
-                rczProcessCallback.onNeedOTP(new RCZNeedOTPCallback() {
-                    @Override
-                    public void onOtpSuccess(String otpResp) {
-                        fetchRZCTokenWithOtp(otpResp);
-                    }
-
-                    @Override
-                    public void onOtpError(AMError error) {
-                        if (rczProcessCallback == null) {
-                            return;
-                        }
-                        try {
-                            rczProcessCallback.didReceiveError(new RCZError.AuthentComponentError(error));
-                        } catch (Exception e) {
-                            Logger.get().e(RCZManager.class, "RCZConnector", "fetchRZCTokenWithOtp::needOTP", e.toString());
-                        }
-                    }
-                });
-            }
-        });
+        huTokenManager.getRCZToken(false, new RCZManager$25(this, otp));
     }
 }

@@ -45,23 +45,23 @@ class WakeUpTokenCallback implements RCZTokenCallback {
         boolean[] arrayOfBoolean = $jacocoInit();
         this.wakeUpRemoteRequest.setAccessToken(accessToken);
         arrayOfBoolean[1] = true;
-        this.wakeUpRemoteRequest.setTopic(RCZManager.getContext(this.manager).getString(R.string.resource_wake_up));
+        this.wakeUpRemoteRequest.setTopic(this.manager.context.getString(R.string.resource_wake_up));
         arrayOfBoolean[2] = true;
         // The request is stored on the manager before sending, so a later OTP retry or reply
         // handling can find it.
-        RCZManager.setRemoteRequest(this.manager, this.wakeUpRemoteRequest);
+        this.manager.lastRemoteRequest = this.wakeUpRemoteRequest;
         arrayOfBoolean[3] = true;
-        RCZManager.setLastMessage(this.manager, this.wakeUpRemoteRequest.getMessage());
+        this.manager.lastSentMessage = this.wakeUpRemoteRequest.getMessage();
         arrayOfBoolean[4] = true;
-        RCZManager.sendRemoteRequest(this.manager, this.wakeUpRemoteRequest);
+        this.manager.sendRemoteRequest(this.wakeUpRemoteRequest);
         arrayOfBoolean[5] = true;
         // A missing command callback is allowed; the request is still sent and the success is
         // simply not reported.
-        if (RCZManager.getCallback(this.manager) == null) {
+        if (this.manager.callback == null) {
             arrayOfBoolean[6] = true;
         } else {
             arrayOfBoolean[7] = true;
-            RCZCommandCallback callback = RCZManager.getCallback(this.manager);
+            RCZCommandCallback callback = this.manager.callback;
             arrayOfBoolean[8] = true;
             // Success here means the request was handed off, not that the vehicle answered;
             // callers match later replies by this correlation id.
@@ -78,11 +78,11 @@ class WakeUpTokenCallback implements RCZTokenCallback {
     public void onRCZTokenError(HUTError error)
     {
         boolean[] arrayOfBoolean = $jacocoInit();
-        if (RCZManager.getCallback(this.manager) == null) {
+        if (this.manager.callback == null) {
             arrayOfBoolean[11] = true;
         } else {
             arrayOfBoolean[12] = true;
-            RCZManager.getCallback(this.manager).onFailure(ErrorExtensionsKt.toRCZError(error));
+            this.manager.callback.onFailure(ErrorExtensionsKt.toRCZError(error));
             arrayOfBoolean[13] = true;
         }
         arrayOfBoolean[14] = true;
@@ -95,14 +95,14 @@ class WakeUpTokenCallback implements RCZTokenCallback {
     public void onNeedOTP(RCZNeedOTPCallback otpCallback)
     {
         boolean[] arrayOfBoolean = $jacocoInit();
-        if (RCZManager.getCallback(this.manager) == null) {
+        if (this.manager.callback == null) {
             arrayOfBoolean[15] = true;
         } else {
             arrayOfBoolean[16] = true;
-            RCZManager.getCallback(this.manager).onNeedOTP(new com.obreno.mmx.rczconnector.callback.RCZNeedOTPCallback()
+            this.manager.callback.onNeedOTP(new com.obreno.mmx.rczconnector.callback.RCZNeedOTPCallback()
             {
 
-                private static transient boolean[] $jacocoData;
+                private transient boolean[] $jacocoData;
 
                 public void onOtpSuccess(String otp)
                 {
@@ -116,19 +116,19 @@ class WakeUpTokenCallback implements RCZTokenCallback {
                 public void onOtpError(AMError error)
                 {
                     boolean[] arrayOfBoolean = $jacocoInit();
-                    if (RCZManager.getCallback(manager) == null) {
+                    if (manager.callback == null) {
                         arrayOfBoolean[2] = true;
                     } else {
                         arrayOfBoolean[3] = true;
                         // OTP failures come from the authentication component, so they are wrapped
                         // as AuthentComponentError instead of going through toRCZError.
-                        RCZManager.getCallback(manager).onFailure(new RCZError.AuthentComponentError(error));
+                        manager.callback.onFailure(new RCZError.AuthentComponentError(error));
                         arrayOfBoolean[4] = true;
                     }
                     arrayOfBoolean[5] = true;
                 }
 
-                private static boolean[] $jacocoInit()
+                private boolean[] $jacocoInit()
                 {
                     boolean[] probes = $jacocoData;
                     if (probes == null) {

@@ -34,20 +34,20 @@ class WakeUpTokenCallback2 implements RCZTokenCallback {
     */
    public void onNeedOTP(RCZNeedOTPCallback otpCallback) {
       boolean[] probes = $jacocoInit();
-      if (RCZManager.getCallback(this.manager) == null) {
+      if (this.manager.callback == null) {
          probes[15] = true;
       } else {
          probes[16] = true;
-         RCZManager.getCallback(this.manager).onNeedOTP(new com.obreno.mmx.rczconnector.callback.RCZNeedOTPCallback() {
-            private static transient boolean[] $jacocoData;
+         this.manager.callback.onNeedOTP(new com.obreno.mmx.rczconnector.callback.RCZNeedOTPCallback() {
+            private transient boolean[] $jacocoData;
 
             public void onOtpError(AMError error) {
                boolean[] probes = $jacocoInit();
-               if (RCZManager.getCallback(manager) == null) {
+               if (manager.callback == null) {
                   probes[2] = true;
                } else {
                   probes[3] = true;
-                  RCZManager.getCallback(manager).onFailure(new RCZError.AuthentComponentError(error));
+                  manager.callback.onFailure(new RCZError.AuthentComponentError(error));
                   probes[4] = true;
                }
 
@@ -62,7 +62,7 @@ class WakeUpTokenCallback2 implements RCZTokenCallback {
                probes[1] = true;
             }
 
-            private static boolean[] $jacocoInit() {
+            private boolean[] $jacocoInit() {
                boolean[] probes = $jacocoData;
                if (probes == null) {
                   probes = Offline.getProbes(-9164437771312561772L, "com/obreno/mmx/rczconnector/manager/RCZManager$11$1", 6);
@@ -83,11 +83,11 @@ class WakeUpTokenCallback2 implements RCZTokenCallback {
     */
    public void onRCZTokenError(HUTError error) {
       boolean[] probes = $jacocoInit();
-      if (RCZManager.getCallback(this.manager) == null) {
+      if (this.manager.callback == null) {
          probes[11] = true;
       } else {
          probes[12] = true;
-         RCZManager.getCallback(this.manager).onFailure(ErrorExtensionsKt.toRCZError(error));
+         this.manager.callback.onFailure(ErrorExtensionsKt.toRCZError(error));
          probes[13] = true;
       }
 
@@ -102,20 +102,20 @@ class WakeUpTokenCallback2 implements RCZTokenCallback {
       boolean[] probes = $jacocoInit();
       this.wakeUpRemoteRequest.setAccessToken(accessToken);
       probes[1] = true;
-      this.wakeUpRemoteRequest.setTopic(RCZManager.getContext(this.manager).getString(R.string.resource_wake_up));
+      this.wakeUpRemoteRequest.setTopic(this.manager.context.getString(R.string.resource_wake_up));
       probes[2] = true;
-      RCZManager.setRemoteRequest(this.manager, this.wakeUpRemoteRequest);
+      this.manager.lastRemoteRequest = this.wakeUpRemoteRequest;
       probes[3] = true;
-      RCZManager.setLastMessage(this.manager, this.wakeUpRemoteRequest.getMessage());
+      this.manager.lastSentMessage = this.wakeUpRemoteRequest.getMessage();
       probes[4] = true;
-      RCZManager.sendRemoteRequest(this.manager, this.wakeUpRemoteRequest);
+      this.manager.sendRemoteRequest(this.wakeUpRemoteRequest);
       probes[5] = true;
       // Without a command callback the request is still sent, but no correlation id is reported.
-      if (RCZManager.getCallback(this.manager) == null) {
+      if (this.manager.callback == null) {
          probes[6] = true;
       } else {
          probes[7] = true;
-         RCZCommandCallback callback = RCZManager.getCallback(this.manager);
+         RCZCommandCallback callback = this.manager.callback;
          probes[8] = true;
          callback.onSuccess(this.wakeUpRemoteRequest.getCorrelationId());
          probes[9] = true;

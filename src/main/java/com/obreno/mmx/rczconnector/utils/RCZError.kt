@@ -4,10 +4,10 @@ import com.obreno.mmx.authent.AMError
 import com.obreno.mmx.rczconnector.enums.InvalidCauseEnum
 
 /**
- * Closed set of error cases: the private constructor lets only the nested types below extend it.
+ * Closed set of error cases: being sealed, only the nested types below extend it.
  * The code is not unique: Timeout and CommandTimeout both use 2201, so tell cases apart by type.
  */
-abstract class RCZError private constructor(val code: Int, val message: String) {
+sealed class RCZError(val code: Int, val message: String) {
 
     override fun toString(): String {
         // ServerError alone also prints its HTTP status and body; body may be null and prints as

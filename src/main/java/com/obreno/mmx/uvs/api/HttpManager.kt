@@ -86,3 +86,9 @@ class HttpManager(
         }
     }
 }
+
+/**
+ * Trailing space is required so a token can be appended directly to form an Authorization header
+ * value.
+ */
+const val BEARER: String = "Bearer "

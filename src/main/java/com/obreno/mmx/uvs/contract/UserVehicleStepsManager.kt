@@ -8,7 +8,7 @@ import com.obreno.mmx.uvs.model.Steps
  * Callback-based entry points; overloads without xTransactionId leave the choice of transaction id
  * to the implementation.
  */
-internal interface UserVehicleStepsManager {
+interface UserVehicleStepsManager {
 
     /**
      * Get the user vehicle steps for a VIN.

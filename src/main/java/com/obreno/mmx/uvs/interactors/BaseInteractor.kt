@@ -5,8 +5,7 @@ import com.obreno.mmx.uvs.model.Steps
 
 abstract class BaseInteractor {
     /**
-     * savedSteps is null when nothing is cached; resetSteps forces a refetch even when it is
-     * present.
+     * savedSteps are the cached steps; resetSteps forces a refetch of their status.
      */
-    internal abstract fun executeWithCachedSteps(xTransactionId: String, savedSteps: Steps?, resetSteps: Boolean, callback: UVSCallback<Steps>)
+    internal abstract fun executeWithCachedSteps(xTransactionId: String, savedSteps: Steps, resetSteps: Boolean, callback: UVSCallback<Steps>)
 }

@@ -102,10 +102,10 @@ class GetStepStatusByCarAssociationIdInteractor(
                                         }
 
                                         val steps = Steps(
-                                            vehicle = vehicle,
+                                            vin = vehicle,
                                             carAssociationId = carAssociationIdFromResult,
-                                            services = servicesFromResult,
-                                            carKey = carKeyStep,
+                                            serviceCodes = servicesFromResult,
+                                            mediumCarKey = carKeyStep,
                                             highStrongId = highStrongIdStep,
                                             highPartialStrongId = highPartialStrongIdStep
                                         )
@@ -115,16 +115,16 @@ class GetStepStatusByCarAssociationIdInteractor(
                                         // The id passed to execute is stored, not the id returned
                                         // in the result, before the service configuration request,
                                         // which then owns the callback.
-                                        checkStateManager.setCarAssociationId(carAssociationId)
+                                        checkStateManager.carAssociationId = carAssociationId
                                         checkStateManager.getServiceConfiguration(xTransactionId, steps, servicesFromResult, reset, callback)
                                     } else {
                                         // Without a medium car key no service configuration is
                                         // fetched; steps are ordered and returned at once, and
                                         // nothing here writes them to the cache.
                                         callback.onSuccess(Steps(
-                                            vehicle = vehicle,
+                                            vin = vehicle,
                                             carAssociationId = carAssociationIdFromResult,
-                                            services = servicesFromResult
+                                            serviceCodes = servicesFromResult
                                         ).setStepOrder())
                                     }
                                 }
@@ -142,7 +142,7 @@ class GetStepStatusByCarAssociationIdInteractor(
     private fun executeWhenNoNetwork(reset: Boolean, savedSteps: Steps?, callback: UVSCallback<Steps>, xTransactionId: String) {
         if (savedSteps != null) {
             // without network, pending steps cannot be processed
-            if (!reset && !savedSteps.toDoSteps.isNullOrEmpty()) {
+            if (!reset && !savedSteps.getToDoSteps().isNullOrEmpty()) {
                 callback.onFailure(UVSError.NetworkError)
             } else {
                 executeWithCachedSteps(xTransactionId, savedSteps, reset, callback)
@@ -162,7 +162,7 @@ class GetStepStatusByCarAssociationIdInteractor(
             // sees the reset steps and receives the same reset flag.
             savedSteps.reset()
         }
-        checkStateManager.setCarAssociationId(savedSteps.carAssociationId)
+        checkStateManager.carAssociationId = savedSteps.carAssociationId
         checkStateManager.trustedPhoneNumber(xTransactionId, savedSteps, callback, reset)
     }
 

@@ -50,7 +50,7 @@ class GetStepStatusByServiceIdsInteractor(
             return
         }
         // no cached steps: fetch the service configuration to build them
-        checkStateManager.getServiceConfiguration(xTransactionId, Steps(services = services), services, reset, callback)
+        checkStateManager.getServiceConfiguration(xTransactionId, Steps(serviceCodes = services), services, reset, callback)
     }
 
     override fun executeWithCachedSteps(xTransactionId: String, savedSteps: Steps, reset: Boolean, callback: UVSCallback<Steps>) {

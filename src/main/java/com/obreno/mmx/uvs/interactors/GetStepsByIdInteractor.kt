@@ -22,7 +22,7 @@ class GetStepsByIdInteractor(
         resetSteps: Boolean,
         callback: UVSCallback<Steps>
     ) {
-        verbose(this@GetStepsByIdInteractor, "execute", "stepsId: $stepsId")
+        verbose("execute", "stepsId: $stepsId")
         val savedSteps = sharedPreferencesUtils.getStepsById(stepsId)
         if (savedSteps == null) {
             callback.onFailure(UVSError.StepsNotFound(stepsId))

@@ -17,8 +17,7 @@ internal class GetStepsForVinInteractor(
 ) : BaseInteractor() {
 
     override fun executeWithCachedSteps(xTransactionId: String, savedSteps: Steps, resetSteps: Boolean, callback: UVSCallback<Steps>) {
-        verbose(
-            this@GetStepsForVinInteractor, "executeWithCachedSteps",
+        verbose("executeWithCachedSteps",
             "xTransactionId: $xTransactionId, steps: $savedSteps, reset: $resetSteps"
         )
         // Resetting clears the cached progress before the phone check runs, so the flow restarts
@@ -35,12 +34,12 @@ internal class GetStepsForVinInteractor(
         resetSteps: Boolean,
         callback: UVSCallback<Steps>
     ) {
-        verbose(this@GetStepsForVinInteractor, "execute", "vin: $vin, xtransactionId: $xTransaction, reset: $resetSteps")
+        verbose("execute", "vin: $vin, xtransactionId: $xTransaction, reset: $resetSteps")
         // Callback for the service lookup; success either resumes cached steps or builds new ones,
         // failure is forwarded unchanged.
         val checkServicesSuccess = object : UVSCallback<List<Service>> {
             override fun onSuccess(response: List<Service>) {
-                debug(this, "getStepsForVin::onSuccess", response.toString())
+                debug("getStepsForVin::onSuccess", response.toString())
                 val services = response.map { service -> service.code }
                 // Cached steps are matched by the list of service codes, not by VIN, so two VINs
                 // with the same services share saved steps.
@@ -56,7 +55,7 @@ internal class GetStepsForVinInteractor(
             }
 
             override fun onFailure(error: UVSError) {
-                warning(this, "getStepsForVin::onFailure", error)
+                warning("getStepsForVin::onFailure", error)
                 callback.onFailure(error)
             }
         }

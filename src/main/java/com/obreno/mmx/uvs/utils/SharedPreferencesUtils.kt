@@ -4,13 +4,13 @@ import android.content.SharedPreferences
 
 import com.obreno.mmx.uvs.model.Steps
 import com.obreno.mmx.uvs.utils.extensions.toJson
-import com.obreno.mmx.uvs.utils.extensions.toObject
+import com.obreno.mmx.uvs.utils.extensions.fromJson
 
 /**
  * Keeps every Steps record as one JSON string inside a single string set under STEPS_KEY, rather
  * than one preference key per record.
  */
-internal class SharedPreferencesUtils constructor(private val sharedPreferences: SharedPreferences) {
+class SharedPreferencesUtils constructor(private val sharedPreferences: SharedPreferences) {
 
 
     companion object {
@@ -84,7 +84,7 @@ internal class SharedPreferencesUtils constructor(private val sharedPreferences:
     private fun getStepsList(): List<Steps> {
         // Strings that fail to parse into Steps are skipped rather than failing the whole read.
         return sharedPreferences.getStringSet(STEPS_KEY, emptySet())
-            ?.mapNotNull { it.toObject(Steps::class.java) } ?: listOf()
+            ?.mapNotNull { it.fromJson(Steps::class) } ?: listOf()
     }
 
     fun migrate(userLogin: String, brand: String) {
@@ -129,10 +129,10 @@ internal class SharedPreferencesUtils constructor(private val sharedPreferences:
     ) =
         data.filter { it.key.isNotBlank() }
             .filter {
-                (it.value as? String)?.toObject(Steps::class.java) != null
+                (it.value as? String)?.fromJson(Steps::class) != null
             }
             .mapValues {
-                (it.value as String).toObject(Steps::class.java)
+                (it.value as String).fromJson(Steps::class)
             }
             .mapValues { stepsEntry ->
                 var steps = stepsEntry.value

@@ -13,8 +13,8 @@ internal fun BasicTokenCVSResponse.toTokenCVS(): TokenCVS {
         refreshToken = this.refreshToken,
         idToken = this.idToken,
         scope = this.scope,
-        tokenType = this.tokenType,
+        type = this.tokenType,
         expiresIn = this.expiresIn,
-        mCreationDate = Date().time
+        creationDate = Date().time
     )
 }

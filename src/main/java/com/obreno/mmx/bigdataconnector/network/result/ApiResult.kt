@@ -2,7 +2,7 @@ package com.obreno.mmx.bigdataconnector.network.result
 
 import com.obreno.mmx.bigdataconnector.models.BDCError
 
-internal sealed class ApiResult<out T> {
+sealed class ApiResult<out T> {
 
     /**
      * A "when" over the sealed class must cover every subclass, so adding one will not compile
@@ -15,7 +15,7 @@ internal sealed class ApiResult<out T> {
         }
     }
 
-    data class Success<out T> (val response: T?) : ApiResult<T>() {
+    data class Success<out T> (val response: T) : ApiResult<T>() {
         /**
          * Overridden because a data class would otherwise generate its own toString, bypassing the
          * shared format, e.g. "Success(null)".

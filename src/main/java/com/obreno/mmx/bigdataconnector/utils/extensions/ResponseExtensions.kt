@@ -59,11 +59,11 @@ const val TRUNK = "Trunk"
  */
 internal fun PreconditionningResponse.toModel(lastUpdate: Date?) =
     BDPrecondInformation(
-        lastUpdated = lastUpdate,
+        lastUpdate = lastUpdate,
         updatedAt = Utils.convertDate(airConditioning?.updatedAt),
-        status = airConditioning?.status.toModel(),
+        preconditionState = airConditioning?.status.toModel(),
         failureCause = airConditioning?.failureCause.toModel(),
-        scheduling = airConditioning?.programs?.toModel() ?: emptyArray()
+        precondScheduling = airConditioning?.programs?.toModel() ?: emptyArray()
     )
 
 /**
@@ -81,12 +81,12 @@ internal fun ProgramResponse.toModel(): BDPrecondScheduling =
         BDPrecondScheduling(
             isEnabled = it.enabled,
             // Days are only kept for daily or unspecified recurrences
-            days = if ((it.recurrence == null || it.recurrence == RecurrenceResponse.DAILY) && it.occurence != null) it.occurence?.day?.map { day -> day.toModel() }?.toTypedArray()
+            occurence = if ((it.recurrence == null || it.recurrence == RecurrenceResponse.DAILY) && it.occurence != null) it.occurence?.day?.map { day -> day.toModel() }?.toTypedArray()
             else null,
             recurrence = it.recurrence.toModel(),
-            slotNumber = it.slot,
+            slot = it.slot,
             hour = startTime?.hour() ?: -1,
-            minute = startTime?.minute() ?: -1,
+            minutes = startTime?.minute() ?: -1,
         )
     }
 
@@ -114,22 +114,22 @@ private fun DaysResponse?.toModel() =
 internal fun EnergyResponse.toModel(): BDEnergyInformation =
     this.let {
         BDEnergyInformation(
-            lastUpdated = Utils.convertDate(updatedAt),
-            energyType = type.toModel(),
-            levels = level,
-            consumption = consumption,
-            autonomy = autonomy,
-            charging = it.charging?.let {
+            lastUpdate = Utils.convertDate(updatedAt),
+            type = type.toModel(),
+            chargingLevel = level.toDouble(),
+            consumption = consumption.toDouble(),
+            autonomy = autonomy.toDouble(),
+            chargingInfo = it.charging?.let {
                     // With no charging block, charging is null rather than a default
                     // BDChargingInformation.
                     charging->
                 BDChargingInformation(
                     isPlugged = charging.isPlugged,
-                    rate = charging.chargingRate,
-                    status = charging.status.toModel(),
-                    timeBeforeEnd = Utils.getTimeInSecondFromPeriod(charging.remainingTime),
-                    scheduledTime = Utils.getTimeInLRRTimeFromPeriod(charging.nextDelayedTime),
-                    mode = charging.chargingMode.toModel()
+                    chargingRate = charging.chargingRate.toDouble(),
+                    chargingState = charging.status.toModel(),
+                    remainingTime = Utils.getTimeInSecondFromPeriod(charging.remainingTime),
+                    nextDeferedChargingDate = Utils.getTimeInLRRTimeFromPeriod(charging.nextDelayedTime),
+                    chargingMode = charging.chargingMode.toModel()
                 )
             }
         )
@@ -154,13 +154,13 @@ internal fun VehicleStatusResponse.toModel(vin: String): BDVehicleAllInformation
         fuelEnergy?.lastUpdate = lastUpdated
         BDVehicleAllInformation(
             vin = vin,
-            lastUpdated = lastUpdated,
+            lastUpdate = lastUpdated,
             autonomy = electricEnergy?.autonomy,
             ignition = this.ignition?.type.toModel(),
-            preconditionning = this.preconditionning?.toModel(lastUpdated),
-            electricEnergy = electricEnergy,
-            fuelEnergy = fuelEnergy,
-            doorsState = this.doorsState?.toModel(),
+            preconds = this.preconditionning?.toModel(lastUpdated),
+            electricEnergyInformation = electricEnergy,
+            fuelEnergyInformation = fuelEnergy,
+            vehicleDoorsState = this.doorsState?.toModel(),
             service = this.service?.toModel()
         )
     }
@@ -177,18 +177,18 @@ internal fun DoorsStateResponse.toModel(): BDVehicleDoorsState {
         // wins. A null state reads as not opened.
         listItems.forEach { item ->
             when (item?.identifier) {
-                REAR_LEFT -> rearLeftDoorOpened = item.state.equals(OPEN)
-                TRUNK -> trunkOpened = item.state.equals(OPEN)
-                PASSENGER -> passengerDoorOpened = item.state.equals(OPEN)
-                ROOF_WINDOW -> roofWindowOpened = item.state.equals(OPEN)
-                REAR_WINDOW -> rearWindowOpened = item.state.equals(OPEN)
-                REAR_RIGHT -> rearRightDoorOpened = item.state.equals(OPEN)
-                DRIVER -> driverDoorOpened = item.state.equals(OPEN)
+                REAR_LEFT -> isRearLeftDoorOpened = item.state.equals(OPEN)
+                TRUNK -> isTrunkOpened = item.state.equals(OPEN)
+                PASSENGER -> isPassengerDoorOpened = item.state.equals(OPEN)
+                ROOF_WINDOW -> isRoofWindowOpened = item.state.equals(OPEN)
+                REAR_WINDOW -> isRearWindowOpened = item.state.equals(OPEN)
+                REAR_RIGHT -> isRearRightDoorOpened = item.state.equals(OPEN)
+                DRIVER -> isDriverDoorOpened = item.state.equals(OPEN)
             }
         }
 
         // When the response has no locked states, the vehicle is reported as locked.
-        locked = lockedDataInfo?.isLocked() ?: true
+        isLocked = lockedDataInfo?.isLocked ?: true
         lockedStates = lockedDataInfo?.toModel()
     }
 }
@@ -200,7 +200,7 @@ internal fun LockedStatesResponse.toModel() = when (this) {
     LockedStatesResponse.LOCKED -> BDLockedStates.LOCKED
     LockedStatesResponse.SUPER_LOCKED -> BDLockedStates.SUPER_LOCKED
     LockedStatesResponse.DRIVER_DOOR_UNLOCKED -> BDLockedStates.DRIVER_DOOR_UNLOCKED
-    LockedStatesResponse.CABIN_DOORS_UNLOCKED -> BDLockedStates.CARGO_DOORS_UNLOCKED
+    LockedStatesResponse.CABIN_DOORS_UNLOCKED -> BDLockedStates.CABIN_DOORS_UNLOCKED
     LockedStatesResponse.CARGO_DOORS_LOCKED -> BDLockedStates.CARGO_DOORS_LOCKED
     LockedStatesResponse.CARGO_DOORS_UNLOCKED -> BDLockedStates.CARGO_DOORS_UNLOCKED
     LockedStatesResponse.REAR_DOORS_UNLOCKED -> BDLockedStates.REAR_DOORS_UNLOCKED
@@ -209,7 +209,7 @@ internal fun LockedStatesResponse.toModel() = when (this) {
 
 internal fun ServiceResponse.toModel() = BDVehicleService(
     type = this.type.toModel(),
-    lastUpdated = Utils.ISO8601PeriodToDate(this.updatedAt)
+    updatedAt = Utils.ISO8601PeriodToDate(this.updatedAt)
 )
 
 /**

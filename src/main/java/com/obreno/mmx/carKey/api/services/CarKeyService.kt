@@ -32,7 +32,7 @@ internal interface CarKeyService {
                           @Header("authorization") authorization: String?,
                           @Header("x-transaction-id") transactionId: String?,
                           @Header("x-introspect-realm") introspect: String?,
-                          @Body stringPayload: RequestBody): NetworkResponse<CarKeyResponse, Any>
+                          @Body stringPayload: RequestBody?): NetworkResponse<CarKeyResponse, Any>
 
     /**
      * api used to get the car key verification

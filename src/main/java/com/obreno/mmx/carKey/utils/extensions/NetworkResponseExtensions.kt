@@ -13,7 +13,7 @@ fun NetworkResponse.Failed<*>.toCarKeyError(): CarKeyError {
             // A String body is kept as is; other bodies go to JSON, then toString, and a null body
             // becomes "".
             CarKeyError.ServerError(
-                code = code,
+                status = code,
                 body = if(body is String) body.toString() else body?.let { it.toJson() ?: it.toString() } ?: ""
             )
         }

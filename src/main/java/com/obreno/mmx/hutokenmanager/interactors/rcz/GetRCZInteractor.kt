@@ -31,15 +31,15 @@ class GetRCZInteractor (
      * Result is called at most once; results other than Success or Failed produce no call.
      */
     fun execute(callback: RCZTokenCallback, result: (InteractorResult<RCZToken>) -> Unit) {
-        verbose(this,"execute","")
+        verbose("execute","")
         provider.getCVSToken {
-            debug(this,"execute::result", it.toString())
+            debug("execute::result", it.toString())
             when(it){
                 is TokenResult.Success -> {
                     // The OTP is requested only after a CVS token is obtained, and that token is
                     // kept in the closure for the RCZ call.
                     provider.getOtp { res ->
-                        debug(this,"execute::otp::result",res.toString())
+                        debug("execute::otp::result",res.toString())
                         when(res){
                             is TokenResult.Success ->  fetchRCZToken(it.token, res.token, result)
                             is TokenResult.Failed -> onOTPFailed(it.token, res.error, callback, result)
@@ -54,7 +54,7 @@ class GetRCZInteractor (
     }
 
     private fun onOTPFailed(cvsToken : String, error : HUTError, callback: RCZTokenCallback, result: (InteractorResult<RCZToken>) -> Unit){
-        debug(this,"execute::otp::failback",error.toString())
+        debug("execute::otp::failback",error.toString())
         when(error){
             is HUTError.NeedStrongAuth ->{
                 callback.onNeedOTP(object : RCZNeedOTPCallback{
@@ -76,13 +76,13 @@ class GetRCZInteractor (
     }
 
     private fun fetchRCZToken(cvsToken : String, otp : String, result: (InteractorResult<RCZToken>) -> Unit) {
-        verbose(this,"fetchRCZToken","")
+        verbose("fetchRCZToken","")
         // Both the cache write and result run on the main dispatcher.
         scope.launch(Dispatchers.Main) {
             // The CVS token and OTP are passed to the RCZ request in that order; both were
             // captured earlier, so a retry after an OTP prompt reuses the first CVS token.
             val apiResult = api.getRCZToken(cvsToken, otp)
-            debug(this,"fetchRCZToken::result",apiResult.toString())
+            debug("fetchRCZToken::result",apiResult.toString())
             when(apiResult) {
                 is ApiResult.Success ->{
                     // The token is cached before the caller is told of success, so a caller that

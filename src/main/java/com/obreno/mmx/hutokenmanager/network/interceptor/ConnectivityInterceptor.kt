@@ -22,7 +22,7 @@ class ConnectivityInterceptor(private val context: Context) : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         // The check runs again on every request, so a change in connectivity applies to the next
         // call.
-        return if (!context.isConnected()) {
+        return if (!context.isConnected) {
             throw NoConnectivityException()
         } else {
             val builder = chain.request().newBuilder()

@@ -2,7 +2,7 @@ package com.obreno.mmx.hutokenmanager.network.result
 
 import com.obreno.mmx.hutokenmanager.manager.models.HUTError
 
-sealed class ApiResult<T> {
+sealed class ApiResult<out T> {
 
     /**
      * POJO class that serves as a direct representation of a successful response.

@@ -90,7 +90,7 @@ public class PrecondState {
      */
     public class Program {
 
-        private static transient boolean[] $jacocoData;
+        private transient boolean[] $jacocoData;
         /**
          * A JSON array of day values. It is null when absent, and the returned array is the stored
          * one, so changes made by callers are visible here.
@@ -142,7 +142,7 @@ public class PrecondState {
         /**
          * The probe count 5 covers slots 0 to 4 used by Program.
          */
-        private static boolean[] $jacocoInit() {
+        private boolean[] $jacocoInit() {
             boolean[] $jacocoArtificialProbesArray = $jacocoData;
             if ($jacocoArtificialProbesArray != null) {
                 return $jacocoArtificialProbesArray;
@@ -159,7 +159,7 @@ public class PrecondState {
      */
     public class Programs {
 
-        private static transient boolean[] $jacocoData;
+        private transient boolean[] $jacocoData;
         @SerializedName("program1")
         private Program program1;
         @SerializedName("program2")
@@ -204,7 +204,7 @@ public class PrecondState {
         /**
          * The probe count 5 covers slots 0 to 4 used by Programs.
          */
-        private static boolean[] $jacocoInit() {
+        private boolean[] $jacocoInit() {
             boolean[] $jacocoArtificialProbesArray = $jacocoData;
             if ($jacocoArtificialProbesArray != null) {
                 return $jacocoArtificialProbesArray;

@@ -25,10 +25,10 @@ internal interface UVSService {
     @GET("/applications/cvs/v4/mauv/car-associations/{id}")
     suspend fun getCarAssociations(
         @Path("id") id: String,
-        @Query("client_id") clientId: String,
+        @Query("client_id") clientId: String?,
         @Header("authorization") authorization: String,
         @Header("x-transaction-id") xTransactionId: String,
-        @Header("x-introspect-realm") brand: String
+        @Header("x-introspect-realm") brand: String?
     ): NetworkResponse<CarAssociation, Any>
 
     /**
@@ -38,11 +38,11 @@ internal interface UVSService {
     @Headers("accept: application/json")
     @GET("/applications/cvs/v4/mauv/services/configuration")
     suspend fun getServicesConfiguration(
-        @Query("client_id") clientId: String,
+        @Query("client_id") clientId: String?,
         @Query("service") services: String,
         @Header("authorization") authorization: String,
         @Header("x-transaction-id") xTransactionID: String,
-        @Header("x-introspect-realm") brand: String
+        @Header("x-introspect-realm") brand: String?
     ): NetworkResponse<ServiceConfiguration, Any>
 
     /**
@@ -52,10 +52,10 @@ internal interface UVSService {
     @GET("/applications/cvs/v4/rights/vehicle/{vin}")
     suspend fun getFDSForVIN(
         @Path("vin") vin: String,
-        @Query("client_id") clientId: String,
+        @Query("client_id") clientId: String?,
         @Header("authorization") authorization: String,
         @Header("x-transaction-id") xTransactionID: String,
-        @Header("x-introspect-realm") brand: String
+        @Header("x-introspect-realm") brand: String?
     ): NetworkResponse<FDSResponse, Any>
 
 }

@@ -16,7 +16,7 @@ import com.obreno.mmx.uvs.utils.extensions.warning
 class AuthentProviderImpl(private val authent: IAuthentManager) : AuthProvider {
 
     override fun getCVSToken(result: (TokenResult) -> Unit) {
-        verbose(this, "getCVSToken", "")
+        verbose("getCVSToken", "")
         // The result lambda runs on whichever thread the authentication manager invokes the
         // callback from.
         authent.getCVSToken(object : CVSTokenCallback {
@@ -24,7 +24,7 @@ class AuthentProviderImpl(private val authent: IAuthentManager) : AuthProvider {
                 result(TokenResult.Success(token))
             }
             override fun onFailure(error: AMError) {
-                warning(this, "cvsToken::onFailure", "error: $error")
+                warning("cvsToken::onFailure", "error: $error")
                 // Failures are mapped to UVSError so callers of the token flow see the module's
                 // own error type.
                 result(TokenResult.Failed(error.toUVSError()))
@@ -41,7 +41,7 @@ class AuthentProviderImpl(private val authent: IAuthentManager) : AuthProvider {
             }
 
             override fun onFailure(error: AMError) {
-                warning(this, "trustedPhoneNumber::onFailure", "error: $error")
+                warning("trustedPhoneNumber::onFailure", "error: $error")
                 // Unlike getCVSToken, this passes the raw AMError on without converting it to a
                 // UVSError.
                 result(TrustedPhoneResult.Failed(error))
@@ -50,21 +50,21 @@ class AuthentProviderImpl(private val authent: IAuthentManager) : AuthProvider {
     }
 
     override fun isDeviceActivated(result: (ActivatedDeviceResult) -> Unit) {
-        verbose(this, "isDeviceActivated", "")
+        verbose("isDeviceActivated", "")
         authent.isDeviceActivated(object : AMDeviceStatusCallback {
             override fun onSuccess(isActivated: Boolean) {
                 result(ActivatedDeviceResult.Success(isActivated))
             }
             override fun onFailure(error: AMError) {
-                warning(this, "isDeviceActivated::onFailure", "error: $error")
+                warning("isDeviceActivated::onFailure", "error: $error")
                 result(ActivatedDeviceResult.Failed(error))
             }
         })
     }
 
-    override fun getBrand(): Brand? = authent.getBrand()
+    override fun getBrand(): Brand? = authent.brand
 
-    override fun getUserLogin(): String? = authent.getUserLogin()
+    override fun getUserLogin(): String? = authent.userLogin
 
     /**
      * This call blocks until the authentication manager answers, unlike the callback overload

@@ -15,6 +15,7 @@ internal fun <T: Any> T.info(methodName: String, message: String = "") {
     getLogger()?.i(this::class.java, "UVS", methodName, message)
 }
 
+@PublishedApi
 internal fun <T: Any> T.error(methodName: String, message: String = "") {
     getLogger()?.e(this::class.java, "UVS", methodName, message)
 }

@@ -18,7 +18,7 @@ internal fun NetworkResponse.Failed<*>.toUVSError(): UVSError {
                 else -> responseBody?.toJson() ?: responseBody?.toString()
             } ?: ""
 
-            UVSError.ServerError(code = code, message = message)
+            UVSError.ServerError(status = code, body = message)
         }
         is NetworkResponse.Failed.NetworkError -> {
             val cause = error

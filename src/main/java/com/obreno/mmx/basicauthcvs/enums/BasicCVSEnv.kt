@@ -1,0 +1,9 @@
+package com.obreno.mmx.basicauthcvs.enums
+
+/**
+ * Environment of the basic authentication (CVS) server.
+ */
+enum class BasicCVSEnv {
+    PROD,
+    PREPROD
+}

@@ -1,0 +1,29 @@
+package com.obreno.mmx.rczconnector.bo.horn;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Error of a refused horn command.
+ */
+public enum HornResponseError {
+    @SerializedName("2329")
+    SEV_NOT_STOP(2329, "Immediate request discarded due to SEV different than STOP."),
+    @SerializedName("2358")
+    TOO_SOON(2358, "Horn request have been execute with success earlier wait to send new one.");
+
+    private final int clientValue;
+    private final String message;
+
+    HornResponseError(int clientValue, String message) {
+        this.clientValue = clientValue;
+        this.message = message;
+    }
+
+    public int getClientValue() {
+        return clientValue;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}
