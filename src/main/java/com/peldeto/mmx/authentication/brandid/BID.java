@@ -20,12 +20,16 @@ import com.squareup.okhttp.OkHttpClient;
 
 import de.greenrobot.event.EventBus;
 
+import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import retrofit.RequestInterceptor;
 import retrofit.RestAdapter;
 import retrofit.client.OkClient;
+import retrofit.client.Request;
+import retrofit.client.Response;
+import retrofit.mime.TypedByteArray;
 
 /**
  * Process-wide singleton holding the configuration, session credentials and RestAdapter that the
@@ -129,7 +133,19 @@ public class BID {
 		RestAdapter.LogLevel level = isDebug ? RestAdapter.LogLevel.FULL : RestAdapter.LogLevel.NONE;
 
 		restAdapter =
-				new RestAdapter.Builder().setEndpoint(baseUrl).setLogLevel(level).setClient(new OkClient(okHttpClient))
+				new RestAdapter.Builder().setEndpoint(baseUrl).setLogLevel(level).setClient(new OkClient(okHttpClient) {
+
+							// The BrandID POSTs carry their request in the query; OkHttp 2 refuses a
+							// POST without a body, so they get an empty one.
+							@Override
+							public Response execute(Request request) throws IOException {
+								if (request.getBody() == null && "POST".equals(request.getMethod())) {
+									request = new Request(request.getMethod(), request.getUrl(), request.getHeaders(),
+											new TypedByteArray("application/json", new byte[0]));
+								}
+								return super.execute(request);
+							}
+						})
 						.setRequestInterceptor(new RequestInterceptor() {
 
 							@Override
