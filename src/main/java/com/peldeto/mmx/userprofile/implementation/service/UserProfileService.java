@@ -610,7 +610,7 @@ public class UserProfileService implements UserProfileServiceInterface {
             // not merged. A failed insert leaves none stored for the VIN.
             userCarUINDAO.deleteCarUINsForVIN(carUinsEvent.getVin());
             if (userCarUINDAO.insertCarUINs(carUinsEvent.getUserCarUINBO(), carUinsEvent.getVin())) {
-                UserMergeBO user = userDAO.getLoggedUser();
+                String user = userDAO.getLoggedUser();
                 // The car is looked up under the logged-in user, so a UIN event for a VIN the user
                 // does not own changes no car but still reports success.
                 UserCarMergeBO car = carDAO.getUserCar(user, carUinsEvent.getVin());
@@ -632,7 +632,7 @@ public class UserProfileService implements UserProfileServiceInterface {
     }
 
     public String getVehicleEligibility(String vin) {
-        UserMergeBO user = userDAO.getLoggedUser();
+        String user = userDAO.getLoggedUser();
         // The protocol comes from the selected car, whatever VIN is passed in, and a missing
         // selected car throws a NullPointerException here.
         UserCarMergeBO userCarMergeBO = carDAO.getSelectedCar(user);
