@@ -9,6 +9,7 @@ import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.tagmanager.ContainerHolder;
 import com.google.android.gms.tagmanager.DataLayer;
 import com.google.android.gms.tagmanager.TagManager;
+import com.peldeto.mmx.utility.googletagmanager.ContainerHolderSingleton;
 import com.peldeto.dealers.interfaces.bo.DealerBO;
 import com.peldeto.gtm.util.LibLogger;
 import com.peldeto.profile.interfaces.bo.UserBO;

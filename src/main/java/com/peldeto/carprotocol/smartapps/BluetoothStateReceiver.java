@@ -27,7 +27,7 @@ public class BluetoothStateReceiver extends BroadcastReceiver {
 
             if (bluetoothState == BluetoothAdapter.STATE_ON) {
                 LibLogger.getOnServer().d(getClass(), "onReceive", "Bluetooth is ON");
-                String lastKnownVin = SmartAppsAndroidService.getVin(context);
+                String lastKnownVin = SmartAppsAndroidService.getVinToRestartService(context);
                 // Restart only if the service ran before shutdown and a VIN is stored to reconnect
                 // to.
                 if (SmartAppsAndroidService.isServiceRunningBeforeShutdown(context) && !TextUtils.isEmpty(lastKnownVin)) {
@@ -51,7 +51,7 @@ public class BluetoothStateReceiver extends BroadcastReceiver {
             } else if (bluetoothState == BluetoothAdapter.STATE_OFF) {
                 LibLogger.getOnServer().d(getClass(), "onReceive", "Bluetooth is OFF");
                 // Sticky, so subscribers that register later still see the disconnect.
-                EventBus.getDefault().postSticky(new CarProtocolCarDisconnectedEvent(SmartAppsAndroidService.getVin(context)));
+                EventBus.getDefault().postSticky(new CarProtocolCarDisconnectedEvent(SmartAppsAndroidService.getVinToRestartService(context)));
                 LibLogger.get().debugNotification(context, "BT OFF", "SMARTAPPS_STATUS", 105);
                 // Stop the connection after the event is posted and the notification is shown.
                 ProtocolActivator.stopConnection();

@@ -1,5 +1,6 @@
 package com.peldeto.loginfo.util;
 
+import android.content.Context;
 import android.util.Log;
 
 import com.inrista.loggliest.Loggly;
@@ -278,4 +279,12 @@ public class Logger {
         // Server messages carry no prefix; class and method travel as sticky info instead.
         return message;
     }
+
+    /**
+     * Debug notifications are not shown (as in the newer com.peldeto.mmx.loginfo Logger).
+     */
+    public void debugNotification(Context context, String text, String tag, int notifId)
+    {
+    }
+
 }

@@ -371,6 +371,28 @@ public class CarDAO extends AbstractDAO
     }
 
     /**
+     * Removes all the cars of the user.<br>
+     *
+     * @param pUserEmail : Email of user
+     * @return the number of cars removed.<br>
+     */
+    public synchronized int deleteAllUserCars(String pUserEmail)
+    {
+        if (pUserEmail == null)
+        {
+            throw new IllegalArgumentException("Error in method deleteAllUserCars (CarDAO) : userEmail parameter cannot be null !");
+        }
+
+        this.openDatabase();
+
+        int delete = database.delete(TABLE_NAME, COLUMN_USER_EMAIL + " = ? ", new String[]{pUserEmail});
+
+        this.closeDatabase();
+
+        return delete;
+    }
+
+    /**
      * Method allowing to remove UserCar.<br>
      *
      * @param pUserCarBO : User car data to be removed

@@ -13,7 +13,7 @@ public class TechnicalCheckBO extends AbstractMaintenanceBO implements Parcelabl
 
 	private String id;
 	private boolean alert;
-	private int performedMileage;
+	private long performedMileage;
 	private String technicalCheckId;
 
 	public TechnicalCheckBO() {
@@ -22,7 +22,7 @@ public class TechnicalCheckBO extends AbstractMaintenanceBO implements Parcelabl
 	protected TechnicalCheckBO(Parcel in) {
 		id = in.readString();
 		alert = in.readByte() != 0;
-		performedMileage = in.readInt();
+		performedMileage = in.readLong();
 		technicalCheckId = in.readString();
 		vin = in.readString();
 		userEmail = in.readString();
@@ -56,11 +56,11 @@ public class TechnicalCheckBO extends AbstractMaintenanceBO implements Parcelabl
 		this.alert = alert;
 	}
 
-	public int getPerformedMileage() {
+	public long getPerformedMileage() {
 		return performedMileage;
 	}
 
-	public void setPerformedMileage(int performedMileage) {
+	public void setPerformedMileage(long performedMileage) {
 		this.performedMileage = performedMileage;
 	}
 
@@ -81,7 +81,7 @@ public class TechnicalCheckBO extends AbstractMaintenanceBO implements Parcelabl
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(id);
 		dest.writeByte((byte) (alert ? 1 : 0));
-		dest.writeInt(performedMileage);
+		dest.writeLong(performedMileage);
 		dest.writeString(technicalCheckId);
 		dest.writeString(vin);
 		dest.writeString(userEmail);

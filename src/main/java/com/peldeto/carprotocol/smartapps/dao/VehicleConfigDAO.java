@@ -50,7 +50,6 @@ public class VehicleConfigDAO extends AbstractDAO {
         super(context);
     }
 
-    @Override
     protected VehicleConfigBO cursorToData(Cursor cursor) {
 
         VehicleConfigBO configBO = new VehicleConfigBO();

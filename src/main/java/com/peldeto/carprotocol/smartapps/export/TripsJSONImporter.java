@@ -242,7 +242,7 @@ public class TripsJSONImporter {
 				EventBus.getDefault().post(new CarProtocolNewTripEvent(vin, tripToInsert.get(0).getTripNumber()));
 				ArrayList<Long> l = new ArrayList<Long>();
 				for (Trip trip : tripToInsert) {
-					l.add(trip.getTripNumber());
+					l.add((long) trip.getTripNumber());
 				}
 				EventBus.getDefault().post(new CarProtocolNewTripsEvent(vin, l));
 			}

@@ -26,7 +26,7 @@ public interface LocationInterfaceService {
 	 * Saving the current position
 	 * @param vin
 	 */
-	void saveLocalisation(String vin, Context context, LocationUpdatedListener locationListener);
+	LocationBO saveLocalisation(String vin, Context context, LocationUpdatedListener locationListener);
 	/**
 	 * Stores a given location, unlike the listener variant, which captures the current one and
 	 * reports it through the callback.

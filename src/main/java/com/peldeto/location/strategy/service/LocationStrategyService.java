@@ -93,7 +93,7 @@ public final class LocationStrategyService implements LocationUpdatedListener {
         // The source is matched by enum name, ignoring case; anything other than BTA is saved
         // through the device service, including a null source.
         if (EnumSource.BTA.name().equalsIgnoreCase(locationBO.getSource())) {
-            btaLocService.saveLocalisation(vin, ctx, locationBO);
+            btaLocService.saveLocalisation(vin, ctx, toBtaLocation(locationBO));
         } else {
             deviceLocService.saveLocalisation(vin, ctx, locationBO);
         }
@@ -213,7 +213,7 @@ public final class LocationStrategyService implements LocationUpdatedListener {
         LocationBO locationBO = null;
         // A smartphone source has no protocol location and gets null.
         if(EnumSource.BTA == this.source){
-            locationBO = btaLocService.getSavedLocation(vin, false);
+            locationBO = fromBtaLocation(btaLocService.getSavedLocation(vin, false));
         }else if(EnumSource.SMARTAPPS_V1 == this.source){
             locationBO = smartAppsLocService.getSavedLocation(vin, false);
         }
@@ -270,5 +270,33 @@ public final class LocationStrategyService implements LocationUpdatedListener {
                 saveCurrentLocalisation(context);
             }
         }
+    }
+
+    /**
+     * The BTA location service works on com.peldeto.mmx.location LocationBOs: the position, its
+     * address, date and source are carried over.
+     */
+    private static com.peldeto.mmx.location.ilocation.bo.LocationBO toBtaLocation(LocationBO locationBO) {
+        com.peldeto.mmx.location.ilocation.bo.LocationBO result = new com.peldeto.mmx.location.ilocation.bo.LocationBO();
+        result.setLatitude(locationBO.getLatitude());
+        result.setLongitude(locationBO.getLongitude());
+        result.setAddress(locationBO.getAddress());
+        result.setDate(locationBO.getDate());
+        result.setSource(locationBO.getSource());
+        return result;
+    }
+
+    @Nullable
+    private static LocationBO fromBtaLocation(@Nullable com.peldeto.mmx.location.ilocation.bo.LocationBO btaLocation) {
+        if (btaLocation == null) {
+            return null;
+        }
+        LocationBO result = new LocationBO();
+        result.setLatitude(btaLocation.getLatitude());
+        result.setLongitude(btaLocation.getLongitude());
+        result.setAddress(btaLocation.getAddress());
+        result.setDate(btaLocation.getDate());
+        result.setSource(btaLocation.getSource());
+        return result;
     }
 }

@@ -1,12 +1,13 @@
 package com.peldeto.profile.interfaces.bo;
 
+import java.io.Serializable;
 import java.util.Map;
 
 /**
  * The signed-in user's profile, kept in UserDAO; mapDCP holds the privacy (DCP) consents
  * given when the account is created.
  */
-public class UserBO {
+public class UserBO implements Serializable {
 
 	private String email;
 	private EnumUserTitle title;

@@ -12,7 +12,7 @@ public class Rdv {
     private int discount;
     private String comment;
     private String phone;
-    private String contact;
+    private int contact;
     private int mobility;
     private long created;
     private int basketId;
@@ -41,7 +41,7 @@ public class Rdv {
         return phone;
     }
 
-    public String getContact() {
+    public int getContact() {
         return contact;
     }
 

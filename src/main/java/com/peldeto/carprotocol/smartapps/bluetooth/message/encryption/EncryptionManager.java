@@ -1,18 +1,20 @@
 package com.peldeto.carprotocol.smartapps.bluetooth.message.encryption;
 
-import android.util.Log;
+import com.peldeto.carprotocol.smartapps.util.LibLogger;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Manager of the keys of an encrypted SmartApps session: it derives the message and challenge keys
- * from the car's VIN and signs the head unit's challenge with the challenge key.
+ * Manager to encrypt/decrypt the data.
  */
 public final class EncryptionManager {
 
     /** AES transformation used by all ciphers of the manager. */
     public static final String CRYPT_AES_ECB_NO_PADDING = "AES/ECB/NoPadding";
+
+    /** Size of the AES algorithm block size (128 bits). */
+    private static final short AES_BLOCK_SIZE = 16;
 
     /** Modulo value for the 1st specific key calculation. */
     private static final byte VIN_MODULO_VALUE = 8;
@@ -44,9 +46,12 @@ public final class EncryptionManager {
     /** Key used to encrypt and decrypt the challenge. */
     private byte[] keyChallenge;
 
+    /** Store the current VIN. */
+    private byte[] currentVin = null;
+
     /**
      * Get the single instance of the EncryptionManager (singleton).
-     *
+     * 
      * @return the instance.
      */
     public static EncryptionManager getInstance() {
@@ -61,12 +66,103 @@ public final class EncryptionManager {
     }
 
     /**
-     * Encrypt the challenge with the challenge key.
-     *
+     * Encrypt a message (read-only) using the current message key stored in the manager.
+     * <p>
+     * The message is always extended with 0-padding up to the next multiple of 128 bits (AES block size).
+     * </p>
+     * @param message The message to encrypt that will not be modified.
+     * @return The encrypted message or null if the encryption failed.
+     */
+    public byte[] encrypt(final byte[] message) {
+        byte[] result;
+
+        // log the message to encrypt
+        StringBuilder mess = new StringBuilder();
+        mess.append("{");
+        for (byte b : message) {
+            mess.append(b + ",");
+        }
+        LibLogger.get().d(getClass(), "encrypt", "message to encrypt: " + mess.append("}").toString());
+
+        // calculate padding to be added
+        int length = message.length + (AES_BLOCK_SIZE - message.length % AES_BLOCK_SIZE);
+        // create the padded message
+        result = new byte[length];
+        System.arraycopy(message, 0, result, 0, message.length);
+
+        // If the system is not encrypted or VIN not initialized,
+        // return the padded message without encryption.
+        if (isEnable && currentVin != null) {
+            final SecretKeySpec key = new SecretKeySpec(this.keyMessage, "AES");
+
+            try {
+                final Cipher cipher = Cipher.getInstance(CRYPT_AES_ECB_NO_PADDING);
+                cipher.init(Cipher.ENCRYPT_MODE, key);
+
+                result = cipher.doFinal(result);
+            }
+            catch (final Exception e) {
+                LibLogger.get().e(getClass(), "encrypt", "Error when encrypting message.", e);
+                result = null;
+            }
+        }
+
+        return result;
+    }
+
+    /**
+     * Decrypt the message (read-only) using the current message key stored in the manager.
+     * 
+     * @param message
+     *            The message to decrypt that will not be modified.
+     * @return The decrypted message.
+     * @throws EncryptionException
+     *             the encryption exception
+     */
+    public byte[] decrypt(final byte[] message) throws EncryptionException {
+        byte[] result;
+
+        // If the system is enable, handle the encryption or send back the message 'as is'.
+        if (isEnable) {
+            if (currentVin == null) {
+                throw new EncryptionException();
+            }
+
+            final SecretKeySpec key = new SecretKeySpec(this.keyMessage, "AES");
+            try {
+                final Cipher cipher = Cipher.getInstance(CRYPT_AES_ECB_NO_PADDING);
+                cipher.init(Cipher.DECRYPT_MODE, key);
+                result = cipher.doFinal(message);
+            }
+            catch (final Exception e) {
+                throw new EncryptionException();
+            }
+        }
+        else {
+            result = message;
+        }
+
+        if (result != null) {
+            StringBuilder mess = new StringBuilder();
+            mess.append("{");
+            for (byte b : result) {
+                mess.append(b);
+                mess.append(",");
+            }
+            LibLogger.get().d(getClass(), "decrypt", "decrypted message = " + mess.append("}").toString());
+        }
+        else {
+            LibLogger.get().d(getClass(), "decrypt", "No message decrypted");
+        }
+        return result;
+    }
+
+    /**
+     * Encrypt the challenge with a given key.
+     * 
      * @param challenge
-     *            The challenge to encrypt (a multiple of 16 bytes).
-     * @return The encrypted challenge, the challenge as is when encryption is off, or null if the
-     *         encryption failed.
+     *            The challenge to encrypt.
+     * @return The encrypted challenge or null if the encryption failed.
      */
     public byte[] encryptChallenge(final byte[] challenge) {
         byte[] result = challenge;
@@ -81,7 +177,7 @@ public final class EncryptionManager {
                 result = cipher.doFinal(result);
             }
             catch (final Exception e) {
-                Log.e("SMARTAPPALTRAN", "Error when encrypting the challenge.", e);
+                LibLogger.get().e(getClass(), "encryptChallenge", "Error when encrypting the challenge.", e);
                 result = null;
             }
         }
@@ -90,8 +186,36 @@ public final class EncryptionManager {
     }
 
     /**
+     * Decrypt the signed challenge using a key.
+     * 
+     * @param challenge
+     *            Signed challenge msg.
+     * @return The decrypted challenge or null if the decryption failed.
+     */
+    public byte[] decryptChallenge(final byte[] challenge) {
+        byte[] result = challenge;
+
+        if (isEnable) {
+            final SecretKeySpec key = new SecretKeySpec(keyChallenge, "AES");
+
+            try {
+                final Cipher cipher = Cipher.getInstance(CRYPT_AES_ECB_NO_PADDING);
+                cipher.init(Cipher.DECRYPT_MODE, key);
+                result = cipher.doFinal(result);
+            }
+            catch (final Exception e) {
+                LibLogger.get().e(getClass(), "decryptChallenge", "Error when decrypting the challenge.", e);
+                result = null;
+            }
+        }
+
+        return result;
+
+    }
+
+    /**
      * Allows enabling and disabling the encryption module.
-     *
+     * 
      * @param status
      *            The new status of the encryption module.
      */
@@ -101,11 +225,13 @@ public final class EncryptionManager {
 
     /**
      * Generate a new key for challenge signature and message encryption.
-     *
+     * 
      * @param vin Vehicle Identification Number (must not be null).
-     * @return 1, or -9 when the VIN is not 17 bytes long.
+     * @return The return code.
      */
     public int generateKeys(final byte[] vin) {
+        currentVin = vin;
+
         this.keyMessage = new byte[KEY_SIZE];
         this.keyChallenge = new byte[KEY_SIZE];
 
@@ -115,15 +241,17 @@ public final class EncryptionManager {
             result = -9;
         }
         else {
-            for (int index = 0; index < KEY_SIZE; ++index) {
-                // Indexes are taken as "16 - (i % 8)".
-                final int byteVin1 = vin[KEY_SIZE - index % VIN_MODULO_VALUE];
-                // "%" has precedence over "+".
-                final int byteVin2 = vin[KEY_SIZE - (index + 1) % VIN_MODULO_VALUE];
-                final int factor = (byteVin1 + byteVin2 % KEY_MODULO_VALUE);
+            if (vin.length >= KEY_SIZE) {
+                for (int index = 0; index < KEY_SIZE; ++index) {
+                    // Indexes are taken as "16 - (i % 8)".
+                    final int byteVin1 = vin[KEY_SIZE - index % VIN_MODULO_VALUE];
+                    // "%" has precedence over "+".
+                    final int byteVin2 = vin[KEY_SIZE - (index + 1) % VIN_MODULO_VALUE];
+                    final int factor = (byteVin1 + byteVin2 % KEY_MODULO_VALUE);
 
-                this.keyMessage[index] = (byte) (factor ^ KEYS[index + IDX_ENCRYPTION_KEY]);
-                this.keyChallenge[index] = (byte) (factor ^ KEYS[index + IDX_CHALLENGE_KEY]);
+                    this.keyMessage[index] = (byte) (factor ^ KEYS[index + IDX_ENCRYPTION_KEY]);
+                    this.keyChallenge[index] = (byte) (factor ^ KEYS[index + IDX_CHALLENGE_KEY]);
+                }
             }
 
             result = 1;
