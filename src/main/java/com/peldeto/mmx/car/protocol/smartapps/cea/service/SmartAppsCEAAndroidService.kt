@@ -489,7 +489,7 @@ class SmartAppsCEAAndroidService : Service(), IMCManagerListener<MCDevice> {
         this.setPermissionList(data)
     }
 
-    private fun setPermissionList(yesTokenJson: String?) {
+    private fun setPermissionList(yesTokenJson: String) {
         Logger.get().d(javaClass, TAG, "setPermissionList", "uin: $uin, yesToken: $yesTokenJson")
         // This requires a controller and a known uin. Both events that lead here (token success
         // and token error) can be posted by other components, so a call before startProcessing has
