@@ -1828,7 +1828,7 @@ class PIMSCoreManager(private val context: Context) {
      * Method to get the O2C version
      * @return current version
      */
-    fun getO2CVersion() = O2CManager.version
+    fun getO2CVersion() = O2CManager.getVersion()
     //endregion
 
     //region Altran Service

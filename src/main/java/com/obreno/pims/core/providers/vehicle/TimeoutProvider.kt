@@ -40,15 +40,15 @@ class TimeoutProvider(private val o2cManager: () -> O2CManager) : BaseComponentP
         // Only keys that parsed to a positive Long are applied. The others keep their current
         // values on the manager, which is fetched again from the supplier for each write.
         scanTimeout?.let {
-            o2cManager().scanTimeout = it
+            o2cManager().setScanTimeout(it)
         }
 
         looseConnection?.let {
-            o2cManager().looseConnectionTimeout = it
+            o2cManager().setLooseConnectionTimeout(it)
         }
 
         changeStatus?.let {
-            o2cManager().changeStatusDelay = it
+            o2cManager().setChangeStatusDelay(it)
         }
 
         return asSuccess(command, emptyMap())
