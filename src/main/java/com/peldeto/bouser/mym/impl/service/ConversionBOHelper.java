@@ -333,10 +333,7 @@ public final class ConversionBOHelper {
         }
         ArrayList<String> carProtocols = new ArrayList<String>();
         if (source.getEligibility() != null) {
-            // Eligibility is matched with contains, so a shorter key also matches inside a longer
-            // one: "scanv2" adds both "scan" and "scanv2", "remotelev_demo" adds both
-            // "remotelev_demo" and "remotelev", and "device_nac" or "update_carto_nac" also add
-            // "NAC".
+            // Each eligibility the list holds (exact key) adds its protocol.
             if (source.getEligibility().contains("smartappsv1")) {
                 carProtocols.add("SMARTAPPS_V1");
             }
