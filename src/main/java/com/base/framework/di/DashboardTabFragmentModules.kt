@@ -18,6 +18,7 @@ import com.base.framework.datasources.impl.DashboardTabFragmentDataSourceImpl
 import com.base.view.viewmodel.DashboardTabFragmentViewModel
 import de.greenrobot.event.EventBus
 import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.core.module.Module
 import org.koin.dsl.module
 
 /**
@@ -53,3 +54,9 @@ val dataDashboardTabFragmentModules = module {
     // registration with the EventBus resolved here.
     single<DashboardTabFragmentDataSource> { DashboardTabFragmentDataSourceImpl(get<EventBus>()) }
 }
+
+fun getVmDashboardTabFragmentModules(): Module = vmDashboardTabFragmentModules
+
+fun getDomainDashboardTabFragmentModules(): Module = domainDashboardTabFragmentModules
+
+fun getDataDashboardTabFragmentModules(): Module = dataDashboardTabFragmentModules

@@ -5,6 +5,7 @@ import com.base.view.viewmodel.FeedBackFragmentViewModel
 import com.base.view.viewmodel.LikeAppDialogFragmentViewModel
 import com.base.view.viewmodel.StoreRatingDialogFragmentViewModel
 import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.core.module.Module
 import org.koin.dsl.module
 
 /**
@@ -22,3 +23,5 @@ val vmLikeAppModules = module {
         StoreRatingDialogFragmentViewModel(get<LikeAppDialogUseCase>())
     }
 }
+
+fun getVmLikeAppModules(): Module = vmLikeAppModules

@@ -3,6 +3,7 @@ package com.base.framework.di
 import com.base.domain.usecases.VehicleDataUseCase
 import com.base.view.viewmodel.VehicleDataViewModel
 import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.core.module.Module
 import org.koin.dsl.module
 
 val vmVehicleDataModules = module {
@@ -23,3 +24,7 @@ val domainVehicleDataFragmentModules = module {
         )
     }
 }
+
+fun getVmVehicleDataModules(): Module = vmVehicleDataModules
+
+fun getDomainVehicleDataFragmentModules(): Module = domainVehicleDataFragmentModules

@@ -1,4 +1,4 @@
-package com.base.framework.datasources.impl
+package com.base.data.datasources.boModels
 
 /**
  * Request body for a VIN lookup; imageData is private, so only serialization reads it.
