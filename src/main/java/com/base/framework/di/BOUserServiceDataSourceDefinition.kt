@@ -12,7 +12,7 @@ import org.koin.core.scope.Scope
  * Resolves four dependencies from the scope; each must be declared, since any missing definition
  * makes Koin throw when this source is built.
  */
-private object BOUserServiceDataSourceDefinition : Function2<Scope, DefinitionParameters, BOUserServiceDataSourceImpl> {
+internal object BOUserServiceDataSourceDefinition : Function2<Scope, DefinitionParameters, BOUserServiceDataSourceImpl> {
     override fun invoke(scope: Scope, it: DefinitionParameters): BOUserServiceDataSourceImpl {
         return BOUserServiceDataSourceImpl(
             scope.get<BOUserService>(), scope.get<DBCarDataSource>(), scope.get<DBUserDataSource>(), scope.get<EventBus>()

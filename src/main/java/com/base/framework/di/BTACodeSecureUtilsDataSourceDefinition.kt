@@ -10,7 +10,7 @@ import org.koin.core.scope.Scope
  * Combines the Android context with DBCarDataSource; both must be available in the scope when this
  * source is created.
  */
-private object BTACodeSecureUtilsDataSourceDefinition : Function2<Scope, DefinitionParameters, BTACodeSecureUtilsDataSourceImpl> {
+internal object BTACodeSecureUtilsDataSourceDefinition : Function2<Scope, DefinitionParameters, BTACodeSecureUtilsDataSourceImpl> {
     override fun invoke(scope: Scope, it: DefinitionParameters): BTACodeSecureUtilsDataSourceImpl {
         return BTACodeSecureUtilsDataSourceImpl(scope.androidContext(), scope.get<DBCarDataSource>())
     }

@@ -11,7 +11,7 @@ import org.koin.core.scope.Scope
  * Needs BaseRestAPI, CultureConfigurationService and BOUserService registered; definition
  * parameters are never read.
  */
-private object BoDataSourceDefinition : Function2<Scope, DefinitionParameters, BoDataSourceImpl> {
+internal object BoDataSourceDefinition : Function2<Scope, DefinitionParameters, BoDataSourceImpl> {
     override fun invoke(scope: Scope, it: DefinitionParameters): BoDataSourceImpl {
         return BoDataSourceImpl(scope.get<BaseRestAPI>(), scope.get<CultureConfigurationService>(), scope.get<BOUserService>())
     }

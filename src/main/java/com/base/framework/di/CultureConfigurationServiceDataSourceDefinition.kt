@@ -10,7 +10,7 @@ import org.koin.core.scope.Scope
  * Uses androidApplication rather than androidContext, so Koin must have been started with an
  * Application instance, not just any Context.
  */
-private object CultureConfigurationServiceDataSourceDefinition :
+internal object CultureConfigurationServiceDataSourceDefinition :
     Function2<Scope, DefinitionParameters, CultureConfigurationServiceDataSourceImpl> {
     override fun invoke(scope: Scope, it: DefinitionParameters): CultureConfigurationServiceDataSourceImpl {
         return CultureConfigurationServiceDataSourceImpl(scope.get<CultureConfigurationService>(), scope.androidApplication())

@@ -9,7 +9,7 @@ import org.koin.core.scope.Scope
  * Wraps the CarConnectedServicesDAO resolved from the scope; the DAO must be declared or
  * resolution throws.
  */
-private object DBServicesConnectedDataSourceDefinition : Function2<Scope, DefinitionParameters, DBServicesConnectedDataSourceImpl> {
+internal object DBServicesConnectedDataSourceDefinition : Function2<Scope, DefinitionParameters, DBServicesConnectedDataSourceImpl> {
     override fun invoke(scope: Scope, it: DefinitionParameters): DBServicesConnectedDataSourceImpl {
         return DBServicesConnectedDataSourceImpl(scope.get<CarConnectedServicesDAO>())
     }

@@ -9,7 +9,7 @@ import org.koin.core.scope.Scope
  * Built from the Android context alone; Koin must be started with androidContext for this to
  * resolve.
  */
-private object DealerDataSourceDefinition : Function2<Scope, DefinitionParameters, DealerDataSourceImpl> {
+internal object DealerDataSourceDefinition : Function2<Scope, DefinitionParameters, DealerDataSourceImpl> {
     override fun invoke(scope: Scope, it: DefinitionParameters): DealerDataSourceImpl {
         return DealerDataSourceImpl(scope.androidContext())
     }

@@ -63,7 +63,7 @@ import org.koin.core.module.Module
 /**
  * Registers the domain-layer bindings into the module passed in, one block per type. Each block
  * builds a Koin BeanDefinition and saves it in the module's root scope. Nothing is resolved here.
- * The DomainDefinitionN objects are only stored, and each one runs when its type is first
+ * The definition objects are only stored, and each one runs when its type is first
  * requested. The order of the blocks therefore does not decide which dependency is built first.
  */
 internal object DomainModuleInit : Function1<Module, Unit> {
@@ -73,11 +73,11 @@ internal object DomainModuleInit : Function1<Module, Unit> {
      * than replacing the first one.
      */
     override fun invoke(module: Module) {
-        // Each DomainDefinitionN is the lambda that builds the instance for the primaryType in its
-        // block. The number in a definition's name must stay paired with the type saved beside it.
+        // Each definition object is the lambda that builds the instance for the primaryType in its
+        // block. Each definition must stay paired with the type saved beside it.
         // Swapping two of them binds a type to a builder for a different type, and that only fails
         // at lookup time.
-        val definition = DomainDefinition1
+        val definition = ResourcesRepositoryDefinition
         // The single false argument turns override off, so duplicates are rejected. The same rule
         // applies to every makeOptions(false) call below.
         val options = module.makeOptions(false)
@@ -104,7 +104,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
         module.rootScope.save(instanceFactory)
 
 
-        val definition2 = DomainDefinition2
+        val definition2 = UserLiveLocationRepositoryDefinition
         val options2 = module.makeOptions(false)
         val factory3 = Kind.Factory as Kind
         val secondaryTypes2 = listOf<KClass<*>>()
@@ -120,7 +120,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
         module.rootScope.save(instanceFactory2)
 
 
-        val definition3 = DomainDefinition3
+        val definition3 = UnitServiceRepositoryDefinition
         val options3 = module.makeOptions(false)
         val factory5 = Kind.Factory as Kind
         val secondaryTypes3 = listOf<KClass<*>>()
@@ -136,7 +136,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
         module.rootScope.save(instanceFactory3)
 
 
-        val definition4 = DomainDefinition4
+        val definition4 = SharedModulesKtDomainModules1_4
         val options4 = module.makeOptions(false)
         val factory7 = Kind.Factory as Kind
         val secondaryTypes4 = listOf<KClass<*>>()
@@ -152,7 +152,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
         module.rootScope.save(instanceFactory4)
 
 
-        val definition5 = DomainDefinition5
+        val definition5 = CarProtocolStrategyServiceRepositoryDefinition
         val options5 = module.makeOptions(false)
         val factory9 = Kind.Factory as Kind
         val secondaryTypes5 = listOf<KClass<*>>()
@@ -168,7 +168,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
         module.rootScope.save(instanceFactory5)
 
 
-        val definition6 = DomainDefinition6
+        val definition6 = MymUserCarBOEligibilityRepositoryDefinition
         val options6 = module.makeOptions(false)
         val factory11 = Kind.Factory as Kind
         val secondaryTypes6 = listOf<KClass<*>>()
@@ -184,7 +184,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
         module.rootScope.save(instanceFactory6)
 
 
-        val definition7 = DomainDefinition7
+        val definition7 = CarHelperRepositoryDefinition
         val options7 = module.makeOptions(false)
         val factory13 = Kind.Factory as Kind
         val secondaryTypes7 = listOf<KClass<*>>()
@@ -200,7 +200,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
         module.rootScope.save(instanceFactory7)
 
 
-        val definition8 = DomainDefinition8
+        val definition8 = DashboardDataRepositoryDefinition
         val options8 = module.makeOptions(false)
         val factory15 = Kind.Factory as Kind
         val secondaryTypes8 = listOf<KClass<*>>()
@@ -216,7 +216,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
         module.rootScope.save(instanceFactory8)
 
 
-        val definition9 = DomainDefinition9
+        val definition9 = SharedPreferenceRepositoryDefinition
         val options9 = module.makeOptions(false)
         val factory17 = Kind.Factory as Kind
         val secondaryTypes9 = listOf<KClass<*>>()
@@ -232,7 +232,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
         module.rootScope.save(instanceFactory9)
 
 
-        val definition10 = DomainDefinition10
+        val definition10 = ParametersRepositoryDefinition
         val options10 = module.makeOptions(false)
         val factory19 = Kind.Factory as Kind
         val secondaryTypes10 = listOf<KClass<*>>()
@@ -250,7 +250,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
 
         // This block differs from the factory blocks. The second false is createdAtStart, so the
         // single is built lazily on first lookup, not when Koin starts.
-        val definition11 = DomainDefinition11
+        val definition11 = TaggingRepositoryDefinition
         val options11 = module.makeOptions(false, false)
         // Single kind means one instance is created and then shared by all callers for the life of
         // the Koin container. Any state this TaggingRepository keeps is seen by every consumer.
@@ -268,7 +268,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
         module.rootScope.save(instanceFactory11)
 
 
-        val definition12 = DomainDefinition12
+        val definition12 = MapRepositoryDefinition
         val options12 = module.makeOptions(false)
         val factory23 = Kind.Factory as Kind
         val secondaryTypes12 = listOf<KClass<*>>()
@@ -284,10 +284,10 @@ internal object DomainModuleInit : Function1<Module, Unit> {
         module.rootScope.save(instanceFactory12)
 
 
-        // PIMSInterface is registered as a factory, so every lookup runs DomainDefinition13 again
+        // PIMSInterface is registered as a factory, so every lookup runs PimsRepositoryDefinition again
         // and gets a fresh object. The Pims use cases further down are singles. Each of them keeps
         // whichever instance it received when it was first built.
-        val definition13 = DomainDefinition13
+        val definition13 = PimsRepositoryDefinition
         val options13 = module.makeOptions(false)
         val factory25 = Kind.Factory as Kind
         val secondaryTypes13 = listOf<KClass<*>>()
@@ -303,7 +303,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
         module.rootScope.save(instanceFactory13)
 
 
-        val definition14 = DomainDefinition14
+        val definition14 = NotificationSettingRepositoryDefinition
         val options14 = module.makeOptions(false)
         val factory27 = Kind.Factory as Kind
         val secondaryTypes14 = listOf<KClass<*>>()
@@ -319,7 +319,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
         module.rootScope.save(instanceFactory14)
 
 
-        val definition15 = DomainDefinition15
+        val definition15 = CultureConfigurationRepositoryDefinition
         val options15 = module.makeOptions(false)
         val factory29 = Kind.Factory as Kind
         val secondaryTypes15 = listOf<KClass<*>>()
@@ -335,7 +335,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
         module.rootScope.save(instanceFactory15)
 
 
-        val definition16 = DomainDefinition16
+        val definition16 = ApiLogCallRepositoryDefinition
         val options16 = module.makeOptions(false)
         val factory31 = Kind.Factory as Kind
         val secondaryTypes16 = listOf<KClass<*>>()
@@ -351,7 +351,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
         module.rootScope.save(instanceFactory16)
 
 
-        val definition17 = DomainDefinition17
+        val definition17 = BoRepositoryV2Definition
         val options17 = module.makeOptions(false)
         val factory33 = Kind.Factory as Kind
         val secondaryTypes17 = listOf<KClass<*>>()
@@ -367,7 +367,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
         module.rootScope.save(instanceFactory17)
 
 
-        val definition18 = DomainDefinition18
+        val definition18 = BOSettingsRepositoryDefinition
         val options18 = module.makeOptions(false)
         val factory35 = Kind.Factory as Kind
         val secondaryTypes18 = listOf<KClass<*>>()
@@ -383,7 +383,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
         module.rootScope.save(instanceFactory18)
 
 
-        val definition19 = DomainDefinition19
+        val definition19 = ScanMyCarServiceRepositoryDefinition
         val options19 = module.makeOptions(false)
         val factory37 = Kind.Factory as Kind
         val secondaryTypes19 = listOf<KClass<*>>()
@@ -399,7 +399,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
         module.rootScope.save(instanceFactory19)
 
 
-        val definition20 = DomainDefinition20
+        val definition20 = BOUserServiceRepositoryDefinition
         val options20 = module.makeOptions(false)
         val factory39 = Kind.Factory as Kind
         val secondaryTypes20 = listOf<KClass<*>>()
@@ -415,7 +415,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
         module.rootScope.save(instanceFactory20)
 
 
-        val definition21 = DomainDefinition21
+        val definition21 = SalesforceManagerRepositoryDefinition
         val options21 = module.makeOptions(false)
         val factory41 = Kind.Factory as Kind
         val secondaryTypes21 = listOf<KClass<*>>()
@@ -431,7 +431,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
         module.rootScope.save(instanceFactory21)
 
 
-        val definition22 = DomainDefinition22
+        val definition22 = LocationStrategyServiceRepositoryDefinition
         val options22 = module.makeOptions(false)
         val factory43 = Kind.Factory as Kind
         val secondaryTypes22 = listOf<KClass<*>>()
@@ -447,7 +447,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
         module.rootScope.save(instanceFactory22)
 
 
-        val definition23 = DomainDefinition23
+        val definition23 = MymGTMHelperRepositoryDefinition
         val options23 = module.makeOptions(false)
         val factory45 = Kind.Factory as Kind
         val secondaryTypes23 = listOf<KClass<*>>()
@@ -463,7 +463,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
         module.rootScope.save(instanceFactory23)
 
 
-        val definition24 = DomainDefinition24
+        val definition24 = UpdateNavCoRepositoryDefinition
         val options24 = module.makeOptions(false)
         val factory47 = Kind.Factory as Kind
         val secondaryTypes24 = listOf<KClass<*>>()
@@ -479,7 +479,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
         module.rootScope.save(instanceFactory24)
 
 
-        val definition25 = DomainDefinition25
+        val definition25 = PhoneNumberUtilRepositoryDefinition
         val options25 = module.makeOptions(false)
         val factory49 = Kind.Factory as Kind
         val secondaryTypes25 = listOf<KClass<*>>()
@@ -495,7 +495,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
         module.rootScope.save(instanceFactory25)
 
 
-        val definition26 = DomainDefinition26
+        val definition26 = StringHelperRepositoryDefinition
         val options26 = module.makeOptions(false)
         val factory51 = Kind.Factory as Kind
         val secondaryTypes26 = listOf<KClass<*>>()
@@ -511,7 +511,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
         module.rootScope.save(instanceFactory26)
 
 
-        val definition27 = DomainDefinition27
+        val definition27 = ServicesConnectedRepositoryDefinition
         val options27 = module.makeOptions(false)
         val factory53 = Kind.Factory as Kind
         val secondaryTypes27 = listOf<KClass<*>>()
@@ -527,7 +527,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
         module.rootScope.save(instanceFactory27)
 
 
-        val definition28 = DomainDefinition28
+        val definition28 = BTACodeSecureUtilsRepositoryDefinition
         val options28 = module.makeOptions(false)
         val factory55 = Kind.Factory as Kind
         val secondaryTypes28 = listOf<KClass<*>>()
@@ -543,7 +543,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
         module.rootScope.save(instanceFactory28)
 
 
-        val definition29 = DomainDefinition29
+        val definition29 = ContractRepositoryDefinition
         val options29 = module.makeOptions(false)
         val factory57 = Kind.Factory as Kind
         val secondaryTypes29 = listOf<KClass<*>>()
@@ -559,7 +559,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
         module.rootScope.save(instanceFactory29)
 
 
-        val definition30 = DomainDefinition30
+        val definition30 = SettingsRepositoryDefinition
         val options30 = module.makeOptions(false)
         val factory59 = Kind.Factory as Kind
         val secondaryTypes30 = listOf<KClass<*>>()
@@ -575,7 +575,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
         module.rootScope.save(instanceFactory30)
 
 
-        val definition31 = DomainDefinition31
+        val definition31 = MapUseCaseDefinition
         val options31 = module.makeOptions(false)
         val factory61 = Kind.Factory as Kind
         val secondaryTypes31 = listOf<KClass<*>>()
@@ -593,7 +593,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
 
         // The second false in makeOptions keeps this single lazy. It is built on the first request
         // for TaggingUseCase, not at container start.
-        val definition32 = DomainDefinition32
+        val definition32 = TaggingUseCaseDefinition
         val options32 = module.makeOptions(false, false)
         // TaggingUseCase is a shared single, matching TaggingRepository above. Both keep one
         // instance for the container's life. If the use case holds its repository, that is the
@@ -612,7 +612,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
         module.rootScope.save(instanceFactory32)
 
 
-        val definition33 = DomainDefinition33
+        val definition33 = LikeAppDialogUseCaseDefinition
         val options33 = module.makeOptions(false)
         val factory65 = Kind.Factory as Kind
         val secondaryTypes33 = listOf<KClass<*>>()
@@ -628,7 +628,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
         module.rootScope.save(instanceFactory33)
 
 
-        val definition34 = DomainDefinition34
+        val definition34 = GetCurrentBrandUseCaseDefinition
         val options34 = module.makeOptions(false)
         val factory67 = Kind.Factory as Kind
         val secondaryTypes34 = listOf<KClass<*>>()
@@ -644,7 +644,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
         module.rootScope.save(instanceFactory34)
 
 
-        val definition35 = DomainDefinition35
+        val definition35 = DeepLinkingUseCaseDefinition
         val options35 = module.makeOptions(false)
         val factory69 = Kind.Factory as Kind
         val secondaryTypes35 = listOf<KClass<*>>()
@@ -660,7 +660,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
         module.rootScope.save(instanceFactory35)
 
 
-        val definition36 = DomainDefinition36
+        val definition36 = SharedModulesKtDomainModules1_36
         val options36 = module.makeOptions(false)
         val factory71 = Kind.Factory as Kind
         val secondaryTypes36 = listOf<KClass<*>>()
@@ -676,7 +676,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
         module.rootScope.save(instanceFactory36)
 
 
-        val definition37 = DomainDefinition37
+        val definition37 = SharedModulesKtDomainModules1_37
         val options37 = module.makeOptions(false)
         val factory73 = Kind.Factory as Kind
         val secondaryTypes37 = listOf<KClass<*>>()
@@ -692,7 +692,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
         module.rootScope.save(instanceFactory37)
 
 
-        val definition38 = DomainDefinition38
+        val definition38 = SharedModulesKtDomainModules1_38
         val options38 = module.makeOptions(false)
         val factory75 = Kind.Factory as Kind
         val secondaryTypes38 = listOf<KClass<*>>()
@@ -710,7 +710,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
 
         // The Pims use cases in this block and the next five are all singles with createdAtStart
         // off. Each is built once, on first lookup, and reused afterwards.
-        val definition39 = DomainDefinition39
+        val definition39 = SharedModulesKtDomainModules1_39
         val options39 = module.makeOptions(false, false)
         // Changing any of these six to Factory would give each caller its own instance. Any state
         // kept inside the use case would then no longer be shared.
@@ -728,7 +728,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
         module.rootScope.save(instanceFactory39)
 
 
-        val definition40 = DomainDefinition40
+        val definition40 = SharedModulesKtDomainModules1_40
         val options40 = module.makeOptions(false, false)
         val factory79 = Kind.Single as Kind
         val secondaryTypes40 = listOf<KClass<*>>()
@@ -744,7 +744,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
         module.rootScope.save(instanceFactory40)
 
 
-        val definition41 = DomainDefinition41
+        val definition41 = SharedModulesKtDomainModules1_41
         val options41 = module.makeOptions(false, false)
         val factory81 = Kind.Single as Kind
         val secondaryTypes41 = listOf<KClass<*>>()
@@ -760,7 +760,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
         module.rootScope.save(instanceFactory41)
 
 
-        val definition42 = DomainDefinition42
+        val definition42 = SharedModulesKtDomainModules1_42
         val options42 = module.makeOptions(false, false)
         val factory83 = Kind.Single as Kind
         val secondaryTypes42 = listOf<KClass<*>>()
@@ -776,7 +776,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
         module.rootScope.save(instanceFactory42)
 
 
-        val definition43 = DomainDefinition43
+        val definition43 = SharedModulesKtDomainModules1_43
         val options43 = module.makeOptions(false, false)
         val factory85 = Kind.Single as Kind
         val secondaryTypes43 = listOf<KClass<*>>()
@@ -794,7 +794,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
 
         // PimsUseCase is a single like the other Pims use cases. Whatever it receives when first
         // built, including any factory-made PIMSInterface, stays fixed for its lifetime.
-        val definition44 = DomainDefinition44
+        val definition44 = SharedModulesKtDomainModules1_44
         val options44 = module.makeOptions(false, false)
         val factory87 = Kind.Single as Kind
         val secondaryTypes44 = listOf<KClass<*>>()
@@ -811,7 +811,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
 
 
         // From here the use cases go back to Factory kind. A new instance is created per lookup.
-        val definition45 = DomainDefinition45
+        val definition45 = SharedModulesKtDomainModules1_45
         val options45 = module.makeOptions(false)
         val factory89 = Kind.Factory as Kind
         val secondaryTypes45 = listOf<KClass<*>>()
@@ -827,7 +827,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
         module.rootScope.save(instanceFactory45)
 
 
-        val definition46 = DomainDefinition46
+        val definition46 = SharedModulesKtDomainModules1_46
         val options46 = module.makeOptions(false)
         val factory91 = Kind.Factory as Kind
         val secondaryTypes46 = listOf<KClass<*>>()
@@ -843,7 +843,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
         module.rootScope.save(instanceFactory46)
 
 
-        val definition47 = DomainDefinition47
+        val definition47 = SharedModulesKtDomainModules1_47
         val options47 = module.makeOptions(false)
         val factory93 = Kind.Factory as Kind
         val secondaryTypes47 = listOf<KClass<*>>()
@@ -859,7 +859,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
         module.rootScope.save(instanceFactory47)
 
 
-        val definition48 = DomainDefinition48
+        val definition48 = FetchNavCoUseCaseDefinition
         val options48 = module.makeOptions(false)
         val factory95 = Kind.Factory as Kind
         val secondaryTypes48 = listOf<KClass<*>>()
@@ -875,7 +875,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
         module.rootScope.save(instanceFactory48)
 
 
-        val definition49 = DomainDefinition49
+        val definition49 = UpdateNavCoUseCaseDefinition
         val options49 = module.makeOptions(false)
         val factory97 = Kind.Factory as Kind
         val secondaryTypes49 = listOf<KClass<*>>()
@@ -891,7 +891,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
         module.rootScope.save(instanceFactory49)
 
 
-        val definition50 = DomainDefinition50
+        val definition50 = DealerUseCaseDefinition
         val options50 = module.makeOptions(false)
         val factory99 = Kind.Factory as Kind
         val secondaryTypes50 = listOf<KClass<*>>()
@@ -907,7 +907,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
         module.rootScope.save(instanceFactory50)
 
 
-        val definition51 = DomainDefinition51
+        val definition51 = ContactUseCaseDefinition
         val options51 = module.makeOptions(false)
         val factory101 = Kind.Factory as Kind
         val secondaryTypes51 = listOf<KClass<*>>()
@@ -923,7 +923,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
         module.rootScope.save(instanceFactory51)
 
 
-        val definition52 = DomainDefinition52
+        val definition52 = GetUserUseCaseDefinition
         val options52 = module.makeOptions(false)
         val factory103 = Kind.Factory as Kind
         val secondaryTypes52 = listOf<KClass<*>>()
@@ -939,7 +939,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
         module.rootScope.save(instanceFactory52)
 
 
-        val definition53 = DomainDefinition53
+        val definition53 = ContractUseCaseDefinition
         val options53 = module.makeOptions(false)
         val factory105 = Kind.Factory as Kind
         val secondaryTypes53 = listOf<KClass<*>>()
@@ -955,7 +955,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
         module.rootScope.save(instanceFactory53)
 
 
-        val definition54 = DomainDefinition54
+        val definition54 = GetNewAlertsCountUseCaseDefinition
         val options54 = module.makeOptions(false)
         val factory107 = Kind.Factory as Kind
         val secondaryTypes54 = listOf<KClass<*>>()
@@ -974,7 +974,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
         // AlertsRepository is bound last. This has no effect on resolution, because definitions
         // run lazily at lookup time. GetNewAlertsCountUseCase, bound just above, can still depend
         // on it.
-        val definition55 = DomainDefinition55
+        val definition55 = AlertsRepositoryDefinition
         val options55 = module.makeOptions(false)
         val factory109 = Kind.Factory as Kind
         val secondaryTypes55 = listOf<KClass<*>>()

@@ -9,7 +9,7 @@ import org.koin.core.scope.Scope
  * Koin definition building the Firebase tags data source; the FirebaseAnalytics instance must
  * already be registered in the same scope or resolution fails.
  */
-private object FirebaseTagsDataSourceDefinition : Function2<Scope, DefinitionParameters, FirebaseTagsDataSourceImpl> {
+internal object FirebaseTagsDataSourceDefinition : Function2<Scope, DefinitionParameters, FirebaseTagsDataSourceImpl> {
     override fun invoke(scope: Scope, it: DefinitionParameters): FirebaseTagsDataSourceImpl {
         return FirebaseTagsDataSourceImpl(scope.get<FirebaseAnalytics>())
     }

@@ -84,9 +84,9 @@ import org.koin.dsl.module
 val initialFrameworkModules = module {
     // Each single is created lazily on first request and then kept for the lifetime of the Koin
     // container; androidContext() is the context given at startup.
-    single { BOUserService(androidContext()) }
-    single { PimsFacadeDataSource(get()) }
-    single { PimsFacadeRepository(get()) }
+    single { BOUserServiceDefinition(this, it) }
+    single<PimsFacadeDataSource> { PimsFacadeDataSourceImplDefinition(this, it) }
+    single<PimsFacadeRepository> { pimsFacadeRepositoryFactory(this, it) }
     single { CarDAO(androidContext()) }
     single { UserDAO(androidContext()) }
     single { OrderDAO(androidContext()) }
@@ -102,36 +102,36 @@ val initialFrameworkModules = module {
     // factory builds a new CarImageHelper on every injection, so no state is shared between the
     // screens that ask for one.
     factory { CarImageHelper(androidContext()) }
-    // Each get() is resolved by the declared constructor parameter type, so two definitions of the
-    // same type in this module would make get() ambiguous.
-    single { DBUserDataSource(get()) }
-    single { DBOrderDataSource(get()) }
-    single { DBCarDataSource(get()) }
-    single { DBUserCarUINDataSource(get()) }
-    single { DBUserPreferenceDataSource(get()) }
-    single { DBTripCategoryDataSource(get()) }
-    single { DBDealerPreferredDataSource(get()) }
-    single { DBDealerOpeningHoursDataSource(get()) }
-    single { ConnectedServicesDataSource(get()) }
-    single { BOCarDataSource(get()) }
-    single { BoUserDataSource(get()) }
-    single { BoContractDataSource(get()) }
-    // UserRepository, CarRepository and DealerRepository take two dependencies each, both resolved
-    // by type from the definitions above.
-    single { UserRepository(get(), get()) }
-    single { CarRepository(get(), get()) }
-    single { TripCategoryRepository(get()) }
-    single { UserPreferenceRepository(get()) }
-    single { DealerRepository(get(), get()) }
+    // Each definition resolves its dependencies by the declared constructor parameter type, so two
+    // definitions of the same type in this module would make get() ambiguous.
+    single<DBUserDataSource> { DBUserDataSourceImplDefinition(this, it) }
+    single<DBOrderDataSource> { DBOrderDataSourceImplDefinition(this, it) }
+    single<DBCarDataSource> { DBCarDataSourceImplDefinition(this, it) }
+    single<DBUserCarUINDataSource> { DBUserCarUINDataSourceImplDefinition(this, it) }
+    single<DBUserPreferenceDataSource> { userPreferenceDataSourceFactory(this, it) }
+    single<DBTripCategoryDataSource> { tripCategoryDataSourceFactory(this, it) }
+    single<DBDealerPreferredDataSource> { dealerPreferredDataSourceFactory(this, it) }
+    single<DBDealerOpeningHoursDataSource> { dealerOpeningHoursDataSourceFactory(this, it) }
+    single<ConnectedServicesDataSource> { connectedServicesDataSourceFactory(this, it) }
+    single<BOCarDataSource> { carDataSourceFactory(this, it) }
+    single<BoUserDataSource> { boUserDataSourceFactory(this, it) }
+    single<BoContractDataSource> { boContractDataSourceFactory(this, it) }
+    // The repositories are bound under their interfaces and built over the data sources above,
+    // each resolved by type.
+    single<UserRepository> { userRepositoryFactory(this, it) }
+    single<CarRepository> { carRepositoryFactory(this, it) }
+    single<TripCategoryRepository> { TripCategoryRepositoryDefinition(this, it) }
+    single<UserPreferenceRepository> { UserPreferenceRepositoryDefinition(this, it) }
+    single<DealerRepository> { DealerRepositoryDefinition(this, it) }
     // BoNetworkParameters and TokenAuthenticator are factories, so each holder gets its own
     // instance; a change made through one is not visible through another.
-    factory { BoNetworkParameters(androidContext()) }
-    factory { TokenAuthenticator(get()) }
+    factory { BoNetworkParametersDefinition(this, it) }
+    factory { TokenAuthenticatorDefinition(this, it) }
     // Each REST client is a single, so all callers share one instance and whatever that instance
     // holds.
-    single { BaseRestAPI(get()) }
-    single { BaseRestAPIv2(get()) }
-    single { RestTokenV2(get()) }
+    single { BaseRestApiDefinition(this, it) }
+    single { BaseRestApiV2Definition(this, it) }
+    single { RestTokenV2Definition(this, it) }
     // Binds the process-wide default EventBus, so poster and subscriber meet on the same bus
     // whether they inject it here or call getDefault() directly.
     single { EventBus.getDefault() }
@@ -159,13 +159,13 @@ val initialFrameworkModules = module {
     factory { SmartAppsTripsJSONExporter(androidContext()) }
     // Being a single, CarUseCase holds on to the instances it received at first creation,
     // including any factory-made ones.
-    single { CarUseCase(get(), get()) }
+    single { CarUseCaseDefinition(this, it) }
     single { NotificationSettingManager(androidContext()) }
     single { NotificationManagerCompat.from(androidContext()) }
-    single { MymUserCarBOEligibility(androidContext()) }
+    single { MymUserCarBOEligibilityDefinition(this, it) }
     // LiveLocationUseCase is a factory, so each holder gets its own instance and any state it
     // keeps.
-    factory { LiveLocationUseCase(get()) }
+    factory { LiveLocationUseCaseDefinition(this, it) }
     single { PhoneUtils(androidContext()) }
     single { ScanMyCarServiceManager(androidContext()) }
     single { ScanMyCar(androidContext()) }
@@ -177,6 +177,6 @@ val initialFrameworkModules = module {
     single { MaintenanceMessageUtils(androidContext()) }
     single { CultureConfigurationContext(androidContext()) }
     single { Parameters(androidContext()) }
-    single { FailureHandler(androidContext()) }
+    single { FailureHandlerDefinition(this, it) }
     single { FirebaseCrashlytics.getInstance() }
 }

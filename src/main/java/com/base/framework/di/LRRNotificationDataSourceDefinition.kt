@@ -8,7 +8,7 @@ import org.koin.core.scope.Scope
  * Takes no dependencies and ignores the definition parameters, so nothing needs registering for
  * it.
  */
-private object LRRNotificationDataSourceDefinition : Function2<Scope, DefinitionParameters, LRRNotificationDataSourceImpl> {
+internal object LRRNotificationDataSourceDefinition : Function2<Scope, DefinitionParameters, LRRNotificationDataSourceImpl> {
     override fun invoke(scope: Scope, it: DefinitionParameters): LRRNotificationDataSourceImpl {
         return LRRNotificationDataSourceImpl()
     }

@@ -14,7 +14,7 @@ import org.koin.core.scope.Scope
  * Needs an Android context, so the Koin application must have been started with androidContext;
  * otherwise androidContext() throws when this definition runs.
  */
-private object LongRangeRemoteDataSourceDefinition : Function2<Scope, DefinitionParameters, LongRangeRemoteDataSourceImpl> {
+internal object LongRangeRemoteDataSourceDefinition : Function2<Scope, DefinitionParameters, LongRangeRemoteDataSourceImpl> {
     override fun invoke(scope: Scope, it: DefinitionParameters): LongRangeRemoteDataSourceImpl {
         // Argument order follows the constructor, and two dependencies share no type, so swapping
         // positions would not compile.

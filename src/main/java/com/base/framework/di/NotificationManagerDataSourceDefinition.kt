@@ -9,7 +9,7 @@ import org.koin.core.scope.Scope
  * Only dependency is the NotificationSettingManager, which must be resolvable from this scope when
  * the definition is invoked.
  */
-private object NotificationManagerDataSourceDefinition : Function2<Scope, DefinitionParameters, NotificationManagerDataSourceImpl> {
+internal object NotificationManagerDataSourceDefinition : Function2<Scope, DefinitionParameters, NotificationManagerDataSourceImpl> {
     override fun invoke(scope: Scope, it: DefinitionParameters): NotificationManagerDataSourceImpl {
         return NotificationManagerDataSourceImpl(scope.get<NotificationSettingManager>())
     }

@@ -14,7 +14,7 @@ import org.koin.core.scope.Scope
  * Depends on six registered components, including FirebaseCrashlytics and the culture
  * configuration context; each must be declared before this definition resolves.
  */
-private object SalesforceManagerDatasourceDefinition : Function2<Scope, DefinitionParameters, SalesforceManagerDatasourceImpl> {
+internal object SalesforceManagerDatasourceDefinition : Function2<Scope, DefinitionParameters, SalesforceManagerDatasourceImpl> {
     override fun invoke(scope: Scope, it: DefinitionParameters): SalesforceManagerDatasourceImpl {
         // Arguments follow the constructor order, and the three data sources are separate types,
         // so misordering fails to compile.

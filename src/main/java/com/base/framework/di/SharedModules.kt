@@ -35,34 +35,35 @@ import com.base.utils.StringHelper
 import com.peldeto.bouser.mym.impl.service.ApiLogCallDataSource
 import org.koin.android.ext.koin.androidContext
 import org.koin.dsl.module
+import org.koin.androidx.viewmodel.dsl.viewModel
 
 /**
  * Every other entry is a single: Koin builds it lazily on the first get() and hands the same
  * instance to all later callers for the life of the Koin context.
  */
 val dataSourceModules = module {
-    single {
-        BoDataSourceV2()
+    single<BoDataSourceV2> {
+        BoDataSourceV2ImplFactory(this, it)
     }
-    single {
-        BOBaseDataSource()
+    single<BOBaseDataSource> {
+        BoBaseDataSourceFactory(this, it)
     }
-    single {
-        BoDataSource()
+    single<BoDataSource> {
+        BoDataSourceDefinition(this, it)
     }
-    single {
-        BOSettingsDataSource()
+    single<BOSettingsDataSource> {
+        BOSettingsDataSourceDefinition(this, it)
     }
-    single {
-        ResourcesDataSource()
+    single<ResourcesDataSource> {
+        ResourcesDataSourceDefinition(this, it)
     }
-    single {
-        ApiLogCallDataSource()
+    single<ApiLogCallDataSource> {
+        ApiLogCallDataSourceDefinition(this, it)
     }
     // factory, so every get() builds a new LocationStrategyServiceDataSource; state held in one
     // instance is never seen by another caller.
-    factory {
-        LocationStrategyServiceDataSource()
+    factory<LocationStrategyServiceDataSource> {
+        LocationStrategyServiceDataSourceDefinition(this, it)
     }
     // factory, not single: each injection calls getDefaultSharedPreferences again with the
     // application context from androidContext(), so startKoin must register that context before
@@ -70,76 +71,76 @@ val dataSourceModules = module {
     factory<SharedPreferences> {
         PreferenceManager.getDefaultSharedPreferences(androidContext())
     }
-    single {
-        StringHelper()
+    single<StringHelper> {
+        StringHelperDefinition(this, it)
     }
-    single {
-        TripsProviderDataSource()
+    single<TripsProviderDataSource> {
+        TripsProviderDataSourceImplFactory(this, it)
     }
-    single {
-        MymUserCarBOEligibilityDataSource()
+    single<MymUserCarBOEligibilityDataSource> {
+        MymUserCarBOEligibilityDataSourceImplFactory(this, it)
     }
-    single {
-        CarProtocolStrategyServiceDataSource()
+    single<CarProtocolStrategyServiceDataSource> {
+        CarProtocolStrategyServiceDataSourceImplFactory(this, it)
     }
-    single {
-        CarHelperDataSource()
+    single<CarHelperDataSource> {
+        CarHelperDataSourceImplFactory(this, it)
     }
-    single {
-        DashboardDataDataSource()
+    single<DashboardDataDataSource> {
+        DashboardDataDataSourceImplFactory(this, it)
     }
-    single {
-        UserLiveLocationGoogleGmsDataSource()
+    single<UserLiveLocationGoogleGmsDataSource> {
+        UserLiveLocationGoogleGmsDataSourceImplFactory(this, it)
     }
-    single {
-        UnitServiceDataSource()
+    single<UnitServiceDataSource> {
+        UnitServiceDataSourceImplFactory(this, it)
     }
     // factory like the location source: each injection gets its own ScanMyCarServiceDataSource
     // instead of a shared one.
-    factory {
-        ScanMyCarServiceDataSource()
+    factory<ScanMyCarServiceDataSource> {
+        ScanMyCarServiceDataSourceImplFactory(this, it)
     }
-    single {
-        SharedPreferenceDataSource()
+    single<SharedPreferenceDataSource> {
+        SharedPreferenceDataSourceImplFactory(this, it)
     }
-    single {
-        GTMTagsDataSource()
+    single<GTMTagsDataSource> {
+        GTMTagsDataSourceImplFactory(this, it)
     }
-    single {
-        FirebaseTagsDataSource()
+    single<FirebaseTagsDataSource> {
+        FirebaseTagsDataSourceDefinition(this, it)
     }
-    single {
-        BOUserServiceDataSource()
+    single<BOUserServiceDataSource> {
+        BOUserServiceDataSourceDefinition(this, it)
     }
-    single {
-        LongRangeRemoteDataSource()
+    single<LongRangeRemoteDataSource> {
+        LongRangeRemoteDataSourceDefinition(this, it)
     }
-    single {
-        LRRNotificationDataSource()
+    single<LRRNotificationDataSource> {
+        LRRNotificationDataSourceDefinition(this, it)
     }
-    single {
-        NotificationManagerDataSource()
+    single<NotificationManagerDataSource> {
+        NotificationManagerDataSourceDefinition(this, it)
     }
-    single {
-        CultureConfigurationServiceDataSource()
+    single<CultureConfigurationServiceDataSource> {
+        CultureConfigurationServiceDataSourceDefinition(this, it)
     }
-    single {
-        SalesforceManagerDatasource()
+    single<SalesforceManagerDatasource> {
+        SalesforceManagerDatasourceDefinition(this, it)
     }
-    single {
-        DealerDataSource()
+    single<DealerDataSource> {
+        DealerDataSourceDefinition(this, it)
     }
-    single {
-        UpdateNavCoDataSource()
+    single<UpdateNavCoDataSource> {
+        UpdateNavCoDataSourceDefinition(this, it)
     }
-    single {
-        BTACodeSecureUtilsDataSource()
+    single<BTACodeSecureUtilsDataSource> {
+        BTACodeSecureUtilsDataSourceDefinition(this, it)
     }
-    single {
-        DBServicesConnectedDataSource()
+    single<DBServicesConnectedDataSource> {
+        DBServicesConnectedDataSourceDefinition(this, it)
     }
-    single {
-        AlertsDataSource()
+    single<AlertsDataSource> {
+        AlertsDataSourceDefinition(this, it)
     }
 }
 
@@ -148,9 +149,71 @@ val dataSourceModules = module {
  * definition and fails when the repository is first resolved.
  */
 val domainModules = module {
+    DomainModuleInit(this)
     single {
         // The type argument pins the lookup to the ResourcesDataSource single, so the repository
         // shares that instance with any other consumer.
         ResourcesRepositoryImpl(get<ResourcesDataSource>())
     }
+}
+
+/**
+ * Koin module of view-model definitions. Each viewModel block builds a fresh instance per
+ * ViewModelStoreOwner, and each is built by its definition object from the
+ * bindings it resolves by type; a missing binding fails at injection time, not at startup.
+ */
+val vmModules = module {
+    viewModel {
+        BaseActivityViewModelDefinition(this, it)
+    }
+    viewModel {
+        BaseFragmentViewModelDefinition(this, it)
+    }
+    viewModel {
+        DeepLinkingViewModelDefinition(this, it)
+    }
+    viewModel {
+        NotificationSharedViewModelDefinition(this, it)
+    }
+    viewModel {
+        DongleViewModelDefinition(this, it)
+    }
+    viewModel {
+        NotificationSettingViewModelDefinition(this, it)
+    }
+    viewModel {
+        ApiLogCallViewModelDefinition(this, it)
+    }
+    viewModel {
+        ChooseCountryActivityViewModelDefinition(this, it)
+    }
+    viewModel {
+        TokenV2ViewModelDefinition(this, it)
+    }
+
+    // UpdateNavCoApiViewModel and UpdateNavCoViewModel are separate definitions, so each owner
+    // gets its own instance of both.
+    viewModel {
+        UpdateNavCoApiViewModelDefinition(this, it)
+    }
+    viewModel {
+        UpdateNavCoViewModelDefinition(this, it)
+    }
+    viewModel {
+        GetUserViewModelDefinition(this, it)
+    }
+    viewModel {
+        ContractViewModelDefinition(this, it)
+    }
+    viewModel {
+        AlertDetailViewModelDefinition(this, it)
+    }
+
+}
+
+/**
+ * Framework services built once the culture is known (see loadBaseModules).
+ */
+val frameworksModules = module {
+    FrameworksModulesInit(this)
 }

@@ -11,7 +11,7 @@ import org.koin.core.scope.Scope
  * Requires the Application from Koin's androidApplication plus the EventBus and BOUserService; the
  * same event bus type resolves here as elsewhere.
  */
-private object UpdateNavCoDataSourceDefinition : Function2<Scope, DefinitionParameters, UpdateNavCoDataSourceImpl> {
+internal object UpdateNavCoDataSourceDefinition : Function2<Scope, DefinitionParameters, UpdateNavCoDataSourceImpl> {
     override fun invoke(scope: Scope, it: DefinitionParameters): UpdateNavCoDataSourceImpl {
         return UpdateNavCoDataSourceImpl(scope.androidApplication(), scope.get<EventBus>(), scope.get<BOUserService>())
     }
