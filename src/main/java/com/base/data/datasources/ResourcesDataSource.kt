@@ -6,66 +6,66 @@ package com.base.data.datasources
  */
 interface ResourcesDataSource {
     fun getStringFromResources(id : Int) : String
-    fun getCurrentBrandName() : String
-    fun getTrackingSourceGA() : String
-    fun getCommonUnitsVolumeGallon() : String
-    fun getCommonUnitsVolumeLiters() : String
-    fun getCommonError() : String
-    fun getCommonVolumeL() : String
-    fun getCommonVolumeGal() : String
-    fun getCommonUnitsMetricsKm() : String
-    fun getCommonUnitsMetricsMiles() : String
-    fun getConnectedServicesBTAPack() : String
-    fun getConnectedServicesBTAPackMonitoring() : String
-    fun getConnectedServicesBTAPackMapping() : String
-    fun getConnectedServicesBTAPackTracking() : String
-    fun getCommonTimeMinuteShort() : String
-    fun getCommonTimeHourShort() : String
-    fun getCommonTimeDayShort() : String
-    fun getCommonTimeMonthShort() : String
+    val currentBrandName: String
+    val trackingSourceGA: String
+    val commonUnitsVolumeGallon: String
+    val commonUnitsVolumeLiters: String
+    val commonError: String
+    val commonVolumeL: String
+    val commonVolumeGal: String
+    val commonUnitsMetricsKm: String
+    val commonUnitsMetricsMiles: String
+    val connectedServicesBTAPack: String
+    val connectedServicesBTAPackMonitoring: String
+    val connectedServicesBTAPackMapping: String
+    val connectedServicesBTAPackTracking: String
+    val commonTimeMinuteShort: String
+    val commonTimeHourShort: String
+    val commonTimeDayShort: String
+    val commonTimeMonthShort: String
     /**
      * The contract status getters return Int values, not display text.
      */
-    fun getContractStatusActivate() : Int
-    fun getContractStatusActivationOngoing() : Int
-    fun getContractStatusPendingIdentification() : Int
-    fun getContractPendingTerminationStatus109() : Int
-    fun getContractTerminatedStatus108() : Int
-    fun getContractCancelledStatus104() : Int
-    fun getContractPendingCancellationStatus105() : Int
-    fun getContractExpiredStatus106() : Int
-    fun getContractPendingDeactivationStatus112() : Int
-    fun getContractDeactivatedStatus111() : Int
-    fun getContractFailedPaymentStatus110() : Int
+    val contractStatusActivate: Int
+    val contractStatusActivationOngoing: Int
+    val contractStatusPendingIdentification: Int
+    val contractPendingTerminationStatus109: Int
+    val contractTerminatedStatus108: Int
+    val contractCancelledStatus104: Int
+    val contractPendingCancellationStatus105: Int
+    val contractExpiredStatus106: Int
+    val contractPendingDeactivationStatus112: Int
+    val contractDeactivatedStatus111: Int
+    val contractFailedPaymentStatus110: Int
     /**
      * Contract colors are returned as Int values.
      */
-    fun getContractActivatedColor() : Int
-    fun getContractPendingColor() : Int
-    fun getContractCancelledColor() : Int
-    fun getMigrationLinkFailTitle() : String
-    fun getServicesContractPendingSubscription() : Int
-    fun getCommonConsoL100() : String
-    fun getCommonConsoKmL() : String
-    fun getCommonConsoMpg() : String
-    fun getCommonDistanceKm() : String
-    fun getCommonDistanceMi() : String
+    val contractActivatedColor: Int
+    val contractPendingColor: Int
+    val contractCancelledColor: Int
+    val migrationLinkFailTitle: String
+    val servicesContractPendingSubscription: Int
+    val commonConsoL100: String
+    val commonConsoKmL: String
+    val commonConsoMpg: String
+    val commonDistanceKm: String
+    val commonDistanceMi: String
     /**
      * Time limit returned as a Long.
      */
-    fun getTimeLimit() : Long
-    fun getPackageOP() : String
-    fun getPackageVX() : String
-    fun getPackageDS() : String
-    fun getCountry() : String
+    val timeLimit: Long
+    val packageOP: String
+    val packageVX: String
+    val packageDS: String
+    val country: String
     /**
      * Returns the certificate as a String.
      */
-    fun getCertificate() : String
+    val certificate: String
     fun isLogContactFormActivate() : Boolean
-    fun getAfterSalesServicesCategoryLabel() : Int
-    fun getConnectedServicesCategoryLabel() : Int
-    fun getConnectedVehicleStatusStandby1Text() : String
-    fun getTripsIncompatibleAttachedFileText() : String
-    fun getTripsIncompatibleAttachedFileTitle() : String
+    val afterSalesServicesCategoryLabel: Int
+    val connectedServicesCategoryLabel: Int
+    val connectedVehicleStatusStandby1Text: String
+    val tripsIncompatibleAttachedFileText: String
+    val tripsIncompatibleAttachedFileTitle: String
 }

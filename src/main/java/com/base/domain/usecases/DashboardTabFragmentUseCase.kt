@@ -141,18 +141,18 @@ class DashboardTabFragmentUseCase(
         when (level) {
             1 ->
                 connectedServicesBTAMessage =
-                        resourcesRepository.connectedServicesBTAPack + " " +
-                        resourcesRepository.connectedServicesBTAPackMonitoring + " " +
-                        resourcesRepository.connectedVehicleStatusStandby1Text
+                        resourcesRepository.getConnectedServicesBTAPack() + " " +
+                        resourcesRepository.getConnectedServicesBTAPackMonitoring() + " " +
+                        resourcesRepository.getConnectedVehicleStatusStandby1Text()
             2 ->
                 connectedServicesBTAMessage =
-                        resourcesRepository.connectedServicesBTAPack + " " +
-                        resourcesRepository.connectedServicesBTAPackMapping + " " +
-                        resourcesRepository.connectedVehicleStatusStandby1Text
+                        resourcesRepository.getConnectedServicesBTAPack() + " " +
+                        resourcesRepository.getConnectedServicesBTAPackMapping() + " " +
+                        resourcesRepository.getConnectedVehicleStatusStandby1Text()
             3 -> connectedServicesBTAMessage =
-                    resourcesRepository.connectedServicesBTAPack + " " +
-                    resourcesRepository.connectedServicesBTAPackTracking + " " +
-                    resourcesRepository.connectedVehicleStatusStandby1Text
+                    resourcesRepository.getConnectedServicesBTAPack() + " " +
+                    resourcesRepository.getConnectedServicesBTAPackTracking() + " " +
+                    resourcesRepository.getConnectedVehicleStatusStandby1Text()
         }
         return connectedServicesBTAMessage
     }

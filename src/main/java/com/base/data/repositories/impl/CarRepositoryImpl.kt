@@ -53,7 +53,7 @@ class CarRepositoryImpl(
      * Callback form: the result arrives through addCarCallback, and nothing is written locally;
      * addVehicleInDB stores the car separately.
      */
-    override fun addVehicleInBO(vin: String, mileage: Long, dateMileage: Date, immat: String?, addCarCallback: CallBackListener<ResultEvent<UserCarMYM>>) {
+    override fun addVehicleInBO(vin: String, mileage: Long, dateMileage: Date, immat: String, addCarCallback: CallBackListener<ResultEvent<UserCarMYM>>) {
         boCarDataSource.addVehicle(vin, mileage, dateMileage, immat, addCarCallback)
     }
 
@@ -84,11 +84,11 @@ class CarRepositoryImpl(
      * Removes the vehicle remotely only; local rows and UINs stay until deleteUserCar and
      * deleteCarUINs run.
      */
-    override suspend fun deleteVehicleBO(vin: String?): ResultEvent<Boolean> {
+    override suspend fun deleteVehicleBO(vin: String): ResultEvent<Boolean> {
         return boCarDataSource.deleteVehicle(vin)
     }
 
-    override suspend fun getVinByOCR(picBase64: String?): ResultEvent<Vin?> {
+    override suspend fun getVinByOCR(picBase64: String): ResultEvent<Vin?> {
         return boCarDataSource.getVinByOCR(picBase64)
     }
 
@@ -108,7 +108,7 @@ class CarRepositoryImpl(
         return dbCarDataSource.getUserCar(vin)
     }
 
-    override suspend fun updateUserCarWithRemote(car: UserCarMYM?) {
+    override suspend fun updateUserCarWithRemote(car: UserCarMYM) {
         dbCarDataSource.updateUserCarWithRemote(car)
     }
 
@@ -150,11 +150,11 @@ class CarRepositoryImpl(
         return dbCarDataSource.order
     }
 
-    override suspend fun isCarSync(email: String?, vin: String?): Boolean {
+    override suspend fun isCarSync(email: String, vin: String): Boolean {
         return dbCarDataSource.isCarSync(email, vin)
     }
 
-    override suspend fun listCarUINs(vin: String?): List<UserCarUINBO?>? {
+    override suspend fun listCarUINs(vin: String): List<UserCarUINBO?>? {
         return dBUserCarUINDataSource.listCarUINs(vin)
     }
 
@@ -162,22 +162,22 @@ class CarRepositoryImpl(
         return dbCarDataSource.deleteUserCar(userCarMYM)
     }
 
-    override suspend fun usersOwnCar(vin: String?): Boolean {
+    override suspend fun usersOwnCar(vin: String): Boolean {
         return dbCarDataSource.usersOwnCar(vin)
     }
-    override suspend fun deleteCarImage(vin: String?): Boolean {
+    override suspend fun deleteCarImage(vin: String): Boolean {
         return dbCarDataSource.deleteCarImage(vin)
     }
 
-    override suspend fun usersOwnCarImage(lcdv: String?): Boolean {
+    override suspend fun usersOwnCarImage(lcdv: String): Boolean {
         return dbCarDataSource.usersOwnCarImage(lcdv)
     }
 
-    override fun getCarUpdateInfo(userEmail: String, vin: String?, type: String): CarUpdateInfoBO {
+    override fun getCarUpdateInfo(userEmail: String, vin: String, type: String): CarUpdateInfoBO {
         return dbCarDataSource.getCarUpdateInfo(userEmail, vin, type)
     }
 
-    override fun getCarUpdateInfoForMapcare(userEmail: String, vin: String?, type: String): List<CarUpdateInfoBO?>? {
+    override fun getCarUpdateInfoForMapcare(userEmail: String, vin: String, type: String): List<CarUpdateInfoBO?>? {
         return dbCarDataSource.getCarUpdateInfoForMapcare(userEmail, vin, type)
     }
 
@@ -193,16 +193,16 @@ class CarRepositoryImpl(
      * Suspending variant of addVehicleInBO that takes no date or plate and returns the result
      * directly instead of through a callback.
      */
-    override suspend fun addVehicle(vin: String?, mileage: Long): ResultEvent<Boolean> {
+    override suspend fun addVehicle(vin: String, mileage: Long): ResultEvent<Boolean> {
         return boCarDataSource.addVehicle(vin, mileage)
     }
-    override suspend fun getVehicleInfo(vin: String?, language: String?): ResultEvent<UserCarMYM?> {
+    override suspend fun getVehicleInfo(vin: String, language: String): ResultEvent<UserCarMYM?> {
         return boCarDataSource.getVehicleInfo(vin, language)
     }
     /**
      * Remote mileage update; the local value is changed only by updateMileage.
      */
-    override suspend fun updateMileageBo(mileage: Long, vin: String?, language: String?): ResultEvent<UserVehicle?> {
+    override suspend fun updateMileageBo(mileage: Long, vin: String, language: String): ResultEvent<UserVehicle?> {
         return boCarDataSource.updateBoMileage(mileage, vin, language)
     }
 }

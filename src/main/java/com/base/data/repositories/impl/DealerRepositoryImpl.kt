@@ -19,22 +19,22 @@ class DealerRepositoryImpl(
     private val dbDealerPreferredDataSource: DBDealerPreferredDataSource,
     private val dbDealerOpeningHoursDataSource: DBDealerOpeningHoursDataSource,
 ) : DealerRepository {
-    override fun isDealerPRDV(dealerBO: DealerBO?) = dealerDataSource.isDealerPRDV(dealerBO)
-    override fun isDealerSameCountry(dealerBO: DealerBO?) =
+    override fun isDealerPRDV(dealerBO: DealerBO) = dealerDataSource.isDealerPRDV(dealerBO)
+    override fun isDealerSameCountry(dealerBO: DealerBO) =
         dealerDataSource.isDealerSameCountry(dealerBO)
 
-    override fun isDealerERCS(dealerBO: DealerBO?) = dealerDataSource.isDealerERCS(dealerBO)
-    override fun isDealerRI(dealerBO: DealerBO?) = dealerDataSource.isDealerRI(dealerBO)
-    override suspend fun deleteUserPreferredDealersByType(type: EnumBusinessMYM?) {
+    override fun isDealerERCS(dealerBO: DealerBO) = dealerDataSource.isDealerERCS(dealerBO)
+    override fun isDealerRI(dealerBO: DealerBO) = dealerDataSource.isDealerRI(dealerBO)
+    override suspend fun deleteUserPreferredDealersByType(type: EnumBusinessMYM) {
         dbDealerPreferredDataSource.deleteUserPreferredDealersByType(type)
     }
 
-    override suspend fun addUserPreferredDealer(dealer: DealerMYM?): Boolean {
+    override suspend fun addUserPreferredDealer(dealer: DealerMYM): Boolean {
         return dbDealerPreferredDataSource.addUserPreferredDealer(dealer)
 
     }
 
-    override suspend fun removeUserPreferredDealer(dealer: DealerMYM?): Boolean {
+    override suspend fun removeUserPreferredDealer(dealer: DealerMYM): Boolean {
         return dbDealerPreferredDataSource.removeUserPreferredDealer(dealer)
     }
 
@@ -42,10 +42,9 @@ class DealerRepositoryImpl(
         dbDealerPreferredDataSource.getPreferredDealers(userEmail, type)
 
     override suspend fun insertOrUpdatePreferredDealer(
-        userEmail: String?,
-        dealerMYM: DealerMYM?,
-        type: EnumBusinessMYM?,
-    ) {
+        userEmail: String,
+        dealerMYM: DealerMYM,
+        type: EnumBusinessMYM) {
         // Delete runs before add so the user keeps at most one preferred dealer per type;
         // reversing the order would wipe the dealer just added.
         dbDealerPreferredDataSource.deleteUserPreferredDealersByType(userEmail, type)

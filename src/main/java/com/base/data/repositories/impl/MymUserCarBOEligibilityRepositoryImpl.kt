@@ -16,6 +16,6 @@ class MymUserCarBOEligibilityRepositoryImpl(
     /**
      * Accepts a null car, unlike isCEAEligible; the data source decides the answer for null.
      */
-    override fun hasEligibility(userCar: UserCarMYM?, type: String) =
+    override fun hasEligibility(userCar: UserCarMYM, type: String?) =
         mymUserCarBOEligibilityDataSource.hasEligibility(userCar, type)
 }

@@ -9,6 +9,6 @@ class PhoneNumberUtilRepositoryImpl(private val phoneNumberUtil: PhoneNumberUtil
      * The region is expected as a two-letter country code; libphonenumber returns 0 for an unknown
      * region.
      */
-    override fun getCountryCodeForRegion(country: String) =
+    override fun getCountryCodeForRegion(country: String?) =
         phoneNumberUtil.getCountryCodeForRegion(country)
 }

@@ -11,11 +11,11 @@ class ServicesConnectedRepositoryImpl(private val dbServicesConnectedDataSource:
     /**
      * A null vin goes to the data source unchanged; what it deletes then depends on that source.
      */
-    override suspend fun deleteByVin(vin: String?) {
+    override suspend fun deleteByVin(vin: String) {
         dbServicesConnectedDataSource.deleteByVin(vin)
     }
 
-    override suspend fun insertOrUpdate(servicesConnectedMYM: ServicesConnectedMYM?) {
+    override suspend fun insertOrUpdate(servicesConnectedMYM: ServicesConnectedMYM) {
         dbServicesConnectedDataSource.insertOrUpdate(servicesConnectedMYM)
     }
 

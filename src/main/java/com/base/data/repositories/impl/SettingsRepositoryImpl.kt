@@ -38,6 +38,6 @@ class SettingsRepositoryImpl(
     /**
      * Null IDs are forwarded; a null result means the data source found no matching service.
      */
-    override suspend fun getServiceByIDAndVIN(serviceID: String?, vin: String?): ServicesConnectedBO? = connectedServicesDataSource.getServiceByIDAndVIN(serviceID, vin)
+    override suspend fun getServiceByIDAndVIN(serviceID: String, vin: String): ServicesConnectedBO? = connectedServicesDataSource.getServiceByIDAndVIN(serviceID, vin)
 
 }

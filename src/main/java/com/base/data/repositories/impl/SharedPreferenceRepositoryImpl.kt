@@ -21,7 +21,7 @@ class SharedPreferenceRepositoryImpl (private val sharedPreferenceDataSource: Sh
      * The nullable vin is passed on unchanged, so what a null vin returns is decided by the data
      * source, not here.
      */
-    override fun getIdForKeepTrack(vin: String?): String {
+    override fun getIdForKeepTrack(vin: String): String {
         return sharedPreferenceDataSource.getIdForKeepTrack(vin)
     }
 
@@ -73,15 +73,15 @@ class SharedPreferenceRepositoryImpl (private val sharedPreferenceDataSource: Sh
      * Check, clear and add all take the same nullable vin and destinationTime pair, so callers
      * must pass matching values for a mark to be found again.
      */
-    override fun isCheckDisplayed(vin: String?, destinationTime: Long?): Boolean {
+    override fun isCheckDisplayed(vin: String, destinationTime: Long?): Boolean {
         return sharedPreferenceDataSource.isCheckDisplayed(vin, destinationTime)
     }
 
-    override fun clearCheckDisplayed(vin: String?, destinationTime: Long?) {
+    override fun clearCheckDisplayed(vin: String, destinationTime: Long?) {
         sharedPreferenceDataSource.clearCheckDisplayed(vin, destinationTime)
     }
 
-    override fun addCheckDisplayed(vin: String?, destinationTime: Long?) {
+    override fun addCheckDisplayed(vin: String, destinationTime: Long?) {
         sharedPreferenceDataSource.addCheckDisplayed(vin, destinationTime)
     }
 
@@ -89,7 +89,7 @@ class SharedPreferenceRepositoryImpl (private val sharedPreferenceDataSource: Sh
         sharedPreferenceDataSource.setCultureSavedUpdateNeeded(isCultureSaved)
     }
 
-    override fun setTokenV2(tokenV2: String) {
+    override fun setTokenV2(tokenV2: String?) {
         sharedPreferenceDataSource.setTokenV2(tokenV2)
     }
 

@@ -39,7 +39,7 @@ class UnitServiceRepositoryImpl(private val unitServiceDataSource: UnitServiceDa
      * Only the key and value are passed on. Where and how the preference is stored is decided by
      * the data source.
      */
-    override fun saveUserPrefUnit(key: String, unit: Unit) {
+    override fun saveUserPrefUnit(key: String, unit: Unit?) {
         return unitServiceDataSource.saveUserPrefUnit(key, unit)
     }
 

@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function1
  */
 class UpdateNavCoRepositoryImpl(private val updateNavCoDataSource: UpdateNavCoDataSource) : UpdateNavCoRepository {
 
-    override fun hasMapCareNewUpdate(vin: String?, carUpdateInfoBO: CarUpdateInfoBO): Boolean {
+    override fun hasMapCareNewUpdate(vin: String, carUpdateInfoBO: CarUpdateInfoBO): Boolean {
         return updateNavCoDataSource.hasMapCareNewUpdate(vin, carUpdateInfoBO)
     }
 
@@ -21,15 +21,15 @@ class UpdateNavCoRepositoryImpl(private val updateNavCoDataSource: UpdateNavCoDa
      * Here carUpdateInfoBO is nullable, but the MapCare and NAC-mapping checks require it to be
      * non-null.
      */
-    override fun hasRCCNewUpdate(vin: String?, carUpdateInfoBO: CarUpdateInfoBO?): Boolean {
+    override fun hasRCCNewUpdate(vin: String, carUpdateInfoBO: CarUpdateInfoBO): Boolean {
         return updateNavCoDataSource.hasRCCNewUpdate(vin,carUpdateInfoBO)
     }
 
-    override fun hasNacSoftwareNewUpdate(vin: String?, carUpdateInfoBO: CarUpdateInfoBO?): Boolean{
+    override fun hasNacSoftwareNewUpdate(vin: String, carUpdateInfoBO: CarUpdateInfoBO): Boolean{
         return updateNavCoDataSource.hasNacSoftwareNewUpdate(vin,carUpdateInfoBO)
     }
 
-    override fun hasNacMappingNewUpdate(vin: String?, carUpdateInfoBO: CarUpdateInfoBO): Boolean {
+    override fun hasNacMappingNewUpdate(vin: String, carUpdateInfoBO: CarUpdateInfoBO): Boolean {
         return updateNavCoDataSource.hasNacMappingNewUpdate(vin,carUpdateInfoBO)
     }
 
@@ -37,15 +37,15 @@ class UpdateNavCoRepositoryImpl(private val updateNavCoDataSource: UpdateNavCoDa
      * The callback receives a ResultEvent whose payload can be null. Registration is left to the
      * data source.
      */
-    override fun registerCallbackUserContractBTASuccess(callback: Function1<in ResultEvent<UserContractBTASuccessData?>, Unit>) {
+    override fun registerCallbackUserContractBTASuccess(callback: (ResultEvent<UserContractBTASuccessData>) -> Unit) {
         return updateNavCoDataSource.registerCallbackUserContractBTASuccess(callback)
     }
 
-    override fun setDateLastUpdateForCarCheckRcc(vin: String?) {
+    override fun setDateLastUpdateForCarCheckRcc(vin: String) {
         return updateNavCoDataSource.setDateLastUpdateForCarCheckRcc(vin)
     }
 
-    override fun setDateLastUpdateForCarCheckNacSoft(vin: String?) {
+    override fun setDateLastUpdateForCarCheckNacSoft(vin: String) {
         return updateNavCoDataSource.setDateLastUpdateForCarCheckNacSoft(vin)
     }
 
@@ -53,31 +53,31 @@ class UpdateNavCoRepositoryImpl(private val updateNavCoDataSource: UpdateNavCoDa
      * This delegates to the data-source method spelled setDateLastUpdateForCarCheckNacMaps, with
      * the plural name.
      */
-    override fun setDateLastUpdateForCarCheckNacMap(vin: String?) {
+    override fun setDateLastUpdateForCarCheckNacMap(vin: String) {
         return updateNavCoDataSource.setDateLastUpdateForCarCheckNacMaps(vin)
     }
 
-    override fun setDateLastUpdateForCarCheckMapcare(vin: String?) {
+    override fun setDateLastUpdateForCarCheckMapcare(vin: String) {
        return  updateNavCoDataSource.setDateLastUpdateForCarCheckMapcare(vin)
     }
 
     /**
      * The Boolean result is the data source's answer for the given vin, and that vin may be null.
      */
-    override fun reloadFromBOCheckMapcare(vin: String?): Boolean {
+    override fun reloadFromBOCheckMapcare(vin: String): Boolean {
         return updateNavCoDataSource.reloadFromBOCheckMapcare(vin)
     }
 
-    override fun reloadFromBOCheckNacSoft(vin: String?): Boolean {
+    override fun reloadFromBOCheckNacSoft(vin: String): Boolean {
         return updateNavCoDataSource.reloadFromBOCheckNacSoft(vin);
     }
 
-    override fun reloadFromBOCheckRcc(vin: String?): Boolean {
+    override fun reloadFromBOCheckRcc(vin: String): Boolean {
         return updateNavCoDataSource.reloadFromBOCheckRcc(vin);
 
     }
 
-    override fun reloadFromBOCheckNacMaps(vin: String?): Boolean {
+    override fun reloadFromBOCheckNacMaps(vin: String): Boolean {
         return updateNavCoDataSource.reloadFromBOCheckNacMaps(vin)
     }
 

@@ -14,7 +14,7 @@ class UserLiveLocationRepositoryImpl (private val userLiveLocationGoogleGmsDataS
      * The callback may receive a null Location. To end the updates, callers pair this with
      * stopLocationUpdates.
      */
-    override fun startLocationUpdates(locationResultCallback: Function1<@ParameterName(name = "location") Location?, Unit>) {
+    override fun startLocationUpdates(locationResultCallback: (Location) -> Unit) {
         userLiveLocationGoogleGmsDataSource.startLocationUpdates(locationResultCallback)
     }
 

@@ -38,7 +38,7 @@ class UserRepositoryImpl(private val dbUserDataSource: DBUserDataSource,
     override suspend fun getUserDataFromBO(vin: String?, refreshSamsCache: Int, dateCGUValidated: Date?): ResultEvent<UserInfoV2?> {
         // Falls back to the stored per-country CGU validation date (epoch seconds)
         val cguDate = dateCGUValidated?.time?.div(1000L)?.toString() ?: dBUserPreferenceDataSource.getUserPreference(
-            "PARAM_CGU_VALIDATION_DATE_" + resourcesDataSource.getCountry())
+            "PARAM_CGU_VALIDATION_DATE_" + resourcesDataSource.country)
 
         // If the stored value cannot be parsed as a number, toLongOrNull turns it into null, and
         // the request is still made without a date.

@@ -17,7 +17,7 @@ class FirebaseTagsDataSourceImpl(private val firebaseAnalytics: FirebaseAnalytic
         firebaseAnalytics.logEvent("screen_view", bundle)
     }
 
-    override fun pushFirebaseClickEvent(screenName: String, virtualScreenName: String, screenClass: String, clickName: String) {
+    override fun pushFirebaseClickEvent(screenName: String, virtualScreenName: String?, screenClass: String?, clickName: String) {
         val bundle = Bundle()
         bundle.putString("screen_name", screenName)
         bundle.putString("virtual_screen_name", virtualScreenName)

@@ -23,7 +23,7 @@ class LRRNotificationDataSourceImpl : LRRNotificationDataSource {
 
     override fun chargeFinished(): LRRNotificationMYM = LRRNotificationMYM.CHARGE_FINISHED
 
-    override fun setLRRNotificationType(lrrNotificationMYM: LRRNotificationMYM) {
+    override fun setLRRNotificationType(lrrNotificationMYM: LRRNotificationMYM?) {
         // Any value other than CHARGE_INTERRUPTED maps to CHARGE_FINISHED.
         lrrNotification =
             when (lrrNotificationMYM) {

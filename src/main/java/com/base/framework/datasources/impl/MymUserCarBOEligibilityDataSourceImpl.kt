@@ -11,7 +11,7 @@ class MymUserCarBOEligibilityDataSourceImpl: MymUserCarBOEligibilityDataSource{
         return  MymUserCarBOEligibility.isCEAEligible(userCar.toMMX() as UserCarBO)
     }
 
-    override fun hasEligibility(userCar: UserCarMYM?, type: String): Boolean {
+    override fun hasEligibility(userCar: UserCarMYM, type: String): Boolean {
         // A null car passes through as null; the nullable cast only fails when toMMX() yields a
         // non-UserCarBO.
         return  MymUserCarBOEligibility.hasEligibility(userCar?.toMMX() as UserCarBO?, type)

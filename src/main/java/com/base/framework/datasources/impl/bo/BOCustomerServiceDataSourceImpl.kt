@@ -39,7 +39,7 @@ class BOCustomerServiceDataSourceImpl(
 
         // The client is rebuilt from the stored URL and certificate on every call, so a changed
         // URL takes effect on the next request; it must run before the call below is built.
-        customerServiceAPI.getRetrofitInstance(sharedPreferenceDataSource.getLogIncidentURL(), resourcesDataSource.getCertificate())
+        customerServiceAPI.getRetrofitInstance(sharedPreferenceDataSource.getLogIncidentURL(), resourcesDataSource.certificate)
         with(logIncidentMYM){
             customerServiceAPI.getCreateLogIncidentCall(vin, firstName, lastName, nationalId, phone, zipCode, city, email, accountId, culture, title, comment, siteCode, isOpt1, isOpt2).enqueue(object : Callback<BOResponse<CreateLogIncident>> {
 
@@ -83,7 +83,7 @@ class BOCustomerServiceDataSourceImpl(
         }
 
         // Rebuilt here too so uploads follow the current stored URL and certificate.
-        customerServiceAPI.getRetrofitInstance(sharedPreferenceDataSource.getLogIncidentURL(), resourcesDataSource.getCertificate())
+        customerServiceAPI.getRetrofitInstance(sharedPreferenceDataSource.getLogIncidentURL(), resourcesDataSource.certificate)
         customerServiceAPI.getUploadLogIncidentCall(incidentId,name,base64)
             .enqueue(object : Callback<BOResponse<Attachment>> {
                 override fun onResponse(call: Call<BOResponse<Attachment>>, response: Response<BOResponse<Attachment>>) {

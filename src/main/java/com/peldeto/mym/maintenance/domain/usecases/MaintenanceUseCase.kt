@@ -95,7 +95,7 @@ class MaintenanceUseCase(
     /**
      * This is read once at construction, so it stays fixed for this instance's lifetime.
      */
-    private var timelimitGetUserCarMaintenanceInfo = resourcesRepository.timeLimit
+    private var timelimitGetUserCarMaintenanceInfo = resourcesRepository.getTimeLimit()
 
     suspend fun getMaintenanceForCar(
         vin: String,

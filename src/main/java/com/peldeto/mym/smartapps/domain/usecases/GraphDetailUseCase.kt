@@ -89,24 +89,24 @@ class GraphDetailUseCase(
         // days and mins holds hours. Minutes are dropped.
         if (tl.months > 0) {
             time.days = unitServiceRepository.numberFormatNoDec.format(tl.months)
-            time.daysLabel = resourcesRepository.commonTimeMonthShort
+            time.daysLabel = resourcesRepository.getCommonTimeMonthShort()
 
             time.hours = unitServiceRepository.numberFormatNoDec.format(tl.days)
-            time.hoursLabel = resourcesRepository.commonTimeDayShort
+            time.hoursLabel = resourcesRepository.getCommonTimeDayShort()
             time.mins = unitServiceRepository.numberFormatNoDec.format(tl.hours)
-            time.minsLabel = resourcesRepository.commonTimeHourShort
+            time.minsLabel = resourcesRepository.getCommonTimeHourShort()
 
         } else if (tl.days > 0) {
             time.days = unitServiceRepository.numberFormatNoDec.format(tl.days)
-            time.daysLabel = resourcesRepository.commonTimeDayShort
+            time.daysLabel = resourcesRepository.getCommonTimeDayShort()
 
             time.hours = unitServiceRepository.numberFormatNoDec.format(tl.hours)
-            time.hoursLabel = resourcesRepository.commonTimeHourShort
+            time.hoursLabel = resourcesRepository.getCommonTimeHourShort()
 
             // Minutes use toString rather than the number format, so they show without locale
             // grouping.
             time.mins = tl.minutes.toString()
-            time.minsLabel = resourcesRepository.commonTimeMinuteShort
+            time.minsLabel = resourcesRepository.getCommonTimeMinuteShort()
 
         } else {
             // Under one day the days slot holds the "NA" marker, and so does the hours slot when
@@ -116,14 +116,14 @@ class GraphDetailUseCase(
 
             if (tl.hours > 0) {
                 time.hours = unitServiceRepository.numberFormatNoDec.format(tl.hours)
-                time.hoursLabel = resourcesRepository.commonTimeHourShort
+                time.hoursLabel = resourcesRepository.getCommonTimeHourShort()
             } else {
                 time.hours = "NA"
                 time.hoursLabel = "NA"
             }
 
             time.mins = tl.minutes.toString()
-            time.minsLabel = resourcesRepository.commonTimeMinuteShort
+            time.minsLabel = resourcesRepository.getCommonTimeMinuteShort()
         }
 
         time.available = true
