@@ -218,9 +218,9 @@ class O2CVehicleInformationDAO(
 
             // Alerts are kept in step with this row under key 0: a present list is written and an
             // absent one removes any stored alerts.
-            if (o2CVehicleInformation.getCurrentAlerts() != null) {
+            if (o2CVehicleInformation.currentAlerts != null) {
                 val dao = O2CVehicleAlertsDAO(context)
-                dao.insertOrUpdate(o2CVehicleInformation.getCurrentAlerts()!!, vin, 0)
+                dao.insertOrUpdate(o2CVehicleInformation.currentAlerts!!, vin, 0)
             }else{
                 O2CVehicleAlertsDAO(context).deleteAlert(vin, 0) //if alerts is null, delete fromDatabase.
             }
@@ -262,7 +262,7 @@ class O2CVehicleInformationDAO(
             vehicleInfo = cursorToO2CVehicleInfo(cursor)
             // Alerts are attached only when a row exists, and they are read with the same key 0
             // that insertOrUpdate writes.
-            vehicleInfo.setCurrentAlerts(O2CVehicleAlertsDAO(context).getO2CAlerts(vin, 0))
+            vehicleInfo.currentAlerts = O2CVehicleAlertsDAO(context).getO2CAlerts(vin, 0)
         }
 
         cursor.close()

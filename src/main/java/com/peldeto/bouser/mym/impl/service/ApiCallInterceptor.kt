@@ -16,7 +16,7 @@ class ApiCallInterceptor(private val apiLogCallDataSource: ApiLogCallDataSourceI
         const val SEPARATOR = " : "
         const val SITE_CODE = "siteCode"
         const val DATE_FORMAT = "dd/MM/yyyy à HH:mm"
-        const val UTF_8 = "UTF_8"
+        const val UTF_8 = "UTF-8"
     }
 
     private var siteCode: String? = null
