@@ -61,7 +61,7 @@ public class Couchbase {
         CouchbaseLite.init(context);
 
         // open database
-        DatabaseConfiguration config = new DatabaseConfiguration();
+        DatabaseConfiguration config = new DatabaseConfiguration(context);
         database = new Database(DATABASE_NAME, config);
     }
 
@@ -166,7 +166,7 @@ public class Couchbase {
         for (int i = 0; i < list.length(); i++) {
             try {
                 String id = list.getJSONObject(i).getString("id");
-                database.purge(id);
+                database.purge(database.getDocument(id));
             } catch (JSONException | CouchbaseLiteException e) {
                 e.printStackTrace();
             }

@@ -86,7 +86,7 @@ public class ScanMyCarWebView extends FrameLayout {
         preferences.setPreferencesBundle(activity.getIntent().getExtras());
         launchUrl = parser.getLaunchUrl();
         pluginEntries = parser.getPluginEntries();
-        Config.parser = parser;
+        Config.init(activity);
     }
 
 
@@ -142,7 +142,7 @@ public class ScanMyCarWebView extends FrameLayout {
 
     public void backHistoryJs(){
         if (appView != null){
-            appView.backHistoryJs();
+            appView.getEngine().evaluateJavascript("window.history.back();", null);
         }
     }
 
@@ -152,7 +152,7 @@ public class ScanMyCarWebView extends FrameLayout {
      */
     public void destroy() {
         if (appView != null){
-            appView.getEngine().getCordovaWebView().unregisterServices();
+            appView.getPluginManager().onDestroy();
             appView.getEngine().destroy();
         }
     }

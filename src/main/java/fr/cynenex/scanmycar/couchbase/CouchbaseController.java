@@ -55,7 +55,7 @@ public class CouchbaseController {
             // Couchbase Lite must be initialised before any Database is opened in init().
             CouchbaseLite.init(context);
             instance = new CouchbaseController();
-            instance.init();
+            instance.init(context);
             // Runs after init() because it reads and writes the vehicle database.
             instance.prepareData();
         }
@@ -67,8 +67,8 @@ public class CouchbaseController {
      * Both databases share one configuration. If opening fails the exception is only printed, the
      * field stays null, and later queries on it fail.
      */
-    private void init() {
-        DatabaseConfiguration config = new DatabaseConfiguration();
+    private void init(Context context) {
+        DatabaseConfiguration config = new DatabaseConfiguration(context);
         try {
             database = new Database(DABASE_NAME, config);
             databaseInfos = new Database(DABASE_NAME_INFOS, config);
@@ -306,7 +306,7 @@ public class CouchbaseController {
                     .execute();
             for (Result res : result.allResults()) {
                 documentId = res.getString("id");
-                database.purge(documentId);
+                database.purge(database.getDocument(documentId));
             }
         } catch (CouchbaseLiteException e) {
             e.printStackTrace();
