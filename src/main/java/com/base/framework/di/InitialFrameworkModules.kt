@@ -168,7 +168,7 @@ val initialFrameworkModules = module {
     factory { LiveLocationUseCaseDefinition(this, it) }
     single { PhoneUtils(androidContext()) }
     single { ScanMyCarServiceManager(androidContext()) }
-    single { ScanMyCar(androidContext()) }
+    single { ScanMyCar.getInstance() }
     single { MapUtils(androidContext()) }
     single { SettingsUtils(androidContext()) }
     // CultureConfigurationService is a new instance per injection, while
