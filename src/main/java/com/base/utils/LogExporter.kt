@@ -92,7 +92,7 @@ class LogExporter(private val context: Context,
         // The zip is written into filesDir next to the logs folder, not inside it, so the archive
         // never includes itself; the three init steps above must run first because they set the
         // source path, name and password read here.
-        return ZipManager.zipDirectory(logsFilePath, context.filesDir.toString() + File.separator + zipFileName, ZIP_PASSWORD)
+        return ZipManager.zipDirectory(logsFilePath!!, context.filesDir.toString() + File.separator + zipFileName, ZIP_PASSWORD!!)
     }
 
     private fun initZipDirectory() {

@@ -79,7 +79,7 @@ class NotificationSettingManager(
     }
 
     private fun getMarketingKeys(): Array<String> {
-        return if (salesforceManagerRepository.isDataSalesforce()) {
+        return if (salesforceManagerRepository.isDataSalesforce) {
             arrayOf(OTHER_NOTIFICATION)
         } else {
             arrayOf()

@@ -16,7 +16,7 @@ class ZipManager{
                 parameters.isEncryptFiles = true
                 // Standard zip encryption applies to every added entry using the given password.
                 parameters.encryptionMethod = Zip4jConstants.ENC_METHOD_STANDARD
-                parameters.password = password
+                parameters.setPassword(password)
                 zipFile.addFolder(directoryToZip, parameters)
             } catch (e: ZipException) {
                 e.printStackTrace()

@@ -22,5 +22,5 @@ abstract class BOUserServiceDataSource(bus: EventBus) : EventBusDataSource(bus) 
 
     abstract fun reloadOrder(orderId: String)
 
-    abstract fun reloadUserContractBTA(codeSecure: String)
+    abstract fun reloadUserContractBTA(codeSecure: String?)
 }

@@ -8,5 +8,5 @@ interface BoDataSource {
     /**
      * Suspends until the charging tips for the given car type are returned.
      */
-    suspend fun getFaqChargingTips(carType: String): BOResponse<ResponseFaqChargingTip>
+    suspend fun getFaqChargingTips(carType: String): BOResponse<ResponseFaqChargingTip>?
 }

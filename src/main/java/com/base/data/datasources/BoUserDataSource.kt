@@ -15,7 +15,7 @@ abstract class BoUserDataSource(bus: EventBus) :
      * refreshSamsCache defaults to 1; the timestamp may be null.
      */
     abstract suspend fun getUserData(
-        vin: String,
+        vin: String?,
         refreshSamsCache: Int = 1,
         timestampCGUValidation: Long?
     ): ResultEvent<UserInfoV2>

@@ -75,6 +75,7 @@ interface UnitServiceDataSource {
      * Takes a price per litre and returns it formatted with its unit.
      */
     fun getFormattedFuelPriceWithUnit(pricePerLiter: Float): String?
+    fun getFuelPriceUnit(): String
 
     fun getTripFuelCost(pricePerLiter: Float, consumptionInL: Float): Float
 

@@ -156,7 +156,7 @@ fun LRRVehicleInformation.toMym(): LRRVehicleInformationMYM{
          lastUpdate,
          updatedAt,
          preconditionState?.toMym(),
-         precondScheduling?.map { it?.toMym() }.orEmpty().toTypedArray(),
+         precondScheduling?.mapNotNull { it?.toMym() }.orEmpty().toTypedArray(),
          failureCause?.toMym()
      )
 

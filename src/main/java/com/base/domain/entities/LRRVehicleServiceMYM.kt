@@ -17,8 +17,8 @@ data class LRRVehicleServiceMYM(
 
         // A fresh BDVehicleService backs every conversion, so repeated calls share no state.
         return LRRVehicleService(BDVehicleService()).apply {
-            setType(type?.toMMX())
-            setUpdatedAt(updatedAt)
+            setType(this@LRRVehicleServiceMYM.type?.toMMX())
+            setUpdatedAt(this@LRRVehicleServiceMYM.updatedAt)
         }
     }
 }

@@ -44,7 +44,7 @@ data class UserMyM(
         bo.setTitle(title)
         bo.setFirstName(firstName)
         bo.setLastName(lastName)
-        bo.setActiveServices(activeServices)
+        bo.activeServices = activeServices
         bo.setAccountId(accountId)
         bo.setAddress1(address1)
         bo.setAddress2(address2)

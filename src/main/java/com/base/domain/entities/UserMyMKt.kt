@@ -50,7 +50,7 @@ fun UserInfoV2.toMym(): UserMyM? {
         title = EnumUserTitle.MS
     }
     // CPF and RUT are stored under their enum names and only when non-empty.
-    val mapMiscData = HashMap<String, String>()
+    val mapMiscData = HashMap<String?, String?>()
     if (profile!!.cpf != null && !profile!!.cpf!!.isEmpty()) {
         mapMiscData[EnumUserMiscData.USR_CPF.name] = profile!!.cpf!!
     }
@@ -72,7 +72,7 @@ fun UserInfoV2.toMym(): UserMyM? {
     }
 
     return UserMyM(
-            email = profile!!.email,
+            email = profile!!.email!!,
             title = title,
             firstName = profile!!.firstName,
             lastName = profile!!.lastName,

@@ -5,5 +5,5 @@ package com.base.domain.repository
  */
 interface BOUserServiceRepository {
     fun reloadOrder(orderId: String)
-    fun reloadUserContractBTA(codeSecure: String)
+    fun reloadUserContractBTA(codeSecure: String?)
 }

@@ -69,7 +69,7 @@ interface SharedPreferenceRepository {
     val isMileageUpdated: Boolean
     val assistanceBrandPhone: String
     val prefLastUpdateRequestReloadData: Long
-    val settingsUpdate: String
+    val settingsUpdate: String?
     fun setAlertListViewed(flag: Boolean)
     val isAlertListViewed: Boolean
     fun setDIMBOAlertVisible(flag: Boolean)

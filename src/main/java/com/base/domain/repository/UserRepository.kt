@@ -18,7 +18,7 @@ interface UserRepository {
     /**
      * dateCGUValidated defaults to null when no validation date is being sent.
      */
-    suspend fun getUserDataFromBO(vin: String, refreshSamsCache: Int, dateCGUValidated: Date? = null): ResultEvent<UserInfoV2>
+    suspend fun getUserDataFromBO(vin: String?, refreshSamsCache: Int, dateCGUValidated: Date? = null): ResultEvent<UserInfoV2>
     fun getUserEmail(): String
     fun getUserPhone(): String
     fun getUserMobile(): String

@@ -18,13 +18,13 @@ class CarInfoFragmentUseCase(
     suspend fun deleteSelectedVehicle(): ResultEvent<VehicleDeleteData> = withContext(Dispatchers.Default) {
         val selectedVin = carRepository.getSelectedCarVin()
 
-        if (selectedVin.isBlank()) {
+        if (selectedVin.isNullOrBlank()) {
             return@withContext ResultEvent.Failure(-999)
         }
 
 
         // Delete selected vehicle
-        when (val apiResult = carRepository.deleteVehicleBO(selectedVin)) {
+        when (val apiResult = carRepository.deleteVehicleBO(selectedVin!!)) {
             is ResultEvent.Success -> {
                 // Local deletion happens only after the backend confirms, and is skipped if no
                 // selected car object exists.
@@ -36,8 +36,8 @@ class CarInfoFragmentUseCase(
             }
         }
         // Delete cached UIN
-        carRepository.deleteCarUINs(selectedVin)
+        carRepository.deleteCarUINs(selectedVin!!)
         // Success echoes the VIN that was deleted.
-        ResultEvent.Success(VehicleDeleteData(VIN = selectedVin))
+        ResultEvent.Success(VehicleDeleteData(vin = selectedVin))
     }
 }

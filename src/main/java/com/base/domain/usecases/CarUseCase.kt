@@ -120,7 +120,7 @@ class CarUseCase(
         val userCarMYM = getUserCarMYM(email, item) ?: return
         // The car is marked as synced before it is written, so the stored row reflects the remote
         // data.
-        userCarMYM.sync = true
+        userCarMYM.isSync = true
         carRepository.updateUserCarWithRemote(userCarMYM)
         saveServicesConnected(userCarMYM.vin, item.servicesConnected)
     }
@@ -131,7 +131,7 @@ class CarUseCase(
     ): UserCarMYM? {
         // Without a known car maker no conversion is possible and the caller stops without saving.
         brandUseCase.getEnumCarMaker()?.let {
-            return vehicle.toMym(mailuser = userEmail, makerMYM = it)
+            return vehicle.toMym(userEmail = userEmail, brand = it)
         }
         return null
     }
@@ -146,7 +146,7 @@ class CarUseCase(
         val email: String = userEmail ?: return null
         val userCarMYM = getUserCarMYM(email, selectedVehicle) ?: return null
         userCarMYM.apply {
-            sync = true
+            isSync = true
         }
         carRepository.updateUserCarWithRemote(userCarMYM)
         saveServicesConnected(userCarMYM.vin, selectedVehicle.servicesConnected)

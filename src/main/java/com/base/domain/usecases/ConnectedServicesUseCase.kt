@@ -40,13 +40,13 @@ class ConnectedServicesUseCase constructor(
     private val pimsUseCase: PimsUseCase
 ) {
 
-    fun isSamsTmtsInWebview() = settingsRepository.isSamsTmtsInWebview()
-    fun isSamsNavcoInWebview() = settingsRepository.isSamsNavcoInWebview()
-    fun isDimboWebviewEnabled() = settingsRepository.isDimboWebviewEnabled()
-    fun isSamsRemotelevInWebview() = settingsRepository.isSamsRemotelevInWebview()
-    fun isSmartAppsEnable() = sharedPreferenceRepository.isSmartAppsEnable()
-    fun isSamsEnabled() = settingsRepository.isSamsEnabled()
-    fun isDimboEnable() = settingsRepository.isDimboEnable()
+    fun isSamsTmtsInWebview() = settingsRepository.isSamsTmtsInWebview
+    fun isSamsNavcoInWebview() = settingsRepository.isSamsNavcoInWebview
+    fun isDimboWebviewEnabled() = settingsRepository.isDimboWebviewEnabled
+    fun isSamsRemotelevInWebview() = settingsRepository.isSamsRemotelevInWebview
+    fun isSmartAppsEnable() = sharedPreferenceRepository.isSmartAppsEnable
+    fun isSamsEnabled() = settingsRepository.isSamsEnabled
+    fun isDimboEnable() = settingsRepository.isDimboEnable
 
     /**
      * Returns null when no car is selected, and otherwise the result of isConnectedCar.
@@ -107,9 +107,9 @@ class ConnectedServicesUseCase constructor(
                 val serviceSubscriptionInfo = ServiceSubscriptionInfo()
 
                 serviceSubscriptionInfo.apply {
-                    success = false
+                    isSuccess = false
                     subscriptionUrl = servicesConnectedBO.subscriptionURL
-                    inWevView = webviewFlagBO
+                    isInWevView = webviewFlagBO
                 }
                 callbackViewModel.invoke(serviceSubscriptionInfo)
             }
@@ -135,16 +135,16 @@ class ConnectedServicesUseCase constructor(
                                 url,
                                 result,
                                 webviewFlagBO,
-                                carRepository.getSelectedCarVin()
+                                carRepository.getSelectedCarVin()!!
                             ) + trackingSourceGA
                         } catch (e: InvalidKeySpecException) {
                         } catch (e: NoSuchAlgorithmException) {
                         }
                     }
                     serviceSubscriptionInfo.apply {
-                        success = true
+                        isSuccess = true
                         subscriptionUrl = urlCvs
-                        inWevView = webviewFlagBO
+                        isInWevView = webviewFlagBO
                     }
                     callbackViewModel.invoke(serviceSubscriptionInfo)
                 }
@@ -225,9 +225,9 @@ class ConnectedServicesUseCase constructor(
             val userContractBO: UserContractBOMyM? = contractRepository.getContractForService(service)
             when (service) {
                 ConnectedServiceType.NavCo -> {
-                    val optionA = settingsRepository.getServiceByIDAndVIN("navco", selectedCarVin)
+                    val optionA = settingsRepository.getServiceByIDAndVIN("navco", selectedCarVin!!)
 
-                    if (mymUserCarBOEligibilityRepository.hasEligibility(myClient, "NAC") && optionA != null) {
+                    if (mymUserCarBOEligibilityRepository.hasEligibility(myClient!!, "NAC") && optionA != null) {
                         // An offer is listed only when the car is eligible, a settings entry
                         // exists for this VIN, and there is no contract or the contract has status
                         // 111.
@@ -238,10 +238,10 @@ class ConnectedServicesUseCase constructor(
                 }
 
                 ConnectedServiceType.Zar -> {
-                    val optionA = settingsRepository.getServiceByIDAndVIN("zar", selectedCarVin)
+                    val optionA = settingsRepository.getServiceByIDAndVIN("zar", selectedCarVin!!)
 
                     if (mymUserCarBOEligibilityRepository.hasEligibility(
-                            myClient,
+                            myClient!!,
                             "zar"
                         ) && optionA != null
                     ) {
@@ -252,10 +252,10 @@ class ConnectedServicesUseCase constructor(
                 }
 
                 ConnectedServiceType.NavCoZar -> {
-                    val optionA = settingsRepository.getServiceByIDAndVIN("navcozar", selectedCarVin)
+                    val optionA = settingsRepository.getServiceByIDAndVIN("navcozar", selectedCarVin!!)
 
                     if (mymUserCarBOEligibilityRepository.hasEligibility(
-                            myClient,
+                            myClient!!,
                             "navcozar"
                         ) && optionA != null
                     ) {
@@ -268,9 +268,9 @@ class ConnectedServicesUseCase constructor(
                 ConnectedServiceType.RLev -> {
                     // The settings lookup id and the eligibility key are separate strings here;
                     // both must match their sources for the offer to appear.
-                    val optionA = settingsRepository.getServiceByIDAndVIN("remotelev_", selectedCarVin)
+                    val optionA = settingsRepository.getServiceByIDAndVIN("remotelev_", selectedCarVin!!)
                     if (mymUserCarBOEligibilityRepository.hasEligibility(
-                            myClient,
+                            myClient!!,
                             "remotelev"
                         ) && optionA != null
                     ) {
@@ -281,8 +281,8 @@ class ConnectedServicesUseCase constructor(
                 }
 
                 ConnectedServiceType.tmts -> {
-                    val optionA = settingsRepository.getServiceByIDAndVIN("tmts", selectedCarVin)
-                    if (mymUserCarBOEligibilityRepository.hasEligibility(myClient, "tmts")  && optionA != null) {
+                    val optionA = settingsRepository.getServiceByIDAndVIN("tmts", selectedCarVin!!)
+                    if (mymUserCarBOEligibilityRepository.hasEligibility(myClient!!, "tmts")  && optionA != null) {
                         if (userContractBO == null || userContractBO.status == 111) {
                             optionA.let {
                                 servicesConnectedList.add(
@@ -296,9 +296,9 @@ class ConnectedServicesUseCase constructor(
                 ConnectedServiceType.Dimbo -> {
                     // Dimbo also needs the isDimboEnable flag on top of eligibility, a settings
                     // entry and the contract rule.
-                    val optionA = settingsRepository.getServiceByIDAndVIN("dimbo", selectedCarVin)
+                    val optionA = settingsRepository.getServiceByIDAndVIN("dimbo", selectedCarVin!!)
                     if (mymUserCarBOEligibilityRepository.hasEligibility(
-                            myClient,
+                            myClient!!,
                             "dimbo"
                         )
                     ) {
@@ -351,20 +351,20 @@ class ConnectedServicesUseCase constructor(
                 ConnectedServiceType.NavCo -> {
                     // Unlike the offer list, a contract is returned whatever its status, including
                     // 111.
-                    if (mymUserCarBOEligibilityRepository.hasEligibility(myClient, "NAC") && userContractBO != null) {
+                    if (mymUserCarBOEligibilityRepository.hasEligibility(myClient!!, "NAC") && userContractBO != null) {
                         contractList.add(userContractBO)
                     }
                 }
 
                 ConnectedServiceType.Zar -> {
-                    if (mymUserCarBOEligibilityRepository.hasEligibility(myClient, "zar") && userContractBO != null) {
+                    if (mymUserCarBOEligibilityRepository.hasEligibility(myClient!!, "zar") && userContractBO != null) {
                         contractList.add(userContractBO)
                     }
                 }
 
                 ConnectedServiceType.NavCoZar -> {
                     if (mymUserCarBOEligibilityRepository.hasEligibility(
-                            myClient,
+                            myClient!!,
                             "navcozar"
                         ) && userContractBO != null
                     ) {
@@ -374,7 +374,7 @@ class ConnectedServicesUseCase constructor(
 
                 ConnectedServiceType.RLev -> {
                     val isEligibleForService =
-                        mymUserCarBOEligibilityRepository.hasEligibility(myClient, "remotelev")
+                        mymUserCarBOEligibilityRepository.hasEligibility(myClient!!, "remotelev")
                     // Remote service contracts also require the user-level REMOTELEV service to be
                     // active, besides car eligibility.
                     if (userRepository.isServiceActive(
@@ -390,7 +390,7 @@ class ConnectedServicesUseCase constructor(
                 }
 
                 ConnectedServiceType.tmts -> {
-                    if (mymUserCarBOEligibilityRepository.hasEligibility(myClient, "tmts") && userContractBO != null) {
+                    if (mymUserCarBOEligibilityRepository.hasEligibility(myClient!!, "tmts") && userContractBO != null) {
                         contractList.add(userContractBO)
                     }
                 }
@@ -398,7 +398,7 @@ class ConnectedServicesUseCase constructor(
                 // As in getConnectedServices, a Dimbo contract needs both eligibility and the
                 // isDimboEnable flag.
                 ConnectedServiceType.Dimbo -> {
-                    if (mymUserCarBOEligibilityRepository.hasEligibility(myClient, "dimbo")) {
+                    if (mymUserCarBOEligibilityRepository.hasEligibility(myClient!!, "dimbo")) {
 
                         if (isDimboEnable()) {
                             if (userContractBO != null) {

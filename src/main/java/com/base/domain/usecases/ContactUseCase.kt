@@ -18,11 +18,11 @@ class ContactUseCase(
      */
     val phoneHelp: String get() = sharedPreferenceRepository.customerHelpTel()
     val isLogActivate: Boolean get() = resourcesRepository.isLogContactFormActivate()
-    val contactFrom: String get() = sharedPreferenceRepository.getContactFrom()
+    val contactFrom: String get() = sharedPreferenceRepository.contactFrom
     /**
      * The list may contain null entries, so callers must filter them.
      */
-    fun getUserCars(): List<UserCarMYM?> {
+    fun getUserCars(): List<UserCarMYM> {
         return carRepository.listUserCars()
     }
     /**

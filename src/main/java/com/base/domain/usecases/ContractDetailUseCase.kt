@@ -34,12 +34,12 @@ class ContractDetailUseCase(
      */
     suspend fun getServiceByIDAndVIN(serviceType: Int?) = carRepository.getSelectedCarVin().run {
         when(serviceType) {
-            1 -> settingsRepository.getServiceByIDAndVIN("navco", this)
-            2 -> settingsRepository.getServiceByIDAndVIN("zar", this)
-            3 -> settingsRepository.getServiceByIDAndVIN("tmts", this)
-            4 -> settingsRepository.getServiceByIDAndVIN("navcozar", this)
-            6 -> settingsRepository.getServiceByIDAndVIN("dimbo", this)
-            5 -> settingsRepository.getServiceByIDAndVIN("remotelev_", this)
+            1 -> settingsRepository.getServiceByIDAndVIN("navco", this!!)
+            2 -> settingsRepository.getServiceByIDAndVIN("zar", this!!)
+            3 -> settingsRepository.getServiceByIDAndVIN("tmts", this!!)
+            4 -> settingsRepository.getServiceByIDAndVIN("navcozar", this!!)
+            6 -> settingsRepository.getServiceByIDAndVIN("dimbo", this!!)
+            5 -> settingsRepository.getServiceByIDAndVIN("remotelev_", this!!)
             else -> null
         }
     }
@@ -79,23 +79,23 @@ class ContractDetailUseCase(
         // Contract type is hardcoded as REMOTELEV
         contractDetailRepository.updateSteps(
             "REMOTELEV",
-            isSwitch = false,
+            false,
             object: CallBackListener<ResultEvent<StepsMYM>> {
                 override fun invoke(result: ResultEvent<StepsMYM>) {
                     when (result) {
-                        is ResultEvent.Success -> callbackViewModel(UpdateStepsResult(stepsMYM = result.value))
+                        is ResultEvent.Success -> callbackViewModel(UpdateStepsResult(steps = result.value))
                         is ResultEvent.Failure -> callbackViewModel(
                             UpdateStepsResult(
-                                stepsMYM = null,
+                                steps = null,
                                 errorCode = result.errorCode ?: 0,
-                                errorLabel = result.errorLabel ?: ""
+                                errorMessage = result.errorLabel ?: ""
                             )
                         )
                     }
                 }
 
                 override fun onError(error: Failure) {
-                    callbackViewModel(UpdateStepsResult(stepsMYM = null, errorCode = error.errorCode ?: 0, errorLabel = error.errorLabel ?: ""))
+                    callbackViewModel(UpdateStepsResult(steps = null, errorCode = error.errorCode ?: 0, errorMessage = error.errorLabel ?: ""))
                 }
             }
         )
@@ -105,12 +105,12 @@ class ContractDetailUseCase(
      * This is true only when the next step still to do is DEVICE_ACTIVATION. A null steps value or
      * a missing next step gives false.
      */
-    fun isEnrolement(steps: StepsMYM?) = steps?.toMMX()?.nextToDoStep?.toMym()?.name == StepMYM.NameMYM.DEVICE_ACTIVATION
+    fun isEnrolement(steps: StepsMYM?) = steps?.toMMX()?.getNextToDoStep()?.toMym()?.name == StepMYM.NameMYM.DEVICE_ACTIVATION
 
     /**
      * A null steps value counts as 0 steps to do.
      */
-    fun getStepsToDo(steps: StepsMYM?) = steps?.toMMX()?.toDoSteps?.size ?: 0
+    fun getStepsToDo(steps: StepsMYM?) = steps?.toMMX()?.getToDoSteps()?.size ?: 0
 
     /**
      * Scans the contracts from getContracts(1, false) and returns the first one whose type is

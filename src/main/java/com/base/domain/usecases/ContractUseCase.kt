@@ -19,12 +19,12 @@ class ContractUseCase (private val carRepository: CarRepository, private val set
 		// A null service type falls to -1 and, like any number outside 1..6, yields null without
 		// querying settings.
 		return when (serviceType ?: -1) {
-			1 -> settingsRepository.getServiceByIDAndVIN("navco", vin)
-			2 -> settingsRepository.getServiceByIDAndVIN("zar", vin)
-			3 -> settingsRepository.getServiceByIDAndVIN("tmts", vin)
-			4 -> settingsRepository.getServiceByIDAndVIN("navcozar", vin)
-			5 -> settingsRepository.getServiceByIDAndVIN("remotelev_", vin)
-			6 -> settingsRepository.getServiceByIDAndVIN("dimbo", vin)
+			1 -> settingsRepository.getServiceByIDAndVIN("navco", vin!!)
+			2 -> settingsRepository.getServiceByIDAndVIN("zar", vin!!)
+			3 -> settingsRepository.getServiceByIDAndVIN("tmts", vin!!)
+			4 -> settingsRepository.getServiceByIDAndVIN("navcozar", vin!!)
+			5 -> settingsRepository.getServiceByIDAndVIN("remotelev_", vin!!)
+			6 -> settingsRepository.getServiceByIDAndVIN("dimbo", vin!!)
 			else -> null
 		}
 	}
@@ -43,7 +43,7 @@ class ContractUseCase (private val carRepository: CarRepository, private val set
             selectedVin
 
 
-		val resultEvent = contractRepository.getUserContracts(vin, refreshSamsCache)
+		val resultEvent = contractRepository.getUserContracts(vin!!, refreshSamsCache)
 		return when (resultEvent) {
 
 			is Failure -> {
@@ -65,7 +65,7 @@ class ContractUseCase (private val carRepository: CarRepository, private val set
 					contractV2.bta?.forEach { contract ->
 						if (contract != null) {
 							if (!contract.code.isNullOrEmpty()) {
-								val userContractMergeBO: UserContractMergeBO? = contract.toUserContractMergeBO(vin, email)
+								val userContractMergeBO: UserContractMergeBO? = contract.toUserContractMergeBO(vin!!, email)
 								userContractMergeBO?.apply {
 									type = "bta"
 									myContractList.add(this)
@@ -77,7 +77,7 @@ class ContractUseCase (private val carRepository: CarRepository, private val set
 
 				if (!contractV2.services.isNullOrEmpty()) {
 					contractV2.services?.forEach { services ->
-						val userContractMergeBO: UserContractMergeBO? = services?.toUserContractMergeBO(vin, email)
+						val userContractMergeBO: UserContractMergeBO? = services?.toUserContractMergeBO(vin!!, email)
 
 						userContractMergeBO?.apply {
 							type = "services"
@@ -88,12 +88,12 @@ class ContractUseCase (private val carRepository: CarRepository, private val set
 
 				if (!contractV2.nac.isNullOrEmpty()) {
 					contractV2.nac?.forEach { contractNacServicesItem ->
-						val contract: UserContractMergeBO? = contractNacServicesItem?.toUserContractMergeBO(vin, email)
+						val contract: UserContractMergeBO? = contractNacServicesItem?.toUserContractMergeBO(vin!!, email)
 						contract?.apply {
 							// DIMBO items are converted a second time, so the added object is a
 							// fresh conversion rather than the one checked for null.
 							if (contractNacServicesItem?.type == "DIMBO") {
-								contractNacServicesItem.toUserContractMergeBO(vin, email)?.apply {
+								contractNacServicesItem.toUserContractMergeBO(vin!!, email)?.apply {
 									type = contractNacServicesItem.type
 									myContractList.add(this)
 								}
@@ -110,7 +110,7 @@ class ContractUseCase (private val carRepository: CarRepository, private val set
 
 				if (!contractV2.club.isNullOrEmpty()) {
 					contractV2.club?.forEach { clubItem ->
-						val userContractMergeBO: UserContractMergeBO? = clubItem?.toUserContractMergeBO(vin, email)
+						val userContractMergeBO: UserContractMergeBO? = clubItem?.toUserContractMergeBO(vin!!, email)
 						userContractMergeBO?.apply {
 							type = "club"
 							myContractList.add(this)
@@ -121,7 +121,7 @@ class ContractUseCase (private val carRepository: CarRepository, private val set
 
 				if (!contractV2.flexiLease.isNullOrEmpty()) {
 					contractV2.flexiLease?.forEach { flexiLease ->
-						val userContractMergeBO: UserContractMergeBO? = flexiLease?.toUserContractMergeBO(vin, email)
+						val userContractMergeBO: UserContractMergeBO? = flexiLease?.toUserContractMergeBO(vin!!, email)
 						userContractMergeBO?.apply {
 							// Flexi-lease contracts are tagged as the first mobility pass version.
 							type = "MOBILITY_PASS_V1"
@@ -134,7 +134,7 @@ class ContractUseCase (private val carRepository: CarRepository, private val set
 				if (!contractV2.remoteLev.isNullOrEmpty()) {
 					contractV2.remoteLev?.forEach { lev ->
 						if (lev != null && lev.status != 0) {
-							val userContractMergeBO: UserContractMergeBO? = lev.toUserContractMergeBO(vin, email)
+							val userContractMergeBO: UserContractMergeBO? = lev.toUserContractMergeBO(vin!!, email)
 							userContractMergeBO?.apply {
 								type = "REMOTELEV"
 								associationID = lev.associationId
@@ -147,7 +147,7 @@ class ContractUseCase (private val carRepository: CarRepository, private val set
 
 				if (!contractV2.tmts.isNullOrEmpty()) {
 					contractV2.tmts?.forEach { tmts ->
-						val userContractMergeBO: UserContractMergeBO? = tmts?.toUserContractMergeBO(vin, email)
+						val userContractMergeBO: UserContractMergeBO? = tmts?.toUserContractMergeBO(vin!!, email)
 						userContractMergeBO?.apply {
 							type = "TMTS"
 							myContractList.add(this)
@@ -159,7 +159,7 @@ class ContractUseCase (private val carRepository: CarRepository, private val set
 				// absent from the response do not linger; with the flag off, storage is left as
 				// is.
 				if(isContractDBUpdate) {
-                    contractRepository.deleteByUserAndVIN(vin = vin)
+                    contractRepository.deleteByUserAndVIN(vin = vin!!)
                     contractRepository.insertOrUpdate(myContractList)
 				}
 

@@ -32,8 +32,8 @@ class DashboardTabFragmentUseCase(
     suspend operator fun invoke(): DashboardTabData {
         val data = DashboardTabData()
         data.dashboardTabEmptyViewData = isDashboardTabEmpty()
-        data.periodDateText = tripsProviderRepository.filteredDateLabel
-        data.filterDateLabelResId = tripsProviderRepository.filterDateLabelResId
+        data.periodDateText = tripsProviderRepository.getFilteredDateLabel()!!
+        data.filterDateLabelResId = tripsProviderRepository.getFilterDateLabelResId()
 
         return data
     }
@@ -45,7 +45,7 @@ class DashboardTabFragmentUseCase(
         // short trips. Passing true stores the filtered list into tripsProviderRepository.trips as
         // a side effect, even when the result is empty or the car is an order.
         val hasNoTrips = getTripsForFilter(true).isEmpty() && isHasShortTrips()
-        val selectedCar = carRepository.selectedCar
+        val selectedCar = carRepository.getSelectedCar()
         // With no selected car, every flag stays at its default. The filtered trips are still
         // stored, because the trip check on the line above already ran.
         if (selectedCar != null ) {
@@ -56,11 +56,11 @@ class DashboardTabFragmentUseCase(
                 dashboardTabEmptyViewData.initNoTripsBluetoothTutorial = true
                 return dashboardTabEmptyViewData
             } else {
-                val isCarSmartAppsV1compatible = selectedCar.isSmartAppsV1Compatible ||
+                val isCarSmartAppsV1compatible = selectedCar.isSmartAppsV1Compatible() ||
                         mymUserCarBOEligibilityRepository.isCEAEligible(selectedCar)
 
                 // Check if the car is BTA compatible.
-                if (selectedCar.isBTACompatible) {
+                if (selectedCar.isBTACompatible()) {
                     // Retrieve user's contract.
                     val userContract = userRepository.getUserContract(selectedCar.vin, "bta")
 
@@ -186,7 +186,7 @@ class DashboardTabFragmentUseCase(
      * happens when no car is selected.
      */
     suspend fun onInitNoTripWithBTAActivated() {
-        carRepository.selectedCar?.let {
+        carRepository.getSelectedCar()?.let {
             setForceReload()
             carProtocolStrategyServiceRepository.reloadTrips(it.vin, null
                     , Date(), it)
@@ -210,7 +210,7 @@ class DashboardTabFragmentUseCase(
 
         // The icon is "full" when fewer categories are selected than exist. For example, 2
         // selected out of 5 returns true, and all 5 selected returns false.
-        return tripsProviderRepository.filterCategories.size < tripCategoriesByList.size
+        return tripsProviderRepository.filterCategories().size < tripCategoriesByList.size
     }
 
     /**
@@ -225,7 +225,7 @@ class DashboardTabFragmentUseCase(
     }
 
     fun updateLastTripSeenDate() {
-        carRepository.selectedCar?.let { car ->
+        carRepository.getSelectedCar()?.let { car ->
             tripsProviderRepository.updateLastTripSeenDate(car, true)
         }
     }
@@ -235,14 +235,14 @@ class DashboardTabFragmentUseCase(
      * With no stored trip, or no end date, it passes null as the start.
      */
     suspend fun loadBTATrips() {
-        val car = carRepository.selectedCar ?: return
+        val car = carRepository.getSelectedCar() ?: return
         if (carHelperRepository.isCarUsingBTA(car)) {
             val trip = carProtocolStrategyServiceRepository.getLatestTrip(car.vin)
             if (null == trip) {
                 carProtocolStrategyServiceRepository.reloadTrips(car.vin, null, Date(), car)
             } else {
                 carProtocolStrategyServiceRepository.reloadTrips(car.vin,
-                        trip.carInfoEnd?.dateInfo, Date(), car)
+                        trip.carInfoEnd?.dateInfo!!, Date(), car)
             }
         }
     }
@@ -252,21 +252,21 @@ class DashboardTabFragmentUseCase(
      * does not check the selected car or whether BTA is in use.
      */
     suspend fun onSwipeRefresh() {
-        val trip = carProtocolStrategyServiceRepository.getLatestTrip(tripsProviderRepository.vin)
+        val trip = carProtocolStrategyServiceRepository.getLatestTrip(tripsProviderRepository.getVin())
         if (null == trip) {
-            carProtocolStrategyServiceRepository.reloadTrips(tripsProviderRepository.vin, null, Date())
+            carProtocolStrategyServiceRepository.reloadTrips(tripsProviderRepository.getVin(), null, Date())
         } else {
-            carProtocolStrategyServiceRepository.reloadTrips(tripsProviderRepository.vin, trip.carInfoEnd?.dateInfo, Date())
+            carProtocolStrategyServiceRepository.reloadTrips(tripsProviderRepository.getVin(), trip.carInfoEnd?.dateInfo!!, Date())
         }
     }
 
     fun checkBTALoadingIndicator(): Boolean {
-        val trip = carProtocolStrategyServiceRepository.getEarliestTrip(tripsProviderRepository.vin)
+        val trip = carProtocolStrategyServiceRepository.getEarliestTrip(tripsProviderRepository.getVin())
         if (trip != null) {
-            val time = if (tripsProviderRepository.filterCategories.isEmpty()) {
+            val time = if (tripsProviderRepository.filterCategories().isEmpty()) {
                 0
             } else {
-                tripsProviderRepository.filterCategories.first()
+                tripsProviderRepository.filterCategories().first()
             }
             // Elvis binds looser than "<", so this parses as dateInfo?.time ?: (0L < time). The
             // result is the earliest trip's start time in milliseconds when it is known, and false
@@ -287,10 +287,10 @@ class DashboardTabFragmentUseCase(
         var isPrimaryUserChanged = false
         var isInvalidSmartAppsTrip = false
 
-        carRepository.selectedCar?.let {
+        carRepository.getSelectedCar()?.let {
 
             // The value is read and discarded.
-            userRepository.userEmail
+            userRepository.getUserEmail()
 
             // CEA SmartApps trip year
             val invalidTripYear = userPreferenceRepository.getUserPreference(
@@ -326,13 +326,13 @@ class DashboardTabFragmentUseCase(
      * With no selected car this returns false.
      */
     fun isSelectedCarBEV(): Boolean {
-        val selectedCar = carRepository.selectedCar ?: return false
+        val selectedCar = carRepository.getSelectedCar() ?: return false
         // 4: battery electric vehicle
         return selectedCar.typeVehicle == 4
     }
 
     fun isSelectedCarPHEV(): Boolean {
-        val selectedCar = carRepository.selectedCar ?: return false
+        val selectedCar = carRepository.getSelectedCar() ?: return false
         // 3: plug-in hybrid vehicle
         return selectedCar.typeVehicle == 3
     }

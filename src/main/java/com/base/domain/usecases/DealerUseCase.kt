@@ -17,7 +17,7 @@ class DealerUseCase(private val dealerRepository: DealerRepository, private val 
 
     suspend fun getPreferredDealer(userEmail: String?, type: EnumBusinessMYM?): DealerMYM? {
         // Only the first stored dealer is returned; an empty or null result gives null.
-        return dealerRepository.getPreferredDealers(userEmail,type)?.let {
+        return dealerRepository.getPreferredDealers(userEmail!!!!,type!!)?.let {
             if(it.isNotEmpty())
             it[0].toMym()
             else null
@@ -25,6 +25,6 @@ class DealerUseCase(private val dealerRepository: DealerRepository, private val 
     }
 
 
-    fun isDealerLocatorEnable() = sharedPreferenceRepository.isDealerLocatorEnable()
+    fun isDealerLocatorEnable() = sharedPreferenceRepository.isDealerLocatorEnable
 
 }

@@ -28,14 +28,14 @@ class DrivingDataSettingsUseCase(
     suspend fun checkSettingsEnabled(): DrivingDataSettingEnableData {
         val drivingDataSettingEnableData = DrivingDataSettingEnableData()
         val tripsBOMyMList = tripsProviderRepository.getTripsBOList()
-        drivingDataSettingEnableData.exportExcelEnabled = tripsBOMyMList.isNotEmpty()
+        drivingDataSettingEnableData.isExportExcelEnabled = tripsBOMyMList.isNotEmpty()
         val userCarList = getUserCarList()
-        drivingDataSettingEnableData.importTripsEnabled = userCarList.isNotEmpty()
+        drivingDataSettingEnableData.isImportTripsEnabled = userCarList.isNotEmpty()
         if (tripsBOMyMList.isNotEmpty()) {
             val vinPair = getAltranCeaVins()
             // Enabled when at least one car VIN lands in either list, which means any user car at
             // all.
-            drivingDataSettingEnableData.exportTripsEnabled =
+            drivingDataSettingEnableData.isExportTripsEnabled =
                 !(vinPair.first.isEmpty() && vinPair.second.isEmpty())
         }
         return drivingDataSettingEnableData
@@ -91,7 +91,7 @@ class DrivingDataSettingsUseCase(
             return
         }
 
-        val selectedCarVin: String = carRepository.getSelectedCarVin()
+        val selectedCarVin: String = carRepository.getSelectedCarVin()!!
         drivingDataSettingsRepository.importTrips(selectedCarVin, uri) { importEvent ->
             if (importEvent is ResultEvent.Success) {
                 // A Success event can still carry a negative count, so it reports the same error

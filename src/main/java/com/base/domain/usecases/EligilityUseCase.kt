@@ -13,7 +13,7 @@ class EligilityUseCase(private val carRepository: CarRepository) {
         val locale: String = Locale.getDefault().language
         return when (val eligibilitiesResource = carRepository.getVehicleInfo(vin, locale)) {
             is ResultEvent.Success -> {
-                eligibilitiesResource.value.protocolsEligibility
+                eligibilitiesResource.value.protocolsEligibility.orEmpty()
             }
 
             is ResultEvent.Failure -> {

@@ -42,19 +42,19 @@ class FetchNavCoUseCase(
         val navCoType = "mapcare"
         // When there is no selected car or no eligibility list, the let block is skipped, so
         // nothing is fetched and the callback is not called.
-        carRepository.getSelectedCar()?.getProtocolsEligibility()?.let {
+        carRepository.getSelectedCar()?.protocolsEligibility?.let {
             // navCoType has to match an entry of the eligibility list exactly. It is not the
             // uppercase tag passed to the conversion helper below.
             if (it.contains(navCoType)) {
                 // The VIN is read once, before the request. The success branch stores results and
                 // the update date under this VIN even if the selected car changes while the
                 // request is in flight.
-                var selectedCarVin = carRepository.selectedCarVin
+                var selectedCarVin = carRepository.getSelectedCarVin()
                 // forceReload skips the per-VIN repository check. Otherwise the request is sent
                 // only when that check returns true.
-                if (forceReload || updateNavCoRepository.reloadFromBOCheckMapcare(selectedCarVin)) {
+                if (forceReload || updateNavCoRepository.reloadFromBOCheckMapcare(selectedCarVin!!)) {
                     carRepository.fetchReloadMapCare(
-                        selectedCarVin,
+                        selectedCarVin!!,
                         object : CallBackListener<ResultEvent<List<CarUpdateInfoBO>>> {
                             override fun invoke(result: ResultEvent<List<CarUpdateInfoBO>>) {
                                 when (result) {
@@ -64,7 +64,7 @@ class FetchNavCoUseCase(
                                         // insert, so it is set even if either of those throws. A
                                         // Failure result leaves it unchanged.
                                         updateNavCoRepository.setDateLastUpdateForCarCheckMapcare(
-                                            selectedCarVin
+                                            selectedCarVin!!
                                         )
                                         // Mapcare is the only fetch that returns a list. Each
                                         // converted entry is inserted on its own, and an empty
@@ -83,7 +83,7 @@ class FetchNavCoUseCase(
                                         // The callback carries only the protocol key, so the
                                         // caller cannot tell a stored result from a skipped or
                                         // failed fetch.
-                                        callback(CarSyncData(null, null, navCoType))
+                                        callback(CarSyncData(navCoUpdatedType = navCoType))
                                     }
                                     is ResultEvent.Failure -> {
                                         Logger.get().e(
@@ -94,7 +94,7 @@ class FetchNavCoUseCase(
                                         )
                                         // A Failure result still calls the callback with the same
                                         // data as a success.
-                                        callback(CarSyncData(null, null, navCoType))
+                                        callback(CarSyncData(navCoUpdatedType = navCoType))
                                     }
                                 }
                             }
@@ -112,12 +112,12 @@ class FetchNavCoUseCase(
                 }else {
                     // The fetch was skipped because the repository check returned false. The
                     // callback still fires, so the caller gets one callback per eligible protocol.
-                    callback(CarSyncData(null, null, navCoType))
+                    callback(CarSyncData(navCoUpdatedType = navCoType))
                 }
             } else {
                 // The car is not eligible for this protocol. The callback still fires with this
                 // protocol's key.
-                callback(CarSyncData(null, null, navCoType))
+                callback(CarSyncData(navCoUpdatedType = navCoType))
             }
         }
     }
@@ -128,12 +128,12 @@ class FetchNavCoUseCase(
      */
     private fun fetchRccUpdateNavCo(forceReload: Boolean = false, callback: (CarSyncData) -> Unit = {}) {
         val navCoType = "update_software_rcc"
-        carRepository.getSelectedCar()?.getProtocolsEligibility()?.let {
+        carRepository.getSelectedCar()?.protocolsEligibility?.let {
             if (it.contains(navCoType)) {
-                var selectedCarVin = carRepository.selectedCarVin
-                if (forceReload || updateNavCoRepository.reloadFromBOCheckRcc(selectedCarVin)) {
+                var selectedCarVin = carRepository.getSelectedCarVin()
+                if (forceReload || updateNavCoRepository.reloadFromBOCheckRcc(selectedCarVin!!)) {
                     carRepository.doReloadRccUpdateInfo(
-                        selectedCarVin,
+                        selectedCarVin!!,
                         object : CallBackListener<ResultEvent<CarUpdateInfoBO>> {
                             override fun invoke(result: ResultEvent<CarUpdateInfoBO>) {
                                 when (result) {
@@ -142,7 +142,7 @@ class FetchNavCoUseCase(
                                         // the request is sent.
                                         var mTargetEmail = userRepository.getUserEmail()
                                         updateNavCoRepository.setDateLastUpdateForCarCheckRcc(
-                                            selectedCarVin
+                                            selectedCarVin!!
                                         )
                                         var lCarUpdateInfoBO =
                                             ConversionBOHelper.onSuccesReloadUpdateInfoObject(
@@ -152,7 +152,7 @@ class FetchNavCoUseCase(
                                                 "RCC"
                                             )
                                         carRepository.insertUpdateCarUpdateInfoDAO(lCarUpdateInfoBO)
-                                        callback(CarSyncData(null, null, navCoType))
+                                        callback(CarSyncData(navCoUpdatedType = navCoType))
                                     }
                                     is ResultEvent.Failure -> {
                                         Logger.get().e(
@@ -161,7 +161,7 @@ class FetchNavCoUseCase(
                                             "updateNavCo",
                                             "navcotype:$navCoType and error:${result.errorCode} - ${result.errorLabel}"
                                         )
-                                        callback(CarSyncData(null, null, navCoType))
+                                        callback(CarSyncData(navCoUpdatedType = navCoType))
                                     }
                                 }
                             }
@@ -175,10 +175,10 @@ class FetchNavCoUseCase(
                             }
                     })
                 }else {
-                    callback(CarSyncData(null, null, navCoType))
+                    callback(CarSyncData(navCoUpdatedType = navCoType))
                 }
             } else {
-                callback(CarSyncData(null, null, navCoType))
+                callback(CarSyncData(navCoUpdatedType = navCoType))
             }
         }
     }
@@ -188,19 +188,19 @@ class FetchNavCoUseCase(
      */
     private fun fetchNacUpdateSoftwareNavCo(forceReload: Boolean = false, callback: (CarSyncData) -> Unit = {}) {
         val navCoType = "update_software_nac"
-        carRepository.getSelectedCar()?.getProtocolsEligibility()?.let {
+        carRepository.getSelectedCar()?.protocolsEligibility?.let {
             if (it.contains(navCoType)) {
-                var selectedCarVin = carRepository.selectedCarVin
-                if (forceReload || updateNavCoRepository.reloadFromBOCheckNacSoft(selectedCarVin)) {
+                var selectedCarVin = carRepository.getSelectedCarVin()
+                if (forceReload || updateNavCoRepository.reloadFromBOCheckNacSoft(selectedCarVin!!)) {
                     carRepository.doReloadNacSoftInfo(
-                        selectedCarVin,
+                        selectedCarVin!!,
                         object : CallBackListener<ResultEvent<CarUpdateInfoBO>> {
                             override fun invoke(result: ResultEvent<CarUpdateInfoBO>) {
                                 when (result) {
                                     is ResultEvent.Success -> {
                                         var mTargetEmail = userRepository.getUserEmail()
                                         updateNavCoRepository.setDateLastUpdateForCarCheckNacSoft(
-                                            selectedCarVin
+                                            selectedCarVin!!
                                         )
                                         var lCarUpdateInfoBO =
                                             ConversionBOHelper.onSuccesReloadUpdateInfoObject(
@@ -210,7 +210,7 @@ class FetchNavCoUseCase(
                                                 "NAC_SOFT"
                                             )
                                         carRepository.insertUpdateCarUpdateInfoDAO(lCarUpdateInfoBO)
-                                        callback(CarSyncData(null, null, navCoType))
+                                        callback(CarSyncData(navCoUpdatedType = navCoType))
                                     }
                                     is ResultEvent.Failure -> {
                                         Logger.get().e(
@@ -219,7 +219,7 @@ class FetchNavCoUseCase(
                                             "updateNavCo",
                                             "navcotype:$navCoType and error:${result.errorCode} - ${result.errorLabel}"
                                         )
-                                        callback(CarSyncData(null, null, navCoType))
+                                        callback(CarSyncData(navCoUpdatedType = navCoType))
                                     }
                                 }
                             }
@@ -234,10 +234,10 @@ class FetchNavCoUseCase(
                             }
                         })
                 }else {
-                    callback(CarSyncData(null, null, navCoType))
+                    callback(CarSyncData(navCoUpdatedType = navCoType))
                 }
             } else {
-                callback(CarSyncData(null, null, navCoType))
+                callback(CarSyncData(navCoUpdatedType = navCoType))
             }
         }
     }
@@ -247,19 +247,19 @@ class FetchNavCoUseCase(
      */
     private fun fetchNacUpdateCartoNavCo(forceReload: Boolean = false, callback: (CarSyncData) -> Unit = {}) {
         val navCoType = "update_carto_nac"
-        carRepository.getSelectedCar()?.getProtocolsEligibility()?.let {
+        carRepository.getSelectedCar()?.protocolsEligibility?.let {
             if (it.contains(navCoType)) {
-                var selectedCarVin = carRepository.selectedCarVin
-                if (forceReload || updateNavCoRepository.reloadFromBOCheckNacMaps(selectedCarVin)) {
+                var selectedCarVin = carRepository.getSelectedCarVin()
+                if (forceReload || updateNavCoRepository.reloadFromBOCheckNacMaps(selectedCarVin!!)) {
                     carRepository.doReloadNacMapInfo(
-                        selectedCarVin,
+                        selectedCarVin!!,
                         object : CallBackListener<ResultEvent<CarUpdateInfoBO>> {
                             override fun invoke(result: ResultEvent<CarUpdateInfoBO>) {
                                 when (result) {
                                     is ResultEvent.Success -> {
                                         var mTargetEmail = userRepository.getUserEmail()
                                         updateNavCoRepository.setDateLastUpdateForCarCheckNacMap(
-                                            selectedCarVin
+                                            selectedCarVin!!
                                         )
                                         var lCarUpdateInfoBO =
                                             ConversionBOHelper.onSuccesReloadUpdateInfoObject(
@@ -269,7 +269,7 @@ class FetchNavCoUseCase(
                                                 "NAC_MAPS"
                                             )
                                         carRepository.insertUpdateCarUpdateInfoDAO(lCarUpdateInfoBO)
-                                        callback(CarSyncData(null, null, navCoType))
+                                        callback(CarSyncData(navCoUpdatedType = navCoType))
                                     }
                                     is ResultEvent.Failure -> {
                                         Logger.get().e(
@@ -278,7 +278,7 @@ class FetchNavCoUseCase(
                                             "updateNavCo",
                                             "navcotype:$navCoType and error:${result.errorCode} - ${result.errorLabel}"
                                         )
-                                        callback(CarSyncData(null, null, navCoType))
+                                        callback(CarSyncData(navCoUpdatedType = navCoType))
                                     }
                                 }
                             }
@@ -292,10 +292,10 @@ class FetchNavCoUseCase(
                             }
                         })
                 }else {
-                    callback(CarSyncData(null, null, navCoType))
+                    callback(CarSyncData(navCoUpdatedType = navCoType))
                 }
             } else {
-                callback(CarSyncData(null, null, navCoType))
+                callback(CarSyncData(navCoUpdatedType = navCoType))
             }
         }
     }

@@ -44,11 +44,11 @@ class IncidentUseCase constructor(
         var id = ""
 
         //check if user got Cpf or Rut
-        user?.getMiscData()?.get(EnumUserMiscData.USR_CPF.name).orEmpty()
+        user?.miscData?.get(EnumUserMiscData.USR_CPF.name).orEmpty()
             .also { id = it }
         // RUT is tried only when CPF is empty. toString() on a missing value yields the text
         // "null", not an empty id.
-        if (id == "") id = user?.getMiscData()?.get(EnumUserMiscData.USR_RUT.name).toString()
+        if (id == "") id = user?.miscData?.get(EnumUserMiscData.USR_RUT.name).toString()
 
         // The calling code for the region passed as the country parameter, used only to prefix the
         // phone number below.
@@ -65,10 +65,10 @@ class IncidentUseCase constructor(
         val psaBucUid = user?.accountId ?: ""
 
         //get language && country
-        val userLanguage = cultureConfigurationRepository.savedCulture
+        val userLanguage = cultureConfigurationRepository.getSavedCulture()
         // This local shadows the country parameter, so the model carries the saved site code, not
         // the caller's country.
-        val country = cultureConfigurationRepository.siteCode
+        val country = cultureConfigurationRepository.getSiteCode()
 
         //Create logIncidentModel to send
         val logIncidentModel = LogIncidentMYM(
@@ -90,7 +90,7 @@ class IncidentUseCase constructor(
         )
 
         //Check if access with PSA ID
-        if (sharedPreferenceRepository.getContactFrom() != "c1st") {
+        if (sharedPreferenceRepository.contactFrom != "c1st") {
             // Only set when the contact source is not "c1st". With no user the text after the
             // prefix becomes "null".
             logIncidentModel.phone = "+$countryISOCode${user?.phone}"

@@ -28,7 +28,7 @@ class InitGTMForCarUseCase constructor(
                     it,
                     "ORDER"
                 )
-                it.isNoneCompatible -> mymGTMHelperRepository.setUserCarData(
+                it.isNoneCompatible() -> mymGTMHelperRepository.setUserCarData(
                     it,
                     "NO_CONNECTED_SERVICES"
                 )

@@ -45,7 +45,7 @@ class InitializeModulesForCarUseCase constructor(
         updateCarProtocolStrategyUseCase.invoke()
 
         //if Car has BTA
-        if (car.isBTACompatible && !btaCodeSecureUtilsRepository.isCodeSecureNeededOrInvalid) {
+        if (car.isBTACompatible() && !btaCodeSecureUtilsRepository.isCodeSecureNeededOrInvalid()) {
             //Reload BTA user contract
             boUserServiceRepository.reloadUserContractBTA(null)
         }
@@ -66,10 +66,10 @@ class InitializeModulesForCarUseCase constructor(
      */
     suspend fun initializeScanMyCar(car: UserCarMYM) = withContext(Dispatchers.Main) {
         // ScanMyCar is initialised only when enabled in shared preferences.
-        if (sharedPreferenceRepository.isScanMyCarEnable()) {
+        if (sharedPreferenceRepository.isScanMyCarEnable) {
             scanMyCarServiceRepository.initScanMyCar()
             // addVehicle is attempted only when isVehicleAdded() returns true.
-            if (scanMyCarServiceRepository.isVehicleAdded()) {
+            if (scanMyCarServiceRepository.isVehicleAdded) {
                 // Cars with null or empty attributes yield no VehicleLCDV and are skipped.
                 getVehicleLCDVDetails(car)?.let {
                     scanMyCarServiceRepository.addVehicle(it)

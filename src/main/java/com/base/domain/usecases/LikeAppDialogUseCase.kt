@@ -24,7 +24,7 @@ class LikeAppDialogUseCase(private val sharedPreferenceRepository: SharedPrefere
         // this call.
         if (firstViewDate == 0L) {
             firstViewDate = System.currentTimeMillis()
-            sharedPreferenceRepository.prefRateAppFirstViewDate = firstViewDate
+            sharedPreferenceRepository.setPrefRateAppFirstViewDate(firstViewDate)
         }
         // The count is persisted on every call, so each check counts as one view; the sixth call
         // is the earliest that can return true.
@@ -38,7 +38,7 @@ class LikeAppDialogUseCase(private val sharedPreferenceRepository: SharedPrefere
         ) {
             isShow = true
         }
-        sharedPreferenceRepository.prefRateAppCountViews = countViews
+        sharedPreferenceRepository.setPrefRateAppCountViews(countViews)
         return isShow
     }
 
@@ -48,11 +48,11 @@ class LikeAppDialogUseCase(private val sharedPreferenceRepository: SharedPrefere
      */
     fun saveCounts(askAgain: Boolean) {
         if (askAgain) {
-            sharedPreferenceRepository.prefRateAppFirstViewDate = System.currentTimeMillis()
-            sharedPreferenceRepository.prefRateAppCountViews = 0
+            sharedPreferenceRepository.setPrefRateAppFirstViewDate(System.currentTimeMillis())
+            sharedPreferenceRepository.setPrefRateAppCountViews(0)
         } else {
-            sharedPreferenceRepository.prefRateAppFirstViewDate = -1
-            sharedPreferenceRepository.prefRateAppCountViews = -1
+            sharedPreferenceRepository.setPrefRateAppFirstViewDate(-1)
+            sharedPreferenceRepository.setPrefRateAppCountViews(-1)
         }
     }
 

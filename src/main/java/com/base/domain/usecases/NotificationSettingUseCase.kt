@@ -46,7 +46,7 @@ class NotificationSettingUseCase constructor(
     }
 
     fun getGdprAccengageWebview(): String {
-        return parametersRepository.gdprAccengageWebview
+        return parametersRepository.gdprAccengageWebview!!
     }
 
     /**
@@ -84,7 +84,7 @@ class NotificationSettingUseCase constructor(
         var mLRRNotificationMYM: LRRNotificationMYM? = null
         // The list entry at pos is changed in place and then persisted, so pos must be valid for
         // the list or the call throws.
-        settingsNotificationList[pos].enabled = isChecked
+        settingsNotificationList[pos].isEnabled = isChecked
         notificationSettingRepository?.updateNotifications(settingsNotificationList[pos])
         // Only the two charge keys produce an LRR type; every other key returns null after the
         // update above.
@@ -110,8 +110,8 @@ class NotificationSettingUseCase constructor(
         if (notificationSetting.key.equals(
                 MAINTENANCE_NOTIFICATION, ignoreCase = true
             ) && parametersRepository.isPushNotifEnabled
-            && getCurrentBrandUseCase.isCitroen
-            && parametersRepository.gdprAccengageWebview.isNotEmpty()
+            && getCurrentBrandUseCase.isCitroen()
+            && !parametersRepository.gdprAccengageWebview.isNullOrEmpty()
         ) {
             return MAINTENANCE_NOTIFICATION
         } else if (notificationSetting.key.equals(
@@ -133,7 +133,7 @@ class NotificationSettingUseCase constructor(
         // Stays false when no car is selected, the service is inactive, no contract exists, or the
         // marketing list is empty.
         var isFlag = false
-        val car = carRepository.selectedCar
+        val car = carRepository.getSelectedCar()
 
         car?.let {
 

@@ -12,14 +12,14 @@ class RetrieveCountriesUseCase(private val cultureConfigurationRepository: Cultu
      * this method to get countries list
      */
     fun getCountriesList(): MutableList<Locale> {
-        return sortList(cultureConfigurationRepository.countries)
+        return sortList(cultureConfigurationRepository.getCountries() as MutableList<Locale>)
     }
 
     /**
      * this method get Current Locale
      */
     fun getCurrentLocale(): Locale {
-        return cultureConfigurationRepository.currentLocale
+        return cultureConfigurationRepository.getCurrentLocale()
     }
 
     /**
@@ -45,7 +45,7 @@ class RetrieveCountriesUseCase(private val cultureConfigurationRepository: Cultu
      * this method to get saved culture language
      */
     fun getSavedCulture() : String {
-        return cultureConfigurationRepository.savedCulture
+        return cultureConfigurationRepository.getSavedCulture()
     }
 
 

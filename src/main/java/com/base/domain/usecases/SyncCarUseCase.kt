@@ -52,7 +52,7 @@ class SyncCarUseCase(
             // Both jobs are children of the withContext scope, so invoke returns only after both
             // have finished.
             launch {
-                updateCarContract(vin, forceReload, callback, carSyncType)
+                updateCarContract(vin!!, forceReload, callback, carSyncType)
             }
             launch {
                 initializeModulesForCarUseCase.invoke()
@@ -61,7 +61,7 @@ class SyncCarUseCase(
             return@withContext
         }
 
-        when (val userDataResult = getUserUseCase.getUserDataForVin(vin, forceReload)) {
+        when (val userDataResult = getUserUseCase.getUserDataForVin(vin!!, forceReload)) {
             is ResultEvent.Failure -> {
                 callback.invoke(
                     CarSyncData(
@@ -85,18 +85,18 @@ class SyncCarUseCase(
                     // and ADD_CAR or REFRESH_CAR get no callback at all.
                     if (userCar.isOrder == true) {
                         if(carSyncType ==  CarSyncType.SWITCH_CAR) {
-                            carUseCase.setVehicleAsSelected(vin)
+                            carUseCase.setVehicleAsSelected(vin!!)
                             callback.invoke(CarSyncData(state = CarSyncState.CAR_SWITCHED_SUCCESSFULLY))
                             userCar.orderId?.let { boUserServiceRepository.reloadOrder(it) }
                         }
                     } else {
                         callback.invoke(CarSyncData(state = CarSyncState.CAR_USER_DATA_SYNC_SUCCESS))
                         if (carSyncType == CarSyncType.ADD_CAR) {
-                            carUseCase.setVehicleAsSelected(vin)
+                            carUseCase.setVehicleAsSelected(vin!!)
                         }
                         // Non-order cars sync user data first and contracts second, so a contract
                         // result is never reported before CAR_USER_DATA_SYNC_SUCCESS.
-                        updateCarContract(vin, forceReload, callback, carSyncType)
+                        updateCarContract(vin!!, forceReload, callback, carSyncType)
                     }
                 }
 

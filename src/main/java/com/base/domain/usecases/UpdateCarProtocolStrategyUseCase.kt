@@ -39,11 +39,11 @@ class UpdateCarProtocolStrategyUseCase(
                     car.isOrder == true -> {
                         pimsFacadeRepository.addCar(car.vin, listOf(EnumProtocol.NONE))
                     }
-                    car.isBTACompatible -> {
+                    car.isBTACompatible() -> {
                         // BTA2 is added only when BTA is in use and the secure code check passes.
                         if (isCarUsingBTAUseCase.invoke(car) && btaCodeSecureUtilsRepository.isCodeSecureOK()) {
                             // Here SmartApps V1 is checked before CEA, so a car with both gets V1.
-                            if (car.isSmartAppsV1Compatible) {
+                            if (car.isSmartAppsV1Compatible()) {
                                 pimsFacadeRepository.addCar(
                                     car.vin,
                                     listOf(EnumProtocol.BTA2, EnumProtocol.SMARTAPPS_V1)
@@ -66,7 +66,7 @@ class UpdateCarProtocolStrategyUseCase(
                                         listOf(EnumProtocol.SMARTAPPS_V2)
                                     )
                                 }
-                                car.isSmartAppsV1Compatible -> {
+                                car.isSmartAppsV1Compatible() -> {
                                     pimsFacadeRepository.addCar(
                                         car.vin,
                                         listOf(EnumProtocol.SMARTAPPS_V1)
@@ -78,7 +78,7 @@ class UpdateCarProtocolStrategyUseCase(
                     mymUserCarBOEligibilityRepository.isCEAEligible(car) -> {
                         pimsFacadeRepository.addCar(car.vin, listOf(EnumProtocol.SMARTAPPS_V2))
                     }
-                    car.isSmartAppsV1Compatible -> {
+                    car.isSmartAppsV1Compatible() -> {
                         pimsFacadeRepository.addCar(car.vin, listOf(EnumProtocol.SMARTAPPS_V1))
                     }
                 }
@@ -92,7 +92,7 @@ class UpdateCarProtocolStrategyUseCase(
                             car.vin
                         )
                     }
-                    car.isSmartAppsV1Compatible -> {
+                    car.isSmartAppsV1Compatible() -> {
                         locationStrategyServiceRepository.initialize(
                             EnumSource.SMARTAPPS_V1,
                             car.vin

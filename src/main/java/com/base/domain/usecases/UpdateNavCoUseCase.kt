@@ -28,12 +28,12 @@ class UpdateNavCoUseCase(
     fun getCarUpdateInfoForMapcare(type: String): MutableList<CarUpdateInfoBO>? {
         // The email and the selected car are read separately on each call. With no selected car,
         // the VIN passed on is null.
-        return carRepository.getCarUpdateInfoForMapcare(getUserEmail(), getSelectedCar()?.vin, type)
+        return carRepository.getCarUpdateInfoForMapcare(getUserEmail(), getSelectedCar()?.vin!!, type).toMutableList()
     }
 
     fun getCarUpdateInfo(type: String): CarUpdateInfoBO? {
         // Like the mapcare lookup, this sends a null VIN when no car is selected.
-        return carRepository.getCarUpdateInfo(getUserEmail(), getSelectedCar()?.vin, type)
+        return carRepository.getCarUpdateInfo(getUserEmail(), getSelectedCar()?.vin!!, type)
     }
 
     /**
@@ -50,15 +50,15 @@ class UpdateNavCoUseCase(
 
     /** Utils */
     fun isBrandUpdateEnable(): Boolean {
-        return sharedPreferenceRepository.isBrandUpdateEnable()
+        return sharedPreferenceRepository.isBrandUpdateEnable
     }
 
     fun getBrandUpdateWindowsURL(): String? {
-        return sharedPreferenceRepository.getBrandUpdateWindowsURL()
+        return sharedPreferenceRepository.brandUpdateWindowsURL
     }
 
     fun getBrandUpdateMacURL(): String? {
-        return sharedPreferenceRepository.getBrandUpdateMacURL()
+        return sharedPreferenceRepository.brandUpdateMacURL
     }
 
     /** Whether the selected car is eligible for mapcare */
@@ -96,19 +96,19 @@ class UpdateNavCoUseCase(
      * info.
      */
     fun hasMapCareNewUpdate(vin: String?, carUpdateInfoBO: CarUpdateInfoBO): Boolean {
-        return updateNavCoRepository.hasMapCareNewUpdate(vin, carUpdateInfoBO)
+        return updateNavCoRepository.hasMapCareNewUpdate(vin!!, carUpdateInfoBO)
     }
 
     fun hasRCCNewUpdate(vin: String?, carUpdateInfoBO: CarUpdateInfoBO?): Boolean {
-        return updateNavCoRepository.hasRCCNewUpdate(vin, carUpdateInfoBO)
+        return updateNavCoRepository.hasRCCNewUpdate(vin!!, carUpdateInfoBO!!)
     }
 
     fun hasNacSoftwareNewUpdate(vin: String?, carUpdateInfoBO: CarUpdateInfoBO?): Boolean {
-        return updateNavCoRepository.hasNacSoftwareNewUpdate(vin, carUpdateInfoBO)
+        return updateNavCoRepository.hasNacSoftwareNewUpdate(vin!!, carUpdateInfoBO!!)
     }
 
     fun hasNacMappingNewUpdate(vin: String?, carUpdateInfoBO: CarUpdateInfoBO): Boolean {
-        return updateNavCoRepository.hasNacMappingNewUpdate(vin, carUpdateInfoBO)
+        return updateNavCoRepository.hasNacMappingNewUpdate(vin!!, carUpdateInfoBO)
     }
 
     fun isDS() = brandUseCase.isDS()

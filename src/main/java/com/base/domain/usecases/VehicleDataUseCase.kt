@@ -19,7 +19,7 @@ class VehicleDataUseCase(private val carRepository: CarRepository,
 
     fun isBTACompatible(): Boolean {
         // Defaults to false when no car is selected.
-        return carRepository.getSelectedCar()?.isBTACompatible ?: false
+        return carRepository.getSelectedCar()?.isBTACompatible() ?: false
     }
 
     fun isCodeSecureOk(): Boolean {
@@ -33,14 +33,14 @@ class VehicleDataUseCase(private val carRepository: CarRepository,
 
     fun getBtaContract(): UserContractBOMyM? {
         // The contract is looked up by the selected car's VIN under the "bta" key.
-        return userRepository.getUserContract(carRepository.getSelectedCarVin(), "bta")
+        return userRepository.getUserContract(carRepository.getSelectedCarVin()!!, "bta")
     }
 
     fun getUrlCodeSecure(): String {
         val user = userRepository.getUserData()
         // The two parameter strings are concatenated directly, so any separator must already be in
         // one of them.
-        val params = parametersRepository.urlMiddleware() + parametersRepository.getUrlCodeSecure()
+        val params = parametersRepository.urlMiddleware() + parametersRepository.urlCodeSecure
 
         user?.let { user ->
             // Client data is built here but not added to the returned url
@@ -72,7 +72,7 @@ class VehicleDataUseCase(private val carRepository: CarRepository,
 
     fun hasTrips(): Boolean {
         // Any stored trip for the selected VIN counts; only its presence matters.
-        return pimsFacadeRepository.getEarliestTrip(carRepository.getSelectedCarVin()) != null
+        return pimsFacadeRepository.getEarliestTrip(carRepository.getSelectedCarVin()!!) != null
     }
 
     fun isEligibleRccUpdateSoftware(): Boolean {
@@ -81,7 +81,7 @@ class VehicleDataUseCase(private val carRepository: CarRepository,
     }
 
     fun isSamsEnabled(): Boolean {
-        return sharedPreferenceRepository.isSamsEnabled()
+        return sharedPreferenceRepository.isSamsEnabled
     }
 
     fun customerHelpTel(): String? {

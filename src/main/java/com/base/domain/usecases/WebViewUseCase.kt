@@ -9,8 +9,8 @@ class WebViewUseCase(private val webViewRepository: WebViewRepositoryImpl) {
      * The key and the certificate come from two separate reads of the PFX, in that order.
      */
     fun fetchKeyAndCertificates(): Pair<PrivateKey, X509Certificate> = Pair(
-            first = webViewRepository.getPrivateKeyFromPFX(),
-            second = webViewRepository.getCertificateFromPFX())
+            first = webViewRepository.privateKeyFromPFX,
+            second = webViewRepository.certificateFromPFX)
 
     /**
      * The prefix match is case-sensitive, so "TEL:" is not treated as a call.

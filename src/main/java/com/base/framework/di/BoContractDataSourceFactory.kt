@@ -13,7 +13,7 @@ import org.koin.core.scope.Scope
  */
 internal val boContractDataSourceFactory: (Scope, DefinitionParameters) -> BoContractDataSourceImpl = { scope, _ ->
     BoContractDataSourceImpl(
-            baseRestAPIv2 = scope.get<BaseRestAPIv2>(),
+            apiV2 = scope.get<BaseRestAPIv2>(),
             failureHandler = scope.get<FailureHandler>(),
             networkUtils = scope.get<NetworkUtils>()
     )

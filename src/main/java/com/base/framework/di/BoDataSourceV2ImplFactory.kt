@@ -22,12 +22,12 @@ object BoDataSourceV2ImplFactory : (Scope, DefinitionParameters) -> BoDataSource
         // Named arguments keep the mapping explicit, so reordering constructor parameters does not
         // silently swap two same-typed dependencies.
         return BoDataSourceV2Impl(
-            baseRestAPIv2 = scope.get<BaseRestAPIv2>(),
-            restToken = scope.get<RestTokenV2>(),
-            cultureConfigurationService = scope.get<CultureConfigurationService>(),
-            eventBus = scope.get<EventBus>(),
+            apiV2 = scope.get<BaseRestAPIv2>(),
+            tokenV2 = scope.get<RestTokenV2>(),
+            culture = scope.get<CultureConfigurationService>(),
+            bus = scope.get<EventBus>(),
             failureHandler = scope.get<FailureHandler>(),
-            preferences = scope.get<SharedPreferenceDataSource>(),
+            sharedPreferenceDataSource = scope.get<SharedPreferenceDataSource>(),
             networkUtils =scope.get<NetworkUtils>()
         )
     }

@@ -15,9 +15,9 @@ import org.koin.core.scope.Scope
  */
 internal val boUserDataSourceFactory: (Scope, DefinitionParameters) -> BoUserDataSourceImpl = { scope, _ ->
     BoUserDataSourceImpl(
-            baseRestAPIv2 = scope.get<BaseRestAPIv2>(),
-            cultureConfigurationService = scope.get<CultureConfigurationService>(),
-            eventBus = scope.get<EventBus>(),
+            apiV2 = scope.get<BaseRestAPIv2>(),
+            culture = scope.get<CultureConfigurationService>(),
+            bus = scope.get<EventBus>(),
             failureHandler = scope.get<FailureHandler>(),
             networkUtils = scope.get<NetworkUtils>()
     )

@@ -19,13 +19,13 @@ import org.koin.core.scope.Scope
  */
 internal val carDataSourceFactory: (Scope, DefinitionParameters) -> BOCarDataSourceImpl = { scope, _ ->
     BOCarDataSourceImpl(
-            userService = scope.get<BOUserService>(),
-            dBCarDataSource = scope.get<DBCarDataSource>(),
+            boUserService = scope.get<BOUserService>(),
+            dbCarDataSource = scope.get<DBCarDataSource>(),
             networkUtils = scope.get<NetworkUtils>(),
             carImageHelper = scope.get<CarImageHelper>(),
-            appUserRepository = scope.get<DBUserDataSource>(),
+            dbUserDataSource = scope.get<DBUserDataSource>(),
             failureHandler = scope.get<FailureHandler>(),
-            baseRestAPIv2 = scope.get<BaseRestAPIv2>(),
+            apiV2 = scope.get<BaseRestAPIv2>(),
             updateNavCoDataSource = scope.get<UpdateNavCoDataSource>()
     )
 }

@@ -10,9 +10,9 @@ internal object CarProtocolStrategyServiceDataSourceImplFactory : (Scope,Definit
         // Dependency types are inferred from the constructor parameters, so changing a parameter
         // type changes which binding is resolved.
         return CarProtocolStrategyServiceDataSourceImpl(
-            pimsFacade    = scope.get(),
-            carHelper = scope.get(),
-            eventBus = scope.get()
+            pimsFacadeDataSource = scope.get(),
+            carHelperDataSource = scope.get(),
+            bus = scope.get()
         )
     }
 

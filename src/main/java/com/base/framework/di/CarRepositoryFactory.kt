@@ -15,6 +15,6 @@ internal val carRepositoryFactory: (Scope, DefinitionParameters) -> CarRepositor
     CarRepositoryImpl(
             dbCarDataSource = scope.get<DBCarDataSource>(),
             boCarDataSource = scope.get<BOCarDataSource>(),
-            dbUserCarUINDataSource = scope.get<DBUserCarUINDataSource>()
+            dBUserCarUINDataSource = scope.get<DBUserCarUINDataSource>()
     )
 }

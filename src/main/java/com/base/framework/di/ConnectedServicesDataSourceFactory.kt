@@ -12,7 +12,7 @@ import org.koin.core.scope.Scope
  */
 internal val connectedServicesDataSourceFactory: (Scope, DefinitionParameters) -> ConnectedServicesDataSourceImpl = { scope, _ ->
     ConnectedServicesDataSourceImpl(
-            service = scope.get<BOUserService>(),
-            applicationContext = scope.androidApplication()
+            boUserService = scope.get<BOUserService>(),
+            context = scope.androidApplication()
     )
 }

@@ -95,7 +95,7 @@ val contactSupportModules = module {
         // source and whatever state it holds.
         BOCustomerServiceDataSourceImpl(
             networkUtils = get(),
-            boCustomerServiceApi = get(),
+            customerServiceAPI = get(),
             resourcesDataSource = get(),
             sharedPreferenceDataSource = get()
         )

@@ -12,8 +12,8 @@ internal object DashboardDataDataSourceImplFactory : (Scope,DefinitionParameters
         // be bound in Koin.
         return DashboardDataDataSourceImpl(
             mymService = scope.get(),
-            userService = scope.get(),
-            eventBus = scope.get(),
+            boUserService = scope.get(),
+            bus = scope.get(),
             context = scope.androidApplication(),
             statisticsHelper = scope.get()
         )

@@ -16,7 +16,7 @@ internal val userRepositoryFactory: (Scope, DefinitionParameters) -> UserReposit
     UserRepositoryImpl(
             dbUserDataSource = scope.get<DBUserDataSource>(),
             boUserDataSource = scope.get<BoUserDataSource>(),
-            dbUserPreferenceDataSource = scope.get<DBUserPreferenceDataSource>(),
+            dBUserPreferenceDataSource = scope.get<DBUserPreferenceDataSource>(),
             resourcesDataSource = scope.get<ResourcesDataSource>()
     )
 }

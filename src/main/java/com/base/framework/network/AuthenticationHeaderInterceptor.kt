@@ -19,7 +19,7 @@ class AuthenticationHeaderInterceptor : Interceptor, KoinComponent {
         val request = chain.request()
         val newRequest =
             request.newBuilder()
-                .header("mym-access-token", sharedPreferenceRepository.getTokenV2())
+                .header("mym-access-token", sharedPreferenceRepository.tokenV2)
                 .header("Content-Type", "application/json;charset=UTF-8")
                 .header("Source-Agent", "App-Android")
                 .header("Version", boParameters.appVersion)

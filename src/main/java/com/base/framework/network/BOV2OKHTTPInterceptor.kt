@@ -13,7 +13,7 @@ class BOV2OKHTTPInterceptor(private val boParameters : BoNetworkParameters) : In
         val request = chain.request()
 
         // addQueryParameter appends, so a parameter the caller already set is sent twice.
-        val url = chain.request().url().newBuilder()
+        val url = chain.request().url.newBuilder()
             .addQueryParameter("v", boParameters.appVersion)
             .addQueryParameter("brand", boParameters.brand)
             .addQueryParameter("source", "APP")

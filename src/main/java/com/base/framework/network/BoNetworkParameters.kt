@@ -40,9 +40,9 @@ class BoNetworkParameters(
         this.host = middlewareHost
         this.hostV2 = middlewareHostV2
         this.readTimeout = context.resources.getInteger(R.integer.HOST_MYMARQUE_READ_TIMEOUT)
-        this.appVersion = appUtils.appVersion
+        this.appVersion = appUtils.getAppVersion()
         this.certificateFileName = context.getString(R.string.certificate_file_name)
-        this.brand = getCurrentBrandUseCase.currentBrandNameMinify
+        this.brand = getCurrentBrandUseCase.getCurrentBrandNameMinify()
     }
 
     /**

@@ -24,12 +24,13 @@ class FailureHandler(private val bus:EventBus) {
         val errorStr=response.errorBody()?.string()
         if (response.isSuccessful) {
             val boResponse = response.body()
-            if (boResponse?.errors!=null && boResponse.errors.isNotEmpty()) {
+            val errors = boResponse?.errors
+            if (errors!=null && errors.isNotEmpty()) {
                 // Only the first entry is reported; its key must be a numeric code, e.g. "403"
                 // becomes 403.
-                val error=boResponse.errors.iterator().next()
+                val error=errors.iterator().next()
                 return try{
-                    ResultEvent.Failure(error.key.toInt(), error.value)
+                    ResultEvent.Failure(error.key.orEmpty().toInt(), error.value)
                 }catch (e:NumberFormatException){
                     ResultEvent.Failure(AbstractErrorEvent.ERROR_UNEXPECTED,"Response does not contain 'errors' with valid error code");
                 }

@@ -36,7 +36,7 @@ fun OkHttpClient.Builder.setupTimeout(boParameters: BoNetworkParameters): OkHttp
 
     // Connect timeout is fixed; only the read timeout comes from the parameters.
     connectTimeout(15, TimeUnit.SECONDS)
-    readTimeout(boParameters.readTimeout, TimeUnit.SECONDS)
+    readTimeout(boParameters.readTimeout.toLong(), TimeUnit.SECONDS)
 
     return this
 }

@@ -32,7 +32,7 @@ class TokenAuthenticator(
       // getError reads errorBody, which is null for a 200 response, so a body without an access
       // token is what decides success here.
       if(error==null && newToken.body()!=null) {
-        sharedPreferenceRepository.tokenV2 = newToken.body()!!.accessTokenV2Body.mymAccessToken;
+        sharedPreferenceRepository.setTokenV2(newToken.body()!!.accessTokenV2Body.mymAccessToken);
         // An empty token would only get another 401, so no retry is made.
         if(sharedPreferenceRepository.tokenV2.isNotEmpty()){
           val originalRequest=response.request

@@ -283,7 +283,7 @@ class TripsJSONImporter(
                         && getLastActiveAlert(activeAlertBOs, code) == null) {
                     activeAlertBO.setCode(code)
                     activeAlertBO.setCarID(vin)
-                    activeAlertBO.setIdTrip(trip.tripNumber)
+                    activeAlertBO.setIdTrip(trip.tripNumber.toLong())
                     // The alert date is the trip's start time, not the end time.
                     activeAlertBO.setDateAlert(Date(trip.startDateTime))
                     if (isCEA) {
@@ -343,7 +343,7 @@ class TripsJSONImporter(
         if (tripToInsert.isNotEmpty()) {
             // The last trip in file order is read back from the database for the single-trip
             // event.
-            val newTrip = tripCeaDAO.getTripById(vin, bulk[bulk.size - 1].tripNumber)
+            val newTrip = tripCeaDAO.getTripById(vin, bulk[bulk.size - 1].tripNumber.toLong())
             EventBus.getDefault().postSticky(
                 CarProtocolNewTripEvent(vin, newTrip)
             )
@@ -403,7 +403,7 @@ class TripsJSONImporter(
         // conversion.
         tripCount = tripDAOSmartApps.bulkInsertTrips(tripToInsert)
         if (tripToInsert.isNotEmpty()) {
-            val newTrip = tripDAOSmartApps.getTripById(defaultVin, tripToInsert[tripToInsert.size - 1].tripNumber)
+            val newTrip = tripDAOSmartApps.getTripById(defaultVin, tripToInsert[tripToInsert.size - 1].tripNumber.toLong())
             EventBus.getDefault().postSticky(
                 CarProtocolNewTripEvent(defaultVin, newTrip)
             )

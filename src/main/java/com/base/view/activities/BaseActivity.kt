@@ -90,7 +90,7 @@ abstract class  BaseActivity<VM : BaseActivityViewModel> : AppCompatActivity() {
 		// UninitializedPropertyAccessException.
 		baseViewModel.viewReady()
 
-		baseViewModel.getShowLoader().observe(this, Observer {
+		baseViewModel.showLoader.observe(this, Observer {
 			// Each loader event is consumed once, so re-subscribing on every onStart does not
 			// replay an already handled show or hide.
 			it.getContentIfNotHandled()?.let {
@@ -99,7 +99,7 @@ abstract class  BaseActivity<VM : BaseActivityViewModel> : AppCompatActivity() {
 		})
 		// Both the screen view model and the activity-shared one drive the same loader view;
 		// whichever emits last decides its visibility.
-		activitySharedViewModel.getShowLoader().observe(this,
+		activitySharedViewModel.showLoader.observe(this,
 			Observer {
 				it.getContentIfNotHandled()?.let {
 					handleLoader(it)

@@ -57,13 +57,13 @@ class ChooseCountryActivity : FragmentWrapperActivity<ChooseCountryActivityViewM
         recycleView.layoutManager = LinearLayoutManager(this)
         // Enables the validate button up front only when a locale was already chosen, otherwise it
         // waits for a list click.
-        if (viewModel.getSelectedlocale() != null) {
+        if (viewModel.selectedlocale != null) {
             enableButtonValidate(findViewById<CustomButton>(R.id.languageSelection))
         }
         findViewById<CustomButton>(R.id.languageSelection).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 // Does nothing if no locale is selected yet.
-                viewModel.getSelectedlocale()?.let { viewModel.setCulture(it) }
+                viewModel.selectedlocale?.let { viewModel.setCulture(it) }
             }
         })
     }
@@ -74,7 +74,7 @@ class ChooseCountryActivity : FragmentWrapperActivity<ChooseCountryActivityViewM
         super.onResume()
         // Reloads the list on every resume, and each emission rebuilds the adapter in the observer
         // below.
-        viewModel.getCountriesList_2()
+        viewModel.countriesList_2
     }
 
     override fun initObservers() {
@@ -83,7 +83,7 @@ class ChooseCountryActivity : FragmentWrapperActivity<ChooseCountryActivityViewM
         viewModel.countriesList.observe(owner, object : Observer<List<Locale>> {
             override fun onChanged(listOfLocalCountry: List<Locale>) {
                 //get selected local
-                val position = viewModel.getPositionOfLocal()
+                val position = viewModel.positionOfLocal
                 // Position 0 is not preselected here, only positions above zero are stored as the
                 // selected locale.
                 if (position > 0)
@@ -101,7 +101,7 @@ class ChooseCountryActivity : FragmentWrapperActivity<ChooseCountryActivityViewM
 
         // Maintenance and mandatory-update states open the message screen, and START_ON_BOARDING
         // leaves this screen for onboarding; other values are ignored.
-        viewModel.getMaintenanceResponse().observe(owner, object :Observer<MaintenanceResponse>{
+        viewModel.maintenanceResponse.observe(owner, object :Observer<MaintenanceResponse>{
             override fun onChanged(value: MaintenanceResponse?) {
                 value?.let { when(it){
                     MaintenanceResponse.MANDATORY_UPDATE -> callMaintenanceActivity("mandatory_update")

@@ -39,7 +39,7 @@ class ConnectedServicesDetailActivity : FragmentWrapperActivity<ConnectedService
     /**
      * Koin modules used by this screen: view models, domain and data for connected services.
      */
-    override fun getModulesList(): List<Module>? {
+    override fun getModulesList(): List<Module> {
         return listOf(vmConnectedServicesViewModules, domainConnectedServicesModules , dataConnectedServicesModule)
     }
 
@@ -51,12 +51,12 @@ class ConnectedServicesDetailActivity : FragmentWrapperActivity<ConnectedService
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Must be set before reading serviceType below, since baseViewModel is used right after.
-        setBaseViewModel(getViewModel<ConnectedServicesDetailSharedViewModel>())
+        baseViewModel = getViewModel<ConnectedServicesDetailSharedViewModel>()
         // A missing route defaults to 0, which opens the vehicle data screen.
         val route = intent.getIntExtra(ARG_ROUTE, 0)
         expiredIn = intent.getLongExtra(ARG_EXPIREDIN,0)
         // Store the route.
-        baseViewModel.serviceType = route
+        baseViewModel.setServiceType(route)
         initContractDetail()
     }
 

@@ -99,8 +99,8 @@ class ConnectedServicesTabActivity : FragmentWrapperActivity<ConnectedServicesVi
             override fun onTabSelected(tab: TabLayout.Tab) {
                 when (tab.position) {
                     // These flags are only ever set to true here and never reset on unselection.
-                    MY_SERVICES_TAB -> baseViewModel.myServiceTab = true
-                    ELIGIBILITY_SERVICES_TAB -> baseViewModel.connectedServiceTab = true
+                    MY_SERVICES_TAB -> baseViewModel.setMyServiceTab(true)
+                    ELIGIBILITY_SERVICES_TAB -> baseViewModel.setConnectedServiceTab(true)
                 }
                 // Keeps the pager in step when a tab is tapped.
                 viewPager.currentItem = tab.position

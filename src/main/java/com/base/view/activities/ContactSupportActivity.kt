@@ -72,20 +72,20 @@ class ContactSupportActivity : FragmentWrapperActivity<ContactSupportActivityVie
         baseViewModel.sendFormSuccessEvent.observe(this, Observer {
             // contentIfNotHandled lets each event be consumed once, so configuration changes do
             // not replay the navigation.
-            it.contentIfNotHandled?.let {
+            it.getContentIfNotHandled()?.let {
                 if (it) sendFormSuccess()
             }
         })
         baseViewModel.sendFormWithAttachmentsEvent.removeObservers(this)
         baseViewModel.sendFormWithAttachmentsEvent.observe(this, Observer {
-            it.contentIfNotHandled?.let {
+            it.getContentIfNotHandled()?.let {
                 if (it) sendFormWithAttachments()
             }
         })
         baseViewModel.incidentCreationSuccessEvent.removeObservers(this)
         baseViewModel.incidentCreationSuccessEvent.observe(this, Observer {
             // Any unhandled incident event closes the screen, whatever its value.
-            it.contentIfNotHandled?.let {
+            it.getContentIfNotHandled()?.let {
                 finish()
             }
         })

@@ -78,7 +78,7 @@ class DrivingDataSettingsActivity : FragmentWrapperActivity<DrivingDataSettingsA
         // The view model asks for the check; an already granted permission is reported straight
         // back without prompting.
         baseViewModel.checkReadStoragePermissions.observe(this, Observer {
-            it.contentIfNotHandled?.let {
+            it.getContentIfNotHandled()?.let {
                 if(it){
                     checkReadPermissions()
                 }
@@ -87,7 +87,7 @@ class DrivingDataSettingsActivity : FragmentWrapperActivity<DrivingDataSettingsA
 
         baseViewModel.showErrorDialog.observe(this, Observer {
             // The event content is destructured as a pair of title and message.
-            it.contentIfNotHandled?.let { (title, message) ->
+            it.getContentIfNotHandled()?.let { (title, message) ->
                 this.showErrorDialog(title, message)
             }
         })

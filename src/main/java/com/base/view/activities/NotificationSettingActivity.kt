@@ -258,13 +258,13 @@ class NotificationSettingActivity : BaseActivity<NotificationSettingViewModel>()
                     )
                     if (id != null) {
                         if (it) {
-                            baseViewModel.data?.let { it1 ->
+                            baseViewModel.getData()?.let { it1 ->
                                 baseViewModel.subscribeToLRRNotifications(
                                     it1
                                 )
                             }
                         } else {
-                            baseViewModel.data?.let { it1 ->
+                            baseViewModel.getData()?.let { it1 ->
                                 baseViewModel.unsubscribeToLRRNotifications(
                                     data = it1
                                 )

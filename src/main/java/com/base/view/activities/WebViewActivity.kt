@@ -39,8 +39,7 @@ class WebViewActivity : FragmentWrapperActivity<BaseActivityViewModel>() {
     private lateinit var webUrl: String
     private var title: String? = null
     private var fragmentType: String? = null
-    override val layoutId: Int
-        get() = R.layout.activity_base_webview
+    override fun getLayoutId(): Int = R.layout.activity_base_webview
 
     private fun injectFeatures() = loadModules
 

@@ -33,8 +33,8 @@ class CountriesAdapter(
         fun initialize(item: Locale, action: OnLocaleItemClickListener, selectedPosition: Int, context: Context) {
             // Country and language are shown in the locale's own language; fr_FR instead uses the
             // DOM_France_Label string.
-            var countryName = upperCaseFirstLetters(item.getDisplayCountry(item).trim())
-            val languageName = upperCaseFirstLetters(item.getDisplayLanguage(item).trim())
+            var countryName = item.getDisplayCountry(item).trim().upperCaseFirstLetters()
+            val languageName = item.getDisplayLanguage(item).trim().upperCaseFirstLetters()
             countryName = if (item.toString() == "fr_FR") {
                 "${context.resources.getString(R.string.DOM_France_Label)} "
             } else {

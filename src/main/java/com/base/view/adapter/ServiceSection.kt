@@ -83,7 +83,7 @@ class ServiceSection(
      * view is hidden and the card disabled.
      */
     private fun setCardDisable(ivConnectedServices: ItemConnectedServicesView?) {
-        if (connectedServicesViewModel.isSamsEnabled) {
+        if (connectedServicesViewModel.isSamsEnabled()) {
             ivConnectedServices?.findViewById<CustomTextView>(R.id.txt_more)?.visibility = View.VISIBLE
             ivConnectedServices?.isEnabled = true
         } else {

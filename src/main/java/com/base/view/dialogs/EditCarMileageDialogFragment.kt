@@ -94,7 +94,7 @@ class EditCarMileageDialogFragment : BaseDialogFragment<EditCarMileageDialogView
     }
 
     private fun setTextDescription() {
-        view!!.txt_description.text = arguments?.getString(EXTRA_MSG)
+        view!!.txt_description.setText(arguments?.getString(EXTRA_MSG))
     }
 
     /**

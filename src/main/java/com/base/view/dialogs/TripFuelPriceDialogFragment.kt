@@ -67,7 +67,7 @@ class TripFuelPriceDialogFragment : BaseDialogFragment<TripFuelPriceDialogViewMo
             listener = it as (String) -> Unit
         }
         val builder = AlertDialog.Builder(requireContext(),R.style.CustomAlertDialog)
-            .setTitle(getString(R.string.Vehicle_FuelPricePopup_Title,baseFragmentViewModel.unitPricePerConsumption))
+            .setTitle(getString(R.string.Vehicle_FuelPricePopup_Title,baseFragmentViewModel.getUnitPricePerConsumption()))
             .setPositiveButton(getString(R.string.Common_Confirm),null)
             .setNegativeButton(R.string.Common_Cancel,null)
 
@@ -129,7 +129,7 @@ class TripFuelPriceDialogFragment : BaseDialogFragment<TripFuelPriceDialogViewMo
         (dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE)?.setOnClickListener {
             // Only hands the raw text to the view model. Validation and the outcome arrive through
             // the fuelPriceData observer.
-            baseFragmentViewModel.fuelPrice = requireView().findViewById<CustomNumberEditText>(R.id.edit_fuel_price).text.toString()
+            baseFragmentViewModel.setFuelPrice(requireView().findViewById<CustomNumberEditText>(R.id.edit_fuel_price).text.toString())
         }
     }
 

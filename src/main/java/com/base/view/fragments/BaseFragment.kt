@@ -116,7 +116,7 @@ abstract class BaseFragment<VM : BaseFragmentViewModel> : Fragment() {
         // contentIfNotHandled yields each event once, so a loader event is not replayed when the
         // view is recreated.
         baseFragmentViewModel.showLoader.observe(viewLifecycleOwner, Observer { eventShowLoader ->
-            eventShowLoader.contentIfNotHandled?.let { showBaseLoader ->
+            eventShowLoader.getContentIfNotHandled()?.let { showBaseLoader ->
                 if (showBaseLoader) {
                     showLoader()
                 } else {
@@ -367,7 +367,7 @@ abstract class BaseFragment<VM : BaseFragmentViewModel> : Fragment() {
      * Show error with a call button
      */
     protected open fun showErrorWithCallButton(errorTitle: String?, errorCode: Int) {
-        (getLifecycleActivity() as BaseActivity<*>?)?.showErrorWithCallButton(errorTitle, getErrorMessageByCode(errorCode))
+        (lifecycleActivity as BaseActivity<*>?)?.showErrorWithCallButton(errorTitle, getErrorMessageByCode(errorCode))
     }
 
     /**
@@ -378,7 +378,7 @@ abstract class BaseFragment<VM : BaseFragmentViewModel> : Fragment() {
         message: String?,
         onCloseCallback: ErrorWithCallButtonDialogFragment.CloseCallBack?
     ) {
-        (getLifecycleActivity() as BaseActivity<*>?)?.showErrorWithCallButton(errorTitle, message, onCloseCallback)
+        (lifecycleActivity as BaseActivity<*>?)?.showErrorWithCallButton(errorTitle, message, onCloseCallback)
     }
 
     protected open fun getCarMileage(): Long {
@@ -436,19 +436,19 @@ abstract class BaseFragment<VM : BaseFragmentViewModel> : Fragment() {
 
     protected fun getParentActivity(): BaseActivity<*>? {
         // Returns null when the fragment is not attached or the host is not a BaseActivity.
-        return getLifecycleActivity() as BaseActivity<*>?
+        return lifecycleActivity as BaseActivity<*>?
     }
 
     protected open fun showTutoBTADialog(slidingCardTutoBTAFragment: SlidingCardTutoBTAFragment?) {
-        (getLifecycleActivity() as BaseActivity<*>?)?.showTutoBTADialog(slidingCardTutoBTAFragment)
+        (lifecycleActivity as BaseActivity<*>?)?.showTutoBTADialog(slidingCardTutoBTAFragment)
     }
 
     protected open fun showTutoBSRFDialog(slidingCardTutoBSRFFragment: SlidingCardTutoBSRFFragment?) {
-        (getLifecycleActivity() as BaseActivity<*>?)?.showTutoBSRFDialog(slidingCardTutoBSRFFragment)
+        (lifecycleActivity as BaseActivity<*>?)?.showTutoBSRFDialog(slidingCardTutoBSRFFragment)
     }
 
     protected fun getSelectedCar(): UserCarMergeBO? {
-        return carRepository.selectedCarMMX
+        return carRepository.getSelectedCarMMX()
     }
 
     protected fun getSelectedCarVin(): String? {
@@ -456,7 +456,7 @@ abstract class BaseFragment<VM : BaseFragmentViewModel> : Fragment() {
     }
 
     protected fun getUserEmail(): String? {
-        return userRepository.userEmail
+        return userRepository.getUserEmail()
     }
 
     protected val carRepository: CarRepository by inject()

@@ -84,7 +84,7 @@ class ContactFragment : BaseFragment<ContactFragmentViewModel>() {
         initCardMark()
         // Asynchronous. The dealer card is added later by the preferredDealerApv observer, not in
         // this call.
-        baseFragmentViewModel.getPreferredDealerApv(getUserEmail(), EnumBusinessMYM.APV)
+        baseFragmentViewModel.getPreferredDealerApv(getUserEmail()!!, EnumBusinessMYM.APV)
     }
 
     private fun initCardAssistance() {
@@ -110,7 +110,7 @@ class ContactFragment : BaseFragment<ContactFragmentViewModel>() {
         val btnFeedback = cardView.findViewById<TextView>(R.id.action_feedback)
         // Only the "c1st" value shows the call and feedback buttons. Any other value, including
         // empty, shows only the no-care contact button.
-        if (baseFragmentViewModel.contactFrom == "c1st") {
+        if (baseFragmentViewModel.getContactFrom() == "c1st") {
             btnCall.visibility = View.VISIBLE
             btnCall.setOnClickListener {
                 ctaCallDealer()
@@ -199,7 +199,7 @@ class ContactFragment : BaseFragment<ContactFragmentViewModel>() {
     }
 
     private fun ctaCallDealer() {
-        val number = baseFragmentViewModel.phoneHelp
+        val number = baseFragmentViewModel.getPhoneHelp()
         // An empty help number makes the call button do nothing: no analytics event is sent and no
         // call is placed.
         if (number.isNotEmpty()) {

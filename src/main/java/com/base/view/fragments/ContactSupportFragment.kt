@@ -144,7 +144,7 @@ class ContactSupportFragment : BaseFragment<ContactSupportFragmentViewModel>(),
         /** Incident result **/
         baseFragmentViewModel.incidentResult.removeObservers(this)
         baseFragmentViewModel.incidentResult.observe(this, Observer { event ->
-            event.contentIfNotHandled?.apply {
+            event.getContentIfNotHandled()?.apply {
                 manageLogIncidentResult(this)
             }
         })
@@ -177,7 +177,7 @@ class ContactSupportFragment : BaseFragment<ContactSupportFragmentViewModel>(),
     }
 
     private fun displayListCar() {
-        val cars = baseFragmentViewModel.userCars.map { it.toMMX() }
+        val cars = baseFragmentViewModel.getUserCars().map { it.toMMX() }
         val selectedCar = baseFragmentViewModel.selectedCar.value
         // The dialog works on UserCarBO, so the cars and the current selection are converted to
         // that type, and the chosen car is converted back with toMym.
@@ -202,11 +202,11 @@ class ContactSupportFragment : BaseFragment<ContactSupportFragmentViewModel>(),
                 // The trips JSON is built before validForm runs, so logExporter already holds it
                 // when the incident result later triggers the log zip.
                 if (cb_optin2.isChecked) {
-                    toHavePrettyJsonArray(getSelectedCarVin())
+                    toHavePrettyJsonArray(getSelectedCarVin()!!)
                 }
                 // With no user attachments, the attachment status is reset before the form is
                 // sent.
-                if (sharedViewModel.listAttachments.isEmpty()) {
+                if (sharedViewModel.getListAttachments().isEmpty()) {
                     sharedViewModel.resetAttachmentStatus()
                 }
                 this@ContactSupportFragment.validForm()
@@ -228,7 +228,7 @@ class ContactSupportFragment : BaseFragment<ContactSupportFragmentViewModel>(),
 
         // The trips checkbox is shown only when log collection is active. When it is hidden it
         // stays unchecked, so no trips export happens.
-        if (baseFragmentViewModel.isLogActivate) {
+        if (baseFragmentViewModel.isLogActivate()) {
             cb_optin2.visibility = View.VISIBLE
             cb_optin2.setOnCheckedChangeListener { _, isChecked ->
                 if (isChecked) {
@@ -257,7 +257,7 @@ class ContactSupportFragment : BaseFragment<ContactSupportFragmentViewModel>(),
         requireContext().also { context ->
             SmartAppsTripsJSONExporter(context).apply {
                 export(autoList,ceaList)
-                logExporter.jsonArrayExpo = prettyJsonArray
+                logExporter.setJsonArrayExpo(prettyJsonArray)
             }
         }
     }
@@ -273,7 +273,7 @@ class ContactSupportFragment : BaseFragment<ContactSupportFragmentViewModel>(),
                 // equals "c1st" and the trips checkbox is checked. The raw checkbox state is also
                 // passed on its own.
                 val optinListFeature =
-                    sharedViewModel.contactFrom.equals("c1st") && (cb_optin2.isChecked)
+                    sharedViewModel.getContactFrom().equals("c1st") && (cb_optin2.isChecked)
 
                 baseFragmentViewModel.createLogIncident(
                     edit_title.text.toString(),
@@ -318,7 +318,7 @@ class ContactSupportFragment : BaseFragment<ContactSupportFragmentViewModel>(),
 
                 // This check runs after the zip attachment was added, so a successful zip always
                 // leads to the attachments event.
-                if (sharedViewModel.listAttachments.isEmpty()) {
+                if (sharedViewModel.getListAttachments().isEmpty()) {
                     sharedViewModel.triggerSendFormSuccessEvent()
                 } else {
                     sharedViewModel.triggerSendFormWithAttachmentsEvent()

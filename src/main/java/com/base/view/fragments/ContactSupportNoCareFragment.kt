@@ -68,7 +68,7 @@ class ContactSupportNoCareFragment : BaseFragment<ContactSupportNoCareFragmentVi
     }
 
     private fun CtaCallDealer() {
-        val phoneNumber = baseFragmentViewModel.phoneHelp
+        val phoneNumber = baseFragmentViewModel.getPhoneHelp()
         // With an empty help number the tap does nothing: no click event is logged and no call
         // starts.
         if (phoneNumber.isNotEmpty()) {
@@ -91,7 +91,7 @@ class ContactSupportNoCareFragment : BaseFragment<ContactSupportNoCareFragmentVi
         }
 
         // Both step badges get the same background, diamond when isDS holds and oval otherwise.
-        if (baseFragmentViewModel.isDS) {
+        if (baseFragmentViewModel.isDS()) {
             view!!.findViewById<TextView>(R.id.imgStepOne)?.let { textview ->
                 textview.background = this.context?.getDrawable(R.drawable.ic_diamond_step_contact_no_care)
             }

@@ -101,7 +101,7 @@ class ContractDetailFragment : BaseServiceCoFragment<ContractDetailViewModel>() 
                     // view, a success uses the in-app browser and a failure goes to the system's
                     // ACTION_VIEW handler.
                     if (subscriptionInfo.isInWevView) {
-                        openInWebView(subscriptionInfo.subscriptionUrl)
+                        openInWebView(subscriptionInfo.subscriptionUrl!!)
                     } else {
                         val uri = subscriptionInfo.subscriptionUrl.toUri()
                         InappBrowser(
@@ -112,7 +112,7 @@ class ContractDetailFragment : BaseServiceCoFragment<ContractDetailViewModel>() 
                     }
                 } else {
                     if (subscriptionInfo.isInWevView) {
-                        openInWebView(subscriptionInfo.subscriptionUrl)
+                        openInWebView(subscriptionInfo.subscriptionUrl!!)
                     } else {
                         val intent = Intent(Intent.ACTION_VIEW)
                         intent.data = Uri.parse(subscriptionInfo.subscriptionUrl)
@@ -246,7 +246,7 @@ class ContractDetailFragment : BaseServiceCoFragment<ContractDetailViewModel>() 
         // Steps are requested only once per view model and never for status 103; a null contract
         // also passes this check, so steps are still fetched when no contract exists.
         if(contract?.status != 103 &&
-                baseFragmentViewModel.getSteps() == null){
+                baseFragmentViewModel.steps == null){
             // Load the remaining steps for the selected car
             initUvs()
         }
@@ -356,7 +356,7 @@ class ContractDetailFragment : BaseServiceCoFragment<ContractDetailViewModel>() 
                 // With steps still to do, 2 or more show a count, 1 shows either the one-step text
                 // or the enrolment text, and the button label switches to enrolment only for a
                 // single enrolment step.
-                if (baseFragmentViewModel.getSteps() != null && baseFragmentViewModel.getStepsToDo() > 0) {
+                if (baseFragmentViewModel.steps != null && baseFragmentViewModel.getStepsToDo() > 0) {
                     if (baseFragmentViewModel.getStepsToDo() > 1) {
                         itemIdentification?.text = getString(R.string.StrongAuth_MultiStepsLeft,
                                 baseFragmentViewModel.getStepsToDo().toString())
@@ -378,7 +378,7 @@ class ContractDetailFragment : BaseServiceCoFragment<ContractDetailViewModel>() 
                 }
             }
             102 -> {
-                if (baseFragmentViewModel.getSteps() != null) {
+                if (baseFragmentViewModel.steps != null) {
                     // With zero steps to do the identification text keeps its previous visibility,
                     // yet the continue button is still shown.
                     if (baseFragmentViewModel.getStepsToDo() != 0) {
@@ -396,7 +396,7 @@ class ContractDetailFragment : BaseServiceCoFragment<ContractDetailViewModel>() 
                 // At most one step left: a lone enrolment step gets the enrolment button,
                 // otherwise the OTA card may replace the button. More steps, or no loaded steps,
                 // only decide between the card and hiding both.
-                if (baseFragmentViewModel.getSteps() != null && baseFragmentViewModel.getStepsToDo() <= 1) {
+                if (baseFragmentViewModel.steps != null && baseFragmentViewModel.getStepsToDo() <= 1) {
                     if (baseFragmentViewModel.getStepsToDo() == 1 && baseFragmentViewModel.isEnrolement()) {
                         itemIdentification?.isVisible = true
                         itemIdentification?.text = getString(R.string.StrongAuth_OneStepLeft)

@@ -121,7 +121,7 @@ class DashboardTabFragment : BaseFragment<DashboardTabFragmentViewModel>() {
             // contentIfNotHandled returns the value only once, so a car change is not replayed
             // after the view is rebuilt on rotation or return from the back stack. Both the
             // dashboard refresh and the BTA trip load run only on a true value.
-            it.contentIfNotHandled?.let {
+            it.getContentIfNotHandled()?.let {
                 if (it) {
                     baseFragmentViewModel.refresh()
                     baseFragmentViewModel.loadBTATrips()
@@ -130,7 +130,7 @@ class DashboardTabFragment : BaseFragment<DashboardTabFragmentViewModel>() {
         })
 
         mainTabSharedViewModel.isFuelPriceUpdated.observe(viewLifecycleOwner, Observer {
-            it.contentIfNotHandled?.let {
+            it.getContentIfNotHandled()?.let {
                 if (it) {
                     baseFragmentViewModel.setForceReload()
                     baseFragmentViewModel.onSwipeRefresh()
@@ -142,7 +142,7 @@ class DashboardTabFragment : BaseFragment<DashboardTabFragmentViewModel>() {
             Observer {
                 // initView runs before the period label is set, so the empty or data layout is
                 // chosen even when the label is unchanged.
-                it.contentIfNotHandled?.let { data ->
+                it.getContentIfNotHandled()?.let { data ->
                     initView(data.dashboardTabEmptyViewData)
 
                     // Only the custom period shows the concrete date text from the view model;
@@ -165,7 +165,7 @@ class DashboardTabFragment : BaseFragment<DashboardTabFragmentViewModel>() {
                 // whatever the outcome. When first is true only the loader is hidden; otherwise
                 // the loader is hidden or handed to the BTA check depending on second, and the
                 // dashboard is then refreshed.
-                it.contentIfNotHandled?.let { data ->
+                it.getContentIfNotHandled()?.let { data ->
                     requireView().findViewById<SwipeRefreshLayout>(R.id.trip_dashboard_swipe_refresh_layout).isRefreshing =
                         false
                     if (data.first) {
@@ -185,7 +185,7 @@ class DashboardTabFragment : BaseFragment<DashboardTabFragmentViewModel>() {
             viewLifecycleOwner, Observer {
                 // A new trip only re-runs the invalid trip and trip year check; the list itself is
                 // refreshed by the trips data observer.
-                it.contentIfNotHandled?.let { isNewTrip ->
+                it.getContentIfNotHandled()?.let { isNewTrip ->
                     if (isNewTrip) {
                         baseFragmentViewModel.checkInvalidTripsAndTripYear()
                     }
@@ -194,7 +194,7 @@ class DashboardTabFragment : BaseFragment<DashboardTabFragmentViewModel>() {
             })
 
         (baseFragmentViewModel as DashboardTabFragmentViewModel).userContract.observe(viewLifecycleOwner, Observer {
-            it.contentIfNotHandled?.let { hasChanged ->
+            it.getContentIfNotHandled()?.let { hasChanged ->
                 if (hasChanged) {
                     baseFragmentViewModel.refresh()
                     baseFragmentViewModel.loadBTATrips()
@@ -203,7 +203,7 @@ class DashboardTabFragment : BaseFragment<DashboardTabFragmentViewModel>() {
         })
 
         (baseFragmentViewModel as DashboardTabFragmentViewModel).isFilterIconFull.observe(viewLifecycleOwner, Observer {
-            it.contentIfNotHandled?.let { isFilterIconFull ->
+            it.getContentIfNotHandled()?.let { isFilterIconFull ->
                 if (isFilterIconFull) {
                     requireView().findViewById<ImageView>(R.id.filterAction)
                         .setImageDrawable(
@@ -225,7 +225,7 @@ class DashboardTabFragment : BaseFragment<DashboardTabFragmentViewModel>() {
         })
 
         (baseFragmentViewModel as DashboardTabFragmentViewModel).isLoadingShown().observe(viewLifecycleOwner, Observer {
-            it.contentIfNotHandled?.let { isLoading ->
+            it.getContentIfNotHandled()?.let { isLoading ->
                 requireView().findViewById<TextView>(R.id.trip_dashboard_progress_layout).visibility =
                     if (isLoading) View.VISIBLE else View.GONE
             }
@@ -234,7 +234,7 @@ class DashboardTabFragment : BaseFragment<DashboardTabFragmentViewModel>() {
         (baseFragmentViewModel as DashboardTabFragmentViewModel).displayInvalidTripYear.observe(viewLifecycleOwner, Observer {
             // A false value hides whatever dialog the activity is showing, not just the one opened
             // by this branch.
-            it.contentIfNotHandled?.let { isDisplayed ->
+            it.getContentIfNotHandled()?.let { isDisplayed ->
                 if (isDisplayed) {
                     (requireActivity() as BaseActivity).showDialog(
                         InfoDialogFragment.newInstance(
@@ -251,7 +251,7 @@ class DashboardTabFragment : BaseFragment<DashboardTabFragmentViewModel>() {
         })
 
         (baseFragmentViewModel as DashboardTabFragmentViewModel).displayInvalidTripsSnackbar.observe(viewLifecycleOwner, Observer {
-            it.contentIfNotHandled?.let { displayInvalidTripsSnackbarRes ->
+            it.getContentIfNotHandled()?.let { displayInvalidTripsSnackbarRes ->
                 if (displayInvalidTripsSnackbarRes) {
                     // view may be null if the event arrives while the view is being torn down, so
                     // the snackbar is skipped then instead of throwing.

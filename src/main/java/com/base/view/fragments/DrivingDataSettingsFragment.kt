@@ -71,7 +71,7 @@ class DrivingDataSettingsFragment
         // Each event is consumed once, so a configuration change does not rebind the buttons or
         // ask for permission again.
         baseFragmentViewModel.isSettingsEnabled.observe(viewLifecycleOwner, Observer { event ->
-            event.contentIfNotHandled?.let {
+            event.getContentIfNotHandled()?.let {
                 setupExportExcel(it.isExportExcelEnabled)
                 setupExportTrips(it.isExportTripsEnabled)
                 setupImportTrips(it.isImportTripsEnabled)
@@ -85,7 +85,7 @@ class DrivingDataSettingsFragment
 
         baseFragmentViewModel.exportExcelUri.observe(viewLifecycleOwner, Observer { event ->
             sharedViewModel.isLoadingDisplayed(false)
-            event.contentIfNotHandled?.let {uri ->
+            event.getContentIfNotHandled()?.let {uri ->
                 uri?.let {
                     phoneUtils.shareFile(
                         requireActivity(),
@@ -100,7 +100,7 @@ class DrivingDataSettingsFragment
 
         baseFragmentViewModel.exportTripsUri.observe(viewLifecycleOwner, Observer { event ->
             sharedViewModel.isLoadingDisplayed(false)
-            event.contentIfNotHandled?.let { uri ->
+            event.getContentIfNotHandled()?.let { uri ->
                 uri?.let {
                     phoneUtils.shareFile(
                         requireActivity(),
@@ -116,7 +116,7 @@ class DrivingDataSettingsFragment
         // Permission results arrive through the shared activity view model; an import runs only
         // when permission is granted and a uri is still pending.
         sharedViewModel.readStoragePermissionGranted.observe(viewLifecycleOwner, Observer { event ->
-            event.contentIfNotHandled?.let {
+            event.getContentIfNotHandled()?.let {
                 if (it && baseFragmentViewModel.importUri != null) {
                     baseFragmentViewModel.pushClickEvent(
                         "SETTINGS_DRINGINBACKUP",
@@ -131,7 +131,7 @@ class DrivingDataSettingsFragment
         })
 
         baseFragmentViewModel.showError.observe(viewLifecycleOwner, Observer { event ->
-            event.contentIfNotHandled?.let {
+            event.getContentIfNotHandled()?.let {
                 sharedViewModel.isLoadingDisplayed(false)
                 // An error whose first element is empty only closes the loader and shows no
                 // dialog.

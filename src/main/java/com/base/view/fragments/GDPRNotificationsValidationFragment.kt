@@ -97,7 +97,7 @@ class GDPRNotificationsValidationFragment : BaseFragment<GDPRNotificationViewMod
     }
 
     override fun initObservers() {
-        baseFragmentViewModel.isAppNotificationsEnabled()
+        baseFragmentViewModel.isAppNotificationsEnabled
             .observe(viewLifecycleOwner, Observer<Event<Boolean>> { event ->
                 event.getContentIfNotHandled()?.let {
                     // Only a true result completes validation. False leaves the flow open and

@@ -48,7 +48,7 @@ class KuanticWebViewFragment : WebViewFragment() {
         super.initialOperations()
         // Stored cookies are restored before the page URL is handed to the view model.
         kuanticWebViewFragmentViewModel.setCookiesFromPreferences()
-        kuanticWebViewFragmentViewModel.setMWebPageUrl(getWebPageUrlToLoad())
+        kuanticWebViewFragmentViewModel.mWebPageUrl = getWebPageUrlToLoad()
     }
 
     override fun onStop() {

@@ -69,7 +69,7 @@ class ServiceListFragment : BaseServiceCoFragment<BaseFragmentViewModel>(), OnSe
         // Every new emission clears the adapter first; a false value leaves the list empty without
         // fetching again.
         connectedServicesViewModel.showConnectedService.observe(this, Observer { result ->
-            result?.contentIfNotHandled?.let { showService ->
+            result?.getContentIfNotHandled()?.let { showService ->
                 view?.serviceListRecyclerView?.adapter = null
                 if (showService) {
                     view?.myServiceTabIntroTextView?.visibility = View.GONE
@@ -78,7 +78,7 @@ class ServiceListFragment : BaseServiceCoFragment<BaseFragmentViewModel>(), OnSe
             }
         })
         connectedServicesViewModel.connectedServices.observe(this, Observer { optionalResult ->
-            optionalResult?.contentIfNotHandled?.let { connectedServicesMap ->
+            optionalResult?.getContentIfNotHandled()?.let { connectedServicesMap ->
                 SectionParameters.builder()
                     .itemResourceId(R.layout.service_list_item)
                     .headerResourceId(R.layout.layout_service_list_hearder)
@@ -118,13 +118,13 @@ class ServiceListFragment : BaseServiceCoFragment<BaseFragmentViewModel>(), OnSe
         // Tied to the view lifecycle, unlike the two observers above which use the fragment itself
         // as owner.
         connectedServicesViewModel.serviceSubscriptionInfo.observe(viewLifecycleOwner, Observer { optionalServiceSubscriptionInfo ->
-            optionalServiceSubscriptionInfo?.contentIfNotHandled?.let { serviceSubscriptionInfo ->
+            optionalServiceSubscriptionInfo?.getContentIfNotHandled()?.let { serviceSubscriptionInfo ->
                 if (serviceSubscriptionInfo.isSuccess) {
                     // Success and failure both go to the in-app web view when isInWevView is set;
                     // they differ only in the external path: custom browser on success, a plain
                     // ACTION_VIEW intent on failure.
                     if (serviceSubscriptionInfo.isInWevView) {
-                        openInWebView(serviceSubscriptionInfo.subscriptionUrl)
+                        openInWebView(serviceSubscriptionInfo.subscriptionUrl!!)
                     } else {
                         val url = Uri.parse(serviceSubscriptionInfo.subscriptionUrl)
                         InappBrowser(
@@ -135,7 +135,7 @@ class ServiceListFragment : BaseServiceCoFragment<BaseFragmentViewModel>(), OnSe
                     }
                 } else {
                     if (serviceSubscriptionInfo.isInWevView) {
-                        openInWebView(serviceSubscriptionInfo.subscriptionUrl)
+                        openInWebView(serviceSubscriptionInfo.subscriptionUrl!!)
                     } else {
                         // Startup fails with ActivityNotFoundException if no app handles the URI.
                         val intentDealers = Intent(Intent.ACTION_VIEW)
@@ -205,7 +205,7 @@ class ServiceListFragment : BaseServiceCoFragment<BaseFragmentViewModel>(), OnSe
         if (servicesConnectedBO.subscriptionURL.isNullOrEmpty()) {
             showDialog(R.string.Services_Navigation_Subscribe_Error_Popin)
         } else {
-            connectedServicesViewModel.subscriptionSAMSinSSOInWebview(servicesConnectedBO, connectedServicesViewModel.isSamsTmtsInWebview)
+            connectedServicesViewModel.subscriptionSAMSinSSOInWebview(servicesConnectedBO, connectedServicesViewModel.isSamsTmtsInWebview())
         }
     }
 
@@ -219,7 +219,7 @@ class ServiceListFragment : BaseServiceCoFragment<BaseFragmentViewModel>(), OnSe
         if (servicesConnectedBO.subscriptionURL.isNullOrEmpty()) {
             showDialog(R.string.Services_Navigation_Subscribe_Error_Popin)
         } else {
-            connectedServicesViewModel.subscriptionSAMSinSSOInWebview(servicesConnectedBO, connectedServicesViewModel.isSamsNavcoInWebview)
+            connectedServicesViewModel.subscriptionSAMSinSSOInWebview(servicesConnectedBO, connectedServicesViewModel.isSamsNavcoInWebview())
         }
 
     }
@@ -236,7 +236,7 @@ class ServiceListFragment : BaseServiceCoFragment<BaseFragmentViewModel>(), OnSe
         } else {
             // Uses the NavCo web-view flag, as NavCoZar does below; only TMTS, RemoteLev and Dimbo
             // have their own flags.
-            connectedServicesViewModel.subscriptionSAMSinSSOInWebview(servicesConnectedBO, connectedServicesViewModel.isSamsNavcoInWebview)
+            connectedServicesViewModel.subscriptionSAMSinSSOInWebview(servicesConnectedBO, connectedServicesViewModel.isSamsNavcoInWebview())
         }
     }
 
@@ -250,7 +250,7 @@ class ServiceListFragment : BaseServiceCoFragment<BaseFragmentViewModel>(), OnSe
         if (servicesConnectedBO.subscriptionURL.isNullOrEmpty()) {
             showDialog(R.string.Services_Navigation_Subscribe_Error_Popin)
         } else {
-            connectedServicesViewModel.subscriptionSAMSinSSOInWebview(servicesConnectedBO, connectedServicesViewModel.isSamsNavcoInWebview)
+            connectedServicesViewModel.subscriptionSAMSinSSOInWebview(servicesConnectedBO, connectedServicesViewModel.isSamsNavcoInWebview())
         }
     }
 
@@ -264,7 +264,7 @@ class ServiceListFragment : BaseServiceCoFragment<BaseFragmentViewModel>(), OnSe
         if (servicesConnectedBO.subscriptionURL.isNullOrEmpty()) {
             showDialog(R.string.Services_Navigation_Subscribe_Error_Popin)
         } else {
-            connectedServicesViewModel.subscriptionSAMSinSSOInWebview(servicesConnectedBO, connectedServicesViewModel.isSamsRemotelevInWebview)
+            connectedServicesViewModel.subscriptionSAMSinSSOInWebview(servicesConnectedBO, connectedServicesViewModel.isSamsRemotelevInWebview())
         }
     }
 
@@ -276,11 +276,11 @@ class ServiceListFragment : BaseServiceCoFragment<BaseFragmentViewModel>(), OnSe
             ""
         )
         // When Dimbo is disabled the click is only logged; no dialog or navigation follows.
-        if (connectedServicesViewModel.isDimboEnable) {
+        if (connectedServicesViewModel.isDimboEnable()) {
             if (servicesConnectedBO.subscriptionURL.isNullOrEmpty()) {
                 showDialog(R.string.Services_Navigation_Subscribe_Error_Popin)
             } else {
-                connectedServicesViewModel.subscriptionSAMSinSSOInWebview(servicesConnectedBO, connectedServicesViewModel.isDimboWebviewEnabled)
+                connectedServicesViewModel.subscriptionSAMSinSSOInWebview(servicesConnectedBO, connectedServicesViewModel.isDimboWebviewEnabled())
             }
         }
     }

@@ -70,7 +70,7 @@ class UpdateNavCoFragment : BaseFragment<UpdateNavCoViewModel>() {
                 override fun onChanged(t: UserContractBTASuccessData) {
                     // Records the success for this VIN, then re-renders every section so the views
                     // reflect the new contract data.
-                    BTACodeSecureUtils.setCodeSecureSuccess(context, t.getVin())
+                    BTACodeSecureUtils.setCodeSecureSuccess(context, t.vin)
                     refreshData()
                 }
             })
@@ -358,7 +358,7 @@ class UpdateNavCoFragment : BaseFragment<UpdateNavCoViewModel>() {
             }
             // The section may expand only when none of the NAC or RCC features apply. The result
             // is the same for every row, and it stays false when there are no rows.
-            if (!baseFragmentViewModel.hasNac() && !baseFragmentViewModel.isNacDevice && !baseFragmentViewModel.nacUpdateSoftware() && !baseFragmentViewModel.rccUpdateSoftware()
+            if (!baseFragmentViewModel.hasNac() && !baseFragmentViewModel.isNacDevice() && !baseFragmentViewModel.nacUpdateSoftware() && !baseFragmentViewModel.rccUpdateSoftware()
             ) {
                 canExpandView = true
             }
@@ -366,7 +366,7 @@ class UpdateNavCoFragment : BaseFragment<UpdateNavCoViewModel>() {
             // The call comes before the OR, so it runs for every entry, and the badge stays set
             // once any entry reports a new update.
             isNewNav =
-                baseFragmentViewModel.hasMapCareNewUpdate(userCarMYM?.getVin(), bo) || isNewNav
+                baseFragmentViewModel.hasMapCareNewUpdate(userCarMYM?.vin, bo) || isNewNav
 
             containerLayout.addView(viewRow1)
         } ?: run {
@@ -503,7 +503,7 @@ class UpdateNavCoFragment : BaseFragment<UpdateNavCoViewModel>() {
 
             val rccExpandableGroup =
                 view!!.findViewById<ConnectivityServiceExpandableViewGroup>(ViewIds.group_nac_maps)
-            if (baseFragmentViewModel.hasNacMappingNewUpdate(userCarMYM?.getVin(), bo)) {
+            if (baseFragmentViewModel.hasNacMappingNewUpdate(userCarMYM?.vin, bo)) {
                 if (rccExpandableGroup != null) {
                     rccExpandableGroup.addContent(
                         getString(R.string.NAC_Carto_MAJ_mail_object),
@@ -529,7 +529,7 @@ class UpdateNavCoFragment : BaseFragment<UpdateNavCoViewModel>() {
             initCommonExpandableGroup(
                 rccExpandableGroup,
                 bo,
-                userCarMYM?.getVin(),
+                userCarMYM?.vin,
                 "PREF_LAST_SEEN_NAC_MAPS_VERSION_"
             )
 
@@ -643,7 +643,7 @@ class UpdateNavCoFragment : BaseFragment<UpdateNavCoViewModel>() {
         // The badge count is 1 when the view model reports a new version for this VIN, otherwise
         // 0.
         if (baseFragmentViewModel.hasNacSoftwareNewUpdate(
-                userCarMYM?.getVin(),
+                userCarMYM?.vin,
                 carUpdateInfo
             )
         ) {
@@ -670,7 +670,7 @@ class UpdateNavCoFragment : BaseFragment<UpdateNavCoViewModel>() {
         initCommonExpandableGroup(
             rccExpandableGroup,
             carUpdateInfo,
-            userCarMYM?.getVin(),
+            userCarMYM?.vin,
             "PREF_LAST_SEEN_NAC_SOFTWARE_VERSION_"
         )
     }
@@ -801,7 +801,7 @@ class UpdateNavCoFragment : BaseFragment<UpdateNavCoViewModel>() {
         val rccExpandableGroup =
             view!!.findViewById<ConnectivityServiceExpandableViewGroup>(ViewIds.group_rcc)
 
-        if (baseFragmentViewModel.hasRCCNewUpdate(userCarMYM?.getVin(), carUpdateInfo)
+        if (baseFragmentViewModel.hasRCCNewUpdate(userCarMYM?.vin, carUpdateInfo)
         ) {
             if (rccExpandableGroup != null) {
                 rccExpandableGroup.addContent(
@@ -827,7 +827,7 @@ class UpdateNavCoFragment : BaseFragment<UpdateNavCoViewModel>() {
         initCommonExpandableGroup(
             rccExpandableGroup,
             carUpdateInfo,
-            userCarMYM?.getVin(),
+            userCarMYM?.vin,
             "PREF_LAST_SEEN_RCC_VERSION_"
         )
     }

@@ -63,9 +63,9 @@ class UploadAttachmentFragment : BaseFragment<UploadAttachmentFragmentViewModel>
     override fun initObservers() {
         // Old observers are removed first, so calling initObservers again does not stack duplicate
         // observers and double-handle events.
-        baseFragmentViewModel.getUpdateListAttachmentsEvent()
+        baseFragmentViewModel.updateListAttachmentsEvent
             .removeObservers(this)
-        baseFragmentViewModel.getUpdateListAttachmentsEvent().observe(this,
+        baseFragmentViewModel.updateListAttachmentsEvent.observe(this,
             Observer {
                 // Each event is consumed once, so a redelivered value after a configuration change
                 // is not reapplied.
@@ -74,8 +74,8 @@ class UploadAttachmentFragment : BaseFragment<UploadAttachmentFragmentViewModel>
                 }
             })
 
-        baseFragmentViewModel.getSendUploadResultEvent().removeObservers(this)
-        baseFragmentViewModel.getSendUploadResultEvent().observe(this,
+        baseFragmentViewModel.sendUploadResultEvent.removeObservers(this)
+        baseFragmentViewModel.sendUploadResultEvent.observe(this,
             Observer {
                 // A consumed result is not handled again when the observer re-subscribes.
                 it.getContentIfNotHandled()?.let { isSuccess ->
@@ -83,8 +83,8 @@ class UploadAttachmentFragment : BaseFragment<UploadAttachmentFragmentViewModel>
                 }
             })
 
-        sharedViewModel.getListAttachment().removeObservers(this)
-        sharedViewModel.getListAttachment().observe(this,
+        sharedViewModel.listAttachment.removeObservers(this)
+        sharedViewModel.listAttachment.observe(this,
             Observer {
                 updateListAttachments(it)
             })

@@ -51,7 +51,7 @@ class UploadAttachmentSuccessFragment : BaseFragment<UploadAttachmentSuccessView
         )
         // For "non-care" forms the confirmation message stays hidden and the span built above is
         // not used.
-        if (baseFragmentViewModel.contactFrom == "non-care") {
+        if (baseFragmentViewModel.getContactFrom() == "non-care") {
             requireView().findViewById<CustomTextView>(R.id.msg_success).visibility = View.GONE
         } else {
             requireView().findViewById<CustomTextView>(R.id.msg_success).visibility = View.VISIBLE

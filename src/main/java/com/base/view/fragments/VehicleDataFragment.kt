@@ -173,7 +173,7 @@ class VehicleDataFragment : BaseServiceCoFragment<VehicleDataViewModel>() {
                 startActivity(
                     Intent(
                         Intent.ACTION_VIEW,
-                        Uri.parse(baseFragmentViewModel.urlCodeSecure)
+                        Uri.parse(baseFragmentViewModel.getUrlCodeSecure())
                     )
                 )
             }
@@ -198,7 +198,7 @@ class VehicleDataFragment : BaseServiceCoFragment<VehicleDataViewModel>() {
                 infoContractView,
                 null,
                 null,
-                baseFragmentViewModel.isSamsEnabled,
+                baseFragmentViewModel.isSamsEnabled(),
                 expiredIn
             )
             itemExpandable.enableIconColor()
@@ -288,7 +288,7 @@ class VehicleDataFragment : BaseServiceCoFragment<VehicleDataViewModel>() {
             R.string.ConnectedServices_Bluetooth_TripsData_Save_Button,
             data.hasTrips
         )
-        itemInfo.visibilitySeparator = View.INVISIBLE
+        itemInfo.setVisibilitySeparator(View.INVISIBLE)
         itemInfo.setOnClickButtonListener {
             startActivity(Intent(context, DrivingDataSettingsActivity::class.java))
         }

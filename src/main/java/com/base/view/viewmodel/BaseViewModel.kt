@@ -22,7 +22,7 @@ abstract class BaseViewModel(): ViewModel(),KoinComponent {
      * is cleared, not when this one is.
      */
     fun launch(
-        viewModel: BaseViewModel,
+        viewModel: BaseViewModel = this,
         request: suspend CoroutineScope.() -> Unit
     ): Job {
          return viewModel.viewModelScope.launch {

@@ -25,8 +25,8 @@ class ChooseCountryActivityViewModel(
      * null.
      */
     init {
-        if(!retrieveCountriesUseCase.savedCulture.isNullOrEmpty()){
-            selectedlocale = retrieveCountriesUseCase.currentLocale
+        if(!retrieveCountriesUseCase.getSavedCulture().isNullOrEmpty()){
+            selectedlocale = retrieveCountriesUseCase.getCurrentLocale()
         }
         // Registered here and unregistered in onCleared, so each register call is paired with
         // exactly one unregister.
@@ -34,11 +34,11 @@ class ChooseCountryActivityViewModel(
     }
 
     fun getCountriesList() {
-         _countriesList.value= retrieveCountriesUseCase.countriesList
+         _countriesList.value= retrieveCountriesUseCase.getCountriesList()
     }
 
     val positionOfLocal: Int
-        get() = retrieveCountriesUseCase.localePosition
+        get() = retrieveCountriesUseCase.getLocalePosition()
 
     /**
      * The culture is saved and applied before maintenance details are fetched, so that request

@@ -117,7 +117,7 @@ class ConnectedServicesViewModel internal constructor(
      * A null contract passes null through to the use case.
      */
     fun getContractStatus(userContractBO: UserContractBOMyM?): Pair<Int,Int> {
-        return connectedServicesUseCase.getContractStatus(userContractBO?.toMMX())
+        return connectedServicesUseCase.getContractStatus(userContractBO?.toMMX())!!
     }
 
     fun isNavCoServiceAvailable(contracts: List<ServicesConnectedBO>?): ServicesConnectedBO? {
@@ -169,7 +169,7 @@ class ConnectedServicesViewModel internal constructor(
 
             override fun onFailure(error: AMError) {
                 hideLoader()
-                Logger.get().e(javaClass," ","SAMSMyAccountinSSO","getIDToken:onFailure -> error = ",error.getMessage())
+                Logger.get().e(javaClass," ","SAMSMyAccountinSSO","getIDToken:onFailure -> error = ",error.message)
             }
         })
     }

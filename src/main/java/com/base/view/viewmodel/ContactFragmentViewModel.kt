@@ -36,10 +36,10 @@ class ContactFragmentViewModel(private val dealerUseCase: DealerUseCase, private
     }
 
     fun getPhoneHelp(): String {
-        return contactUseCase.getPhoneHelp()
+        return contactUseCase.phoneHelp
     }
 
     fun getContactFrom(): String {
-        return contactUseCase.getContactFrom()
+        return contactUseCase.contactFrom
     }
 }

@@ -27,7 +27,7 @@ class ContactSupportActivityViewModel(private val contactUseCase: ContactUseCase
     private var incidentId: String? = null
 
     fun getContactFrom(): String {
-        return contactUseCase.getContactFrom()
+        return contactUseCase.contactFrom
     }
 
     fun getListAttachments(): List<AttachmentMYM> {

@@ -52,7 +52,7 @@ class ContactSupportFragmentViewModel(private val contactUseCase: ContactUseCase
     }
 
     fun isLogActivate(): Boolean {
-        return contactUseCase.isLogActivate()
+        return contactUseCase.isLogActivate
     }
 
     fun createLogIncident(title: String, comment: String, isOpt1: Boolean, isOpt2: Boolean) {

@@ -12,7 +12,7 @@ class ContactSupportNoCareFragmentViewModel(private val contactUseCase : Contact
 												private val getCurrentBrandUseCase: GetCurrentBrandUseCase) : BaseFragmentViewModel() {
 
     fun getPhoneHelp(): String {
-        return contactUseCase.getPhoneHelp()
+        return contactUseCase.phoneHelp
     }
     fun isDS(): Boolean{
         return getCurrentBrandUseCase.isDS()

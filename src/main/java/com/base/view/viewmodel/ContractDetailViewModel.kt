@@ -73,7 +73,7 @@ class ContractDetailViewModel(private val eligibilityUseCase: EligilityUseCase,
                 // one complete ContractDetailData.
                 _viewData.postValue(ContractDetailData().apply {
                     servicesConnectedBO = contractDetailUseCase.getServiceByIDAndVIN(serviceType)
-                    samsEnabled = connectedServicesUseCase.isSamsEnabled()
+                    isSamsEnabled = connectedServicesUseCase.isSamsEnabled()
                     contract = contractDetailUseCase.getContractForService(serviceType)
                 })
             }

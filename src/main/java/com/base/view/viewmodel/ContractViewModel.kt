@@ -21,7 +21,7 @@ class ContractViewModel (private val contractUseCase: ContractUseCase) : BaseAct
         launch {
             withContext(Dispatchers.Default) {
 
-                val resultEvent = contractUseCase.getContracts(refreshSamsCache)
+                val resultEvent = contractUseCase.getContracts(if (refreshSamsCache) 1 else 0)
                 // postValue, not value, because this runs on a Default dispatcher thread rather
                 // than the main thread.
                 _contractsV2.postValue(Event(resultEvent))

@@ -23,11 +23,11 @@ class DrivingDataSettingsFragmentViewModel(
     private val _isSettingsEnabled = MutableLiveData<Event<DrivingDataSettingEnableData>>()
     val isSettingsEnabled: LiveData<Event<DrivingDataSettingEnableData>> = _isSettingsEnabled
 
-    private val _exportExcelUri = MutableLiveData<Event<Uri>>()
-    val exportExcelUri: LiveData<Event<Uri>> = _exportExcelUri
+    private val _exportExcelUri = MutableLiveData<Event<Uri?>>()
+    val exportExcelUri: LiveData<Event<Uri?>> = _exportExcelUri
 
-    private val _exportTripsUri = MutableLiveData<Event<Uri>>()
-    val exportTripsUri: LiveData<Event<Uri>> = _exportTripsUri
+    private val _exportTripsUri = MutableLiveData<Event<Uri?>>()
+    val exportTripsUri: LiveData<Event<Uri?>> = _exportTripsUri
 
     private val _showError = MutableLiveData<Event<Pair<String, String>>>()
     val showError: LiveData<Event<Pair<String, String>>> get() = _showError

@@ -15,7 +15,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * Every loader passes forceServiceCall = true, so none of these reloads is answered from cached
+ * Every loader passes refreshSamsCache = true, so none of these reloads is answered from cached
  * data alone.
  */
 class GetUserViewModel(
@@ -63,7 +63,7 @@ class GetUserViewModel(
                     Event(
                         getUserUseCase.getUserDataForVin(
                             vin = vin,
-                            forceServiceCall = true
+                            refreshSamsCache = true
                         )
                     )
                 )
@@ -76,7 +76,7 @@ class GetUserViewModel(
             withContext(Dispatchers.Default) {
                 _userDataAfterOrderVehicleDeleted.postValue(
                     Event(
-                        getUserUseCase.getUserData(forceServiceCall = true)
+                        getUserUseCase.getUserData(refreshSamsCache = true)
                     )
                 )
             }
@@ -90,7 +90,7 @@ class GetUserViewModel(
                     Event(
                         getUserUseCase.getUserDataForVin(
                             vin = vin,
-                            forceServiceCall = true
+                            refreshSamsCache = true
                         )
                     )
                 )
@@ -105,7 +105,7 @@ class GetUserViewModel(
                     Event(
                         getUserUseCase.getUserDataForVin(
                             vin = vin,
-                            forceServiceCall = true
+                            refreshSamsCache = true
                         )
                     )
                 )
@@ -120,7 +120,7 @@ class GetUserViewModel(
                     Event
                         (
                         getUserUseCase.getUserData(
-                            forceServiceCall = true
+                            refreshSamsCache = true
                         )
                     )
                 )
@@ -137,8 +137,8 @@ class GetUserViewModel(
                     Event
                         (
                         getUserUseCase.getUserData(
-                            forceServiceCall = true,
-                            lastShownDisclaimerDate = date
+                            refreshSamsCache = true,
+                            dateCGUValidated = date
                         )
                     )
                 )
@@ -153,7 +153,7 @@ class GetUserViewModel(
                     Event
                         (
                         getUserUseCase.getUserData(
-                            forceServiceCall = true
+                            refreshSamsCache = true
                         )
                     )
                 )
@@ -170,7 +170,7 @@ class GetUserViewModel(
             withContext(Dispatchers.Default) {
                 getUserUseCase.getUserDataForVin(
                     vin = vin,
-                    forceServiceCall = true
+                    refreshSamsCache = true
                 )
             }
         }

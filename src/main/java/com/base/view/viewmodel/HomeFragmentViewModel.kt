@@ -27,7 +27,6 @@ class HomeFragmentViewModel : BaseFragmentViewModel(), KoinComponent {
         launch {
             syncCarUseCase.invoke(
                 carSyncType = CarSyncType.REFRESH_CAR,
-                showLoader = !isPassiveCall,
                 isPassiveCall = isPassiveCall
             ) {
                 // Passive calls run without a loader and post no state, so observers only react to

@@ -48,7 +48,7 @@ class NotificationSettingViewModel(
      * list and the position in it.
      */
     fun refreshData(notificationSetting: NotificationSetting, isChecked: Boolean, notifications: List<NotificationSetting>, index: Int): LRRNotificationMYM =
-        notificationSettingUseCase.refreshData(notificationSetting, isChecked, notifications, index)
+        notificationSettingUseCase.refreshData(notificationSetting, isChecked, notifications.toMutableList(), index)!!
 
     fun sendMyMOptINSalesForce(isChecked: Boolean) =
         notificationSettingUseCase.sendMyMOptINSalesForce(isChecked)

@@ -26,14 +26,14 @@ class UpdateNavCoViewModel(private val updateNavCoUseCase: UpdateNavCoUseCase) :
 
     fun setMapCareView() = updateNavCoUseCase.setMapCarView()
 
-    fun getCarUpdateInfo(type: String): CarUpdateInfoBO = updateNavCoUseCase.getCarUpdateInfo(type)
+    fun getCarUpdateInfo(type: String): CarUpdateInfoBO = updateNavCoUseCase.getCarUpdateInfo(type)!!
 
     fun removeBadgeCount(preferenceKey: String, preferenceValue: String) {
         updateNavCoUseCase.removeBadgeCount(preferenceKey, preferenceValue)
     }
 
 
-    fun getSelectedCar(): UserCarMYM = updateNavCoUseCase.getSelectedCar()
+    fun getSelectedCar(): UserCarMYM = updateNavCoUseCase.getSelectedCar()!!
 
     fun getMapCareUpdateInfoBOList(type: String) =
         updateNavCoUseCase.getCarUpdateInfoForMapcare(type)
@@ -72,11 +72,11 @@ class UpdateNavCoViewModel(private val updateNavCoUseCase: UpdateNavCoUseCase) :
     }
 
     fun getBrandUpdateWindowsURL(): String {
-        return updateNavCoUseCase.getBrandUpdateWindowsURL()
+        return updateNavCoUseCase.getBrandUpdateWindowsURL()!!
     }
 
     fun getBrandUpdateMacURL(): String {
-        return updateNavCoUseCase.getBrandUpdateMacURL()
+        return updateNavCoUseCase.getBrandUpdateMacURL()!!
     }
     fun isDS(): Boolean {
         return updateNavCoUseCase.isDS()

@@ -10,7 +10,7 @@ class UploadAttachmentSuccessViewModel(private val contactUseCase: ContactUseCas
      * Hands back the use case's value as is.
      */
     fun getContactFrom(): String {
-        return contactUseCase.getContactFrom()
+        return contactUseCase.contactFrom
     }
 
 }

@@ -46,11 +46,11 @@ class VehicleDataViewModel(private val vehicleDataUseCase: VehicleDataUseCase) :
     fun getUrlCodeSecure(): String = vehicleDataUseCase.getUrlCodeSecure()
 
     fun customerHelpTel(): String {
-        return vehicleDataUseCase.customerHelpTel()
+        return vehicleDataUseCase.customerHelpTel()!!
     }
 
     fun customerHelpEmail(): String {
-        return vehicleDataUseCase.customerHelpEmail()
+        return vehicleDataUseCase.customerHelpEmail()!!
     }
 
 }

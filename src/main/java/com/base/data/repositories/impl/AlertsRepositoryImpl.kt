@@ -12,7 +12,7 @@ import com.base.domain.repository.AlertsRepository
 class AlertsRepositoryImpl(private val alertsDataSource: AlertsDataSource): AlertsRepository {
 
     override suspend fun getAlertsList(): ResultEvent<GetAlerts> {
-       return alertsDataSource.getAlertsList()
+       return alertsDataSource.getAlertsList()!!
     }
 
 }

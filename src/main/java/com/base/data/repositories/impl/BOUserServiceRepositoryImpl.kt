@@ -13,7 +13,7 @@ class BOUserServiceRepositoryImpl(
     /**
      * codeSecure may be null and is passed on as is.
      */
-    override fun reloadUserContractBTA(codeSecure: String) {
+    override fun reloadUserContractBTA(codeSecure: String?) {
         boUserServiceDataSource.reloadUserContractBTA(codeSecure)
     }
 

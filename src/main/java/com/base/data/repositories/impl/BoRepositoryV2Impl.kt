@@ -25,7 +25,7 @@ class BoRepositoryV2Impl (
     /**
      * This callback is nullable, unlike the others here, so the caller may pass no listener.
      */
-    override fun getLevVehicleInformation(vin: String, callback: CallBackListener<ResultEvent<LRRVehicleInformationMYM>>?) {
+    override fun getLevVehicleInformation(vin: String, callback: CallBackListener<ResultEvent<LRRVehicleInformationMYM>>) {
         return boDataSourceV2.getLevVehicleInformation(vin,callback)
     }
 }

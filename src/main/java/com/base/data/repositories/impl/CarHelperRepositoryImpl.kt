@@ -12,7 +12,7 @@ class CarHelperRepositoryImpl (
     private val carHelperDataSource: CarHelperDataSource
 ) : CarHelperRepository {
     override fun getLastCarInfo(vin: String): CarInfoMyM {
-        return carHelperDataSource.getLastCarInfo(vin)
+        return carHelperDataSource.getLastCarInfo(vin)!!
     }
 
     override fun isCarUsingBTA(userCarMYM: UserCarMYM): Boolean {

@@ -20,7 +20,7 @@ class CarProtocolStrategyServiceRepositoryImpl (
     private val carProtocolStrategyServiceDataSource: CarProtocolStrategyServiceDataSource
 ) : CarProtocolStrategyServiceRepository {
     override fun getLastTrip(vin: String, userCarMYM: UserCarMYM?): TripBOMyM {
-        return carProtocolStrategyServiceDataSource.getLastTrip(vin, userCarMYM)
+        return carProtocolStrategyServiceDataSource.getLastTrip(vin, userCarMYM)!!
     }
 
     /**
@@ -34,9 +34,9 @@ class CarProtocolStrategyServiceRepositoryImpl (
      * Every argument is nullable; nulls are handed to the data source without checks.
      */
     override suspend fun reloadTrips(
-        vin: String?,
-        startDate: Date?,
-        endDate: Date?,
+        vin: String,
+        startDate: Date,
+        endDate: Date,
         userCarMYM: UserCarMYM?
     ) {
         carProtocolStrategyServiceDataSource.reloadTrips(vin, startDate, endDate, userCarMYM)
@@ -47,12 +47,12 @@ class CarProtocolStrategyServiceRepositoryImpl (
     /**
      * Unlike getLastTrip, this call suspends and the vin may be null.
      */
-    override suspend fun getLatestTrip(vin: String?): TripBOMyM {
-        return carProtocolStrategyServiceDataSource.getLatestTrip(vin)
+    override suspend fun getLatestTrip(vin: String): TripBOMyM {
+        return carProtocolStrategyServiceDataSource.getLatestTrip(vin)!!
     }
 
     override fun getEarliestTrip(vin: String): TripBOMyM {
-        return carProtocolStrategyServiceDataSource.getEarliestTrip(vin)
+        return carProtocolStrategyServiceDataSource.getEarliestTrip(vin)!!
     }
 
     /**
@@ -75,7 +75,7 @@ class CarProtocolStrategyServiceRepositoryImpl (
 
     }
 
-    override fun getAlertTitle(vin: String, alertBO: AlertBO?): String {
+    override fun getAlertTitle(vin: String, alertBO: AlertBO): String {
         return carProtocolStrategyServiceDataSource.getAlertTitle(vin, alertBO)
 
     }
@@ -86,8 +86,8 @@ class CarProtocolStrategyServiceRepositoryImpl (
     @Throws(UnknownCarException::class)
     override fun listTripsByDatesAndCategories(
         vin: String,
-        startDate: Date?,
-        endDate: Date?,
+        startDate: Date,
+        endDate: Date,
         categories: List<Int>
     ): List<TripBO> {
         return carProtocolStrategyServiceDataSource.listTripsByDatesAndCategories(
@@ -144,7 +144,7 @@ class CarProtocolStrategyServiceRepositoryImpl (
     }
 
     override fun listTrips(carId: String): List<TripBOMyM> {
-        return carProtocolStrategyServiceDataSource.listTrips(carId)
+        return carProtocolStrategyServiceDataSource.listTrips(carId)!!
     }
 
 }

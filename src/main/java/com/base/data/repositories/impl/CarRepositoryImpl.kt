@@ -31,7 +31,7 @@ class CarRepositoryImpl(
      * the MMX selected car.
      */
     override fun getSelectedCarMMX(): UserCarMergeBO {
-        return super.getSelectedCarMMX()
+        return super.getSelectedCarMMX()!!
     }
 
     /**
@@ -88,7 +88,7 @@ class CarRepositoryImpl(
         return boCarDataSource.deleteVehicle(vin)
     }
 
-    override suspend fun getVinByOCR(picBase64: String): ResultEvent<Vin?> {
+    override suspend fun getVinByOCR(picBase64: String): ResultEvent<Vin> {
         return boCarDataSource.getVinByOCR(picBase64)
     }
 
@@ -120,7 +120,7 @@ class CarRepositoryImpl(
         return dBUserCarUINDataSource.insertCarUINs(list, vin)
     }
 
-    override fun listUserCars(): List<UserCarMYM>? {
+    override fun listUserCars(): List<UserCarMYM> {
         return dbCarDataSource.listUserCars()
     }
 
@@ -147,14 +147,14 @@ class CarRepositoryImpl(
      * Reads a property of the data source rather than a query taking a VIN.
      */
     override fun getOrder(): OrderBOMyM? {
-        return dbCarDataSource.order
+        return dbCarDataSource.getOrder()
     }
 
     override suspend fun isCarSync(email: String, vin: String): Boolean {
         return dbCarDataSource.isCarSync(email, vin)
     }
 
-    override suspend fun listCarUINs(vin: String): List<UserCarUINBO?>? {
+    override suspend fun listCarUINs(vin: String): List<UserCarUINBO> {
         return dBUserCarUINDataSource.listCarUINs(vin)
     }
 
@@ -177,7 +177,7 @@ class CarRepositoryImpl(
         return dbCarDataSource.getCarUpdateInfo(userEmail, vin, type)
     }
 
-    override fun getCarUpdateInfoForMapcare(userEmail: String, vin: String, type: String): List<CarUpdateInfoBO?>? {
+    override fun getCarUpdateInfoForMapcare(userEmail: String, vin: String, type: String): List<CarUpdateInfoBO> {
         return dbCarDataSource.getCarUpdateInfoForMapcare(userEmail, vin, type)
     }
 
@@ -196,13 +196,13 @@ class CarRepositoryImpl(
     override suspend fun addVehicle(vin: String, mileage: Long): ResultEvent<Boolean> {
         return boCarDataSource.addVehicle(vin, mileage)
     }
-    override suspend fun getVehicleInfo(vin: String, language: String): ResultEvent<UserCarMYM?> {
+    override suspend fun getVehicleInfo(vin: String, language: String): ResultEvent<UserCarMYM> {
         return boCarDataSource.getVehicleInfo(vin, language)
     }
     /**
      * Remote mileage update; the local value is changed only by updateMileage.
      */
-    override suspend fun updateMileageBo(mileage: Long, vin: String, language: String): ResultEvent<UserVehicle?> {
-        return boCarDataSource.updateBoMileage(mileage, vin, language)
+    override suspend fun updateMileageBo(mileage: Long, vin: String, language: String): ResultEvent<UserVehicle> {
+        return boCarDataSource.updateBoMileage(mileage, vin, language) as ResultEvent<UserVehicle>
     }
 }

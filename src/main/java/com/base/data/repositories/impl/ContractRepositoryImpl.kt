@@ -17,7 +17,7 @@ import com.peldeto.bouser.mym.bo.UserContractMergeBO
 class ContractRepositoryImpl(private val dbCarDataSource: DBCarDataSource, private val dbUserDataSource: DBUserDataSource, private val boContractDataSource: BoContractDataSource) : ContractRepository {
     override suspend fun getContractForService(withType: ConnectedServiceType): UserContractBOMyM? {
         // VIN of the currently selected car; every contract lookup below is scoped to it.
-        val vin = dbCarDataSource.selectedCarVin
+        val vin = dbCarDataSource.getSelectedCarVin()
         return when (withType) {
             ConnectedServiceType.NavCo -> {
                 dbUserDataSource.getUserContract(vin, "NAVCO")
@@ -44,10 +44,10 @@ class ContractRepositoryImpl(private val dbCarDataSource: DBCarDataSource, priva
     /**
      * refreshSamsCache is handed to the back-office call as is.
      */
-    override suspend fun getUserContracts(vin: String?, refreshSamsCache: Int): ResultEvent<ContractV2?> {
+    override suspend fun getUserContracts(vin: String, refreshSamsCache: Int): ResultEvent<ContractV2> {
         return boContractDataSource.getContracts(vin, refreshSamsCache)
     }
-    override suspend fun deleteByUserAndVIN(vin: String?) {
+    override suspend fun deleteByUserAndVIN(vin: String) {
         dbUserDataSource.deleteByUserAndVIN(vin)
     }
     override suspend fun insertOrUpdate(contractList: List<UserContractMergeBO>) {

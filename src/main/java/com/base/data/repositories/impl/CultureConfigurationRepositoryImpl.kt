@@ -14,11 +14,11 @@ import java.util.Locale
  */
 class CultureConfigurationRepositoryImpl(private val cultureConfigServiceDataSource: CultureConfigurationServiceDataSource, private val parametersRepository: ParametersRepository, private val bOUserServiceDataSource: BOUserServiceDataSource) : CultureConfigurationRepository {
     override fun getCountries(): MutableList<Locale> {
-        return cultureConfigServiceDataSource.availableLocales
+        return cultureConfigServiceDataSource.getAvailableLocales()!!
     }
 
     override fun getCurrentLocale(): Locale {
-        return cultureConfigServiceDataSource.currentLocale
+        return cultureConfigServiceDataSource.getCurrentLocale()
     }
 
     override fun saveCulture(language: String, country: String) {
@@ -30,7 +30,7 @@ class CultureConfigurationRepositoryImpl(private val cultureConfigServiceDataSou
     }
 
     override fun getSavedCulture(): String {
-        return cultureConfigServiceDataSource.savedCulture
+        return cultureConfigServiceDataSource.getSavedCulture()
     }
 
     override fun updateCultureSavedApplication() {
@@ -45,8 +45,8 @@ class CultureConfigurationRepositoryImpl(private val cultureConfigServiceDataSou
         bOUserServiceDataSource.getMaintenanceDetails(callback)
     }
 
-    override fun getSavedCountry(): String? {
-        return cultureConfigServiceDataSource.savedCountry
+    override fun getSavedCountry(): String {
+        return cultureConfigServiceDataSource.getSavedCountry()
     }
 
     /**
@@ -58,11 +58,11 @@ class CultureConfigurationRepositoryImpl(private val cultureConfigServiceDataSou
     }
 
     override fun getSiteCode(): String {
-        return cultureConfigServiceDataSource.siteCode
+        return cultureConfigServiceDataSource.getSiteCode()!!
     }
 
     override fun getCountryCodeDevice(): String {
-        return cultureConfigServiceDataSource.countryCodeDevice
+        return cultureConfigServiceDataSource.getCountryCodeDevice()
     }
 
     /**

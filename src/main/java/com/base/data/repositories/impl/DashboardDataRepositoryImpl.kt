@@ -36,7 +36,7 @@ class DashboardDataRepositoryImpl(private val dashboardDataDataSource: Dashboard
      * viewContext is passed through to the data source, which computes the stats; the result may
      * be null.
      */
-    override fun getStats(typeData: StatTypeData?, viewContext: Context): StatsResult? {
+    override fun getStats(typeData: StatTypeData, viewContext: Context): StatsResult? {
         return dashboardDataDataSource.getStats(typeData, viewContext)
     }
 }

@@ -57,12 +57,11 @@ class DealerRepositoryImpl(
      * Declares a non-null return, so a null from the data source would surface here as a failure.
      */
     override fun getDealerByAppointmentId(
-        userEmail: String?,
-        vin: String?,
-        appointmentId: String?,
-    ): DealerAppointmentBO =
+        userEmail: String,
+        vin: String,
+        appointmentId: String): DealerAppointmentBO =
 
-        dealerDataSource.getDealerByAppointmentId(userEmail, vin, appointmentId)
+        dealerDataSource.getDealerByAppointmentId(userEmail, vin, appointmentId)!!
 
 
 }

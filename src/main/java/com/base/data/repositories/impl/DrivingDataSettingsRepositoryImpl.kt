@@ -34,7 +34,7 @@ class DrivingDataSettingsRepositoryImpl(
     ) {
         // The outcome arrives through callback, not a return value, so it needs the bus registered
         // first.
-        drivingDataSettingsDataSource.importFile(vin, uri, callback)
+        drivingDataSettingsDataSource.importFile(vin, uri) { callback(it as ResultEvent<CarProtocolTripsImportedEvent>) }
     }
 
     override fun register() {

@@ -10,6 +10,5 @@ import com.base.utils.MapUtils
 class MapRepositoryImpl(private val mapUtils: MapUtils) : MapRepository {
     override fun getLocationAddress(
         latitude: Double,
-        longitude: Double,
-    ): AddressGeocoder = mapUtils.findAddressFromLocation(latitude, longitude)
+        longitude: Double): AddressGeocoder = mapUtils.findAddressFromLocation(latitude, longitude)
 }

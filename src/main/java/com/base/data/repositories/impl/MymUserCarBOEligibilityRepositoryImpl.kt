@@ -17,5 +17,5 @@ class MymUserCarBOEligibilityRepositoryImpl(
      * Accepts a null car, unlike isCEAEligible; the data source decides the answer for null.
      */
     override fun hasEligibility(userCar: UserCarMYM, type: String?) =
-        mymUserCarBOEligibilityDataSource.hasEligibility(userCar, type)
+        mymUserCarBOEligibilityDataSource.hasEligibility(userCar, type!!)
 }

@@ -33,8 +33,8 @@ class NotificationSettingRepositoryImpl(
     /**
      * Null is passed through to the caller rather than replaced with a default.
      */
-    override fun getData(): Byte? = lrrNotificationDataSource.getData()
-    override fun getNotifyName(): String = lrrNotificationDataSource.getNotifyName()
+    override val data: Byte? get() = lrrNotificationDataSource.getData()
+    override val notifyName: String get() = lrrNotificationDataSource.getNotifyName()!!
 
     override fun chargeInterruption(): LRRNotificationMYM =
         lrrNotificationDataSource.chargeInterruption()
@@ -55,7 +55,7 @@ class NotificationSettingRepositoryImpl(
     override fun notifsMarketingList(): List<NotificationSetting> =
         notificationManagerDataSource.getNotificationMarketingSettingLists()
 
-    override fun getLevNotificationSettingLists(): List<NotificationSetting> =
+    override val levNotificationSettingLists: List<NotificationSetting> get() =
         notificationManagerDataSource.getLevNotificationSettingLists()
 
     /**

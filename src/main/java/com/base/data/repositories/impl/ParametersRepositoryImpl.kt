@@ -8,25 +8,25 @@ import com.peldeto.mym.Parameters
  * String; the others are returned as they are.
  */
 class ParametersRepositoryImpl(private val parameters: Parameters) : ParametersRepository {
-    override fun getAssistanceBrandPhone(): String = parameters.assistanceBrandPhone
-    override fun getGdprAccengageWebview() = parameters.gdprAccengageWebview ?: ""
-    override fun isPushNotifEnabled(): Boolean = parameters.isPushNotifEnabled()
+    override val assistanceBrandPhone: String get() = parameters.assistanceBrandPhone
+    override val gdprAccengageWebview get() = parameters.gdprAccengageWebview ?: ""
+    override val isPushNotifEnabled: Boolean get() = parameters.isPushNotifEnabled()
     /**
      * toString() never yields null; a null urlForfait becomes the text "null", not an empty
      * string.
      */
     override fun urlForfait() = parameters.urlForfait.toString()
-    override fun getPSAApiClientID() = parameters.psaApiClientID ?: ""
-    override fun getPSAApiClientSecret() = parameters.psaApiClientSecret ?: ""
-    override fun getRenvozoAccessId(): String = parameters.renvozoAccessId
-    override fun getRenvozoUrl() = parameters.renvozoUrl ?: ""
-    override fun isCentralForfait() = parameters.isCentralForfait
-    override fun isPrdvOnlyYou() = parameters.isPrdvOnlyYou
-    override fun isPrefereTotal() = parameters.isPrefereTotal
-    override fun getUrlCodeSecure(): String = parameters.urlCodeSecure
+    override val pSAApiClientID get() = parameters.psaApiClientID ?: ""
+    override val pSAApiClientSecret get() = parameters.psaApiClientSecret ?: ""
+    override val renvozoAccessId: String get() = parameters.renvozoAccessId
+    override val renvozoUrl get() = parameters.renvozoUrl ?: ""
+    override val isCentralForfait get() = parameters.isCentralForfait
+    override val isPrdvOnlyYou get() = parameters.isPrdvOnlyYou
+    override val isPrefereTotal get() = parameters.isPrefereTotal
+    override val urlCodeSecure: String get() = parameters.urlCodeSecure
     override fun urlPreferTotalLogo(): String = parameters.urlPreferTotalLogo
     override fun urlPrefereTotal(): String = parameters.urlPrefereTotal
-    override fun isPreTechnicalCheckEnabled() = parameters.isPreTechnicalCheckEnabled
+    override val isPreTechnicalCheckEnabled get() = parameters.isPreTechnicalCheckEnabled
     override fun urlCguControl(): String = parameters.urlCguControl
     override fun urlMiddleware(): String = parameters.urlMiddleware
 

@@ -16,8 +16,8 @@ class PimsFacadeRepositoryImpl(private val pimsFacadeDataSource: PimsFacadeDataS
      * UnknownCarException from the data source is not caught here and reaches the caller.
      */
     @Throws(UnknownCarException::class)
-    override fun getListTrips(vin: String): MutableList<TripBO>? {
-        return pimsFacadeDataSource.listTrips(vin)
+    override fun getListTrips(vin: String): List<TripBO> {
+        return pimsFacadeDataSource.listTrips(vin).orEmpty()
     }
 
     override fun getEarliestTrip(carID: String): TripBO? {

@@ -74,7 +74,7 @@ class ResourcesRepositoryImpl(private val resourcesDataSource: ResourcesDataSour
 
     override fun getTimeLimit() = resourcesDataSource.timeLimit
 
-    override fun isLogContactFormActivate() = resourcesDataSource.isLogContactFormActivate
+    override fun isLogContactFormActivate() = resourcesDataSource.isLogContactFormActivate()
 
     override fun getConnectedServicesCategoryLabel() = resourcesDataSource.connectedServicesCategoryLabel
 

@@ -18,13 +18,13 @@ class SalesforceManagerRepositoryImpl(private val salesforceManagerDatasource: S
         return salesforceManagerDatasource.initSalesForce(userMail, isOtherNotificationEnable)
     }
 
-    override fun isDataSalesforce(): Boolean = salesforceManagerDatasource.isDataSalesforce
+    override val isDataSalesforce: Boolean get() = salesforceManagerDatasource.isDataSalesforce()
 
     /**
      * A null car, mileage or appointment is passed on as is; this class does not decide what null
      * means.
      */
-    override fun sendCarInfoSalesForce(carBO: UserCarMergeBO?) {
+    override fun sendCarInfoSalesForce(carBO: UserCarMergeBO) {
         return salesforceManagerDatasource.sendCarInfoSalesForce(carBO)
     }
 
@@ -32,11 +32,11 @@ class SalesforceManagerRepositoryImpl(private val salesforceManagerDatasource: S
         return salesforceManagerDatasource.sendProfileInfoSalesForce()
     }
 
-    override fun sendRealMileageSalesForce(realMileage: String?) {
+    override fun sendRealMileageSalesForce(realMileage: String) {
         return salesforceManagerDatasource.sendRealMileageSalesForce(realMileage)
     }
 
-    override fun updateDealerAppointment(dealerAppointmentBO: DealerAppointmentBO?) {
+    override fun updateDealerAppointment(dealerAppointmentBO: DealerAppointmentBO) {
         return salesforceManagerDatasource.updateDealerAppointment(dealerAppointmentBO)
     }
 

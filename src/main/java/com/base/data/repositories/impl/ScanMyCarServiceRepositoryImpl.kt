@@ -15,7 +15,7 @@ class ScanMyCarServiceRepositoryImpl(private val scanMyCarServiceDataSource: Sca
     /**
      * Reads the data source property on each call and does not store the result.
      */
-    override fun isVehicleAdded() = scanMyCarServiceDataSource.isVehicleAdded
+    override val isVehicleAdded get() = scanMyCarServiceDataSource.isVehicleAdded()
 
     override fun addVehicle(vehicleLCDV: VehicleLCDV) = scanMyCarServiceDataSource.addVehicle(vehicleLCDV)
 }

@@ -17,17 +17,17 @@ class SettingsRepositoryImpl(
     /**
      * Each flag is read again on every call, so a changed preference shows up at once.
      */
-    override fun isSamsTmtsInWebview() = sharedPreferenceDataSource.isSamsTmtsInWebview
+    override val isSamsTmtsInWebview get() = sharedPreferenceDataSource.isSamsTmtsInWebview()
 
-    override fun isSamsNavcoInWebview() = sharedPreferenceDataSource.isSamsNavcoInWebview
+    override val isSamsNavcoInWebview get() = sharedPreferenceDataSource.isSamsNavcoInWebview()
 
-    override fun isDimboWebviewEnabled() = sharedPreferenceDataSource.isDimboWebviewEnabled
+    override val isDimboWebviewEnabled get() = sharedPreferenceDataSource.isDimboWebviewEnabled()
 
-    override fun isSamsRemotelevInWebview() = sharedPreferenceDataSource.isSamsRemotelevInWebview
+    override val isSamsRemotelevInWebview get() = sharedPreferenceDataSource.isSamsRemotelevInWebview()
 
-    override fun isSamsEnabled() = sharedPreferenceDataSource.isSamsEnabled
+    override val isSamsEnabled get() = sharedPreferenceDataSource.isSamsEnabled()
 
-    override fun isDimboEnable() = sharedPreferenceDataSource.isDimboEnable
+    override val isDimboEnable get() = sharedPreferenceDataSource.isDimboEnable()
 
     /**
      * Writes only the refresh flag on the connected services source; the preferences are not

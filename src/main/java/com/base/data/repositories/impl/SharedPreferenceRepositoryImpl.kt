@@ -13,8 +13,8 @@ import java.util.HashSet
  * persistence and null handling for each key are whatever SharedPreferenceDataSource does.
  */
 class SharedPreferenceRepositoryImpl (private val sharedPreferenceDataSource: SharedPreferenceDataSource) : SharedPreferenceRepository {
-    override fun isAssistanceRsaEnable(): Boolean {
-        return sharedPreferenceDataSource.isAssistanceRsaEnable
+    override val isAssistanceRsaEnable: Boolean get() {
+        return sharedPreferenceDataSource.isAssistanceRsaEnable()
     }
 
     /**
@@ -25,12 +25,12 @@ class SharedPreferenceRepositoryImpl (private val sharedPreferenceDataSource: Sh
         return sharedPreferenceDataSource.getIdForKeepTrack(vin)
     }
 
-    override fun getAssistanceBrandPhone(): String {
-        return sharedPreferenceDataSource.assistanceBrandPhone
+    override val assistanceBrandPhone: String get() {
+        return sharedPreferenceDataSource.getAssistanceBrandPhone()
     }
 
-    override fun getAssistanceRsaTypes(): List<AssistanceRsaType> {
-        return sharedPreferenceDataSource.assistanceRsaTypes
+    override val assistanceRsaTypes: List<AssistanceRsaType> get() {
+        return sharedPreferenceDataSource.getAssistanceRsaTypes()
     }
 
     /**
@@ -41,20 +41,20 @@ class SharedPreferenceRepositoryImpl (private val sharedPreferenceDataSource: Sh
         sharedPreferenceDataSource.saveSubmission(vin, id)
     }
 
-    override fun getAssistanceRsaStatuses(): List<AssistanceRsaStatus> {
-        return sharedPreferenceDataSource.assistanceRsaStatuses
+    override val assistanceRsaStatuses: List<AssistanceRsaStatus> get() {
+        return sharedPreferenceDataSource.getAssistanceRsaStatuses()
     }
 
     override fun deleteIdForKeepTrack(vin: String) {
         sharedPreferenceDataSource.deleteIdForKeepTrack(vin)
     }
 
-    override fun isLevDemoEnabled(): Boolean {
-        return sharedPreferenceDataSource.isLevDemoEnabled
+    override val isLevDemoEnabled: Boolean get() {
+        return sharedPreferenceDataSource.isLevDemoEnabled()
     }
 
-    override fun isScanMyCarEnable(): Boolean {
-        return sharedPreferenceDataSource.isScanMyCarEnable
+    override val isScanMyCarEnable: Boolean get() {
+        return sharedPreferenceDataSource.isScanMyCarEnable()
     }
 
     override fun setPrefVinSelected(vin: String) {
@@ -93,12 +93,12 @@ class SharedPreferenceRepositoryImpl (private val sharedPreferenceDataSource: Sh
         sharedPreferenceDataSource.setTokenV2(tokenV2)
     }
 
-    override fun getTokenV2(): String {
-        return sharedPreferenceDataSource.tokenV2
+    override val tokenV2: String get() {
+        return sharedPreferenceDataSource.getTokenV2()
     }
 
-    override fun isWelcomeTimeline(): Boolean {
-        return sharedPreferenceDataSource.isWelcomeTimeline
+    override val isWelcomeTimeline: Boolean get() {
+        return sharedPreferenceDataSource.isWelcomeTimeline()
     }
 
     override fun setWelcomeTimeline(welcomeTimeline: Boolean) {
@@ -109,40 +109,40 @@ class SharedPreferenceRepositoryImpl (private val sharedPreferenceDataSource: Sh
      * Getter and setter pair over one data source property, so a value written here is read back
      * through the same field.
      */
-    override fun getCurrentMaintenancePerformedId(): Long {
-        return sharedPreferenceDataSource.currentMaintenancePerformedId
+    override val currentMaintenancePerformedId: Long get() {
+        return sharedPreferenceDataSource.getCurrentMaintenancePerformedId()
     }
 
     override fun setCurrentMaintenancePerformedId(performedId: Long) {
-        sharedPreferenceDataSource.currentMaintenancePerformedId = performedId
+        sharedPreferenceDataSource.setCurrentMaintenancePerformedId(performedId)
     }
 
     override fun setCurrentMaintenanceTab(tabNumber: Int) {
-        sharedPreferenceDataSource.currentMaintenanceTab = tabNumber
+        sharedPreferenceDataSource.setCurrentMaintenanceTab(tabNumber)
     }
 
-    override fun getCurrentMaintenanceTab(): Int {
-        return sharedPreferenceDataSource.currentMaintenanceTab
+    override val currentMaintenanceTab: Int get() {
+        return sharedPreferenceDataSource.getCurrentMaintenanceTab()
     }
 
     /**
      * Rate-app date and view count are read and written separately; any rule combining them lives
      * with the caller.
      */
-    override fun getPrefRateAppFirstViewDate(): Long {
-        return sharedPreferenceDataSource.prefRateAppFirstViewDate
+    override val prefRateAppFirstViewDate: Long get() {
+        return sharedPreferenceDataSource.getPrefRateAppFirstViewDate()
     }
 
     override fun setPrefRateAppFirstViewDate(date: Long) {
-        sharedPreferenceDataSource.prefRateAppFirstViewDate = date
+        sharedPreferenceDataSource.setPrefRateAppFirstViewDate(date)
     }
 
-    override fun getPrefRateAppCountViews(): Int {
-        return sharedPreferenceDataSource.prefRateAppCountViews
+    override val prefRateAppCountViews: Int get() {
+        return sharedPreferenceDataSource.getPrefRateAppCountViews()
     }
 
     override fun setPrefRateAppCountViews(count: Int) {
-        sharedPreferenceDataSource.prefRateAppCountViews = count
+        sharedPreferenceDataSource.setPrefRateAppCountViews(count)
     }
 
     override fun ignorePopupLikeApp(isIgnore: Boolean) {
@@ -150,28 +150,28 @@ class SharedPreferenceRepositoryImpl (private val sharedPreferenceDataSource: Sh
     }
 
     override fun setPrefLastUpdateRequestReloadData(date: Long) {
-        sharedPreferenceDataSource.prefLastUpdateRequestReloadData = date
+        sharedPreferenceDataSource.setPrefLastUpdateRequestReloadData(date)
     }
 
-    override fun getPrefLastUpdateRequestReloadData(): Long {
-        return sharedPreferenceDataSource.prefLastUpdateRequestReloadData
+    override val prefLastUpdateRequestReloadData: Long get() {
+        return sharedPreferenceDataSource.getPrefLastUpdateRequestReloadData()
     }
 
     /**
      * Only a getter is shown for the login token; it is read from the data source on every call.
      */
-    override fun getLoginToken(): String {
-        return sharedPreferenceDataSource.loginToken
+    override val loginToken: String get() {
+        return sharedPreferenceDataSource.getLoginToken()
     }
 
     /**
      * Replaces the settings object on the data source in one assignment.
      */
     override fun setSettings(settingsBO: SettingsBO) {
-        sharedPreferenceDataSource.settings = settingsBO
+        sharedPreferenceDataSource.setSettings(settingsBO)
     }
 
-    override fun isTimeLineToDo(): Boolean {
+    override val isTimeLineToDo: Boolean get() {
         return sharedPreferenceDataSource.isTimeLineToDo()
     }
 
@@ -181,7 +181,7 @@ class SharedPreferenceRepositoryImpl (private val sharedPreferenceDataSource: Sh
     override fun setTimelineToDo(isFirstTime: Boolean) {
         sharedPreferenceDataSource.setTimelineToDo(isFirstTime)
     }
-    override fun isTimeLinePerformed(): Boolean {
+    override val isTimeLinePerformed: Boolean get() {
         return sharedPreferenceDataSource.isTimeLinePerformed()
     }
 
@@ -192,46 +192,46 @@ class SharedPreferenceRepositoryImpl (private val sharedPreferenceDataSource: Sh
         sharedPreferenceDataSource.setTimelinePerformed(isFirstTime)
     }
 
-    override fun isDealerLocatorEnable(): Boolean {
+    override val isDealerLocatorEnable: Boolean get() {
         return sharedPreferenceDataSource.isDealerLocatorEnable()
     }
-    override fun getContactFrom(): String {
+    override val contactFrom: String get() {
         return sharedPreferenceDataSource.getContactFrom()
     }
-    override fun getLogIncidentURL(): String {
+    override val logIncidentURL: String get() {
         return sharedPreferenceDataSource.getLogIncidentURL()
     }
-    override fun isBrandUpdateEnable(): Boolean {
+    override val isBrandUpdateEnable: Boolean get() {
         return sharedPreferenceDataSource.isBrandUpdateEnable()
     }
-    override fun getBrandUpdateWindowsURL(): String  {
+    override val brandUpdateWindowsURL: String get() {
         return sharedPreferenceDataSource.getBrandUpdateWindowsURL()
     }
-    override fun getBrandUpdateMacURL(): String {
+    override val brandUpdateMacURL: String get() {
         return sharedPreferenceDataSource.getBrandUpdateMacURL()
     }
-    override fun isMileageUpdated(): Boolean {
+    override val isMileageUpdated: Boolean get() {
         return sharedPreferenceDataSource.isMileageUpdated()
     }
     override fun setMileageUpdate(flag: Boolean) {
         sharedPreferenceDataSource.setMileageUpdate(flag)
     }
-    override fun isSamsEnabled(): Boolean {
+    override val isSamsEnabled: Boolean get() {
         return sharedPreferenceDataSource.isSamsEnabled()
     }
-    override fun isSmartAppsEnable(): Boolean {
+    override val isSmartAppsEnable: Boolean get() {
         return sharedPreferenceDataSource.isSmartAppsEnable()
     }
-    override fun isCentralPRDV(): Boolean {
+    override val isCentralPRDV: Boolean get() {
         return sharedPreferenceDataSource.isCentralPRDV()
     }
-    override fun getPrdvUrl(): String  {
+    override val prdvUrl: String get() {
         return sharedPreferenceDataSource.getPrdvUrl()
     }
-    override fun isPrdvNative(): Boolean {
+    override val isPrdvNative: Boolean get() {
         return sharedPreferenceDataSource.isPrdvNative()
     }
-    override fun isOcrAwsEnable(): Boolean {
+    override val isOcrAwsEnable: Boolean get() {
         return sharedPreferenceDataSource.isOcrAwsEnable()
     }
     override fun customerHelpEmail(): String {
@@ -241,18 +241,18 @@ class SharedPreferenceRepositoryImpl (private val sharedPreferenceDataSource: Sh
      * Read as a property, unlike customerHelpEmail, which is called as a function.
      */
     override fun customerHelpTel(): String {
-        return sharedPreferenceDataSource.customerHelpTel
+        return sharedPreferenceDataSource.getCustomerHelpTel()
     }
-    override fun isPrdvActive(): Boolean {
+    override val isPrdvActive: Boolean get() {
         return sharedPreferenceDataSource.isPrdvActive()
     }
-    override fun isAlertListViewed(): Boolean  {
+    override val isAlertListViewed: Boolean get() {
         return sharedPreferenceDataSource.isAlertListViewed()
     }
     override fun setAlertListViewed(flag: Boolean) {
         sharedPreferenceDataSource.setAlertListViewed(flag)
     }
-    override fun isTMTSAlertEnabled(): Boolean {
+    override val isTMTSAlertEnabled: Boolean get() {
         return sharedPreferenceDataSource.isTMTSAlertEnabled()
     }
 
@@ -260,7 +260,7 @@ class SharedPreferenceRepositoryImpl (private val sharedPreferenceDataSource: Sh
      * Returns null when the data source has nothing stored, so callers must handle a missing
      * update.
      */
-    override fun getSettingsUpdate(): String? {
+    override val settingsUpdate: String? get() {
         return sharedPreferenceDataSource.getSettingsUpdate()
     }
 
@@ -268,7 +268,7 @@ class SharedPreferenceRepositoryImpl (private val sharedPreferenceDataSource: Sh
         sharedPreferenceDataSource.putSettingsUpdate(settingsUpdate)
     }
 
-    override fun isDIMBOAlertVisible(): Boolean {
+    override val isDIMBOAlertVisible: Boolean get() {
         return sharedPreferenceDataSource.isDIMBOAlertVisible();
     }
 

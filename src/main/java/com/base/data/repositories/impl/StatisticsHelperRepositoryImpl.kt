@@ -10,12 +10,12 @@ import com.peldeto.mym.stats.StatsResult
  * change what getStats and the hasStats checks return afterwards.
  */
 class StatisticsHelperRepositoryImpl (private val statisticsHelperDataSource: StatisticsHelperDataSource) : StatisticsHelperRepository {
-    override fun getStats(type: StatTypeData): StatsResult? {
+    override fun getStats(type: StatTypeData): StatsResult {
         return statisticsHelperDataSource.getStats(type)
     }
 
-    override fun getShiftPeriod(): Int {
-        return statisticsHelperDataSource.shiftPeriod
+    override val shiftPeriod: Int get() {
+        return statisticsHelperDataSource.getShiftPeriod()
     }
 
     /**

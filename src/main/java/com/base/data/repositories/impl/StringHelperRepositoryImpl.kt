@@ -8,7 +8,7 @@ class StringHelperRepositoryImpl (private val stringHelper: StringHelper) : Stri
     /**
      * Passes both path and uri so the helper may use either; null means no encoding was produced.
      */
-    override fun getBase64(attachmentMYM: AttachmentMYM): String? {
-        return stringHelper.getBase64(attachmentMYM.path, attachmentMYM.uri)
+    override fun getBase64(attachmentMYM: AttachmentMYM): String {
+        return stringHelper.getBase64(attachmentMYM.path, attachmentMYM.uri)!!
     }
 }

@@ -9,7 +9,7 @@ class TripCategoryRepositoryImpl (private val dbTripCategoryDataSource: DBTripCa
      * When nonEmptyLabelOnly is true, only categories with a label are asked for; the result can
      * be null, so callers must check for it.
      */
-    override fun getTripCategoryList(nonEmptyLabelOnly: Boolean): List<TripCategoryMyM>? {
+    override fun getTripCategoryList(nonEmptyLabelOnly: Boolean): List<TripCategoryMyM> {
         return dbTripCategoryDataSource.getTripCategoryList(nonEmptyLabelOnly)
     }
     /**

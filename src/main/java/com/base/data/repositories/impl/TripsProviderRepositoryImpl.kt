@@ -19,12 +19,12 @@ class TripsProviderRepositoryImpl(private val tripsProviderDataSource: TripsProv
         return tripsProviderDataSource.getUnseenTripsCountFiltered(vin)
     }
 
-    override fun getTripsNumberForCurrentCar(): Int {
+    override val tripsNumberForCurrentCar: Int get() {
         return tripsProviderDataSource.getTripsNumberForCurrentCar()
     }
 
     override fun getTripsBOList(): List<TripBOMyM> {
-        return tripsProviderDataSource.getTripsBOList()
+        return tripsProviderDataSource.tripsBOList
     }
 
     /**
@@ -39,7 +39,7 @@ class TripsProviderRepositoryImpl(private val tripsProviderDataSource: TripsProv
         tripsProviderDataSource.setCarBTA(isBTA)
     }
 
-    override fun loadTripsByPeriod(): List<TripWrapper?> {
+    override fun loadTripsByPeriod(): List<TripWrapper> {
         return tripsProviderDataSource.loadTripsByPeriod()
     }
 
@@ -55,15 +55,15 @@ class TripsProviderRepositoryImpl(private val tripsProviderDataSource: TripsProv
         return tripsProviderDataSource.setTrips(tripList)
     }
 
-    override fun isHasShortTrips(): Boolean  {
-        return tripsProviderDataSource.isHasShortTrips()
+    override val isHasShortTrips: Boolean get() {
+        return tripsProviderDataSource.isHasShortTrips
     }
 
     override fun getFilteredDateLabel(): String  {
-        return tripsProviderDataSource.getFilteredDateLabel()
+        return tripsProviderDataSource.getFilteredDateLabel()!!
     }
 
-    override fun getFilterCategories(): Set<Int?>  {
+    override fun getFilterCategories(): Set<Int>  {
         return tripsProviderDataSource.getFilterCategories()
     }
 
@@ -71,11 +71,11 @@ class TripsProviderRepositoryImpl(private val tripsProviderDataSource: TripsProv
         return tripsProviderDataSource.updateLastTripSeenDate(userCar, forBadger)
     }
 
-    override fun getVin(): String?  {
-        return tripsProviderDataSource.getVin()
+    override fun getVin(): String  {
+        return tripsProviderDataSource.vin
     }
 
-    override fun setVin(vin: String?) {
+    override fun setVin(vin: String) {
         return tripsProviderDataSource.setVin(vin)
     }
 
@@ -99,7 +99,7 @@ class TripsProviderRepositoryImpl(private val tripsProviderDataSource: TripsProv
      * The position comes from the data source. A caller that passes it back to deleteTrip(Int)
      * relies on the trip list not changing between the two calls.
      */
-    override fun getTripPosition(tripBO: TripWrapper?): Int {
+    override fun getTripPosition(tripBO: TripWrapper): Int {
         return tripsProviderDataSource.getTripPosition(tripBO)
     }
 
@@ -115,11 +115,11 @@ class TripsProviderRepositoryImpl(private val tripsProviderDataSource: TripsProv
         return tripsProviderDataSource.allOptionOrCustomFilteredSelected()
     }
 
-    override fun getCategoryLabel(trip: TripWrapper?): String {
-        return tripsProviderDataSource.getCategoryLabel(trip)
+    override fun getCategoryLabel(trip: TripWrapper): String {
+        return tripsProviderDataSource.getCategoryLabel(trip)!!
     }
 
-    override fun addUpdatedTrip(trip: TripWrapper?) {
+    override fun addUpdatedTrip(trip: TripWrapper) {
         return tripsProviderDataSource.addUpdatedTrip(trip)
     }
 
@@ -135,12 +135,12 @@ class TripsProviderRepositoryImpl(private val tripsProviderDataSource: TripsProv
         return tripsProviderDataSource.deleteTrip(position)
     }
 
-    override fun getTrips(): List<TripWrapper?>  {
+    override val trips: List<TripWrapper?> get() {
         return tripsProviderDataSource.getTrips()
     }
 
-    override fun filterCategories(): Set<Int?>  {
-        return tripsProviderDataSource.filterCategories()
+    override fun filterCategories(): Set<Int>  {
+        return tripsProviderDataSource.filterCategories()!!
     }
 
     override fun hasCategoryFilter(catagory: TripCategoryMyM): Boolean {

@@ -12,15 +12,15 @@ import java.text.NumberFormat
  */
 class UnitServiceRepositoryImpl(private val unitServiceDataSource: UnitServiceDataSource) : UnitServiceRepository {
     override fun getDistanceUnit(): String {
-        return unitServiceDataSource.getDistanceUnit()
+        return unitServiceDataSource.getDistanceUnit()!!
     }
 
     override fun getConsumptionUnitLabel(): String {
-        return unitServiceDataSource.getConsumptionUnitLabel()
+        return unitServiceDataSource.getConsumptionUnitLabel()!!
     }
 
     override fun getAverageConsumptionUnit(): String {
-        return unitServiceDataSource.getAverageConsumptionUnit()
+        return unitServiceDataSource.getAverageConsumptionUnit()!!
     }
 
     override fun getFuelPriceUnit(): String {
@@ -80,7 +80,7 @@ class UnitServiceRepositoryImpl(private val unitServiceDataSource: UnitServiceDa
     }
 
     override fun getUnitPricePerConsumption(): String {
-        return unitServiceDataSource.getUnitPricePerConsumption()
+        return unitServiceDataSource.getUnitPricePerConsumption()!!
     }
 
   /**
@@ -91,11 +91,11 @@ class UnitServiceRepositoryImpl(private val unitServiceDataSource: UnitServiceDa
     }
 
     override fun getAverageSpeedUnit(): String {
-        return unitServiceDataSource.getAverageSpeedUnit()
+        return unitServiceDataSource.getAverageSpeedUnit()!!
     }
 
     override fun getRoundedDistanceWithUnit(distanceInKM: Float): String {
-        return unitServiceDataSource.getRoundedDistanceWithUnit(distanceInKM)
+        return unitServiceDataSource.getRoundedDistanceWithUnit(distanceInKM)!!
     }
 
     override fun getCurrencyFormat(): NumberFormat {
@@ -103,15 +103,15 @@ class UnitServiceRepositoryImpl(private val unitServiceDataSource: UnitServiceDa
     }
 
     override fun getFormattedPrice(price: Float): String {
-        return unitServiceDataSource.getFormattedPrice(price)
+        return unitServiceDataSource.getFormattedPrice(price)!!
     }
 
     override fun getDistanceFormated(price: Float): String{
-        return unitServiceDataSource.getDistanceFormated(price)
+        return unitServiceDataSource.getDistanceFormated(price)!!
     }
 
     override fun getFormattedYearsAndMonths(age: Float): String {
-        return unitServiceDataSource.getFormattedYearsAndMonths(age)
+        return unitServiceDataSource.getFormattedYearsAndMonths(age)!!
     }
 
     override fun defaultPriceUnit(): String{
@@ -119,7 +119,7 @@ class UnitServiceRepositoryImpl(private val unitServiceDataSource: UnitServiceDa
     }
 
     override fun getDistanceWithUnit(distanceInKM: Float): String {
-        return unitServiceDataSource.getDistanceWithUnit(distanceInKM)
+        return unitServiceDataSource.getDistanceWithUnit(distanceInKM)!!
     }
 
     /**
@@ -135,7 +135,7 @@ class UnitServiceRepositoryImpl(private val unitServiceDataSource: UnitServiceDa
     }
 
     override fun getFormattedPriceWithUnit(price: Float): String {
-        return unitServiceDataSource.getFormattedPriceWithUnit(price)
+        return unitServiceDataSource.getFormattedPriceWithUnit(price)!!
     }
 
     /**
@@ -147,11 +147,11 @@ class UnitServiceRepositoryImpl(private val unitServiceDataSource: UnitServiceDa
     }
 
     override fun toFullLabel(unitShort: String): String {
-        return unitServiceDataSource.toFullLabel(unitShort)
+        return unitServiceDataSource.toFullLabel(unitShort)!!
     }
 
     override fun getFormattedFuelPriceWithUnit(pricePerLiter: Float): String {
-        return unitServiceDataSource.getFormattedFuelPriceWithUnit(pricePerLiter)
+        return unitServiceDataSource.getFormattedFuelPriceWithUnit(pricePerLiter)!!
     }
 
 }

@@ -16,6 +16,6 @@ class UserPreferenceRepositoryImpl (private val dbUserPreferenceDataSource: DBUs
     }
 
     override fun getUserPreference(key: String): String {
-        return dbUserPreferenceDataSource.getUserPreference(key)
+        return dbUserPreferenceDataSource.getUserPreference(key)!!
     }
 }

@@ -19,7 +19,7 @@ class UserRepositoryImpl(private val dbUserDataSource: DBUserDataSource,
                          private val boUserDataSource: BoUserDataSource,
                          private val dBUserPreferenceDataSource: DBUserPreferenceDataSource,
                          private val resourcesDataSource: ResourcesDataSource) : UserRepository {
-    override fun getUserEmail(): String? {
+    override fun getUserEmail(): String {
         return dbUserDataSource.getUserEmail()
     }
 
@@ -35,7 +35,7 @@ class UserRepositoryImpl(private val dbUserDataSource: DBUserDataSource,
      * The CGU date is sent as epoch seconds. For example, a Date of 1,700,000,000,123 ms becomes
      * "1700000000".
      */
-    override suspend fun getUserDataFromBO(vin: String?, refreshSamsCache: Int, dateCGUValidated: Date?): ResultEvent<UserInfoV2?> {
+    override suspend fun getUserDataFromBO(vin: String?, refreshSamsCache: Int, dateCGUValidated: Date?): ResultEvent<UserInfoV2> {
         // Falls back to the stored per-country CGU validation date (epoch seconds)
         val cguDate = dateCGUValidated?.time?.div(1000L)?.toString() ?: dBUserPreferenceDataSource.getUserPreference(
             "PARAM_CGU_VALIDATION_DATE_" + resourcesDataSource.country)
@@ -48,11 +48,11 @@ class UserRepositoryImpl(private val dbUserDataSource: DBUserDataSource,
             cguDate?.toLongOrNull())
     }
 
-    override fun getUserMobile(): String?  {
+    override fun getUserMobile(): String  {
         return dbUserDataSource.getUserMobile()
     }
 
-    override fun getUserPhone(): String?  {
+    override fun getUserPhone(): String  {
         return dbUserDataSource.getUserPhone()
 
     }
@@ -65,15 +65,15 @@ class UserRepositoryImpl(private val dbUserDataSource: DBUserDataSource,
         return dbUserDataSource.isServiceActive(service)
     }
 
-    override suspend fun insertOrUpdateUser(userMyM: UserMyM?)  {
+    override suspend fun insertOrUpdateUser(userMyM: UserMyM)  {
         return dbUserDataSource.insertOrUpdateUser(userMyM)
     }
 
-    override suspend fun login(userEmail: String?)  {
+    override suspend fun login(userEmail: String)  {
         return dbUserDataSource.login(userEmail)
     }
 
-    override suspend fun deleteUserContract(userEmail: String?, vin: String?)  {
+    override suspend fun deleteUserContract(userEmail: String, vin: String)  {
         return dbUserDataSource.deleteUserContract(userEmail, vin)
     }
 }

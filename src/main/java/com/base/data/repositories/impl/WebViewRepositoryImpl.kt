@@ -13,11 +13,11 @@ class WebViewRepositoryImpl(private val webViewCertificatesDataSource: WebViewCe
     /**
      * Each call is delegated to the data source. The repository does not keep the result.
      */
-    override fun getCertificateFromPFX(): X509Certificate {
+    override val certificateFromPFX: X509Certificate get() {
         return webViewCertificatesDataSource.getCertificateFromPFX()
     }
 
-    override fun getPrivateKeyFromPFX(): PrivateKey {
+    override val privateKeyFromPFX: PrivateKey get() {
         return webViewCertificatesDataSource.getPrivateKeyFromPFX()
     }
 

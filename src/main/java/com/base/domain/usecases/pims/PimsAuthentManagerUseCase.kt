@@ -40,7 +40,7 @@ class PimsAuthentManagerUseCase(
         // Citroen takes the fixed name "CITROEN"; any other brand needs currentBrandName, which
         // throws if it is null.
         val brand =
-            if (brandUseCase.isCitroen) "CITROEN" else brandUseCase.currentBrandName!!.toUpperCase()
+            if (brandUseCase.isCitroen()) "CITROEN" else brandUseCase.getCurrentBrandName()!!.toUpperCase()
         // Parameters are loaded before the credential map reads client ID, secret and the access
         // values from the repository.
         parametersRepository.loadParameters()
@@ -49,7 +49,7 @@ class PimsAuthentManagerUseCase(
             hashMapOf(
                 "clientId" to parametersRepository.pSAApiClientID,
                 "clientSecret" to parametersRepository.pSAApiClientSecret,
-                "macID" to parametersRepository.renvozoAccessId,
+                "macID" to parametersRepository.renvozoAccessId.orEmpty(),
                 "renvoZoURL" to parametersRepository.renvozoUrl
             )
         val monitoringConfiguration: HashMap<String, Any> =
@@ -74,7 +74,7 @@ class PimsAuthentManagerUseCase(
        pimsRepository.initialize(pimsInitOptions) {
             Log.i(
                 "PimsUseCase:configureAuthentManager",
-                isPimsSuccess(it["status"] as String).toString()
+                (it["status"] as String).orEmpty().isPimsSuccess().toString()
             )
             parseAuthentSuccess(it,callback)
 
@@ -140,7 +140,7 @@ class PimsAuthentManagerUseCase(
         ) {
             // This first logout response is only logged. The caller's callback is driven solely by
             // the user logout that follows.
-            Log.i("PimsUseCase:logout", isPimsSuccess(it["status"] as String).toString())
+            Log.i("PimsUseCase:logout", (it["status"] as String).orEmpty().isPimsSuccess().toString())
         }
         val options: HashMap<String, String> =
             hashMapOf(
@@ -272,7 +272,7 @@ class PimsAuthentManagerUseCase(
             // The raw map is round-tripped through Gson so the untyped SDK response can be read as
             // a typed entity. A non-success status with a null error calls neither callback
             // method.
-            if (isPimsSuccess(smsResponse.status)) {
+            if (smsResponse.status.orEmpty().isPimsSuccess()) {
                 smsResponse.result?.let {
                     // Only "notEnrolled" and "alreadyEnrolled" are reported, ignoring case. Any
                     // other status, or a null result, leaves the callback uncalled.
@@ -298,7 +298,7 @@ class PimsAuthentManagerUseCase(
         ) { response ->
             val json = Gson().toJson(response)
             val smsResponse = Gson().fromJson(json, IDTokenResponse::class.java)
-            if (isPimsSuccess(smsResponse.status)) {
+            if (smsResponse.status.orEmpty().isPimsSuccess()) {
                 smsResponse.result?.let {
                     // A success with no result or no token never calls the callback.
                     it.token?.let { idToken ->
@@ -316,10 +316,10 @@ class PimsAuthentManagerUseCase(
         pimsRepository.get("pims.authentication.trustedphonenumber", null) { response ->
             val json = Gson().toJson(response)
             val trustedNumberResponse = Gson().fromJson(json, TrustedPhoneNumberResponse::class.java)
-            if (isPimsSuccess(trustedNumberResponse.status)) {
+            if (trustedNumberResponse.status.orEmpty().isPimsSuccess()) {
                 // Succeeds only when result is present; the phone number is passed as-is, even
                 // when empty.
-                trustedNumberResponse.result?.let { callback.onSuccess(it.phoneNumber) }
+                trustedNumberResponse.result?.let { callback.onSuccess(it.phoneNumber!!) }
             } else {
                 trustedNumberResponse.error?.let { handleFailureError(it,callback) }
             }
@@ -336,14 +336,14 @@ class PimsAuthentManagerUseCase(
         pimsRepository.get("pims.authentication.account", accountOptions) { response ->
             val json = Gson().toJson(response)
             val lockedResponse = Gson().fromJson(json, AccountLockedResponse::class.java)
-            if (isPimsSuccess(lockedResponse.status)) {
+            if (lockedResponse.status.orEmpty().isPimsSuccess()) {
                 lockedResponse.result?.let {
                     when {
                         // A null or empty isAccountBlocked completes without calling the callback,
                         // so the caller gets neither success nor failure.
                         it.isAccountBlocked == null -> {
                         }
-                        it.isAccountBlocked.isEmpty() -> {
+                        it.isAccountBlocked.isNullOrEmpty() -> {
                         }
                         // Matching is case-sensitive here, unlike strongAuthActivation. A value
                         // that matches none of these strings, and a null or empty value, never
@@ -387,7 +387,7 @@ class PimsAuthentManagerUseCase(
         pimsRepository.get("pims.authentication.account", deviceActivatedOptions) { response ->
             val json = Gson().toJson(response)
             val deviceActivatedResponse = Gson().fromJson(json, DeviceActivatedResponse::class.java)
-            if (isPimsSuccess(deviceActivatedResponse.status)) {
+            if (deviceActivatedResponse.status.orEmpty().isPimsSuccess()) {
                 // Both result and isDeviceActivated must be present; otherwise the callback is
                 // never called.
                 deviceActivatedResponse.result?.isDeviceActivated?.let { callback.onSuccess(it) }
@@ -423,7 +423,7 @@ class PimsAuthentManagerUseCase(
         pimsRepository.get("pims.authentication.otp", requestOtpCode) { response ->
             val json = Gson().toJson(response)
             val otpCodeResponse = Gson().fromJson(json, OTPCodeWithPinResponse::class.java)
-            if(isPimsSuccess(otpCodeResponse.status)){
+            if(otpCodeResponse.status.orEmpty().isPimsSuccess()){
                 otpCodeResponse.result?.let {
                     // A success without an otp value never calls the callback.
                     it.otp?.let { otpCode ->
@@ -442,10 +442,10 @@ class PimsAuthentManagerUseCase(
      * PimsGeneralResponse and calls onSuccess(Unit) on a success status; otherwise it forwards the
      * error, and a null error leaves the callback uncalled.
      */
-    private fun parseAuthentSuccess(response:Map<String,Any>,callback: AuthentManagerCallback<Unit>){
+    private fun parseAuthentSuccess(response:Map<String,Any?>,callback: AuthentManagerCallback<Unit>){
         val json = Gson().toJson(response)
         val responseObject = Gson().fromJson(json, PimsGeneralResponse::class.java)
-        if (isPimsSuccess(responseObject.status)) {
+        if (responseObject.status.orEmpty().isPimsSuccess()) {
             callback.onSuccess(Unit)
         } else {
             responseObject.error?.let { handleFailureError(it,callback) }
@@ -469,7 +469,7 @@ class PimsAuthentManagerUseCase(
         pimsRepository.get("pims.sdk.version", null) { response ->
             val json = Gson().toJson(response)
             val versionResponse = Gson().fromJson(json, PimsSdkVersionResponse::class.java)
-            if (isPimsSuccess(versionResponse.status)) {
+            if (versionResponse.status.orEmpty().isPimsSuccess()) {
                 versionResponse.result?.let{
                     callback(it)
                 }
@@ -484,7 +484,7 @@ class PimsAuthentManagerUseCase(
         pimsRepository.get("pims.authentication.account", params) { response ->
             val json = Gson().toJson(response)
             val usernameResponse = Gson().fromJson(json, UsernameResponse::class.java)
-            if (isPimsSuccess(usernameResponse.status)) {
+            if (usernameResponse.status.orEmpty().isPimsSuccess()) {
                 // The whole response is passed on, not just its result, so the caller reads the
                 // fields itself.
                 callback(usernameResponse)

@@ -85,7 +85,7 @@ class PimsSmartAppsUseCase(private val pimsRepository: PIMSInterface) {
             // ClassCastException unless that class is a TripListResponse; neither invoke nor
             // onError is called when it throws.
             val result = Gson().fromJson(jsonString, TripDataResponse::class.java) as TripListResponse
-            if (isPimsSuccess(result.status)) {
+            if (result.status.orEmpty().isPimsSuccess()) {
                 // On success with a null result, the callback gets neither invoke nor onError, so
                 // the caller waits forever. The same gap exists in every handler that checks
                 // result.result.
@@ -118,7 +118,7 @@ class PimsSmartAppsUseCase(private val pimsRepository: PIMSInterface) {
        pimsRepository.set("pims.vehicle.trips", params) { response ->
             val jsonString = Gson().toJson(response)
             val result = Gson().fromJson(jsonString, TripDataResponse::class.java)
-            if (isPimsSuccess(result.status)) {
+            if (result.status.orEmpty().isPimsSuccess()) {
                 if (result.result != null) {
                     callback?.invoke(TripBO())
                 }
@@ -151,7 +151,7 @@ class PimsSmartAppsUseCase(private val pimsRepository: PIMSInterface) {
        pimsRepository.set("pims.vehicle.trips", params) { response ->
             val jsonString = Gson().toJson(response)
             val result = Gson().fromJson(jsonString, PimsGeneralResponse::class.java)
-            if (isPimsSuccess(result.status)) {
+            if (result.status.orEmpty().isPimsSuccess()) {
                 callback?.invoke(Unit)
             } else {
                result.error?.let { pimsError ->
@@ -172,7 +172,7 @@ class PimsSmartAppsUseCase(private val pimsRepository: PIMSInterface) {
        pimsRepository.get("pims.vehicle.trips", params) { response ->
             val jsonString = Gson().toJson(response)
             val result = Gson().fromJson(jsonString, TripListResponse::class.java)
-            if (isPimsSuccess(result.status)) {
+            if (result.status.orEmpty().isPimsSuccess()) {
                 if (result.result != null) {
                     // An empty list is passed on whatever result.result holds, so this confirms
                     // success and does not return trips.
@@ -212,7 +212,7 @@ class PimsSmartAppsUseCase(private val pimsRepository: PIMSInterface) {
        pimsRepository.get("pims.vehicle.trips", params) { response ->
            val jsonString = Gson().toJson(response)
            val result = Gson().fromJson(jsonString, TripListResponse::class.java)
-           if (isPimsSuccess(result.status)) {
+           if (result.status.orEmpty().isPimsSuccess()) {
                if (result.result != null) {
                    callback?.invoke(mutableListOf<TripBO>())
                }
@@ -237,7 +237,7 @@ class PimsSmartAppsUseCase(private val pimsRepository: PIMSInterface) {
             // ClassCastException unless that class is a TripListResponse; the callback is never
             // reached in that case.
             val result = Gson().fromJson(jsonString, TripDataResponse::class.java) as TripListResponse
-            if (isPimsSuccess(result.status)) {
+            if (result.status.orEmpty().isPimsSuccess()) {
                 if (result.result != null) {
                     callback?.invoke(TripBO())
                 }
@@ -258,7 +258,7 @@ class PimsSmartAppsUseCase(private val pimsRepository: PIMSInterface) {
         pimsRepository.unSubscribe("pims.vehicle.trips", null) { response ->
             val jsonString = Gson().toJson(response)
             val result = Gson().fromJson(jsonString, PimsGeneralResponse::class.java)
-            if (isPimsSuccess(result.status)) {
+            if (result.status.orEmpty().isPimsSuccess()) {
                 callback?.invoke(Unit)
             } else {
                result.error?.let { pimsError ->
@@ -281,7 +281,7 @@ class PimsSmartAppsUseCase(private val pimsRepository: PIMSInterface) {
            // ClassCastException unless that class is a TripListResponse; the callback then gets
            // neither a value nor an error.
            val result = Gson().fromJson(jsonString, TripDataResponse::class.java) as TripListResponse
-           if (isPimsSuccess(result.status)) {
+           if (result.status.orEmpty().isPimsSuccess()) {
                if (result.result != null) {
                    callback?.invoke(TripBO())
                }
@@ -361,7 +361,7 @@ class PimsSmartAppsUseCase(private val pimsRepository: PIMSInterface) {
        pimsRepository.get("pims.vehicle.trip", params) { response ->
             val jsonString = Gson().toJson(response)
             val result = Gson().fromJson(jsonString, TripDataResponse::class.java)
-            if (isPimsSuccess(result.status)) {
+            if (result.status.orEmpty().isPimsSuccess()) {
                 if (result.result != null) {
                     callback?.invoke(TripBO())
                 }
@@ -421,7 +421,7 @@ class PimsSmartAppsUseCase(private val pimsRepository: PIMSInterface) {
         pimsRepository.set("pims.vehicle.trips",params ) { response ->
             val jsonString = Gson().toJson(response)
             val result = Gson().fromJson(jsonString, TripDataResponse::class.java)
-            if (isPimsSuccess(result.status)) {
+            if (result.status.orEmpty().isPimsSuccess()) {
                 if (result.result != null) {
                     callback?.invoke(TripBO())
                 }
@@ -444,7 +444,7 @@ class PimsSmartAppsUseCase(private val pimsRepository: PIMSInterface) {
        pimsRepository.set("pims.vehicle.trips",params ) { response ->
             val jsonString = Gson().toJson(response)
             val result = Gson().fromJson(jsonString, PimsGeneralResponse::class.java)
-            if (isPimsSuccess(result.status)) {
+            if (result.status.orEmpty().isPimsSuccess()) {
                 callback?.invoke(Unit)
             } else {
                result.error?.let { pimsError ->
@@ -516,7 +516,7 @@ class PimsSmartAppsUseCase(private val pimsRepository: PIMSInterface) {
        pimsRepository.subscribe("pims.vehicle.trips",params ) { response ->
             val jsonString = Gson().toJson(response)
             val result = Gson().fromJson(jsonString, TripDataResponse::class.java)
-            if (isPimsSuccess(result.status)) {
+            if (result.status.orEmpty().isPimsSuccess()) {
                 if (result.result != null) {
                     callback?.invoke(TripBO())
                 }
@@ -547,7 +547,7 @@ class PimsSmartAppsUseCase(private val pimsRepository: PIMSInterface) {
         pimsRepository.set("pims.vehicle.price", vinParams) { response ->
             val jsonString = Gson().toJson(response)
             val result = Gson().fromJson(jsonString, PimsGeneralResponse::class.java)
-            if (isPimsSuccess(result.status)) {
+            if (result.status.orEmpty().isPimsSuccess()) {
                 callback?.invoke(Unit)
             } else {
                result.error?.let { pimsError ->
@@ -567,7 +567,7 @@ class PimsSmartAppsUseCase(private val pimsRepository: PIMSInterface) {
         pimsRepository.subscribe("pims.vehicle.connection",null ,) { response ->
             val jsonString = Gson().toJson(response)
             val result = Gson().fromJson(jsonString, ConnectionResponse::class.java)
-            if (isPimsSuccess(result.status)) {
+            if (result.status.orEmpty().isPimsSuccess()) {
                 // Only a non-null connection payload reaches the callback. A success with no
                 // result is dropped.
                 result.result?.let { conenctionData ->

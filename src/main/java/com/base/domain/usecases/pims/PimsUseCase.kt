@@ -69,7 +69,7 @@ class PimsUseCase(
      * unchecked.
      */
     fun strongauthChangePinCode(oldPinCode: String?, newPinCode: String?, callback: AuthentManagerCallback<Unit>) {
-        pimsAuthentManagerUseCase.strongauthChangePinCode(oldPinCode, newPinCode, callback)
+        pimsAuthentManagerUseCase.strongauthChangePinCode(oldPinCode!!, newPinCode!!, callback)
     }
 
     fun requestSMSCodeForPhoneEnrolment(callback: AuthentManagerCallback<Unit>) {

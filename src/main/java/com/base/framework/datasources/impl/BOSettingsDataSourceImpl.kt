@@ -24,7 +24,7 @@ class BOSettingsDataSourceImpl(
      * When offline the callback is never invoked, so callers get no result at all for that
      * request.
      */
-    override fun getSettings(callback: CallBackListener<ResultEvent<SettingsBO?>>) {
+    override fun getSettings(callback: CallBackListener<ResultEvent<SettingsBO>>) {
         if (networkUtils.isOnline()) {
             apiV2.getSettings(culture.savedCulture)
                 .enqueue(object : Callback<BOResponse<SettingsBO>> {
@@ -37,7 +37,7 @@ class BOSettingsDataSourceImpl(
                         callback.invoke(
                             ResultEvent.Success(
                                 response.body()?.success
-                            )
+                            ) as ResultEvent<SettingsBO>
                         )
                     }
 

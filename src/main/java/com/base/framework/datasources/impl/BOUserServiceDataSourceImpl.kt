@@ -42,14 +42,14 @@ class BOUserServiceDataSourceImpl(
 
     override fun reloadUserContractBTA(codeSecure: String?) {
         bOUserService.reloadUserContractBTA(
-            dbUserDataSource.userEmail,
-            dbCarDataSource.selectedCarVin,
+            dbUserDataSource.getUserEmail(),
+            dbCarDataSource.getSelectedCarVin(),
             codeSecure
         )
     }
 
     override fun reloadOrder(orderId: String) {
-        bOUserService.reloadOrder(dbUserDataSource.userEmail, orderId)
+        bOUserService.reloadOrder(dbUserDataSource.getUserEmail(), orderId)
     }
 
     /**
@@ -58,7 +58,7 @@ class BOUserServiceDataSourceImpl(
      */
     fun onEvent(event: MaintenanceDetailsSuccessEvent) {
         maintenanceDetailsResponseBO = event.list.maintenance
-        val success = ResultEvent.Success(maintenanceDetailsResponseBO)
+        val success = ResultEvent.Success(maintenanceDetailsResponseBO) as ResultEvent<List<MaintenanceValues>>
         // If no request has set a callback yet, the event is still cached but otherwise ignored.
         maintenanceDetailsCallback?.invoke(success)
     }

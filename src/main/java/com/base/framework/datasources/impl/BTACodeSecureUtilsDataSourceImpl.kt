@@ -16,11 +16,11 @@ class BTACodeSecureUtilsDataSourceImpl(
      * answer.
      */
     override fun isCodeSecureOK(): Boolean{
-        return BTACodeSecureUtils.isCodeSecureOK(context,dbCarDataSource.selectedCarVin)
+        return BTACodeSecureUtils.isCodeSecureOK(context,dbCarDataSource.getSelectedCarVin())
     }
 
 
     override fun isCodeSecureNeededOrInvalid(): Boolean{
-        return BTACodeSecureUtils.isCodeSecureNeededOrInvalid(context,dbCarDataSource.selectedCarVin)
+        return BTACodeSecureUtils.isCodeSecureNeededOrInvalid(context,dbCarDataSource.getSelectedCarVin())
     }
 }

@@ -14,7 +14,7 @@ class BoDataSourceImpl(
     private val boUserService: BOUserService
 ) : BoDataSource {
 
-    override suspend fun getFaqChargingTips(carType: String?): BOResponse<ResponseFaqChargingTip>? {
+    override suspend fun getFaqChargingTips(carType: String): BOResponse<ResponseFaqChargingTip>? {
         // The login token and site code are read fresh from the user service on every call.
         val body = BaseBodyPost(boUserService.tokenLogin, boUserService.codeSite)
         val response = api.getFaqChargingTips(carType, culture.savedCulture, body)

@@ -35,7 +35,7 @@ class BoDataSourceV2Impl(
     override fun getTokenV2(callback: CallBackListener<ResultEvent<String>>) {
         // Offline short-circuit: the callback gets ERROR_NO_NETWORK at once and no request is
         // queued.
-        if (!networkUtils.isOnline) {
+        if (!networkUtils.isOnline()) {
             callback.invoke(
                 ResultEvent.Failure(
                     AbstractErrorEvent.ERROR_NO_NETWORK
@@ -46,7 +46,7 @@ class BoDataSourceV2Impl(
 
         // The token request is built from the stored login token, the culture's site code and the
         // language split from the saved culture.
-        tokenV2.getAccessTokenCall(sharedPreferenceDataSource.loginToken, culture.siteCode, culture.splitLanguage(culture.savedCulture))
+        tokenV2.getAccessTokenCall(sharedPreferenceDataSource.getLoginToken(), culture.siteCode, culture.splitLanguage(culture.savedCulture))
             .enqueue(object : Callback<AccessTokenV2Success> {
                 // Failures detected by failureHandler take priority; the body is read only when no
                 // error was found.
@@ -103,7 +103,7 @@ class BoDataSourceV2Impl(
         id: String,
         callback: CallBackListener<ResultEvent<Assistance>>
     ) {
-        if (networkUtils.isOnline) {
+        if (networkUtils.isOnline()) {
             apiV2.getInfoForAssistance(id).enqueue(object : Callback<BOResponse<Assistance>> {
                 override fun onFailure(call: Call<BOResponse<Assistance>>, t: Throwable) {
                     callback.invoke(
@@ -143,9 +143,9 @@ class BoDataSourceV2Impl(
      */
     override fun getLevVehicleInformation(
         vin: String,
-        callback: CallBackListener<ResultEvent<LRRVehicleInformationMYM>>?
+        callback: CallBackListener<ResultEvent<LRRVehicleInformationMYM>>
     ) {
-        if (networkUtils.isOnline) {
+        if (networkUtils.isOnline()) {
             // Errors follow the same mapping as getInfoForAssistance.
             apiV2.getRemoteLevVinInfo(vin).enqueue(object : Callback<BOResponse<LRRVehicleInformationMYM>> {
                 override fun onResponse(

@@ -22,11 +22,11 @@ class BoUserDataSourceImpl(
     /**
      * Suspending variant: the result is returned rather than delivered through a callback.
      */
-    override suspend fun getUserData(vin: String, refreshSamsCache:Int, timestampCGUValidation: Long?): ResultEvent<UserInfoV2> {
+    override suspend fun getUserData(vin: String?, refreshSamsCache:Int, timestampCGUValidation: Long?): ResultEvent<UserInfoV2> {
         // Any exception thrown by the call or the error check becomes ERROR_UNEXPECTED, so callers
         // only ever receive a ResultEvent.
         return try {
-            if (networkUtils.isOnline) {
+            if (networkUtils.isOnline()) {
                 val response = apiV2.getUser(
                     refreshSamsCache,
                     culture.splitLanguage(culture.savedCulture),

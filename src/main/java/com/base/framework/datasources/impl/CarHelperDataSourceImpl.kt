@@ -18,7 +18,7 @@ class CarHelperDataSourceImpl(private val context: Context): CarHelperDataSource
         return MMXCarHelper.getLastCarInfo(context, vin)?.toMyM()
     }
 
-    override fun handleUnknownCarProtocol(userCarMYM: UserCarMYM) {
+    override fun handleUnknownCarProtocol(userCarMYM: UserCarMYM?) {
         MMXCarHelper.handleUnkwonCarProtocol(context, userCarMYM.toMMX())
     }
 

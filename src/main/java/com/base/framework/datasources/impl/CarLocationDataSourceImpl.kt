@@ -37,15 +37,15 @@ class CarLocationDataSourceImpl(
         // Only the latest callback is kept; an earlier pending caller is replaced and will not be
         // notified.
         this.carLocationCallBack = carLocationCallBack
-        locationStrategyServiceDataSource.locationStrategyService?.getLastSavedLocalisation(realTime)
+        locationStrategyServiceDataSource.getLocationStrategyService()?.getLastSavedLocalisation(realTime)
     }
 
     override fun setLastSavedLocalisation(location: LocationBOMYM?) {
         // The stored location is deleted and then saved again. When the service is null, only the
         // in-memory value changes.
         carLocation = location
-        locationStrategyServiceDataSource.locationStrategyService?.deleteSavedLocalisation(carLocation?.toMMX())
-        locationStrategyServiceDataSource.locationStrategyService?.saveLocalisation(context, carLocation?.toMMX())
+        locationStrategyServiceDataSource.getLocationStrategyService()?.deleteSavedLocalisation(carLocation?.toMMX())
+        locationStrategyServiceDataSource.getLocationStrategyService()?.saveLocalisation(context, carLocation?.toMMX())
     }
 
     // Parked status events are received but not acted upon.
@@ -70,7 +70,7 @@ class CarLocationDataSourceImpl(
     override suspend fun getLocationAddress(): String {
         // Returns an empty string when no location is known yet.
         return carLocation?.run {
-            mapUtils.findAddressFromLocation(latitude, longitude).address
+            mapUtils.findAddressFromLocation(latitude.toDouble(), longitude.toDouble()).address
         } ?: ""
     }
 

@@ -56,7 +56,7 @@ class CarProtocolStrategyServiceDataSourceImpl(
     /**
      * Unknown-protocol failures are absorbed here; other exceptions still reach the coroutine.
      */
-    override suspend fun reloadTrips(vin: String?, startDate: Date?, endDate: Date?, userCarMYM: UserCarMYM?) {
+    override suspend fun reloadTrips(vin: String, startDate: Date, endDate: Date, userCarMYM: UserCarMYM?) {
         try {
             pimsFacadeDataSource.reloadTrips(vin, startDate, endDate)
         } catch (e: UnknownCarException) {
@@ -64,7 +64,7 @@ class CarProtocolStrategyServiceDataSourceImpl(
         }
     }
 
-    override suspend fun getLatestTrip(vin: String?): TripBOMyM? {
+    override suspend fun getLatestTrip(vin: String): TripBOMyM? {
         return pimsFacadeDataSource.getLatestTrip(vin)?.toMyM()
     }
 
@@ -76,8 +76,8 @@ class CarProtocolStrategyServiceDataSourceImpl(
     }
 
     @Throws(UnknownCarException::class)
-    override fun listTripsByDatesAndCategories(vin: String, startDate: Date?, endDate: Date?, categories: List<Int>): List<TripBO> {
-        return pimsFacadeDataSource.listTripsByDatesAndCategories(vin, startDate, endDate, categories)
+    override fun listTripsByDatesAndCategories(vin: String, startDate: Date, endDate: Date, categories: List<Int>): List<TripBO> {
+        return pimsFacadeDataSource.listTripsByDatesAndCategories(vin, startDate, endDate, categories)!!
     }
 
     @Throws(UnknownCarException::class)
@@ -170,7 +170,7 @@ class CarProtocolStrategyServiceDataSourceImpl(
      */
     override fun listTrips(carId: String): List<TripBOMyM>? {
         try {
-            return getTripBOMyMList(pimsFacadeDataSource.listTrips(carId))
+            return getTripBOMyMList(pimsFacadeDataSource.listTrips(carId)!!)
         } catch (e: UnknownCarException) {
             Logger.get().e(javaClass, " ", "listTripsError", e.toString())
         }
@@ -182,7 +182,7 @@ class CarProtocolStrategyServiceDataSourceImpl(
         return pimsFacadeDataSource.getCurrentAlerts(vin)
     }
 
-    override fun getAlertTitle(vin: String, alertBO: AlertBO?): String? {
+    override fun getAlertTitle(vin: String, alertBO: AlertBO): String {
         return pimsFacadeDataSource.getAlertTitle(vin, alertBO)
     }
 

@@ -13,7 +13,7 @@ class ConnectedServicesDataSourceImpl(
     private val boUserService: BOUserService,
     val context: Context
 ) : ConnectedServicesDataSource {
-    override suspend fun getServiceByIDAndVIN(serviceID: String?, vin: String?): ServicesConnectedBO? {
+    override suspend fun getServiceByIDAndVIN(serviceID: String, vin: String): ServicesConnectedBO? {
         return boUserService.getServiceByIDAndVIN(serviceID, vin)
     }
 

@@ -19,7 +19,7 @@ class ContractDetailDataSourceImpl(
     val context: Context,
     private val dbCarDataSource: DBCarDataSource
 ) : ContractDetailDataSource() {
-    override fun getSteps(): StepsMYM? {
+    override fun getSteps(): StepsMYM {
         return StepsManager.getInstance(context).getSteps(dbCarDataSource.getSelectedCarVin())?.toMym()
     }
 

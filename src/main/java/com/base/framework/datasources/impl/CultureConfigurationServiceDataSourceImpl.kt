@@ -23,7 +23,7 @@ class CultureConfigurationServiceDataSourceImpl(
         return cultureConfigService.currentLocale
     }
 
-    override fun saveCulture(language: String, country: String) {
+    override fun saveCulture(language: String, country: String?) {
         cultureConfigService.saveCulture(language, country)
     }
 

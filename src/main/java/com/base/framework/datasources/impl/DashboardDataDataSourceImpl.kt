@@ -54,7 +54,7 @@ class DashboardDataDataSourceImpl(
         register()
     }
 
-    override fun getStats(typeData: StatTypeData?, viewContext: Context): StatsResult? {
+    override fun getStats(typeData: StatTypeData, viewContext: Context): StatsResult {
         // The helper is shared, so it is reset first so that state from an earlier request does
         // not leak into this one.
         statisticsHelper.reset()

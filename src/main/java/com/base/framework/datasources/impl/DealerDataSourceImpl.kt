@@ -11,24 +11,24 @@ import com.peldeto.mym.utilities.DealerHelper
  * Thin adapter over DealerHelper and BOUserService; a null dealer is passed through unchanged.
  */
 class DealerDataSourceImpl(val context: Context) : DealerDataSource {
-    override fun isDealerPRDV(dealerBO: DealerBO?): Boolean =
+    override fun isDealerPRDV(dealerBO: DealerBO): Boolean =
         DealerHelper.isDealerPRDV(dealerBO)
 
     /**
      * Only this check needs the context.
      */
-    override fun isDealerSameCountry(dealerBO: DealerBO?): Boolean =
+    override fun isDealerSameCountry(dealerBO: DealerBO): Boolean =
         DealerHelper.isDealerSameCountry(context, dealerBO)
 
-    override fun isDealerERCS(dealerBO: DealerBO?): Boolean =
+    override fun isDealerERCS(dealerBO: DealerBO): Boolean =
         DealerHelper.isDealerERCS(dealerBO)
 
-    override fun isDealerRI(dealerBO: DealerBO?): Boolean =
+    override fun isDealerRI(dealerBO: DealerBO): Boolean =
         DealerHelper.isDealerRI(dealerBO)
 
     /**
      * All three arguments are nullable and forwarded as given.
      */
-    override fun getDealerByAppointmentId(userEmail: String?, vin: String?, appointmentId: String?): DealerAppointmentBO? =
+    override fun getDealerByAppointmentId(userEmail: String, vin: String, appointmentId: String): DealerAppointmentBO? =
         BOUserService.getInstance(context).getDealerByAppointmentId(userEmail, vin, appointmentId)
 }

@@ -17,7 +17,7 @@ class DrivingDataSettingsDataSourceImpl(bus: EventBus,
      */
     private var callback: ((ResultEvent<CarProtocolTripsImportedEvent>) -> Unit)? = null
 
-    override fun importFile(selectedCarVIN: String, uri: Uri, callback: (ResultEvent<CarProtocolTripsImportedEvent>) -> Unit) {
+    override fun importFile(selectedCarVIN: String, uri: Uri, callback: (ResultEvent<CarProtocolTripsImportedEvent?>) -> Unit) {
         // Set before starting the import so a result that arrives quickly still finds its
         // callback.
         this.callback = callback

@@ -13,7 +13,7 @@ class LocationStrategyServiceDataSourceImpl(private val context: Context) : Loca
      * Synchronized so that concurrent callers do not both run the fallback initialization.
      */
     @Synchronized
-    override fun getLocationStrategyService(): LocationStrategyService? {
+    override fun getLocationStrategyService(): LocationStrategyService {
         var locationStrategyService: LocationStrategyService? = null
         try {
             // getInstance throws when the service has not been set up yet.
@@ -25,7 +25,7 @@ class LocationStrategyServiceDataSourceImpl(private val context: Context) : Loca
             // Context throws ClassCastException.
             locationStrategyService = (context as MyMarqueApplication).initializeLocationStrategyService()
         }
-        return locationStrategyService
+        return locationStrategyService!!
     }
 
     override fun initialize(source: EnumSource, vin: String) {

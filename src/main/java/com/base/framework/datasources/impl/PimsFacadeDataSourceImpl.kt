@@ -62,7 +62,7 @@ class PimsFacadeDataSourceImpl(context: Context) : PimsFacadeDataSource {
         return pimsFacade.configureLRR(environment)
     }
 
-    override fun configureLRRVin(vin: String?, callback: LongRangeRemoteCallback<Unit>) {
+    override fun configureLRRVin(vin: String, callback: LongRangeRemoteCallback<Unit>) {
         // A null VIN is dropped silently: the facade is not called and the callback is never
         // invoked, so a caller waiting on it gets no result.
         vin?.let { pimsFacade.configureLRRVin(it, callback) }
@@ -84,7 +84,7 @@ class PimsFacadeDataSourceImpl(context: Context) : PimsFacadeDataSource {
         return pimsFacade.scheduleImmediateCharging(startNow, callback)
     }
 
-    override fun scheduleDeferredChargeTime(nextDeferredChargingDate: String?, startNow: Boolean, checkStartCharge: Boolean, callback: LRRCommandCallback<Any>) {
+    override fun scheduleDeferredChargeTime(nextDeferredChargingDate: String, startNow: Boolean, checkStartCharge: Boolean, callback: LRRCommandCallback<Any>) {
         return pimsFacade.scheduleDeferredChargeTime(nextDeferredChargingDate, startNow, checkStartCharge, callback)
     }
 
@@ -220,7 +220,7 @@ class PimsFacadeDataSourceImpl(context: Context) : PimsFacadeDataSource {
     }
 
     @Throws(UnknownCarException::class)
-    override fun updateTrips(carID: String?, trips: List<TripBO>) {
+    override fun updateTrips(carID: String, trips: List<TripBO>) {
         pimsFacade.updateTrips(carID, trips)
     }
 
@@ -258,7 +258,7 @@ class PimsFacadeDataSourceImpl(context: Context) : PimsFacadeDataSource {
     /**
      * May return null when the facade has no trip to give; this result is not replaced.
      */
-    override fun getLatestTrip(carID: String): TripBO? {
+    override fun getLatestTrip(carID: String): TripBO {
         return pimsFacade.getLatestTrip(carID)
     }
 
@@ -266,7 +266,7 @@ class PimsFacadeDataSourceImpl(context: Context) : PimsFacadeDataSource {
         pimsFacade.addCar(carID, protocols)
     }
 
-    override fun initialize(newCarID: String) {
+    override fun initialize(newCarID: String?) {
         pimsFacade.initialize(newCarID)
     }
 
@@ -303,7 +303,7 @@ class PimsFacadeDataSourceImpl(context: Context) : PimsFacadeDataSource {
         return pimsFacade.getCurrentAlerts(carID) ?: emptyList()
     }
 
-    override fun getAlertTitle(carID: String, alert: AlertBO?): String {
+    override fun getAlertTitle(carID: String, alert: AlertBO): String {
         // A null title becomes an empty string.
         return pimsFacade.getAlertTitle(carID, alert) ?: ""
     }
@@ -313,7 +313,7 @@ class PimsFacadeDataSourceImpl(context: Context) : PimsFacadeDataSource {
     }
 
     @Throws(UnknownCarException::class)
-    override fun getTripData(carID: String, idTrip: Long): TripBO? {
+    override fun getTripData(carID: String, idTrip: Long): TripBO {
         // May return null when no trip matches idTrip.
         return pimsFacade.getTripData(carID, idTrip)
     }
@@ -331,12 +331,12 @@ class PimsFacadeDataSourceImpl(context: Context) : PimsFacadeDataSource {
     }
 
     @Throws(UnknownCarException::class)
-    override fun reloadTrips(carID: String, startDate: Date?, endDate: Date?) {
+    override fun reloadTrips(carID: String, startDate: Date, endDate: Date) {
         // Null dates are forwarded without a check.
         pimsFacade.reloadTrips(carID, startDate, endDate)
     }
 
-    override fun mergeTrips(carID: String, trips: List<TripBO>?): TripBO? {
+    override fun mergeTrips(carID: String, trips: List<TripBO>): TripBO {
         // The trip list may be null and is forwarded as it is; the merged trip may come back null.
         return pimsFacade.mergeTrips(carID, trips)
     }

@@ -41,8 +41,8 @@ class ResourcesDataSourceImpl(private val context: Context) : ResourcesDataSourc
         get() = context.resources.getInteger(R.integer.cache_maintenance).toLong()
     override val certificate: String
         get() = context.getString(R.string.certificate_file_name)
-    override val isLogContactFormActivate: Boolean
-        get() = context.resources.getBoolean(R.bool.activate_logs_contact_form)
+    override fun isLogContactFormActivate(): Boolean =
+        context.resources.getBoolean(R.bool.activate_logs_contact_form)
     /**
      * ContextCompat resolves the color against the context theme where the platform supports it,
      * so the returned ARGB value can differ by theme.

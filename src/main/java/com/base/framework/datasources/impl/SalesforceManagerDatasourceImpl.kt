@@ -89,7 +89,7 @@ class SalesforceManagerDatasourceImpl(private val context: Context,
      * value leaves isSFIDEnable as it was.
      */
     override fun initSalesForce(userMail: String, isOtherNotificationEnable: Boolean) {
-        val userBO = dbUserDataSource.userData
+        val userBO = dbUserDataSource.getUserData()
         if (salesforceData != null) {
             if (MainTabActivity.SFID_ELIGIBILITY == ACTIVE) {
                 sfidExtraBO = BOUserService.getInstance(context).sfidExtraBO
@@ -308,7 +308,7 @@ class SalesforceManagerDatasourceImpl(private val context: Context,
         }
     }
 
-    override fun sendCarInfoSalesForce(carBO: UserCarMergeBO?) {
+    override fun sendCarInfoSalesForce(carBO: UserCarMergeBO) {
         if (isOtherNotificationEnable && carBO != null) {
             // This catch covers only the synchronous requestSdk call. Exceptions inside the
             // callback run later and are not caught here.
@@ -369,7 +369,7 @@ class SalesforceManagerDatasourceImpl(private val context: Context,
     override fun sendProfileInfoSalesForce() {
         // The user is read before the flag check. A null user sends empty strings for every
         // profile attribute.
-        val userBO = dbUserDataSource.userData
+        val userBO = dbUserDataSource.getUserData()
         if (isOtherNotificationEnable) {
             MarketingCloudSdk.requestSdk {marketingCloudSdk ->
                 marketingCloudSdk.registrationManager?.let {
@@ -391,7 +391,7 @@ class SalesforceManagerDatasourceImpl(private val context: Context,
         }
     }
 
-    override fun sendRealMileageSalesForce(realMileage: String?) {
+    override fun sendRealMileageSalesForce(realMileage: String) {
         if (isOtherNotificationEnable) {
             MarketingCloudSdk.requestSdk {marketingCloudSdk ->
                 marketingCloudSdk.registrationManager?.let {
@@ -410,7 +410,7 @@ class SalesforceManagerDatasourceImpl(private val context: Context,
         }
     }
 
-    override fun updateDealerAppointment(dealerAppointmentBO: DealerAppointmentBO?) {
+    override fun updateDealerAppointment(dealerAppointmentBO: DealerAppointmentBO) {
         if (isOtherNotificationEnable) {
             MarketingCloudSdk.requestSdk {marketingCloudSdk ->
                 marketingCloudSdk.registrationManager?.let {

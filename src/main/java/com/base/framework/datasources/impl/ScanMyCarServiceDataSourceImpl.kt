@@ -32,14 +32,14 @@ class ScanMyCarServiceDataSourceImpl(
      * the selection changes.
      */
     override val isVehicleAdded: Boolean
-        get() = scanMyCarServiceManager.isVehicleAdded(dbCarDataSource.selectedCarVin, context)
+        get() = scanMyCarServiceManager.isVehicleAdded(dbCarDataSource.getSelectedCarVin(), context)
 
     /**
      * Registers the LCDV under the currently selected VIN; switching the selected car between
      * reading and adding attaches it to a different vehicle.
      */
     override fun addVehicle(vehicleLCDV: VehicleLCDV) {
-        scanMyCar.addVehicle(dbCarDataSource.selectedCarVin, vehicleLCDV)
+        scanMyCar.addVehicle(dbCarDataSource.getSelectedCarVin(), vehicleLCDV)
     }
 
 }

@@ -22,7 +22,7 @@ class SharedPreferenceDataSourceImpl(
     /**
      * vin may be null here, while saveSubmission and deleteIdForKeepTrack require a non-null vin.
      */
-    override fun getIdForKeepTrack(vin: String?): String {
+    override fun getIdForKeepTrack(vin: String): String {
         return sharedPreferencesHelper.getIdForKeepTrack(vin)
     }
 
@@ -32,7 +32,7 @@ class SharedPreferenceDataSourceImpl(
     /**
      * The list may be null, while assistanceRsaStatuses is declared non-null.
      */
-    override fun getAssistanceRsaTypes(): List<AssistanceRsaType>? {
+    override fun getAssistanceRsaTypes(): List<AssistanceRsaType> {
         return sharedPreferencesHelper.getAssistanceRsaTypes()
     }
 
@@ -70,17 +70,17 @@ class SharedPreferenceDataSourceImpl(
      * The vin and destinationTime pair is the lookup key shared with addCheckDisplayed and
      * clearCheckDisplayed, so all three must be passed the same values to match.
      */
-    override fun isCheckDisplayed(vin: String?, destinationTime: Long?): Boolean {
+    override fun isCheckDisplayed(vin: String, destinationTime: Long?): Boolean {
         return sharedPreferencesHelper.isCheckDisplayed(vin, destinationTime)
     }
 
-    override fun clearCheckDisplayed(vin: String?, destinationTime: Long?) {
+    override fun clearCheckDisplayed(vin: String, destinationTime: Long?) {
         // The helper method is clearCheckDisplay, not clearCheckDisplayed; the interface name and
         // the helper name differ here.
         return sharedPreferencesHelper.clearCheckDisplay(vin, destinationTime)
     }
 
-    override fun addCheckDisplayed(vin: String?, destinationTime: Long?) {
+    override fun addCheckDisplayed(vin: String, destinationTime: Long?) {
         return sharedPreferencesHelper.addCheckDisplayed(vin, destinationTime)
     }
 
@@ -88,7 +88,7 @@ class SharedPreferenceDataSourceImpl(
         return sharedPreferencesHelper.setCultureSavedUpdateNeeded(isCultureSaved)
     }
 
-    override fun setTokenV2(tokenV2: String) {
+    override fun setTokenV2(tokenV2: String?) {
         return sharedPreferencesHelper.setTokenV2(tokenV2)
     }
 
@@ -201,7 +201,7 @@ class SharedPreferenceDataSourceImpl(
     /**
      * Unlike getTokenV2, this can return null.
      */
-    override fun getLoginToken(): String? {
+    override fun getLoginToken(): String {
         return sharedPreferencesHelper.loginToken
     }
 
@@ -220,11 +220,11 @@ class SharedPreferenceDataSourceImpl(
     /**
      * Both brand update URLs are nullable and are passed through unchanged.
      */
-    override fun getBrandUpdateWindowsURL(): String? {
+    override fun getBrandUpdateWindowsURL(): String {
         return sharedPreferencesHelper.brandUpdateWindowsURL
     }
 
-    override fun getBrandUpdateMacURL(): String? {
+    override fun getBrandUpdateMacURL(): String {
         return sharedPreferencesHelper.brandUpdateMacURL
     }
 

@@ -26,7 +26,7 @@ class TripsProviderDataSourceImpl(
 
     override fun getTripsNumberForCurrentCar() = tripProvider.tripsNumberForCurrentCar
 
-    override fun getTripsBOList(): List<TripBOMyM> {
+    override val tripsBOList: List<TripBOMyM> get() {
         return tripProvider.getTripBOs().map { it.toMyM() }
     }
 
@@ -49,7 +49,7 @@ class TripsProviderDataSourceImpl(
 
     override fun setTrips(tripList: List<TripWrapper>) = tripProvider.setTrips(tripList)
 
-    override fun isHasShortTrips(): Boolean = tripProvider.isHasShortTrips()
+    override val isHasShortTrips: Boolean get() = tripProvider.isHasShortTrips()
 
     override fun getFilteredDateLabel(): String = tripProvider.getFiltredDateLabel(context)
 
@@ -62,7 +62,7 @@ class TripsProviderDataSourceImpl(
     /**
      * userCar is converted with toMMX before it reaches the provider.
      */
-    override fun updateLastTripSeenDate(userCar: UserCarMYM, forBadger: Boolean) =
+    override fun updateLastTripSeenDate(userCar: UserCarMYM?, forBadger: Boolean) =
         tripProvider.updateLastTripSeenDate(context, userCar.toMMX(), forBadger)
 
 
@@ -77,7 +77,7 @@ class TripsProviderDataSourceImpl(
     override fun allOptionOrCustomFilteredSelected(): Boolean =
         tripProvider.allOptionOrCustomFiltredSelected(context)
 
-    override fun getTripPosition(tripBO: TripWrapper?): Int = tripProvider.getTripPosition(tripBO)
+    override fun getTripPosition(tripBO: TripWrapper): Int = tripProvider.getTripPosition(tripBO)
 
     /**
      * Uses the static TripsProvider.isTripInvalid, so the result does not depend on this
@@ -92,7 +92,7 @@ class TripsProviderDataSourceImpl(
     override fun getCategoryLabel(trip: TripWrapper?): String =
         TripsProvider.getCategoryLabel(context, trip?.category)
 
-    override fun addUpdatedTrip(trip: TripWrapper?) =
+    override fun addUpdatedTrip(trip: TripWrapper) =
         tripProvider.addUpdatedTrip(trip)
 
     override fun setVin(vin: String?) = tripProvider.setVin(vin)

@@ -39,11 +39,11 @@ class UnitServiceDataSourceImpl(private val unitService:UnitService) :UnitServic
     /**
      * The key picks which stored preference is written; the call passes it through unchanged.
      */
-    override fun saveUserPrefUnit(key: String, unit: Unit) {
+    override fun saveUserPrefUnit(key: String?, unit: Unit?) {
         return unitService.saveUserPrefUnit(key,unit)
     }
 
-    override fun saveUserPrefCurrency(key: String, value: String) {
+    override fun saveUserPrefCurrency(key: String?, value: String?) {
         return unitService.saveUserPrefCurrency(key,value)
     }
 

@@ -23,19 +23,19 @@ class UpdateNavCoDataSourceImpl(private val context: Context, private val bus: E
     private var callbackUserContractBTASuccess: ((ResultEvent<UserContractBTASuccessData>) -> Unit)? = null
 
 
-    override fun hasMapCareNewUpdate(vin: String?, carUpdateInfoBO: CarUpdateInfoBO): Boolean {
+    override fun hasMapCareNewUpdate(vin: String, carUpdateInfoBO: CarUpdateInfoBO): Boolean {
         return MMXCarHelper.hasMapCareNewUpdate(vin,carUpdateInfoBO)
     }
 
-    override fun hasRCCNewUpdate(vin: String?, carUpdateInfoBO: CarUpdateInfoBO?): Boolean {
+    override fun hasRCCNewUpdate(vin: String?, carUpdateInfoBO: CarUpdateInfoBO): Boolean {
         return MMXCarHelper.hasRCCNewUpdate(vin,carUpdateInfoBO)
     }
 
-    override fun hasNacSoftwareNewUpdate(vin: String?, carUpdateInfoBO: CarUpdateInfoBO?): Boolean {
+    override fun hasNacSoftwareNewUpdate(vin: String, carUpdateInfoBO: CarUpdateInfoBO): Boolean {
         return  MMXCarHelper.hasNacSoftwareNewUpdate(vin,carUpdateInfoBO)
     }
 
-    override fun hasNacMappingNewUpdate(vin: String?, carUpdateInfoBO: CarUpdateInfoBO): Boolean {
+    override fun hasNacMappingNewUpdate(vin: String, carUpdateInfoBO: CarUpdateInfoBO): Boolean {
         return  MMXCarHelper.hasNacMappingNewUpdate(vin,carUpdateInfoBO)
     }
 
@@ -68,27 +68,27 @@ class UpdateNavCoDataSourceImpl(private val context: Context, private val bus: E
      * must match the one used in setDateLastUpdateForCarCheckNacSoft or the check never sees the
      * saved date.
      */
-    override fun reloadFromBOCheckNacSoft(vin: String?): Boolean {
+    override fun reloadFromBOCheckNacSoft(vin: String): Boolean {
         return boUserService.reloadFromBO(
             boUserService.getDateLastUpdateForCar(context, "getNacSoftInfo", vin),
             boUserService.timelimitNacSoft)
     }
 
-    override fun reloadFromBOCheckRcc(vin: String?): Boolean {
+    override fun reloadFromBOCheckRcc(vin: String): Boolean {
         return boUserService.reloadFromBO(
                 boUserService.getDateLastUpdateForCar(context, "getRccInfo", vin),
                 boUserService.timelimitRcc
         )
     }
 
-    override fun reloadFromBOCheckNacMaps(vin: String?): Boolean {
+    override fun reloadFromBOCheckNacMaps(vin: String): Boolean {
         return boUserService.reloadFromBO(
                 boUserService.getDateLastUpdateForCar(context, "getNacMapsInfo", vin),
                 boUserService.timelimitNacMaps
         )
     }
 
-    override fun reloadFromBOCheckMapcare(vin: String?): Boolean {
+    override fun reloadFromBOCheckMapcare(vin: String): Boolean {
         return boUserService.reloadFromBO(
                 boUserService.getDateLastUpdateForCar(context, "getMapCareInfo", vin),
                 boUserService.timelimitMapCare
@@ -99,19 +99,19 @@ class UpdateNavCoDataSourceImpl(private val context: Context, private val bus: E
      * Records now as the last RCC fetch for this VIN so reloadFromBOCheckRcc can throttle; the key
      * string must stay in step with the check.
      */
-    override fun setDateLastUpdateForCarCheckRcc(vin: String?) {
+    override fun setDateLastUpdateForCarCheckRcc(vin: String) {
         boUserService.setDateLastUpdateForCar(context, "getRccInfo", vin)
     }
 
-    override fun setDateLastUpdateForCarCheckNacSoft(vin: String?) {
+    override fun setDateLastUpdateForCarCheckNacSoft(vin: String) {
         boUserService.setDateLastUpdateForCar(context, "getNacSoftInfo", vin)
     }
 
-    override fun setDateLastUpdateForCarCheckNacMaps(vin: String?) {
+    override fun setDateLastUpdateForCarCheckNacMaps(vin: String) {
         boUserService.setDateLastUpdateForCar(context, "getNacMapsInfo", vin)
     }
 
-    override fun setDateLastUpdateForCarCheckMapcare(vin: String?) {
+    override fun setDateLastUpdateForCarCheckMapcare(vin: String) {
         boUserService.setDateLastUpdateForCar(context, "getMapCareInfo", vin)
     }
 }

@@ -58,7 +58,7 @@ class UserLiveLocationGoogleGmsDataSourceImpl(context: Context) : UserLiveLocati
     }
 
     private val locationCallback = object : LocationCallback() {
-        override fun onLocationResult(locationResult: LocationResult?) {
+        override fun onLocationResult(locationResult: LocationResult) {
             // A single result may hold several batched locations; each one is sent on in order.
             locationResult?.let { result ->
                 for (location in result.locations) {

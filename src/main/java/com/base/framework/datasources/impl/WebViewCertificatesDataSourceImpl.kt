@@ -15,7 +15,7 @@ class WebViewCertificatesDataSourceImpl(private val context: Context):WebViewCer
 
     override fun getCertificateFromPFX(): X509Certificate {
         val certificateFile = context.getString(R.string.certificate_file_name)
-        return com.peldeto.bouser.mym.util.getCertificateFromPFX(context,certificateFile)
+        return com.peldeto.bouser.mym.util.getCertificateFromPFX(context,certificateFile)!!
     }
 
     /**
@@ -24,7 +24,7 @@ class WebViewCertificatesDataSourceImpl(private val context: Context):WebViewCer
      */
     override fun getPrivateKeyFromPFX(): PrivateKey {
         val certificateFile = context.getString(R.string.certificate_file_name)
-        return com.peldeto.bouser.mym.util.getPrivateKeyFromPFX(context,certificateFile)
+        return com.peldeto.bouser.mym.util.getPrivateKeyFromPFX(context,certificateFile)!!
     }
 
 }

@@ -49,7 +49,7 @@ class BOCarDataSourceImpl(
         vin: String,
         mileage: Long,
         dateMileage: Date,
-        immat: String?,
+        immat: String,
         addCarCallback: CallBackListener<ResultEvent<UserCarMYM>>
     ) {
         // A VIN already stored locally is rejected with code 104 before any network check, so a
@@ -80,7 +80,7 @@ class BOCarDataSourceImpl(
                                     val mym = userCarBO.toMym()
                                     addCarCallback.invoke(
                                         ResultEvent.Success(
-                                            data = mym
+                                            value = mym
                                         )
                                     )
                                 } ?: addCarCallback.invoke(ResultEvent.Failure(errorCode = -999))
@@ -90,7 +90,7 @@ class BOCarDataSourceImpl(
                         }
 
                         override fun onFailure(call: Call<BOResponse<UserVehicle>>, t: Throwable) {
-                            addCarCallback.invoke(ResultEvent.Failure(errorCode = -999, errorMsg = t.message))
+                            addCarCallback.invoke(ResultEvent.Failure(errorCode = -999, errorLabel = t.message))
                         }
                     })
             } else {
@@ -115,7 +115,7 @@ class BOCarDataSourceImpl(
             if (boError == null) {
                 // Success may carry a null Vin when the error-free body or its success field is
                 // null.
-                ResultEvent.Success(response.body()?.success)
+                ResultEvent.Success(response.body()?.success) as ResultEvent<Vin>
             } else {
                 boError
             }
@@ -136,8 +136,8 @@ class BOCarDataSourceImpl(
                 CarUpdateInfoBO.TYPE_MAPCARE,
                 vin
             )
-            boUserService.getMapCare(vin).enqueue(object : Callback<Any?> {
-                override fun onResponse(call: Call<Any?>, response: Response<Any?>) {
+            boUserService.getMapCare(vin).enqueue(object : Callback<BOResponse<List<CarUpdateInfoBO>>> {
+                override fun onResponse(call: Call<BOResponse<List<CarUpdateInfoBO>>>, response: Response<BOResponse<List<CarUpdateInfoBO>>>) {
 
                     // getBOError is called here on a Response<Any?>; the body is cast to
                     // BOResponse only after it returns no error, so a body of another shape throws
@@ -156,7 +156,7 @@ class BOCarDataSourceImpl(
                                     dbUserDataSource.getUserEmail(),
                                     CarUpdateInfoBO.TYPE_MAPCARE
                                 )
-                            mapCareInfoCallback.invoke(ResultEvent.Success(data = mapCareUpdateInfoList))
+                            mapCareInfoCallback.invoke(ResultEvent.Success(value = mapCareUpdateInfoList))
                         } else {
                             // With no error but a null success,
                             // checkErrorNoCarUpdateAvailableCheck receives the raw body for this
@@ -175,8 +175,8 @@ class BOCarDataSourceImpl(
 
                 }
 
-                override fun onFailure(call: Call<Any?>, t: Throwable) {
-                    mapCareInfoCallback.invoke(ResultEvent.Failure(errorCode = -999, errorMsg = t.message))
+                override fun onFailure(call: Call<BOResponse<List<CarUpdateInfoBO>>>, t: Throwable) {
+                    mapCareInfoCallback.invoke(ResultEvent.Failure(errorCode = -999, errorLabel = t.message))
                 }
             })
         } else {
@@ -208,7 +208,7 @@ class BOCarDataSourceImpl(
                                 dbUserDataSource.getUserEmail(),
                                 CarUpdateInfoBO.TYPE_RCC
                             )
-                            rccInfoCallback.invoke(ResultEvent.Success(data = carUpdateInfoRcc))
+                            rccInfoCallback.invoke(ResultEvent.Success(value = carUpdateInfoRcc))
                         } else {
                             boUserService.checkErrorNoCarUpdateAvailableCheck(
                                 response.body(),
@@ -224,7 +224,7 @@ class BOCarDataSourceImpl(
                 }
 
                 override fun onFailure(call: Call<BOResponse<CarUpdateInfoBO>>, t: Throwable) {
-                    rccInfoCallback.invoke(ResultEvent.Failure(errorCode = -999, errorMsg = t.message))
+                    rccInfoCallback.invoke(ResultEvent.Failure(errorCode = -999, errorLabel = t.message))
                 }
 
             })
@@ -254,7 +254,7 @@ class BOCarDataSourceImpl(
                                     dbUserDataSource.getUserEmail(),
                                     CarUpdateInfoBO.TYPE_NAC_SOFT
                                 )
-                                nacSoftInfoCallback.invoke(ResultEvent.Success(data = carUpdateInfoMap))
+                                nacSoftInfoCallback.invoke(ResultEvent.Success(value = carUpdateInfoMap))
                             } else {
                                 boUserService.checkErrorNoCarUpdateAvailableCheck(
                                     response.body(),
@@ -270,7 +270,7 @@ class BOCarDataSourceImpl(
                     }
 
                     override fun onFailure(call: Call<BOResponse<CarUpdateInfoBO>>, t: Throwable) {
-                        nacSoftInfoCallback.invoke(ResultEvent.Failure(errorCode = -999, errorMsg = t.message))
+                        nacSoftInfoCallback.invoke(ResultEvent.Failure(errorCode = -999, errorLabel = t.message))
                     }
 
                 })
@@ -300,7 +300,7 @@ class BOCarDataSourceImpl(
                                     dbUserDataSource.getUserEmail(),
                                     CarUpdateInfoBO.TYPE_NAC_MAPS
                                 )
-                                nacMapInfoCallback.invoke(ResultEvent.Success(data = carUpdateInfoMap))
+                                nacMapInfoCallback.invoke(ResultEvent.Success(value = carUpdateInfoMap))
                             } else {
                                 boUserService.checkErrorNoCarUpdateAvailableCheck(
                                     response.body(),
@@ -316,7 +316,7 @@ class BOCarDataSourceImpl(
                     }
 
                     override fun onFailure(call: Call<BOResponse<CarUpdateInfoBO>>, t: Throwable) {
-                        nacMapInfoCallback.invoke(ResultEvent.Failure(errorCode = -999, errorMsg = t.message))
+                        nacMapInfoCallback.invoke(ResultEvent.Failure(errorCode = -999, errorLabel = t.message))
                     }
 
                 })
@@ -332,8 +332,7 @@ class BOCarDataSourceImpl(
     override suspend fun updateBoMileage(
         mileage: Long,
         vin: String,
-        language: String,
-    ): ResultEvent<UserVehicle> {
+        language: String): ResultEvent<UserVehicle> {
         if (networkUtils.isOnline()) {
             try {
                 val response = apiV2.updateVehicleInfo(
@@ -385,10 +384,10 @@ class BOCarDataSourceImpl(
                             boUserService.getBrand()
                         )
                         val mym = userCarBO?.toMym()
-                        return ResultEvent.Success(mym)
+                        return ResultEvent.Success(mym) as ResultEvent<UserCarMYM>
                     }
                 } else {
-                    return ResultEvent.Failure(errorCode = boError.errorCode, errorMsg = boError.errorLabel)
+                    return ResultEvent.Failure(errorCode = boError.errorCode, errorLabel = boError.errorLabel)
                 }
             } catch (e: Exception) {
                 // Any exception, including a parse failure in the conversion above, becomes -999

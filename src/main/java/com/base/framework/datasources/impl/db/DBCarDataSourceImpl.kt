@@ -26,7 +26,7 @@ class DBCarDataSourceImpl(
 
 
     @Synchronized
-    override fun getSelectedCar(): UserCarMYM? {
+    override fun getSelectedCar(): UserCarMYM {
         // On a cache miss the car is loaded for the current user's email, and its order is
         // attached only when orderId is set.
         return (selectedCar ?: carDAO.getSelectedCar(dbUserDataSource.getUserEmail())?.toMym().let {
@@ -57,7 +57,7 @@ class DBCarDataSourceImpl(
         resetCache()
     }
 
-    override fun getUserCar(vin: String): UserCarMYM? {
+    override fun getUserCar(vin: String): UserCarMYM {
         return carDAO.getUserCar(dbUserDataSource.getUserEmail(), vin)?.toMym()
     }
 
@@ -90,7 +90,7 @@ class DBCarDataSourceImpl(
 
     override fun updateReview(isReviewSubmitted: Boolean) {
         getSelectedCar()?.apply {
-            this.reviewSubmitted = isReviewSubmitted
+            this.setReviewSubmitted(isReviewSubmitted)
             updateCar(this)
         }
     }
@@ -130,11 +130,11 @@ class DBCarDataSourceImpl(
         return carDAO.usersOwnCarImage(lcdv)
     }
 
-    override fun getCarUpdateInfo(userEmail: String, vin: String?, type: String): CarUpdateInfoBO? {
+    override fun getCarUpdateInfo(userEmail: String, vin: String, type: String): CarUpdateInfoBO {
         return boUserService.getCarUpdateInfo(userEmail,vin,type)
     }
 
-    override fun getCarUpdateInfoForMapcare(userEmail: String, vin: String?, type: String): List<CarUpdateInfoBO> {
+    override fun getCarUpdateInfoForMapcare(userEmail: String, vin: String, type: String): List<CarUpdateInfoBO> {
         return boUserService.getCarUpdateInfoForMapcare(userEmail,vin,type)
     }
 

@@ -14,7 +14,7 @@ class DBTripCategoryDataSourceImpl(
     private val tripCategoryDAO: TripCategoryDAO, private val dbUserDataSource: DBUserDataSource
 ): DBTripCategoryDataSource {
 
-    override fun getTripCategoryList(nonEmptyLabelOnly: Boolean): List<TripCategoryMyM?> {
+    override fun getTripCategoryList(nonEmptyLabelOnly: Boolean): List<TripCategoryMyM> {
         // Elements may be null after toMym, matching the nullable list type.
         return tripCategoryDAO.getTripCategoryList(dbUserDataSource.getUserEmail(), nonEmptyLabelOnly).map { it.toMym() }
     }

@@ -80,7 +80,7 @@ class BeginFragment : BaseRouteFragment<BeginFragmentViewModel>() {
 
         (baseFragmentViewModel as BeginFragmentViewModel).getAssistanceNumber()
             .observe(viewLifecycleOwner, Observer<Event<String>> { event ->
-                event.contentIfNotHandled?.let { phone ->
+                event.getContentIfNotHandled()?.let { phone ->
                     if (phone.isNotEmpty()) phoneUtils.callNumber(phone)
                 }
             })

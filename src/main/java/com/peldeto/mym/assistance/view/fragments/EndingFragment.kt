@@ -59,7 +59,7 @@ class EndingFragment : BaseRouteFragment<EndingFragmentViewModel>() {
         submissionSharedViewModel.submitRequestComplete.observe(viewLifecycleOwner, Observer<Boolean> { updateView() })
         (baseFragmentViewModel as EndingFragmentViewModel).getAssistanceNumber()
             .observe(viewLifecycleOwner, Observer<Event<String>> { event ->
-                event.contentIfNotHandled?.let { phone ->
+                event.getContentIfNotHandled()?.let { phone ->
                     if (phone.isNotEmpty()) phoneUtils.callNumber(phone)
                 }
             })

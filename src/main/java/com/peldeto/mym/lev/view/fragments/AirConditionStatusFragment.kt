@@ -53,7 +53,7 @@ class AirConditionStatusFragment : BaseFragment<AirConditionStatusViewModel>() {
             // Each precondition state event is handled once, so a redelivery after a configuration
             // change does not redo the UI update.
             if (!it.hasBeenHandled) {
-                val content = it.contentIfNotHandled
+                val content = it.getContentIfNotHandled()
                 // Any running animation and tint are cleared before the new state text is applied.
                 requireView().findViewById<ImageView>(R.id.img_precond).clearAnimation()
                 requireView().findViewById<ImageView>(R.id.img_precond).imageTintList = null
@@ -83,7 +83,7 @@ class AirConditionStatusFragment : BaseFragment<AirConditionStatusViewModel>() {
         }
 
         baseFragmentViewModel.lRRPrecondSchedulingMYM.observe(viewLifecycleOwner) {
-            val content = it.contentIfNotHandled
+            val content = it.getContentIfNotHandled()
             if (content != null) {
                 // A non-empty schedule makes the view model compute the next precondition text,
                 // which arrives through precondInfo. An empty schedule means heating is off.
@@ -100,7 +100,7 @@ class AirConditionStatusFragment : BaseFragment<AirConditionStatusViewModel>() {
         }
 
         mainTabSharedViewModel.isUpdateLevFeature().observe(viewLifecycleOwner) { isUpdateLevFeature ->
-            if (isUpdateLevFeature.contentIfNotHandled == true) {
+            if (isUpdateLevFeature.getContentIfNotHandled() == true) {
                 baseFragmentViewModel.checkForAirConditionState()
                 baseFragmentViewModel.getInfoRemoteSuccessEvent()
             }

@@ -45,7 +45,7 @@ class ChargingStatusFragment : BaseFragment<ChargingStatusViewModel>() {
         // time.
         baseFragmentViewModel.lrrTimeMYM.observe(viewLifecycleOwner,  {event ->
             if(!event.hasBeenHandled) {
-                val lrrTime = event.contentIfNotHandled
+                val lrrTime = event.getContentIfNotHandled()
                 if(lrrTime != null) {
                     val lrdTime = getTime(lrrTime)
                     requireView().findViewById<TextView>(R.id.txt_charging_info).text =
@@ -59,7 +59,7 @@ class ChargingStatusFragment : BaseFragment<ChargingStatusViewModel>() {
         // Unlike the other observers, this one recolours the icon to baby_blue_dark on every
         // emission, even when the event was already handled and the text stays unchanged.
         baseFragmentViewModel.isPlugged.observe(viewLifecycleOwner, { event ->
-            val isPlugged = event.contentIfNotHandled
+            val isPlugged = event.getContentIfNotHandled()
             if (isPlugged != null) {
                 requireView().findViewById<TextView>(R.id.txt_charging_info).text = if (isPlugged) {
                     getString(R.string.txt_plugged)
@@ -76,7 +76,7 @@ class ChargingStatusFragment : BaseFragment<ChargingStatusViewModel>() {
         baseFragmentViewModel.lrrChargingStateMYM.observe(viewLifecycleOwner, { event ->
 
             if (!event.hasBeenHandled) {
-                val chargingStateMYM = event.contentIfNotHandled
+                val chargingStateMYM = event.getContentIfNotHandled()
                 val txtChargingInfo = requireView().findViewById<TextView>(R.id.txt_charging_info)
                 val img = requireView().findViewById<ImageView>(R.id.img_charging)
                 img.clearAnimation()
@@ -115,7 +115,7 @@ class ChargingStatusFragment : BaseFragment<ChargingStatusViewModel>() {
         })
 
         mainTabSharedViewModel.isUpdateLevFeature.observe(viewLifecycleOwner, { event ->
-            val isUpdate = event.contentIfNotHandled
+            val isUpdate = event.getContentIfNotHandled()
             // The explicit true check skips both null, meaning already handled, and false, so only
             // an actual update request re-queries the charging state.
             if (isUpdate != null && isUpdate) {

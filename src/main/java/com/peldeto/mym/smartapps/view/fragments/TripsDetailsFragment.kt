@@ -193,7 +193,7 @@ class TripsDetailsFragment : BaseFragment<TripsDetailsViewModel>(), OnMapReadyCa
         // contentIfNotHandled returns the category only once, so the same event is not applied
         // again.
         baseFragmentViewModel.tripCategoryMyM.observe(viewLifecycleOwner, Observer{event ->
-            val tripCategoryMyM = event.contentIfNotHandled
+            val tripCategoryMyM = event.getContentIfNotHandled()
             if (tripCategoryMyM != null) {
                 showTripCategoryList(tripCategoryMyM)
             }
@@ -203,7 +203,7 @@ class TripsDetailsFragment : BaseFragment<TripsDetailsViewModel>(), OnMapReadyCa
         // Only whether an event is present matters here. It always opens the category editor
         // screen.
         baseFragmentViewModel.tripCategoryParameter.observe(viewLifecycleOwner, Observer { event ->
-                val `object` = event.contentIfNotHandled
+                val `object` = event.getContentIfNotHandled()
             if (`object` != null) {
                     val tripCategoryId = `object` as Int
                     showTripCategoryList(null)

@@ -193,7 +193,7 @@ class TripsListFragment : BaseFragment<TripsListFragmentViewModel>(), View.OnCli
         baseFragmentViewModel.onTripClicked.observe(viewLifecycleOwner, Observer {
             // contentIfNotHandled makes each click open the details screen only once, even when
             // the observer is attached again.
-            it.contentIfNotHandled?.run {
+            it.getContentIfNotHandled()?.run {
                 // Tells onResume to check for deleted or updated trips instead of doing a full
                 // refresh when returning from the details screen.
                 hasOpenedChildScreen = true
@@ -320,7 +320,7 @@ class TripsListFragment : BaseFragment<TripsListFragmentViewModel>(), View.OnCli
         })
 
         mainTabSharedViewModel.actionChangeSelectedCar.observe(viewLifecycleOwner, Observer {
-            it.contentIfNotHandled?.let {
+            it.getContentIfNotHandled()?.let {
                 if (it) {
                     // The lateinit adapter is always non-null once read, so this check always
                     // passes. Reading it before initRecyclerView runs would throw instead.

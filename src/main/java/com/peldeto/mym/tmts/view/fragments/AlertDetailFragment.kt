@@ -92,7 +92,7 @@ class AlertDetailFragment(var alertId: String?, var refreshData: Boolean?) : Bas
         // contentIfNotHandled yields the value once, so a skip event is acted on a single time
         // even if the observer is attached again.
         alertDetailSharedViewModel.skipOptionClicked.observe(this, Observer {
-            val eventSkip = it.contentIfNotHandled
+            val eventSkip = it.getContentIfNotHandled()
             if (eventSkip != null && eventSkip) {
                 callSkipAlertActivity()
             }
