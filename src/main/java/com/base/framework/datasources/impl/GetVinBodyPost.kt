@@ -1,8 +1,0 @@
-package com.base.framework.datasources.impl
-
-/**
- * Request body for a VIN lookup; imageData is private, so only serialization reads it.
- */
-data class GetVinBodyPost(
-    private val imageData: String
-)
