@@ -8,7 +8,7 @@ import com.obreno.mmx.longrangeremote.util.LRRError
  */
 interface LRRCommandCallback<in T> {
     fun onResult(result: T)
-    fun onSuccess(result: T)
-    fun onFailure(error: LRRError)
-    fun onNeedOTP(listener : LRRNeedOTPCallback)
+    fun onSuccess(result: T?)
+    fun onFailure(error: LRRError?)
+    fun onNeedOTP(listener : LRRNeedOTPCallback?)
 }

@@ -22,7 +22,7 @@ interface LRRVehicleInformationCallback {
      *
      * [LRRError] is the error content
      */
-    fun onFailure(error : LRRError)
+    fun onFailure(error : LRRError?)
 
     /**
      *   Receiving required information to process the [getVehicleInformation] request
@@ -37,5 +37,5 @@ interface LRRVehicleInformationCallback {
      *
      * @param vehicleInformation the cached vehicle information
      */
-    fun onCachedData(vehicleInformation: LRRVehicleInformation)
+    fun onCachedData(vehicleInformation: LRRVehicleInformation?)
 }

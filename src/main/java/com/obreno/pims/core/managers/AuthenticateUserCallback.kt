@@ -7,7 +7,7 @@ import com.obreno.pims.core.callbacks.AuthentManagerCallback
 /**
  * Adapts AMCallback to AuthentManagerCallback; success carries no value, so Unit is passed upward.
  */
-internal class AuthenticateUserCallback(val callback: AuthentManagerCallback) : AMCallback {
+internal class AuthenticateUserCallback(val callback: AuthentManagerCallback<Unit>) : AMCallback {
 
     override fun onSuccess() {
         callback.onSuccess(Unit)

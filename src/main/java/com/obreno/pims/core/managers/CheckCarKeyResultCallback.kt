@@ -11,7 +11,7 @@ import java.util.Date
  * Packs the three success values into one CheckCarKey so CarKeyCallback gets a single result
  * object.
  */
-internal class CheckCarKeyResultCallback(val callback: CarKeyCallback) : CheckCarKeyCallback {
+internal class CheckCarKeyResultCallback(val callback: CarKeyCallback<CheckCarKey>) : CheckCarKeyCallback {
 
     override fun onFailure(error: CarKeyError) {
         callback.onFailure(error)
@@ -21,7 +21,7 @@ internal class CheckCarKeyResultCallback(val callback: CarKeyCallback) : CheckCa
      * cvsStatus and maxReactivationDate may be null and are passed on as null rather than
      * defaulted.
      */
-    override fun onSuccess(isCarKeysVerified: Boolean, cvsStatus: CVSStatus?, maxReactivationDate: Date?) {
+    override fun onSuccess(isCarKeysVerified: Boolean, cvsStatus: CVSStatus, maxReactivationDate: Date?) {
         callback.onSuccess(
             CheckCarKey(
                 isCarKeysVerified,

@@ -9,7 +9,7 @@ import com.obreno.pims.core.callbacks.LongRangeRemoteCallback
  * Adapts LRRConnectCallback; errors and OTP listeners may be null and are forwarded as they
  * arrive.
  */
-internal class ConfigureLRRVinCallback(val callback: LongRangeRemoteCallback) : LRRConnectCallback {
+internal class ConfigureLRRVinCallback(val callback: LongRangeRemoteCallback<Unit>) : LRRConnectCallback {
 
     override fun onSuccess() {
         callback.onSuccess(Unit)

@@ -8,7 +8,7 @@ import com.obreno.pims.core.callbacks.AuthentManagerCallback
  * Adapts ConfigureStrongAuthCallback to AuthentManagerCallback, reporting success as Unit since no
  * value exists.
  */
-internal class ConfigureStrongAuthWithCallback(val callback: AuthentManagerCallback) : ConfigureStrongAuthCallback {
+internal class ConfigureStrongAuthWithCallback(val callback: AuthentManagerCallback<Unit>) : ConfigureStrongAuthCallback {
 
     override fun onFailure(error: AMError) {
         callback.onFailure(error)

@@ -7,7 +7,7 @@ import com.obreno.pims.core.callbacks.AuthentManagerCallback
 /**
  * Forwards the CVS token string on success and the AMError on failure without change.
  */
-internal class GetCVSTokenCallback(val callback: AuthentManagerCallback) : CVSTokenCallback {
+internal class GetCVSTokenCallback(val callback: AuthentManagerCallback<String>) : CVSTokenCallback {
 
     override fun onFailure(error: AMError) {
         callback.onFailure(error)

@@ -10,7 +10,7 @@ import java.util.Date
  * Bundles the key status fields into CarKeyStatus; vin, securityCode and securityExpiration may
  * each be null.
  */
-internal class GetCarKeyStatusCallback(val callback: CarKeyCallback) : GetCarKeyCallback {
+internal class GetCarKeyStatusCallback(val callback: CarKeyCallback<CarKeyStatus>) : GetCarKeyCallback {
 
     override fun onFailure(error: CarKeyError) {
         callback.onFailure(error)

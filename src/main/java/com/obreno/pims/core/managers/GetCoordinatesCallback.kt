@@ -9,7 +9,7 @@ import com.obreno.pims.core.callbacks.MMXCEANavigationCallback
  * Adapts the coordinates callback; a null location on success is forwarded as a success, not
  * turned into a failure.
  */
-internal class GetCoordinatesCallback(val callback: MMXCEANavigationCallback) :
+internal class GetCoordinatesCallback(val callback: MMXCEANavigationCallback<MMXCEANavigationLocation>) :
     MMXCEAGetCoordinatesCallback {
 
     override fun onFailure(error: MMXCEANavigationError) {
@@ -17,6 +17,6 @@ internal class GetCoordinatesCallback(val callback: MMXCEANavigationCallback) :
     }
 
     override fun onSuccess(location: MMXCEANavigationLocation?) {
-        callback.onSuccess(location)
+        location?.let(callback::onSuccess)
     }
 }

@@ -7,7 +7,7 @@ import com.obreno.pims.core.callbacks.AuthentManagerCallback
 /**
  * Passes the customer ID string or the AMError straight through to AuthentManagerCallback.
  */
-internal class GetCustomerIDCallback(val callback: AuthentManagerCallback) : CustomerIDCallback {
+internal class GetCustomerIDCallback(val callback: AuthentManagerCallback<String>) : CustomerIDCallback {
 
     override fun onFailure(error: AMError) {
         callback.onFailure(error)

@@ -8,7 +8,7 @@ import com.peldeto.mmx.tcu.utils.TCUError
  * Bridges the TCU library's generic callback to the app's TCUCallback, forwarding the device list
  * unchanged.
  */
-internal class GetDevicesByVinCallback(val callback: com.obreno.pims.core.callbacks.TCUCallback) :
+internal class GetDevicesByVinCallback(val callback: com.obreno.pims.core.callbacks.TCUCallback<List<Device>>) :
     TCUCallback<List<Device>> {
 
     override fun onFailure(error: TCUError) {

@@ -8,7 +8,7 @@ import com.obreno.mmx.uvs.model.UVSError
  * Bridges the UVS library's generic callback to the app's UVSCallback, forwarding the service list
  * unchanged.
  */
-internal class GetFDSForVinCallback(val callback: com.obreno.pims.core.callbacks.UVSCallback) :
+internal class GetFDSForVinCallback(val callback: com.obreno.pims.core.callbacks.UVSCallback<List<Service>>) :
     UVSCallback<List<Service>> {
 
     override fun onFailure(error: UVSError) {

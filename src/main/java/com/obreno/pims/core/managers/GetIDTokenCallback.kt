@@ -7,7 +7,7 @@ import com.obreno.pims.core.callbacks.AuthentManagerCallback
 /**
  * Passes the ID token string or the AMError straight through to AuthentManagerCallback.
  */
-internal class GetIDTokenCallback(val callback: AuthentManagerCallback) : IDTokenCallback {
+internal class GetIDTokenCallback(val callback: AuthentManagerCallback<String>) : IDTokenCallback {
 
     override fun onFailure(error: AMError) {
         callback.onFailure(error)

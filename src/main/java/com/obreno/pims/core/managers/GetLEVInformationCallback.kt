@@ -25,7 +25,7 @@ internal class GetLEVInformationCallback(val callback: LRRVehicleInformationCall
      * The library names this needOTP while the app callback names it onNeedOTP.
      */
     override fun needOTP(listener: LRRNeedOTPCallback?) {
-        callback.onNeedOTP(listener)
+        listener?.let(callback::onNeedOTP)
     }
 
     /**

@@ -7,7 +7,7 @@ import com.obreno.pims.core.callbacks.AuthentManagerCallback
 /**
  * Passes the OTP string or the AMError straight through to AuthentManagerCallback.
  */
-internal class GetOTPCodeCallback(val callback: AuthentManagerCallback) : GetOTPCallback {
+internal class GetOTPCodeCallback(val callback: AuthentManagerCallback<String>) : GetOTPCallback {
 
     override fun onFailure(error: AMError) {
         callback.onFailure(error)

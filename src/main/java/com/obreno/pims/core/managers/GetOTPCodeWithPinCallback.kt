@@ -7,7 +7,7 @@ import com.obreno.pims.core.callbacks.AuthentManagerCallback
 /**
  * Same forwarding as GetOTPCodeCallback, kept as a separate class for the PIN-based request.
  */
-internal class GetOTPCodeWithPinCallback(val callback: AuthentManagerCallback) : GetOTPCallback {
+internal class GetOTPCodeWithPinCallback(val callback: AuthentManagerCallback<String>) : GetOTPCallback {
 
     override fun onFailure(error: AMError) {
         callback.onFailure(error)

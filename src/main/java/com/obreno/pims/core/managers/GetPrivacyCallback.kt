@@ -9,7 +9,7 @@ import com.obreno.pims.core.callbacks.MMXCEANavigationCallback
  * Adapts the privacy callback, passing the MMXCEANavigationPrivacy value upward as the success
  * result.
  */
-internal class GetPrivacyCallback(val callback: MMXCEANavigationCallback) :
+internal class GetPrivacyCallback(val callback: MMXCEANavigationCallback<MMXCEANavigationPrivacy>) :
     MMXCEAGetPrivacyCallback {
 
     override fun onFailure(error: MMXCEANavigationError) {

@@ -7,7 +7,7 @@ import com.obreno.mmx.uvs.model.UVSError
 /**
  * Forwards Steps from a lookup by service ids to the app's UVSCallback unchanged.
  */
-internal class GetStepStatusByServiceIdsCallback(val callback: com.obreno.pims.core.callbacks.UVSCallback) :
+internal class GetStepStatusByServiceIdsCallback(val callback: com.obreno.pims.core.callbacks.UVSCallback<Steps>) :
     UVSCallback<Steps> {
 
     override fun onFailure(error: UVSError) {

@@ -7,7 +7,7 @@ import com.obreno.mmx.uvs.model.UVSError
 /**
  * Forwards Steps from a lookup by VIN to the app's UVSCallback unchanged.
  */
-internal class GetStepsForVinCallback(val callback: com.obreno.pims.core.callbacks.UVSCallback) :
+internal class GetStepsForVinCallback(val callback: com.obreno.pims.core.callbacks.UVSCallback<Steps>) :
     UVSCallback<Steps> {
 
     override fun onFailure(error: UVSError) {

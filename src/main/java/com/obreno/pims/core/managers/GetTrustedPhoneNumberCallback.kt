@@ -8,13 +8,13 @@ import com.obreno.pims.core.callbacks.AuthentManagerCallback
  * Forwards the trusted phone number, which may be null on success, without turning null into a
  * failure.
  */
-internal class GetTrustedPhoneNumberCallback(val callback: AuthentManagerCallback) : TrustedPhoneNumberCallback {
+internal class GetTrustedPhoneNumberCallback(val callback: AuthentManagerCallback<String>) : TrustedPhoneNumberCallback {
 
     override fun onFailure(error: AMError) {
         callback.onFailure(error)
     }
 
     override fun onSuccess(phoneNumber: String?) {
-        callback.onSuccess(phoneNumber)
+        callback.onSuccess(phoneNumber.orEmpty())
     }
 }

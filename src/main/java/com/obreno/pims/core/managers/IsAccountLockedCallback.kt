@@ -8,7 +8,7 @@ import com.obreno.pims.core.callbacks.AuthentManagerCallback
 /**
  * Adapts CheckAccountCallback, passing the AMLockedStatus upward as the success result.
  */
-internal class IsAccountLockedCallback(val callback: AuthentManagerCallback) : CheckAccountCallback {
+internal class IsAccountLockedCallback(val callback: AuthentManagerCallback<AMLockedStatus>) : CheckAccountCallback {
 
     override fun onFailure(error: AMError) {
         callback.onFailure(error)

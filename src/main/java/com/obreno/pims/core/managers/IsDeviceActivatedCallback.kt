@@ -10,7 +10,7 @@ import com.obreno.pims.core.callbacks.AuthentManagerCallback
  * @property callback the callback
  * @constructor Create Is device activated callback
  */
-class IsDeviceActivatedCallback (private val callback: AuthentManagerCallback) : AMDeviceStatusCallback {
+class IsDeviceActivatedCallback (private val callback: AuthentManagerCallback<Boolean>) : AMDeviceStatusCallback {
     /**
      * Failures go to the wrapped callback unchanged.
      */

@@ -7,7 +7,7 @@ import com.obreno.pims.core.callbacks.AuthentManagerCallback
 /**
  * @suppress
  */
-class LogoutAdapterCallback(private val callback: AuthentManagerCallback) : LogoutCallback {
+class LogoutAdapterCallback(private val callback: AuthentManagerCallback<Unit>) : LogoutCallback {
 
     override fun onFailure(error: AMError) {
         callback.onFailure(error)

@@ -125,7 +125,7 @@ class PIMSCore(internal val context: Context) : PIMSCoreInterface {
             // summary recorded and success reported.
             pimsConfig = PIMSConfig.create(parameters = parameters)
             command.environmentSummary = parameters
-            callback(command.asSuccess(result = emptyMap<String, Any>()).asExposedMap)
+            callback(command.asSuccess(emptyMap<String, Any>()).asExposedMap)
 
         } catch (exception: PIMSError) {
             warning(
@@ -135,7 +135,7 @@ class PIMSCore(internal val context: Context) : PIMSCoreInterface {
 
             // A bad configuration clears any earlier valid one instead of keeping it.
             pimsConfig = null
-            callback(command.asFailure(error = exception).asExposedMap)
+            callback(command.asFailure(exception).asExposedMap)
         }
     }
 
@@ -216,7 +216,7 @@ class PIMSCore(internal val context: Context) : PIMSCoreInterface {
                 function = type.name.lowercase(Locale.US),
                 message = "exception: ${exception.localizedMessage}"
             )
-            return command.asFailure(error = exception)
+            return command.asFailure(exception)
         }
 
         try {

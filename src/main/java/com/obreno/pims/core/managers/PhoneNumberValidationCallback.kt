@@ -7,7 +7,7 @@ import com.obreno.pims.core.callbacks.AuthentManagerCallback
 /**
  * Phone Number Validation Callback class.
  */
-internal class PhoneNumberValidationCallback(private val callback: AuthentManagerCallback) :
+internal class PhoneNumberValidationCallback(private val callback: AuthentManagerCallback<Unit>) :
     AMCallback {
     /**
      * The error is forwarded unchanged to the wrapped callback.

@@ -25,7 +25,7 @@ class RefreshLEVInformationCallback(private val callback : LRRVehicleInformation
      * The library name needOTP maps to onNeedOTP on the wrapped callback.
      */
     override fun needOTP(listener: LRRNeedOTPCallback?) {
-        callback.onNeedOTP(listener)
+        listener?.let(callback::onNeedOTP)
     }
 
     /**

@@ -8,7 +8,7 @@ import com.obreno.pims.core.callbacks.AuthentManagerCallback
  * Adapts the no-value AMCallback to AuthentManagerCallback for the number certification SMS
  * request.
  */
-class RequestSmsCodeForNumberCertificationCallback(private val callback: AuthentManagerCallback) :
+class RequestSmsCodeForNumberCertificationCallback(private val callback: AuthentManagerCallback<Unit>) :
     AMCallback {
     override fun onFailure(error: AMError) {
         callback.onFailure(error)

@@ -8,7 +8,7 @@ import com.obreno.pims.core.callbacks.AuthentManagerCallback
  * Adapts the authentication library's no-value AMCallback to AuthentManagerCallback, which always
  * expects a value.
  */
-class RequestSmsCodeForPhoneEnrollmentCallback(private val callback: AuthentManagerCallback) :
+class RequestSmsCodeForPhoneEnrollmentCallback(private val callback: AuthentManagerCallback<Unit>) :
     AMCallback {
     override fun onFailure(error: AMError) {
        callback.onFailure(error)

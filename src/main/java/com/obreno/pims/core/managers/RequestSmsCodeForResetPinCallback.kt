@@ -7,7 +7,7 @@ import com.obreno.pims.core.callbacks.AuthentManagerCallback
 /**
  * Adapts the no-value AMCallback to AuthentManagerCallback for the reset-PIN SMS request.
  */
-class RequestSmsCodeForResetPinCallback (private val callback: AuthentManagerCallback) :
+class RequestSmsCodeForResetPinCallback (private val callback: AuthentManagerCallback<Unit>) :
     AMCallback {
     override fun onFailure(error: AMError) {
          callback.onFailure(error)

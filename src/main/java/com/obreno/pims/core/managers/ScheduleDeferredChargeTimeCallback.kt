@@ -11,7 +11,7 @@ import com.obreno.pims.core.model.RemoteResult
  * Bridges the long range remote charging callback to LRRCommandCallback; each event maps one to
  * one.
  */
-class ScheduleDeferredChargeTimeCallback(private val callback: LRRCommandCallback) :
+class ScheduleDeferredChargeTimeCallback(private val callback: LRRCommandCallback<Any>) :
     LRRScheduleChargingCallback {
     /**
      * The correlation id may be null and is forwarded unchanged.

@@ -10,7 +10,7 @@ import com.obreno.pims.core.model.RemoteResult
 /**
  * Same mapping as the deferred charge adapter, used for immediate charging.
  */
-class ScheduleImmediateChargingCallback(private val callback: LRRCommandCallback) :
+class ScheduleImmediateChargingCallback(private val callback: LRRCommandCallback<Any>) :
     LRRScheduleChargingCallback {
     override fun onSuccess(correlationId: String?) {
         callback.onSuccess(correlationId)

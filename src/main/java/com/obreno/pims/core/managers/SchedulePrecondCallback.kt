@@ -10,7 +10,7 @@ import com.obreno.pims.core.model.RemoteResult
 /**
  * Bridges the preconditioning schedule callback to LRRCommandCallback with a one to one mapping.
  */
-class SchedulePrecondCallback(private val callback: LRRCommandCallback) :
+class SchedulePrecondCallback(private val callback: LRRCommandCallback<Any>) :
     LRRSchedulePrecondCallback {
     override fun onSuccess(correlationId: String?) {
         callback.onSuccess(correlationId)

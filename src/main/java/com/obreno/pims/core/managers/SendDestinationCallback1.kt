@@ -9,7 +9,7 @@ import com.obreno.pims.core.callbacks.MMXCEANavigationCallback
  * Forwards navigation destination results unchanged; identical in behaviour to
  * SendDestinationCallback2.
  */
-class SendDestinationCallback1(private val callback: MMXCEANavigationCallback) :
+class SendDestinationCallback1(private val callback: MMXCEANavigationCallback<MMXCEANavigationStatus>) :
     MMXCEASendDestinationCallback {
     override fun onFailure(error: MMXCEANavigationError) {
         callback.onFailure(error)

@@ -9,7 +9,7 @@ import com.obreno.pims.core.callbacks.MMXCEANavigationCallback
  * Forwards navigation destination results unchanged; identical in behaviour to
  * SendDestinationCallback1.
  */
-class SendDestinationCallback2(private val callback: MMXCEANavigationCallback) :
+class SendDestinationCallback2(private val callback: MMXCEANavigationCallback<MMXCEANavigationStatus>) :
     MMXCEASendDestinationCallback {
     override fun onFailure(error: MMXCEANavigationError) {
         callback.onFailure(error)

@@ -9,7 +9,7 @@ import com.obreno.pims.core.callbacks.LRRCommandCallback
 /**
  * Bridges the doors command callback to LRRCommandCallback.
  */
-class SendDoorsCommandCallback(private val callback: LRRCommandCallback) :
+class SendDoorsCommandCallback(private val callback: LRRCommandCallback<Any>) :
     LRRGetLEVDoorsCallBack {
     override fun onSuccess(correlationId: String?) {
         callback.onSuccess(correlationId)

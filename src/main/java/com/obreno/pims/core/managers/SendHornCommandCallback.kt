@@ -8,7 +8,7 @@ import com.obreno.pims.core.callbacks.LRRCommandCallback
 /**
  * Bridges the horn command callback to LRRCommandCallback; the result is a plain boolean.
  */
-class SendHornCommandCallback(private val callback: LRRCommandCallback) :
+class SendHornCommandCallback(private val callback: LRRCommandCallback<Any>) :
     LRRGetLEVHornCallBack {
     override fun onSuccess(correlationId: String?) {
         callback.onSuccess(correlationId)

@@ -8,7 +8,7 @@ import com.obreno.pims.core.callbacks.LRRCommandCallback
 /**
  * Bridges the warning command callback to LRRCommandCallback; the result is a plain boolean.
  */
-class SendWarningCommandCallback(private val callback: LRRCommandCallback) :
+class SendWarningCommandCallback(private val callback: LRRCommandCallback<Any>) :
     LRRGetLEVWarningCallback {
     override fun onSuccess(correlationId: String?) {
         callback.onSuccess(correlationId)

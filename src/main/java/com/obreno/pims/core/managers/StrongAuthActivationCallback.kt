@@ -8,7 +8,7 @@ import com.obreno.pims.core.callbacks.AuthentManagerCallback
 /**
  * Forwards the result of a strong authentication activation to the callback.
  */
-class StrongAuthActivationCallback (private val callback: AuthentManagerCallback) : StartActivationCallback {
+class StrongAuthActivationCallback (private val callback: AuthentManagerCallback<AMEnrolledStatus>) : StartActivationCallback {
     override fun onFailure(error: AMError) {
         callback.onFailure(error)
     }

@@ -7,7 +7,7 @@ import com.obreno.pims.core.callbacks.AuthentManagerCallback
 /**
  * Adapts the no-value AMCallback for account deletion; success is reported as Unit.
  */
-class StrongAuthDeleteUserAccountCallback(private val callback: AuthentManagerCallback) :
+class StrongAuthDeleteUserAccountCallback(private val callback: AuthentManagerCallback<Unit>) :
     AMCallback {
     override fun onFailure(error: AMError) {
         this.callback.onFailure(error)

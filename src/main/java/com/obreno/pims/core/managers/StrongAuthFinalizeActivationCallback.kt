@@ -7,7 +7,7 @@ import com.obreno.pims.core.callbacks.AuthentManagerCallback
 /**
  * Adapts the finalize activation callback; success carries no data, so Unit is sent.
  */
-class StrongAuthFinalizeActivationCallback(private val callback: AuthentManagerCallback) :
+class StrongAuthFinalizeActivationCallback(private val callback: AuthentManagerCallback<Unit>) :
     FinalizeActivationCallback {
     override fun onFailure(error: AMError) {
         callback.onFailure(error)

@@ -7,7 +7,7 @@ import com.obreno.pims.core.callbacks.AuthentManagerCallback
 /**
  * Adapts the change-PIN callback; success is reported as Unit.
  */
-class StrongauthChangePinCodeCallback(private val callback: AuthentManagerCallback) : ChangePinCodeCallback {
+class StrongauthChangePinCodeCallback(private val callback: AuthentManagerCallback<Unit>) : ChangePinCodeCallback {
     override fun onFailure(error: AMError) {        callback.onFailure(error)
     }
 

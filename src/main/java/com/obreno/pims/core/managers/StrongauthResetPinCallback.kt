@@ -7,7 +7,7 @@ import com.obreno.pims.core.callbacks.AuthentManagerCallback
 /**
  * Adapts the reset-PIN callback; success is reported as Unit.
  */
-class StrongauthResetPinCallback(private val callback: AuthentManagerCallback) : ResetPinCallback {
+class StrongauthResetPinCallback(private val callback: AuthentManagerCallback<Unit>) : ResetPinCallback {
     override fun onFailure(error: AMError) {        callback.onFailure(error)
     }
 

@@ -8,7 +8,7 @@ import com.obreno.pims.core.callbacks.LongRangeRemoteCallback
 /**
  * @suppress
  */
-class SubscribeToLRRNotificationsCallback(private val callback: LongRangeRemoteCallback) :
+class SubscribeToLRRNotificationsCallback(private val callback: LongRangeRemoteCallback<Unit>) :
     LRRConnectCallback {
 
     /**

@@ -7,7 +7,7 @@ import com.obreno.pims.core.callbacks.AuthentManagerCallback
 /**
  * Trusted Phone Number Update Callback class.
  */
-internal class TrustedPhoneNumberUpdateCallback(private val callback: AuthentManagerCallback) :
+internal class TrustedPhoneNumberUpdateCallback(private val callback: AuthentManagerCallback<Unit>) :
     UpdatePhoneNumberCallback {
     override fun onFailure(amError: AMError) {
         callback.onFailure(amError)

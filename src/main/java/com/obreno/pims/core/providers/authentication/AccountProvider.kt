@@ -5,6 +5,7 @@ import com.obreno.mmx.authent.IAuthentManager
 import com.obreno.mmx.authent.callbacks.AMDeviceStatusCallback
 import com.obreno.mmx.authent.callbacks.CheckAccountCallback
 import com.obreno.mmx.authent.enums.AMLockedStatus
+import com.obreno.pims.core.model.EnumValue
 import com.obreno.pims.core.model.authentication.AccountType
 import com.obreno.pims.core.model.command.Command
 import com.obreno.pims.core.model.errors.PIMSError
@@ -13,6 +14,7 @@ import com.obreno.pims.core.providers.base.BaseComponentProvider
 import com.obreno.pims.core.tools.extensions.asFailure
 import com.obreno.pims.core.tools.extensions.asSuccess
 import com.obreno.pims.core.tools.extensions.debug
+import com.obreno.pims.core.tools.extensions.has
 import com.obreno.pims.core.tools.extensions.snakeToCamelCase
 import com.obreno.pims.core.tools.extensions.verbose
 import com.obreno.pims.core.tools.extensions.warning
@@ -105,4 +107,13 @@ class AccountProvider(private val authenticationManager: IAuthentManager) : Base
             }
         })
     }
+}
+
+/**
+ * Reads the string parameter [key] and gives the constant of [T] with that value; a missing or
+ * blank value is MissingParams, an unknown one InvalidParams.
+ */
+private inline fun <reified T> Command.getParameter(key: String): T where T : Enum<T>, T : EnumValue {
+    val value = parameters.has<String>(key)
+    return enumValues<T>().firstOrNull { it.value == value } ?: throw PIMSError.InvalidParams(key)
 }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.Flow
  * Base for per-command providers: subclasses override only the operations they support, and every
  * other call fails with InvalidParams after being logged.
  */
-internal abstract class BaseComponentProvider : IComponentProvider {
+abstract class BaseComponentProvider : IComponentProvider {
 
 	// Operations not overridden by a concrete provider are rejected as invalid.
 	override suspend fun get(command: Command): Command {

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.Flow
 /**
  * One handler per command name; implementations may reject operations they do not support.
  */
-internal interface IComponentProvider {
+interface IComponentProvider {
 
 	suspend fun get(command: Command): Command
 

@@ -17,7 +17,7 @@ internal class ConfigurationProvider constructor(
 		verbose(this, "get", "command: ${command.serialize()}")
 
 		// Returns the current environment summary unchanged as the result parameters.
-		return command.asSuccess(parameters = command.environmentSummary)
+		return command.asSuccess(command.environmentSummary)
 	}
 
 	override suspend fun set(command: Command): Command {
@@ -25,7 +25,7 @@ internal class ConfigurationProvider constructor(
 
 		val params = command.parameters
 		// Null or empty parameters succeed without rebuilding or applying any configuration.
-		return if (params.isNullOrEmpty()) command.asSuccess(parameters = emptyMap()) else {
+		return if (params.isNullOrEmpty()) command.asSuccess(emptyMap()) else {
 			try {
 				// Incoming parameters overwrite existing keys, so a partial update keeps every
 				// other current setting.
@@ -39,7 +39,7 @@ internal class ConfigurationProvider constructor(
 				// Stored only after updateConfig returns, so the summary matches the applied
 				// configuration.
 				command.environmentSummary = newConfig.raw
-				command.asSuccess(parameters = emptyMap())
+				command.asSuccess(emptyMap())
 			} catch (error: PIMSError) {
 				warning(this, "set", "exception: ${error.localizedMessage}")
 

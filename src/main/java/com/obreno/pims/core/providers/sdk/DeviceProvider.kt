@@ -18,7 +18,7 @@ internal class DeviceProvider : BaseComponentProvider() {
 	override suspend fun get(command: Command): Command {
 		verbose(this, "get", "command: ${command.serialize()}")
 
-		return command.asSuccess(parameters = hashMapOf<String, Any>(
+		return command.asSuccess(hashMapOf<String, Any>(
 			"OS" to DeviceConfig.os,
 			"OSVersion" to DeviceConfig.osVersion,
 			"PhoneModel" to DeviceConfig.model,
@@ -46,7 +46,7 @@ internal class DeviceProvider : BaseComponentProvider() {
 			// Reached only after the checks above, so the value is a non-blank String.
 			pushId = command.parameters!![key] as String
 
-			return command.asSuccess(parameters = emptyMap())
+			return command.asSuccess(emptyMap())
 		} catch (error: PIMSError) {
 			return command.asFailure(error)
 		}

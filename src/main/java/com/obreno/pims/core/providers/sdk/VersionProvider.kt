@@ -10,7 +10,7 @@ internal class VersionProvider : BaseComponentProvider() {
 		verbose(this, "get", "command: ${command.serialize()}")
 
 		// versionFacade comes from the environment summary and is null when that key is absent.
-		return command.asSuccess(parameters = hashMapOf(
+		return command.asSuccess(hashMapOf(
 			"versionCore" to command.sdkVersion,
 			"versionFacade" to command.environmentSummary["versionFacade"]))
 	}

@@ -51,14 +51,14 @@ internal class ServicesProvider(
             uvsManager.getFDSForVin(
                 command.id,
                 vin,
-                object : UVSCallback<List<Service?>> {
+                object : UVSCallback<List<Service>> {
                     override fun onFailure(error: UVSError) {
                         warning("get::getFDSForVin", "error: $error")
 
                         continuation.resume(command.asFailure(error))
                     }
 
-                    override fun onSuccess(response: List<Service?>) {
+                    override fun onSuccess(response: List<Service>) {
                         debug("get::getFDSForVin", "response: $response")
 
                         // Creation of the parameters to return.

@@ -65,7 +65,7 @@ internal class StepProvider(
 
                         // When there is no next step to do, the command succeeds with an empty
                         // parameter map.
-                        response.nextToDoStep?.let {
+                        response.getToDoSteps().firstOrNull()?.let {
                             // The result is keyed by the step name in camel case, and the same
                             // name is repeated inside the entry; a null status is kept as null.
                             parameters[it.name.name.snakeToCamelCase()] =

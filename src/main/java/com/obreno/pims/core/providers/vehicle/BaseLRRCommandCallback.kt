@@ -36,19 +36,19 @@ class BaseLRRCommandCallback(
 ) : LRRSchedulePrecondCallback, LRRScheduleChargingCallback, LRRGetLEVDoorsCallBack, LRRGetLEVWarningCallback, LRRGetLEVHornCallBack, LRRCommandVehicleCallback {
 
     private var correlationId: String? = null
-    private val brand: PIMSBrand = brand(command)
+    private val brand: PIMSBrand? = command.brand()
 
     /**
      * called when connection to vehicle failed with error
      */
     override fun onFailure(error: LRRError?) {
-        warning(this, "onFailure", "error: ${asJson(asMap(error))}")
-        val result = asFailure(command, asMap(error))
+        warning(this, "onFailure", "error: ${error.asMap().asJson()}")
+        val result = asFailure(command, error)
         // Only a command that already got a correlation id goes to the failure list; a failure
         // before onSuccess is only emitted.
         correlationId?.let { vehicleFailure().add(result) }
         // The result is offered before close; closing first would drop it.
-        producerScope()?.offer(result)
+        producerScope()?.trySend(result)
         producerScope()?.close()
     }
 
@@ -62,17 +62,17 @@ class BaseLRRCommandCallback(
         // back to it. A null id leaves nothing registered.
         this.correlationId?.let { mapCorrelation().put(it, command) }
         // Emits an empty success but keeps the channel open for the later result callbacks.
-        producerScope()?.offer(asSuccess(command, mapOf()))
+        producerScope()?.trySend(asSuccess(command, mapOf()))
     }
 
     /**
      * called when authent code is expired
      */
     override fun onNeedOTP(listener: LRRNeedOTPCallback?) {
-        warning(this, "onNeedOTP", "error: ${asJson(asMap(PIMSError.NeedCodePin))}}")
+        warning(this, "onNeedOTP", "error: ${PIMSError.NeedCodePin.asMap().asJson()}}")
         val result = asFailure(command, PIMSError.NeedCodePin)
         correlationId?.let { vehicleFailure().add(result) }
-        producerScope()?.offer(result)
+        producerScope()?.trySend(result)
         producerScope()?.close()
     }
 
@@ -90,7 +90,7 @@ class BaseLRRCommandCallback(
      * called when LRR SDK has handle command and get data from vehicle
      */
     override fun onResult(isStarted: Boolean, vehicleInformation: LRRVehicleInformation?) {
-        debug(this, "onResult", "isStarted: $isStarted, vehicleInformation: ${asJson(asMap(asVehicle(vehicleInformation, brand)))}")
+        debug(this, "onResult", "isStarted: $isStarted, vehicleInformation: ${vehicleInformation.asVehicle(brand).asMap().asJson()}")
         // Stored only when a correlation id exists; otherwise the vehicle data is dropped and the
         // channel still closes.
         correlationId?.let { mapVehicleInformation().put(it, Pair(command, vehicleInformation)) }

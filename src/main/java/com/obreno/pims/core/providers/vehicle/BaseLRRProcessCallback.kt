@@ -42,7 +42,7 @@ class BaseLRRProcessCallback(
                 // Signal subscription, all for the command mapped to this correlation id. An
                 // unknown id offers nothing.
                 commandProvider().mapCorrelation[correlationID]?.let { command ->
-                    scope.offer(asResult(command, hashMapOf(result)))
+                    scope.trySend(asResult(command, hashMapOf(result)))
                 }
             }
         }
@@ -62,7 +62,7 @@ class BaseLRRProcessCallback(
             producerScope?.invoke()?.let { scope ->
                 commands().filter { command -> command.name == CommandName.Vehicle.Event && command.type == CommandType.Subscribe && (command.parameters["service"] as? String)?.equals(VehicleService.Remote.value, true) == true }
                     .forEach { command ->
-                        scope.offer(asResult(command, hashMapOf(result)))
+                        scope.trySend(asResult(command, hashMapOf(result)))
                     }
             }
         }
@@ -79,7 +79,7 @@ class BaseLRRProcessCallback(
             val result = asMap(error)
             commands().filter { command -> command.name == CommandName.Vehicle.Event && command.type == CommandType.Subscribe && (command.parameters["service"] as? String)?.equals(VehicleService.Remote.value, true) == true }
                 .forEach { command ->
-                    scope.offer(asFailure(command, result))
+                    scope.trySend(asFailure(command, result))
                 }
             // Every Signal command (any type) triggers the loop, but it fails the mapped commands,
             // not itself, unless the map is empty.
@@ -88,10 +88,10 @@ class BaseLRRProcessCallback(
                     val mapCorrelation = commandProvider().mapCorrelation.toMap()
                     // With no pending correlations the Signal command itself is failed instead.
                     if (mapCorrelation.isEmpty())
-                        scope.offer(asFailure(command, result))
+                        scope.trySend(asFailure(command, result))
                     else
                         mapCorrelation.forEach {
-                            scope.offer(asFailure(it.value, result))
+                            scope.trySend(asFailure(it.value, result))
                             // After the first Signal command empties the maps, further Signal
                             // commands take the empty branch and fail themselves.
                             commandProvider().mapCorrelation.remove(it.key)
@@ -113,7 +113,7 @@ class BaseLRRProcessCallback(
             val result = PIMSError.NeedCodePin
             commands().filter { command -> command.name == CommandName.Vehicle.Event && command.type == CommandType.Subscribe && (command.parameters["service"] as? String)?.equals(VehicleService.Remote.value, true) == true }
                 .forEach { command ->
-                    scope.offer(asFailure(command, result))
+                    scope.trySend(asFailure(command, result))
                 }
             // Same fan-out as on connection loss, with NeedCodePin as the error; the OTP callback
             // is not used here.
@@ -121,10 +121,10 @@ class BaseLRRProcessCallback(
                 .forEach { command ->
                     val mapCorrelation = commandProvider().mapCorrelation.toMap()
                     if (mapCorrelation.isEmpty())
-                        scope.offer(asFailure(command, result))
+                        scope.trySend(asFailure(command, result))
                     else
                         mapCorrelation.forEach {
-                            scope.offer(asFailure(it.value, result))
+                            scope.trySend(asFailure(it.value, result))
                             commandProvider().mapCorrelation.remove(it.key)
                             commandProvider().mapVehicleInformation.remove(it.key)
                         }

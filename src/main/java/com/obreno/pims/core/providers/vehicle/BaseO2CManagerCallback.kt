@@ -30,7 +30,7 @@ internal class BaseO2CManagerCallback(
     /**
      * A null vehicle is dropped without any offer.
      */
-    override fun onChangeO2CVehicleStatus(vehicle: O2CVehicleInformation?) {
+    override fun onChangeO2CVehicleStatus(vehicle: O2CVehicleInformation) {
         verbose<BaseO2CManagerCallback>("onChangeO2CVehicleStatus", "vehicle: ${vehicle.asMap().asJson()}")
         vehicle?.run {
             producerScope()?.apply {
@@ -47,7 +47,7 @@ internal class BaseO2CManagerCallback(
                                 ?.let { service -> service as? String }
                                 ?.equals(other = VehicleReception.Statut.value, ignoreCase = true) == true
                     }.forEach { command ->
-                        filterNotNull().forEach { it.offer(command.asResult(vehicle.asMap())) }
+                        filterNotNull().forEach { it.trySend(command.asResult(vehicle.asMap())) }
                     }
             }
         }
@@ -67,7 +67,7 @@ internal class BaseO2CManagerCallback(
                         ?.let { service -> service as? String }
                         ?.equals(other = VehicleService.O2C.value, ignoreCase = true) == true
                 }.forEach { command ->
-                    filterNotNull().forEach { it.offer(command.asResult(hashMapOf("event" to VehicleEventType.CantCharge.value))) }
+                    filterNotNull().forEach { it.trySend(command.asResult(hashMapOf("event" to VehicleEventType.CantCharge.value))) }
                 }
         }
     }
@@ -76,7 +76,7 @@ internal class BaseO2CManagerCallback(
      * Mirrors the status handler but matches reception Information, so one subscription never
      * receives both kinds of update.
      */
-    override fun onUpdateO2CVehicleInformation(vehicle: O2CVehicleInformation?) {
+    override fun onUpdateO2CVehicleInformation(vehicle: O2CVehicleInformation) {
         verbose<BaseO2CManagerCallback>("onUpdateO2CVehicleInformation", "vehicle: ${vehicle.asMap().asJson()}")
         vehicle?.run {
             producerScope()?.apply {
@@ -90,7 +90,7 @@ internal class BaseO2CManagerCallback(
                                 ?.let { service -> service as? String }
                                 ?.equals(other = VehicleReception.Information.value, ignoreCase = true) == true
                     }.forEach { command ->
-                        filterNotNull().forEach { it.offer(command.asResult(vehicle.asMap())) }
+                        filterNotNull().forEach { it.trySend(command.asResult(vehicle.asMap())) }
                     }
             }
         }
@@ -110,7 +110,7 @@ internal class BaseO2CManagerCallback(
                         ?.equals(other = VehicleService.O2C.value, ignoreCase = true) == true
                 }.forEach { command ->
                     filterNotNull()
-                        .forEach { it.offer(command.asResult(hashMapOf("event" to VehicleEventType.Disconnected.value))) }
+                        .forEach { it.trySend(command.asResult(hashMapOf("event" to VehicleEventType.Disconnected.value))) }
                 }
         }
     }
@@ -129,7 +129,7 @@ internal class BaseO2CManagerCallback(
                         ?.let { service -> service as? String }
                         ?.equals(other = VehicleService.O2C.value, ignoreCase = true) == true
                 }.forEach { command ->
-                    filterNotNull().forEach { it.offer(command.asFailure(error.asMap())) }
+                    filterNotNull().forEach { it.trySend(command.asFailure(error.asMap())) }
                 }
             // Without a running O2C service no further events will come, so the channels are closed
             if (!isO2CServiceStarted()) {

@@ -156,7 +156,7 @@ internal class LRRStreamProvider internal constructor(
                     longRangeRemote().setProcessCallback(baseLRRProcessCallback)
 
                     // The success result of registration is emitted before any vehicle results.
-                    offer(result)
+                    trySend(result)
 
                     // Loops every 500 ms while any command is registered; once unsubscribe empties
                     // listCommand, inProgress closes the channel and the loop ends, letting
@@ -169,12 +169,12 @@ internal class LRRStreamProvider internal constructor(
                         // emitted before codes and vehicle information.
                         notifyFailure()?.apply {
                             debug(this@callbackFlow, "notifyFailure", "command: ${serialize()}")
-                            offer(this)
+                            trySend(this)
                         }
 
                         notifyVehicleCode()?.apply {
                             debug(this@callbackFlow, "notifyVehicleCode", "command: ${serialize()}")
-                            offer(this)
+                            trySend(this)
                         }
 
                         notifyVehicleInformation()?.apply {
@@ -183,14 +183,14 @@ internal class LRRStreamProvider internal constructor(
                                 "notifyVehicleInformation",
                                 "command: ${serialize()}"
                             )
-                            offer(this)
+                            trySend(this)
                         }
                     }
                 }
                 CommandStatus.Failure -> {
                     // A rejected duplicate emits its failure and closes at once, without touching
                     // the shared callback.
-                    offer(result)
+                    trySend(result)
                     close()
                 }
                 else -> Unit

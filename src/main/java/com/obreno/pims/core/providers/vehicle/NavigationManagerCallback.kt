@@ -38,7 +38,7 @@ class NavigationManagerCallback(
                     it.filterNotNull().forEach {
                         // Each matching command goes to every live scope, so 2 subscriptions and 3
                         // scopes give 6 offers. offer does not suspend.
-                        it.offer(commands.asResult(hashMapOf("event" to destination.asMap())))
+                        it.trySend(commands.asResult(hashMapOf("event" to destination.asMap())))
                     }
                 }
         }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.channels.ProducerScope
  */
 internal suspend inline fun ProducerScope<Command>.offerAndClose(command: Command) {
     // offer does not suspend. If the channel is full or closed, the command is dropped.
-    this.offer(command)
+    this.trySend(command)
     // Closing still lets the consumer receive an item that was already sent.
     this.close()
 }

@@ -42,9 +42,9 @@ class ServiceProvider(private val context: Context) : BaseComponentProvider() {
             }
             // Unknown service names return a failure from set directly rather than going through
             // the PIMSError catch; the result is the same InvalidParams failure.
-            service ?: return command.asFailure(cause = PIMSError.InvalidParams("service"))
+            service ?: return command.asFailure(PIMSError.InvalidParams("service"))
         } catch (error: PIMSError) {
-            return command.asFailure(cause = error)
+            return command.asFailure(error)
         }
         val action = try {
             val parameters = command.parameters
@@ -63,7 +63,7 @@ class ServiceProvider(private val context: Context) : BaseComponentProvider() {
             }
             action ?: throw PIMSError.InvalidParams("action")
         } catch (error: PIMSError) {
-            return command.asFailure(cause = error)
+            return command.asFailure(error)
         }
 
         // Only SendToNav is handled; every other known service is rejected as invalid even though
@@ -75,7 +75,7 @@ class ServiceProvider(private val context: Context) : BaseComponentProvider() {
                     ServiceAction.Stop -> allowService(command, false)
                 }
             }
-            else -> command.asFailure(cause = PIMSError.InvalidParams("service"))
+            else -> command.asFailure(PIMSError.InvalidParams("service"))
         }
     }
 
@@ -87,7 +87,7 @@ class ServiceProvider(private val context: Context) : BaseComponentProvider() {
         MMXCEANavigationManager.setAllowService(context, enabled, object : MMXCEAllowServiceCallback {
             override fun onFailure(error: MMXCEANavigationError) {
                 warning(command = "set::setAllowService", message = "error: $error")
-                continutation.resume(value = command.asFailure(cause = error))
+                continutation.resume(value = command.asFailure(error))
             }
         })
     }

@@ -18,7 +18,7 @@ class ServicesProvider(
      * and the other initialization checks are never read.
      */
     override suspend fun get(command: Command): Command {
-        verbose(command = "get", message = "command: ${command.serialize()}")
+        verbose("get", "command: ${command.serialize()}")
 
         val services = HashMap<String, Any>()
         // The manager is asked only after the initialization check, so an uninitialized O2C

@@ -5,7 +5,7 @@ import com.obreno.pims.core.model.config.PIMSBrand
 /**
  * A package data class to save vin and brand (and engine) of current user
  */
-internal data class Attributes(
+data class Attributes(
     /**
      * Car vin
      */

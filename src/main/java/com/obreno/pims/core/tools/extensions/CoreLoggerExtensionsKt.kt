@@ -64,6 +64,21 @@ internal fun <T : Any> T.error(methodName: String, exception: Throwable) {
 }
 
 /**
+ * Same logs, written for the given caller: the form called as verbose(this, method, message).
+ */
+@JvmName("verboseFor")
+internal fun verbose(caller: Any, methodName: String, message: String = "") = caller.verbose(methodName, message)
+
+@JvmName("warningFor")
+internal fun warning(caller: Any, methodName: String, message: String) = caller.warning(methodName, message)
+
+@JvmName("debugFor")
+internal fun debug(caller: Any, methodName: String, message: String) = caller.debug(methodName, message)
+
+@JvmName("errorFor")
+internal fun error(caller: Any, methodName: String, message: String) = caller.error(methodName, message)
+
+/**
  * Logger.get() may throw before the logger is set up; any Exception is turned into null so callers
  * just skip logging.
  */

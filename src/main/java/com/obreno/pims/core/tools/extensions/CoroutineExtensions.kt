@@ -2,6 +2,7 @@ package com.obreno.pims.core.tools.extensions
 
 import com.obreno.pims.core.model.command.Command
 import com.obreno.pims.core.model.errors.PIMSError
+import com.obreno.pims.core.tools.PimsCoreConstants
 import com.obreno.pims.core.tools.DefaultDispatcherProvider
 import com.obreno.pims.core.tools.DispatcherProvider
 import kotlinx.coroutines.CoroutineScope
@@ -62,7 +63,7 @@ internal fun Flow<Command>.subscribe(
         else -> command.asFailure(
             mapOf(
                 PIMSError::code.name to -1,
-                PIMSError::label.name to cause?.localizedMessage,
+                PimsCoreConstants.LABEL to cause?.localizedMessage,
             )
         )
     }

@@ -1,3 +1,5 @@
+@file:Suppress("UNCHECKED_CAST")
+
 package com.obreno.pims.core.tools.extensions
 
 import com.obreno.mmx.authent.AMError
@@ -32,7 +34,7 @@ inline fun <reified T : Any> Map<String, Any>?.has(name: String): T {
 
         this[name] !is T -> throw PIMSError.MissingParams(name)
     }
-    return this[name] as T
+    return this!![name] as T
 }
 
 /**
@@ -55,7 +57,7 @@ inline fun <reified T> Map<String, Any>?.hasEnum(name: String): T where  T: Enum
 
         this[name] !is String -> throw PIMSError.MissingParams(name)
     }
-    val value = this[name] as String
+    val value = this!![name] as String
 
     try {
         // The match uses the exact constant name and is case-sensitive, so "on" does not match a
@@ -73,7 +75,7 @@ inline fun <reified T> Map<String, Any>?.hasEnum(name: String): T where  T: Enum
 fun Command.asFailure(ex: PIMSError?): Command {
     this.status = CommandStatus.Failure
     // A null error still marks the command as failed, with an empty error map.
-    this.error  = ex.asMap()
+    this.error = ex.asMap() as Map<String, Any>
     // Result and error are always reset together, so a reused command never carries both a result
     // and an error.
     this.result = mapOf()
@@ -83,7 +85,7 @@ fun Command.asFailure(ex: PIMSError?): Command {
 
 fun Command.asFailure(ex: AMError?): Command {
     this.status = CommandStatus.Failure
-    this.error = ex.asMap()
+    this.error = ex.asMap() as Map<String, Any>
     this.result = mapOf()
 
     return this
@@ -91,7 +93,7 @@ fun Command.asFailure(ex: AMError?): Command {
 
 fun Command.asFailure(ex: CarKeyError?): Command {
     this.status = CommandStatus.Failure
-    this.error = ex.asMap()
+    this.error = ex.asMap() as Map<String, Any>
     this.result = mapOf()
 
     return this
@@ -99,7 +101,7 @@ fun Command.asFailure(ex: CarKeyError?): Command {
 
 fun Command.asFailure(ex: UVSError?): Command {
     this.status = CommandStatus.Failure
-    this.error = ex.asMap()
+    this.error = ex.asMap() as Map<String, Any>
     this.result = mapOf()
 
     return this
@@ -107,23 +109,23 @@ fun Command.asFailure(ex: UVSError?): Command {
 
 fun Command.asFailure(ex: LRRError?): Command {
     this.status = CommandStatus.Failure
-    this.error = ex.asMap()
+    this.error = ex.asMap() as Map<String, Any>
     this.result = mapOf()
 
     return this
 }
 
-fun Command.asFailure(map: Map<String, Any>): Command {
+fun Command.asFailure(map: Map<String, *>): Command {
     this.status = CommandStatus.Failure
-    this.error = map
+    this.error = map as Map<String, Any>
     this.result = mapOf()
 
     return this
 }
 
-fun Command.asSuccess(data: Map<String, Any>): Command {
+fun Command.asSuccess(data: Map<String, Any?>): Command {
     this.status = CommandStatus.Succeeded
-    this.result = data
+    this.result = data as Map<String, Any>
     this.error = mapOf()
 
     return this
@@ -132,11 +134,11 @@ fun Command.asSuccess(data: Map<String, Any>): Command {
 /**
  * Intermediate result of a command sequence
  */
-fun Command.asResult(data: Map<String, Any>): Command {
+fun Command.asResult(data: Map<String, Any?>): Command {
     // Result marks an intermediate step of a sequence and clears any earlier error, the same way
     // asSuccess does.
     this.status = CommandStatus.Result
-    this.result = data
+    this.result = data as Map<String, Any>
     this.error = mapOf()
 
     return this
@@ -144,7 +146,7 @@ fun Command.asResult(data: Map<String, Any>): Command {
 
 fun Command.asFailure(ex: MMXCEANavigationError?): Command {
     this.status = CommandStatus.Failure
-    this.error = ex.asMap()
+    this.error = ex.asMap() as Map<String, Any>
     this.result = mapOf()
 
     return this
@@ -184,6 +186,7 @@ fun CarKeyError?.asMap(): Map<String, *> {
             // follows the chain of wrapped errors.
             map["subCode"] = this.error.asMap()
         }
+        else -> {}
     }
 
     return map
@@ -229,6 +232,7 @@ fun UVSError?.asMap(): Map<String, *> {
         is UVSError.ComponentError -> {
             map["subCode"] = error.asMap()
         }
+        else -> {}
     }
 
     return map
@@ -256,6 +260,7 @@ fun LRRError?.asMap(): Map<String, *> {
 
             map["subCode"] = subMap
         }
+        else -> {}
     }
 
     return map
@@ -289,6 +294,7 @@ fun MMXCEANavigationError?.asMap(): Map<String, *> {
 
             map["subCode"] = subMap
         }
+        else -> {}
     }
 
     return map
@@ -320,3 +326,24 @@ inline fun <reified T> Map<String, Any>?.hasEnum(name: String, default: T): T wh
         default
     }
 }
+
+/**
+ * The same results, called without a receiver as asSuccess(command, data).
+ */
+@JvmName("asSuccessFor")
+fun asSuccess(command: Command, data: Map<String, Any?>): Command = command.asSuccess(data)
+
+@JvmName("asResultFor")
+fun asResult(command: Command, data: Map<String, Any?>): Command = command.asResult(data)
+
+@JvmName("asFailureFor")
+fun asFailure(command: Command, ex: PIMSError?): Command = command.asFailure(ex)
+
+@JvmName("asFailureFor")
+fun asFailure(command: Command, ex: AMError?): Command = command.asFailure(ex)
+
+@JvmName("asFailureFor")
+fun asFailure(command: Command, ex: LRRError?): Command = command.asFailure(ex)
+
+@JvmName("asFailureFor")
+fun asFailure(command: Command, ex: MMXCEANavigationError?): Command = command.asFailure(ex)

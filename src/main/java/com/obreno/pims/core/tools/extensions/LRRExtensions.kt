@@ -125,7 +125,7 @@ fun LRRPrecondScheduling?.asMap(): Map<String, *> =
             // Null days are dropped, and a missing list becomes an empty list instead of null.
             it["occurrence"] = occurence?.filterNotNull()
                 ?.map { day -> day.toOccurrence().value.snakeToCamelCase() }
-                ?: emptyList()
+                ?: emptyList<String>()
             it["slot"] = slot
         }
     }
