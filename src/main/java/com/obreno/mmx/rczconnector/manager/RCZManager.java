@@ -1325,7 +1325,7 @@ public class RCZManager implements MQTTActionsCallback, Serializable {
      */
     final void initService(String mqttToken) {
         Logger.get().v(getClass(), "RCZConnector", "initService", "");
-        String brokerUrl = "ssl://mqtt-preprod.example";
+        String brokerUrl = context.getString(R.string.rcz_mqtt_broker_preprod);
         final int brokerPort = 8885;
 
         Boolean isProd = mqttEnv == MQTTEnv.PROD;
@@ -1333,7 +1333,7 @@ public class RCZManager implements MQTTActionsCallback, Serializable {
         if (!isProd) {
             brokerUrl += ":" + brokerPort;
         } else {
-            brokerUrl = "ssl://mqtt.example";
+            brokerUrl = context.getString(R.string.rcz_mqtt_broker_prod);
             brokerUrl += ":" + brokerPort;
         }
 
