@@ -329,7 +329,7 @@ class PIMSFacade(private val context: Context) {
     /**
      * Authent
      */
-    fun getAuthentManagerVersion(): String = core.getAuthentManagerVersion()
+    fun getAuthentManagerVersion(): String = core.getAuthentManagerVersion()!!
 
     // CarKey
 
@@ -391,13 +391,13 @@ class PIMSFacade(private val context: Context) {
     @Throws(UnknownCarException::class)
     fun getTripData(carID: String?, idTrip: Long): TripBO {
         verbose("getTripData")
-        return core.getTripData(carID, idTrip)
+        return core.getTripData(carID, idTrip)!!
     }
 
     @Throws(UnknownCarException::class)
     fun listTrips(carID: String?): List<TripBO> {
         verbose("listTrips")
-        return core.listTrips(carID)
+        return core.listTrips(carID)!!
     }
 
     @Throws(UnknownCarException::class)
@@ -409,13 +409,13 @@ class PIMSFacade(private val context: Context) {
     @Throws(UnknownCarException::class)
     fun listTripsByDates(carID: String?, startDate: Date?, endDate: Date?): List<TripBO> {
         verbose("listTripsByDates")
-        return core.listTripsByDates(carID, startDate, endDate)
+        return core.listTripsByDates(carID, startDate, endDate)!!
     }
 
     @Throws(UnknownCarException::class)
     fun listTripsByDatesAndCategories(carID: String, startDate: Date, endDate: Date, categories: List<Int>): List<TripBO> {
         verbose("listTripsByDatesAndCategories")
-        return core.listTripsByDatesAndCategories(carID, startDate, endDate, categories)
+        return core.listTripsByDatesAndCategories(carID, startDate, endDate, categories)!!
     }
 
     @Throws(UnknownCarException::class)
@@ -458,13 +458,13 @@ class PIMSFacade(private val context: Context) {
     @Throws(UnknownCarException::class)
     fun listAlerts(carID: String): List<AlertBO> {
         verbose("listAlerts")
-        return core.listAlerts(carID)
+        return core.listAlerts(carID)!!
     }
 
     @Throws(UnknownCarException::class)
     fun getTripPositions(carID: String, tripId: Long): List<TripPositionBO> {
         verbose("getTripPositions")
-        return core.getTripPositions(carID, tripId)
+        return core.getTripPositions(carID, tripId)!!
     }
 
     @Throws(UnknownCarException::class)
@@ -476,25 +476,25 @@ class PIMSFacade(private val context: Context) {
     @Throws(UnknownCarException::class)
     fun getCurrentAlerts(carID: String): List<AlertBO> {
         verbose("getCurrentAlerts")
-        return core.getCurrentAlerts(carID)
+        return core.getCurrentAlerts(carID)!!
     }
 
     @Throws(UnknownCarException::class)
     fun getCarInfo(carID: String): CarInfoBO {
         verbose("getCarInfo")
-        return core.getCarInfo(carID)
+        return core.getCarInfo(carID)!!
     }
 
     @Throws(UnknownCarException::class)
     fun getEarliestTrip(carID: String): TripBO {
         verbose("getEarliestTrip")
-        return core.getEarliestTrip(carID)
+        return core.getEarliestTrip(carID)!!
     }
 
     @Throws(UnknownCarException::class)
     fun getLatestTrip(carID: String): TripBO {
         verbose("getLatestTrip")
-        return core.getLatestTrip(carID)
+        return core.getLatestTrip(carID)!!
     }
 
     @Throws(UnknownCarException::class)
@@ -505,17 +505,17 @@ class PIMSFacade(private val context: Context) {
 
     fun getAlertTitle(carID: String, alert: AlertBO?): String {
         verbose("getAlertTitle")
-        return core.getAlertTitle(carID, alert)
+        return core.getAlertTitle(carID, alert)!!
     }
 
     fun getAlertDescription(carID: String, alert: AlertBO?): String {
         verbose("getAlertDescription")
-        return core.getAlertDescription(carID, alert)
+        return core.getAlertDescription(carID, alert)!!
     }
 
     fun getAlertLevel(carID: String, codeAlert: String?): String {
         verbose("getAlertLevel")
-        return core.getAlertLevel(carID, codeAlert)
+        return core.getAlertLevel(carID, codeAlert)!!
     }
 
     @Throws(UnknownCarException::class)
@@ -543,7 +543,7 @@ class PIMSFacade(private val context: Context) {
      */
     fun exportTripsToEmail(carIDs: List<String>, filename: String?): Uri {
         verbose("exportTripsToEmail")
-        return core.exportTripsToEmail(carIDs, filename)
+        return core.exportTripsToEmail(carIDs, filename)!!
     }
 
     /**
@@ -609,7 +609,7 @@ class PIMSFacade(private val context: Context) {
      */
     fun mergeTrips(carID: String?, trips: List<TripBO>?): TripBO {
         verbose("mergeTrips")
-        return core.mergeTrips(carID, trips)
+        return core.mergeTrips(carID, trips)!!
     }
 
     fun unmergeTrips(carID: String?, groupTrip: TripBO) {
@@ -630,11 +630,11 @@ class PIMSFacade(private val context: Context) {
      */
     fun getInvalidTripIdForVin(vin: String?): List<Int> {
         verbose("getInvalidTripIdForVin")
-        return core.getInvalidTripIdForVin(vin)
+        return core.getInvalidTripIdForVin(vin)!!
     }
 
     //Car Protocol Strategy Version
-    fun getCarProtocolStrategyVersion(): String = core.getCarProtocolStrategyVersion()
+    fun getCarProtocolStrategyVersion(): String = core.getCarProtocolStrategyVersion()!!
 
     // Car Protocol SmartApps   Filter
 
@@ -646,7 +646,7 @@ class PIMSFacade(private val context: Context) {
     fun getFiltersName(): ArrayList<String> {
         // This returns the core's ArrayList, not a copy made by the facade.
         verbose("getFiltersName")
-        return core.getFiltersName()
+        return core.getFiltersName()!!
     }
 
     /**
@@ -955,12 +955,12 @@ class PIMSFacade(private val context: Context) {
 
     fun getO2CLastVehicleInformation(): O2CVehicleInformation {
         verbose("getO2CLastVehicleInformation")
-        return core.getO2CLastVehicleInformation()
+        return core.getO2CLastVehicleInformation()!!
     }
 
     fun getO2CSavedVIN(): String {
         verbose("getO2CSavedVIN")
-        return core.getO2CSavedVIN()
+        return core.getO2CSavedVIN()!!
     }
 
     fun configureO2CLogLevel(level: O2CLogLevel) {
@@ -1404,7 +1404,7 @@ class PIMSFacade(private val context: Context) {
      */
     fun exportAltranTrips(listVin: List<String>, filename: String?): Uri {
         verbose("exportAltranTrips")
-        return core.exportAltranTrips(listVin, filename)
+        return core.exportAltranTrips(listVin, filename)!!
     }
 
     /**
@@ -1489,7 +1489,7 @@ class PIMSFacade(private val context: Context) {
         verbose("getSmartAppsCEAInstance")
         // The CEA types are imported under CEA-prefixed aliases because their simple names clash
         // with the smartapps classes used by the Altran region.
-        return core.getSmartAppsCEAInstance()
+        return core.getSmartAppsCEAInstance()!!
     }
 
     /**
@@ -1542,7 +1542,7 @@ class PIMSFacade(private val context: Context) {
      */
     fun getCEAVehicleConfigService(): CEAVehicleConfigService {
         verbose("getCEAVehicleConfigService")
-        return core.getCEAVehicleConfigService()
+        return core.getCEAVehicleConfigService()!!
     }
 
     /**
@@ -1576,7 +1576,7 @@ class PIMSFacade(private val context: Context) {
      */
     fun getCEATripPositions(vin: String?, tripId: Long): List<TripPositionBO> {
         verbose("getCEATripPositions")
-        return core.getCEATripPositions(vin, tripId)
+        return core.getCEATripPositions(vin, tripId)!!
     }
 
     /**
@@ -1589,7 +1589,7 @@ class PIMSFacade(private val context: Context) {
      */
     fun getCEATripData(vin: String?, idTrip: Long): TripBO {
         verbose("getCEATripData")
-        return core.getCEATripData(vin, idTrip)
+        return core.getCEATripData(vin, idTrip)!!
     }
 
     /**
@@ -1600,7 +1600,7 @@ class PIMSFacade(private val context: Context) {
      */
     fun getCEALatestTrip(vin: String?): TripBO {
         verbose("getCEALatestTrip")
-        return core.getCEALatestTrip(vin)
+        return core.getCEALatestTrip(vin)!!
     }
 
     /**
@@ -1611,7 +1611,7 @@ class PIMSFacade(private val context: Context) {
      */
     fun getCEAEarliestTrip(vin: String?): TripBO {
         verbose("getCEAEarliestTrip")
-        return core.getCEAEarliestTrip(vin)
+        return core.getCEAEarliestTrip(vin)!!
     }
 
     /**
@@ -1622,7 +1622,7 @@ class PIMSFacade(private val context: Context) {
      */
     fun ceaListTrips(vin: String?): List<TripBO> {
         verbose("ceaListTrips")
-        return core.ceaListTrips(vin)
+        return core.ceaListTrips(vin)!!
     }
 
     /**
@@ -1635,7 +1635,7 @@ class PIMSFacade(private val context: Context) {
      */
     fun ceaListTripsByDates(vin: String?, startDate: Date?, endDate: Date?): List<TripBO> {
         verbose("ceaListTripsByDates")
-        return core.ceaListTripsByDates(vin, startDate, endDate)
+        return core.ceaListTripsByDates(vin, startDate, endDate)!!
     }
 
     /**
@@ -1649,7 +1649,7 @@ class PIMSFacade(private val context: Context) {
      */
     fun ceaListTripsByDatesAndCategories(vin: String?, startDate: Date?, endDate: Date?, categoryIds: List<Int>?): List<TripBO> {
         verbose("ceaListTripsByDatesAndCategories")
-        return core.ceaListTripsByDatesAndCategories(vin, startDate, endDate, categoryIds)
+        return core.ceaListTripsByDatesAndCategories(vin, startDate, endDate, categoryIds)!!
     }
 
     /**
@@ -1716,7 +1716,7 @@ class PIMSFacade(private val context: Context) {
      */
     fun listCEAAlerts(vin: String?): List<AlertBO> {
         verbose("listCEAAlerts")
-        return core.listCEAAlerts(vin)
+        return core.listCEAAlerts(vin)!!
     }
 
     /**
@@ -1727,7 +1727,7 @@ class PIMSFacade(private val context: Context) {
      */
     fun getCEACurrentAlerts(vin: String?): List<AlertBO> {
         verbose("getCEACurrentAlerts")
-        return core.getCEACurrentAlerts(vin)
+        return core.getCEACurrentAlerts(vin)!!
     }
 
     /**
@@ -1738,7 +1738,7 @@ class PIMSFacade(private val context: Context) {
      */
     fun getCEACarInfo(vin: String?): CarInfoBO {
         verbose("getCEACarInfo")
-        return core.getCEACarInfo(vin)
+        return core.getCEACarInfo(vin)!!
     }
 
     /**
@@ -1750,7 +1750,7 @@ class PIMSFacade(private val context: Context) {
      */
     fun getCEACarInfoFirstTrip(vin: String?): CarInfoBO {
         verbose("getCEACarInfoFirstTrip")
-        return core.getCEACarInfoFirstTrip(vin)
+        return core.getCEACarInfoFirstTrip(vin)!!
     }
 
     /**
@@ -1777,7 +1777,7 @@ class PIMSFacade(private val context: Context) {
      */
     fun getCEAAlertTitle(alertBO: AlertBO): String {
         verbose("getCEAAlertTitle")
-        return core.getCEAAlertTitle(alertBO)
+        return core.getCEAAlertTitle(alertBO)!!
     }
 
     /**
@@ -1788,7 +1788,7 @@ class PIMSFacade(private val context: Context) {
      */
     fun getCEAAlertDescription(alertBO: AlertBO): String {
         verbose("getCEAAlertDescription")
-        return core.getCEAAlertDescription(alertBO)
+        return core.getCEAAlertDescription(alertBO)!!
     }
 
     /**
@@ -1799,7 +1799,7 @@ class PIMSFacade(private val context: Context) {
      */
     fun getCEAAlertTitle(codeAlert: String): String {
         verbose("getCEAAlertTitle")
-        return core.getCEAAlertTitle(codeAlert)
+        return core.getCEAAlertTitle(codeAlert)!!
     }
 
     /**
@@ -1810,7 +1810,7 @@ class PIMSFacade(private val context: Context) {
      */
     fun getCEAAlertDescription(codeAlert: String): String {
         verbose("getCEAAlertDescription")
-        return core.getCEAAlertDescription(codeAlert)
+        return core.getCEAAlertDescription(codeAlert)!!
     }
 
     /**
@@ -1821,7 +1821,7 @@ class PIMSFacade(private val context: Context) {
      */
     fun getCEAAlertLevel(codeAlert: String): String {
         verbose("getCEAAlertLevel")
-        return core.getCEAAlertLevel(codeAlert)
+        return core.getCEAAlertLevel(codeAlert)!!
     }
 
     /**
@@ -1857,7 +1857,7 @@ class PIMSFacade(private val context: Context) {
      */
     fun exportCEATrips(vins: List<String>?, filename: String?): Uri {
         verbose("exportCEATrips")
-        return core.exportCEATrips(vins, filename)
+        return core.exportCEATrips(vins, filename)!!
     }
 
     fun renewCEATokens(): Boolean? {
@@ -1873,7 +1873,7 @@ class PIMSFacade(private val context: Context) {
      */
     fun getCEAInvalidTripIdForVin(vin: String?): List<Int> {
         verbose("getCEAInvalidTripIdForVin")
-        return core.getInvalidTripIdForVin(vin)
+        return core.getInvalidTripIdForVin(vin)!!
     }
 
     /**
@@ -1882,7 +1882,7 @@ class PIMSFacade(private val context: Context) {
     fun getCEAVersion(): String {
         // This CEA version getter goes through the core, so calling it creates the lazy core if
         // that has not happened yet.
-        return core.getCEAVersion()
+        return core.getCEAVersion()!!
     }
 
     /**

@@ -64,9 +64,9 @@ internal class CommandManager(context: Context,
                 environment = pimsConfig.environment,
                 huTokenManager = huTokenManager,
                 longRangeRemote = { longRangeRemote },
-                isLazyLongRangeRemoteInitialized = { ::longRangeRemote.isLazyInitialized() },
-                o2CManager = { o2cManager },
-                isLazyO2CManagerInitialized = { ::o2cManager.isLazyInitialized() }
+                longRangeRemoteIsInitialized = { ::longRangeRemote.isLazyInitialized() },
+                o2cManager = { o2cManager },
+                o2cManagerIsInitialized = { ::o2cManager.isLazyInitialized() }
             )
         }
     }

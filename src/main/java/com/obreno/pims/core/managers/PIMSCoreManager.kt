@@ -101,7 +101,7 @@ class PIMSCoreManager(private val context: Context) {
      * While o2CCallback is null, events are dropped by the safe calls.
      */
     private var o2CManagerCallback: O2CManagerCallback = object : O2CManagerCallback {
-        override fun onChangeO2CVehicleStatus(vehicle: O2CVehicleInformation?) {
+        override fun onChangeO2CVehicleStatus(vehicle: O2CVehicleInformation) {
             o2CCallback?.onChangeO2CVehicleStatus(vehicle)
         }
 
@@ -117,7 +117,7 @@ class PIMSCoreManager(private val context: Context) {
             o2CCallback?.onReceiveError(error)
         }
 
-        override fun onUpdateO2CVehicleInformation(vehicle: O2CVehicleInformation?) {
+        override fun onUpdateO2CVehicleInformation(vehicle: O2CVehicleInformation) {
             o2CCallback?.onUpdateO2CVehicleInformation(vehicle)
         }
 
@@ -168,7 +168,7 @@ class PIMSCoreManager(private val context: Context) {
         verbose("configureStrongAuthWith")
         // The caller's callback is wrapped before being passed to the library.
         authentManager.configureStrongAuthWith(
-            iwServerUrl, iwMacId, configureStrongAuthWithCallback(callback)
+            iwServerUrl, iwMacId, ConfigureStrongAuthWithCallback(callback)
         )
     }
 
@@ -180,29 +180,29 @@ class PIMSCoreManager(private val context: Context) {
         verbose("authenticateUser")
         // login and password may be null and are passed through unchanged.
         authentManager.authenticateUser(
-            login, password, authenticateUserCallback(callback)
+            login, password, AuthenticateUserCallback(callback)
         )
     }
 
     fun logout(callback: AuthentManagerCallback<Unit>) {
         verbose("logout")
         // The wrapped callback receives the logout result.
-        authentManager.logout(logoutCallback(callback))
+        authentManager.logout(LogoutAdapterCallback(callback))
     }
 
     fun getCVSToken(callback: AuthentManagerCallback<String>) {
         verbose("getCVSToken")
-        authentManager.getCVSToken(getCVSTokenCallback(callback))
+        authentManager.getCVSToken(GetCVSTokenCallback(callback))
     }
 
     fun getIDToken(callback: AuthentManagerCallback<String>) {
         verbose("getIDToken")
-        authentManager.getIDToken(getIDTokenCallback(callback))
+        authentManager.getIDToken(GetIDTokenCallback(callback))
     }
 
     fun getCustomerID(callback: AuthentManagerCallback<String>) {
         verbose("getCustomerID")
-        authentManager.getCustomerID(getCustomerIDCallback(callback))
+        authentManager.getCustomerID(GetCustomerIDCallback(callback))
     }
 
     fun requestSmsCodeForNumberCertification(
@@ -211,7 +211,7 @@ class PIMSCoreManager(private val context: Context) {
     ) {
         verbose("requestSmsCodeForNumberCertification")
         authentManager.requestSmsCodeForNumberCertification(
-            phoneNumber, requestSmsCodeForNumberCertificationCallback(callback)
+            phoneNumber, RequestSmsCodeForNumberCertificationCallback(callback)
         )
     }
 
@@ -222,13 +222,13 @@ class PIMSCoreManager(private val context: Context) {
     ) {
         verbose("validatePhoneNumber")
         authentManager.validatePhoneNumber(
-            smsCode, phoneNumber, validatePhoneNumberCallback(callback)
+            smsCode, phoneNumber, PhoneNumberValidationCallback(callback)
         )
     }
 
     fun getTrustedPhoneNumber(callback: AuthentManagerCallback<String>) {
         verbose("getTrustedPhoneNumber")
-        authentManager.getTrustedPhoneNumber(getTrustedPhoneNumberCallback(callback))
+        authentManager.getTrustedPhoneNumber(GetTrustedPhoneNumberCallback(callback))
     }
 
     fun updateTrustedPhoneNumber(
@@ -238,29 +238,29 @@ class PIMSCoreManager(private val context: Context) {
     ) {
         verbose("updateTrustedPhoneNumber")
         authentManager.updateTrustedPhoneNumber(
-            smsCode, phoneNumber, updateTrustedPhoneNumberCallback(callback)
+            smsCode, phoneNumber, TrustedPhoneNumberUpdateCallback(callback)
         )
     }
 
     fun requestSMSCodeForPhoneEnrollment(callback: AuthentManagerCallback<Unit>) {
         verbose("requestSMSCodeForPhoneEnrollment")
         // The library method name is spelled with a single "l" in Enrolment.
-        authentManager.requestSMSCodeForPhoneEnrolment(requestSMSCodeForPhoneEnrollmentCallback(callback))
+        authentManager.requestSMSCodeForPhoneEnrolment(RequestSmsCodeForPhoneEnrollmentCallback(callback))
     }
 
     fun requestSMSCodeForResetPin(callback: AuthentManagerCallback<Unit>) {
         verbose("requestSMSCodeForResetPin")
-        authentManager.requestSMSCodeForResetPin(requestSMSCodeForResetPinCallback(callback))
+        authentManager.requestSMSCodeForResetPin(RequestSmsCodeForResetPinCallback(callback))
     }
 
     fun strongAuthDeleteUserAccount(callback: AuthentManagerCallback<Unit>) {
         verbose("strongAuthDeleteUserAccount")
-        authentManager.strongAuthDeleteUserAccount(strongAuthDeleteUserAccountCallback(callback))
+        authentManager.strongAuthDeleteUserAccount(StrongAuthDeleteUserAccountCallback(callback))
     }
 
     fun isAccountLocked(callback: AuthentManagerCallback<AMLockedStatus>) {
         verbose("isAccountLocked")
-        authentManager.isAccountLocked(isAccountLockedCallback(callback))
+        authentManager.isAccountLocked(IsAccountLockedCallback(callback))
     }
 
     fun strongAuthActivation(
@@ -269,7 +269,7 @@ class PIMSCoreManager(private val context: Context) {
     ) {
         verbose("strongAuthActivation")
         authentManager.strongAuthActivation(
-            activationCode, strongAuthActivationCallback(callback)
+            activationCode, StrongAuthActivationCallback(callback)
         )
     }
 
@@ -279,18 +279,18 @@ class PIMSCoreManager(private val context: Context) {
     ) {
         verbose("strongAuthFinalizeActivation")
         authentManager.strongAuthFinalizeActivation(
-            pinCode, strongAuthFinalizeActivationCallback(callback)
+            pinCode, StrongAuthFinalizeActivationCallback(callback)
         )
     }
 
     fun getOTPCode(callback: AuthentManagerCallback<String>) {
         verbose("getOTPCode")
-        authentManager.getOTPCode(getOTPCodeCallback(callback))
+        authentManager.getOTPCode(GetOTPCodeCallback(callback))
     }
 
     fun getOTPCodeWithPin(pinCode: String?, callback: AuthentManagerCallback<String>) {
         verbose("getOTPCodeWithPin")
-        authentManager.getOTPCodeWithPin(pinCode, getOTPCodeWithPinCallback(callback))
+        authentManager.getOTPCodeWithPin(pinCode, GetOTPCodeWithPinCallback(callback))
     }
 
     fun strongauthChangePinCode(
@@ -300,7 +300,7 @@ class PIMSCoreManager(private val context: Context) {
     ) {
         verbose("strongauthChangePinCode")
         authentManager.strongauthChangePinCode(
-            oldPinCode, newPinCode, strongauthChangePinCodeCallback(callback)
+            oldPinCode, newPinCode, StrongauthChangePinCodeCallback(callback)
         )
     }
 
@@ -311,7 +311,7 @@ class PIMSCoreManager(private val context: Context) {
     ) {
         verbose("strongauthResetPin")
         authentManager.strongauthResetPin(
-            newPinCode, resetCode, strongauthResetPinCallback(callback)
+            newPinCode, resetCode, StrongauthResetPinCallback(callback)
         )
     }
 
@@ -338,7 +338,7 @@ class PIMSCoreManager(private val context: Context) {
     fun isDeviceActivated(callback: AuthentManagerCallback<Boolean>) {
         verbose("isDeviceActivated")
         // Asynchronous variant. The result arrives as true or false through the callback.
-        authentManager.isDeviceActivated(isDeviceActivatedCallback(callback))
+        authentManager.isDeviceActivated(IsDeviceActivatedCallback(callback))
     }
 
     /**
@@ -357,42 +357,42 @@ class PIMSCoreManager(private val context: Context) {
         verbose("getContext")
         // Returns the authent manager's context, which may differ from this class's constructor
         // context.
-        return authentManager.getContext()
+        return authentManager.context!!
     }
 
     fun getBrand(): Brand {
         verbose("getBrand")
-        return authentManager.getBrand()
+        return authentManager.brand!!
     }
 
     fun getBaseUrl(): String {
         verbose("getBaseUrl")
-        return authentManager.getBaseUrl()
+        return authentManager.baseUrl!!
     }
 
     fun getClientId(): String {
         verbose("getClientId")
-        return authentManager.getClientId()
+        return authentManager.clientId!!
     }
 
     fun getClientSecret(): String {
         verbose("getClientSecret")
-        return authentManager.getClientSecret()
+        return authentManager.clientSecret!!
     }
 
     fun getUserLogin(): String {
         verbose("getUserLogin")
-        return authentManager.getUserLogin()
+        return authentManager.userLogin!!
     }
 
     fun getScopeCVS(): String {
         verbose("getScopeCVS")
-        return authentManager.getScopeCVS()
+        return authentManager.scopeCVS!!
     }
 
     fun setScopeCVS(scope: String?) {
         verbose("setScopeCVS")
-        authentManager.setScopeCVS(scope)
+        authentManager.scopeCVS = scope
     }
 
     fun getAuthentManagerVersion(): String? {
@@ -440,7 +440,7 @@ class PIMSCoreManager(private val context: Context) {
             callback.onFailure(CarKeyError.NotConfigured)
         }
 
-        carKeyManager?.checkCarKey(vin, xTransactionId, checkCarKeyCallback(callback))
+        carKeyManager?.checkCarKey(vin, xTransactionId, CheckCarKeyResultCallback(callback))
     }
 
     fun getCarKeyStatus(
@@ -454,7 +454,7 @@ class PIMSCoreManager(private val context: Context) {
             callback.onFailure(CarKeyError.NotConfigured)
         }
 
-        carKeyManager?.getCarKeyStatus(xTransactionId, getCarKeyStatusCallback(callback))
+        carKeyManager?.getCarKeyStatus(xTransactionId, GetCarKeyStatusCallback(callback))
     }
 
     fun getCarKeyVersion(): String {
@@ -1097,7 +1097,7 @@ class PIMSCoreManager(private val context: Context) {
         if (longRangeRemote == null) {
             callback.onFailure(LRRError.NotConfigured)
         } else {
-            longRangeRemote?.configureVin(vin, configureLRRVinCallback(callback))
+            longRangeRemote?.configureVin(vin, ConfigureLRRVinCallback(callback))
         }
     }
 
@@ -1180,7 +1180,7 @@ class PIMSCoreManager(private val context: Context) {
         if (longRangeRemote == null) {
             callback.onFailure(LRRError.NotConfigured)
         } else {
-            longRangeRemote?.getLEVInformation(getLEVInformationCallback(callback))
+            longRangeRemote?.getLEVInformation(GetLEVInformationCallback(callback))
         }
     }
 
@@ -1205,7 +1205,7 @@ class PIMSCoreManager(private val context: Context) {
         if (longRangeRemote == null) {
             callback.onFailure(LRRError.NotConfigured)
         } else {
-            longRangeRemote?.refreshLEVInformation(forceWakeup, refreshLEVInformationCallback(callback))
+            longRangeRemote?.refreshLEVInformation(forceWakeup, RefreshLEVInformationCallback(callback))
         }
     }
 
@@ -1241,7 +1241,7 @@ class PIMSCoreManager(private val context: Context) {
         if (longRangeRemote == null) {
             callback.onFailure(LRRError.NotConfigured)
         } else {
-            longRangeRemote?.subscribeToLRRNotifications(notification, subscribeToLRRNotificationsCallback(callback))
+            longRangeRemote?.subscribeToLRRNotifications(notification, SubscribeToLRRNotificationsCallback(callback))
         }
     }
 
@@ -1320,7 +1320,7 @@ class PIMSCoreManager(private val context: Context) {
         if (longRangeRemote == null) {
             callback.onFailure(LRRError.NotConfigured)
         } else {
-            longRangeRemote?.sendDoorsCommand(action, sendDoorsCommandCallback(callback))
+            longRangeRemote?.sendDoorsCommand(action, SendDoorsCommandCallback(callback))
         }
     }
 
@@ -1335,7 +1335,7 @@ class PIMSCoreManager(private val context: Context) {
         if (longRangeRemote == null) {
             callback.onFailure(LRRError.NotConfigured)
         } else {
-            longRangeRemote?.sendHornCommand(sendHornCommandCallback(callback))
+            longRangeRemote?.sendHornCommand(SendHornCommandCallback(callback))
         }
     }
 
@@ -1350,7 +1350,7 @@ class PIMSCoreManager(private val context: Context) {
         if (longRangeRemote == null) {
             callback.onFailure(LRRError.NotConfigured)
         } else {
-            longRangeRemote?.sendWarningCommand(sendWarningCommandCallback(callback))
+            longRangeRemote?.sendWarningCommand(SendWarningCommandCallback(callback))
         }
     }
 
@@ -1374,7 +1374,7 @@ class PIMSCoreManager(private val context: Context) {
             callback.onFailure(LRRError.NotConfigured)
         } else {
             longRangeRemote?.scheduleDeferredChargeTime(
-                nextDeferredChargingDate, startNow, checkStartCharge, scheduleDeferredChargeTimeCallback(callback)
+                nextDeferredChargingDate, startNow, checkStartCharge, ScheduleDeferredChargeTimeCallback(callback)
             )
         }
     }
@@ -1393,7 +1393,7 @@ class PIMSCoreManager(private val context: Context) {
         if (longRangeRemote == null) {
             callback.onFailure(LRRError.NotConfigured)
         } else {
-            longRangeRemote?.scheduleImmediateCharging(startNow, scheduleImmediateChargingCallback(callback))
+            longRangeRemote?.scheduleImmediateCharging(startNow, ScheduleImmediateChargingCallback(callback))
         }
     }
 
@@ -1413,7 +1413,7 @@ class PIMSCoreManager(private val context: Context) {
         if (longRangeRemote == null) {
             callback.onFailure(LRRError.NotConfigured)
         } else {
-            longRangeRemote?.schedulePrecond(startNow, precondInformation, schedulePrecondCallback(callback))
+            longRangeRemote?.schedulePrecond(startNow, precondInformation, SchedulePrecondCallback(callback))
         }
     }
 
@@ -1491,7 +1491,7 @@ class PIMSCoreManager(private val context: Context) {
             return
         }
 
-        mmxCeaNavigationManager?.getCoordinates(intent, getCoordinatesCallback(callback))
+        mmxCeaNavigationManager?.getCoordinates(intent, GetCoordinatesCallback(callback))
     }
 
     /**
@@ -1515,7 +1515,7 @@ class PIMSCoreManager(private val context: Context) {
             return
         }
 
-        mmxCeaNavigationManager?.sendDestination(vin, intent, preserve, sendDestinationCallback(callback))
+        mmxCeaNavigationManager?.sendDestination(vin, intent, preserve, SendDestinationCallback1(callback))
     }
 
     /**
@@ -1537,7 +1537,7 @@ class PIMSCoreManager(private val context: Context) {
             return
         }
 
-        mmxCeaNavigationManager?.sendDestination(vin, destination, preserve, sendDestinationLocationCallback(callback))
+        mmxCeaNavigationManager?.sendDestination(vin, destination, preserve, SendDestinationCallback2(callback))
     }
 
     /**
@@ -1559,7 +1559,7 @@ class PIMSCoreManager(private val context: Context) {
             return
         }
 
-        mmxCeaNavigationManager?.getPrivacy(vin, getPrivacyCallback(callback))
+        mmxCeaNavigationManager?.getPrivacy(vin, GetPrivacyCallback(callback))
     }
 
     /**
@@ -1577,7 +1577,7 @@ class PIMSCoreManager(private val context: Context) {
             return
         }
 
-        mmxCeaNavigationManager?.getStoredDestination(getStoredDestinationCallback(callback))
+        mmxCeaNavigationManager?.getStoredDestination(GetStoredDestinationCallback(callback))
     }
 
     /**
@@ -1588,7 +1588,7 @@ class PIMSCoreManager(private val context: Context) {
         verbose("allowService", "enabled :$enabled")
 
         // Static call with the context, so it works whether or not initMMXCEANavigation has run.
-        MMXCEANavigationManager.setAllowService(context, enabled, allowServiceCallback())
+        MMXCEANavigationManager.setAllowService(context, enabled, AllowServiceCallback())
     }
 
     /**
@@ -2970,7 +2970,7 @@ class PIMSCoreManager(private val context: Context) {
             callback.onFailure(TCUError.NotConfigured)
         }
 
-        tcuManager?.getDevicesByVin(vin, getDevicesByVinCallback(callback))
+        tcuManager?.getDevicesByVin(vin, GetDevicesByVinCallback(callback))
     }
 
     /**
@@ -2988,7 +2988,7 @@ class PIMSCoreManager(private val context: Context) {
             callback.onFailure(TCUError.NotConfigured)
         }
 
-        tcuManager?.refreshDevicesByVin(vin, refreshDevicesByVinCallback(callback))
+        tcuManager?.refreshDevicesByVin(vin, RefreshDevicesByVinCallback(callback))
     }
     //endregion
 
@@ -3029,7 +3029,7 @@ class PIMSCoreManager(private val context: Context) {
             }
         }
         // The caller's callback is wrapped before it reaches the UVS manager.
-        uvsManager?.getStepStatusByCarAssociationId(carAssociationId, resetSteps, getStepStatusByCarAssociationIdCallback(callback))
+        uvsManager?.getStepStatusByCarAssociationId(carAssociationId, resetSteps, GetStepStatusByCarAssociationIdCallback(callback))
     }
 
     /**
@@ -3055,7 +3055,7 @@ class PIMSCoreManager(private val context: Context) {
                 callback.onFailure(this)
             }
         }
-        uvsManager?.getStepStatusByServiceIds(services, resetSteps, getStepStatusByServiceIdsCallback(callback))
+        uvsManager?.getStepStatusByServiceIds(services, resetSteps, GetStepStatusByServiceIdsCallback(callback))
     }
 
     /**
@@ -3082,7 +3082,7 @@ class PIMSCoreManager(private val context: Context) {
                 callback.onFailure(this)
             }
         }
-        uvsManager?.getStepsForVin(vin, resetSteps, getStepsForVinCallback(callback))
+        uvsManager?.getStepsForVin(vin, resetSteps, GetStepsForVinCallback(callback))
     }
 
     /**
@@ -3107,7 +3107,7 @@ class PIMSCoreManager(private val context: Context) {
                 callback.onFailure(this)
             }
         }
-        uvsManager?.getFDSForVin(vin, getFDSForVinCallback(callback))
+        uvsManager?.getFDSForVin(vin, GetFDSForVinCallback(callback))
     }
 
     /**
@@ -3121,7 +3121,7 @@ class PIMSCoreManager(private val context: Context) {
      */
     private val authentManager: IAuthentManager by lazy {
         // The instance is built by createAuthentManagerInstance on first use.
-        createAuthentManagerInstance()
+        AuthentManagerProvider()
     }
 
     //endregion

@@ -7,7 +7,7 @@ import com.peldeto.mmx.tcu.utils.TCUError
 /**
  * @suppress
  */
-class RefreshDevicesByVinCallback (private val callback: com.obreno.pims.core.callbacks.TCUCallback<List<Device?>?>) : TCUCallback<List<Device>> {
+class RefreshDevicesByVinCallback (private val callback: com.obreno.pims.core.callbacks.TCUCallback<List<Device>>) : TCUCallback<List<Device>> {
 
     override fun onFailure(error: TCUError) {
         callback.onFailure(error)
