@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.util.Base64;
 
 import com.obreno.mmx.authent.AMError;
 import com.obreno.mmx.authent.enums.AuthentEnv;
@@ -87,8 +88,9 @@ public class PIMSFacadeTest {
 
     @Test
     public void signInThenTheCvsTokenComesFromTheServer() throws Exception {
-        server.enqueue(new MockResponse().setBody("{\"access_token\":\"access-1\",\"refresh_token\":\"refresh-1\","
-                + "\"token_type\":\"Bearer\",\"expires_in\":3600,\"id_token\":\"h.e30.s\"}"));
+        String payload = Base64.encodeToString("{\"sub\":\"customer-42\",\"exp\":2000000000}".getBytes(), Base64.NO_WRAP | Base64.URL_SAFE);
+        server.enqueue(new MockResponse().setBody("{\"access_token\":\"access-1\",\"refresh_token\":\"refresh-1\",\"scope\":\"openid profile\","
+                + "\"token_type\":\"Bearer\",\"expires_in\":3600,\"id_token\":\"h." + payload + ".s\"}"));
 
         assertEquals(Unit.INSTANCE, signIn(" User@Mail ", "pwd"));
         RecordedRequest request = server.takeRequest();
@@ -139,6 +141,6 @@ public class PIMSFacadeTest {
         facade.sendWarningCommand(callback);
         facade.scheduleImmediateCharging(true, callback);
 
-        assertEquals(List.of(LRRError.NotConfigured.INSTANCE, LRRError.NotConfigured.INSTANCE, LRRError.NotConfigured.INSTANCE), results);
+        assertEquals(java.util.Arrays.asList(LRRError.NotConfigured.INSTANCE, LRRError.NotConfigured.INSTANCE, LRRError.NotConfigured.INSTANCE), results);
     }
 }

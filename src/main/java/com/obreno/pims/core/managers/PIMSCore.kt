@@ -1,3 +1,5 @@
+@file:Suppress("UNCHECKED_CAST")
+
 package com.obreno.pims.core.managers
 
 import android.content.Context
@@ -45,8 +47,8 @@ class PIMSCore(internal val context: Context) : PIMSCoreInterface {
      */
     private val loggingExceptionHandler = CoroutineExceptionHandler { _, throwable ->
         error(
-            function = throwable.stackTrace.firstOrNull()?.methodName ?: "unknown method",
-            throwable = throwable
+            throwable.stackTrace.firstOrNull()?.methodName ?: "unknown method",
+            throwable
         )
     }
 
@@ -76,7 +78,7 @@ class PIMSCore(internal val context: Context) : PIMSCoreInterface {
         if (new == null) return
 
         if (new.logLevel != old?.logLevel) {
-            loggerProvider.configure(logLevel = new.logLevel)
+            loggerProvider.configure(new.logLevel)
         }
 
         with(new) {
@@ -95,8 +97,8 @@ class PIMSCore(internal val context: Context) : PIMSCoreInterface {
                 // pimsConfig, which runs updateConfig again with the manager already built.
                 commandManager = CommandManager(
                     context = context,
-                    config = new,
-                    pimsConfigUpdatedListener = { pimsConfig = this }
+                    pimsConfig = new,
+                    updateConfig = { pimsConfig = it }
                 )
             }
         }
@@ -107,40 +109,40 @@ class PIMSCore(internal val context: Context) : PIMSCoreInterface {
     // MARK: - Methods
 
     override fun initialize(parameters: String, callback: (Map<String, Any?>) -> Unit) {
-        verbose(function = "initialize[String]", message = "parameters: $parameters")
-        initialize(parameters = parameters.asMap, callback = callback)
+        verbose("initialize[String]", "parameters: $parameters")
+        initialize(parameters = parameters.asMap(), callback = callback)
     }
 
     override fun initialize(parameters: Map<String, Any?>, callback: (Map<String, Any?>) -> Unit) {
-        verbose(function = "initialize[map]", message = "parameters: ${parameters.asJson}")
+        verbose("initialize[map]", "parameters: ${parameters.asJson()}")
 
         val command = Command(
             name = CommandName.SDK.Configuration,
             type = CommandType.Set,
-            parameters = parameters
+            parameters = parameters as Map<String, Any>
         )
 
         try {
             // PIMSConfig.create throws PIMSError on bad parameters; only after it succeeds is the
             // summary recorded and success reported.
-            pimsConfig = PIMSConfig.create(parameters = parameters)
-            command.environmentSummary = parameters
-            callback(command.asSuccess(emptyMap<String, Any>()).asExposedMap)
+            pimsConfig = PIMSConfig.create(parameters)
+            command.environmentSummary = parameters as Map<String, Any>
+            callback(command.asSuccess(emptyMap<String, Any>()).asExposedMap())
 
         } catch (exception: PIMSError) {
             warning(
-                function = "initialize",
-                message = "exception: ${exception.localizedMessage}"
+                "initialize",
+                "exception: ${exception.localizedMessage}"
             )
 
             // A bad configuration clears any earlier valid one instead of keeping it.
             pimsConfig = null
-            callback(command.asFailure(exception).asExposedMap)
+            callback(command.asFailure(exception).asExposedMap())
         }
     }
 
     override fun release() {
-        verbose(function = "release", message = "")
+        verbose("release", "")
         // Cancelling the scope also cancels its SupervisorJob, so any later launch on this scope
         // does not run.
         scope.cancel()
@@ -150,84 +152,84 @@ class PIMSCore(internal val context: Context) : PIMSCoreInterface {
     }
 
     override fun get(api: String, parameters: String?, callback: (Map<String, Any?>) -> Unit): String {
-        verbose(function = "get[String]", message = "api: $api, parameters: $parameters")
-        return get(api = api, parameters = parameters.asMap, callback = callback)
+        verbose("get[String]", "api: $api, parameters: $parameters")
+        return get(api = api, parameters = parameters.asMap(), callback = callback)
     }
 
     override fun get(api: String, parameters: Map<String, Any?>?, callback: (Map<String, Any?>) -> Unit): String {
-        verbose(function = "get[Map]", message = "api: $api, parameters: ${parameters.asJson}")
+        verbose("get[Map]", "api: $api, parameters: ${parameters.asJson()}")
         val command = generateCommand(api = api, type = CommandType.Get, params = parameters ?: emptyMap())
 
         return command.checkCommandStatus(callback = callback) {
-            scope.execute(command = command, function = "get[Map]", callback = callback) { commandManager.get(command = command) }
+            scope.execute(command = command, logMethodName = "get[Map]", callback = callback) { commandManager.get(command = command) }
         }
     }
 
     override fun set(api: String, parameters: String?, callback: (Map<String, Any?>) -> Unit): String {
-        verbose(function = "set[String]", message = "api: $api, parameters: $parameters")
-        return set(api = api, parameters = parameters.asMap, callback = callback)
+        verbose("set[String]", "api: $api, parameters: $parameters")
+        return set(api = api, parameters = parameters.asMap(), callback = callback)
     }
 
     override fun set(api: String, parameters: Map<String, Any?>?, callback: (Map<String, Any?>) -> Unit): String {
-        verbose(function = "set[Map]", message = "api: $api, parameters: ${parameters.asJson}")
+        verbose("set[Map]", "api: $api, parameters: ${parameters.asJson()}")
         val command = generateCommand(api = api, type = CommandType.Set, params = parameters ?: emptyMap())
 
         return command.checkCommandStatus(callback = callback) {
-            scope.execute(command = command, function = "set[Map]", callback = callback) { commandManager.set(command = command) }
+            scope.execute(command = command, logMethodName = "set[Map]", callback = callback) { commandManager.set(command = command) }
         }
     }
 
     override fun subscribe(api: String, parameters: String?, callback: (Map<String, Any?>) -> Unit): String {
-        verbose(function = "subscribe[String]", message = "api: $api, parameters: $parameters")
-        return subscribe(api = api, parameters = parameters.asMap, callback = callback)
+        verbose("subscribe[String]", "api: $api, parameters: $parameters")
+        return subscribe(api = api, parameters = parameters.asMap(), callback = callback)
     }
 
     override fun subscribe(api: String, parameters: Map<String, Any?>?, callback: (Map<String, Any?>) -> Unit): String {
-        verbose(function = "subscribe[Map]", message = "api: $api, parameters: ${parameters.asJson}")
+        verbose("subscribe[Map]", "api: $api, parameters: ${parameters.asJson()}")
         val command = generateCommand(api = api, type = CommandType.Subscribe, params = parameters ?: emptyMap())
 
         return command.checkCommandStatus(callback = callback) {
             // The subscription stays collected until the scope is cancelled; release cancels it
             // together with every other running command.
-            scope.launch { commandManager.subscribe(command = command).subscribe(command = command, function = "subscribe[Map]", callback = callback).collect() }
+            scope.launch { commandManager.subscribe(command = command).subscribe(command = command, logMethodName = "subscribe[Map]", callback = callback).collect() }
         }
     }
 
     override fun unSubscribe(api: String, parameters: String?, callback: (Map<String, Any?>) -> Unit) {
-        verbose(function = "unsubscribe[String]", message = "api: $api, parameters: $parameters")
-        unSubscribe(api = api, parameters = parameters.asMap, callback = callback)
+        verbose("unsubscribe[String]", "api: $api, parameters: $parameters")
+        unSubscribe(api = api, parameters = parameters.asMap(), callback = callback)
     }
 
     override fun unSubscribe(api: String, parameters: Map<String, Any?>?, callback: (Map<String, Any?>) -> Unit) {
-        verbose(function = "unsubscribe[Map]", message = "api: $api, parameters: $parameters")
+        verbose("unsubscribe[Map]", "api: $api, parameters: $parameters")
         val command = generateCommand(api = api, type = CommandType.Unsubscribe, params = parameters ?: emptyMap())
 
         command.checkCommandStatus(callback = callback) {
-            scope.execute(command = command, function = "unsubscribe[Map]", callback = callback) { commandManager.unsubscribe(command = command) }
+            scope.execute(command = command, logMethodName = "unsubscribe[Map]", callback = callback) { commandManager.unsubscribe(command = command) }
         }
     }
 
     // MARK: - Internal Methods
 
     internal fun generateCommand(api: String, type: CommandType, params: Map<String, Any?>): Command {
-        verbose(function = "generateCommand", message = "api: $api, type: ${type.name}, parameters: ${params.asJson}")
+        verbose("generateCommand", "api: $api, type: ${type.name}, parameters: ${params.asJson()}")
         fun method(command: Command, exception: PIMSError): Command {
             warning(
-                function = type.name.lowercase(Locale.US),
-                message = "exception: ${exception.localizedMessage}"
+                type.name.lowercase(Locale.US),
+                "exception: ${exception.localizedMessage}"
             )
             return command.asFailure(exception)
         }
 
         try {
             val (name, environmentSummary) = checkCommandInput(api = api)
-            return Command(name = name, type = type, parameters = params, environmentSummary = environmentSummary)
+            return Command(name = name, type = type, parameters = params as Map<String, Any>, environmentSummary = (environmentSummary ?: emptyMap()) as Map<String, Any>)
         } catch (error: PIMSError.FacadeNotInitialized) {
             return method(
                 command = Command(
                     name = CommandName.valueOf(api) ?: CommandName.Unknown,
                     type = type,
-                    parameters = params,
+                    parameters = params as Map<String, Any>,
                     environmentSummary = emptyMap()
                 ), exception = error
             )
@@ -238,7 +240,7 @@ class PIMSCore(internal val context: Context) : PIMSCoreInterface {
                 command = Command(
                     name = CommandName.Unknown,
                     type = type,
-                    parameters = params,
+                    parameters = params as Map<String, Any>,
                     environmentSummary = pimsConfig?.raw ?: emptyMap()
                 ), exception = error
             )
@@ -247,7 +249,7 @@ class PIMSCore(internal val context: Context) : PIMSCoreInterface {
 
     @Throws(PIMSError.InvalidParams::class, PIMSError.MissingParams::class)
     internal fun checkCommandInput(api: String): Pair<CommandName, Map<String, Any?>?> {
-        verbose(function = "checkCommandInput", message = "api: $api")
+        verbose("checkCommandInput", "api: $api")
 
         // Both checks are needed: pimsConfig may be set while the manager is not yet built, and
         // the manager stays built after pimsConfig is cleared.
@@ -258,7 +260,7 @@ class PIMSCore(internal val context: Context) : PIMSCoreInterface {
 
         // An unknown api name fails here after the initialized checks, so an uninitialized facade
         // reports FacadeNotInitialized even for a bad api.
-        val commandName = CommandName.valueOf(api) ?: throw PIMSError.InvalidParams(key = "api")
+        val commandName = CommandName.valueOf(api) ?: throw PIMSError.InvalidParams("api")
 
         return Pair(commandName, config.raw)
     }
@@ -272,7 +274,7 @@ class PIMSCore(internal val context: Context) : PIMSCoreInterface {
         if (status == CommandStatus.Waiting) {
             closure.invoke(this)
         } else {
-            callback.invoke(this.asMap)
+            callback.invoke(this.asMap())
         }
 
         // The id is returned in both cases, so the caller gets an id even for a command that

@@ -14,7 +14,7 @@ interface PIMSCoreInterface {
      * @param parameters The parameters associated to the API.
      * @return A value which corresponds to the number of return callbacks.
      */
-    fun get(api: String, parameters: String, callback: (Map<String, *>) -> Unit): String
+    fun get(api: String, parameters: String?, callback: (Map<String, Any?>) -> Unit): String
 
     /**
      * Sends this command asynchronously to the underlying API.
@@ -23,7 +23,7 @@ interface PIMSCoreInterface {
      * @param parameters The parameters associated to the API.
      * @return A value which corresponds to the number of return callbacks.
      */
-    fun get(api: String, parameters: Map<String, *>, callback: (Map<String, *>) -> Unit): String
+    fun get(api: String, parameters: Map<String, Any?>?, callback: (Map<String, Any?>) -> Unit): String
     //endregion
 
     //region set
@@ -34,7 +34,7 @@ interface PIMSCoreInterface {
      * @param parameters The parameters associated to the API.
      * @return A value which corresponds to the number of return callbacks.
      */
-    fun set(api: String, parameters: String, callback: (Map<String, *>) -> Unit): String
+    fun set(api: String, parameters: String?, callback: (Map<String, Any?>) -> Unit): String
 
     /**
      * Sends this command asynchronously to the underlying API.
@@ -43,7 +43,7 @@ interface PIMSCoreInterface {
      * @param parameters The parameters associated to the API.
      * @return A value which corresponds to the number of return callbacks.
      */
-    fun set(api: String, parameters: Map<String, *>, callback: (Map<String, *>) -> Unit): String
+    fun set(api: String, parameters: Map<String, Any?>?, callback: (Map<String, Any?>) -> Unit): String
 
     //endregion
 
@@ -55,7 +55,7 @@ interface PIMSCoreInterface {
      * @param parameters The parameters associated to the API.
      * @return A value which corresponds to the number of return callbacks.
      */
-    fun subscribe(api: String, parameters: String, callback: (Map<String, *>) -> Unit): String
+    fun subscribe(api: String, parameters: String?, callback: (Map<String, Any?>) -> Unit): String
 
     /**
      * Sends this command asynchronously to the underlying API.
@@ -64,7 +64,7 @@ interface PIMSCoreInterface {
      * @param parameters The parameters associated to the API.
      * @return A value which corresponds to the number of return callbacks.
      */
-    fun subscribe(api: String, parameters: Map<String, *>, callback: (Map<String, *>) -> Unit): String
+    fun subscribe(api: String, parameters: Map<String, Any?>?, callback: (Map<String, Any?>) -> Unit): String
     //endregion
 
     //region unSubscribe
@@ -74,7 +74,7 @@ interface PIMSCoreInterface {
      * @param api The API to call.
      * @param parameters The parameters associated to the API.
      */
-    fun unSubscribe(api: String, parameters: String, callback: (Map<String, *>) -> Unit)
+    fun unSubscribe(api: String, parameters: String?, callback: (Map<String, Any?>) -> Unit)
 
     /**
      * Sends this command asynchronously to the underlying API.
@@ -82,7 +82,7 @@ interface PIMSCoreInterface {
      * @param api The API to call.
      * @param parameters The parameters associated to the API.
      */
-    fun unSubscribe(api: String, parameters: Map<String, *>, callback: (Map<String, *>) -> Unit)
+    fun unSubscribe(api: String, parameters: Map<String, Any?>?, callback: (Map<String, Any?>) -> Unit)
     //endregion
 
     //region initialize
@@ -91,14 +91,14 @@ interface PIMSCoreInterface {
      *
      * @param parameters The configuration.
      */
-    fun initialize(parameters: Map<String, *>, callback: (Map<String, *>) -> Unit)
+    fun initialize(parameters: Map<String, Any?>, callback: (Map<String, Any?>) -> Unit)
 
     /**
      * Configures the SDK and all its SDKModules.
      *
      * @param parameters The configuration.
      */
-    fun initialize(parameters: String, callback: (Map<String, *>) -> Unit)
+    fun initialize(parameters: String, callback: (Map<String, Any?>) -> Unit)
     //endregion
 
     /**

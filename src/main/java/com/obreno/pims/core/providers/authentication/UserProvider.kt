@@ -15,6 +15,7 @@ import com.obreno.pims.core.model.command.CommandStatus
 import com.obreno.pims.core.model.config.PIMSConfig
 import com.obreno.pims.core.model.errors.PIMSError
 import com.obreno.pims.core.providers.base.BaseComponentProvider
+import com.obreno.pims.core.tools.extensions.has
 import com.obreno.pims.core.tools.extensions.asFailure
 import com.obreno.pims.core.tools.extensions.asJson
 import com.obreno.pims.core.tools.extensions.asMap
@@ -221,3 +222,15 @@ internal class UserProvider(private val pimsConfig: PIMSConfig,
     }
 
 }
+
+/**
+ * The string under [key]; a missing or blank value is MissingParams, another type InvalidParams.
+ */
+private fun Map<String, Any>.paramForKeyAsString(key: String): String = has(key)
+
+/**
+ * The user action whose value is the string under [key]; an unknown one is InvalidParams.
+ */
+private fun Map<String, Any>.paramForKeyAsUserAction(key: String): UserAction =
+    paramForKeyAsString(key).let { value -> UserAction.values().firstOrNull { it.value == value } }
+        ?: throw PIMSError.InvalidParams(key)

@@ -27,10 +27,10 @@ internal class SubscriptionProvider(context: Context, environment: Environment) 
                 // Only Prod maps to the production UVS environment; any other environment uses
                 // preproduction.
                 Environment.Prod ->
-                    UVSConfiguration(UVSEnvironment.PROD, residence = "")
+                    UVSConfiguration(UVSEnvironment.PROD, xTransactionId = "")
                 else ->
                     // Default environment
-                    UVSConfiguration(UVSEnvironment.PREPROD, residence = "")
+                    UVSConfiguration(UVSEnvironment.PREPROD, xTransactionId = "")
             }
 
         UserVehicleStepsFactory.create(context, configuration = uvsConfiguration)

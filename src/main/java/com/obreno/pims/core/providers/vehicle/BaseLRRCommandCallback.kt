@@ -31,7 +31,7 @@ class BaseLRRCommandCallback(
     private val command: Command,
     private val mapCorrelation: () -> HashMap<String, Command>,
     private val mapVehicleInformation: () -> HashMap<String, Pair<Command, LRRVehicleInformation?>>,
-    private val vehicleReceivedInfo: () -> (MutableList<Command>),
+    private val vehicleReceivedInformation: () -> (MutableList<Command>),
     private val vehicleFailure: () -> (MutableList<Command>)
 ) : LRRSchedulePrecondCallback, LRRScheduleChargingCallback, LRRGetLEVDoorsCallBack, LRRGetLEVWarningCallback, LRRGetLEVHornCallBack, LRRCommandVehicleCallback {
 
@@ -82,7 +82,7 @@ class BaseLRRCommandCallback(
     override fun onResult(isStarted: Boolean) {
         debug(this, "onResult", "isStarted: $isStarted")
         // The same command can be added twice if onVehicleReceiveCommand also fires.
-        vehicleReceivedInfo().add(command)
+        vehicleReceivedInformation().add(command)
         producerScope()?.close()
     }
 
@@ -103,7 +103,7 @@ class BaseLRRCommandCallback(
     override fun onVehicleReceiveCommand() {
         // Does not close the channel; a later onResult ends the flow.
         debug(this, "onVehicleReceiveCommand", "command: ${command.serialize()}")
-        vehicleReceivedInfo().add(command)
+        vehicleReceivedInformation().add(command)
     }
 
 }

@@ -20,7 +20,7 @@ import kotlinx.coroutines.channels.ProducerScope
 /**
  * implementation of LRR process callback
  */
-class BaseLRRProcessCallback(
+internal class BaseLRRProcessCallback(
     private val commandProvider: () -> CommandProvider,
     internal var producerScope: (() -> ProducerScope<Command>?)?,
     private var commands: () -> List<Command>
@@ -74,9 +74,9 @@ class BaseLRRProcessCallback(
     override fun didReceiveConnectionLost(error: LRRError?) {
         // Event subscriptions for the remote service each get the error; Signal commands are then
         // failed below.
-        verbose(this, "didReceiveConnectionLost", "error: ${asJson(asMap(error))}")
+        verbose(this, "didReceiveConnectionLost", "error: ${error.asMap().asJson()}")
         producerScope?.invoke()?.let { scope ->
-            val result = asMap(error)
+            val result = error
             commands().filter { command -> command.name == CommandName.Vehicle.Event && command.type == CommandType.Subscribe && (command.parameters["service"] as? String)?.equals(VehicleService.Remote.value, true) == true }
                 .forEach { command ->
                     scope.trySend(asFailure(command, result))
@@ -108,7 +108,7 @@ class BaseLRRProcessCallback(
      * @param  callback The callback allowing to push the Authentication Code to the component
      */
     override fun onNeedOTP(callback: LRRNeedOTPCallback?) {
-        verbose(this, "onNeedOTP", "error: ${asJson(asMap(PIMSError.NeedCodePin))}")
+        verbose(this, "onNeedOTP", "error: ${PIMSError.NeedCodePin.asMap().asJson()}")
         producerScope?.invoke()?.let { scope ->
             val result = PIMSError.NeedCodePin
             commands().filter { command -> command.name == CommandName.Vehicle.Event && command.type == CommandType.Subscribe && (command.parameters["service"] as? String)?.equals(VehicleService.Remote.value, true) == true }

@@ -44,7 +44,7 @@ internal class CarKeyProvider(private val carKeyManager: () -> CarKeyManager) : 
                     cont.resume(command.asFailure(error))
                 }
 
-                override fun onSuccess(isCarKeysVerified: Boolean, cvsStatus: CVSStatus?, maxReactivationDate: Date?) {
+                override fun onSuccess(isCarKeysVerified: Boolean, cvsStatus: CVSStatus, maxReactivationDate: Date?) {
                     debug<CarKeyProvider>("get::checkCarKey", "isCarKeysVerified: $isCarKeysVerified, cvsStatus: $cvsStatus, maxReactivationDate: ${maxReactivationDate.format()}")
                     // Fills the result into the command, then resumes with that same command. A
                     // null CVS status stays null, and its name is turned from snake case to camel
@@ -71,7 +71,7 @@ internal class CarKeyProvider(private val carKeyManager: () -> CarKeyManager) : 
                 }
 
                 // The security code is never written to the log; only whether it is null shows.
-                override fun onSuccess(hasCarKey: Boolean, vin: String?, securityCode: String?, securityExpiration: Date) {
+                override fun onSuccess(hasCarKey: Boolean, vin: String?, securityCode: String?, securityExpiration: Date?) {
                     debug<CarKeyProvider>("set::getCarKeyStatus", "hasCarKey: $hasCarKey, vin: $vin, securityCode: ${if (securityCode == null) "null" else "***"}, securityExpiration: ${securityExpiration.format()}")
                     // A null vin or security code becomes an empty string, so the result always
                     // holds all four keys.

@@ -3,6 +3,9 @@ package com.obreno.pims.core.providers.vehicle
 import com.obreno.mmx.longrangeremote.LongRangeRemote
 import com.obreno.mmx.longrangeremote.model.LRRVehicleInformation
 import com.obreno.pims.core.model.command.Command
+import com.obreno.pims.core.model.EnumValue
+import com.obreno.pims.core.tools.PimsCoreConstants
+import com.obreno.pims.core.tools.extensions.has
 import com.obreno.pims.core.model.errors.PIMSError
 import com.obreno.pims.core.model.vehice.CommandAction
 import com.obreno.pims.core.model.vehice.DoorState
@@ -22,7 +25,7 @@ import java.time.ZonedDateTime
  * Dispatches one parsed command to a per-action handler; every validation failure comes back as a
  * failed Command and is never thrown to the caller.
  */
-internal class CommandProvider(private val longRangeRemote: () -> LongRangeRemote) :
+internal class CommandProvider(internal val longRangeRemote: () -> LongRangeRemote) :
     BaseComponentProvider() {
 
     /**
@@ -31,7 +34,7 @@ internal class CommandProvider(private val longRangeRemote: () -> LongRangeRemot
      */
     internal val mapCorrelation: HashMap<String, Command> = HashMap()
     internal val mapVehicleInformation:
-            HashMap<String, Pair<Command, LRRVehicleInformation>> = HashMap()
+            HashMap<String, Pair<Command, LRRVehicleInformation?>> = HashMap()
 
 
     /**
@@ -50,7 +53,7 @@ internal class CommandProvider(private val longRangeRemote: () -> LongRangeRemot
         try {
             action = command.parameters.validateAction()
         } catch (error: PIMSError) {
-            warning(::onFailure.name, "error: $error")
+            warning("onFailure", "error: $error")
             return command.asFailure(error)
         }
 
@@ -89,11 +92,11 @@ internal class CommandProvider(private val longRangeRemote: () -> LongRangeRemot
         val slot = params.validateSlot()
 
         return Program(
-            isEnabled = isEnabled,
+            enabled = isEnabled,
             hour = hour,
             minute = minute,
-            interval = recurrence,
-            day = occurrence,
+            recurrence = recurrence,
+            occurrence = occurrence,
             slot = slot
         )
     }
@@ -111,7 +114,7 @@ internal class CommandProvider(private val longRangeRemote: () -> LongRangeRemot
         try {
             startNow = command.parameters.validateStartNow()
         } catch (error: PIMSError) {
-            warning(::onFailure.name, "error: $error")
+            warning("onFailure", "error: $error")
             return command.asFailure(error)
         }
 
@@ -120,14 +123,14 @@ internal class CommandProvider(private val longRangeRemote: () -> LongRangeRemot
         try {
             programs = extractPrograms(command.parameters.validateProgram())
         } catch (error: PIMSError) {
-            warning(::onFailure.name, "error: ${error.asMap().asJson()}")
+            warning("onFailure", "error: ${error.asMap().asJson()}")
             return command.asFailure(error)
         }
 
 
         // The block is built here but runs inside executeCommand's scope, after all parameters
         // passed validation.
-        return executeCommand(preconditioningActionBlock(programs, startNow, command))
+        return executeCommand(PreconditioningActionLambda(this, programs, startNow, command))
     }
 
     /**
@@ -142,12 +145,13 @@ internal class CommandProvider(private val longRangeRemote: () -> LongRangeRemot
         try {
             startNow = command.parameters.validateStartNow()
         } catch (error: PIMSError) {
-            warning(::onFailure.name, "error: ${error.asMap().asJson()}")
+            warning("onFailure", "error: ${error.asMap().asJson()}")
             return command.asFailure(error)
         }
 
         return executeCommand(
-            chargeActionBlock(
+            ChargeActionProducer(
+                this,
                 startNow = startNow,
                 command = command
             )
@@ -166,7 +170,7 @@ internal class CommandProvider(private val longRangeRemote: () -> LongRangeRemot
         try {
             startNow = command.parameters.validateStartNow()
         } catch (error: PIMSError) {
-            warning(::onFailure.name, "error: ${error.asMap().asJson()}")
+            warning("onFailure", "error: ${error.asMap().asJson()}")
             return command.asFailure(error)
         }
 
@@ -178,7 +182,7 @@ internal class CommandProvider(private val longRangeRemote: () -> LongRangeRemot
             deferredTime = command.parameters.validateDeferredTime().asZonedDateTime()
                 ?: return command.asFailure(PIMSError.InvalidParams("deferredTime"))
         } catch (error: PIMSError) {
-            warning(::onFailure.name, "error: ${error.asMap().asJson()}")
+            warning("onFailure", "error: ${error.asMap().asJson()}")
             return command.asFailure(error)
         }
 
@@ -189,12 +193,13 @@ internal class CommandProvider(private val longRangeRemote: () -> LongRangeRemot
         try {
             checkStartCharge = command.parameters.validateCheckStartCharge()
         } catch (error: PIMSError) {
-            warning(::onFailure.name, "error: ${error.asMap().asJson()}")
+            warning("onFailure", "error: ${error.asMap().asJson()}")
             return command.asFailure(error)
         }
 
         return executeCommand(
-            chargeDeferredTimeActionBlock(
+            DeferredChargeActionProducer(
+                this,
                 deferredTime = deferredTime,
                 startNow = startNow,
                 checkStartCharge = checkStartCharge,
@@ -214,12 +219,13 @@ internal class CommandProvider(private val longRangeRemote: () -> LongRangeRemot
         try {
             state = command.parameters.validateDoorState()
         } catch (error: PIMSError) {
-            warning(::onFailure.name, "error: ${error.asMap().asJson()}")
+            warning("onFailure", "error: ${error.asMap().asJson()}")
             return command.asFailure(error)
         }
 
         return executeCommand(
-            doorsActionBlock(
+            DoorsActionProducer(
+                this,
                 state = state,
                 command = command
             )
@@ -235,7 +241,7 @@ internal class CommandProvider(private val longRangeRemote: () -> LongRangeRemot
     internal suspend fun warningAction(command: Command): Command {
         // No parameters are validated here, so the block always runs for a warning command.
         verbose(::warningAction.name, "command: ${command.serialize()}")
-        return executeCommand(warningActionBlock(command))
+        return executeCommand(WarningActionLambda(this, command))
     }
 
 
@@ -247,7 +253,7 @@ internal class CommandProvider(private val longRangeRemote: () -> LongRangeRemot
     internal suspend fun hornAction(command: Command): Command {
         // Like warning, horn takes no validated parameters and always executes.
         verbose(::hornAction.name, "command: ${command.serialize()}")
-        return executeCommand(hornActionBlock(command))
+        return executeCommand(HornActionLambda(this, command))
     }
 
 
@@ -257,6 +263,63 @@ internal class CommandProvider(private val longRangeRemote: () -> LongRangeRemot
      */
     private suspend fun executeCommand(block: ((ProducerScope<Command>) -> Unit)): Command =
         coroutineScope {
-            executeCommandBlock(block)
+            com.obreno.pims.core.providers.vehicle.executeCommand(block)
         }
 }
+
+/**
+ * The value under [key] as [T]; a missing or blank value is MissingParams, another type
+ * InvalidParams.
+ */
+@Suppress("UNCHECKED_CAST")
+private inline fun <reified T : Any> Map<String, Any?>.param(key: String): T = (this as Map<String, Any>).has(key)
+
+/**
+ * The constant of [T] whose value is the string under [key], ignoring case; an unknown one is
+ * InvalidParams.
+ */
+private inline fun <reified T> Map<String, Any?>.valueParam(key: String): T where T : Enum<T>, T : EnumValue =
+    param<String>(key).let { value -> enumValues<T>().firstOrNull { it.value.equals(value, ignoreCase = true) } }
+        ?: throw PIMSError.InvalidParams(key)
+
+/**
+ * The whole number under [key], InvalidParams when it lies outside [range].
+ */
+private fun Map<String, Any?>.intParam(key: String, range: IntRange? = null): Int =
+    param<Number>(key).toInt().also { if (range != null && it !in range) throw PIMSError.InvalidParams(key) }
+
+private fun Map<String, Any?>.validateAction(): CommandAction = valueParam(PimsCoreConstants.ACTION)
+
+private fun Map<String, Any?>.validateStartNow(): Boolean = param(PimsCoreConstants.START_NOW)
+
+private fun Map<String, Any?>.validateCheckStartCharge(): Boolean = param(PimsCoreConstants.CHECK_START_CHARGE)
+
+private fun Map<String, Any?>.validateDeferredTime(): String = param(PimsCoreConstants.DEFERRED_TIME)
+
+private fun Map<String, Any?>.validateDoorState(): DoorState = valueParam(PimsCoreConstants.DOOR_STATE)
+
+/**
+ * The programs under "programs", each a map of its fields.
+ */
+@Suppress("UNCHECKED_CAST")
+private fun Map<String, Any?>.validateProgram(): List<Map<String, Any?>> =
+    param<List<*>>(PimsCoreConstants.PROGRAMS).map { it as? Map<String, Any?> ?: throw PIMSError.InvalidParams(PimsCoreConstants.PROGRAMS) }
+
+private fun Map<String, Any?>.validateIsEnabled(): Boolean = param(PimsCoreConstants.IS_ENABLED)
+
+private fun Map<String, Any?>.validateHour(): Int = intParam(PimsCoreConstants.HOUR, 0..23)
+
+private fun Map<String, Any?>.validateMinute(): Int = intParam(PimsCoreConstants.MINUTE, 0..59)
+
+private fun Map<String, Any?>.validateSlot(): Int = intParam(PimsCoreConstants.SLOT)
+
+private fun Map<String, Any?>.validateRecurrence(): Program.Recurrence = valueParam(PimsCoreConstants.RECURRENCE)
+
+/**
+ * The days under "occurrence", each given by its value ("mon" ... "sun").
+ */
+private fun Map<String, Any?>.validateOccurrence(): List<Program.Occurrence> =
+    param<List<*>>(PimsCoreConstants.OCCURRENCE).map { day ->
+        Program.Occurrence.values().firstOrNull { it.value.equals(day as? String, ignoreCase = true) }
+            ?: throw PIMSError.InvalidParams(PimsCoreConstants.OCCURRENCE)
+    }

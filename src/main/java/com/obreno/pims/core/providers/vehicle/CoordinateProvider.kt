@@ -1,5 +1,6 @@
 package com.obreno.pims.core.providers.vehicle
 
+import com.obreno.pims.core.tools.extensions.has
 import android.content.Intent
 import com.obreno.mmx.mmxceanavigation.MMXCEANavigationManager
 import com.obreno.mmx.mmxceanavigation.callbacks.MMXCEAGetCoordinatesCallback
@@ -41,7 +42,7 @@ class CoordinateProvider(private val mmxceaNavigationManager: MMXCEANavigationMa
                     override fun onFailure(error: MMXCEANavigationError) {
                         warning(
                             this,
-                            "${::get.name}::${mmxceaNavigationManager::getCoordinates.name}",
+                            "get::getCoordinates",
                             "error: $error"
                         )
                         // The navigation error is wrapped into the command's failure instead of
@@ -51,7 +52,7 @@ class CoordinateProvider(private val mmxceaNavigationManager: MMXCEANavigationMa
 
                     override fun onSuccess(location: MMXCEANavigationLocation?) {
                         debug(
-                            this, "${::get.name}::${mmxceaNavigationManager::getCoordinates.name}",
+                            this, "get::getCoordinates",
                             "location: ${location.asMap().asJson()}"
                         )
                         // A null location is not turned into a failure here. It still resumes as a
@@ -62,3 +63,8 @@ class CoordinateProvider(private val mmxceaNavigationManager: MMXCEANavigationMa
         }
     }
 }
+
+/**
+ * The intent under "intent"; a missing or blank value is MissingParams, another type InvalidParams.
+ */
+private fun Map<String, Any>.getIntent(): Intent = has("intent")

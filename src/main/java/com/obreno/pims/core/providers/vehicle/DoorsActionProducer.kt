@@ -28,8 +28,8 @@ internal class DoorsActionProducer(
         // Provider fields are wrapped in lambdas so the callback reads their values when the
         // vehicle replies.
         provider.longRangeRemote().sendDoorsCommand(
-            action = doorsAction,
-            callback = BaseLRRCommandCallback(
+            doorsAction,
+            BaseLRRCommandCallback(
                 producerScope = { scope },
                 command = command,
                 mapCorrelation = { provider.mapCorrelation },

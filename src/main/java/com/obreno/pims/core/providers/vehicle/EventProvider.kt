@@ -1,5 +1,8 @@
 package com.obreno.pims.core.providers.vehicle
 
+import com.obreno.mmx.rczconnector.enums.RczNotification
+import com.obreno.pims.core.model.EnumValue
+import com.obreno.pims.core.tools.extensions.has
 import com.obreno.mmx.longrangeremote.callbacks.LRRConnectCallback
 import com.obreno.mmx.longrangeremote.callbacks.LRRNeedOTPCallback
 import com.obreno.mmx.longrangeremote.util.LRRError
@@ -31,7 +34,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
  * Routes vehicle event subscriptions by the "service" parameter to one of three streams. Remote
  * notifications must also be registered on the long-range remote before streaming.
  */
-class EventProvider(
+internal class EventProvider(
     private val provider: LRRStreamProvider,
     private val o2CStreamProvider: IComponentProvider,
     private val navigationProvider: IComponentProvider
@@ -50,7 +53,7 @@ class EventProvider(
 
         val notifications = types.map { it.toLrrNotification() }
         // All requested notification flags combined into one bit mask
-        val value = notifications.map { it.data }.reduce { acc, byte -> acc or byte }
+        val value = notifications.map { RczNotification.valueOf(it.name).data.toByte() }.reduce { acc, byte -> acc or byte }
 
         // Bridges the callback API into a suspend call. The isActive checks stop a resume after
         // cancellation and make any later callback a no-op, so the coroutine is resumed at most
@@ -151,7 +154,7 @@ class EventProvider(
                 // Same mask as in subscribeToNotification. Each type's flag is combined with
                 // bitwise or, so duplicate types add nothing. An empty type list makes reduce
                 // throw, not return a failure.
-                val value = notifications.map { it.data }.reduce { acc, byte -> acc or byte }
+                val value = notifications.map { RczNotification.valueOf(it.name).data.toByte() }.reduce { acc, byte -> acc or byte }
                 // The mask is cleared on the remote before the stream is unsubscribed. The call's
                 // result is not checked.
                 provider.longRangeRemote().unsubscribeToLRRNotifications(value)
@@ -169,3 +172,15 @@ class EventProvider(
         }
     }
 }
+
+/**
+ * The value under [key] as [T]; a missing or blank value is MissingParams, another type
+ * InvalidParams.
+ */
+private inline fun <reified T : Any> Map<String, Any>.required(key: String): T = has(key)
+
+/**
+ * The constant of [T] whose value is this string, ignoring case, or null.
+ */
+private inline fun <reified T> String.toEnumOrNull(): T? where T : Enum<T>, T : EnumValue =
+    enumValues<T>().firstOrNull { it.value.equals(this, ignoreCase = true) }

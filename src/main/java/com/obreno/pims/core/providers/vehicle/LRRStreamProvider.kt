@@ -151,7 +151,7 @@ internal class LRRStreamProvider internal constructor(
             when (result.status) {
                 CommandStatus.Succeeded -> {
                     // Init callback
-                    baseLRRProcessCallback.setProducerScope { this }
+                    baseLRRProcessCallback.producerScope = { this }
 
                     longRangeRemote().setProcessCallback(baseLRRProcessCallback)
 

@@ -1,5 +1,6 @@
 package com.obreno.pims.core.providers.vehicle
 
+import com.obreno.pims.core.tools.extensions.has
 import com.obreno.mmx.mmxceanavigation.MMXCEANavigationManager
 import com.obreno.mmx.mmxceanavigation.callbacks.MMXCEAGetPrivacyCallback
 import com.obreno.mmx.mmxceanavigation.enums.MMXCEANavigationError
@@ -35,7 +36,7 @@ class PrivacyProvider(private val mmxceaNavigationManager: MMXCEANavigationManag
             mmxceaNavigationManager.getPrivacy(vin, object : MMXCEAGetPrivacyCallback {
                 override fun onFailure(error: MMXCEANavigationError) {
                     warning(
-                        this, "${::get.name}::${mmxceaNavigationManager::getPrivacy.name}",
+                        this, "get::${mmxceaNavigationManager::getPrivacy.name}",
                         "error: $error"
                     )
                     continuation.resume(command.asFailure(error))
@@ -43,7 +44,7 @@ class PrivacyProvider(private val mmxceaNavigationManager: MMXCEANavigationManag
 
                 override fun onSuccess(privacy: MMXCEANavigationPrivacy) {
                     debug(
-                        this, "${::get.name}::${mmxceaNavigationManager::getPrivacy.name}",
+                        this, "get::${mmxceaNavigationManager::getPrivacy.name}",
                         "privacy: $privacy"
                     )
                     // The payload holds the enum constant's name converted from snake case to
@@ -56,3 +57,8 @@ class PrivacyProvider(private val mmxceaNavigationManager: MMXCEANavigationManag
         }
     }
 }
+
+/**
+ * The VIN under "vin"; a missing or blank value is MissingParams, another type InvalidParams.
+ */
+private fun Map<String, Any>.getVin(): String = has("vin")

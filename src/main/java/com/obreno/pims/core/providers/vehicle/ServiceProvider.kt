@@ -21,7 +21,7 @@ class ServiceProvider(private val context: Context) : BaseComponentProvider() {
      * "service" error.
      */
     override suspend fun set(command: Command): Command {
-        verbose(command = "set", message = "command: ${command.serialize()}")
+        verbose("set", "command: ${command.serialize()}")
         val service = try {
             val parameters = command.parameters
             // Absent parameters and a missing key both count as missing, while a value that is not
@@ -86,7 +86,7 @@ class ServiceProvider(private val context: Context) : BaseComponentProvider() {
     internal suspend fun allowService(command: Command, enabled: Boolean) = suspendCancellableCoroutine<Command> { continutation ->
         MMXCEANavigationManager.setAllowService(context, enabled, object : MMXCEAllowServiceCallback {
             override fun onFailure(error: MMXCEANavigationError) {
-                warning(command = "set::setAllowService", message = "error: $error")
+                warning("set::setAllowService", "error: $error")
                 continutation.resume(value = command.asFailure(error))
             }
         })

@@ -7,11 +7,11 @@ import com.obreno.pims.core.tools.extensions.verbose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.filter
 
-class SignalProvider(
+internal class SignalProvider(
     private val provider: LRRStreamProvider
 ) : BaseComponentProvider() {
     override suspend fun subscribe(command: Command): Flow<Command> {
-        verbose(command = "subscribe", message = "command: ${command.serialize()}")
+        verbose("subscribe", "command: ${command.serialize()}")
 
         // The shared LRR stream carries other command kinds too; only Signal and Command events
         // pass through to this subscriber.
@@ -19,7 +19,7 @@ class SignalProvider(
     }
 
     override suspend fun unsubscribe(command: Command): Command {
-        verbose(command = "unsubscribe", message = "command: ${command.serialize()}")
+        verbose("unsubscribe", "command: ${command.serialize()}")
 
         // Unsubscribe goes straight to the shared stream provider with the same command used to
         // subscribe.

@@ -83,7 +83,7 @@ class VehicleDeviceProvider(private val context: Context) : BaseComponentProvide
             VehicleService.SendToNav -> {
                 // Passes the connection state and the provider's context to the navigation
                 // manager. The command then succeeds with an empty result map.
-                MMXCEANavigationManager.setDeviceConnected(context = this.context, isConnected = isConnected)
+                MMXCEANavigationManager.setDeviceConnected(context = this.context, isEnabled = isConnected)
                 asSuccess(command, HashMap())
             }
             else -> asFailure(command, PIMSError.InvalidParams("service"))

@@ -73,7 +73,7 @@ internal class VehicleProvider(context: Context,
      * without forcing creation; the car key check reads the lazy delegate's state rather than the
      * property.
      */
-    private val servicesProvider: IComponentProvider by lazy { ServicesProvider(o2cManager, o2cManagerIsInitialized, { ::carKeyManager.isLazyInitialized }, longRangeRemoteIsInitialized) }
+    private val servicesProvider: IComponentProvider by lazy { ServicesProvider(o2cManager, o2cManagerIsInitialized, { ::carKeyManager.isLazyInitialized() }, longRangeRemoteIsInitialized) }
     /**
      * Declared after the providers that use it; this works because every user is lazy and reads it
      * only when first built.

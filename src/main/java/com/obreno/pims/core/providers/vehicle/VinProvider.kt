@@ -48,7 +48,7 @@ class VinProvider(
                 val vin = o2cManager().savedVIN.orEmpty()
                 command.asSuccess(hashMapOf("vin" to vin))
             }
-            else -> command.asFailure(PIMSError.InvalidParams(field = "service"))
+            else -> command.asFailure(PIMSError.InvalidParams("service"))
         }
     }
 
@@ -80,7 +80,7 @@ class VinProvider(
         // an invalid service.
         return when (service) {
             VehicleService.Remote -> configureVinForRemote(command, vin)
-            else -> command.asFailure(PIMSError.InvalidParams(field = "service"))
+            else -> command.asFailure(PIMSError.InvalidParams("service"))
         }
     }
 
@@ -117,7 +117,7 @@ class VinProvider(
         // For example "o2c" or "O2C" both resolve when VehicleService.O2C has that value; no match
         // throws InvalidParams for "service".
         return VehicleService.values().firstOrNull { it.value.equals(value, ignoreCase = true) }
-            ?: throw PIMSError.InvalidParams(field = "service")
+            ?: throw PIMSError.InvalidParams("service")
     }
 
     // Missing or blank values are reported as missing, non-string values as invalid
@@ -129,7 +129,7 @@ class VinProvider(
         }
         // A present but non-string value, such as a number, is InvalidParams, while a blank string
         // counts as missing.
-        val value = parameters[key] as? String ?: throw PIMSError.InvalidParams(field = key)
+        val value = parameters[key] as? String ?: throw PIMSError.InvalidParams(key)
         if (value.isBlank()) {
             throw PIMSError.MissingParams(key)
         }

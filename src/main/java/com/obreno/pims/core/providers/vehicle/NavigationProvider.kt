@@ -1,0 +1,55 @@
+package com.obreno.pims.core.providers.vehicle
+
+import com.obreno.mmx.mmxceanavigation.MMXCEANavigationManager
+import com.obreno.pims.core.model.command.Command
+import com.obreno.pims.core.model.errors.PIMSError
+import com.obreno.pims.core.providers.base.BaseComponentProvider
+import com.obreno.pims.core.tools.extensions.asFailure
+import com.obreno.pims.core.tools.extensions.asSuccess
+import com.obreno.pims.core.tools.extensions.verbose
+import kotlinx.coroutines.channels.ProducerScope
+import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.callbackFlow
+
+/**
+ * Streams the destinations sent to the car's navigation to the subscribed commands, through one
+ * NavigationManagerCallback set on the navigation manager.
+ */
+internal class NavigationProvider(private val mmxceaNavigationManager: MMXCEANavigationManager) : BaseComponentProvider() {
+
+    private val commands: MutableList<Command> = mutableListOf()
+    private val producers: MutableList<ProducerScope<Command>> = mutableListOf()
+
+    private val callback = NavigationManagerCallback(
+        { synchronized(producers) { producers.toList() } },
+        { synchronized(commands) { commands.toList() } }
+    )
+
+    override suspend fun subscribe(command: Command): Flow<Command> {
+        verbose(this, "subscribe", "command: ${command.serialize()}")
+        return callbackFlow {
+            synchronized(commands) { commands.add(command) }
+            synchronized(producers) { producers.add(this) }
+            mmxceaNavigationManager.setOnStoredDestinationSentCallback(callback)
+            trySend(command.asSuccess(emptyMap()))
+            awaitClose {
+                synchronized(producers) { producers.remove(this) }
+                synchronized(commands) { commands.remove(command) }
+            }
+        }
+    }
+
+    /**
+     * Ends the subscriptions of the same name; none is CommandNotRegistered.
+     */
+    override suspend fun unsubscribe(command: Command): Command {
+        verbose(this, "unsubscribe", "command: ${command.serialize()}")
+        val removed = synchronized(commands) { commands.removeAll { it.name == command.name } }
+        if (!removed) return command.asFailure(PIMSError.CommandNotRegistered(command.name.name))
+        if (synchronized(commands) { commands.isEmpty() }) {
+            synchronized(producers) { producers.toList() }.forEach { it.close() }
+        }
+        return command.asSuccess(emptyMap())
+    }
+}

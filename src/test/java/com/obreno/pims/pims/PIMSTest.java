@@ -1,0 +1,102 @@
+package com.obreno.pims.pims;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+
+import com.obreno.mmx.testing.MainLooper;
+import com.peldeto.mmx.utility.logger.util.LogConfig;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The PIMS command API as Koin builds it for the app: initialize, then commands by api name. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PIMSTest {
+
+    private PIMS pims;
+
+    @Before
+    public void setUp() {
+        LogConfig.get().setContext(RuntimeEnvironment.getApplication());
+        pims = new PIMS(RuntimeEnvironment.getApplication());
+    }
+
+    private static Map<String, Object> options() {
+        Map<String, Object> credential = new HashMap<>();
+        credential.put("clientId", "client");
+        credential.put("clientSecret", "secret");
+        credential.put("macID", "mac");
+        credential.put("renvoZoURL", "http://localhost/renvozo");
+        Map<String, Object> monitoring = new HashMap<>();
+        monitoring.put("logLevel", "none");
+        Map<String, Object> profile = new HashMap<>();
+        profile.put("brand", "PEUGEOT");
+        Map<String, Object> options = new HashMap<>();
+        options.put("environment", "PreProduction");
+        options.put("mode", "B2C");
+        options.put("monitoring", monitoring);
+        options.put("credential", credential);
+        options.put("profile", profile);
+        return options;
+    }
+
+    private static Map<String, ?> call(Consumer<Function1<Map<String, ?>, Unit>> send) {
+        AtomicReference<Map<String, ?>> answer = new AtomicReference<>();
+        send.accept(map -> {
+            answer.set(map);
+            return Unit.INSTANCE;
+        });
+        MainLooper.idleUntil(() -> answer.get() != null);
+        return answer.get();
+    }
+
+    private static Map<String, Object> account(String service, String type) {
+        Map<String, Object> parameters = new HashMap<>();
+        parameters.put("service", service);
+        parameters.put("type", type);
+        return parameters;
+    }
+
+    private static int errorCode(Map<String, ?> answer) {
+        assertEquals("FAILED", answer.get("status"));
+        return ((Number) ((Map<?, ?>) answer.get("error")).get("code")).intValue();
+    }
+
+    @Test
+    public void initializeThenAskTheAccountOfTheUser() {
+        assertEquals("SUCCEEDED", call(cb -> pims.initialize(options(), cb)).get("status"));
+
+        Map<String, ?> answer = call(cb -> pims.get("pims.authentication.account", account("basic", "username"), cb));
+        assertEquals("SUCCEEDED", answer.get("status"));
+        assertEquals("username", ((Map<?, ?>) answer.get("result")).get("type"));
+    }
+
+    @Test
+    public void commandsAreRefusedBeforeInitializeForUnknownApisAndBadParameters() {
+        assertEquals(2001, errorCode(call(cb -> pims.get("pims.authentication.account", account("basic", "username"), cb))));
+
+        Map<String, Object> badOptions = options();
+        badOptions.remove("credential");
+        assertEquals(2101, errorCode(call(cb -> pims.initialize(badOptions, cb))));
+
+        call(cb -> pims.initialize(options(), cb));
+        assertEquals(2102, errorCode(call(cb -> pims.get("pims.nothing", new HashMap<>(), cb))));
+        // basic accounts give only the user name
+        assertEquals(2102, errorCode(call(cb -> pims.get("pims.authentication.account", account("basic", "isDeviceActivated"), cb))));
+        assertEquals(2101, errorCode(call(cb -> pims.get("pims.authentication.account", account("basic", " "), cb))));
+    }
+}
