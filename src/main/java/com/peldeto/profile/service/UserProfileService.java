@@ -136,8 +136,7 @@ public final class UserProfileService implements UserProfileServiceInterface {
      */
     public static UserProfileService getInstance(Context context) {
         if (sInstance == null)
-            sInstance = new UserProfileService(context,
-                    com.peldeto.bouser.mym.impl.service.BOUserService.getInstance(context));
+            sInstance = new UserProfileService(context, new BOUserService(context));
         return sInstance;
     }
 

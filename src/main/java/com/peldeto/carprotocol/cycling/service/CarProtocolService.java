@@ -22,6 +22,7 @@ import com.peldeto.mmx.car.protocol.icarprotocol.event.CarProtocolCarDisconnecte
 import com.peldeto.mmx.car.protocol.icarprotocol.event.CarProtocolCarInfoSuccessEvent;
 import com.peldeto.mmx.car.protocol.icarprotocol.event.CarProtocolNewTripEvent;
 import com.peldeto.mmx.car.protocol.icarprotocol.event.CarProtocolNewTripsEvent;
+import com.peldeto.mmx.car.protocol.icarprotocol.enums.ProtocolEnum;
 import com.peldeto.mmx.car.protocol.icarprotocol.service.CarProtocolInterfaceService;
 import com.peldeto.mmx.utility.logger.util.Logger;
 
@@ -179,6 +180,11 @@ public class CarProtocolService implements CarProtocolInterfaceService {
     }
 
     @Override
+    public boolean isConnected() {
+        return bluetoothGatt != null;
+    }
+
+    @Override
     public void stopService() {
         // The timer is cancelled first so it cannot fire and save again after the explicit save
         // below.
@@ -189,7 +195,7 @@ public class CarProtocolService implements CarProtocolInterfaceService {
         doSaveTrip();
         bluetoothGatt.close();
         bluetoothGatt = null;
-        EventBus.getDefault().post(new CarProtocolCarDisconnectedEvent(macAddress));
+        EventBus.getDefault().post(new CarProtocolCarDisconnectedEvent(ProtocolEnum.CYCLING, macAddress));
     }
 
     private void readBatteryLevel(){
@@ -277,7 +283,7 @@ public class CarProtocolService implements CarProtocolInterfaceService {
                 Logger.get().d(getClass()," ","onConnectionStateChange","GATT Connected");
                 // The connected event is sticky, so subscribers that register later still receive
                 // the current state.
-                EventBus.getDefault().postSticky(new CarProtocolCarConnectedEvent(macAddress,false));
+                EventBus.getDefault().postSticky(new CarProtocolCarConnectedEvent(ProtocolEnum.CYCLING, macAddress, false));
                 max_autoconnexion=3;
                 //discovery service
                 gatt.discoverServices();
@@ -296,7 +302,7 @@ public class CarProtocolService implements CarProtocolInterfaceService {
 				{
 					Logger.get().d(getClass()," ","onConnectionStateChange","GATT Disconnected");
 					idleTimer.cancel();
-					EventBus.getDefault().postSticky(new CarProtocolCarDisconnectedEvent(macAddress));
+					EventBus.getDefault().postSticky(new CarProtocolCarDisconnectedEvent(ProtocolEnum.CYCLING, macAddress));
 
 					//Trying to save new trip
 					doSaveTrip();
@@ -400,6 +406,10 @@ public class CarProtocolService implements CarProtocolInterfaceService {
     public void setCulture(String culture) { }
     @Override
     public List<AlertBO> listAlerts(String vin) { return Collections.emptyList(); }
+    @Override
+    public List<Integer> getInvalidTripIdForVin(String vin) { return Collections.emptyList(); }
+    @Override
+    public void insertDataBO(String vin, List<AlertBO> listAlertBO, List<TripBO> listTripBO) { tripDAO.bulkInsertTripBOs(listTripBO); }
     @Override
     public List<AlertBO> getCurrentAlerts(String vin) { return Collections.emptyList(); }
     @Override

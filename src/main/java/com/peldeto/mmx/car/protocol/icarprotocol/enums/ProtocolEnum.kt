@@ -6,4 +6,5 @@ package com.peldeto.mmx.car.protocol.icarprotocol.enums
 enum class ProtocolEnum {
     ALTRAN,
     CEA,
+    CYCLING,
 }
