@@ -50,7 +50,7 @@ abstract class TripsListDataSource(bus: EventBus) : EventBusDataSource(bus) {
     /**
      * Returns an Int result code rather than a boolean for the selected trips.
      */
-    abstract fun checkSelectionForMerging(selectedTripsList: MutableList<TripBOMyM>): Int
+    abstract fun checkSelectionForMerging(selectedTripsList: List<TripBOMyM>): Int
     abstract fun getLastTripSeenTimeStamp(): Long
     abstract fun recalculateDistancePercentsByCategory()
     /**

@@ -22,7 +22,7 @@ interface TripsListRepository {
     fun getMonthGroup(groupDate: Date): MonthGroup
     fun getYearGroup(groupDate: Date): YearGroup
 
-    fun isCarUsingBTA(userCarMYM: UserCarMYM): Boolean
+    fun isCarUsingBTA(userCarMYM: UserCarMYM?): Boolean
 
     fun clear()
 
@@ -47,22 +47,22 @@ interface TripsListRepository {
 
     fun updateTripCategory(
         trip: TripWrapper,
-        category: TripCategoryMyM?
+        category: TripCategoryMyM
     )
 
     /**
      * Read-only views of trips changed or marked for deletion.
      */
-    val tripsUpdated: List<TripWrapper>
-    val tripsToDelete: List<TripWrapper>
+    fun getTripsUpdated(): MutableList<TripWrapper?>
+    fun getTripsToDelete(): MutableList<TripWrapper?>
 
-    val lastTripSeenTimeStamp: Long
+    fun getLastTripSeenTimeStamp(): Long
 
-    val commonToString: String
+    fun getCommonToString(): String
 
-    val userCar: UserCarMergeBO?
+    fun getUserCar(): UserCarMergeBO?
 
-    val tripBO: TripBOMyM?
+    fun getTripBO(): TripBOMyM?
 
     fun registerBus()
 
@@ -74,7 +74,7 @@ interface TripsListRepository {
     /**
      * Callbacks receive a ResultEvent, so failures arrive through the same path as successes.
      */
-    fun registerCallbackCarProtocolStrategy(callback: (ResultEvent<CarProtocolSuccessData>) -> Unit)
+    fun registerCallbackCarProtocolStrategy(callback: (ResultEvent<CarProtocolSuccessData?>) -> Unit)
 
     fun registerCallbackCarProtocolTripsImportedEvent(callback: (ResultEvent<Int>) -> Unit)
 }

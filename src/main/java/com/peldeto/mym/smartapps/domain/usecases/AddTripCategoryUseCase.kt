@@ -26,7 +26,7 @@ class AddTripCategoryUseCase(
             id = id,
             userEmail = userRepository.getUserEmail(),
             label = categoryName,
-            key = categoryKey,
+            shortLabel = categoryKey,
             isEnabled = true
         )
         // The category is saved to the store first, then added as a filter, so both hold the same

@@ -45,7 +45,7 @@ class DashboardTripsUseCase(
             }
 
             // Shown only when all trips of the current car are in an uncategorized category
-            dashboardTripData.otherCategoriesVisible =
+            dashboardTripData.isOtherCategoriesVisible =
                 !(otherCategoriesCount != tripsNumberForCurrentCar || otherCategoriesCount == 0)
         }
         return dashboardTripData

@@ -10,6 +10,7 @@ import com.peldeto.mym.smartapps.view.viewmodel.StatFragmentViewModel
 import com.peldeto.mym.smartapps.view.viewmodel.StatsSharedViewModel
 import org.koin.android.ext.koin.androidApplication
 import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.core.module.Module
 import org.koin.dsl.module
 
 val domainStatsActivityModules = module {
@@ -39,3 +40,9 @@ val vmStatsActivityViewModel = module {
     viewModel { GraphDetailFragmentViewModel(get(), get()) }
     viewModel { StatFragmentViewModel(get(), get(), get()) }
 }
+
+fun getDomainStatsActivityModules(): Module = domainStatsActivityModules
+
+fun getDataStatsActivityModules(): Module = dataStatsActivityModules
+
+fun getVmStatsActivityViewModel(): Module = vmStatsActivityViewModel

@@ -10,6 +10,7 @@ import com.peldeto.mym.smartapps.domain.usecases.AddTripCategoryUseCase
 import com.peldeto.mym.smartapps.domain.usecases.UpdateTripCategoryUseCase
 import com.peldeto.mym.smartapps.view.viewmodel.TripCategoriesEditActivityViewModel
 import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.core.module.Module
 import org.koin.dsl.module
 
 /**
@@ -57,3 +58,7 @@ val domainTripsCategoriesModules = module {
 val dataTripsCategoriesDataModules = module {
 
 }
+
+fun getVmTripsDataViewModules(): Module = vmTripsDataViewModules
+
+fun getDomainTripsCategoriesModules(): Module = domainTripsCategoriesModules

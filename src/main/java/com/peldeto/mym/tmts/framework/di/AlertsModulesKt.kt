@@ -18,6 +18,7 @@ import com.peldeto.mym.tmts.view.viewmodel.AlertListViewModel
 import com.peldeto.mym.tmts.view.viewmodel.MoreOptionsDialogViewModel
 import com.peldeto.mym.tmts.view.viewmodel.SkipAlertViewModel
 import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.core.module.Module
 import org.koin.dsl.module
 
 /**
@@ -53,3 +54,9 @@ val dataAlertModule = module(override = true) {
 
     single<AlertDao> { AlertDao(get()) }
 }
+
+fun getVmAlertModules(): Module = vmAlertModules
+
+fun getDomainAlertModule(): Module = domainAlertModule
+
+fun getDataAlertModule(): Module = dataAlertModule

@@ -37,9 +37,9 @@ class TripsListRepositoryImpl(private val tripsListDataSource: TripsListDataSour
     }
 
     /**
-     * Passes the mutable list itself, not a copy, so the data source sees the caller's list.
+     * Passes the list itself, not a copy, to the data source.
      */
-    override fun checkSelectionForMerging(selectedTripsList: MutableList<TripBOMyM>): Int {
+    override fun checkSelectionForMerging(selectedTripsList: List<TripBOMyM>): Int {
         return tripsListDataSource.checkSelectionForMerging(selectedTripsList)
     }
 

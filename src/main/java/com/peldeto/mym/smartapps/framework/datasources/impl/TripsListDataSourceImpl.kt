@@ -95,7 +95,7 @@ class TripsListDataSourceImpl(
         } else String.format("%02d%s%02d", hours, context.getString(R.string.common_hour_interval), minutes)
     }
 
-    override fun checkSelectionForMerging(selectedTripsList: MutableList<TripBOMyM>): Int {
+    override fun checkSelectionForMerging(selectedTripsList: List<TripBOMyM>): Int {
         // Trips are converted with toMMX before the provider checks them. The Int result comes
         // straight from the provider.
         return tripProvider.checkSelectionForMerging(context, selectedTripsList.map { it.toMMX() })
