@@ -88,19 +88,19 @@ class GraphDetailUseCase(
         // When months are present the units shift down one slot: days holds months, hours holds
         // days and mins holds hours. Minutes are dropped.
         if (tl.months > 0) {
-            time.days = unitServiceRepository.numberFormatNoDec.format(tl.months)
+            time.days = unitServiceRepository.getNumberFormatNoDec().format(tl.months)
             time.daysLabel = resourcesRepository.getCommonTimeMonthShort()
 
-            time.hours = unitServiceRepository.numberFormatNoDec.format(tl.days)
+            time.hours = unitServiceRepository.getNumberFormatNoDec().format(tl.days)
             time.hoursLabel = resourcesRepository.getCommonTimeDayShort()
-            time.mins = unitServiceRepository.numberFormatNoDec.format(tl.hours)
+            time.mins = unitServiceRepository.getNumberFormatNoDec().format(tl.hours)
             time.minsLabel = resourcesRepository.getCommonTimeHourShort()
 
         } else if (tl.days > 0) {
-            time.days = unitServiceRepository.numberFormatNoDec.format(tl.days)
+            time.days = unitServiceRepository.getNumberFormatNoDec().format(tl.days)
             time.daysLabel = resourcesRepository.getCommonTimeDayShort()
 
-            time.hours = unitServiceRepository.numberFormatNoDec.format(tl.hours)
+            time.hours = unitServiceRepository.getNumberFormatNoDec().format(tl.hours)
             time.hoursLabel = resourcesRepository.getCommonTimeHourShort()
 
             // Minutes use toString rather than the number format, so they show without locale
@@ -115,7 +115,7 @@ class GraphDetailUseCase(
             time.daysLabel = "NA"
 
             if (tl.hours > 0) {
-                time.hours = unitServiceRepository.numberFormatNoDec.format(tl.hours)
+                time.hours = unitServiceRepository.getNumberFormatNoDec().format(tl.hours)
                 time.hoursLabel = resourcesRepository.getCommonTimeHourShort()
             } else {
                 time.hours = "NA"
@@ -126,7 +126,7 @@ class GraphDetailUseCase(
             time.minsLabel = resourcesRepository.getCommonTimeMinuteShort()
         }
 
-        time.available = true
+        time.isAvailable = true
 
         return time
     }

@@ -40,7 +40,7 @@ class TripsListUseCase(
 ) :
     EventBusUseCase {
 
-    val selectedCar :UserCarMYM? get() = carRepository.selectedCar
+    val selectedCar :UserCarMYM? get() = carRepository.getSelectedCar()
 
     fun updateTrip(trip: TripBOMyM) {
         carProtocolStrategyServiceRepository.updateTrip(trip)

@@ -31,7 +31,7 @@ class UpdateTripCategoryUseCase(private val tripCategoryRepository: TripCategory
    */
   suspend fun deleteTripCategory(categoryMyM: TripCategoryMyM) {
     tripCategoryRepository.addUpdateUserTripCategory(categoryMyM)
-    val selectedCarVin = carRepository.selectedCarVin
+    val selectedCarVin = carRepository.getSelectedCarVin()
     //trips of the deleted category get no category (-1), with no date bounds (null)
     carProtocolStrategyServiceRepository.listTripsByDatesAndCategories(selectedCarVin, null, null, mutableListOf(categoryMyM.id)).onEach { it.categoryId = -1 }.apply {
       // The same list whose categoryId values were just overwritten is written back, so the update

@@ -10,11 +10,11 @@ class BookAppointmentUseCase(private val sharedPreferenceRepository: SharedPrefe
     }
 
     fun isPrdvNative(): Boolean {
-        return sharedPreferenceRepository.isPrdvNative()
+        return sharedPreferenceRepository.isPrdvNative
     }
 
     fun isPrdvActive(): Boolean {
-        return sharedPreferenceRepository.isPrdvActive()
+        return sharedPreferenceRepository.isPrdvActive
     }
 
 }

@@ -90,7 +90,7 @@ class GetAlertsListUseCase (private val alertsRepository: AlertsRepository,
     }
 
     fun getElapsedAlertTime(createdTime : Int?) : String{
-        return alertsRepository.getElapsedAlertTime(createdTime)
+        return alertsRepository.getElapsedAlertTime(createdTime) ?: ""
     }
 
 
@@ -108,7 +108,7 @@ class GetAlertsListUseCase (private val alertsRepository: AlertsRepository,
     }
 
     fun isTMTSAlertEnabled(): Boolean {
-        return sharedPreferenceRepository.isTMTSAlertEnabled()
+        return sharedPreferenceRepository.isTMTSAlertEnabled
     }
     private fun isNewAlertPresent(): Boolean {
         return alertsRepository.isNewAlertPresent()

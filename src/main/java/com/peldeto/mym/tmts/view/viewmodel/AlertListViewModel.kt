@@ -55,7 +55,7 @@ class AlertListViewModel(private val getAlertsListUseCase: GetAlertsListUseCase)
         labelNew: String,
         labelOld: String
     ): MutableList<AlertModel> {
-        return getAlertsListUseCase.getDisplayListData(fetchedAlertList, labelNew, labelOld)
+        return getAlertsListUseCase.getDisplayListData(fetchedAlertList, labelNew, labelOld).toMutableList()
     }
 
     fun setAlertListViewed() {

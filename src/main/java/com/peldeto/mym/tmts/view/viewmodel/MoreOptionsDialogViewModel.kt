@@ -31,15 +31,15 @@ class MoreOptionsDialogViewModel(
      * Both flags are read from the use case on each call, not cached here.
      */
     fun isPrdvActive(): Boolean {
-        return bookAppointmentUseCase.isPrdvActive
+        return bookAppointmentUseCase.isPrdvActive()
     }
 
     fun isPrdvNative(): Boolean {
-        return bookAppointmentUseCase.isPrdvNative
+        return bookAppointmentUseCase.isPrdvNative()
     }
 
     fun getOperationBO(): MutableList<OperationBO>? {
-        return bookAppointmentUseCase.getOperationBO()
+        return bookAppointmentUseCase.getOperationBO().toMutableList()
     }
 
     /**
