@@ -6,14 +6,15 @@ object MaintenanceConstants {
 
     const val ONE_SECOND_IN_MILLIS = 1000L
     const val REQUEST_GET_OPERATIONS = "getOperations"
-    private const val REQUEST_GET_MAINTENANCE = "getUserCarMaintenanceInfo"
-    private const val toMilliseconds = 1000L
+    const val REQUEST_GET_MAINTENANCE = "getUserCarMaintenanceInfo"
+    const val toMilliseconds = 1000L
 
     /**
      * Process-wide mutable flag, kept apart from the force-reload flag in MaintenanceUtils;
      * setting one does not affect the other.
      */
-    private var MAINTENANCE_FORCE_RELOAD = false
+    @JvmField
+    var MAINTENANCE_FORCE_RELOAD = false
 
     const val ERROR_MILEAGE_CODE = 202
 

@@ -44,7 +44,7 @@ class MaintenanceViewModel constructor(var maintenanceUseCase: MaintenanceUseCas
         vin: String?,
         stepBO: AbstractMaintenanceBO?
     ) {
-        launch{
+        launch(this) {
             withContext(Dispatchers.Default) {
                 // If any argument is null, no call is made and neither the success nor the error
                 // LiveData changes.
@@ -70,7 +70,7 @@ class MaintenanceViewModel constructor(var maintenanceUseCase: MaintenanceUseCas
 
     fun getLastUserCarMaintenanceInfo(userEmail: String?, vin:String?
     ) {
-        launch{
+        launch(this) {
             withContext(Dispatchers.Default) {
                 // A null email or vin is forwarded unchanged; the use case decides what that
                 // means. Whatever it returns, including null, replaces the current maintenanceBO
@@ -81,7 +81,7 @@ class MaintenanceViewModel constructor(var maintenanceUseCase: MaintenanceUseCas
 
     }
 
-    fun getSelectedCar(): UserCarMergeBO {
+    fun getSelectedCar(): UserCarMergeBO? {
         return maintenanceUseCase.getSelectedCar()
     }
 
@@ -223,7 +223,7 @@ class MaintenanceViewModel constructor(var maintenanceUseCase: MaintenanceUseCas
      */
     fun getMaintenance(vinId: String?) {
         var isConnnected = true
-        launch{
+        launch(this) {
             withContext(Dispatchers.IO) {
                 maintenanceUseCase.getMaintenanceForCar(
                     vinId.toString(),
@@ -350,7 +350,7 @@ class MaintenanceViewModel constructor(var maintenanceUseCase: MaintenanceUseCas
         maintenanceUseCase.sendMileageToSalesForce(mileage)
     }
 
-    fun getUserPreference(email: String, preferenceKey: String): String {
+    fun getUserPreference(email: String, preferenceKey: String): String? {
         return maintenanceUseCase.getUserPreference(email,preferenceKey)
     }
 
@@ -375,7 +375,7 @@ class MaintenanceViewModel constructor(var maintenanceUseCase: MaintenanceUseCas
     }
 
     fun isDealerPRDV(dealerBO: DealerBO?): Boolean {
-        return maintenanceUseCase.isDealerPRDV(dealerBO)
+        return dealerBO?.let { maintenanceUseCase.isDealerPRDV(it) } ?: false
     }
 
     fun isDS(): Boolean {
@@ -386,7 +386,7 @@ class MaintenanceViewModel constructor(var maintenanceUseCase: MaintenanceUseCas
         return maintenanceUseCase.isPrdvOnlyYou()
     }
 
-    fun getPreferedDealer(): DealerBO {
+    fun getPreferedDealer(): DealerBO? {
         return maintenanceUseCase.getPreferedDealer()
     }
 
@@ -471,15 +471,15 @@ class MaintenanceViewModel constructor(var maintenanceUseCase: MaintenanceUseCas
     }
 
     fun checkPRDVServiceAndCountry(dealerBO: DealerBO?): Boolean {
-        return maintenanceUseCase.checkPRDVServiceAndCountry(dealerBO)
+        return dealerBO?.let { maintenanceUseCase.checkPRDVServiceAndCountry(it) } ?: false
     }
 
     fun isDealerRI(dealerBO: DealerBO?): Boolean {
-        return maintenanceUseCase.isDealerRI(dealerBO)
+        return dealerBO?.let { maintenanceUseCase.isDealerRI(it) } ?: false
     }
 
     fun isDealerSameCountry(dealerBO: DealerBO?): Boolean {
-        return maintenanceUseCase.isDealerSameCountry(dealerBO)
+        return dealerBO?.let { maintenanceUseCase.isDealerSameCountry(it) } ?: false
     }
 
     fun isActivatedAndLocalPRDV(): Boolean {

@@ -8,5 +8,5 @@ import com.base.domain.entities.ResultEvent
  * Posts a new assistance request and returns the created assistance.
  */
 interface AssistanceRequestSubmitRepository {
-    suspend fun submitRequest(assistanceRequestData: AssistanceBodyPost) : ResultEvent<Assistance>
+    suspend fun submitRequest(assistanceRequestData: AssistanceBodyPost) : ResultEvent<Assistance>?
 }

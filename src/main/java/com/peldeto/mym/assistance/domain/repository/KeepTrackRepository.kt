@@ -14,12 +14,12 @@ interface KeepTrackRepository {
     /**
      * Nullable when no assistance id is stored for tracking.
      */
-    suspend fun getIdForKeepTrack(): String?
+    suspend fun getIdForKeepTrack(): String
 
     suspend fun getInfoForAssistance(
         vin: String,
         id: String,
-        callback: CallBackListener<ResultEvent<Assistance?>>
+        callback: CallBackListener<ResultEvent<Assistance>>
     )
 
 }

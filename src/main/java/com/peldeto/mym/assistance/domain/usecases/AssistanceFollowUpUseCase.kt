@@ -25,12 +25,12 @@ class AssistanceFollowUpUseCase(
      */
     suspend operator fun invoke(callbackViewModel: (AssistanceInfoData)->Unit) {
 
-        val vin=carRepository.getSelectedCarVin()
+        val vin=carRepository.getSelectedCarVin().orEmpty()
         val idAssistance=sharedPreferenceRepository.getIdForKeepTrack(vin)
 
         keepTrackRepository.getInfoForAssistance(vin ,idAssistance,
-            object : CallBackListener<ResultEvent<Assistance?>> {
-                override fun invoke(result: ResultEvent<Assistance?>) {
+            object : CallBackListener<ResultEvent<Assistance>> {
+                override fun invoke(result: ResultEvent<Assistance>) {
                     val assistanceInfoData = AssistanceInfoData()
                     if (result is ResultEvent.Success) {
                         assistanceInfoData.assistance = result.value
@@ -56,7 +56,7 @@ class AssistanceFollowUpUseCase(
      */
     fun getPullingFrequencyTime(status: String?) : Int {
         status?.let {
-            val selectedVin = carRepository.getSelectedCarVin()
+            val selectedVin = carRepository.getSelectedCarVin().orEmpty()
             if(selectedVin.isNotEmpty()) {
                 // A successful status (case-insensitive) ends tracking, so the stored id for this
                 // vehicle is removed.
@@ -64,7 +64,7 @@ class AssistanceFollowUpUseCase(
                     sharedPreferenceRepository.deleteIdForKeepTrack(selectedVin)
                     0
                 } else {
-                    val rsaStatusList = sharedPreferenceRepository.getAssistanceRsaStatuses()
+                    val rsaStatusList = sharedPreferenceRepository.assistanceRsaStatuses ?: emptyList()
                     var rsaCode: AssistanceRsaStatus? = null
                     // Without a break, the last matching status in the list wins.
                     for (rsaStatus in rsaStatusList) {

@@ -21,10 +21,10 @@ class AssistanceRequestSubmitUseCase(
                 is ResultEvent.Success -> {
                     // The returned id is stored per vehicle so a follow-up can find the assistance
                     // later.
-                    preferenceRepository.saveSubmission(assistanceRequestData.vin, submitResources.value.id)
+                    preferenceRepository.saveSubmission(assistanceRequestData.vin, submitResources.value.id.orEmpty())
                     return@withContext true
                 }
-                is ResultEvent.Failure -> {
+                is ResultEvent.Failure, null -> {
                     // Failure details are dropped; callers only see false.
                     return@withContext false
                 }

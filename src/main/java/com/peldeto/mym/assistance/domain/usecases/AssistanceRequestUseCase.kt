@@ -14,20 +14,20 @@ class AssistanceRequestUseCase(
     private val parametersRepository: ParametersRepository
 ) {
 
-    fun isRaiseRequestButtonShown() = sharedPreferenceRepository.isAssistanceRsaEnable()
+    fun isRaiseRequestButtonShown() = sharedPreferenceRepository.isAssistanceRsaEnable
 
     fun isRaiseRequestButtonEnabled(): Boolean {
         val selectedCar = carRepository.getSelectedCar()
         // The raise button is enabled only while no keep-track id is stored for the selected car,
         // so one request per car at a time. With no selected car, a null vin is passed.
-        return sharedPreferenceRepository.getIdForKeepTrack(selectedCar?.vin).isEmpty()
+        return sharedPreferenceRepository.getIdForKeepTrack(selectedCar?.vin.orEmpty()).isEmpty()
     }
 
     /**
      * A non-empty stored phone wins. Otherwise the parameters value is used.
      */
     fun getAssistanceNumber() =
-        sharedPreferenceRepository.getAssistanceBrandPhone().ifEmpty { parametersRepository.getAssistanceBrandPhone() }
+        sharedPreferenceRepository.assistanceBrandPhone.ifEmpty { parametersRepository.assistanceBrandPhone.orEmpty() }
 
     /**
      * @param initialPos: index to vehicle list to preselect primary car
@@ -53,7 +53,7 @@ class AssistanceRequestUseCase(
      */
     fun getIncidentSpinnerData(initialPos: Int): Pair<Int, List<AssistanceRsaType>> {
         var incidentPosition = initialPos
-        val incidentList = sharedPreferenceRepository.getAssistanceRsaTypes() ?: emptyList()
+        val incidentList = sharedPreferenceRepository.assistanceRsaTypes ?: emptyList()
         // An empty list yields -1. A negative position on a non-empty list becomes 0.
         if (incidentList.isEmpty()) incidentPosition = -1
         else if (incidentPosition <= -1) incidentPosition = 0  //show default value

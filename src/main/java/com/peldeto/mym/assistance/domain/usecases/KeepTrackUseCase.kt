@@ -28,7 +28,7 @@ class KeepTrackUseCase(
     }
 
     fun getRsaStatusLabel(status: String = ""): String {
-        val rsaStatusList: List<AssistanceRsaStatus> = sharedPreferenceRepository.getAssistanceRsaStatuses()
+        val rsaStatusList: List<AssistanceRsaStatus> = sharedPreferenceRepository.assistanceRsaStatuses ?: emptyList()
         // An empty status returns "" without matching. The first entry with an equal id wins.
         if(status.isNotEmpty()) {
             rsaStatusList.forEach {
@@ -39,7 +39,7 @@ class KeepTrackUseCase(
     }
 
     fun getRsaTypeLabel(type: String = ""): String {
-        val rsaTypeList: List<AssistanceRsaType>? = sharedPreferenceRepository.getAssistanceRsaTypes()
+        val rsaTypeList: List<AssistanceRsaType>? = sharedPreferenceRepository.assistanceRsaTypes
         if(type.isNotEmpty() && !rsaTypeList.isNullOrEmpty()) {
             rsaTypeList.forEach {
                 if(it.id == type) return it.label

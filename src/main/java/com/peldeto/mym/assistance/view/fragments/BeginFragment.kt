@@ -66,21 +66,21 @@ class BeginFragment : BaseRouteFragment<BeginFragmentViewModel>() {
 
     override fun initObservers() {
         super.initObservers()
-        (baseFragmentViewModel as BeginFragmentViewModel).isRaiseRequestButtonShown()
+        (baseFragmentViewModel as BeginFragmentViewModel).isRaiseRequestButtonShown
             .observe(viewLifecycleOwner, Observer<Boolean> { isActive ->
                 if (isActive) (baseFragmentViewModel as BeginFragmentViewModel).checkRaiseRequestButtonEnabled()
                 else baseRouteViewModel.hideFirstActionButton()
             })
 
-        (baseFragmentViewModel as BeginFragmentViewModel).isRaiseRequestButtonEnabled().observe(
+        (baseFragmentViewModel as BeginFragmentViewModel).isRaiseRequestButtonEnabled.observe(
             viewLifecycleOwner,
             Observer<Boolean> { isActive ->
                 if (!isActive) disableButtonValidate(firstActionButton)
             })
 
-        (baseFragmentViewModel as BeginFragmentViewModel).getAssistanceNumber()
+        (baseFragmentViewModel as BeginFragmentViewModel).assistanceNumber
             .observe(viewLifecycleOwner, Observer<Event<String>> { event ->
-                event.contentIfNotHandled?.let { phone ->
+                event.getContentIfNotHandled()?.let { phone ->
                     if (phone.isNotEmpty()) phoneUtils.callNumber(phone)
                 }
             })

@@ -35,7 +35,7 @@ class EndingFragment : BaseRouteFragment<EndingFragmentViewModel>() {
     private fun updateView() {
         // Success and failure reuse the same two buttons, so the click handlers below must branch
         // on the same flag to match the labels shown.
-        if (submissionSharedViewModel.isSubmitSuccess()) {
+        if (submissionSharedViewModel.isSubmitSuccess) {
             baseRouteViewModel.initView(
                 R.drawable.img_mym_icone_34, getString(mymR.string.assistance_end_title_ok),
                 getString(mymR.string.assistance_end_message_ok), getString(mymR.string.DealerCard_ContactCall),
@@ -57,16 +57,16 @@ class EndingFragment : BaseRouteFragment<EndingFragmentViewModel>() {
         // Re-renders the page whenever a submission finishes, including a resend started from this
         // page, since the observed value itself is ignored.
         submissionSharedViewModel.submitRequestComplete.observe(viewLifecycleOwner, Observer<Boolean> { updateView() })
-        (baseFragmentViewModel as EndingFragmentViewModel).getAssistanceNumber()
+        (baseFragmentViewModel as EndingFragmentViewModel).assistanceNumber
             .observe(viewLifecycleOwner, Observer<Event<String>> { event ->
-                event.contentIfNotHandled?.let { phone ->
+                event.getContentIfNotHandled()?.let { phone ->
                     if (phone.isNotEmpty()) phoneUtils.callNumber(phone)
                 }
             })
     }
 
     fun onClickFirstActionButton() {
-        if (submissionSharedViewModel.isSubmitSuccess()) {
+        if (submissionSharedViewModel.isSubmitSuccess) {
             (baseFragmentViewModel as EndingFragmentViewModel).pushClickEvent(
                 "CONTACT_ASSISTANCE_CONFIRMATION_PAGE", "CLICK_CALL_BUTTON",
                 "CALL_ASSISTANCE", "")

@@ -83,7 +83,7 @@ class FormFragment : BaseFragment<FormFragmentViewModel>(), OnMapReadyCallback {
 
         mobilePhoneView.setListener(object : MobilePhoneView.OnCustomMobilePhoneListener{
             override fun afterTextChanged(view: MobilePhoneView, isEnable: Boolean) {
-                baseFragmentViewModel.setMobileEnabled(isEnable)
+                baseFragmentViewModel.isMobileEnabled = isEnable
                 // The number is copied into the shared view model on every edit, so the form state
                 // outlives this fragment's view.
                 submissionSharedViewModel.mobileNumber = mobilePhoneView.getPhoneNumber()
@@ -100,7 +100,7 @@ class FormFragment : BaseFragment<FormFragmentViewModel>(), OnMapReadyCallback {
         if (view != null) {
             // Without a known location, the map, the address and the modify link are hidden, and
             // only the link to pick a location is shown.
-            if (submissionSharedViewModel.getCurrentLocation().value == null) {
+            if (submissionSharedViewModel.currentLocation.value == null) {
                 view.findViewById<CustomTextView>(R.id.assistance_ticket_modify_tv).visibility = View.GONE
                 view.findViewById<FrameLayout>(R.id.assistance_ticket_container_frame).visibility = View.GONE
                 view.findViewById<CustomTextView>(R.id.assistance_ticket_address_tv).visibility = View.GONE
@@ -126,7 +126,7 @@ class FormFragment : BaseFragment<FormFragmentViewModel>(), OnMapReadyCallback {
                     mapFragment.getMapAsync(this)
                 }
 
-                view.findViewById<CustomTextView>(R.id.assistance_ticket_address_tv).text = submissionSharedViewModel.getLocationAddress()
+                view.findViewById<CustomTextView>(R.id.assistance_ticket_address_tv).text = submissionSharedViewModel.locationAddress
             }
         }
         // The last vehicle and incident positions are passed in, so the spinners can restore the
@@ -142,15 +142,15 @@ class FormFragment : BaseFragment<FormFragmentViewModel>(), OnMapReadyCallback {
 
     override fun initObservers() {
 
-        baseFragmentViewModel.getVehicleSpinnerData().observe(viewLifecycleOwner , Observer { data ->
+        baseFragmentViewModel.vehicleSpinnerData.observe(viewLifecycleOwner , Observer { data ->
             initVehicle(data)
         })
 
-        baseFragmentViewModel.getIncidentSpinnerData().observe(viewLifecycleOwner , Observer { data ->
+        baseFragmentViewModel.incidentSpinnerData.observe(viewLifecycleOwner , Observer { data ->
             initIncident(data)
         })
 
-        baseFragmentViewModel.getUserMobileNumber().observe(viewLifecycleOwner , Observer { data ->
+        baseFragmentViewModel.userMobileNumber.observe(viewLifecycleOwner , Observer { data ->
             mobilePhoneView.setMobilePhone(data)
         })
         baseFragmentViewModel.isSendButtonEnabled.observe(viewLifecycleOwner , Observer { data ->
@@ -161,7 +161,7 @@ class FormFragment : BaseFragment<FormFragmentViewModel>(), OnMapReadyCallback {
             }
         })
 
-        baseFragmentViewModel.isSendButtonClicked().observe(viewLifecycleOwner ,  Observer {
+        baseFragmentViewModel.isSendButtonClicked.observe(viewLifecycleOwner ,  Observer {
             // The click event is consumed once, so a configuration change or re-observation does
             // not send the incident again.
             it.getContentIfNotHandled()?.let { data->
@@ -265,7 +265,7 @@ class FormFragment : BaseFragment<FormFragmentViewModel>(), OnMapReadyCallback {
             val latLngBoundsBuilder = LatLngBounds.Builder()
 
 
-            submissionSharedViewModel.getCurrentLocation().value?.let { location ->
+            submissionSharedViewModel.currentLocation.value?.let { location ->
                 val latLng = LatLng(location.latitude, location.longitude)
                 latLngBoundsBuilder.include(latLng)
 

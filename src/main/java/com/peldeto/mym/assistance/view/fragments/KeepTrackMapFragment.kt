@@ -209,7 +209,7 @@ class KeepTrackMapFragment : BaseSupportMapFragment<KeepTrackMapViewModel>(), On
     override fun locationPermissionsEnabled() {
         // A FAB tap consumes the flag and fetches the last location; otherwise permission only
         // turns on the my-location layer, and only once the map exists.
-        if (baseFragmentViewModel.isLocationFabClick()) {
+        if (baseFragmentViewModel.isLocationFabClick) {
             baseFragmentViewModel.isLocationFabClick(false)
             baseFragmentViewModel.getLastLocation()
 
@@ -224,7 +224,7 @@ class KeepTrackMapFragment : BaseSupportMapFragment<KeepTrackMapViewModel>(), On
     override fun locationPermissionsDisabled() {
         // A denial shows the popup only when the user tapped the position FAB, not for the
         // automatic check.
-        if (baseFragmentViewModel.isLocationFabClick()) {
+        if (baseFragmentViewModel.isLocationFabClick) {
             baseFragmentViewModel.isLocationFabClick(false)
             showLocationDeniedPopup()
         }

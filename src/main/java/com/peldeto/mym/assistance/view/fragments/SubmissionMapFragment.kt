@@ -133,8 +133,8 @@ class SubmissionMapFragment :
         })
 
         baseFragmentViewModel.locationAddress.observe(viewLifecycleOwner, Observer { addressGeocoder: AddressGeocoder ->
-            submissionSharedViewModel.setLocationAddress(addressGeocoder.address)
-            submissionSharedViewModel.setCountryCode(addressGeocoder.countryCode.orEmpty())
+            submissionSharedViewModel.locationAddress = addressGeocoder.address
+            submissionSharedViewModel.countryCode = addressGeocoder.countryCode.orEmpty()
         })
     }
 

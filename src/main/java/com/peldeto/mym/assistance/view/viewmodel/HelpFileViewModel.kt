@@ -43,7 +43,7 @@ internal class HelpFileViewModel(private val keepTrackUseCase: KeepTrackUseCase)
                 assistance.lastUpdate?.let {
                     assistanceLastUpdate = it
                 }
-                callButtonVisible = keepTrackUseCase.isCallButtonShown(assistance.patrolCallCenterPhoneNumber)
+                isCallButtonVisible = keepTrackUseCase.isCallButtonShown(assistance.patrolCallCenterPhoneNumber)
                 estimatedArrivalTime =
                     keepTrackUseCase.getEstimatedArrivalTime(assistance.estimatedArrivalTime)
                 rsaStatusLabel = keepTrackUseCase.getRsaStatusLabel(assistance.status)

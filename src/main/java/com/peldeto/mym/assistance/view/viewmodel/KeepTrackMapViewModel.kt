@@ -55,7 +55,7 @@ internal class KeepTrackMapViewModel(
                 assistance.lastUpdate?.let {
                     assistanceLastUpdate = it
                 }
-                callButtonVisible = keepTrackUseCase.isCallButtonShown(assistance.patrolCallCenterPhoneNumber)
+                isCallButtonVisible = keepTrackUseCase.isCallButtonShown(assistance.patrolCallCenterPhoneNumber)
                 estimatedArrivalTime =
                     keepTrackUseCase.getEstimatedArrivalTime(assistance.estimatedArrivalTime)
                 rsaStatusLabel = keepTrackUseCase.getRsaStatusLabel(assistance.status)

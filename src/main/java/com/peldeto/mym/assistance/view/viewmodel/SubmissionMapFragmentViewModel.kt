@@ -47,7 +47,7 @@ class SubmissionMapFragmentViewModel(
     fun getLocationAddress(latitude: Double, longitude: Double) {
         // Setting value directly assumes launch resumes on the main thread, as LiveData requires
         // for setValue.
-        launch{
+        launch(this) {
             _locationAddress.value = mapUseCase.getLocationAddress(latitude, longitude)
         }
     }

@@ -74,7 +74,7 @@ class SubmissionSharedViewModel(
         )
         // The flag is written before submitRequestComplete fires, so observers read an up-to-date
         // isSubmitSuccess; it stays false until the first submit finishes.
-        launch{
+        launch(this) {
             // A failed submit is reported only through this flag; completion is still signalled as
             // true.
             isSubmitSuccess = assistanceRequestSubmitUseCase.invoke(postData)

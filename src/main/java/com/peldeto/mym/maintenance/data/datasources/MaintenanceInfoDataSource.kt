@@ -26,10 +26,10 @@ import java.util.Date
 abstract class MaintenanceInfoDataSource(bus : EventBus) : EventBusDataSource(bus) {
 
     abstract fun getMaintenance(
-        requestData: MaintenanceRequestData, maintenancePCDRepoCallback: MaintenancePCDRepoCallback)
+        requestData: MaintenanceRequestData?, maintenancePCDRepoCallback: MaintenancePCDRepoCallback)
 
     abstract fun getMaintenanceOV(
-        requestData: MaintenanceRequestData, maintenanceOVRepoCallback: MaintenanceOVRepoCallback)
+        requestData: MaintenanceRequestData?, maintenanceOVRepoCallback: MaintenanceOVRepoCallback)
 
     abstract fun getOperations(email: String, vin: String, dealerSitegeo: String, store: Boolean,
                                maintenanceOperationRepoCallback: MaintenanceOperationRepoCallback)
@@ -70,7 +70,7 @@ abstract class MaintenanceInfoDataSource(bus : EventBus) : EventBusDataSource(bu
      * is null.
      */
     abstract fun fetchMaintenanceBO(data: GetMaintenanceInfo?,
-                                    requestData: MaintenanceRequestData): MaintenanceBO
+                                    requestData: MaintenanceRequestData?): MaintenanceBO?
 
     /**
      * requestData is nullable here, unlike the fetch methods.

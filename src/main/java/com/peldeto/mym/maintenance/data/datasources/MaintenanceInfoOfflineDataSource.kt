@@ -20,11 +20,11 @@ interface MaintenanceInfoOfflineDataSource {
     /**
      * filterAlertCodes is nullable here. The repository always passes a non-null list.
      */
-    fun getLastUserOperation(email: String, vin: String, type: Int, filterAlertCodes : List<String>?): List<OperationBO>
+    fun getLastUserOperation(email: String, vin: String, type: Int, filterAlertCodes : List<String>): List<OperationBO>
 
     fun getLastUserCarMaintenanceInfo(email: String?, vin: String?): MaintenanceBO?
 
-    fun getLastUserCarMaintenanceInfoOV(email: String, vin: String): MaintenanceInfoOV?
+    fun getLastUserCarMaintenanceInfoOV(email: String?, vin: String?): MaintenanceInfoOV?
 
     fun getLastUpdateMileage(vin: String): Long?
 
@@ -34,8 +34,8 @@ interface MaintenanceInfoOfflineDataSource {
      * Deletes cached steps and technical checks for one request, for example before new data is
      * inserted.
      */
-    fun deleteMaintenanceStepDAO(requestData: MaintenanceRequestData)
+    fun deleteMaintenanceStepDAO(requestData: MaintenanceRequestData?)
 
-    fun deleteTechnicalCheckDAO(requestData: MaintenanceRequestData)
+    fun deleteTechnicalCheckDAO(requestData: MaintenanceRequestData?)
 
 }

@@ -36,40 +36,40 @@ interface MaintenanceRepository {
     /**
      * Returns null when no MaintenanceBO can be built from the given response.
      */
-    fun fetchMaintenanceBO(data: GetMaintenanceInfo, requestData: MaintenanceRequestData): MaintenanceBO?
+    fun fetchMaintenanceBO(data: GetMaintenanceInfo?, requestData: MaintenanceRequestData): MaintenanceBO?
     fun deleteMaintenanceStepDAO(requestData: MaintenanceRequestData)
     fun insertOrUpdateTechicalCheck(stepBO: TechnicalCheckBO, email: String)
     fun deleteMaintenanceTechnicalCheckDAO(requestData: MaintenanceRequestData)
     fun setDateLastUpdateForCar(methodName: String, vin: String)
     fun updateMaintenanceStepPerformed(email: String, vin: String, stepBO: MaintenanceStepBO)
-    fun insertDataMaintenanceStepDAO(requestData: MaintenanceRequestData, maintenanceBO: MaintenanceBO)
-    fun bulkInsertUpdateTechnicalCheckDAO(requestData: MaintenanceRequestData, maintenanceBO: MaintenanceBO)
+    fun insertDataMaintenanceStepDAO(requestData: MaintenanceRequestData?, maintenanceBO: MaintenanceBO)
+    fun bulkInsertUpdateTechnicalCheckDAO(requestData: MaintenanceRequestData?, maintenanceBO: MaintenanceBO)
     /**
      * The return type is non-null, so each implementation must produce a value even when nothing
      * is stored.
      */
-    fun getLastUserCarMaintenanceInfo(email: String, vin: String): MaintenanceBO
-    fun getLastUserCarMaintenanceInfoOV(email: String, vin: String): MaintenanceInfoOV
+    fun getLastUserCarMaintenanceInfo(email: String?, vin: String?): MaintenanceBO?
+    fun getLastUserCarMaintenanceInfoOV(email: String, vin: String): MaintenanceInfoOV?
     /**
      * Null means no mileage is recorded for this vin, which is different from a recorded zero.
      */
     fun getLastUpdateMileage(vin: String): Long?
-    fun fetchNewTrip(newTripListener: (ResultEvent<CarProtocolNewTripsEvent>) -> Unit)
+    fun fetchNewTrip(newTripListener: ((ResultEvent<CarProtocolNewTripsEvent>) -> Unit)?)
     fun fetchSendCarDataNotification(callback: (ResultEvent<BOSendCarDataSuccessEvent>) -> Unit)
     fun getO2CAllAlerts(vin: String): ArrayList<AlertBO>
     /**
      * stepBO is nullable here, unlike in performMaintenanceUpdateApi, so each implementation must
      * handle a null step.
      */
-    suspend fun removeMaintenance(email:String, vin:String, stepBO: AbstractMaintenanceBO?, type: String, removeMaintenanceRepoCallback: RemoveMaintenanceRepoCallback)
+    suspend fun removeMaintenance(email:String, vin:String, stepBO: AbstractMaintenanceBO, type: String, removeMaintenanceRepoCallback: RemoveMaintenanceRepoCallback)
     /**
      * Suspends and returns a non-null MaintenanceBO, so callers get a value rather than null.
      */
-    suspend fun getCachedMaintenance(email: String, vin: String) : MaintenanceBO
+    suspend fun getCachedMaintenance(email: String, vin: String) : MaintenanceBO?
     suspend fun getPCDMaintenanceForCar(requestData: MaintenanceRequestData, maintenancePCDCallback: MaintenancePCDRepoCallback)
     suspend fun getOVMaintenanceForCar(requestData: MaintenanceRequestData, maintenanceOVCallback: MaintenanceOVRepoCallback)
     suspend fun getOperations(email: String, vin: String, dealerSitegeo: String, store: Boolean, maintenanceOperationRepoCallback: MaintenanceOperationRepoCallback)
-    fun getMinOperationPriceForAlert(alertCode: String, email: String, vin: String): MutableList<OperationBO>
+    fun getMinOperationPriceForAlert(alertCode: String, email: String, vin: String): List<OperationBO>
     /**
      * Both the list and its elements are nullable, so callers must check each level.
      */
@@ -78,5 +78,5 @@ interface MaintenanceRepository {
         vin: String,
         type: Int,
         filterAlertCodes: List<String>
-    ): List<OperationBO?>?
+    ): List<OperationBO>?
 }

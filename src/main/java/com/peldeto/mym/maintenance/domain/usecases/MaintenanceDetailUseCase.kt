@@ -12,6 +12,6 @@ class MaintenanceDetailUseCase(private val sharedPreferenceRepository: SharedPre
     }
 
     fun getCurrentTabNumber(): Int {
-        return sharedPreferenceRepository.getCurrentMaintenanceTab()
+        return sharedPreferenceRepository.currentMaintenanceTab
     }
 }

@@ -13,6 +13,6 @@ class MaintenanceHomeUseCase(
     }
 
     fun getCurrentTabNumber(): Int {
-        return sharedPreferenceRepository.getCurrentMaintenanceTab()
+        return sharedPreferenceRepository.currentMaintenanceTab
     }
 }

@@ -105,13 +105,13 @@ class MaintenanceUseCase(
         val isOV = getCurrentBrandUseCase.isOV()
         val email = userRepository.userEmail
 
-        val selectedCar = carRepository.selectedCar
+        val selectedCar = carRepository.getSelectedCar()
         val lastCarInfo: CarInfoMyM? = carHelperRepository.getLastCarInfo(vin)
 
         // With no selected car, nothing is requested and no callback fires.
         if (selectedCar != null) {
             val isCarUsingSmartApps =
-                carRepository.selectedCar?.let { carHelperRepository.isCarUsingSmartApps(it) } ?: false
+                carRepository.getSelectedCar()?.let { carHelperRepository.isCarUsingSmartApps(it) } ?: false
             val data: MaintenanceRequestData
             // Cached car info is used only for cars using smart apps that also have a last info
             // entry. Otherwise current mileage and today's date are sent, with -1 for both
@@ -425,9 +425,9 @@ class MaintenanceUseCase(
         email: String,
         vin: String,
         type: Int,
-        filterAlertCodes: MutableList<String>
+        filterAlertCodes: List<String>
     ): MutableList<OperationBO>? {
-        return maintenanceRepository.getLastUserOperation(email, vin, type, filterAlertCodes)
+        return maintenanceRepository.getLastUserOperation(email, vin, type, filterAlertCodes)?.toMutableList()
     }
 
     fun getLastUserCarMaintenanceInfo(email: String?, vin: String?): MaintenanceBO? {
@@ -529,7 +529,7 @@ class MaintenanceUseCase(
             })
     }
 
-    fun getO2CAllAlerts(vin: String): List<AlertBO>? {
+    fun getO2CAllAlerts(vin: String): List<AlertBO> {
         return maintenanceRepository.getO2CAllAlerts(vin)
     }
 
@@ -537,7 +537,7 @@ class MaintenanceUseCase(
         return carRepository.getSelectedCarMMX()
     }
 
-    fun getUserEmailId(): String? {
+    fun getUserEmailId(): String {
         return userRepository.getUserEmail()
     }
 
@@ -548,7 +548,7 @@ class MaintenanceUseCase(
 
     fun getO2CEligibility(): Boolean? {
         // The result is null when no car is selected or its conversion yields null.
-        return carRepository.selectedCar?.let {
+        return carRepository.getSelectedCar()?.let {
             it.toMMX()?.let { isO2CEligible(it) }
         }
     }
@@ -557,7 +557,7 @@ class MaintenanceUseCase(
      * The result is null when no car is selected or its conversion yields null.
      */
     fun getConnectedCar(): Boolean? {
-        return carRepository.selectedCar?.let {
+        return carRepository.getSelectedCar()?.let {
             it.toMMX()?.let { isConnectedCar(it) }
         }
     }
@@ -602,6 +602,7 @@ class MaintenanceUseCase(
                 is ResultEvent.Success -> {
                     fetchNewTripsCallback.getNewTripSuccess(true)
                 }
+                is ResultEvent.Failure -> {}
             }
         }
     }
@@ -611,7 +612,7 @@ class MaintenanceUseCase(
     }
 
     fun setWelComeFlag(welcomeTimeLine: Boolean) {
-        sharedPreferenceRepository.isWelcomeTimeline = welcomeTimeLine
+        sharedPreferenceRepository.setWelcomeTimeline(welcomeTimeLine)
     }
 
     fun sendMileageToSalesForce(mileage: String) {
@@ -666,7 +667,7 @@ class MaintenanceUseCase(
             performedDate,
             type,
             object : UpdateMaintenancePerformedDataFetchCallback{
-                override fun getMaintenanceSuccess(response: Response<BOResponse<GetMaintenanceInfo.Performed>>) {
+                override fun getMaintenanceSuccess(response: Response<BOResponse<GetMaintenanceInfo.Performed>?>) {
                     val success = response.body()?.let { body ->
                         FailureHandler.checkNoError(
                             response.isSuccessful,
@@ -752,7 +753,7 @@ class MaintenanceUseCase(
 
     fun isActivatedAndLocalForfait(): Boolean {
         // Forfait counts as local only when its URL is non-empty and the forfait is not central.
-        return !TextUtils.isEmpty(parametersRepository.urlForfait()) && !parametersRepository.isCentralForfait()
+        return !TextUtils.isEmpty(parametersRepository.urlForfait()) && !parametersRepository.isCentralForfait
     }
 
     fun isDS(): Boolean {
@@ -760,7 +761,7 @@ class MaintenanceUseCase(
     }
 
     fun isPrdvOnlyYou(): Boolean {
-        return parametersRepository.isPrdvOnlyYou()
+        return parametersRepository.isPrdvOnlyYou
     }
 
     fun getPreferedDealer(): DealerBO? {
@@ -776,7 +777,7 @@ class MaintenanceUseCase(
     }
 
     fun defaultPriceUnit(): String {
-        return unitServiceRepository.defaultPriceUnit()
+        return unitServiceRepository.defaultPriceUnit().orEmpty()
     }
 
     fun getDistanceWithUnit(distanceInKM: Float): String {
@@ -787,19 +788,19 @@ class MaintenanceUseCase(
      * The result is null when no car is selected or its conversion yields null.
      */
     fun isNoneCompatible(): Boolean? {
-        return carRepository.selectedCar?.let { it.toMMX()?.isNoneCompatible }
+        return carRepository.getSelectedCar()?.let { it.toMMX()?.isNoneCompatible }
     }
 
     fun isPrefereTotal(): Boolean {
-        return parametersRepository.isPrefereTotal()
+        return parametersRepository.isPrefereTotal
     }
 
     fun urlPrefereTotal(): String {
-        return parametersRepository.urlPrefereTotal()
+        return parametersRepository.urlPrefereTotal().orEmpty()
     }
 
     fun urlPreferTotalLogo(): String {
-        return parametersRepository.urlPreferTotalLogo()
+        return parametersRepository.urlPreferTotalLogo().orEmpty()
     }
 
     fun isPreTechnicalCheckEnabled(): Boolean? {
@@ -807,11 +808,11 @@ class MaintenanceUseCase(
     }
 
     fun urlCguControl(): String {
-        return parametersRepository.urlCguControl()
+        return parametersRepository.urlCguControl().orEmpty()
     }
 
     fun urlMiddleware(): String {
-        return parametersRepository.urlMiddleware()
+        return parametersRepository.urlMiddleware().orEmpty()
     }
 
     fun telHelp(): String {
@@ -841,7 +842,7 @@ class MaintenanceUseCase(
 
     fun isCEAEligible(): Boolean? {
         // The result is null when no car is selected.
-        return carRepository.selectedCar?.let {
+        return carRepository.getSelectedCar()?.let {
             mymUserCarBOEligibilityRepository.isCEAEligible(it)
         }
     }
@@ -882,7 +883,7 @@ class MaintenanceUseCase(
     }
 
     fun isDIMBOAlertVisible(): Boolean {
-        return sharedPreferenceRepository.isDIMBOAlertVisible()
+        return sharedPreferenceRepository.isDIMBOAlertVisible
     }
 
     fun setDIMBOAlertVisible(flag: Boolean) {

@@ -10,7 +10,7 @@ import retrofit2.Response
  * status and body.
  */
 interface UpdateMaintenancePerformedDataFetchCallback {
-    fun getMaintenanceSuccess(response: Response<BOResponse<GetMaintenanceInfo.Performed>>)
+    fun getMaintenanceSuccess(response: Response<BOResponse<GetMaintenanceInfo.Performed>?>)
 
     fun getMaintenanceError(event: BOUpdateMaintenancePerformedErrorEvent)
 }

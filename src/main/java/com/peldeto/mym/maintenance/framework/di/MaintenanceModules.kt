@@ -21,6 +21,7 @@ import com.peldeto.mym.maintenance.view.viewmodel.MaintenanceHomeViewModel
 import com.peldeto.mym.maintenance.viewmodel.MaintenanceViewModel
 import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.core.module.Module
 import org.koin.dsl.module
 
 val domainVehicleMaintenanceModules = module {
@@ -73,3 +74,9 @@ val vmMaintenanceViewModules = module {
     viewModel { MaintenanceDetailViewModel(get()) }
     viewModel { MaintenanceHomeViewModel(get(), get(), get()) }
 }
+
+fun getDataVehicleMaintenanceModules(): Module = dataVehicleMaintenanceModules
+
+fun getDomainVehicleMaintenanceModules(): Module = domainVehicleMaintenanceModules
+
+fun getVmMaintenanceViewModules(): Module = vmMaintenanceViewModules

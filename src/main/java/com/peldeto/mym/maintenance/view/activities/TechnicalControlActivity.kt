@@ -99,10 +99,10 @@ class TechnicalControlActivity : FragmentWrapperActivity<BaseActivityViewModel>(
     }
 
 
-    override fun onCanceledMaintenanceTechnical(stepBO: TechnicalCheckBO) {
+    override fun onCanceledMaintenanceTechnical(stepBO: TechnicalCheckBO?) {
     }
 
-    override fun onCanceledMaintenanceStep(stepBO: MaintenanceStepBO) {
+    override fun onCanceledMaintenanceStep(stepBO: MaintenanceStepBO?) {
     }
 
     /**

@@ -225,7 +225,7 @@ class MaintenanceCalendarTimelineAdapter(context: Context, items: ArrayList<Item
         if (step.category == 5) {
             holder.txtDate?.text = step.operations?.get(0)?.title
         } else {
-            holder.txtDate?.text = context?.getString(R.string.activity_maintenance_maintenance_step_title, displayDateTheo(step), maintenanceViewModel?.getRoundedDistanceWithUnit(step.mileageTheo))
+            holder.txtDate?.text = context?.getString(R.string.activity_maintenance_maintenance_step_title, displayDateTheo(step), maintenanceViewModel?.getRoundedDistanceWithUnit(step.mileageTheo.toFloat()))
         }
 
         val declarable = items[position]!!.hasMenu
@@ -326,7 +326,7 @@ class MaintenanceCalendarTimelineAdapter(context: Context, items: ArrayList<Item
             // mileage. Otherwise the recycled row keeps its previous text.
             if (perfomedDate != null && stepBO.mileageComputed > 0) {
 
-                holder.txtDate?.text = context?.getString(R.string.activity_maintenance_maintenance_step_title, displayDateTheo(stepBO), maintenanceViewModel?.getRoundedDistanceWithUnit(stepBO.mileageTheo))
+                holder.txtDate?.text = context?.getString(R.string.activity_maintenance_maintenance_step_title, displayDateTheo(stepBO), maintenanceViewModel?.getRoundedDistanceWithUnit(stepBO.mileageTheo.toFloat()))
             }
         }
         initItemClickAndItemMenu(holder, position)
@@ -342,7 +342,7 @@ class MaintenanceCalendarTimelineAdapter(context: Context, items: ArrayList<Item
             holder.txtDate?.text = stepBO.operations?.get(0)?.title
 
         } else
-            holder.txtDate?.text = context?.getString(R.string.activity_maintenance_maintenance_step_title, displayDateTheo(stepBO), maintenanceViewModel?.getRoundedDistanceWithUnit(stepBO.mileageTheo))
+            holder.txtDate?.text = context?.getString(R.string.activity_maintenance_maintenance_step_title, displayDateTheo(stepBO), maintenanceViewModel?.getRoundedDistanceWithUnit(stepBO.mileageTheo.toFloat()))
 
         context?.resources?.getColor(R.color.context, null)?.let { holder.txtDate?.setTextColor(it) }
 
@@ -360,7 +360,7 @@ class MaintenanceCalendarTimelineAdapter(context: Context, items: ArrayList<Item
             holder.txtDate?.text = stepBO.operations?.get(0)?.title
 
         } else
-            holder.txtDate?.text = context?.getString(R.string.activity_maintenance_maintenance_step_title, displayDateTheo(stepBO), maintenanceViewModel?.getRoundedDistanceWithUnit(stepBO.mileageTheo))
+            holder.txtDate?.text = context?.getString(R.string.activity_maintenance_maintenance_step_title, displayDateTheo(stepBO), maintenanceViewModel?.getRoundedDistanceWithUnit(stepBO.mileageTheo.toFloat()))
 
 
         initItemClickAndItemMenu(holder, position)
@@ -394,8 +394,8 @@ class MaintenanceCalendarTimelineAdapter(context: Context, items: ArrayList<Item
         }
         // The alert price uses only the first alert's code. It stays null unless the user email,
         // selected car VIN and that code are all present.
-        val optPriceForAlert = maintenanceViewModel?.userEmailId?.let {
-            maintenanceViewModel?.selectedCar?.vin?.let { it1 ->
+        val optPriceForAlert = maintenanceViewModel?.getUserEmailId()?.let {
+            maintenanceViewModel?.getSelectedCar()?.vin?.let { it1 ->
                 currentAlerts?.get(0)?.code?.let { it2 ->
                     maintenanceViewModel?.getMinOperationPriceForAlert(
                             it2, it,
@@ -407,14 +407,14 @@ class MaintenanceCalendarTimelineAdapter(context: Context, items: ArrayList<Item
         holder.itemView.setOnClickListener {
             // The alert click does nothing until a price was found for the first alert.
             if (onClickListener != null && (optPriceForAlert != null)) {
-                onClickListener!!.onAlertsClickListener(currentAlerts, holder.alertTxtDate?.text.toString(), optPriceForAlert, maintenanceViewModel?.userEmailId?.let {
-                    maintenanceViewModel?.selectedCar?.vin?.let { it1 ->
+                onClickListener!!.onAlertsClickListener(currentAlerts.orEmpty(), holder.alertTxtDate?.text.toString(), optPriceForAlert, maintenanceViewModel?.getUserEmailId()?.let {
+                    maintenanceViewModel?.getSelectedCar()?.vin?.let { it1 ->
                         maintenanceViewModel?.getLastUserOperations(
                                 it,
                                 it1, 0, listOf(currentAlerts?.get(0)?.code) as List<String>
                         )
                     }
-                }
+                } ?: emptyList()
                 )
             }
         }
@@ -453,7 +453,7 @@ class MaintenanceCalendarTimelineAdapter(context: Context, items: ArrayList<Item
                 )
             }
 
-        val currentMileage = maintenanceViewModel?.getRoundedDistanceWithUnit(carMileage)
+        val currentMileage = maintenanceViewModel?.getRoundedDistanceWithUnit(carMileage.toFloat())
         holder.txtDateLine2?.text = currentMileage
 
         if (isMileageEditable) {
@@ -528,7 +528,7 @@ class MaintenanceCalendarTimelineAdapter(context: Context, items: ArrayList<Item
     private fun bindViewSection(holder: ViewHolder, position: Int) {
         // Section rows carry only a date, and it is turned into the year label shown.
         val section = items[position]!!.date
-        holder.year?.text = getYear(section).toString()
+        holder.year?.text = getYear(section ?: Date()).toString()
     }
 
 

@@ -8,6 +8,6 @@ import com.peldeto.bouser.mym.bo.TechnicalCheckBO
  * screen.
  */
 interface MaintenancePerformedDetailsFragmentListener {
-    fun onCanceledMaintenanceTechnical(stepBO: TechnicalCheckBO)
-    fun onCanceledMaintenanceStep(stepBO: MaintenanceStepBO)
+    fun onCanceledMaintenanceTechnical(stepBO: TechnicalCheckBO?)
+    fun onCanceledMaintenanceStep(stepBO: MaintenanceStepBO?)
 }

@@ -10,8 +10,8 @@ interface OnClickAdapterV2Listener {
      * Contact action receives the price, the operations and alerts behind it, and the step being
      * booked.
      */
-    fun onContactClickListener(price: Int, operationBOs: List<OperationBO>, maintenanceStepBO: MaintenanceStepBO, alertBOs: List<AlertBO>)
-    fun onAlertsClickListener(alertBOs: List<AlertBO>, title: String, price: Int, operationBOs: List<OperationBO>)
+    fun onContactClickListener(price: Int, operationBOs: List<OperationBO>?, maintenanceStepBO: MaintenanceStepBO?, alertBOs: List<AlertBO>?)
+    fun onAlertsClickListener(alertBOs: List<AlertBO>?, title: String?, price: Int, operationBOs: List<OperationBO>?)
     fun onMileageClickListener(mileage: Long)
         /**
          * stepDeclarable tells the receiver whether the tapped step may be declared.

@@ -9,7 +9,7 @@ import com.peldeto.mmx.car.protocol.icarprotocol.bo.AlertBO
 interface OnClickListener {
     fun onCalendarClickListener()
     fun onContactClickListener()
-    fun onAlertsClickListener(alertBOs: List<AlertBO>, title: String, price: Int, operationBOs: List<OperationBO>)
+    fun onAlertsClickListener(alertBOs: List<AlertBO>, title: String?, price: Int, operationBOs: List<OperationBO>)
     fun onMileageClickListener(mileage: Long)
     fun onMaintenanceItemClickListener(position: Int, stepDeclarable: Boolean)
 

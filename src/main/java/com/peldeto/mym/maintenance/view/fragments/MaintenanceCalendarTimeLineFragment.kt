@@ -324,7 +324,7 @@ class MaintenanceCalendarTimeLineFragment : BaseFragment<MaintenanceViewModel>()
                                 maintenanceBO.mileage,
                                 it,
                                 maintenanceBO.date,
-                                (if (viewModel.isConnectedCar == true) {
+                                (if (viewModel.isConnectedCar() == true) {
                                     false
                                 } else {
                                     getLastCarInfo(getSelectedCar()?.vin) == null

@@ -277,10 +277,9 @@ class MaintenanceDeclarationFragment : BaseFragment<MaintenanceViewModel>(), Dat
     private fun callPerformedDetail(technicalCheckBOFlag: Boolean) {
         val intent = Intent(requireContext(), MaintenancePerformedActivity::class.java)
         if (technicalCheckBOFlag) {
-            // The date is taken from calendar, which holds the picked or restored date, and the
-            // mileage is narrowed from Long to Int for this type.
+            // The date is taken from calendar, which holds the picked or restored date.
             technicalCheckBO?.apply { theoricDate = calendar?.getTime() }
-            technicalCheckBO?.apply { performedMileage = valueMileage.toInt() }
+            technicalCheckBO?.apply { performedMileage = valueMileage }
             intent.putExtra(EXTRA, technicalCheckBO)
             intent.putExtra("TECHNICAL_FLAG", true)
         } else {

@@ -118,7 +118,7 @@ class MaintenanceDetailFragment : BaseFragment<MaintenanceViewModel>() {
                     )
                 } + " / " + maintenanceStepBO?.let { it2 ->
                     viewModel.getRoundedDistanceWithUnit(
-                        it2.mileageTheo
+                        it2.mileageTheo.toFloat()
                     )
                 } + ")"
 
@@ -171,15 +171,15 @@ class MaintenanceDetailFragment : BaseFragment<MaintenanceViewModel>() {
 
         // These observers only keep the LiveData active. Their callbacks do nothing with the
         // emitted value.
-        viewModel.isNoneCompatible().observe(viewLifecycleOwner, Observer {
+        viewModel.isNoneCompatible.observe(viewLifecycleOwner, Observer {
             viewModel.isNoneCompatible
         })
 
-        viewModel.isCEAEligible().observe(viewLifecycleOwner, Observer {
+        viewModel.isCEAEligible.observe(viewLifecycleOwner, Observer {
             viewModel.isCEAEligible
         })
 
-        viewModel.isSmartAppsV1Compatible().observe(viewLifecycleOwner, Observer {
+        viewModel.isSmartAppsV1Compatible.observe(viewLifecycleOwner, Observer {
             viewModel.isSmartAppsV1Compatible
         })
 
@@ -230,7 +230,7 @@ class MaintenanceDetailFragment : BaseFragment<MaintenanceViewModel>() {
         }
 
         val distance =
-            maintenanceStepBO?.let { viewModel.getDistanceWithUnit(it.mileageComputed)
+            maintenanceStepBO?.let { viewModel.getDistanceWithUnit(it.mileageComputed.toFloat())
             }
         val dateTimestamp: String? =
             maintenanceStepBO?.dateComputed?.time?.let { date ->
@@ -253,7 +253,7 @@ class MaintenanceDetailFragment : BaseFragment<MaintenanceViewModel>() {
         val maintenanceBO = viewModel.maintenanceBO.value
 
         val isSmartAppsCompatible =
-            viewModel.isCEAEligible().value ?: false || viewModel.isSmartAppsV1Compatible().value ?: false
+            viewModel.isCEAEligible.value ?: false || viewModel.isSmartAppsV1Compatible.value ?: false
 
         // The last known info for the selected car is copied into maintenanceBO before it is read.
         // The local maintenanceBO above refers to that same value, so it sees these fields once
@@ -261,7 +261,7 @@ class MaintenanceDetailFragment : BaseFragment<MaintenanceViewModel>() {
         var myCar = viewModel.getSelectedCar()?.vin?.let { viewModel.getLastCarInfo(it) }
 
         if (myCar != null) {
-            viewModel.maintenanceBO.value?.carMaintenancePassed = myCar.maintenancePassed
+            viewModel.maintenanceBO.value?.isCarMaintenancePassed = myCar.maintenancePassed
             viewModel.maintenanceBO.value?.carNextMaintenanceDays = myCar.nextMaintenanceDays
             viewModel.maintenanceBO.value?.carNextMaintenanceDistance =
                 myCar.nextMaintenanceDistance
@@ -269,7 +269,7 @@ class MaintenanceDetailFragment : BaseFragment<MaintenanceViewModel>() {
 
         // This block runs whenever isNoneCompatible holds any value, true or false. When it holds
         // no value, the smart-apps text and help icons keep their layout defaults.
-        viewModel.isNoneCompatible().value?.let {
+        viewModel.isNoneCompatible.value?.let {
             if (maintenanceBO != null) {
                 requireView().findViewById<CustomTextView>(R.id.txt_info_smartapps).visibility =
                     View.VISIBLE
@@ -373,7 +373,7 @@ class MaintenanceDetailFragment : BaseFragment<MaintenanceViewModel>() {
             childFragmentManager.findFragmentByTag(ContactSheetFragment::class.java.simpleName) as Fragment
         (field as ContactSheetFragment).setDataForMaintenanceStep(
             -1f,
-            arrayListOf(operationBO),
+            ArrayList(listOfNotNull(operationBO)),
             maintenanceStepBO
         )
     }

@@ -25,15 +25,15 @@ class MaintenanceDonePCDTimelineFragment : MaintenanceFuturePCDTimelineFragment(
     }
 
     /**
-     * Order matters: setPerformed(true) must run before super builds the timeline, or the parent
+     * Order matters: isPerformed = true must run before super builds the timeline, or the parent
      * would render it as not yet performed.
      */
     override fun refreshTimeline(
-        maintenanceBO: MaintenanceBO,
-        operationBOs: List<OperationBO>)
+        maintenanceBO: MaintenanceBO?,
+        operationBOs: List<OperationBO>?)
     {
             // the performed flag must be set before the parent builds the timeline
-            setPerformed(true)
+            isPerformed = true
             super.refreshTimeline(maintenanceBO, operationBOs)
     }
 }

@@ -58,7 +58,7 @@ import java.util.GregorianCalendar
 import kotlinx.android.synthetic.main.v2_fragment_tab_timeline_ov.*
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
-class MaintenanceFutureOVTimelineFragment : BaseFragment<MaintenanceViewModel>(), FragmentListenerInterface {
+open class MaintenanceFutureOVTimelineFragment : BaseFragment<MaintenanceViewModel>(), FragmentListenerInterface {
     private var root: View? = null
     private val NEXT_MAINTENANCE_ALERT_RANGE = 30
     private val viewModel: MaintenanceViewModel by viewModel()

@@ -60,7 +60,7 @@ import kotlin.LazyThreadSafetyMode
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.module.Module
 
-class MaintenanceFuturePCDTimelineFragment : BaseFragment<MaintenanceViewModel>(),
+open class MaintenanceFuturePCDTimelineFragment : BaseFragment<MaintenanceViewModel>(),
     FragmentListenerInterface {
 
     // Constants
@@ -174,13 +174,13 @@ class MaintenanceFuturePCDTimelineFragment : BaseFragment<MaintenanceViewModel>(
                         (childFragmentManager.findFragmentByTag(
                             ContactSheetFragment::class.java.getSimpleName()
                         ) as ContactSheetFragment).setDataForMaintenanceStep(
-                            price, operationBOs, maintenanceStepBO
+                            price.toFloat(), ArrayList(operationBOs.orEmpty()), maintenanceStepBO
                         )
                     } else {
                         (childFragmentManager.findFragmentByTag(
                             ContactSheetFragment::class.java.getSimpleName()
                         ) as ContactSheetFragment).setDataForAlerts(
-                            price, operationBOs, alertBOs
+                            price.toFloat(), ArrayList(operationBOs.orEmpty()), alertBOs
                         )
                     }
                     requireView().findViewById<SlidingUpPanelLayout>(R.id.sliding_layout).setPanelState(
@@ -372,7 +372,7 @@ class MaintenanceFuturePCDTimelineFragment : BaseFragment<MaintenanceViewModel>(
 
         // Clearing the flag on pause stops the congratulations alert from reappearing when the
         // fragment resumes.
-        viewModel.isDIMBOAlertVisible = false
+        viewModel.setDIMBOAlertVisible(false)
         super.onPause()
     }
 
@@ -523,7 +523,7 @@ class MaintenanceFuturePCDTimelineFragment : BaseFragment<MaintenanceViewModel>(
         }
     }
 
-    fun refreshTimeline(maintenance: MaintenanceBO?, operationBOs: List<OperationBO>?) {
+    open fun refreshTimeline(maintenance: MaintenanceBO?, operationBOs: List<OperationBO>?) {
         // Data for another VIN is ignored, so a late response for a previously selected car cannot
         // overwrite the current timeline. Only a null value shows the reload button.
         if (maintenance == null || !maintenance.getVin().equals(
@@ -565,7 +565,7 @@ class MaintenanceFuturePCDTimelineFragment : BaseFragment<MaintenanceViewModel>(
                     carAlerts?.let {
                         filteredAlert.addAll(it)
                     }
-                    val isConnectedCar = viewModel.isConnectedCar ?: false
+                    val isConnectedCar = viewModel.isConnectedCar() ?: false
                     val o2cEligibility = viewModel.getO2CEligibility() ?: false
 
                     // A connected car counts as having started a drive only when no last car info
@@ -576,7 +576,7 @@ class MaintenanceFuturePCDTimelineFragment : BaseFragment<MaintenanceViewModel>(
                         true
                     // For this brand with O2C eligibility, the O2C connection state replaces the
                     // value above: no O2C link means a drive has started.
-                    if (viewModel.isCitroen && o2cEligibility) {
+                    if (viewModel.isCitroen() && o2cEligibility) {
                         hasStartedDrive = !O2CManager.getInstance(requireActivity()).isConnectedO2C(getSelectedCar()?.vin)
                     }
 
@@ -655,9 +655,9 @@ class MaintenanceFuturePCDTimelineFragment : BaseFragment<MaintenanceViewModel>(
 
                 // The flag is cleared after the alert is shown, so the alert appears once per
                 // render. onResume shows it without clearing it, and onPause clears it.
-                if (viewModel.isDIMBOAlertVisible) {
+                if (viewModel.isDIMBOAlertVisible()) {
                     showDimboCongratulationsAlert()
-                    viewModel.isDIMBOAlertVisible = false
+                    viewModel.setDIMBOAlertVisible(false)
                 }
 
                 requireView().findViewById<RecyclerView>(R.id.recyclerView).visibility = View.VISIBLE
@@ -873,7 +873,7 @@ class MaintenanceFuturePCDTimelineFragment : BaseFragment<MaintenanceViewModel>(
         }
         refreshData()
 
-        if (viewModel.isDIMBOAlertVisible) {
+        if (viewModel.isDIMBOAlertVisible()) {
             showDimboCongratulationsAlert()
         }
     }

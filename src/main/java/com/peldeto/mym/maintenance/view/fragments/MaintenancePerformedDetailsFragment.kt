@@ -500,7 +500,7 @@ class MaintenancePerformedDetailsFragment : BaseFragment<MaintenanceViewModel>()
         // screens that reload afterwards fetch fresh data.
         hideLoader()
         this.activity?.finish()
-        MaintenanceUtils.forceReload=true
+        MaintenanceUtils.setForceReload(true)
 
         if (maintenanceStepBO!=null) {
             // The object is marked not performed locally before being handed to the listener.

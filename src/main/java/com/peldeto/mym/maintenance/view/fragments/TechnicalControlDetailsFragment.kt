@@ -78,7 +78,7 @@ class TechnicalControlDetailsFragment : BaseFragment<MaintenanceViewModel>() {
         // A LiveData value that is not loaded yet is treated as false, so the contact layout can
         // still be chosen before the pre-technical flag arrives.
         val isPreTechnicalActivated: Boolean =
-            viewModel.isPreTechnicalCheckEnabled().value
+            viewModel.isPreTechnicalCheckEnabled.value
                 ?: false
 
         // This local decides the layout inside the block below; the field of the same name is set
@@ -159,7 +159,7 @@ class TechnicalControlDetailsFragment : BaseFragment<MaintenanceViewModel>() {
         val description = root?.findViewById<View>(R.id.description) as? TextView
 
         // Mise à jour des textes selon si on a activé ou non le pré technical
-        when (viewModel.isPreTechnicalCheckEnabled()?.value) {
+        when (viewModel.isPreTechnicalCheckEnabled?.value) {
             true -> {
                 title?.text = getString(
                     R.string.MAINTENANCE_TECHNICAL_CHECK_PRETECHNICAL_BUTTON_TITLE,
@@ -255,7 +255,7 @@ class TechnicalControlDetailsFragment : BaseFragment<MaintenanceViewModel>() {
     }
 
     override fun initObservers() {
-        viewModel.isPreTechnicalCheckEnabled()
+        viewModel.isPreTechnicalCheckEnabled
             .observe(viewLifecycleOwner, Observer {
                 viewModel.isPreTechnicalCheckEnabled_2()
             })

@@ -14,7 +14,7 @@ class MaintenanceHomeViewModel(private val getCurrentBrandUseCase: GetCurrentBra
      * This only forwards isOV from the brand use case.
      */
     fun isOV(): Boolean {
-        return getCurrentBrandUseCase.isOV
+        return getCurrentBrandUseCase.isOV()
     }
 
     fun setCurrentTab(tabNumber: Int) {
@@ -31,6 +31,6 @@ class MaintenanceHomeViewModel(private val getCurrentBrandUseCase: GetCurrentBra
     }
 
     fun getCurrentTabNumber(): Int {
-        return maintenanceHomeUseCase.currentTabNumber
+        return maintenanceHomeUseCase.getCurrentTabNumber()
     }
 }

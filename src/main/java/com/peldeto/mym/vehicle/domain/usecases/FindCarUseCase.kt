@@ -29,7 +29,7 @@ class FindCarUseCase(
         // The returned email is discarded; the car and contract lookups below never use it.
         userRepository.getUserEmail()
         val car = carRepository.getSelectedCar()
-        return if (car == null || !car.isBTACompatible) false else {
+        return if (car == null || !car.isBTACompatible()) false else {
             val contract = userRepository.getUserContract(car.vin, "bta")
             if (contract == null || !contract.isBTAActive) false else {
                 (contract.level ?: 0) > 1
@@ -51,7 +51,7 @@ class FindCarUseCase(
         val isCEA = car?.protocolsEligibility?.contains("device_nac") ?: false
         // All four conditions must hold; the repository eligibility check only runs for a non-null
         // car that passed the protocol test.
-        return car != null && isCEA && findCarRepository.isSendToNavEnable &&
+        return car != null && isCEA && findCarRepository.isSendToNavEnable() &&
                 findCarRepository.isCEAEligible(car)
     }
 

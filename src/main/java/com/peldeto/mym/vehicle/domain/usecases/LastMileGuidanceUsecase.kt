@@ -30,7 +30,7 @@ class LastMileGuidanceUsecase(
         val isAround =
             diff < (60 * 1000L * SHOW_LAST_MILE_GUIDANCE_DURING_MIN)
         val isChecked = isAround && sharedPreferenceRepository.isCheckDisplayed(
-            selectedCar?.vin,
+            selectedCar?.vin.orEmpty(),
             lastLocation?.date?.time
         )
         // Clear
@@ -42,5 +42,5 @@ class LastMileGuidanceUsecase(
         sharedPreferenceRepository.addCheckDisplayed(vin, destinationTime)
 
     fun clearCheckDisplay(vin: String?, destinationTime: Long?) =
-        sharedPreferenceRepository.clearCheckDisplayed(vin, destinationTime)
+        sharedPreferenceRepository.clearCheckDisplayed(vin.orEmpty(), destinationTime)
 }

@@ -12,13 +12,13 @@ class RedirectToStoreUseCase(
      * three yields an empty string.
      */
     fun getPackageBrand(): String =
-        if (getCurrentBrandUseCase.isCitroen) {
+        if (getCurrentBrandUseCase.isCitroen()) {
             resourcesRepository.getPackageDS()
 
-        } else if (getCurrentBrandUseCase.isOpel) {
+        } else if (getCurrentBrandUseCase.isOpel()) {
             resourcesRepository.getPackageOP()
 
-        } else if (getCurrentBrandUseCase.isVauxhall) {
+        } else if (getCurrentBrandUseCase.isVauxhall()) {
             resourcesRepository.getPackageVX()
         } else ""
 }

@@ -11,6 +11,7 @@ import com.peldeto.mym.vehicle.view.viewmodel.AddCarActivityViewModel
 import com.peldeto.mym.vehicle.view.viewmodel.AddCarHelpVINViewModel
 import com.peldeto.mym.vehicle.view.viewmodel.ScanMyVINActivityViewModel
 import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.core.module.Module
 import org.koin.dsl.module
 
 /**
@@ -40,3 +41,9 @@ val vmVehicleModules = module {
     viewModel { AddCarActivityViewModel(get(), get(), get(), get(), get(), get()) }
     viewModel { ScanMyVINActivityViewModel(get()) }
 }
+
+fun getVmVehicleModules(): Module = vmVehicleModules
+
+fun getDomainModules(): Module = domainModules
+
+fun getDataModules(): Module = dataModules

@@ -54,7 +54,7 @@ class AddCarActivity : FragmentWrapperActivity<AddCarActivityViewModel>()  {
     // Each navigation event is consumed once through contentIfNotHandled, so a re-delivered event
     // after the observer re-attaches does not add the mileage fragment again or finish twice.
     baseViewModel.navigation.observe(this, Observer { event ->
-      event.contentIfNotHandled?.let { currentState ->
+      event.getContentIfNotHandled()?.let { currentState ->
         when (currentState) {
           FromAddCarNavigate.TO_MILEAGE -> {
             addFragment(AddCarMileageFragment())

@@ -38,7 +38,7 @@ class VehicleListViewAdapter(private val context: Context, val carList: List<Use
       } else {
          val car = carList[position]
 
-         if (car.toMMX().isO2CEligible)
+         if (isO2CEligible(car.toMMX()))
          {
             // The O2C logo background replaces the name, so the text is cleared.
             holder.carNameView.text = ""

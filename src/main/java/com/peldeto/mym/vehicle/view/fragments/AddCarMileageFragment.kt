@@ -45,7 +45,7 @@ class AddCarMileageFragment : BaseFragment<BaseFragmentViewModel>() {
     public override fun initObservers() {
         baseFragmentViewModel = getViewModel(BaseFragmentViewModel::class)
         addCarActivityViewModel.vehicleInfo.observe(this, {
-            initVehicleInfo(it)
+            it?.let { info -> initVehicleInfo(info) }
         })
 
         addCarActivityViewModel.addCarState.observe(this, { state ->

@@ -123,7 +123,7 @@ class FindMyCarFragment : BaseSupportMapFragment<FindMyCarFragmentViewModel>(), 
             Observer {
                 // The event is consumed once, so the snackbar is not shown again when the observer
                 // re-attaches, for example after a configuration change.
-                it.contentIfNotHandled?.let {
+                it.getContentIfNotHandled()?.let {
                     if (it) {
                         carManualPositionSnackBar {
                             baseFragmentViewModel.revertCarPark()
@@ -184,7 +184,7 @@ class FindMyCarFragment : BaseSupportMapFragment<FindMyCarFragmentViewModel>(), 
         })
 
         mainTabSharedViewModel.actionChangeSelectedCar.observe(viewLifecycleOwner, Observer { e ->
-            e.contentIfNotHandled?.let {
+            e.getContentIfNotHandled()?.let {
                 // Only a true selected-car event rebuilds the actions, picking up the new car's
                 // location availability.
                 if (it) {

@@ -98,7 +98,7 @@ class LastMileGuidanceFragment : BaseFragment<LastMileGuidanceFragmentViewModel>
         })
 
         baseFragmentViewModel.getDestinationBOMYM().observe(viewLifecycleOwner, Observer { eventDestinationBO ->
-            eventDestinationBO.contentIfNotHandled?.let { destinationBO ->
+            eventDestinationBO.getContentIfNotHandled()?.let { destinationBO ->
                 refreshData(destinationBO)
             }
         })

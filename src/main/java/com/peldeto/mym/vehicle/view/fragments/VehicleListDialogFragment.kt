@@ -71,7 +71,7 @@ class VehicleListDialogFragment : BaseDialogFragment<VehicleListDialogFragmentVi
                         requireContext(),
                         carList,
                         selectedCarVin,
-                        baseFragmentViewModel.isDs,
+                        baseFragmentViewModel.isDs(),
                         { addVehicle, car ->
                             dismiss()
                             if (addVehicle) {

@@ -94,7 +94,7 @@ class AddCarActivityViewModel(
     fun addCarVIN() {
         showLoader()
 
-        launch {
+        launch(this) {
             checkVinUseCase(_validVIN) { result ->
                 _stateVIN.value = result.state
                 // Null when the check returns no userCarMYM, which clears any vehicle info shown
@@ -116,7 +116,7 @@ class AddCarActivityViewModel(
     fun clickOnValidate(mileage : String) {
         showLoader()
 
-        launch {
+        launch(this) {
             // An empty mileage is sent as 0; any other input goes through toLong(), which throws
             // on non-digits or values beyond Long range.
             val result = if(mileage.isEmpty()) {
@@ -138,7 +138,7 @@ class AddCarActivityViewModel(
     }
 
     private fun getUserDataForVin(){
-        launch {
+        launch(this) {
             syncCarUseCase.invoke(
                 _validVIN,
                 CarSyncType.ADD_CAR,
@@ -151,7 +151,7 @@ class AddCarActivityViewModel(
                         // Hiding the loader is launched in the view model scope, while the state
                         // itself goes through postValue, so the callback can run off the main
                         // thread.
-                        launch {
+                        launch(this@AddCarActivityViewModel) {
                             hideLoader()
                         }
                         _addCarState.postValue(AddCarState.ERROR)
@@ -160,7 +160,7 @@ class AddCarActivityViewModel(
                     // data part succeeded.
                     CarSyncState.CAR_CONTRACT_SYNC_SUCCESS,
                     CarSyncState.CAR_CONTRACT_SYNC_FAIL -> {
-                        launch {
+                        launch(this@AddCarActivityViewModel) {
                             hideLoader()
                         }
                         _addCarState.postValue(AddCarState.SUCCESS)
@@ -172,7 +172,7 @@ class AddCarActivityViewModel(
     }
 
     fun checkAppOcr() {
-        launch {
+        launch(this) {
                 _appOcrProvider.value = appOcrProviderUseCase()
         }
     }

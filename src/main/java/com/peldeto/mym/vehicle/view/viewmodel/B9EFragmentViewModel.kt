@@ -17,11 +17,11 @@ class B9EFragmentViewModel(
      * right after this call may see the old value.
      */
     fun fetchWebUrlForB9E() {
-        launch {
+        launch(this) {
             url = b9EUseCase.fetchWebUrlForB9E()
         }
     }
 
-    fun isDS(): Boolean = getCurrentBrandUseCase.isDS
+    fun isDS(): Boolean = getCurrentBrandUseCase.isDS()
 
 }

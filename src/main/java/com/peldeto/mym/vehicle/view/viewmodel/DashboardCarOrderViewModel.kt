@@ -34,7 +34,7 @@ class DashboardCarOrderViewModel(
      * Order matters: the order must be set before listening for success events, which may replace
      * it.
      */
-    fun viewReady() {
+    override fun viewReady() {
         initView()
         refreshImage()
         setOrderBO()
@@ -43,8 +43,8 @@ class DashboardCarOrderViewModel(
 
     private fun initView() {
         _viewData.value = DashboardCarOrderData().apply {
-            isDS = getCurrentBrandUseCase.isDS
-            isCitroen = getCurrentBrandUseCase.isCitroen
+            isDS = getCurrentBrandUseCase.isDS()
+            isCitroen = getCurrentBrandUseCase.isCitroen()
             hasRealVIN = dashboardCarOrderUseCase.hasRealVIN()
         }
     }

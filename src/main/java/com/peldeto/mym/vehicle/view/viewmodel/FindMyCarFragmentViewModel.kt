@@ -94,7 +94,7 @@ class FindMyCarFragmentViewModel(private val findCarUseCase: FindCarUseCase,
                     // Doubles are narrowed to Float for storage, but the marker is drawn from the
                     // full-precision Location values.
                     _carLocation = LocationBOMYM(it.latitude.toFloat(), it.longitude.toFloat(), EnumSourceMyM.SMARTPHONE.name)
-                    drawMarker(it.latitude, it.longitude)
+                    drawMarker(it.latitude.toDouble(), it.longitude.toDouble())
 
                 } else {
                     // Re-parking copies the old spot into tempCarLocation first, so revertCarPark
@@ -105,7 +105,7 @@ class FindMyCarFragmentViewModel(private val findCarUseCase: FindCarUseCase,
                     }
                     _carLocation = LocationBOMYM(it.latitude.toFloat(), it.longitude.toFloat(), EnumSourceMyM.SMARTPHONE.name)
                     _displayManualCarSnackBar.value = Event(true)
-                    drawMarker(it.latitude, it.longitude)
+                    drawMarker(it.latitude.toDouble(), it.longitude.toDouble())
                 }
                 // Persist before refreshing the text, since the address and dates are read back
                 // from the use case rather than from _carLocation.
@@ -127,7 +127,7 @@ class FindMyCarFragmentViewModel(private val findCarUseCase: FindCarUseCase,
     fun revertCarPark() {
         tempCarLocation?.let {
             _carLocation = LocationBOMYM(it.latitude, it.longitude, it.source)
-            drawMarker(it.latitude, it.longitude)
+            drawMarker(it.latitude.toDouble(), it.longitude.toDouble())
             findCarUseCase.setLastSavedLocalisation(_carLocation)
             refreshLocationText()
             _zoomAroundLocations.value = true
@@ -145,7 +145,7 @@ class FindMyCarFragmentViewModel(private val findCarUseCase: FindCarUseCase,
     private fun setCarLocation(location: LocationBOMYM?) {
         _carLocation = location
         location?.let {
-            drawMarker(it.latitude, it.longitude)
+            drawMarker(it.latitude.toDouble(), it.longitude.toDouble())
             refreshLocationText()
             _zoomAroundLocations.value = true
         }
@@ -156,7 +156,7 @@ class FindMyCarFragmentViewModel(private val findCarUseCase: FindCarUseCase,
      * marker has moved.
      */
     private fun refreshLocationText() {
-        launch {
+        launch(this) {
             _displayAddress.postValue(findCarUseCase.getLocationAddress())
             _displayDate.postValue(findCarUseCase.getCarLocationDateList())
         }
@@ -168,7 +168,7 @@ class FindMyCarFragmentViewModel(private val findCarUseCase: FindCarUseCase,
      */
     fun locationPermissionsEnabled(startLocationUpdate: Boolean, findLastCarLocation: Boolean = false) {
         if (startLocationUpdate) {
-            launch {
+            launch(this) {
                 // Location updates start one second after permissions are granted rather than
                 // immediately.
                 delay(1000)
@@ -195,9 +195,9 @@ class FindMyCarFragmentViewModel(private val findCarUseCase: FindCarUseCase,
     }
 
     fun zoomOnCountry() {
-        launch {
+        launch(this) {
             val list = findCarUseCase.getDisplayCountryAddress()
-            _countryAddressList.postValue(list)
+            _countryAddressList.postValue(list?.filterNotNull()?.toMutableList())
         }
     }
 

@@ -22,16 +22,16 @@ class LastMileGuidanceFragmentViewModel(private val lastMileGuidanceUsecase: Las
     /**
      * Wrapped in Event so the destination is consumed once and not redelivered on re-observe.
      */
-    private val _destinationBOMYM = MutableLiveData<Event<LocationBOMYM>>()
-    val destinationBOMYM: LiveData<Event<LocationBOMYM>>
+    private val _destinationBOMYM = MutableLiveData<Event<LocationBOMYM?>>()
+    val destinationBOMYM: LiveData<Event<LocationBOMYM?>>
         get() = _destinationBOMYM
 
     fun getSelectedCar() {
-        _selectedCar.value = lastMileGuidanceUsecase.getSelectedCar()
+        _selectedCar.value = lastMileGuidanceUsecase.selectedCar
 
     }
     fun carLocation() {
-        _destinationBOMYM.value = Event(lastMileGuidanceUsecase.getLastLocation())
+        _destinationBOMYM.value = Event(lastMileGuidanceUsecase.lastLocation)
     }
     fun isDS(): Boolean = getCurrentBrandUseCase.isDS()
 

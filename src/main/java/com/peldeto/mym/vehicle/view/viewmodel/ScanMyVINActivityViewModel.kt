@@ -28,7 +28,7 @@ class ScanMyVINActivityViewModel(private val scanMyVINUseCase: ScanMyVINUseCase)
         _vin.value = ScanVinModel("", ScanVinState.LOADER)
         // Encoding happens on the calling thread, before the coroutine starts.
         val base64 = path.toBase64(context)
-        launch {
+        launch(this) {
             _vin.value = scanMyVINUseCase(base64)
         }
     }

@@ -21,7 +21,7 @@ class VehicleListDialogFragmentViewModel(
         val list = ArrayList<UserCarMYM>()
         list.addAll(carRepository.listUserCars())
 
-        val data = DisplayVehicleListData(list, carRepository.getSelectedCarVin())
+        val data = DisplayVehicleListData(list, carRepository.getSelectedCarVin().orEmpty())
         // Assigning value (not postValue) delivers synchronously and must run on the main thread,
         // so fetchCarList is only valid when called from it.
         _displayVehicleListData.value = data

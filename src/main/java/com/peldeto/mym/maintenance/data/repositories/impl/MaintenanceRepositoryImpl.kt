@@ -163,7 +163,7 @@ class MaintenanceRepositoryImpl(private val maintenanceDataSource: MaintenanceIn
      * Always returns a MaintenanceBO, even when data is null.
      */
     override fun fetchMaintenanceBO(data: GetMaintenanceInfo?,
-                                    requestData: MaintenanceRequestData): MaintenanceBO {
+                                    requestData: MaintenanceRequestData): MaintenanceBO? {
         return maintenanceDataSource.fetchMaintenanceBO(data, requestData)
     }
 

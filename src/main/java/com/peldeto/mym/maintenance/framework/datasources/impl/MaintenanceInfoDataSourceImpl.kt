@@ -70,10 +70,10 @@ class MaintenanceInfoDataSourceImpl(val context: Context,
         requestData?.let {
             // The !! on mileage makes a request without mileage throw here, before any network
             // call.
-            boUserService.getMaintenancePCDApiCall(requestData.getEmail(), requestData.getVin(), requestData.getRrdi(),
-                    requestData.getMileage()!!, requestData.getDateInfo(),
-                    requestData.getMaintenanceDays(), requestData.getMaintenanceMileage(),
-                    requestData.getMaintenancePassed(), requestData.getDealerSitegeo(), object : MaintenancePCDCallback {
+            boUserService.getMaintenancePCDApiCall(requestData.email, requestData.vin, requestData.rrdi,
+                    requestData.mileage!!, requestData.dateInfo,
+                    requestData.maintenanceDays, requestData.maintenanceMileage,
+                    requestData.maintenancePassed, requestData.dealerSitegeo, object : MaintenancePCDCallback {
                 override fun getMaintenancePCDSuccess(response: Response<BOResponse<GetMaintenanceInfo>>) {
                     maintenancePCDRepoCallback.getMaintenancePCDSuccess(response)
                 }
@@ -81,7 +81,7 @@ class MaintenanceInfoDataSourceImpl(val context: Context,
                 override fun getMaintenancePCDError(boMaintenancePCDError: BOGetVehicleMaintenanceInfoErrorEvent) {
                     // The service's error event is discarded. A new one is built with the
                     // request's VIN, so callers can tell which car failed.
-                    maintenancePCDRepoCallback.getMaintenancePCDError(BOGetVehicleMaintenanceInfoErrorEvent(requestData.getVin()))
+                    maintenancePCDRepoCallback.getMaintenancePCDError(BOGetVehicleMaintenanceInfoErrorEvent(requestData.vin))
                 }
             })
         }
@@ -90,10 +90,10 @@ class MaintenanceInfoDataSourceImpl(val context: Context,
     override fun getMaintenanceOV(requestData: MaintenanceRequestData?, maintenanceOVRepoCallback: MaintenanceOVRepoCallback) {
         requestData?.let {
             // A null mileage skips the call silently, and neither callback fires.
-            requestData.getMileage()?.toLong()?.let {
-                boUserService.getMaintenanceOVApiCall(requestData.getEmail(), requestData.getVin(), it,
-                        requestData.getDateInfo(), requestData.getMaintenanceDays(), requestData.getMaintenanceMileage(),
-                        requestData.getMaintenancePassed(), object : MaintenanceOVCallback {
+            requestData.mileage?.toLong()?.let {
+                boUserService.getMaintenanceOVApiCall(requestData.email, requestData.vin, it,
+                        requestData.dateInfo, requestData.maintenanceDays, requestData.maintenanceMileage,
+                        requestData.maintenancePassed, object : MaintenanceOVCallback {
                     override fun getMaintenanceOVSuccess(response: Response<BOResponse<MaintenanceInfoOV>>) {
 
                         var ov: MaintenanceInfoOV? = null
@@ -114,8 +114,8 @@ class MaintenanceInfoDataSourceImpl(val context: Context,
                             if (ov != null) {
                                 // The result is persisted before the callback is notified, so the
                                 // caller can read the stored data straight away.
-                                maintenanceStepDAO.insertOV(requestData.getEmail(),
-                                        requestData.getVin(), ov!!.getRegistrationDate(), ov!!.getInterventions())
+                                maintenanceStepDAO.insertOV(requestData.email,
+                                        requestData.vin, ov!!.getRegistrationDate(), ov!!.getInterventions())
 
                                 maintenanceOVRepoCallback.getMaintenanceOVSuccess(ov!!)
                             }
@@ -190,7 +190,7 @@ class MaintenanceInfoDataSourceImpl(val context: Context,
      */
     override fun fetchMaintenanceBO(data: GetMaintenanceInfo?, requestData: MaintenanceRequestData?): MaintenanceBO? {
         requestData?.let { request ->
-            return toMaintenanceBO(data, request.getMaintenanceDays(), request.getMaintenanceMileage(), request.getMaintenancePassed())
+            return toMaintenanceBO(data, request.maintenanceDays, request.maintenanceMileage, request.maintenancePassed)
         }
         return null
     }
@@ -439,7 +439,7 @@ class MaintenanceInfoDataSourceImpl(val context: Context,
 
     override fun updateMaintenancePerformedAPI(email: String, vin: String, stepBO: AbstractMaintenanceBO, carMileage: Long, performedDate: Date, type: String, updateMaintenanceCallback: UpdateMaintenancePerformedDataFetchCallback) {
         boUserService.updateMaintenancePerformedAPI(email, vin, stepBO, carMileage, performedDate, type, object : UpdateMaintenanceCallback {
-            override fun getMaintenanceSuccess(maintenancePerformedResponse: Response<BOResponse<GetMaintenanceInfo.Performed>>) {
+            override fun getMaintenanceSuccess(maintenancePerformedResponse: Response<BOResponse<GetMaintenanceInfo.Performed>?>) {
                 updateMaintenanceCallback.getMaintenanceSuccess(maintenancePerformedResponse)
             }
 
@@ -487,7 +487,7 @@ class MaintenanceInfoDataSourceImpl(val context: Context,
         // Steps are stored only when the mapped maintenance has a date, and mapping sets that date
         // only when server data was present.
         maintenanceBO.getDate()?.let {
-            maintenanceStepDAO.insert(requestData?.getEmail(), requestData?.getVin(), it,
+            maintenanceStepDAO.insert(requestData?.email, requestData?.vin, it,
                     maintenanceBO.getSteps(), maintenanceBO.getMileage(),
                     maintenanceBO.getCarNextMaintenanceDays(), maintenanceBO.getCarNextMaintenanceDistance(),
                     maintenanceBO.isCarMaintenancePassed())
@@ -495,7 +495,7 @@ class MaintenanceInfoDataSourceImpl(val context: Context,
     }
 
     override fun bulkInsertUpdateTechnicalCheckDAO(requestData: MaintenanceRequestData?, maintenanceBO: MaintenanceBO) {
-        technicalCheckDAO.bulkInsertrUpdate(requestData?.getEmail(), maintenanceBO.getTechnicalChecks())
+        technicalCheckDAO.bulkInsertrUpdate(requestData?.email, maintenanceBO.getTechnicalChecks())
     }
 
     override fun updateMaintenanceStepPerformed(email: String, vin: String, stepBO: MaintenanceStepBO) {

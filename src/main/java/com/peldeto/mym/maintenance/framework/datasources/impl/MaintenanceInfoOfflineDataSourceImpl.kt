@@ -87,8 +87,8 @@ class MaintenanceInfoOfflineDataSourceImpl(val context: Context,
         return maintenanceStepDAO?.getLastUpdateMileage(vin)
     }
 
-    override fun getO2CAllAlerts(vin: String): ArrayList<AlertBO>? {
-        return o2cVehicleAlert?.getO2CAllAlerts(vin)
+    override fun getO2CAllAlerts(vin: String): ArrayList<AlertBO> {
+        return o2cVehicleAlert?.getO2CAllAlerts(vin) ?: ArrayList()
     }
 
     private fun getLastUserOperations(email: String?, vin: String?, page: Int, filterAlertCodes: List<String>?): List<OperationBO> {

@@ -9,6 +9,8 @@ import com.peldeto.mym.vehicle.domain.repository.B9ERepository
 class B9ERepositoryImpl(
     private val b9EDataSource: B9EDataSource,
 ) : B9ERepository {
-    override fun getBaseKuanticUrl(): String = b9EDataSource.getBaseKuanticUrl()
-    override fun getLanguage(): String = b9EDataSource.getLanguage()
+    override val baseKuanticUrl: String
+        get() = b9EDataSource.getBaseKuanticUrl()
+    override val language: String
+        get() = b9EDataSource.getLanguage()
 }

@@ -17,15 +17,15 @@ class FindCarRepositoryImpl(private val carLocationDataSource: CarLocationDataSo
      * With realTime set, the data source may fetch a fresh location rather than the stored one;
      * the result arrives through the callback.
      */
-    override fun getLastSavedLocalisation(realTime: Boolean, carLocationCallBack: (LocationBOMYM) -> Unit) = carLocationDataSource.getLastSavedLocalisation(realTime, carLocationCallBack)
+    override fun getLastSavedLocalisation(realTime: Boolean, carLocationCallBack: (LocationBOMYM?) -> Unit) = carLocationDataSource.getLastSavedLocalisation(realTime, carLocationCallBack)
 
     override fun setLastSavedLocalisation(carLocation: LocationBOMYM?) = carLocationDataSource.setLastSavedLocalisation(carLocation)
 
-    override suspend fun getCountryAddressList(maxResult: Int): List<Address> = carLocationDataSource.getCountryAddressList(maxResult)
+    override suspend fun getCountryAddressList(maxResult: Int): List<Address>? = carLocationDataSource.getCountryAddressList(maxResult)
 
     override suspend fun getLocationAddress(): String? = carLocationDataSource.getLocationAddress()
 
-    override suspend fun getCarLocationDateList(): List<String> = carLocationDataSource.getCarLocationDateList()
+    override suspend fun getCarLocationDateList(): List<String>? = carLocationDataSource.getCarLocationDateList()
 
     override fun isSendToNavEnable(): Boolean = sharedPreferencesHelper.isSendToNavEnable()
 

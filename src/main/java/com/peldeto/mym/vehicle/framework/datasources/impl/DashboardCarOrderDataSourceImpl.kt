@@ -43,7 +43,7 @@ class DashboardCarOrderDataSourceImpl(
             ResultEvent.Success(
                 OrderSuccessEventData(
                     userEmail = event.userEmail,
-                    order = event.orderBO.toMym(),
+                    orderBO = event.orderBO.toMym(),
                     orderId = event.orderId
                 )
             )
