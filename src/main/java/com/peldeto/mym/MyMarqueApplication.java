@@ -33,6 +33,7 @@ import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.obreno.mmx.authent.enums.AuthentEnv;
+import com.obreno.mmx.basicauthcvs.enums.BasicCVSUrl;
 import com.obreno.mmx.authent.enums.Brand;
 import com.obreno.mmx.mmxceanavigation.enums.MMXCEANavigationEnvironment;
 import com.inrista.loggliest.Loggly;
@@ -187,6 +188,12 @@ public class MyMarqueApplication extends MultiDexApplication {
                 null,
                 (new AppUtils(this)).getAppVersion(),
                 getCertificateFileName());
+
+        // The CVS sign-in server is read from the resources, so a run points it at this machine.
+        // It must be set before Koin builds the authent manager.
+        for (BasicCVSUrl cvsUrl : BasicCVSUrl.values()) {
+            cvsUrl.setEnvUrl(getString(R.string.HOST_CVS));
+        }
 
         // Logging is configured before Koin starts, so that errors logged during the later steps
         // are written with the configured formatters.
@@ -845,7 +852,7 @@ public class MyMarqueApplication extends MultiDexApplication {
         final boolean lastMaintenanceIsPassed = getLastMaintenanceIsPassed(userMail, selectedCarVin);
         final int lastMaintenanceDays = getLastMaintenanceDays(userMail, selectedCarVin);
         final long lastPassedMaintenanceDistance = getLastPassedMaintenanceDistance(userMail, selectedCarVin);
-        final int maintenanceDistance = carInfoBO.getNextMaintenanceDistance();
+        final long maintenanceDistance = carInfoBO.getNextMaintenanceDistance();
         final int maintenanceDays = carInfoBO.getNextMaintenanceDays();
 
 

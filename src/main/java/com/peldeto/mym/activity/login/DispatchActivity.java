@@ -40,8 +40,8 @@ public class DispatchActivity extends BaseActivity {
         setContentView(R.layout.activity_dispatch);
 
         if(isCitroen()){
-            AppsFlyerLib.setAppsFlyerKey("YOUR_APPSFLYER_KEY");
-            AppsFlyerLib.sendTracking(getApplicationContext());
+            AppsFlyerLib.getInstance().init("YOUR_APPSFLYER_KEY", null, getApplicationContext());
+            AppsFlyerLib.getInstance().start(getApplicationContext());
         }
 
         LinkMyMigrationHelper.checkLinkMyMigration(this);
