@@ -88,7 +88,7 @@ public class PIMSFacadeTest {
     @Test
     public void signInThenTheCvsTokenComesFromTheServer() throws Exception {
         server.enqueue(new MockResponse().setBody("{\"access_token\":\"access-1\",\"refresh_token\":\"refresh-1\","
-                + "\"token_type\":\"Bearer\",\"expires_in\":3600,\"id_token\":\"h.e30.s\"}"));
+                + "\"scope\":\"openid\",\"token_type\":\"Bearer\",\"expires_in\":3600,\"id_token\":\"h.e30.s\"}"));
 
         assertEquals(Unit.INSTANCE, signIn(" User@Mail ", "pwd"));
         RecordedRequest request = server.takeRequest();
