@@ -2,6 +2,7 @@ package com.obreno.mmx.testing;
 
 import com.obreno.mmx.authent.IAuthentManager;
 import com.obreno.mmx.authent.callbacks.CVSTokenCallback;
+import com.obreno.mmx.authent.callbacks.CustomerIDCallback;
 import com.obreno.mmx.authent.callbacks.GetOTPCallback;
 import com.obreno.mmx.authent.enums.Brand;
 
@@ -27,6 +28,9 @@ public final class FakeAuthent {
                             return "client";
                         case "getCVSToken":
                             ((CVSTokenCallback) args[0]).onSuccess("cvs-1");
+                            return null;
+                        case "getCustomerID":
+                            ((CustomerIDCallback) args[0]).onSuccess("cid-1");
                             return null;
                         case "getOTPCode":
                             ((GetOTPCallback) args[0]).onSuccess("otp-1");

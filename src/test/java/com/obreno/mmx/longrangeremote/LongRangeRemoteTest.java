@@ -1,0 +1,239 @@
+package com.obreno.mmx.longrangeremote;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.obreno.mmx.authent.AuthentManager;
+import com.obreno.mmx.longrangeremote.callbacks.LRRConnectCallback;
+import com.obreno.mmx.longrangeremote.callbacks.LRRGetLEVDoorsCallBack;
+import com.obreno.mmx.longrangeremote.callbacks.LRRGetLEVHornCallBack;
+import com.obreno.mmx.longrangeremote.callbacks.LRRGetVehicleInformationCallback;
+import com.obreno.mmx.longrangeremote.callbacks.LRRNeedOTPCallback;
+import com.obreno.mmx.longrangeremote.callbacks.LRRScheduleChargingCallback;
+import com.obreno.mmx.longrangeremote.enums.Environment;
+import com.obreno.mmx.longrangeremote.model.DoorsAction;
+import com.obreno.mmx.longrangeremote.model.LRRVehicleInformation;
+import com.obreno.mmx.longrangeremote.util.LRRError;
+import com.obreno.mmx.rczconnector.manager.RCZManager;
+import com.obreno.mmx.testing.FakeAuthent;
+import com.obreno.mmx.testing.LocalMqttBroker;
+import com.obreno.mmx.testing.MainLooper;
+import com.obreno.mmx.testing.TestAndroidKeyStore;
+import com.peldeto.mmx.utility.logger.util.LogConfig;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicReference;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * Remote commands sent to the car through the MQTT broker that the settings point at (this machine), with the
+ * car's state read from the big data server. The managers are singletons, so the servers live as long as the class.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LongRangeRemoteTest {
+
+    private static final String VIN = "VF3ABCDEFGH123456";
+    private static final MockWebServer server = new MockWebServer();
+    private static LocalMqttBroker broker;
+    private static volatile String lockedState = "Unlocked";
+
+    private Application app;
+    private Field authent;
+    private final LongRangeRemote remote = LongRangeRemote.getInstance();
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String path = request.getPath();
+                if (path.startsWith("/connectedcar/v4/virtualkey/remoteaccess/token")) {
+                    return new MockResponse().setBody("{\"access_token\":\"rcz-1\",\"refresh_token\":\"r-1\",\"expires_in\":3600}");
+                } else if (path.startsWith("/connectedcar/v4/user/vehicles?")) {
+                    return new MockResponse().setBody("{\"_embedded\":{\"vehicles\":[{\"vin\":\"" + VIN + "\",\"id\":\"42\"}]}}");
+                } else if (path.startsWith("/connectedcar/v4/user/vehicles/42/status")) {
+                    return new MockResponse().setBody("{\"createdAt\":\"2024-05-01T10:00:00Z\","
+                            + "\"energy\":[{\"type\":\"Electric\",\"level\":60,\"autonomy\":150,"
+                            + "\"charging\":{\"plugged\":true,\"status\":\"Disconnected\",\"nextDelayedTime\":\"PT22H30M\",\"chargingMode\":\"Slow\"}}],"
+                            + "\"preconditionning\":{\"airConditioning\":{\"status\":\"Disabled\",\"programs\":[]}},"
+                            + "\"doorsState\":{\"opening\":[],\"lockedStates\":[\"" + lockedState + "\"]}}");
+                }
+                return new MockResponse().setResponseCode(404);
+            }
+        });
+        server.start();
+        broker = new LocalMqttBroker(8885);
+    }
+
+    @AfterClass
+    public static void stopServers() throws Exception {
+        broker.close();
+        server.shutdown();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        LogConfig.get().setContext(app);
+        TestAndroidKeyStore.install();
+        authent = AuthentManager.class.getDeclaredField("instance");
+        authent.setAccessible(true);
+        authent.set(null, FakeAuthent.signedIn(server.url("/").toString()));
+        lockedState = "Unlocked";
+        broker.published.clear();
+
+        remote.configure(app, Environment.PREPROD);
+        AtomicReference<String> connected = new AtomicReference<>();
+        remote.configureVin(VIN, new LRRConnectCallback() {
+            @Override
+            public void onSuccess() {
+                connected.set("ok");
+            }
+
+            @Override
+            public void onError(LRRError error) {
+                connected.set(error.toString());
+            }
+
+            @Override
+            public void onNeedOTP(LRRNeedOTPCallback otpCallback) {
+                connected.set("need otp");
+            }
+        });
+        MainLooper.idleUntil(() -> connected.get() != null);
+        assertEquals("ok", connected.get());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        RCZManager.getInstance().logout();
+        authent.set(null, null);
+    }
+
+    /** Waits for the command on the given resource, then answers it as the car would, on the topic the app subscribed to. */
+    private String[] answer(int resource, String returnCode) throws Exception {
+        String suffix = "/" + app.getString(resource);
+        AtomicReference<String[]> command = new AtomicReference<>();
+        MainLooper.idleUntil(() -> {
+            String[] message = broker.published.poll();
+            if (message != null && message[0].endsWith(suffix)) {
+                command.set(message);
+            }
+            return command.get() != null;
+        });
+        String correlationId = command.get()[1].replaceAll(".*\"correlation_id\":\"([^\"]+)\".*", "$1");
+        String topic = broker.subscriptions.get(0).replace("#", app.getString(resource));
+        broker.publish(topic, "{\"correlation_id\":\"" + correlationId + "\",\"return_code\":\"" + returnCode + "\"}");
+        return command.get();
+    }
+
+    private static class Result implements LRRGetLEVDoorsCallBack, LRRScheduleChargingCallback, LRRGetLEVHornCallBack {
+        final AtomicReference<String> sent = new AtomicReference<>();
+        final AtomicReference<Object> done = new AtomicReference<>();
+
+        @Override
+        public void onResult(boolean status, LRRVehicleInformation vehicleInformation) {
+            done.set(vehicleInformation);
+        }
+
+        @Override
+        public void onResult(boolean status) {
+            done.set(status);
+        }
+
+        @Override
+        public void onSuccess(String correlationId) {
+            sent.set(correlationId);
+        }
+
+        @Override
+        public void onFailure(LRRError error) {
+            done.set(error);
+        }
+
+        @Override
+        public void onNeedOTP(LRRNeedOTPCallback otpCallback) {
+            done.set("need otp");
+        }
+    }
+
+    @Test
+    public void aLockCommandGoesToTheCarAndEndsWhenTheCarReportsItsDoorsLocked() throws Exception {
+        AtomicReference<LRRVehicleInformation> before = new AtomicReference<>();
+        remote.getLEVInformation(new LRRGetVehicleInformationCallback() {
+            @Override
+            public void onCachedData(LRRVehicleInformation vehicle) {
+            }
+
+            @Override
+            public void needOTP(LRRNeedOTPCallback callback) {
+            }
+
+            @Override
+            public void onSuccess(LRRVehicleInformation vehicle) {
+                before.set(vehicle);
+            }
+
+            @Override
+            public void onFailure(LRRError error) {
+                throw new AssertionError(error.toString());
+            }
+        });
+        MainLooper.idleUntil(() -> before.get() != null);
+        assertFalse(before.get().getDoorState().isLocked());
+
+        Result result = new Result();
+        AtomicReference<Boolean> received = new AtomicReference<>();
+        remote.sendDoorsCommand(DoorsAction.lock, result, () -> received.set(true));
+        String[] command = answer(R.string.resource_doors, "0");
+        lockedState = "Locked";
+
+        assertEquals("psa/RemoteServices/from/cid/cid-1/" + app.getString(R.string.resource_doors), command[0]);
+        assertTrue(command[1], command[1].contains("\"correlation_id\":\"" + result.sent.get() + "\"")
+                && command[1].contains("\"access_token\":\"rcz-1\"") && command[1].contains("lock"));
+        MainLooper.idleUntil(() -> result.done.get() != null);
+        assertTrue(received.get());
+        assertTrue(((LRRVehicleInformation) result.done.get()).getDoorState().isLocked());
+    }
+
+    @Test
+    public void anImmediateChargeCarriesTheCarsDeferredTimeAndARefusalIsReported() throws Exception {
+        Result result = new Result();
+        remote.scheduleImmediateCharging(true, result);
+        String[] command = answer(R.string.resource_charging, "4");
+
+        assertTrue(command[1], command[1].contains("\"type\":\"immediate\",\"program\":{\"hour\":22,\"minute\":30}"));
+        MainLooper.idleUntil(() -> result.done.get() != null);
+        assertTrue(String.valueOf(result.done.get()), result.done.get() instanceof LRRError);
+    }
+
+    @Test
+    public void aSecondCommandWaitsForTheFirstAndARefusedHornIsReported() throws Exception {
+        Result result = new Result();
+        remote.sendHornCommand(result);
+        remote.sendHornCommand(result);
+        assertEquals(LRRError.CommandOngoing.INSTANCE, result.done.getAndSet(null));
+
+        answer(R.string.resource_horn, "4");
+        MainLooper.idleUntil(() -> result.done.get() != null);
+        assertTrue(String.valueOf(result.done.get()), result.done.get() instanceof LRRError);
+    }
+}
