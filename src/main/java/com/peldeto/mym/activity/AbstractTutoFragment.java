@@ -76,7 +76,7 @@ public abstract class AbstractTutoFragment extends BaseFragment {
             btnClose.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    getLifecycleActivity().finish();
+                    getActivity().finish();
                 }
             });
         }

@@ -176,14 +176,14 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public void showOverlayProgress(final boolean show) {
-        if (getLifecycleActivity() != null) {
-            ((BaseActivity) getLifecycleActivity()).showOverlayProgress(show);
+        if (getActivity() != null) {
+            ((BaseActivity) getActivity()).showOverlayProgress(show);
         }
     }
 
     public void showOverlayProgress(final boolean show, String loaderTitle) {
-        if (getLifecycleActivity() != null) {
-            ((BaseActivity) getLifecycleActivity()).showOverlayProgress(show, loaderTitle);
+        if (getActivity() != null) {
+            ((BaseActivity) getActivity()).showOverlayProgress(show, loaderTitle);
         }
     }
 
@@ -313,31 +313,31 @@ public abstract class BaseFragment extends Fragment {
     }
 
     protected void showError(String title, int errorCode) {
-        ((BaseActivity) getLifecycleActivity()).showError(title, getErrorMessageByCode(errorCode));
+        ((BaseActivity) getActivity()).showError(title, getErrorMessageByCode(errorCode));
     }
 
     protected void showErrorWithCallButton(String title, int errorCode) {
-        ((BaseActivity) getLifecycleActivity()).showErrorWithCallButton(title, getErrorMessageByCode(errorCode));
+        ((BaseActivity) getActivity()).showErrorWithCallButton(title, getErrorMessageByCode(errorCode));
     }
 
     protected void showErrorWithCallButton(String title, String errorMessage, ErrorWithCallButtonDialogFragment.CloseCallBack onCloseCallBack) {
-        ((BaseActivity) getLifecycleActivity()).showErrorWithCallButton(title, errorMessage, onCloseCallBack);
+        ((BaseActivity) getActivity()).showErrorWithCallButton(title, errorMessage, onCloseCallBack);
     }
 
     protected void showError(String title, String errorMessage) {
-        ((BaseActivity) getLifecycleActivity()).showError(title, errorMessage);
+        ((BaseActivity) getActivity()).showError(title, errorMessage);
     }
 
     protected void showNetworkError() {
-        ((BaseActivity) getLifecycleActivity()).showError(getString(R.string.Common_Error), getString(R.string.Common_Error_NoNetwork));
+        ((BaseActivity) getActivity()).showError(getString(R.string.Common_Error), getString(R.string.Common_Error_NoNetwork));
     }
 
     protected void showCommonError() {
-        ((BaseActivity) getLifecycleActivity()).showError(getString(R.string.Common_Error), getString(R.string.Common_Error_0));
+        ((BaseActivity) getActivity()).showError(getString(R.string.Common_Error), getString(R.string.Common_Error_0));
     }
 
     public void showPinDialog(final TypeInPinCodeDialogFragment dialog) {
-        ((BaseActivity) getLifecycleActivity()).showPinDialog(dialog);
+        ((BaseActivity) getActivity()).showPinDialog(dialog);
     }
 
     protected String getErrorMessageByCode(int errorCode) {
@@ -368,7 +368,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     protected String getStringResourceByName(String aString) {
-        String packageName = getLifecycleActivity().getPackageName();
+        String packageName = getActivity().getPackageName();
         int resId = getResources().getIdentifier(aString, "string", packageName);
         // getIdentifier returns 0 when no resource matches, so null signals a missing name.
         if (resId > 0) {
@@ -379,15 +379,15 @@ public abstract class BaseFragment extends Fragment {
     }
 
     protected int getStringResIdByName(String aString) {
-        String packageName = getLifecycleActivity().getPackageName();
+        String packageName = getActivity().getPackageName();
         return getResources().getIdentifier(aString, "string", packageName);
     }
 
     public Drawable getDrawableResourceByName(String aString) {
-        String packageName = getLifecycleActivity().getPackageName();
+        String packageName = getActivity().getPackageName();
         int resId = getResources().getIdentifier(aString, "drawable", packageName);
         if (resId > 0) {
-            return ContextCompat.getDrawable(getLifecycleActivity(), resId);
+            return ContextCompat.getDrawable(getActivity(), resId);
         } else {
             return null;
         }
@@ -458,11 +458,11 @@ public abstract class BaseFragment extends Fragment {
     }
 
     protected boolean hasDSPrivilege() {
-        return !SharedPreferencesHelper.getInstance(getLifecycleActivity()).getClubV2CGU().equals("");
+        return !SharedPreferencesHelper.getInstance(getActivity()).getClubV2CGU().equals("");
     }
 
     protected boolean hasRentDS() {
-        return SharedPreferencesHelper.getInstance(getContext()).isRentEnabe() && !SharedPreferencesHelper.getInstance(getLifecycleActivity()).getRentURL().equals("");
+        return SharedPreferencesHelper.getInstance(getContext()).isRentEnabe() && !SharedPreferencesHelper.getInstance(getActivity()).getRentURL().equals("");
     }
 
     protected boolean hasCars() {
@@ -471,8 +471,8 @@ public abstract class BaseFragment extends Fragment {
 
     protected boolean valetServiceIsActive() {
 
-        Date datestart = Parameters.getInstance(getLifecycleActivity()).getAvailabilityStart();
-        Date dateend = Parameters.getInstance(getLifecycleActivity()).getAvailabilityEnd();
+        Date datestart = Parameters.getInstance(getActivity()).getAvailabilityStart();
+        Date dateend = Parameters.getInstance(getActivity()).getAvailabilityEnd();
         Date dateactual;
 
         try {
@@ -563,7 +563,7 @@ public abstract class BaseFragment extends Fragment {
                 && TextUtils.equals(vin, pimsFacadeDataSource.getO2CSavedVIN());
 
         if (!connectedByDongle) {
-            O2CVehicleInformationDAO dao = new O2CVehicleInformationDAO(getLifecycleActivity());
+            O2CVehicleInformationDAO dao = new O2CVehicleInformationDAO(getActivity());
             result = dao.getO2CVehicleInformation(vin) != null;
         } else {
             result = connectedByDongle;
@@ -581,15 +581,15 @@ public abstract class BaseFragment extends Fragment {
     }
 
     protected BaseActivity getParentActivity() {
-        return ((BaseActivity) getLifecycleActivity());
+        return ((BaseActivity) getActivity());
     }
 
     public void showTutoBTADialog() {
-        ((BaseActivity) getLifecycleActivity()).showTutoBTADialog();
+        ((BaseActivity) getActivity()).showTutoBTADialog();
     }
 
     public void showTutoBSRFDialog() {
-        ((BaseActivity) getLifecycleActivity()).showTutoBSRFDialog();
+        ((BaseActivity) getActivity()).showTutoBSRFDialog();
     }
 
     protected void checkDSCarWarning(List<Integer> vehicleStatusIds) {

@@ -69,7 +69,7 @@ public abstract class BaseSupportMapFragment extends SupportMapFragment {
     }
 
     protected void initGooglePlayServices(GoogleApiClient.ConnectionCallbacks callbacks, GoogleApiClient.OnConnectionFailedListener listener) {
-        mGoogleApiClient = new GoogleApiClient.Builder(getLifecycleActivity())
+        mGoogleApiClient = new GoogleApiClient.Builder(getActivity())
                 .addConnectionCallbacks(callbacks)
                 .addOnConnectionFailedListener(listener)
                 .addApi(LocationServices.API).build();
@@ -115,7 +115,7 @@ public abstract class BaseSupportMapFragment extends SupportMapFragment {
                         case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                             try {
                                 status.startResolutionForResult(
-                                        getLifecycleActivity(),
+                                        getActivity(),
                                         CHECK_LOCATION_ENABLED_REQUEST_CODE);
                             } catch (Exception e) {
                                 Logger.get().w(getClass(), " ", "checkLocationSettings", "Could not display dialog to enable location settings", e);
@@ -164,7 +164,7 @@ public abstract class BaseSupportMapFragment extends SupportMapFragment {
         try {
             // The country name comes from the device country code in the default locale's
             // language. That name is passed to the Geocoder.
-            final String country = new Locale("", LocaleUtils.getDeviceCountryCode(getLifecycleActivity())).getDisplayCountry();
+            final String country = new Locale("", LocaleUtils.getDeviceCountryCode(getActivity())).getDisplayCountry();
             if (Connectivity.isOnline(getContext())) {
                 new AsyncTask<String, Void, List<Address>>() {
 
@@ -232,8 +232,8 @@ public abstract class BaseSupportMapFragment extends SupportMapFragment {
     protected Location getLastLocation(){
         // Both coarse and fine permission are required. Without them this returns null, and it
         // also returns null when no fix is cached.
-        if(!PermissionHelper.hasPermission(getLifecycleActivity(), Manifest.permission.ACCESS_COARSE_LOCATION)
-            || !PermissionHelper.hasPermission(getLifecycleActivity(), Manifest.permission.ACCESS_FINE_LOCATION))
+        if(!PermissionHelper.hasPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION)
+            || !PermissionHelper.hasPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION))
             return null;
 
         return LocationServices.FusedLocationApi.getLastLocation(
@@ -252,7 +252,7 @@ public abstract class BaseSupportMapFragment extends SupportMapFragment {
     protected void manageLocationPermission(final RequestPermissionCallback requestPermissionCallback, final String className) {
         // When already granted, the callback is invoked straight away with the same request code
         // and permission list a real request would use.
-        if (PermissionHelper.hasPermission(getLifecycleActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) && PermissionHelper.hasPermission(getLifecycleActivity(), Manifest.permission.ACCESS_FINE_LOCATION)) {
+        if (PermissionHelper.hasPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) && PermissionHelper.hasPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)) {
             requestPermissionCallback.onPermissionGranted(BaseSupportMapFragment.REQUEST_PERMISSION_CODE_READ_LOCATION, Arrays.asList(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION));
         } else if (isAdded()) {
             PermissionHelper.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, BaseSupportMapFragment.REQUEST_PERMISSION_CODE_READ_LOCATION,

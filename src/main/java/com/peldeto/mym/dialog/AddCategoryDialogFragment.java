@@ -55,7 +55,7 @@ public class AddCategoryDialogFragment extends BaseDialogFragment {
                     }
                 });
 
-        View dialogView = getLifecycleActivity().getLayoutInflater().inflate(R.layout.dialog_category_modify, null);
+        View dialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_category_modify, null);
         editValue = dialogView.findViewById(com.peldeto.mym.mypeugeot.R.id.edit_fuel_price);
         // Arguments are always set by newInstance; a null name leaves the field empty.
         String name = getArguments().getString(CATEGORY_NAME);

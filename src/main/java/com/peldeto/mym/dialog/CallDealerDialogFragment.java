@@ -41,7 +41,7 @@ public class CallDealerDialogFragment extends BaseDialogFragment {
         // Without a dealer only the locator button is wired; the name and phone rows stay unset.
         if (dealer != null) {
             dialogView.findViewById(R.id.group_phone).setOnClickListener((v -> {
-                PhoneUtils.callNumber(getLifecycleActivity(), dealer.getPhoneNumber());
+                PhoneUtils.callNumber(getActivity(), dealer.getPhoneNumber());
             }));
             TextView name = dialogView.findViewById(R.id.txt_name);
             name.setText(dealer.getName());
@@ -55,7 +55,7 @@ public class CallDealerDialogFragment extends BaseDialogFragment {
 
         dialogView.findViewById(R.id.btn_dealer_locator).setOnClickListener((v -> {
             BaseActivity.taggingRepository.pushClickEvent("MAINTENANCE_STEP", "CLICK_DEALER_SEARCH", "OPEN_DEALER_LOCATOR", "");
-            requireActivity().startActivity(new Intent(getLifecycleActivity(), DealerLocatorActivity.class));
+            requireActivity().startActivity(new Intent(getActivity(), DealerLocatorActivity.class));
             // Allowing state loss keeps the dismiss from throwing if the activity already saved
             // its state after starting the locator.
             dismissAllowingStateLoss();

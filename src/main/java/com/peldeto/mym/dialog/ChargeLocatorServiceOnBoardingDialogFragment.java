@@ -35,11 +35,11 @@ public class ChargeLocatorServiceOnBoardingDialogFragment extends DialogFragment
         ChargeLocatorServiceParam clsParam = sharedPreferencesHelper.getChargeLocatorService();
 
         // Empty title and buttons; all content and actions come from the custom view.
-        AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity())
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
                 .setTitle("")
                 .setPositiveButton("", null)
                 .setNegativeButton("", null);
-        View dialogView = getLifecycleActivity().getLayoutInflater().inflate(R.layout.dialog_charge_locator_service_onboarding, null, false);
+        View dialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_charge_locator_service_onboarding, null, false);
         builder.setView(dialogView);
 
         TextView installBtn = dialogView.findViewById(R.id.install_find_stations_btn);
@@ -66,7 +66,7 @@ public class ChargeLocatorServiceOnBoardingDialogFragment extends DialogFragment
             // which hides the icon.
             try {
                 idResource = getResources().getIdentifier((clsParam.getIcon().toLowerCase()),
-                        "drawable", getLifecycleActivity().getPackageName());
+                        "drawable", getActivity().getPackageName());
             } catch (NullPointerException e) {
                 e.printStackTrace();
             }
@@ -81,7 +81,7 @@ public class ChargeLocatorServiceOnBoardingDialogFragment extends DialogFragment
             if (isCLSInstalled(clsParam.getPackageName())) {
                 installBtn.setText(R.string.Common_Open);
                 installBtn.setOnClickListener(view -> {
-                    PackageManager pm = getLifecycleActivity().getPackageManager();
+                    PackageManager pm = getActivity().getPackageManager();
                     Intent intent = pm.getLaunchIntentForPackage(clsParam.getPackageName());
                     // The launch intent is null when the package has no launcher activity; then
                     // the tap does nothing.

@@ -32,10 +32,10 @@ public class DeleteEnroledDeviceDialogFragment extends BaseDialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         // Empty title and buttons; the custom view supplies the buttons.
-        AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity())
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
                 .setTitle("").setPositiveButton("", null).setNegativeButton("", null);
 
-        View dialogView = getLifecycleActivity().getLayoutInflater().inflate(R.layout.dialog_delete_enroled_device, null);
+        View dialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_delete_enroled_device, null);
         builder.setView(dialogView);
 
         TextView textView = dialogView.findViewById(R.id.description_delete_enroled_device);

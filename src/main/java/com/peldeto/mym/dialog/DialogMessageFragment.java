@@ -27,12 +27,12 @@ public class DialogMessageFragment extends DialogFragment {
         // Creates message dialog
 
         // Builds the message dialog view
-        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getLifecycleActivity())
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity())
                 .setTitle("")
                 .setPositiveButton("",null)
                 .setNegativeButton("", null);
 
-        LayoutInflater inflater = getLifecycleActivity().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         // Presence of these tags picks the content; the first match wins, so
         // "delete-enrolled-device-ok" takes priority over the error and no-connection tags.
         Fragment deleteEnrolledDeviceDialogOK = getFragmentManager().findFragmentByTag("delete-enrolled-device-ok");
@@ -60,7 +60,7 @@ public class DialogMessageFragment extends DialogFragment {
             description.setVisibility(View.VISIBLE);
             description.setText(R.string.LEV_NoConnection_Description);
             title.setText(R.string.LEV_NoConnection);
-            button.setTextColor(ContextCompat.getColor(getLifecycleActivity(), R.color.carmin));
+            button.setTextColor(ContextCompat.getColor(getActivity(), R.color.carmin));
         }
 
         // The layout's own button closes the dialog; the builder's buttons have empty labels.

@@ -76,7 +76,7 @@ public class EditValueDialogFragment extends BaseDialogFragment {
                     }
                 });
 
-        LayoutInflater inflater = getLifecycleActivity().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         @SuppressLint("InflateParams") View layout = inflater.inflate(R.layout.dialog_edit_car_mileage, null);
 
         // The view ids come from another package's R class, so the layout must define them there.

@@ -25,7 +25,7 @@ class ErrorWithCallButtonDialogFragment : BaseDialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view = lifecycleActivity?.layoutInflater
+        val view = activity?.layoutInflater
             ?.inflate(R.layout.dialog_error_with_call, null)
         // Throws if the fragment was created without arguments, so it must come from newInstance;
         // missing keys fall back to an empty string.

@@ -47,7 +47,7 @@ public class InfoDialogFragment extends BaseDialogFragment {
                 .setNegativeButton(R.string.Common_Close, (dialog, which) -> dialog.dismiss())
                 .setCancelable(true);
 
-        LayoutInflater inflater = getLifecycleActivity().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         @SuppressLint("InflateParams") ViewGroup layout = (ViewGroup) inflater.inflate(R.layout.dialog_info, null);
         dialogBuilder.setView(layout);
 

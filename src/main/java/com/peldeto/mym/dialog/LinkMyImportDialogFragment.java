@@ -45,7 +45,7 @@ public class LinkMyImportDialogFragment extends BaseDialogFragment {
                     }
                 });
 
-        LayoutInflater inflater = getLifecycleActivity().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         @SuppressLint("InflateParams") ViewGroup layout = (ViewGroup) inflater.inflate(R.layout.dialog_linkmy_import, null);
 
         TextView txtTitle = layout.findViewById(com.peldeto.mym.mypeugeot.R.id.txt_title);

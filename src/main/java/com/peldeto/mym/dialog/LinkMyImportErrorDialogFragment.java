@@ -40,7 +40,7 @@ public class LinkMyImportErrorDialogFragment extends BaseDialogFragment {
                     }
                 });
 
-        LayoutInflater inflater = getLifecycleActivity().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         @SuppressLint("InflateParams") ViewGroup layout = (ViewGroup) inflater.inflate(R.layout.dialog_linkmy_error, null);
 
         dialogBuilder.setView(layout);

@@ -40,7 +40,7 @@ public class LinkMySuccessDialogFragment extends BaseDialogFragment {
                 })
                 .setCancelable(true);
 
-        LayoutInflater inflater = getLifecycleActivity().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         @SuppressLint("InflateParams") ViewGroup layout = (ViewGroup) inflater.inflate(R.layout.dialog_linkmy_success, null);
 
         dialogBuilder.setView(layout);

@@ -43,7 +43,7 @@ public class LinkMyUpgradeDialogFragment extends BaseDialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getContext(),R.style.CustomAlertDialog);
 
-        ViewGroup upgradeView = (ViewGroup) getLifecycleActivity().getLayoutInflater().inflate(R.layout.dialog_linkmy_upgrade, null);
+        ViewGroup upgradeView = (ViewGroup) getActivity().getLayoutInflater().inflate(R.layout.dialog_linkmy_upgrade, null);
         TextView txtTitle = upgradeView.findViewById(com.peldeto.mym.mypeugeot.R.id.txt_title);
         txtTitle.setText(getArguments().getString(EXTRA_TITLE));
         TextView txtDescription = upgradeView.findViewById(com.peldeto.mym.mypeugeot.R.id.txt_description);

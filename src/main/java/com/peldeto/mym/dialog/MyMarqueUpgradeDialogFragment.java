@@ -29,7 +29,7 @@ public class MyMarqueUpgradeDialogFragment extends BaseDialogFragment {
         ContextThemeWrapper ctw = new ContextThemeWrapper( getContext(), R.style.CustomAlertDialog );
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getContext(),R.style.CustomAlertDialog);
 
-        ViewGroup upgradeView = (ViewGroup) getLifecycleActivity().getLayoutInflater().inflate(R.layout.dialog_mym_upgrade, null);
+        ViewGroup upgradeView = (ViewGroup) getActivity().getLayoutInflater().inflate(R.layout.dialog_mym_upgrade, null);
         TextView txtTitle = upgradeView.findViewById(com.peldeto.mym.mypeugeot.R.id.txt_title);
         // The title embeds the application name into the versioning title string.
         txtTitle.setText(getString(R.string.Version_apptitle,getString(R.string.app_name)));
@@ -38,7 +38,7 @@ public class MyMarqueUpgradeDialogFragment extends BaseDialogFragment {
             public void onClick(View v) {
                 // Uses the running application's own package, so the store page is always the one
                 // for this build.
-                KoinJavaComponent.<AppUtils>get(AppUtils.class).lauchPlayStoreForPackage(getLifecycleActivity().getApplicationContext().getPackageName());
+                KoinJavaComponent.<AppUtils>get(AppUtils.class).lauchPlayStoreForPackage(getActivity().getApplicationContext().getPackageName());
             }
         });
 

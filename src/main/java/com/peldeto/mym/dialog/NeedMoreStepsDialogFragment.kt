@@ -25,7 +25,7 @@ class NeedMoreStepsDialogFragment : BaseDialogFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val builder: AlertDialog.Builder = AlertDialog.Builder(lifecycleActivity)
+        val builder: AlertDialog.Builder = AlertDialog.Builder(activity)
         val inflater: LayoutInflater = requireActivity().layoutInflater
         val view = inflater.inflate(R.layout.dialog_need_more_steps, null)
         builder.setView(view)

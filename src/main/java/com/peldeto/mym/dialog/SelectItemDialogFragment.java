@@ -76,7 +76,7 @@ public class SelectItemDialogFragment extends BaseDialogFragment {
         ContextThemeWrapper ctw = new ContextThemeWrapper(getContext(), R.style.CustomAlertDialog);
         androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(ctw);
 
-        ViewGroup selectItemView = ( ViewGroup ) getLifecycleActivity().getLayoutInflater().inflate(R.layout.dialog_radio_button, null);
+        ViewGroup selectItemView = ( ViewGroup ) getActivity().getLayoutInflater().inflate(R.layout.dialog_radio_button, null);
        findViewById(selectItemView);
        // Cancelling is turned off on both the builder and the built dialog, and outside taps are
        // ignored, so a car must be picked.

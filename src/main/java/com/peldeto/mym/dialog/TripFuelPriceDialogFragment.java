@@ -65,7 +65,7 @@ public class TripFuelPriceDialogFragment extends BaseDialogFragment {
                 });
 
         // get dialog_fuel_price view
-        View dialogView = getLifecycleActivity().getLayoutInflater().inflate(R.layout.dialog_fuel_price, null);
+        View dialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_fuel_price, null);
         editValue = dialogView.findViewById(com.peldeto.mym.mypeugeot.R.id.edit_fuel_price);
         txtDescription = dialogView.findViewById(com.peldeto.mym.mypeugeot.R.id.txt_description);
         txtUnit = dialogView.findViewById(R.id.txt_currency);

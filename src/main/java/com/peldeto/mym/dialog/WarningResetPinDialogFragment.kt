@@ -33,7 +33,7 @@ class WarningResetPinDialogFragment : BaseDialogFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val builder: AlertDialog.Builder = AlertDialog.Builder(lifecycleActivity)
+        val builder: AlertDialog.Builder = AlertDialog.Builder(activity)
         val inflater: LayoutInflater = requireActivity().layoutInflater
         val view = inflater.inflate(R.layout.dialog_account_blocked, null)
         builder.setView(view)
@@ -60,7 +60,7 @@ class WarningResetPinDialogFragment : BaseDialogFragment() {
     fun startEnrolmentActivity() {
         val intent = Intent(context, EnrolmentStepActivity::class.java)
         // Stepper is hidden only when enrolment is launched from another screen.
-        if (lifecycleActivity !is EnrolmentStepActivity) {
+        if (activity !is EnrolmentStepActivity) {
             intent.putExtra("ARG_HIDE_STEPPER", true)
         }
         intent.putExtra("ARG_FROM_RESET", true)

@@ -770,7 +770,7 @@ public final class UIUtils {
         if (VERSION.SDK_INT >= 18) {
             final Configuration config = context.getResources().getConfiguration();
             // Below API 18, the layout direction is always treated as LTR.
-            return Configuration.LAYOUTDIR_RTL == config.getLayoutDirection();
+            return View.LAYOUT_DIRECTION_RTL == config.getLayoutDirection();
         } else {
             return false;
         }

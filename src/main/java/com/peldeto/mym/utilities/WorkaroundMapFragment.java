@@ -23,7 +23,7 @@ public class WorkaroundMapFragment extends SupportMapFragment {
         final View view = super.onCreateView(inflater, container, savedInstanceState);
         // This transparent overlay is added on top of the map and fills it, so it sees every touch
         // before the map does.
-        final TouchableWrapper frameLayout = new TouchableWrapper(getLifecycleActivity());
+        final TouchableWrapper frameLayout = new TouchableWrapper(getActivity());
         frameLayout.setBackgroundColor(getResources().getColor(android.R.color.transparent));
         ((ViewGroup) view).addView(frameLayout,
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,

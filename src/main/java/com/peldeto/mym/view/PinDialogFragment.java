@@ -70,7 +70,7 @@ public class PinDialogFragment extends DialogFragment {
         ViewGroup viewGroup = null;
 
         // A null root inflates the view without attaching it, since the dialog will hold it.
-        View view = getLifecycleActivity().getLayoutInflater().inflate(R.layout.dialog_pin, viewGroup);
+        View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_pin, viewGroup);
         editValue = view.findViewById(R.id.edit_validate_pin);
         // Input is limited to 4 characters.
         editValue.setFilters(new InputFilter[]{

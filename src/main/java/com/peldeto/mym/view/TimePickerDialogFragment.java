@@ -90,7 +90,7 @@ public class TimePickerDialogFragment extends DialogFragment {
         // Seeds the result so validating without touching the picker returns the initial time.
         setTimeResult(initialHour, initialMinute);
 
-        View view =  getLifecycleActivity().getLayoutInflater().inflate(R.layout.time_picker_dialog, null);
+        View view =  getActivity().getLayoutInflater().inflate(R.layout.time_picker_dialog, null);
         timePicker = view.findViewById(R.id.timePicker);
         setInitialHour(initialHour);
         setInitialMinute(initialMinute);

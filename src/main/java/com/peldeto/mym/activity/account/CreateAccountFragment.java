@@ -364,7 +364,7 @@ public class CreateAccountFragment extends BaseFragment implements TextWatcher, 
                     showOverlayProgress(true);
                     refreshCaptcha();
                     Date tsCGUValidated = new Date();
-                    ((BaseActivity) getLifecycleActivity()).setCGUValidated(email.getText().toString(), tsCGUValidated);
+                    ((BaseActivity) getActivity()).setCGUValidated(email.getText().toString(), tsCGUValidated);
                     taggingRepository.pushClickEvent("REGISTER_ACCOUNT" , "CLICK_REGISTER" , "REGISTER" , "");
                 }
 
@@ -682,10 +682,10 @@ public class CreateAccountFragment extends BaseFragment implements TextWatcher, 
         showOverlayProgress(false);
         nbrFieldInvalid = 0;
         taggingRepository.pushClickEvent("INSCRIPTION" , "REDIRECTION_FORMS_ACCREGISTRATION" , btnValidate.getText().toString() , "");
-        Intent intenttest = new Intent(getLifecycleActivity(), SuccessAccountActivity.class);
+        Intent intenttest = new Intent(getActivity(), SuccessAccountActivity.class);
         intenttest.putExtra("email", email.getText().toString().trim());
         startActivity(intenttest);
-        getLifecycleActivity().finish();
+        getActivity().finish();
         enableCreateAccountFields(true);
     }
 
@@ -970,9 +970,9 @@ public class CreateAccountFragment extends BaseFragment implements TextWatcher, 
             // click on login and redirection to connectionActivity
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(getLifecycleActivity(),ConnectionActivity.class);
+                Intent intent = new Intent(getActivity(),ConnectionActivity.class);
                 startActivity(intent);
-                getLifecycleActivity().finish();
+                getActivity().finish();
             }
 
             // underlined the login
@@ -1005,7 +1005,7 @@ public class CreateAccountFragment extends BaseFragment implements TextWatcher, 
                 // click on the text and redirection to MailActivationActivity
                 @Override
                 public void onClick(View view) {
-                    Intent activationActivity = new Intent(getLifecycleActivity(), MailActivationActivity.class);
+                    Intent activationActivity = new Intent(getActivity(), MailActivationActivity.class);
                     activationActivity.putExtra("email", email.getText().toString().trim());
                     startActivity(activationActivity);
                 }
@@ -1023,10 +1023,10 @@ public class CreateAccountFragment extends BaseFragment implements TextWatcher, 
                 // click on login text and redirection to connectionActivity
                 @Override
                 public void onClick(View view) {
-                    Intent intent = new Intent(getLifecycleActivity(), ConnectionActivity.class);
+                    Intent intent = new Intent(getActivity(), ConnectionActivity.class);
                     intent.putExtra("EXTRA_EMAIL", email.getText().toString().trim());
                     startActivity(intent);
-                    getLifecycleActivity().finish();
+                    getActivity().finish();
                 }
 
                 // underlined the login text
@@ -1153,7 +1153,7 @@ public class CreateAccountFragment extends BaseFragment implements TextWatcher, 
     }
 
     private void onClickRegisterCGUIntouch() {
-        Intent webViewIntent = new Intent(getLifecycleActivity(), WebviewSimpleActivity.class);
+        Intent webViewIntent = new Intent(getActivity(), WebviewSimpleActivity.class);
         webViewIntent.putExtra("arg_title", getString(R.string.Register_CGU_Intouch_Consent_declaration));
         webViewIntent.putExtra("arg_url", Parameters.getInstance(getContext()).getConsentDeclarationUrl());
         startActivity(webViewIntent);
@@ -1161,7 +1161,7 @@ public class CreateAccountFragment extends BaseFragment implements TextWatcher, 
 
 
     private void onClickRegisterCGUIntouchWithDraw() {
-        Intent webViewIntent = new Intent(getLifecycleActivity(), WebviewSimpleActivity.class);
+        Intent webViewIntent = new Intent(getActivity(), WebviewSimpleActivity.class);
         // Uses the consent declaration title for the withdraw page as well; only the URL differs.
         webViewIntent.putExtra("arg_title", getString(R.string.Register_CGU_Intouch_Consent_declaration));
         webViewIntent.putExtra("arg_url", Parameters.getInstance(getContext()).getConsentWithDrawUrl());

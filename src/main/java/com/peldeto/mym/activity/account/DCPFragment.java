@@ -110,9 +110,9 @@ public class DCPFragment extends BaseFragment {
 			}
 		} else {
 			try {
-				mListener = (DCPFragmentListener) getLifecycleActivity();
+				mListener = (DCPFragmentListener) getActivity();
 			} catch (ClassCastException e) {
-				throw new ClassCastException(getLifecycleActivity().getClass().getSimpleName() + " must implement DCPFragmentListener");
+				throw new ClassCastException(getActivity().getClass().getSimpleName() + " must implement DCPFragmentListener");
 			}
 		}
 
@@ -133,7 +133,7 @@ public class DCPFragment extends BaseFragment {
 	}
 
 	private void initForEdit() {
-		getLifecycleActivity().setTitle(R.string.Profil_DCP);
+		getActivity().setTitle(R.string.Profil_DCP);
 
 
 		DCPParam dcpParam = Parameters.getInstance(getContext()).getDcpParam();

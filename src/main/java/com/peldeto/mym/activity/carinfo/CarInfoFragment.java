@@ -143,7 +143,7 @@ public class CarInfoFragment extends BaseFragment {
         // Scoped to this fragment, unlike the shared model above, so the deletion result only
         // reaches this tab.
         carInfoFragmentViewModel = new ViewModelProvider(this).get(CarInfoFragmentViewModel.class);
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
         findViewById(view);
 
         // Citroen only: tints the start-side compound drawable of the three labels with the theme
@@ -231,7 +231,7 @@ public class CarInfoFragment extends BaseFragment {
             // The fuel-type view carries its info URL as its tag (set in initTypeFuel), and the
             // URL is passed on to the web view.
             if (view.getId() == R.id.txt_type_fuel) {
-                Intent intent = new Intent(getLifecycleActivity(), WebviewSimpleActivity.class);
+                Intent intent = new Intent(getActivity(), WebviewSimpleActivity.class);
                 intent.putExtra("arg_title", getString(R.string.FuelType));
                 intent.putExtra("arg_url", (String) view.getTag());
                 startActivity(intent);
@@ -342,10 +342,10 @@ public class CarInfoFragment extends BaseFragment {
 
         // The extra is removed after the dialog opens, so later resumes of the same activity do
         // not open it again.
-        if (getLifecycleActivity().getIntent().hasExtra("FLAG_TAB_CARINFO_FUEL_PRICE")) {
+        if (getActivity().getIntent().hasExtra("FLAG_TAB_CARINFO_FUEL_PRICE")) {
             // open the dialog to edit the fuel price when the activity's intent asks for it
             onClickEditFuelPrice();
-            getLifecycleActivity().getIntent().removeExtra("FLAG_TAB_CARINFO_FUEL_PRICE");
+            getActivity().getIntent().removeExtra("FLAG_TAB_CARINFO_FUEL_PRICE");
         }
     }
 
@@ -430,7 +430,7 @@ public class CarInfoFragment extends BaseFragment {
     private void initModelAndImage() {
         if (isAdded()) {
             if (!TextUtils.isEmpty(getSelectedCar().getShortModel())) {
-                if (!TextUtils.isEmpty(getLifecycleActivity().getString(R.string.current_car_brand_prefix))) {
+                if (!TextUtils.isEmpty(getActivity().getString(R.string.current_car_brand_prefix))) {
                     UIUtils.colorTextView(txtCarShortModel, getString(R.string.current_car_brand_prefix) + " " + getSelectedCar().getShortModel(), getString(R.string.current_car_brand_prefix), ContextCompat.getColor(requireContext(), R.color.textInfoShortModelBrand));
                 } else {
                     txtCarShortModel.setText(getSelectedCar().getShortModel());
@@ -485,7 +485,7 @@ public class CarInfoFragment extends BaseFragment {
     }
 
     private void onClickDelete() {
-        ((BaseActivity) getLifecycleActivity()).showConfirmDialog(getString(R.string.Vehicle_Delete_Confirm),
+        ((BaseActivity) getActivity()).showConfirmDialog(getString(R.string.Vehicle_Delete_Confirm),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -759,7 +759,7 @@ public class CarInfoFragment extends BaseFragment {
         final UserContractBO userContract = userProfileService.getUserContract(getSelectedCar().getUserEmail(), getSelectedCar().getVin(), "services");
         if (userContract != null) {
             mItemContract.setOnClickListener(view -> {
-                Intent intent = new Intent(getLifecycleActivity(), ContractDetailsActivity.class);
+                Intent intent = new Intent(getActivity(), ContractDetailsActivity.class);
                 intent.putExtra("EXTRA_BO", userContract);
                 startActivity(intent);
             });

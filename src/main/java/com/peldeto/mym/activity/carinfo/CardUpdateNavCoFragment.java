@@ -105,7 +105,7 @@ public class CardUpdateNavCoFragment extends BaseFragment
 				@Override
 				public void onClick(View v)
 				{
-					com.base.view.activities.UpdateNavCoActivity.Companion.launchActivity(getLifecycleActivity());
+					com.base.view.activities.UpdateNavCoActivity.Companion.launchActivity(getActivity());
 				}
 			});
 		}

@@ -88,7 +88,7 @@ public class DocumentationFragment extends BaseFragment
 
 		// ScanMyCar replaces the LED entry; the LED entry appears only without ScanMyCar and when
 		// a dashboard LED URL is configured.
-		if (ScanMyCarServiceManager.getInstance().isScanMyCarEnabled(getSelectedCar().getVin(), getLifecycleActivity()))
+		if (ScanMyCarServiceManager.getInstance().isScanMyCarEnabled(getSelectedCar().getVin(), getActivity()))
 		{
 			mItemScanMycar.setVisibility(View.VISIBLE);
 			mItemLED.setVisibility(View.GONE);
@@ -224,7 +224,7 @@ public class DocumentationFragment extends BaseFragment
 	{
 		// The dialog is not cancelable by outside touch but can be cancelled with back;
 		// hideProgressLoader tolerates a dialog that was never shown or is already dismissed.
-		progress = ProgressDialog.show(getLifecycleActivity(), null, null, false, true);
+		progress = ProgressDialog.show(getActivity(), null, null, false, true);
 		progress.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		progress.setContentView(R.layout.loader_view);
 		progress.setCanceledOnTouchOutside(false);

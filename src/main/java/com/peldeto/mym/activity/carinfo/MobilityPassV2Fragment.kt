@@ -46,8 +46,8 @@ class MobilityPassV2Fragment : BaseFragment() {
 
     private fun initView() {
         // Null when the fragment is not attached, in which case copying silently does nothing.
-        myClipboard = lifecycleActivity?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager?
-        urlRentCar = SharedPreferencesHelper.getInstance(lifecycleActivity).mobilityPassV2Url
+        myClipboard = activity?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager?
+        urlRentCar = SharedPreferencesHelper.getInstance(activity).mobilityPassV2Url
 
         requireView().findViewById<CustomTextView>(R.id.txt_mobility_pass_v2_vin_value)?.let {
             it.text = getSelectedCar()?.vin

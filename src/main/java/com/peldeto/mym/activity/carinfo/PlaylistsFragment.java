@@ -62,9 +62,9 @@ public class PlaylistsFragment extends BaseFragment {
         try {
             // The host is cast here, not in onAttach, so a wrong host only fails once the activity
             // exists; the message names Step1FragmentListener, not this interface.
-            mListener = (PlaylistsFragmentListener) getLifecycleActivity();
+            mListener = (PlaylistsFragmentListener) getActivity();
         } catch (final ClassCastException e) {
-            throw new ClassCastException(getLifecycleActivity().getClass().getSimpleName()
+            throw new ClassCastException(getActivity().getClass().getSimpleName()
                     + " must implement Step1FragmentListener");
         }
 

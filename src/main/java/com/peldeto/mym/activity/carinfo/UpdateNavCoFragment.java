@@ -99,7 +99,7 @@ public class UpdateNavCoFragment extends BaseFragment {
 
             final String vin = userCarBO.getVin();
 
-            final CarUpdateInfoBO carUpdateInfo = BOUserService.getInstance(getLifecycleActivity()).getCarUpdateInfo(getUserEmail(), vin, "RCC");
+            final CarUpdateInfoBO carUpdateInfo = BOUserService.getInstance(getActivity()).getCarUpdateInfo(getUserEmail(), vin, "RCC");
 
             if (carUpdateInfo != null
                     && "SERVICE_DISABLED".equalsIgnoreCase(carUpdateInfo.getStatus())) {
@@ -207,7 +207,7 @@ public class UpdateNavCoFragment extends BaseFragment {
 
             final String vin = userCarBO.getVin();
 
-            final CarUpdateInfoBO carUpdateInfo = BOUserService.getInstance(getLifecycleActivity()).getCarUpdateInfo(getUserEmail(), vin, "NAC_SOFT");
+            final CarUpdateInfoBO carUpdateInfo = BOUserService.getInstance(getActivity()).getCarUpdateInfo(getUserEmail(), vin, "NAC_SOFT");
 
             if (carUpdateInfo != null
                     && "SERVICE_DISABLED".equalsIgnoreCase(carUpdateInfo.getStatus())) {
@@ -294,7 +294,7 @@ public class UpdateNavCoFragment extends BaseFragment {
 
             final String vin = userCarBO.getVin();
 
-            List<CarUpdateInfoBO> carUpdateInfosList = BOUserService.getInstance(getLifecycleActivity()).getCarUpdateInfoForMapcare(getUserEmail(), vin, "NAC_MAPS");
+            List<CarUpdateInfoBO> carUpdateInfosList = BOUserService.getInstance(getActivity()).getCarUpdateInfoForMapcare(getUserEmail(), vin, "NAC_MAPS");
 
             final LinearLayout groupNacMappingContainer = new LinearLayout(getContext());
             groupNacMappingContainer.setOrientation(LinearLayout.VERTICAL);
@@ -391,7 +391,7 @@ public class UpdateNavCoFragment extends BaseFragment {
 
             final String vin = userCarBO.getVin();
 
-            List<CarUpdateInfoBO> carUpdateInfosList = BOUserService.getInstance(getLifecycleActivity()).getCarUpdateInfoForMapcare(getUserEmail(), vin, "MAPCARE");
+            List<CarUpdateInfoBO> carUpdateInfosList = BOUserService.getInstance(getActivity()).getCarUpdateInfoForMapcare(getUserEmail(), vin, "MAPCARE");
 
             final LinearLayout groupMapCareContainer = new LinearLayout(getContext());
             groupMapCareContainer.setOrientation(LinearLayout.VERTICAL);

@@ -85,7 +85,7 @@ public class ListOffersFragment extends BaseFragment implements ListOfferAdapter
         rootView = inflater.inflate(R.layout.fragment_list_event, container, false);
 
         Toolbar toolbar = (Toolbar) rootView.findViewById(com.peldeto.mym.mypeugeot.R.id.toolbar);
-        AppCompatActivity baseActivity = (AppCompatActivity) getLifecycleActivity();
+        AppCompatActivity baseActivity = (AppCompatActivity) getActivity();
         baseActivity.setSupportActionBar(toolbar);
         baseActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -109,9 +109,9 @@ public class ListOffersFragment extends BaseFragment implements ListOfferAdapter
             @Override
             public void onClick(View v) {
                 linearLayoutInfoDetail.setVisibility(View.GONE);
-                Intent intent = new Intent(getLifecycleActivity(), WebviewSimpleActivity.class);
+                Intent intent = new Intent(getActivity(), WebviewSimpleActivity.class);
                 intent.putExtra("arg_title", getResources().getString(R.string.Club_Validation_CheckBox_Link));
-                intent.putExtra("arg_url", SharedPreferencesHelper.getInstance(getLifecycleActivity()).getClubV2CGU());
+                intent.putExtra("arg_url", SharedPreferencesHelper.getInstance(getActivity()).getClubV2CGU());
                 startActivity(intent);
             }
         });
@@ -120,9 +120,9 @@ public class ListOffersFragment extends BaseFragment implements ListOfferAdapter
             @Override
             public void onClick(View v) {
                 linearLayoutInfoDetail.setVisibility(View.GONE);
-                Intent intent = new Intent(getLifecycleActivity(), WebviewSimpleActivity.class);
+                Intent intent = new Intent(getActivity(), WebviewSimpleActivity.class);
                 intent.putExtra("arg_title", getResources().getString(R.string.Club_Infos_Privilege_Unsubscribe));
-                intent.putExtra("arg_url", SharedPreferencesHelper.getInstance(getLifecycleActivity()).getClubV2Unsubscribe());
+                intent.putExtra("arg_url", SharedPreferencesHelper.getInstance(getActivity()).getClubV2Unsubscribe());
                 startActivity(intent);
             }
         });
@@ -146,7 +146,7 @@ public class ListOffersFragment extends BaseFragment implements ListOfferAdapter
      */
     private void getEventsList() {
         try {
-            BOUserService.getInstance(getLifecycleActivity()).getClubOffers(isListEvent, carRepository.getSelectedCarVin());
+            BOUserService.getInstance(getActivity()).getClubOffers(isListEvent, carRepository.getSelectedCarVin());
         } catch (NoConnectivityException e) {
             showNetworkError();
             progress.cancel();
@@ -184,7 +184,7 @@ public class ListOffersFragment extends BaseFragment implements ListOfferAdapter
 
     @Override
     public void showLoader() {
-        progress = ProgressDialog.show(getLifecycleActivity(), null, null, false, true);
+        progress = ProgressDialog.show(getActivity(), null, null, false, true);
         progress.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         progress.setContentView(R.layout.loader_view);
     }
@@ -244,7 +244,7 @@ public class ListOffersFragment extends BaseFragment implements ListOfferAdapter
         }
         // The adapter is created before filterByTag, which feeds it; passing null filters shows
         // every offer.
-        eventAdapter = new ListOfferAdapter(getLifecycleActivity(), this, isListEvent);
+        eventAdapter = new ListOfferAdapter(getActivity(), this, isListEvent);
         filterByTag(null, null);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         eventsRecycleView.setHasFixedSize(true);
@@ -281,7 +281,7 @@ public class ListOffersFragment extends BaseFragment implements ListOfferAdapter
         else
             taggingRepository.pushClickEvent("DSCLUB_BENEFIT", "CLICK_CLUB_BENEFIT_DETAILS_BUTTON", "OPEN_CLUB_BENEFIT_DETAIL", "");
 
-        ClubDSOfferDetailActivity.launchActivity(getLifecycleActivity(), eventBO, isListEvent, filterGroupe1);
+        ClubDSOfferDetailActivity.launchActivity(getActivity(), eventBO, isListEvent, filterGroupe1);
     }
 
 
@@ -410,7 +410,7 @@ public class ListOffersFragment extends BaseFragment implements ListOfferAdapter
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (android.R.id.home == item.getItemId()) {
-            getLifecycleActivity().onBackPressed();
+            getActivity().onBackPressed();
             return true;
         } else if (R.id.action_infos == item.getItemId()) {
             linearLayoutInfoDetail.setVisibility(View.VISIBLE);
@@ -422,7 +422,7 @@ public class ListOffersFragment extends BaseFragment implements ListOfferAdapter
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        getLifecycleActivity().getMenuInflater().inflate(R.menu.menu_settings, menu);
+        getActivity().getMenuInflater().inflate(R.menu.menu_settings, menu);
         super.onCreateOptionsMenu(menu, inflater);
     }
 }

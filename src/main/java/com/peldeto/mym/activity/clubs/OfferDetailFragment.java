@@ -155,7 +155,7 @@ public class OfferDetailFragment extends BaseFragment {
         // with no location the label begins with that newline.
         String headLabel = "";
         if (clubOfferBO.getDate() != null) {
-            headLabel = "\n" + getLifecycleActivity().getString(R.string.Common_Date_At_Mileage, DateUtils.formatDateTime(getLifecycleActivity(), clubOfferBO.getDate().getTime(), DateUtils.FORMAT_SHOW_YEAR), DateUtils.formatDateTime(getLifecycleActivity(), clubOfferBO.getDate().getTime(), DateUtils.FORMAT_SHOW_TIME));
+            headLabel = "\n" + getActivity().getString(R.string.Common_Date_At_Mileage, DateUtils.formatDateTime(getActivity(), clubOfferBO.getDate().getTime(), DateUtils.FORMAT_SHOW_YEAR), DateUtils.formatDateTime(getActivity(), clubOfferBO.getDate().getTime(), DateUtils.FORMAT_SHOW_TIME));
         }
 
         if (clubOfferBO.getLocation() != null) {
@@ -369,7 +369,7 @@ public class OfferDetailFragment extends BaseFragment {
         if (!isEvent) {
             if (clubOfferBO.isBookingType()) {
                 taggingRepository.pushClickEvent("DSCLUB_BENEFIT", "CLICK_CLUB_BENEFIT_BUTTON", "OPEN_CLUB_BOOKING_FORM", "");
-                ClubDSReserveOfferActivity.launchActivity(getLifecycleActivity(), clubOfferBO, false);
+                ClubDSReserveOfferActivity.launchActivity(getActivity(), clubOfferBO, false);
             } else if (clubOfferBO.isDirectCoupon()) {
                 taggingRepository.pushClickEvent("DSCLUB_BENEFIT", "CLICK_CLUB_BENEFIT_BUTTON", "SCROLL_CLUB_COUPON", "");
                 scrollView.fullScroll(ScrollView.FOCUS_DOWN);
@@ -388,7 +388,7 @@ public class OfferDetailFragment extends BaseFragment {
             taggingRepository.pushClickEvent("DSCLUB_BENEFIT", "CLICK_CLUB_BENEFIT_COUPON_CONFIRM_BUTTON", "CONFIRM_CLUB_BENEFIT_POPIN", "");
             // A benefit booking passes -1 as the amount and false as the event flag; the result
             // arrives later through the onEvent handlers, which hide the loader.
-            BOUserService.getInstance(getLifecycleActivity()).bookClubOffer(getUserEmail(), carRepository.getSelectedCarVin(), false, clubOfferBO.getId(), -1, null, null);
+            BOUserService.getInstance(getActivity()).bookClubOffer(getUserEmail(), carRepository.getSelectedCarVin(), false, clubOfferBO.getId(), -1, null, null);
         } catch (NoConnectivityException e) {
             // Only the no-connectivity path hides the loader here; otherwise the loader stays
             // until a success or error event arrives.
@@ -402,7 +402,7 @@ public class OfferDetailFragment extends BaseFragment {
         try {
             // The tag action name has the number of people appended, e.g. "...CONFIRM_BUTTON2".
             taggingRepository.pushClickEvent("DSCLUB_EVENT", "CLICK_CLUB_EVENT_BOOK_FOR_PEOPLE_CONFIRM_BUTTON" + amount, "CONFIRM_CLUB_EVENT_BOOKING", "");
-            BOUserService.getInstance(getLifecycleActivity()).bookClubOffer(getUserEmail(), carRepository.getSelectedCarVin(), true, clubOfferBO.getId(), amount, null, null);
+            BOUserService.getInstance(getActivity()).bookClubOffer(getUserEmail(), carRepository.getSelectedCarVin(), true, clubOfferBO.getId(), amount, null, null);
         } catch (NoConnectivityException e) {
             hideLoader();
             showNetworkError();
@@ -439,7 +439,7 @@ public class OfferDetailFragment extends BaseFragment {
     }
 
     private void showSimpleConfirmationReservationAlert(String message) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         builder.setMessage(message);
         builder.setPositiveButton(R.string.Common_Confirm, new DialogInterface.OnClickListener() {
@@ -526,7 +526,7 @@ public class OfferDetailFragment extends BaseFragment {
     private void initParagraphs() {
         paragraphs.removeAllViews();
         for (ClubOfferBO.ClubParagraphBO paragrapheBO : clubOfferBO.getParagraphs()) {
-            View paragrapheView = getLifecycleActivity().getLayoutInflater().inflate(R.layout.event_paragraphe_light, null);
+            View paragrapheView = getActivity().getLayoutInflater().inflate(R.layout.event_paragraphe_light, null);
             TextView titleEvent = paragrapheView.findViewById(R.id.titleEvent);
             TextView detail = paragrapheView.findViewById(R.id.detail);
             TextView maps = paragrapheView.findViewById(R.id.maps);
@@ -559,7 +559,7 @@ public class OfferDetailFragment extends BaseFragment {
                 public void onClick(View v) {
                     // Origin 0.0, 0.0 is passed to the navigation helper together with the offer
                     // coordinates as the destination.
-                    MapsUtils.launchGoogleMapsForNavigationWalking(getLifecycleActivity(), 0.0, 0.0, clubOfferBO.getLocation().getLatitude(), clubOfferBO.getLocation().getLongitude());
+                    MapsUtils.launchGoogleMapsForNavigationWalking(getActivity(), 0.0, 0.0, clubOfferBO.getLocation().getLatitude(), clubOfferBO.getLocation().getLongitude());
                 }
             });
         }
@@ -595,9 +595,9 @@ public class OfferDetailFragment extends BaseFragment {
         }
         if (clubOfferBO.getValidity().getEnd().compareTo(new Date()) <= 0) {
             if (isEvent) {
-                reservationEtat.setText(getLifecycleActivity().getString(R.string.Events_Reservation_Close).toUpperCase());
+                reservationEtat.setText(getActivity().getString(R.string.Events_Reservation_Close).toUpperCase());
             } else {
-                reservationEtat.setText(getLifecycleActivity().getString(R.string.Benefits_Reservation_Close).toUpperCase());
+                reservationEtat.setText(getActivity().getString(R.string.Benefits_Reservation_Close).toUpperCase());
             }
         } else {
             if (clubOfferBO.getValidity().isFull()) {
@@ -607,15 +607,15 @@ public class OfferDetailFragment extends BaseFragment {
                 // the label still shows the opening date while the button is already enabled.
                 if (clubOfferBO.getValidity().getStart().compareTo(new Date()) >= 0) {
                     if (isEvent) {
-                        reservationEtat.setText(getString(R.string.Events_Open_Reservation_Date, DateUtils.formatDateTime(getLifecycleActivity(), clubOfferBO.getValidity().getStart().getTime(), DateUtils.FORMAT_SHOW_YEAR), DateUtils.formatDateTime(getLifecycleActivity(), clubOfferBO.getValidity().getStart().getTime(), DateUtils.FORMAT_SHOW_TIME)));
+                        reservationEtat.setText(getString(R.string.Events_Open_Reservation_Date, DateUtils.formatDateTime(getActivity(), clubOfferBO.getValidity().getStart().getTime(), DateUtils.FORMAT_SHOW_YEAR), DateUtils.formatDateTime(getActivity(), clubOfferBO.getValidity().getStart().getTime(), DateUtils.FORMAT_SHOW_TIME)));
                     } else {
-                        reservationEtat.setText(getString(R.string.Benefits_Open_Date, DateUtils.formatDateTime(getLifecycleActivity(), clubOfferBO.getValidity().getStart().getTime(), DateUtils.FORMAT_SHOW_YEAR)));
+                        reservationEtat.setText(getString(R.string.Benefits_Open_Date, DateUtils.formatDateTime(getActivity(), clubOfferBO.getValidity().getStart().getTime(), DateUtils.FORMAT_SHOW_YEAR)));
                     }
                 } else {
                     if (isEvent) {
-                        reservationEtat.setText(getString(R.string.Events_Close_Reservation_Date, DateUtils.formatDateTime(getLifecycleActivity(), clubOfferBO.getValidity().getEnd().getTime(), DateUtils.FORMAT_SHOW_YEAR), DateUtils.formatDateTime(getLifecycleActivity(), clubOfferBO.getValidity().getEnd().getTime(), DateUtils.FORMAT_SHOW_TIME)));
+                        reservationEtat.setText(getString(R.string.Events_Close_Reservation_Date, DateUtils.formatDateTime(getActivity(), clubOfferBO.getValidity().getEnd().getTime(), DateUtils.FORMAT_SHOW_YEAR), DateUtils.formatDateTime(getActivity(), clubOfferBO.getValidity().getEnd().getTime(), DateUtils.FORMAT_SHOW_TIME)));
                     } else {
-                        reservationEtat.setText(getString(R.string.Benefits_Close_Date, DateUtils.formatDateTime(getLifecycleActivity(), clubOfferBO.getValidity().getEnd().getTime(), DateUtils.FORMAT_SHOW_YEAR)));
+                        reservationEtat.setText(getString(R.string.Benefits_Close_Date, DateUtils.formatDateTime(getActivity(), clubOfferBO.getValidity().getEnd().getTime(), DateUtils.FORMAT_SHOW_YEAR)));
                     }
                 }
             }
@@ -627,7 +627,7 @@ public class OfferDetailFragment extends BaseFragment {
     public void showLoader() {
         // Each call creates a new dialog and keeps only the last in progress, so hideLoader
         // cancels only the most recent one.
-        progress = ProgressDialog.show(getLifecycleActivity(), null, null, false, true);
+        progress = ProgressDialog.show(getActivity(), null, null, false, true);
         progress.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         progress.setContentView(R.layout.loader_view);
     }
@@ -652,7 +652,7 @@ public class OfferDetailFragment extends BaseFragment {
             final AlertDialog.Builder builder = new AlertDialog.Builder(themedContext);
             // The listeners are held only in fields and are not saved, so after re-creation the
             // option buttons just dismiss.
-            ViewGroup contentView = (ViewGroup) getLifecycleActivity().getLayoutInflater().inflate(R.layout.dialog_club_book_event_2_people, null);
+            ViewGroup contentView = (ViewGroup) getActivity().getLayoutInflater().inflate(R.layout.dialog_club_book_event_2_people, null);
             contentView.findViewById(R.id.btn_one_people).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -105,7 +105,7 @@ public class OfferReserveFragment extends BaseFragment {
 
             taggingRepository.pushClickEvent("DSCLUB_BENEFIT", "CLICK_CLUB_BENEFIT_CONFIRM_FORM_BUTTON", "CONFIRM_CLUB_BENEFIT_FORM", "");
 
-            BOUserService.getInstance(getLifecycleActivity()).bookClubOffer(
+            BOUserService.getInstance(getActivity()).bookClubOffer(
                     getUserEmail(),
                     carRepository.getSelectedCarVin(),
                     false,
@@ -163,9 +163,9 @@ public class OfferReserveFragment extends BaseFragment {
         // text. With only a date it begins with the line break.
         String addressStr = "";
         if(clubOfferBO.getDate() != null)
-            addressStr+="\n"+ getLifecycleActivity().getString(R.string.Common_Date_At_Mileage,
-                        DateUtils.formatDateTime(getLifecycleActivity(), clubOfferBO.getDate().getTime(), DateUtils.FORMAT_SHOW_YEAR),
-                        DateUtils.formatDateTime(getLifecycleActivity(), clubOfferBO.getDate().getTime(), DateUtils.FORMAT_SHOW_TIME));
+            addressStr+="\n"+ getActivity().getString(R.string.Common_Date_At_Mileage,
+                        DateUtils.formatDateTime(getActivity(), clubOfferBO.getDate().getTime(), DateUtils.FORMAT_SHOW_YEAR),
+                        DateUtils.formatDateTime(getActivity(), clubOfferBO.getDate().getTime(), DateUtils.FORMAT_SHOW_TIME));
 
         if(clubOfferBO.getLocation() != null){
             addressStr = clubOfferBO.getLocation().getCity() + " - " + clubOfferBO.getLocation().getCountry() + addressStr;
@@ -220,7 +220,7 @@ public class OfferReserveFragment extends BaseFragment {
         Calendar mcurrentTime = Calendar.getInstance();
         int hour = mcurrentTime.get(Calendar.HOUR_OF_DAY);
         int minute = mcurrentTime.get(Calendar.MINUTE);
-        TimePickerDialog mTimePicker = new TimePickerDialog(getLifecycleActivity(), new TimePickerDialog.OnTimeSetListener() {
+        TimePickerDialog mTimePicker = new TimePickerDialog(getActivity(), new TimePickerDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
                 // 24-hour format with zero padding, so 9 and 5 become "09:05".
@@ -242,8 +242,8 @@ public class OfferReserveFragment extends BaseFragment {
     public void showPlaceDialog(final TextView placesTextView, int nbrPlaces) {
         hideKeyBoard();
 
-        AlertDialog.Builder builderSingle = new AlertDialog.Builder(getLifecycleActivity());
-        final ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(getLifecycleActivity(), R.layout.places_item);
+        AlertDialog.Builder builderSingle = new AlertDialog.Builder(getActivity());
+        final ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(getActivity(), R.layout.places_item);
 
         arrayAdapter.add(getString(R.string.Events_Reservation_Popup_ForOne));
         for(int i = 2; i<=nbrPlaces; i++)
@@ -270,7 +270,7 @@ public class OfferReserveFragment extends BaseFragment {
         int day = mcurrentTime.get(Calendar.DAY_OF_MONTH);
         int month = mcurrentTime.get(Calendar.MONTH);
         int year = mcurrentTime.get(Calendar.YEAR);
-        DatePickerDialog datePicker = new DatePickerDialog(getLifecycleActivity(), new DatePickerDialog.OnDateSetListener() {
+        DatePickerDialog datePicker = new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                 // monthOfYear is 0-based, hence +1. A pick of day 3, month index 0, 2024 shows
@@ -295,7 +295,7 @@ public class OfferReserveFragment extends BaseFragment {
      */
     public void onEvent(BOBookClubEventSuccessEvent event){
         hideLoader();
-        getLifecycleActivity().finish();
+        getActivity().finish();
     }
 
     public void onEvent(BOBookClubEventErrorEvent error){
@@ -307,7 +307,7 @@ public class OfferReserveFragment extends BaseFragment {
     public void showLoader() {
         // Each call creates a new dialog and replaces the reference, so hideLoader cancels only
         // the latest one.
-        progress = ProgressDialog.show(getLifecycleActivity(), null, null, false, true);
+        progress = ProgressDialog.show(getActivity(), null, null, false, true);
         // The transparent background leaves only the custom loader layout visible.
         progress.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         progress.setContentView(R.layout.loader_view);
@@ -320,10 +320,10 @@ public class OfferReserveFragment extends BaseFragment {
     }
 
     private void hideKeyBoard(){
-        View view = getLifecycleActivity().getCurrentFocus();
+        View view = getActivity().getCurrentFocus();
         // Without a focused view there is no window token to use, so nothing is hidden.
         if (view != null) {
-            InputMethodManager imm = (InputMethodManager)getLifecycleActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
     }

@@ -64,7 +64,7 @@ public class SuiviCommandeFragment extends BaseFragment {
             // indexOf finds the first match, so with a duplicated step number only its first copy
             // can be flagged as last.
             boolean isLast = availableSteps.indexOf(s) == availableSteps.size()-1 ? true : false;
-            steps.add(StepManager.getStep(getLifecycleActivity(), getSelectedCar(), s, currentState, isLast, orderBO.getDescription()));
+            steps.add(StepManager.getStep(getActivity(), getSelectedCar(), s, currentState, isLast, orderBO.getDescription()));
         }
 
         // if <currentStep> does not exist in the available steps,
@@ -91,7 +91,7 @@ public class SuiviCommandeFragment extends BaseFragment {
 
         // Views are built after the CURRENT fix-up so that they see the final states.
         for (Step step : steps) {
-            CommandStepView view = new CommandStepView(getLifecycleActivity(), rootView, step);
+            CommandStepView view = new CommandStepView(getActivity(), rootView, step);
             mainLinearLayout.addView(view.getView());
         }
 

@@ -44,7 +44,7 @@ public class RangeDatePickerDialog extends BaseDialogFragment {
         calendar = (CalendarPickerView) view.findViewById(R.id.calendar_view);
         confirm = (Button) view.findViewById(R.id.confirm);
         cancel = (Button) view.findViewById(R.id.cancel);
-        periodManager = PeriodManager.getInstance(getLifecycleActivity());
+        periodManager = PeriodManager.getInstance(getActivity());
         // FIRST_DATE sets the earliest selectable day; without it the range starts today.
         if (getArguments() != null && getArguments().containsKey(FIRST_DATE)) {
             startDate = (Date) getArguments().getSerializable(FIRST_DATE);

@@ -65,13 +65,13 @@ public class DealerLocatorFiltersFragment extends BaseDialogFragment {
             }
         });
 
-        if (UIUtils.isDS(getLifecycleActivity())) {
+        if (UIUtils.isDS(getActivity())) {
             titleTextview.setText(UIUtils.toUppercase(getContext(), titleTextview.getText().toString()));
         }
 
         // All available filters come from Parameters. The arguments only carry which of them are
         // pre-selected.
-        filtersList = Parameters.getInstance(getLifecycleActivity()).getDealerFiltersList();
+        filtersList = Parameters.getInstance(getActivity()).getDealerFiltersList();
 
         // Each switch is stored at the same index as its filter in filtersList, and validate()
         // depends on that pairing.

@@ -193,7 +193,7 @@ public class DealerLocatorMapFragment extends BaseSupportMapFragment implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        sharedPreferencesHelper = SharedPreferencesHelper.getInstance(getLifecycleActivity());
+        sharedPreferencesHelper = SharedPreferencesHelper.getInstance(getActivity());
 
         checkExistO2CVIN();
 
@@ -206,8 +206,8 @@ public class DealerLocatorMapFragment extends BaseSupportMapFragment implements
         String apiKey = getString(R.string.place_api_key);
 
         if (!Places.isInitialized()) {
-            if(getLifecycleActivity()!=null)
-                Places.initialize(getLifecycleActivity(), apiKey);
+            if(getActivity()!=null)
+                Places.initialize(getActivity(), apiKey);
         }
     }
 
@@ -251,7 +251,7 @@ public class DealerLocatorMapFragment extends BaseSupportMapFragment implements
 
         // DS builds use their own location button. Both branches rely on the host being a
         // BaseActivity.
-        if (!((BaseActivity) getLifecycleActivity()).isDS()) {
+        if (!((BaseActivity) getActivity()).isDS()) {
             fabLocation = root.findViewById(R.id.fab);
         } else {
             fabLocation = root.findViewById(R.id.fab_ds);
@@ -498,7 +498,7 @@ public class DealerLocatorMapFragment extends BaseSupportMapFragment implements
             }
         } else {
             try {
-                mListener = (DealerLocatorMapFragmentListener) getLifecycleActivity();
+                mListener = (DealerLocatorMapFragmentListener) getActivity();
             } catch (ClassCastException e) {
                 throw new ClassCastException(requireActivity().getClass().getSimpleName()
                         + " must implement DealerLocatorMapFragmentListener");
@@ -683,8 +683,8 @@ public class DealerLocatorMapFragment extends BaseSupportMapFragment implements
 
         // The my-location layer is turned on only when both the coarse and fine location
         // permissions are granted.
-        if (PermissionHelper.hasPermission(getLifecycleActivity(), Manifest.permission.ACCESS_COARSE_LOCATION)
-                && PermissionHelper.hasPermission(getLifecycleActivity(), Manifest.permission.ACCESS_FINE_LOCATION)) {
+        if (PermissionHelper.hasPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION)
+                && PermissionHelper.hasPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)) {
             map.setMyLocationEnabled(true);
         }
 
@@ -724,7 +724,7 @@ public class DealerLocatorMapFragment extends BaseSupportMapFragment implements
         lastClickedMarker = null;
         lastClickedDealer = null;
         currentDealer = null;
-        if (!((BaseActivity) getLifecycleActivity()).isDS()) {
+        if (!((BaseActivity) getActivity()).isDS()) {
             txtWarning.setVisibility(View.GONE);
         }
         infoBox.setVisibility(View.GONE);
@@ -970,7 +970,7 @@ public class DealerLocatorMapFragment extends BaseSupportMapFragment implements
         txtDealerDistance.setText(distance);
 
         // Has a warning if needed
-        if (!((BaseActivity) getLifecycleActivity()).isDS() && isEmbedded && checkPRDV) {
+        if (!((BaseActivity) getActivity()).isDS() && isEmbedded && checkPRDV) {
             boolean isPRDV = DealerHelper.isDealerPRDV(dealerBO);
             boolean isSameCountry = DealerHelper.isDealerSameCountry(getContext(), dealerBO);
             boolean isRI = DealerHelper.isDealerRI(dealerBO);

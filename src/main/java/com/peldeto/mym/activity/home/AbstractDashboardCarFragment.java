@@ -72,7 +72,7 @@ public abstract class AbstractDashboardCarFragment extends BaseFragment {
 
         // Cleared first so the previous car's image is not shown while Glide loads the new one.
         imageDashboardCar.setImageDrawable(null);
-        Glide.with(getLifecycleActivity())
+        Glide.with(getActivity())
                 .load(selectedCar.getUrlVisuel())
                 .into(imageDashboardCar);
     }
@@ -140,11 +140,11 @@ public abstract class AbstractDashboardCarFragment extends BaseFragment {
                 // it until the stored service changes; dimbo_discover also records the close date
                 // for its 3-day rule.
                 if ("serviceslist".equals(promotedService.getServiceCode())) {
-                    SharedPreferencesHelper.getInstance(getLifecycleActivity()).setNotificationBubbleServicesList(promotedService, userCarBO.getVin());
+                    SharedPreferencesHelper.getInstance(getActivity()).setNotificationBubbleServicesList(promotedService, userCarBO.getVin());
                 } else if ("videos".equals(promotedService.getServiceCode())) {
-                    SharedPreferencesHelper.getInstance(getLifecycleActivity()).setNotificationBubbleVideos(promotedService, userCarBO.getVin());
+                    SharedPreferencesHelper.getInstance(getActivity()).setNotificationBubbleVideos(promotedService, userCarBO.getVin());
                 } else if ("dimbo_discover".equals(promotedService.getServiceCode())) {
-                    SharedPreferencesHelper.getInstance(getLifecycleActivity()).setNotificationBubbleDimboDiscover(promotedService, userCarBO.getVin());
+                    SharedPreferencesHelper.getInstance(getActivity()).setNotificationBubbleDimboDiscover(promotedService, userCarBO.getVin());
                     sharedPreferencesHelper.setCloseConnectedNotificationsBubbleDimboDiscover(userCarBO.getVin());
                 }
                 initActivityToPushFoward(promotedService.getServiceCode());
@@ -222,7 +222,7 @@ public abstract class AbstractDashboardCarFragment extends BaseFragment {
                         MymUserCarBOEligibility.hasEligibility(userCarBO, "NAC") || MymUserCarBOEligibility.isTmTsEligible(userCarBO) ||
                         MymUserCarBOEligibility.isNavCoZarEligible(userCarBO)) || (userRepository.isServiceActive("REMOTELEV") && MymUserCarBOEligibility.isRemoteLevEligible(userCarBO))) {
 
-                    PromotedService promotedServiceLastShown = SharedPreferencesHelper.getInstance(getLifecycleActivity()).getNotificationBubbleServicesList(userCarBO.getVin());
+                    PromotedService promotedServiceLastShown = SharedPreferencesHelper.getInstance(getActivity()).getNotificationBubbleServicesList(userCarBO.getVin());
 
                     if ((promotedServiceLastShown == null) || (!promotedServiceLastShown.equals(promotedService))) {
                         result = true;
@@ -233,7 +233,7 @@ public abstract class AbstractDashboardCarFragment extends BaseFragment {
 
             case "videos":
 
-                PromotedService promotedServiceLastShown = SharedPreferencesHelper.getInstance(getLifecycleActivity()).getNotificationBubbleVideos(userCarBO.getVin());
+                PromotedService promotedServiceLastShown = SharedPreferencesHelper.getInstance(getActivity()).getNotificationBubbleVideos(userCarBO.getVin());
 
                 if ((promotedServiceLastShown == null ||
                         !promotedServiceLastShown.equals(promotedService))) {
@@ -254,8 +254,8 @@ public abstract class AbstractDashboardCarFragment extends BaseFragment {
 
             case "dimbo_discover":
 
-                PromotedService promotedServiceDimboDiscover = SharedPreferencesHelper.getInstance(getLifecycleActivity()).getNotificationBubbleDimboDiscover(userCarBO.getVin());
-                Date dateCloseFlashDimboDiscover = SharedPreferencesHelper.getInstance(getLifecycleActivity()).getDateCloseConnectedNotificationsBubbleDimboDiscover(userCarBO.getVin());
+                PromotedService promotedServiceDimboDiscover = SharedPreferencesHelper.getInstance(getActivity()).getNotificationBubbleDimboDiscover(userCarBO.getVin());
+                Date dateCloseFlashDimboDiscover = SharedPreferencesHelper.getInstance(getActivity()).getDateCloseConnectedNotificationsBubbleDimboDiscover(userCarBO.getVin());
                 long days = 0;
                 if (dateCloseFlashDimboDiscover != null) {
                     long diff = Math.abs(dateCloseFlashDimboDiscover.getTime() - new Date().getTime());
@@ -285,18 +285,18 @@ public abstract class AbstractDashboardCarFragment extends BaseFragment {
     protected void initActivityToPushFoward(String promotedServiceCode){
         switch (promotedServiceCode){
             case "smartappsv1" :
-                ConnectedServicesDetailActivity.Companion.launchActivity(getLifecycleActivity(), 0);
+                ConnectedServicesDetailActivity.Companion.launchActivity(getActivity(), 0);
                 break;
 
             case "dimbo_lead" :
                 taggingRepository.pushClickEvent("HOME_DIMBO", "CLICK_GET_SERVICES", "LABEL_DIMBO_OPEN_CONNECTED_SERVICES", "");
-                ConnectedServicesTabActivity.Companion.launchActivity(getLifecycleActivity(), true);
+                ConnectedServicesTabActivity.Companion.launchActivity(getActivity(), true);
                 break;
 
             case "videos" :
                 List<PlaylistBO> videos = VideoUtillsKt.getVideoPlayList();
                 if(videos != null && videos.size() > 0) {
-                    TutorialVideosActivity.launchActivity(getLifecycleActivity(), new ArrayList(videos));
+                    TutorialVideosActivity.launchActivity(getActivity(), new ArrayList(videos));
                 }
 
                 break;
@@ -316,7 +316,7 @@ public abstract class AbstractDashboardCarFragment extends BaseFragment {
                 break;
             default:
                 taggingRepository.pushClickEvent("HOME_CONNECTEDSERVICES_PROMOTION", "CLICK_MORE", "OPEN_CONNECTED_SERVICES", "");
-                ConnectedServicesTabActivity.Companion.launchActivity(getLifecycleActivity());
+                ConnectedServicesTabActivity.Companion.launchActivity(getActivity());
             break;
         }
     }
@@ -346,7 +346,7 @@ public abstract class AbstractDashboardCarFragment extends BaseFragment {
         Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) snackbar.getView();
 
         // Snackbar view
-        LayoutInflater inflater = (LayoutInflater) getLifecycleActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View snackbarView = inflater.inflate(R.layout.smc_snack_bar_layout, null);
         TextView textView = snackbarView.findViewById(R.id.textSnackbar);
         ImageView imageView = snackbarView.findViewById(R.id.snack_bar_error_icon);
@@ -355,14 +355,14 @@ public abstract class AbstractDashboardCarFragment extends BaseFragment {
         // Success / Fail Snackbar config
         if (success) {
             imageView.setVisibility(View.GONE);
-            snackbarLayout.setBackgroundColor(getLifecycleActivity().getColor(R.color.color_scanmycar_doc_success));
-            textView.setTextColor(getLifecycleActivity().getColor(R.color.color_scanmycar_doc_success_text));
+            snackbarLayout.setBackgroundColor(getActivity().getColor(R.color.color_scanmycar_doc_success));
+            textView.setTextColor(getActivity().getColor(R.color.color_scanmycar_doc_success_text));
         } else {
-            snackbarLayout.setBackgroundColor(getLifecycleActivity().getColor(R.color.color_scanmycar_doc_fail));
-            textView.setTextColor(getLifecycleActivity().getColor(R.color.color_scanmycar_doc_fail_text));
+            snackbarLayout.setBackgroundColor(getActivity().getColor(R.color.color_scanmycar_doc_fail));
+            textView.setTextColor(getActivity().getColor(R.color.color_scanmycar_doc_fail_text));
         }
         // Clears the download-action flag so the result is not reported again.
-        SharedPreferencesHelper.getInstance(getLifecycleActivity()).setPrefScanMyCarVehicleDownloadAction(false);
+        SharedPreferencesHelper.getInstance(getActivity()).setPrefScanMyCarVehicleDownloadAction(false);
         // Index 0 puts the custom view before the default snackbar children.
         snackbarLayout.addView(snackbarView, 0);
         snackbar.show();

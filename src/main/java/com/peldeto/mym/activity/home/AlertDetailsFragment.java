@@ -136,16 +136,16 @@ public class AlertDetailsFragment extends BaseFragment {
             priceView.setVisibility(View.GONE);
             // convert 55dp to pixels
             int newHeight = (int) TypedValue.applyDimension(
-                    TypedValue.COMPLEX_UNIT_DIP, 55, getLifecycleActivity().getResources().getDisplayMetrics()
+                    TypedValue.COMPLEX_UNIT_DIP, 55, getActivity().getResources().getDisplayMetrics()
             );
             slidingPaneLayout.setPanelHeight(newHeight);
         } else {
             // With a price, the operations passed in are replaced by the user's last operations
             // for the selected car, filtered on the first alert's code; this needs a non-empty
             // alert list or get(0) throws.
-            operationBOs = BOUserService.getInstance(getLifecycleActivity()).getLastUserOperations(getUserEmail(), carRepository.getSelectedCarVin(), 0, Collections.singletonList(alertBOs.get(0).getCode()));
+            operationBOs = BOUserService.getInstance(getActivity()).getLastUserOperations(getUserEmail(), carRepository.getSelectedCarVin(), 0, Collections.singletonList(alertBOs.get(0).getCode()));
             txtPriceValue.setText(Integer.toString(price));
-            txtPriceUnit.setText(UnitService.getInstance(getLifecycleActivity()).getDefaultPriceUnit());
+            txtPriceUnit.setText(UnitService.getInstance(getActivity()).getDefaultPriceUnit());
             priceView.findViewById(R.id.baniereDescription).setBackgroundColor(Color.WHITE);
         }
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
@@ -270,7 +270,7 @@ public class AlertDetailsFragment extends BaseFragment {
             }
 
             holder.iconPicto.getBackground().setColorFilter(colorDateIcon, PorterDuff.Mode.SRC_IN);
-            if (ScanMyCarServiceManager.getInstance().isScanMyCarEnabled(getSelectedCar().getVin(), getLifecycleActivity())) {
+            if (ScanMyCarServiceManager.getInstance().isScanMyCarEnabled(getSelectedCar().getVin(), getActivity())) {
                 holder.consultUserManual.setVisibility(View.VISIBLE);
                 holder.consultUserManual.setOnClickListener(v -> startActivity(new Intent(getContext(), ScanMyCarLaunchActivity.class)));
             } else {

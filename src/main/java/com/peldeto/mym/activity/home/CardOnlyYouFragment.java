@@ -184,14 +184,14 @@ public class CardOnlyYouFragment extends BaseFragment {
 
             // The notification dot and the "Club_Button_Title" label show when club V2 is enabled
             // but no valid DS contract exists; the same condition is sent as the privilege flag.
-            if (!dsContractIsValid(getLifecycleActivity()) && SharedPreferencesHelper.getInstance(getContext()).isClubV2Enable()) {
+            if (!dsContractIsValid(getActivity()) && SharedPreferencesHelper.getInstance(getContext()).isClubV2Enable()) {
                 dsClubNotification.setVisibility(View.VISIBLE);
                 btnClubV2.setText(getString(com.peldeto.mym.R.string.Club_Button_Title));
             } else {
                 dsClubNotification.setVisibility(View.INVISIBLE);
                 btnClubV2.setText(getString(com.peldeto.mym.R.string.Club_Title));
             }
-            privilege = !dsContractIsValid(getLifecycleActivity()) && SharedPreferencesHelper.getInstance(getContext()).isClubV2Enable();
+            privilege = !dsContractIsValid(getActivity()) && SharedPreferencesHelper.getInstance(getContext()).isClubV2Enable();
             salesforceManagerRepository.sendDSClubPrivilege(privilege);
         }
         salesforceManagerRepository.sendContractStatusDSClub(getContractStatusDSClub());
@@ -339,9 +339,9 @@ public class CardOnlyYouFragment extends BaseFragment {
             }
         } else {
             try {
-                mListener = (CardOnlyYouListener) getLifecycleActivity();
+                mListener = (CardOnlyYouListener) getActivity();
             } catch (ClassCastException e) {
-                throw new ClassCastException(getLifecycleActivity().getClass().getSimpleName() + " must implement CardOnlyYouListener");
+                throw new ClassCastException(getActivity().getClass().getSimpleName() + " must implement CardOnlyYouListener");
             }
         }
 

@@ -105,7 +105,7 @@ public class DashboardCarNoProtocolFragment extends AbstractDashboardCarFragment
      * (distance left, days left), with -1 days meaning unknown.
      */
     private Pair<Long, Long> getMaintenancePairInfo(UserCarBO selectedCar) {
-        if (!UIUtils.isOV(getLifecycleActivity())) {
+        if (!UIUtils.isOV(getActivity())) {
             MaintenanceBO maintenance = BOUserService.getInstance(getContext()).getLastUserCarMaintenanceInfo(getUserEmail(), selectedCar.getVin());
             return getNextMaintenanceDateAndMileage(maintenance, selectedCar.getMileage());
         }

@@ -197,10 +197,10 @@ class DashboardCarO2CFragment : AbstractDashboardCarFragment() {
         // runs, which stops the dongle service.
         if (REQUEST_PERMISSION_CODE_READ_LOCATION == requestCode) {
             if (PermissionHelper.hasPermission(
-                    lifecycleActivity,
+                    activity,
                     Manifest.permission.ACCESS_COARSE_LOCATION
                 ) && PermissionHelper.hasPermission(
-                    lifecycleActivity,
+                    activity,
                     Manifest.permission.ACCESS_FINE_LOCATION
                 )
             ) {
@@ -275,7 +275,7 @@ class DashboardCarO2CFragment : AbstractDashboardCarFragment() {
                         // reported again later.
                         OneTimeWorkManager.scheduleAMINotification(ctx, vin, TIME_4_WEEK)
                         // reset condition for dialog
-                        SharedPreferencesHelper.getInstance(lifecycleActivity).setShowDialogInactivity(vin,true)
+                        SharedPreferencesHelper.getInstance(activity).setShowDialogInactivity(vin,true)
 
                         // The UI is refreshed first, then the payload is stored so that
                         // checkHasDongle can show it when no dongle is present.
@@ -829,7 +829,7 @@ class DashboardCarO2CFragment : AbstractDashboardCarFragment() {
 
 
     private fun showErrorBluetoothNotActive() {
-        (lifecycleActivity as MainTabActivity).showDialog(
+        (activity as MainTabActivity).showDialog(
             InfoAndActionDialogFragment.newInstance(
                 getString(R.string.O2C_Connection_Failure),
                 R.style.DongleConnectionSuccessTitle,
@@ -848,7 +848,7 @@ class DashboardCarO2CFragment : AbstractDashboardCarFragment() {
             ""
         )
 
-        (lifecycleActivity as MainTabActivity).showDialog(
+        (activity as MainTabActivity).showDialog(
             InfoAndActionDialogFragment.newInstance(
                 getString(R.string.O2C_Connection_Failure),
                 R.style.DongleConnectionSuccessTitle, false,
@@ -859,7 +859,7 @@ class DashboardCarO2CFragment : AbstractDashboardCarFragment() {
                 null, false, null
             ).setOneActionListener { dialog, _ ->
                 dialog.dismiss()
-                val i = Intent(lifecycleActivity, ActivateDongleActivity::class.java)
+                val i = Intent(activity, ActivateDongleActivity::class.java)
                 i.putExtra(
                     "EXTRA_KEY",
                     "DONGLE_ALREADY_DISCOVER"
@@ -917,7 +917,7 @@ class DashboardCarO2CFragment : AbstractDashboardCarFragment() {
                     startCannotCharge = false
                     dateDismissCannotCharge = Date()
                 }
-                (lifecycleActivity as MainTabActivity).showDialog(it)
+                (activity as MainTabActivity).showDialog(it)
             }
 
         }
@@ -928,7 +928,7 @@ class DashboardCarO2CFragment : AbstractDashboardCarFragment() {
 
         // The flag is cleared before the dialog is shown, so it appears once until a new payload
         // re-arms it.
-        val shouldShowInactivity = SharedPreferencesHelper.getInstance(lifecycleActivity).showDialogInactivity(selectedCar?.vin)
+        val shouldShowInactivity = SharedPreferencesHelper.getInstance(activity).showDialogInactivity(selectedCar?.vin)
         if(shouldShowInactivity) {
             taggingRepository.pushOpenScreenEvent(
                 "O2C_HOME_POP_IN_AMI_INACTIVITY",
@@ -936,9 +936,9 @@ class DashboardCarO2CFragment : AbstractDashboardCarFragment() {
             )
 
             // reset condition for dialog
-            SharedPreferencesHelper.getInstance(lifecycleActivity).setShowDialogInactivity(selectedCar?.vin,false)
+            SharedPreferencesHelper.getInstance(activity).setShowDialogInactivity(selectedCar?.vin,false)
 
-            (lifecycleActivity as MainTabActivity).showDialog(
+            (activity as MainTabActivity).showDialog(
                 InfoAndActionDialogFragment.newInstance(
                     getString(R.string.O2C_InactivityPopupTitle),
                     R.style.DongleConnectionSuccessTitle, false,

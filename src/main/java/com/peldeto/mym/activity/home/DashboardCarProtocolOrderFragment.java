@@ -30,7 +30,7 @@ public class DashboardCarProtocolOrderFragment extends AbstractDashboardCarFragm
         ProgressBar progressFuelLevel = dashboardView.findViewById(R.id.progress_dashboard_fuel);
         // A HorizontalProgressDrawable replaces the layout's drawable; layer 0 is tinted gray with
         // SRC_IN, so only its shape is kept.
-        progressFuelLevel.setProgressDrawable(new HorizontalProgressDrawable(getLifecycleActivity()));
+        progressFuelLevel.setProgressDrawable(new HorizontalProgressDrawable(getActivity()));
         ((HorizontalProgressDrawable) progressFuelLevel.getProgressDrawable()).getDrawable(0).setColorFilter(Color.GRAY, PorterDuff.Mode.SRC_IN);
         TextView txtOrderFuel = dashboardView.findViewById(R.id.txt_dashboard_fuel_value);
         // Literal text, not a format string; the % is shown as is.
@@ -44,7 +44,7 @@ public class DashboardCarProtocolOrderFragment extends AbstractDashboardCarFragm
             @Override
             public void onClick(View v) {
                 // Each click starts a new ConnectedServicesTabActivity.
-                Intent notifIntent = new Intent(getLifecycleActivity(), ConnectedServicesTabActivity.class);
+                Intent notifIntent = new Intent(getActivity(), ConnectedServicesTabActivity.class);
                 startActivity(notifIntent);
             }
         });

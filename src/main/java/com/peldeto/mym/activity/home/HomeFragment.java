@@ -241,7 +241,7 @@ public class HomeFragment extends BaseFragment implements LastMileGuidanceFragme
                 taggingRepository.pushClickEvent("HOME_CONTACT", "CLICK_BUTTON", "OPEN_CONTACT", "");
                 openUnivers();
             });
-            final GestureDetectorCompat detector = new GestureDetectorCompat(getLifecycleActivity(), new SlidingLayerBarGestureListener());
+            final GestureDetectorCompat detector = new GestureDetectorCompat(getActivity(), new SlidingLayerBarGestureListener());
             // The detector opens the universe on tap or fling; onDown returns true so later
             // gestures are delivered.
             txtUnivers.setOnTouchListener((view, motionEvent) -> detector.onTouchEvent(motionEvent));
@@ -360,11 +360,11 @@ public class HomeFragment extends BaseFragment implements LastMileGuidanceFragme
      * @param url   = url of the webview
      */
     private void startWebviewSimpleActivity(String title, String url) {
-        Intent intent = new Intent(getLifecycleActivity(), WebviewSimpleActivity.class);
+        Intent intent = new Intent(getActivity(), WebviewSimpleActivity.class);
         intent.putExtra("arg_title", title);
         intent.putExtra("arg_url", url);
         startActivity(intent);
-        getLifecycleActivity().overridePendingTransition(R.anim.slide_in_bottom, R.anim.hold);
+        getActivity().overridePendingTransition(R.anim.slide_in_bottom, R.anim.hold);
     }
 
     private void refreshBtnKeepTrack() {
@@ -481,7 +481,7 @@ public class HomeFragment extends BaseFragment implements LastMileGuidanceFragme
 
         // The receiver is registered here and unregistered in onStop, so selected-car broadcasts
         // are handled only while the fragment is started.
-        LocalBroadcastManager.getInstance(getLifecycleActivity()).registerReceiver(receiverSelectedCarChanged, new IntentFilter("CHANGE_SELECTED_CAR"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiverSelectedCarChanged, new IntentFilter("CHANGE_SELECTED_CAR"));
         // dynamically refresh all registered fragments
         if ((StepsManager.getInstance(getContext()).isNeedRefresh() || ((MainTabActivity) getParentActivity()).needRefresh()) && getSelectedCar() != null && !getSelectedCar().isOrder()) {
             swipeRefreshLayout.setRefreshing(true);
@@ -584,7 +584,7 @@ public class HomeFragment extends BaseFragment implements LastMileGuidanceFragme
 
     @Override
     public void onStop() {
-        LocalBroadcastManager.getInstance(getLifecycleActivity()).unregisterReceiver(receiverSelectedCarChanged);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiverSelectedCarChanged);
         super.onStop();
     }
 
@@ -944,7 +944,7 @@ public class HomeFragment extends BaseFragment implements LastMileGuidanceFragme
         getApplication().getBtaLocationService().setForceReload(true);
         homeFragmentViewModel.refreshCar(false);
         // refresh the settings
-        ((MainTabActivity) getLifecycleActivity()).refreshSettings();
+        ((MainTabActivity) getActivity()).refreshSettings();
 
         // These flags are cleared right after the reloads are requested, so later success or error
         // events alone do not keep the spinner running.
@@ -971,7 +971,7 @@ public class HomeFragment extends BaseFragment implements LastMileGuidanceFragme
         if (isAdded()) {
             if ((selectedCar != null) && (getChildFragmentByTag(TAG_FRAGMENT_DASHBOARD_ORDER) != null)) {
                 removeChildFragment(TAG_FRAGMENT_FIND_MY_CAR);
-            } else if (SharedPreferencesHelper.getInstance(getLifecycleActivity()).isFindMyCarEnable()) {
+            } else if (SharedPreferencesHelper.getInstance(getActivity()).isFindMyCarEnable()) {
                 addChildFragment(R.id.container_findmycar, FragmentHelperKt.getModuleFragment(Fragments.FindMyCarFragment.INSTANCE, null), TAG_FRAGMENT_FIND_MY_CAR);
             }
         }
@@ -1148,7 +1148,7 @@ public class HomeFragment extends BaseFragment implements LastMileGuidanceFragme
             if (selectedCar == null || !CarUtility.isConnectedCarOrLevMock(getContext(), selectedCar)) { // connected / in warranty
                 removeChildFragment(TAG_FRAGMENT_LAST_MILE_GUIDANCE);
 
-            } else if (((MainTabActivity) getLifecycleActivity()).getLocationServiceDestination() == null)  // destination not present
+            } else if (((MainTabActivity) getActivity()).getLocationServiceDestination() == null)  // destination not present
             {
                 removeChildFragment(TAG_FRAGMENT_LAST_MILE_GUIDANCE);
             } else {
@@ -1241,7 +1241,7 @@ public class HomeFragment extends BaseFragment implements LastMileGuidanceFragme
         getApplication().saveLastTimeStampUniverseNotificationSeen(getUserEmail(), System.currentTimeMillis() / 1000);
         startActivity(new Intent(getContext(), UniversActivity.class));
         taggingRepository.pushClickEvent("HOME_UNIVERS", "CLICK_BUTTON", "OPEN_UNIVERS", "");
-        getLifecycleActivity().overridePendingTransition(R.anim.slide_in_bottom, R.anim.hold);
+        getActivity().overridePendingTransition(R.anim.slide_in_bottom, R.anim.hold);
     }
 
     private class SlidingLayerBarGestureListener extends GestureDetector.SimpleOnGestureListener {
@@ -1310,7 +1310,7 @@ public class HomeFragment extends BaseFragment implements LastMileGuidanceFragme
             // open club activation CGU
             manageFirstLaunchDSClub();
         } else if (!TextUtils.isEmpty(SharedPreferencesHelper.getInstance(getContext()).getClubV2CGU())) {
-            getLifecycleActivity().startActivity(new Intent(getLifecycleActivity(), WebviewDSClubActivity.class));
+            getActivity().startActivity(new Intent(getActivity(), WebviewDSClubActivity.class));
         }
     }
 
@@ -1325,7 +1325,7 @@ public class HomeFragment extends BaseFragment implements LastMileGuidanceFragme
     private void manageFirstLaunchDSClub() {
         // Without a valid contract, validation is started; onActivityResult opens the club after
         // RESULT_OK.
-        if (!dsContractIsValid(getLifecycleActivity())) {
+        if (!dsContractIsValid(getActivity())) {
             launchDSValidationActivity();
         } else {
             openDSClubSlideMenu();
@@ -1334,11 +1334,11 @@ public class HomeFragment extends BaseFragment implements LastMileGuidanceFragme
 
     private void launchDSValidationActivity() {
         taggingRepository.pushClickEvent("DSCLUB", "CLICK_DSCLUBPRIVILEDGE_BUTTON", "OPEN_OPTINVALIDATION_PAGE", "");
-        Intent intentImprov = new Intent(getLifecycleActivity(), ClubCGUActivity.class);
+        Intent intentImprov = new Intent(getActivity(), ClubCGUActivity.class);
         intentImprov.putExtra("ARG_IGNOR", false);
         // startActivityForResult is called on the activity, so the result reaches this fragment
         // only if the activity forwards it.
-        getLifecycleActivity().startActivityForResult(intentImprov, CONTRACT_VALIDATION_INTENT);
+        getActivity().startActivityForResult(intentImprov, CONTRACT_VALIDATION_INTENT);
     }
 
     @Override
@@ -1645,7 +1645,7 @@ public class HomeFragment extends BaseFragment implements LastMileGuidanceFragme
             text.setText(UIUtils.getStringResourceByName(getContext(), strTitle));
 
             // cost
-            amountFinal = BOUserService.getInstance(getLifecycleActivity()).getMinOperationPriceForAlert(alerts.get(0).getCode(), getUserEmail(), getSelectedCar().getVin());
+            amountFinal = BOUserService.getInstance(getActivity()).getMinOperationPriceForAlert(alerts.get(0).getCode(), getUserEmail(), getSelectedCar().getVin());
         } else if (alerts.size() > 1) {
             // Several alerts show a count; the cost is looked up only for a single alert and stays
             // 0 otherwise.

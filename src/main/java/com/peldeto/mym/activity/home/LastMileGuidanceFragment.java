@@ -83,9 +83,9 @@ public class LastMileGuidanceFragment extends BaseFragment {
             }
         } else {
             try {
-                mListener = (LastMileGuidanceFragmentListener) getLifecycleActivity();
+                mListener = (LastMileGuidanceFragmentListener) getActivity();
             } catch (ClassCastException e) {
-                throw new ClassCastException(getLifecycleActivity().getClass().getSimpleName() + " must implement LastMileGuidanceFragmentListener");
+                throw new ClassCastException(getActivity().getClass().getSimpleName() + " must implement LastMileGuidanceFragmentListener");
             }
         }
 

@@ -95,9 +95,9 @@ public class AuthorizeFragment extends BaseFragment {
         try {
             // Fails fast with a clear message when the host activity does not implement the
             // listener.
-            mListener = (AuthorizeFragmentListener) getLifecycleActivity();
+            mListener = (AuthorizeFragmentListener) getActivity();
         } catch (ClassCastException e) {
-            throw new ClassCastException(getLifecycleActivity().getClass().getSimpleName() + " must implement " + AuthorizeFragmentListener.class.getSimpleName());
+            throw new ClassCastException(getActivity().getClass().getSimpleName() + " must implement " + AuthorizeFragmentListener.class.getSimpleName());
         }
     }
 
@@ -137,7 +137,7 @@ public class AuthorizeFragment extends BaseFragment {
     public void onEvent(AuthenticationSuccessEvent event) {
         showOverlayProgress(false);
         validate.setEnabled(true);
-        if (!((BaseActivity) getLifecycleActivity()).isCGUValidated(userEmail)) {
+        if (!((BaseActivity) getActivity()).isCGUValidated(userEmail)) {
             mListener.onNeedCGU(userEmail);
         } else {
             showOverlayProgress(true);

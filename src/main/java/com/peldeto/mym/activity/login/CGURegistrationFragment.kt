@@ -108,7 +108,7 @@ class CGURegistrationFragment : BaseFragment(), CompoundButton.OnCheckedChangeLi
      * WebviewSimpleActivity reads.
      */
     private fun onClickLinkCGU(title: String, url: String) {
-        val intent = Intent(lifecycleActivity as Context, WebviewSimpleActivity::class.java)
+        val intent = Intent(activity as Context, WebviewSimpleActivity::class.java)
         intent.putExtra("arg_title", title)
         intent.putExtra("arg_url", url)
         startActivity(intent)

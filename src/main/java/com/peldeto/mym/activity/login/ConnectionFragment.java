@@ -117,9 +117,9 @@ public class ConnectionFragment extends BaseFragment {
 		try {
 			// The host activity must implement ConnectionFragmentListener. The cast is rethrown so
 			// the message names the host class.
-			mListener = (ConnectionFragmentListener) getLifecycleActivity();
+			mListener = (ConnectionFragmentListener) getActivity();
 		} catch (ClassCastException e) {
-			throw new ClassCastException(getLifecycleActivity().getClass().getSimpleName() + " must implement LoginFragmentListener");
+			throw new ClassCastException(getActivity().getClass().getSimpleName() + " must implement LoginFragmentListener");
 		}
 
 		titleConnection = rootView.findViewById(R.id.titleConnection);
@@ -248,8 +248,8 @@ public class ConnectionFragment extends BaseFragment {
 
 		// The email extra from the launching intent runs last, so it overrides the restored
 		// username.
-		if (getLifecycleActivity().getIntent().hasExtra("EXTRA_EMAIL")) {
-			username.setText(getLifecycleActivity().getIntent().getStringExtra("EXTRA_EMAIL"));
+		if (getActivity().getIntent().hasExtra("EXTRA_EMAIL")) {
+			username.setText(getActivity().getIntent().getStringExtra("EXTRA_EMAIL"));
 		}
 
 		// The button always starts disabled here, even after the restores above. Only a later text
@@ -388,7 +388,7 @@ public class ConnectionFragment extends BaseFragment {
 								""
 						);
 						// Activation link clicked
-						Intent intent = new Intent(getLifecycleActivity(), MailActivationActivity.class);
+						Intent intent = new Intent(getActivity(), MailActivationActivity.class);
 						intent.putExtra("email", username.getText().toString());
 						startActivity(intent);
 					}
@@ -489,7 +489,7 @@ public class ConnectionFragment extends BaseFragment {
 				// Otherwise the result arrives through the observer set in initObservers.
 				if (resultEvent instanceof ResultEvent.Success) {
 					// Token retrieved: check CGU, then get user data
-					if (!((BaseActivity) getLifecycleActivity()).isCGUValidated(email)) {
+					if (!((BaseActivity) getActivity()).isCGUValidated(email)) {
 						// On affiche CGU
 						showOverlayProgress(false);
 						mListener.onNeedCGU(email);

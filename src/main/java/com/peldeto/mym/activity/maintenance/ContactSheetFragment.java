@@ -396,9 +396,9 @@ public class ContactSheetFragment extends BaseFragment {
                     "CLICK_DEALER_SEARCH",
                     "OPEN_DEALER_LOCATOR",
                     "");
-            getLifecycleActivity().startActivity(new Intent(getLifecycleActivity(), DealerLocatorActivity.class));
+            getActivity().startActivity(new Intent(getActivity(), DealerLocatorActivity.class));
         } else {
-            ((BaseActivity) getLifecycleActivity()).showDialog(CallDealerDialogFragment.newInstance(dealerAPV));
+            ((BaseActivity) getActivity()).showDialog(CallDealerDialogFragment.newInstance(dealerAPV));
         }
     }
 }

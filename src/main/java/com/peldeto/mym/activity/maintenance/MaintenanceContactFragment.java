@@ -163,7 +163,7 @@ public class MaintenanceContactFragment extends BaseFragment
 	public void setAppointmentInfo(float price, List<OperationBO> availableOperationBOs)
 	{
 		this.price.setText(Integer.toString((int) price));
-		this.unit.setText(UnitService.getInstance(getLifecycleActivity()).getDefaultPriceUnit());
+		this.unit.setText(UnitService.getInstance(getActivity()).getDefaultPriceUnit());
 		this.availableOperationBOs = availableOperationBOs;
 
 		if (price == 0)
@@ -219,7 +219,7 @@ public class MaintenanceContactFragment extends BaseFragment
 			public void onClick(View v)
 			{
 				taggingRepository.pushClickEvent("MAINTENANCE_STEP", "CLICK_DEALER_SEARCH", "OPEN_DEALER_LOCATOR", "");
-				getLifecycleActivity().startActivity(new Intent(getLifecycleActivity(), DealerLocatorActivity.class));
+				getActivity().startActivity(new Intent(getActivity(), DealerLocatorActivity.class));
 			}
 		});
 	}
@@ -256,7 +256,7 @@ public class MaintenanceContactFragment extends BaseFragment
 			@Override
 			public void onClick(View v)
 			{
-				PhoneUtils.callNumber(getLifecycleActivity(), dealerAPV.getPhoneNumber());
+				PhoneUtils.callNumber(getActivity(), dealerAPV.getPhoneNumber());
 
 			}
 		});

@@ -452,8 +452,8 @@ public class MaintenanceDeclarationFragment extends BaseFragment implements Date
 		}
 		// The caller receives the updated object under EXTRA_BO with RESULT_OK. The activity
 		// closes right after.
-		getLifecycleActivity().setResult(Activity.RESULT_OK, intent);
-		getLifecycleActivity().finish();
+		getActivity().setResult(Activity.RESULT_OK, intent);
+		getActivity().finish();
 	}
 
 	public void onEvent(BOUpdateMaintenancePerformedErrorEvent event){
@@ -496,7 +496,7 @@ public class MaintenanceDeclarationFragment extends BaseFragment implements Date
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
 
 			// create date picker dialog
-			android.app.DatePickerDialog datePickerDialog = new android.app.DatePickerDialog(getLifecycleActivity(), this, getArguments().getInt(EXTRA_YEAR), getArguments().getInt(EXTRA_MONTH), getArguments().getInt(EXTRA_DAY));
+			android.app.DatePickerDialog datePickerDialog = new android.app.DatePickerDialog(getActivity(), this, getArguments().getInt(EXTRA_YEAR), getArguments().getInt(EXTRA_MONTH), getArguments().getInt(EXTRA_DAY));
 			// set the maximum date to show on the calendar
 			datePickerDialog.getDatePicker().setMaxDate((new Date()).getTime());
 			return datePickerDialog;

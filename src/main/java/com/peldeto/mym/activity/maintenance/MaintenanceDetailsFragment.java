@@ -157,7 +157,7 @@ public class MaintenanceDetailsFragment extends BaseFragment {
         // The title gets the theoretical date and mileage only when the theoretical mileage is
         // positive. Otherwise the activity title is left as it is.
         if (maintenanceStepBO.getMileageTheo() > 0) {
-            getLifecycleActivity().setTitle(getString(R.string.MaintenanceDetails_Title) + " (" + displayDateTheo(maintenanceStepBO) + " / " + UnitService.getInstance(getContext()).getRoundedDistanceWithUnit(maintenanceStepBO.getMileageTheo()) + ")");
+            getActivity().setTitle(getString(R.string.MaintenanceDetails_Title) + " (" + displayDateTheo(maintenanceStepBO) + " / " + UnitService.getInstance(getContext()).getRoundedDistanceWithUnit(maintenanceStepBO.getMileageTheo()) + ")");
         }
 
         if (txtDeclare != null) {
@@ -213,12 +213,12 @@ public class MaintenanceDetailsFragment extends BaseFragment {
         // This converts 55 dp to pixels for the collapsed panel height. For example, 55 dp becomes
         // 110 px at a density of 2.0. The height shrinks to this value because the price banner
         // above is hidden.
-        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 55, getLifecycleActivity().getResources().getDisplayMetrics());
+        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 55, getActivity().getResources().getDisplayMetrics());
         slidingPaneLayout.setPanelHeight(px);
     }
 
     private void onHelpButtonClicked() {
-        new AlertDialog.Builder(getLifecycleActivity())
+        new AlertDialog.Builder(getActivity())
                 .setTitle(getResources().getString(R.string.MaintenanceDetails_HelpTitle))
                 .setMessage(getString(R.string.MaintenanceDetails_Help))
                 .setNegativeButton(getString(R.string.user_response_ok), new DialogInterface.OnClickListener() {
@@ -377,7 +377,7 @@ public class MaintenanceDetailsFragment extends BaseFragment {
     private void populateListOperations() {
         if (maintenanceStepBO != null && maintenanceStepBO.getOperations() != null) {
             for (MaintenanceOperationBO op : maintenanceStepBO.getOperations()) {
-                ViewGroup operation = (ViewGroup) LayoutInflater.from(getLifecycleActivity()).inflate(R.layout.item_maintenace_operation, listOperations, false);
+                ViewGroup operation = (ViewGroup) LayoutInflater.from(getActivity()).inflate(R.layout.item_maintenace_operation, listOperations, false);
 
                 TextView titleTxt = (TextView) operation.getChildAt(0);
                 TextView detailsTxt = (TextView) operation.getChildAt(1);

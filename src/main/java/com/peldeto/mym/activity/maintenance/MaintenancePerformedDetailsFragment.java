@@ -143,7 +143,7 @@ public class MaintenancePerformedDetailsFragment extends BaseFragment {
         abstractMaintenanceBO = getArguments().getParcelable(EXTRA_BO);
         if (abstractMaintenanceBO != null) {
 
-            getLifecycleActivity().setTitle("");
+            getActivity().setTitle("");
             if (abstractMaintenanceBO instanceof MaintenanceStepBO) {
                 txtSubtitle.setText(com.peldeto.mym.R.string.Maintenance_Declaration_Title);
                 // Maintenance steps show the computed date and mileage. Technical checks show the
@@ -197,7 +197,7 @@ public class MaintenancePerformedDetailsFragment extends BaseFragment {
      *************************************************************************************/
     private void onCancelDeclaration() {
 
-        ((BaseActivity) getLifecycleActivity()).showConfirmDialog(getString(com.peldeto.mym.R.string.Maintenance_Declaration_Cancel_Confirm, txtDate.getText().toString()), new DialogInterface.OnClickListener() {
+        ((BaseActivity) getActivity()).showConfirmDialog(getString(com.peldeto.mym.R.string.Maintenance_Declaration_Cancel_Confirm, txtDate.getText().toString()), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 try {
@@ -272,7 +272,7 @@ public class MaintenancePerformedDetailsFragment extends BaseFragment {
         // leave the group empty, and its toggle is hidden in initExpandAnimation.
         if (abstractMaintenanceBO instanceof MaintenanceStepBO && ((MaintenanceStepBO) abstractMaintenanceBO).getOperations() != null)
             for (MaintenanceOperationBO operation : ((MaintenanceStepBO) abstractMaintenanceBO).getOperations()) {
-                ViewGroup operationView = (ViewGroup) LayoutInflater.from(getLifecycleActivity()).inflate(com.peldeto.mym.R.layout.item_maintenace_operation, groupOperations, false);
+                ViewGroup operationView = (ViewGroup) LayoutInflater.from(getActivity()).inflate(com.peldeto.mym.R.layout.item_maintenace_operation, groupOperations, false);
                 // Children are read by position: child 0 is the title and child 1 is the detail
                 // text, so the item layout must keep that order.
                 TextView txtTitle = (TextView) operationView.getChildAt(0);

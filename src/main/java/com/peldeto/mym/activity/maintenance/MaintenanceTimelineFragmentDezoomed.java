@@ -155,7 +155,7 @@ public class MaintenanceTimelineFragmentDezoomed extends BaseFragment implements
         timeLineZoomButtton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainTabActivity) getLifecycleActivity()).showZoomedTimeLine();
+                ((MainTabActivity) getActivity()).showZoomedTimeLine();
             }
         });
 
@@ -220,7 +220,7 @@ public class MaintenanceTimelineFragmentDezoomed extends BaseFragment implements
 
         // The receiver is registered here and unregistered in onPause, so car-change broadcasts
         // are handled only while the fragment is resumed.
-        LocalBroadcastManager.getInstance(getLifecycleActivity()).
+        LocalBroadcastManager.getInstance(getActivity()).
                 registerReceiver(receiverSelectedCarChanged, new IntentFilter("CHANGE_SELECTED_CAR"));
 
         if (getSelectedCar() == null) {
@@ -276,7 +276,7 @@ public class MaintenanceTimelineFragmentDezoomed extends BaseFragment implements
 
     @Override
     public void onPause() {
-        LocalBroadcastManager.getInstance(getLifecycleActivity()).unregisterReceiver(receiverSelectedCarChanged);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiverSelectedCarChanged);
         closeSlidingPanel();
         super.onPause();
     }
@@ -493,7 +493,7 @@ public class MaintenanceTimelineFragmentDezoomed extends BaseFragment implements
             btnAdd.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent intent = ActivityHelperKt.intentTo(getLifecycleActivity(), Activities.AddCarActivity.INSTANCE);
+                    Intent intent = ActivityHelperKt.intentTo(getActivity(), Activities.AddCarActivity.INSTANCE);
                     taggingRepository.pushClickEvent("NO_VEHICLE", "CLICK_ADD_VEHICLE", "OPEN_ADD_VEHICLE", "");
                     startActivityForResult(intent, 1015);
                 }
@@ -511,7 +511,7 @@ public class MaintenanceTimelineFragmentDezoomed extends BaseFragment implements
         // Only steps open the details screen; other item kinds at this position are ignored.
         if (adapter.getItems().get(position).getWrappedItem() instanceof MaintenanceStepBO) {
             hasOpenedDetails = true;
-            MaintenanceDetailsActivity.launchActivityForResult(getLifecycleActivity(), (MaintenanceStepBO) adapter.getItems().get(position).getWrappedItem(), isPast);
+            MaintenanceDetailsActivity.launchActivityForResult(getActivity(), (MaintenanceStepBO) adapter.getItems().get(position).getWrappedItem(), isPast);
         }
     }
 
@@ -519,7 +519,7 @@ public class MaintenanceTimelineFragmentDezoomed extends BaseFragment implements
     public void onTechnicalCheckItemClickListener(int position) {
         if (adapter.getItems().get(position).getWrappedItem() instanceof TechnicalCheckBO) {
             hasOpenedDetails = true;
-            TechnicalControlActivity.launchActivityForResult(getLifecycleActivity(), (TechnicalCheckBO) adapter.getItems().get(position).getWrappedItem(), false);
+            TechnicalControlActivity.launchActivityForResult(getActivity(), (TechnicalCheckBO) adapter.getItems().get(position).getWrappedItem(), false);
         }
     }
 
@@ -538,7 +538,7 @@ public class MaintenanceTimelineFragmentDezoomed extends BaseFragment implements
 
     @Override
     public void onItemMenuClickListener(View v, final int position) {
-        IconizedPopupMenu popup = new IconizedPopupMenu(((AppCompatActivity) getLifecycleActivity()).getSupportActionBar().getThemedContext(), v);
+        IconizedPopupMenu popup = new IconizedPopupMenu(((AppCompatActivity) getActivity()).getSupportActionBar().getThemedContext(), v);
 
         // Every item with a menu is expected to wrap an AbstractMaintenanceBO. Steps get step
         // menus, everything else gets technical check menus, and each has a performed and a
@@ -569,7 +569,7 @@ public class MaintenanceTimelineFragmentDezoomed extends BaseFragment implements
                         if (R.id.menuMaintenanceDeclaration ==
                                 item.getItemId()) {
                             hasOpenedDetails = true;
-                            MaintenanceDeclarationActivity.launchActivityForResult(getLifecycleActivity(),
+                            MaintenanceDeclarationActivity.launchActivityForResult(getActivity(),
                                     (AbstractMaintenanceBO) adapter.getItems().
                                             get(position).getWrappedItem());
                             return true;
@@ -606,7 +606,7 @@ public class MaintenanceTimelineFragmentDezoomed extends BaseFragment implements
                     (getContext(), stepBO.getTheoricDate().getTime(), DateUtils.FORMAT_ABBREV_MONTH |
                             DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR);
         }
-        ((BaseActivity) getLifecycleActivity()).showConfirmDialog
+        ((BaseActivity) getActivity()).showConfirmDialog
                 (getString(R.string.Maintenance_Declaration_Cancel_Confirm, date), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -689,7 +689,7 @@ public class MaintenanceTimelineFragmentDezoomed extends BaseFragment implements
             if (SlidingUpPanelLayout.PanelState.EXPANDED == slidingPaneLayout.getPanelState()) {
                 slidingPaneLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
             } else {
-                getLifecycleActivity().finish();
+                getActivity().finish();
             }
         } catch (Exception ex) {
             Logger.get().e(getClass(), " ", "onContactClickListener", "Could not close sliding panel", ex);

@@ -202,7 +202,7 @@ public class MaintenanceTimelineFragmentV2 extends BaseTimelineFragment implemen
                 @Override
                 public void onClick(View view) {
 
-                    ((MainTabActivity) getLifecycleActivity()).showDezoomedTimeLine();
+                    ((MainTabActivity) getActivity()).showDezoomedTimeLine();
 
                 }
             });
@@ -275,7 +275,7 @@ public class MaintenanceTimelineFragmentV2 extends BaseTimelineFragment implemen
 
         super.onStart();
         userEmail = getUserEmail();
-        LocalBroadcastManager.getInstance(getLifecycleActivity()).registerReceiver(receiverSelectedCarChanged,
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiverSelectedCarChanged,
                 new IntentFilter("CHANGE_SELECTED_CAR"));
         // Returning from a detail screen sets hasOpenedDetails. In that case this start skips the
         // reload once and clears the flag.
@@ -323,7 +323,7 @@ public class MaintenanceTimelineFragmentV2 extends BaseTimelineFragment implemen
     public void onPause() {
         // The receiver is registered in onStart but removed in onPause, so car-change broadcasts
         // are not received while the fragment is paused.
-        LocalBroadcastManager.getInstance(getLifecycleActivity()).unregisterReceiver(receiverSelectedCarChanged);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiverSelectedCarChanged);
         closeSlidingPanel();
         super.onPause();
     }
@@ -679,7 +679,7 @@ public class MaintenanceTimelineFragmentV2 extends BaseTimelineFragment implemen
             btnAdd.setVisibility(View.VISIBLE);
 
             btnAdd.setOnClickListener(view -> {
-                Intent intent = ActivityHelperKt.intentTo(getLifecycleActivity(), Activities.AddCarActivity.INSTANCE);
+                Intent intent = ActivityHelperKt.intentTo(getActivity(), Activities.AddCarActivity.INSTANCE);
                 taggingRepository.pushClickEvent("NO_VEHICLE", "CLICK_ADD_VEHICLE", "OPEN_ADD_VEHICLE", "");
                 //Add car
                 startActivityForResult(intent, 1015);
@@ -713,7 +713,7 @@ public class MaintenanceTimelineFragmentV2 extends BaseTimelineFragment implemen
             dateText = DateUtils.formatDateTime(getContext(), bo.getTheoricDate().getTime(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_ABBREV_MONTH);
         }
 
-        ((BaseActivity) getLifecycleActivity()).showConfirmDialog(getString(R.string.Maintenance_Declaration_Cancel_Confirm, dateText),
+        ((BaseActivity) getActivity()).showConfirmDialog(getString(R.string.Maintenance_Declaration_Cancel_Confirm, dateText),
                 (dialog, which) -> {
                     try {
                         // The overlay is shown only after the request is sent. Without
@@ -791,7 +791,7 @@ public class MaintenanceTimelineFragmentV2 extends BaseTimelineFragment implemen
             // reload in onStart when the user comes back.
             if (adapter.getItems().get(position).getWrappedItem() instanceof MaintenanceStepBO) {
                 hasOpenedDetails = true;
-                MaintenanceDetailsActivity.launchActivityForResult(getLifecycleActivity(), (MaintenanceStepBO) adapter.getItems().get(position).getWrappedItem(), isOperation);
+                MaintenanceDetailsActivity.launchActivityForResult(getActivity(), (MaintenanceStepBO) adapter.getItems().get(position).getWrappedItem(), isOperation);
             }
         }
 
@@ -821,7 +821,7 @@ public class MaintenanceTimelineFragmentV2 extends BaseTimelineFragment implemen
         public void onTechnicalCheckItemClickListener(final int position) {
             if (adapter.getItems().get(position).getWrappedItem() instanceof TechnicalCheckBO) {
                 hasOpenedDetails = true;
-                TechnicalControlActivity.launchActivityForResult(getLifecycleActivity(), (TechnicalCheckBO) adapter.getItems().get(position).getWrappedItem(), false);
+                TechnicalControlActivity.launchActivityForResult(getActivity(), (TechnicalCheckBO) adapter.getItems().get(position).getWrappedItem(), false);
             }
         }
 
@@ -850,7 +850,7 @@ public class MaintenanceTimelineFragmentV2 extends BaseTimelineFragment implemen
 
         @Override
         public void onItemMenuClickListener(View anchor, int position) {
-            AppCompatActivity activity = (AppCompatActivity) getLifecycleActivity();
+            AppCompatActivity activity = (AppCompatActivity) getActivity();
             IconizedPopupMenu popup = new IconizedPopupMenu(activity.getSupportActionBar().getThemedContext(), anchor);
             // The wrapped item is cast without a check. Items that are not maintenance steps get
             // the technical-check menus.
@@ -881,7 +881,7 @@ public class MaintenanceTimelineFragmentV2 extends BaseTimelineFragment implemen
             popup.setOnMenuItemClickListener(item -> {
                 if (R.id.menuMaintenanceDeclaration == item.getItemId()) {
                     hasOpenedDetails = true;
-                    MaintenanceDeclarationActivity.launchActivityForResult(getLifecycleActivity(), (AbstractMaintenanceBO) adapter.getItems().get(position).getWrappedItem());
+                    MaintenanceDeclarationActivity.launchActivityForResult(getActivity(), (AbstractMaintenanceBO) adapter.getItems().get(position).getWrappedItem());
                     return true;
                 } else if (R.id.menuMaintenanceCancel == item.getItemId()) {
                     onCancelStepDeclaration((MaintenanceStepBO) adapter.getItems().get(position).getWrappedItem());
@@ -908,7 +908,7 @@ public class MaintenanceTimelineFragmentV2 extends BaseTimelineFragment implemen
                 backView.setVisibility(View.GONE);
             } else {
 
-                getLifecycleActivity().finish();
+                getActivity().finish();
             }
         } catch (Exception e) {
 

@@ -137,7 +137,7 @@ public class TechnicalControlDetailsFragment extends BaseFragment
     TextView title = getView().findViewById(androidx.work.R.id.title);
     TextView description = getView().findViewById(R.id.description);
 
-    if (Parameters.getInstance(getLifecycleActivity()).isPreTechnicalCheckEnabled())
+    if (Parameters.getInstance(getActivity()).isPreTechnicalCheckEnabled())
     {
       title.setText(getString(R.string.PreVehicleInspection_Detail_title, getString(R.string.VehicleSpecs_BrandLabel)));
       description.setText(getString(R.string.PreVehicleInspection_Detail_Text, getString(R.string.VehicleSpecs_BrandLabel)));
@@ -164,7 +164,7 @@ public class TechnicalControlDetailsFragment extends BaseFragment
     // priceDescription and banniereDescription exist too.
     if (price != null)
     {
-      price.setText(getLifecycleActivity().getString(R.string.Appointment_Price_Free) + "*");
+      price.setText(getActivity().getString(R.string.Appointment_Price_Free) + "*");
       price.setTextSize(15);
       unitView.setVisibility(View.GONE);
       priceDescription.setVisibility(View.GONE);
@@ -177,14 +177,14 @@ public class TechnicalControlDetailsFragment extends BaseFragment
       @Override
       public void onClick(View v)
       {
-        MaintenanceDeclarationActivity.launchActivityForResult(getLifecycleActivity(), technicalCheckBO);
+        MaintenanceDeclarationActivity.launchActivityForResult(getActivity(), technicalCheckBO);
       }
     });
 
     TextView txt_legal = (TextView) getView().findViewById(R.id.txt_legal);
     txt_legal.setPaintFlags(txt_legal.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
-    final String urlCGUControl = Parameters.getInstance(getLifecycleActivity()).getUrlCguControl();
+    final String urlCGUControl = Parameters.getInstance(getActivity()).getUrlCguControl();
 
 
     // With no CGU URL the legal link is hidden; otherwise an asterisk is prepended to match the

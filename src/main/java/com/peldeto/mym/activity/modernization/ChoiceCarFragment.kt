@@ -90,7 +90,7 @@ class ChoiceCarFragment : BaseFragment() {
 
     private fun callCampaign() {
         taggingRepository.pushClickEvent("CATEGORY_CHECK_VIN", "CLICK_BUTTON_CONTACT_DEALER", "OPEN_DEALER_LOCATOR", "")
-        startActivity(Intent(lifecycleActivity, DealerLocatorActivity::class.java))
+        startActivity(Intent(activity, DealerLocatorActivity::class.java))
     }
 
     private val recallCampaignCallback = object : BOGetRecallCampaignCallback {

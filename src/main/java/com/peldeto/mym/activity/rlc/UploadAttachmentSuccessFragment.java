@@ -55,11 +55,11 @@ public class UploadAttachmentSuccessFragment extends BaseFragment {
 
         // The host activity has to implement SendFormSuccesFragmentListener, otherwise the screen
         // fails fast here.
-        if (!(getLifecycleActivity() instanceof UploadAttachmentSuccessFragment.SendFormSuccesFragmentListener)) {
-            throw new RuntimeException(getLifecycleActivity().toString()
+        if (!(getActivity() instanceof UploadAttachmentSuccessFragment.SendFormSuccesFragmentListener)) {
+            throw new RuntimeException(getActivity().toString()
                     + " must implement ContactSupportFragmentListener");
         }
-        sendFormSuccesFragmentListener = (UploadAttachmentSuccessFragment.SendFormSuccesFragmentListener) getLifecycleActivity();
+        sendFormSuccesFragmentListener = (UploadAttachmentSuccessFragment.SendFormSuccesFragmentListener) getActivity();
 
         // The listener is rebuilt on each start and cleared in onStop, so OK only responds while
         // the fragment is started.

@@ -202,7 +202,7 @@ class SendToNavFragment : BaseFragment() {
         // Places may only be initialized once per process, and this fragment can be created again,
         // so initialization happens only when it has not been done yet.
         if (!Places.isInitialized()) {
-            lifecycleActivity?.let { Places.initialize(it, PlacekApiKey) }
+            activity?.let { Places.initialize(it, PlacekApiKey) }
         }
     }
 
@@ -238,7 +238,7 @@ class SendToNavFragment : BaseFragment() {
             // that case the loader is never dismissed.
             if (isAdded) {
                 try {
-                    val PlacekApiKey = lifecycleActivity?.getString(R.string.place_api_key)
+                    val PlacekApiKey = activity?.getString(R.string.place_api_key)
                     val gcd = Geocoder(context)
                     // Asks for at most one address, and only index 0 is read. The catch covers
                     // IOException only.
@@ -247,12 +247,12 @@ class SendToNavFragment : BaseFragment() {
                     val countryName = addresses[0].countryName
                     //call fetchGeoCodeResponse with the API key and the current country or region into
                     //the retrofit instance.
-                    val instance = lifecycleActivity?.let { GeoCodeMapAPI.getInstance(it) }
+                    val instance = activity?.let { GeoCodeMapAPI.getInstance(it) }
                     // The Retrofit instance has to be configured with MAP_URL and the certificate
                     // file before fetchGeoCodeResponse is called.
                     instance?.getRetrofitInstance(
                         MAP_URL,
-                        lifecycleActivity?.getString(R.string.certificate_file_name)
+                        activity?.getString(R.string.certificate_file_name)
                     )
                     instance?.fetchGeoCodeResponse(PlacekApiKey, countryName)
                 } catch (e: IOException) {
@@ -342,7 +342,7 @@ class SendToNavFragment : BaseFragment() {
         //Collect Vin, Address, Longitude and Latitude of the send to nav destination selected
         //Once the function has received the information, create the SendToNavDestination object,
         //then add the receive information in the list of object
-        val intent = lifecycleActivity?.intent
+        val intent = activity?.intent
         if (intent != null) {
             // A destination is taken from the intent only when ADDRESS_OF_PLACE is present. A
             // missing latitude or longitude defaults to 0.0.
@@ -830,7 +830,7 @@ class SendToNavFragment : BaseFragment() {
 
             val sharingIntent = Intent.createChooser(
                 intent,
-                lifecycleActivity?.getString(R.string.FindMyCar_Last)
+                activity?.getString(R.string.FindMyCar_Last)
             )
 
             startActivity(sharingIntent)
@@ -883,7 +883,7 @@ class SendToNavFragment : BaseFragment() {
 
             val sharingIntent = Intent.createChooser(
                 intent,
-                lifecycleActivity?.getString(R.string.FindMyCar_Last)
+                activity?.getString(R.string.FindMyCar_Last)
             )
 
             startActivity(sharingIntent)
@@ -938,7 +938,7 @@ class SendToNavFragment : BaseFragment() {
     internal fun showDialogPrivacyON() {
         // analytics
         taggingRepository.pushOpenScreenEvent("SEND2NAV_PRIVACY", "")
-        (lifecycleActivity as SendToNavActivity).showDialog(
+        (activity as SendToNavActivity).showDialog(
             InfoAndActionDialogFragment.newInstance(
                 getString(R.string.Send2Nav_Privacy_On_Title),
                 R.style.sendToNavPrivacyOnTitleTextStyle,
@@ -1039,7 +1039,7 @@ class SendToNavFragment : BaseFragment() {
     internal fun hideVehicleConnectCard() {
         // Can be called from callbacks off the main thread, so the view change is posted to the UI
         // thread.
-        lifecycleActivity?.runOnUiThread {
+        activity?.runOnUiThread {
             requireView().findViewById<CardView>(R.id.connect_vehicle_card_view).visibility = View.GONE
         }
     }

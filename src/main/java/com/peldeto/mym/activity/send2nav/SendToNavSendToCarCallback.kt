@@ -12,7 +12,7 @@ internal class SendToNavSendToCarCallback(private val vin: String, private val f
     override fun onSuccess(mmxceaNavigationPrivacy: MMXCEANavigationPrivacy?) {
         // This callback may come off the main thread, so UI work is posted to the activity.
         // Nothing runs if the fragment has no activity.
-        fragment.lifecycleActivity?.runOnUiThread {
+        fragment.activity?.runOnUiThread {
             fragment.showOverlayProgress(false)
         }
         Logger.get().i(javaClass, "", "sendToCar", "onSuccess getPrivacy, status = ${mmxceaNavigationPrivacy?.name}")
@@ -22,7 +22,7 @@ internal class SendToNavSendToCarCallback(private val vin: String, private val f
             fragment.showDialogPrivacyON()
         } else {
             // Privacy is not FULL_PRIVATE, continue
-            fragment.lifecycleActivity?.runOnUiThread {
+            fragment.activity?.runOnUiThread {
                 // The destination is only sent once privacy allows it, and the card and send run
                 // together on the UI thread.
                 fragment.showVehicleConnectCard(false, 0, true, 3)
@@ -40,7 +40,7 @@ internal class SendToNavSendToCarCallback(private val vin: String, private val f
             fragment.application.initNavigationInstance()
             fragment.pimsFacadeDataSource.getPrivacy(vin, this)
         } else {
-            fragment.lifecycleActivity?.runOnUiThread {
+            fragment.activity?.runOnUiThread {
                 fragment.showOverlayProgress(false)
             }
 

@@ -67,9 +67,9 @@ public class ReminderDevisFragment extends ReminderFragment {
             // than reloading the data.
             root.setOnClickListener(v -> {
                 if (devisAppointmentList.size() == 1) {
-                    DealerAppointmentDetailsActivity.launchActivity(getLifecycleActivity(), devisAppointmentList.get(0), true);
+                    DealerAppointmentDetailsActivity.launchActivity(getActivity(), devisAppointmentList.get(0), true);
                 } else {
-                    ListDevisActivity.launchActivity(getLifecycleActivity());
+                    ListDevisActivity.launchActivity(getActivity());
                 }
             });
         }

@@ -137,7 +137,7 @@ public class ReminderFragment extends BaseFragment {
                     }
 
                     //Directly open last Dealer Appointment Details
-                    DealerAppointmentDetailsActivity.launchActivity(getLifecycleActivity(), getLastDealerAppointment(), false);
+                    DealerAppointmentDetailsActivity.launchActivity(getActivity(), getLastDealerAppointment(), false);
                 });
             }
         }

@@ -152,7 +152,7 @@ public class RestitutionFragment extends BaseFragment implements OnMapReadyCallb
     public void onEvent(BOBackMissionSuccessEvent event) {
         hideProgressLoader();
         // A successful return request closes the whole hosting activity, not just this fragment.
-        getLifecycleActivity().finish();
+        getActivity().finish();
     }
 
     public void onEvent(BOBackMissionErrorEvent event) {
@@ -164,7 +164,7 @@ public class RestitutionFragment extends BaseFragment implements OnMapReadyCallb
      * can be hidden through this field.
      */
     private void showProgressLoader() {
-        progress = ProgressDialog.show(getLifecycleActivity(), null, null, false, true);
+        progress = ProgressDialog.show(getActivity(), null, null, false, true);
         progress.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         progress.setContentView(R.layout.loader_view);
     }
@@ -184,7 +184,7 @@ public class RestitutionFragment extends BaseFragment implements OnMapReadyCallb
         items.add("20 " + getString(R.string.Common_Time_Minute_Long_Plural));
         items.add("30 " + getString(R.string.Common_Time_Minute_Long_Plural));
 
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this.getLifecycleActivity(), android.R.layout.simple_spinner_item, items);
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this.getActivity(), android.R.layout.simple_spinner_item, items);
 
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
@@ -253,8 +253,8 @@ public class RestitutionFragment extends BaseFragment implements OnMapReadyCallb
         final LatLngBounds.Builder builder = new LatLngBounds.Builder();
 
 
-        if (PermissionHelper.hasPermission(getLifecycleActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) &&
-                PermissionHelper.hasPermission(getLifecycleActivity(), Manifest.permission.ACCESS_FINE_LOCATION) &&
+        if (PermissionHelper.hasPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) &&
+                PermissionHelper.hasPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) &&
                 getMyLocation() != null) {
             builder.include(new LatLng(getMyLocation().getLatitude(), getMyLocation().getLongitude()));
         }
@@ -274,7 +274,7 @@ public class RestitutionFragment extends BaseFragment implements OnMapReadyCallb
      * accuracy radius, or null when no provider has a fix.
      */
     private Location getMyLocation() {
-        LocationManager locationManager = (LocationManager) getLifecycleActivity().getSystemService(Context.LOCATION_SERVICE);
+        LocationManager locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
 
         List<String> providers = locationManager.getProviders(true);
 
@@ -299,8 +299,8 @@ public class RestitutionFragment extends BaseFragment implements OnMapReadyCallb
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             codeToRun.run();
         } else {
-            if (PermissionHelper.hasPermission(getLifecycleActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) &&
-                    PermissionHelper.hasPermission(getLifecycleActivity(), Manifest.permission.ACCESS_FINE_LOCATION)) {
+            if (PermissionHelper.hasPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) &&
+                    PermissionHelper.hasPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)) {
                 codeToRun.run();
             } else {
                 permissionReadStorageCallback = new RequestPermissionCallback() {
@@ -323,7 +323,7 @@ public class RestitutionFragment extends BaseFragment implements OnMapReadyCallb
                         // variant.
                         appName += " APP";
                     }
-                    PermissionHelper.requestPermissions(getLifecycleActivity(),
+                    PermissionHelper.requestPermissions(getActivity(),
                             new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION},
                             REQUEST_PERMISSION_CODE_READ_LOCATION,
                             getString(R.string.Permission_Location_FindMyCar, appName),

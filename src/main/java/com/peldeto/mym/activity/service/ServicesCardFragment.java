@@ -55,9 +55,9 @@ public class ServicesCardFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onClick(View view) {
         boolean home = getParentFragment() instanceof HomeFragment;
-        Intent intent = new Intent(getLifecycleActivity(), ServicesActivity.class);
+        Intent intent = new Intent(getActivity(), ServicesActivity.class);
         intent.putExtra(ServicesActivity.CURRENT_STATS_KEY, "");
 
-        getLifecycleActivity().startActivity(intent);
+        getActivity().startActivity(intent);
     }
 }

@@ -62,7 +62,7 @@ public class ServicesMenuFragment extends BaseFragment {
             addItem(R.layout.item_service_card, getString(R.string.Services_ParkingValet_Title), subtitle, currentValetServiceStats.equals(""), new Runnable() {
                 @Override
                 public void run() {
-                    Intent intent = new Intent(getLifecycleActivity(), ValetServiceActivity.class);
+                    Intent intent = new Intent(getActivity(), ValetServiceActivity.class);
                     startActivity(intent);
                 }
             });
@@ -72,7 +72,7 @@ public class ServicesMenuFragment extends BaseFragment {
             addItem(R.layout.item_service_card, getString(R.string.Services_Club_Title), getString(R.string.Services_Club_Intro), true, new Runnable() {
                 @Override
                 public void run() {
-                    getLifecycleActivity().startActivity(new Intent(getLifecycleActivity(), WebviewDSClubActivity.class));
+                    getActivity().startActivity(new Intent(getActivity(), WebviewDSClubActivity.class));
                 }
             });
         }

@@ -150,7 +150,7 @@ public class ValetCommandFragment extends BaseFragment implements ReservationLis
         int mMonth = c.get(Calendar.MONTH); // current month
         int mDay = c.get(Calendar.DAY_OF_MONTH); // current day
 
-        DatePickerDialog datePickerDialog = new DatePickerDialog(getLifecycleActivity(), new DatePickerDialog.OnDateSetListener() {
+        DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
 
             @Override
             public void onDateSet(DatePicker view, int year,
@@ -178,7 +178,7 @@ public class ValetCommandFragment extends BaseFragment implements ReservationLis
         int minute = c.get(Calendar.MINUTE); // current minute
         int hour = c.get(Calendar.HOUR_OF_DAY); // current hour
 
-        TimePickerDialog timePickerDialog = new TimePickerDialog(getLifecycleActivity(), new TimePickerDialog.OnTimeSetListener() {
+        TimePickerDialog timePickerDialog = new TimePickerDialog(getActivity(), new TimePickerDialog.OnTimeSetListener() {
 
             @Override
             public void onTimeSet(TimePicker picker, int hourOfDay,
@@ -217,11 +217,11 @@ public class ValetCommandFragment extends BaseFragment implements ReservationLis
         String url = event.getUrl();
         if("".equals(url)){
             ServicesActivity.activity.finish();
-            getLifecycleActivity().finish();
+            getActivity().finish();
         }else {
-            WebviewReservationtActivity.launchActivity(getLifecycleActivity(), url);
+            WebviewReservationtActivity.launchActivity(getActivity(), url);
             ServicesActivity.activity.finish();
-            getLifecycleActivity().finish();
+            getActivity().finish();
         }
     }
 
@@ -256,7 +256,7 @@ public class ValetCommandFragment extends BaseFragment implements ReservationLis
     }
 
     private void showProgressLoader() {
-        progress = ProgressDialog.show(getLifecycleActivity(), null, null, false, true);
+        progress = ProgressDialog.show(getActivity(), null, null, false, true);
         progress.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         progress.setContentView(R.layout.loader_view);
     }

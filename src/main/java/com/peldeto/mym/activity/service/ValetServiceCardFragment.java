@@ -121,7 +121,7 @@ public class ValetServiceCardFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
 
-                    Intent intent = new Intent(getLifecycleActivity(), RestitutionServiceActivity.class);
+                    Intent intent = new Intent(getActivity(), RestitutionServiceActivity.class);
                     startActivityForResult(intent, REFRESH_SERVICE_VALET_CARD_REQUEST);
                 }
             });
@@ -165,7 +165,7 @@ public class ValetServiceCardFragment extends BaseFragment {
     }
 
     private void showProgressLoader() {
-        progress = ProgressDialog.show(getLifecycleActivity(), null, null, false, true);
+        progress = ProgressDialog.show(getActivity(), null, null, false, true);
         progress.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         progress.setContentView(R.layout.loader_view);
     }

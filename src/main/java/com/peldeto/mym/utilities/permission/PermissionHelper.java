@@ -115,8 +115,8 @@ public final class PermissionHelper {
         boolean shouldAsk = false;
         for (String permission : permissions) {
             shouldAsk = shouldAsk ||
-                    ((ContextCompat.checkSelfPermission(fragment.getLifecycleActivity(), permission) != PackageManager.PERMISSION_GRANTED)
-                            && !ActivityCompat.shouldShowRequestPermissionRationale(fragment.getLifecycleActivity(), permission));
+                    ((ContextCompat.checkSelfPermission(fragment.getActivity(), permission) != PackageManager.PERMISSION_GRANTED)
+                            && !ActivityCompat.shouldShowRequestPermissionRationale(fragment.getActivity(), permission));
         }
         return shouldAsk;
     }
@@ -155,11 +155,11 @@ public final class PermissionHelper {
         } else if (!TextUtils.isEmpty(messageRationale)) {
             boolean shouldShowRequest = false;
             for (String permission : permissions) {
-                shouldShowRequest = shouldShowRequest || ActivityCompat.shouldShowRequestPermissionRationale(fragment.getLifecycleActivity(), permission);
+                shouldShowRequest = shouldShowRequest || ActivityCompat.shouldShowRequestPermissionRationale(fragment.getActivity(), permission);
             }
 
             if (shouldShowRequest) {
-                AlertDialog alertDialog = new AlertDialog.Builder(fragment.getLifecycleActivity())
+                AlertDialog alertDialog = new AlertDialog.Builder(fragment.getActivity())
                         .setMessage(messageRationale)
                         .setPositiveButton(R.string.Common_Ok, new DialogInterface.OnClickListener() {
 

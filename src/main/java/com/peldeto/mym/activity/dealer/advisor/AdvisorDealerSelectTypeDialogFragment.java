@@ -42,7 +42,7 @@ public class AdvisorDealerSelectTypeDialogFragment extends BaseDialogFragment {
 	public Dialog onCreateDialog(Bundle instanceState) {
 		ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(getContext(), R.style.MyBase_Dialog);
 		AlertDialog.Builder builder = new AlertDialog.Builder(contextThemeWrapper);
-		LayoutInflater inflater = getLifecycleActivity().getLayoutInflater();
+		LayoutInflater inflater = getActivity().getLayoutInflater();
 
 		// Inflate and set the layout for the dialog
 		// Pass null as the parent view because its going in the dialog layout
@@ -69,7 +69,7 @@ public class AdvisorDealerSelectTypeDialogFragment extends BaseDialogFragment {
 						// throwing, so a connectivity failure never leaves it visible.
 						progressLayout.setVisibility(View.VISIBLE);
 					} catch (NoConnectivityException e) {
-						((BaseActivity) getLifecycleActivity()).showError(getString(R.string.Common_Error), getString(R.string.Common_Error_NoNetwork));
+						((BaseActivity) getActivity()).showError(getString(R.string.Common_Error), getString(R.string.Common_Error_NoNetwork));
 					}
 				}
 			});
@@ -83,7 +83,7 @@ public class AdvisorDealerSelectTypeDialogFragment extends BaseDialogFragment {
 						BOUserService.getInstance(getContext()).getAdvisorDealerReviewConfiguration(carRepository.getSelectedCarVin(), EnumTypeDealer.VN);
 						progressLayout.setVisibility(View.VISIBLE);
 					} catch (NoConnectivityException e) {
-						((BaseActivity) getLifecycleActivity()).showError(getString(R.string.Common_Error), getString(R.string.Common_Error_NoNetwork));
+						((BaseActivity) getActivity()).showError(getString(R.string.Common_Error), getString(R.string.Common_Error_NoNetwork));
 					}
 				}
 			});

@@ -50,7 +50,7 @@ public abstract class AbstractDealerAppointmentStepFragment extends BaseFragment
         if (txtLegal != null) {
             txtLegal.setPaintFlags(txtLegal.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
-            String urlCGU = Parameters.getInstance(getLifecycleActivity()).getUrlCGUDealerAppointment();
+            String urlCGU = Parameters.getInstance(getActivity()).getUrlCGUDealerAppointment();
 
             if (TextUtils.isEmpty(urlCGU)) {
                 txtLegal.setVisibility(View.GONE);
@@ -290,7 +290,7 @@ public abstract class AbstractDealerAppointmentStepFragment extends BaseFragment
                 @Override
                 public void onClick(View v) {
                     DealerAppointmentForfaitDetailsActivity.launchActivity(getContext(), item);
-                    getLifecycleActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+                    getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 }
             });
             Drawable wrappedDrawable = imgBtn_description.getDrawable();

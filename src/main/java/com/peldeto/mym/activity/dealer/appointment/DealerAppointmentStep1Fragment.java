@@ -279,7 +279,7 @@ public class DealerAppointmentStep1Fragment extends AbstractDealerAppointmentSte
         if(alertCategory>0) {
             selectedIntervention = checkIfComingFromAlertCenter(listIntervention);
         }
-        interventionAdapter = new ListInterventionAdapter(this,getLifecycleActivity(),listIntervention,selectedIntervention,mapInterventionForfait,firstoperationListSize, listOperationsNotEditables, appointmentBO, isInEdition);
+        interventionAdapter = new ListInterventionAdapter(this,getActivity(),listIntervention,selectedIntervention,mapInterventionForfait,firstoperationListSize, listOperationsNotEditables, appointmentBO, isInEdition);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         interventionList.setHasFixedSize(true);
         interventionList.setLayoutManager(linearLayoutManager);
@@ -322,7 +322,7 @@ public class DealerAppointmentStep1Fragment extends AbstractDealerAppointmentSte
     @SuppressWarnings("unused")
     public void onEventMainThread(BOReloadOperationsSuccessEvent event) {
         containerView.setVisibility(View.VISIBLE);
-        ((BaseActivity)getLifecycleActivity()).showOverlayProgress(false);
+        ((BaseActivity)getActivity()).showOverlayProgress(false);
         btnReload.setVisibility(View.GONE);
         dealerListInterventions = new ArrayList<>();
         dealerListPackages = new ArrayList<>();
@@ -365,7 +365,7 @@ public class DealerAppointmentStep1Fragment extends AbstractDealerAppointmentSte
     @SuppressWarnings("unused")
     public void onEventMainThread(BOReloadOperationsErrorEvent event) {
         containerView.setVisibility(View.VISIBLE);
-        ((BaseActivity)getLifecycleActivity()).showOverlayProgress(false);
+        ((BaseActivity)getActivity()).showOverlayProgress(false);
         onErrorReloadOperations();
     }
 
@@ -380,7 +380,7 @@ public class DealerAppointmentStep1Fragment extends AbstractDealerAppointmentSte
         } else {
             try {
                 BOUserService.getInstance(getContext()).reloadOperationsForMaintenanceStep(getUserEmail(), dealerBO.getId(), carRepository.getSelectedCarVin(), maintenanceStepBO);
-                ((BaseActivity)getLifecycleActivity()).showOverlayProgress(true);
+                ((BaseActivity)getActivity()).showOverlayProgress(true);
                 containerView.setVisibility(View.INVISIBLE);
             }catch (NoConnectivityException e) {
                 setErrorView();
@@ -391,7 +391,7 @@ public class DealerAppointmentStep1Fragment extends AbstractDealerAppointmentSte
     private void reloadOperations() {
         try {
             BOUserService.getInstance(getContext()).reloadOperations(getUserEmail(), dealerBO.getId(), carRepository.getSelectedCarVin(), isDealerPref);
-            ((BaseActivity)getLifecycleActivity()).showOverlayProgress(true);
+            ((BaseActivity)getActivity()).showOverlayProgress(true);
             containerView.setVisibility(View.INVISIBLE);
         } catch (NoConnectivityException e) {
             containerView.setVisibility(View.VISIBLE);
@@ -414,7 +414,7 @@ public class DealerAppointmentStep1Fragment extends AbstractDealerAppointmentSte
         List<OperationBO> listOperationBOs = event.getMaintenanceStepOperationBOs();
         contextOperations = new ArrayList<>(listOperationBOs);
 
-        ((BaseActivity)getLifecycleActivity()).showOverlayProgress(false);
+        ((BaseActivity)getActivity()).showOverlayProgress(false);
         btnReload.setVisibility(View.GONE);
         reloadOperations();
     }
@@ -428,7 +428,7 @@ public class DealerAppointmentStep1Fragment extends AbstractDealerAppointmentSte
 
     private void onErrorReloadOperations() {
         containerView.setVisibility(View.VISIBLE);
-        ((BaseActivity)getLifecycleActivity()).showOverlayProgress(false);
+        ((BaseActivity)getActivity()).showOverlayProgress(false);
         btnReload.setVisibility(View.VISIBLE);
         btnReload.setOnClickListener(view -> reloadOperations());
         hideViewForError();
@@ -446,7 +446,7 @@ public class DealerAppointmentStep1Fragment extends AbstractDealerAppointmentSte
 
     private void onErrorReloadContext() {
         containerView.setVisibility(View.VISIBLE);
-        ((BaseActivity)getLifecycleActivity()).showOverlayProgress(false);
+        ((BaseActivity)getActivity()).showOverlayProgress(false);
         btnReload.setVisibility(View.VISIBLE);
         btnReload.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -468,9 +468,9 @@ public class DealerAppointmentStep1Fragment extends AbstractDealerAppointmentSte
             taggingRepository.pushOpenScreenEvent("QUOTATION_INTERVENTION","");
         }
         try {
-            mListener = (Step1FragmentListener) getLifecycleActivity();
+            mListener = (Step1FragmentListener) getActivity();
         } catch (ClassCastException e) {
-            throw new ClassCastException(getLifecycleActivity().getClass().getSimpleName() + " must implement Step1FragmentListener");
+            throw new ClassCastException(getActivity().getClass().getSimpleName() + " must implement Step1FragmentListener");
         }
     }
 

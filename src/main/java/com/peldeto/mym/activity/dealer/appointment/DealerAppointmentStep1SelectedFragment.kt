@@ -93,9 +93,9 @@ class DealerAppointmentStep1SelectedFragment : AbstractDealerAppointmentStepFrag
         try {
             // The host activity must implement Step1SelectedFragmentListener. A host that does not
             // fails here with a ClassCastException naming the activity.
-            mListener = lifecycleActivity as Step1SelectedFragmentListener?
+            mListener = activity as Step1SelectedFragmentListener?
         } catch (e: ClassCastException) {
-            throw ClassCastException(lifecycleActivity?.localClassName + " must implement Step1FragmentListener")
+            throw ClassCastException(activity?.localClassName + " must implement Step1FragmentListener")
         }
         // Order matters: the adapter must exist before the selection is derived, and the total and
         // button state depend on that derived list.
@@ -132,7 +132,7 @@ class DealerAppointmentStep1SelectedFragment : AbstractDealerAppointmentStepFrag
     private fun initForfaitRecycleView() {
         listAppointmentStep1SelectedAdapter = ListAppointmentStep1SelectedAdapter(
             this,
-            lifecycleActivity,
+            activity,
             listAppointmentStep1Selected,
             mapRadioPackages,
             selectedPackages,
@@ -322,7 +322,7 @@ class DealerAppointmentStep1SelectedFragment : AbstractDealerAppointmentStepFrag
             builder.setNegativeButton(R.string.Common_Cancel) { dialog, _ ->
                 dialog.dismiss()
             }
-            (lifecycleActivity as BaseActivity)
+            (activity as BaseActivity)
                 .showDialog(BaseActivity.MymDialog.newInstance(builder))
         }
     }

@@ -129,7 +129,7 @@ public class DealerAppointmentStep2Fragment extends BaseFragment
         // Whenever info icon is clicked
         ImageView infoIcon = groupHappyHours.findViewById(com.peldeto.mym.mypeugeot.R.id.icon_info);
         infoIcon.setOnClickListener(view ->
-                ((BaseActivity) Objects.requireNonNull(getLifecycleActivity()))
+                ((BaseActivity) Objects.requireNonNull(getActivity()))
                         .showInfoDialog(getString(R.string.Appointment_Agenda_HappyHour_Title),
                                 getString(R.string.Appointment_Agenda_HappyHour_Disclaimer)));
         // Apply color on info icon to align w/ neighboring TextView
@@ -165,9 +165,9 @@ public class DealerAppointmentStep2Fragment extends BaseFragment
         super.onActivityCreated(savedInstanceState);
         taggingRepository.pushOpenScreenEvent("PRDV_AGENDA", "");
         try {
-            mListener = (Step2FragmentListener) getLifecycleActivity();
+            mListener = (Step2FragmentListener) getActivity();
         } catch (ClassCastException e) {
-            throw new ClassCastException(getLifecycleActivity().getClass().getSimpleName()
+            throw new ClassCastException(getActivity().getClass().getSimpleName()
                     + " must implement Step2FragmentListener");
         }
         loadAgenda();

@@ -188,9 +188,9 @@ public class DealerAppointmentStep3Fragment extends AbstractDealerAppointmentSte
         // The host activity must implement Step3FragmentListener. The cast error is rethrown with
         // the activity's name so the failing host is identified.
         try {
-            mListener = (Step3FragmentListener) getLifecycleActivity();
+            mListener = (Step3FragmentListener) getActivity();
         } catch (ClassCastException e) {
-            throw new ClassCastException(getLifecycleActivity().getClass().getSimpleName() + " must implement Step3FragmentListener");
+            throw new ClassCastException(getActivity().getClass().getSimpleName() + " must implement Step3FragmentListener");
         }
 
         if (getArguments() != null) {
@@ -401,11 +401,11 @@ public class DealerAppointmentStep3Fragment extends AbstractDealerAppointmentSte
         appointmentBO.setQuotation(true);
         appointmentBO.setVin(carRepository.getSelectedCarVin());
 
-        BOUserService.getInstance(getLifecycleActivity()).insertQuotation(appointmentBO, getUserEmail());
+        BOUserService.getInstance(getActivity()).insertQuotation(appointmentBO, getUserEmail());
 
         // The activity is finished straight after the insert call, so this screen does not wait
         // for any result of insertQuotation.
-        getLifecycleActivity().finish();
+        getActivity().finish();
     }
 
     private void initContact() {
@@ -494,9 +494,9 @@ public class DealerAppointmentStep3Fragment extends AbstractDealerAppointmentSte
         super.onResume();
 
         if (isDevis) {
-            getLifecycleActivity().setTitle(getString(R.string.Maintenance_Packages));
+            getActivity().setTitle(getString(R.string.Maintenance_Packages));
         } else {
-            getLifecycleActivity().setTitle(getString(R.string.Appointment_Title));
+            getActivity().setTitle(getString(R.string.Appointment_Title));
         }
     }
 

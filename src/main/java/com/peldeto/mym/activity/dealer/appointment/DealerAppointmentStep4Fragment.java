@@ -216,8 +216,8 @@ public class DealerAppointmentStep4Fragment extends AbstractDealerAppointmentSte
         // result.
         btnDelete.setOnClickListener(v -> {
             taggingRepository.pushClickEvent("QUOTATION_REMINDER_DETAIL", "CLICK_DELETE", "DELETE_QUOTATION", "");
-            BOUserService.getInstance(getLifecycleActivity()).deleteUserDealerQuotation(getUserEmail(), dealerAppointmentBO.getVin(), dealerAppointmentBO.getId());
-            getLifecycleActivity().finish();
+            BOUserService.getInstance(getActivity()).deleteUserDealerQuotation(getUserEmail(), dealerAppointmentBO.getVin(), dealerAppointmentBO.getId());
+            getActivity().finish();
         });
     }
 
@@ -247,7 +247,7 @@ public class DealerAppointmentStep4Fragment extends AbstractDealerAppointmentSte
             btnAddAgenda.setOnClickListener(view -> manageCalendarPermission());
             if (dealerAppointmentBO.getCalendarId() != null && !dealerAppointmentBO.getCalendarId().isEmpty()) {
                 dealerAppointmentBO.setCalendarId(null);
-                BOUserService.getInstance(getLifecycleActivity()).updateDealerAppointments(dealerAppointmentBO, getUserEmail());
+                BOUserService.getInstance(getActivity()).updateDealerAppointments(dealerAppointmentBO, getUserEmail());
             }
         }
     }
@@ -275,7 +275,7 @@ public class DealerAppointmentStep4Fragment extends AbstractDealerAppointmentSte
             taggingRepository.pushClickEvent("APPOINTEMENT_REMINDER_DETAIL","CLICK_AGENDA_BUTTON","ADD_AGENDA","");
             // Counted before launching the calendar so a new event shows up as a growth in the
             // count.
-            lastEventIDSize = getCalendarAllEventIds(getLifecycleActivity()).size();
+            lastEventIDSize = getCalendarAllEventIds(getActivity()).size();
 
             Intent intent = new Intent(Intent.ACTION_INSERT);
             intent.setData(CalendarContract.Events.CONTENT_URI);
@@ -312,7 +312,7 @@ public class DealerAppointmentStep4Fragment extends AbstractDealerAppointmentSte
     }
 
     public boolean isEventInCal(DealerAppointmentBO bo) {
-        ArrayList<String> ids = getCalendarAllEventIds(getLifecycleActivity());
+        ArrayList<String> ids = getCalendarAllEventIds(getActivity());
         // An empty list also covers missing read permission, so the event is then reported as
         // absent.
         if(ids != null && ids.size() != 0) {
@@ -326,7 +326,7 @@ public class DealerAppointmentStep4Fragment extends AbstractDealerAppointmentSte
      * granted.
      */
     public ArrayList<String> getCalendarAllEventIds(Context c) {
-        if (ActivityCompat.checkSelfPermission(getLifecycleActivity(), Manifest.permission.READ_CALENDAR) == PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CALENDAR) == PackageManager.PERMISSION_GRANTED) {
             Cursor cursor = c.getContentResolver().query(CalendarContract.Events.CONTENT_URI, new String[]{
                     CalendarContract.Events._ID
             }, null, null, null
@@ -346,12 +346,12 @@ public class DealerAppointmentStep4Fragment extends AbstractDealerAppointmentSte
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == CREATE_EVENT_ACTION) {
-            ArrayList<String> eventIDs = getCalendarAllEventIds(getLifecycleActivity());
+            ArrayList<String> eventIDs = getCalendarAllEventIds(getActivity());
             // The new event is assumed to be the last row returned by the query; a grown count is
             // the only sign an insert happened, since the result code is not checked.
             if (eventIDs.size() > lastEventIDSize) {
                 dealerAppointmentBO.setCalendarId(String.valueOf(eventIDs.get(eventIDs.size() - 1)));
-                BOUserService.getInstance(getLifecycleActivity()).updateDealerAppointments(dealerAppointmentBO, getUserEmail());
+                BOUserService.getInstance(getActivity()).updateDealerAppointments(dealerAppointmentBO, getUserEmail());
             }
         }
     }
@@ -373,8 +373,8 @@ public class DealerAppointmentStep4Fragment extends AbstractDealerAppointmentSte
             return;
         }
 
-        if (PermissionHelper.hasPermission(getLifecycleActivity(), Manifest.permission.WRITE_CALENDAR)
-                && PermissionHelper.hasPermission(getLifecycleActivity(), Manifest.permission.READ_CALENDAR)) {
+        if (PermissionHelper.hasPermission(getActivity(), Manifest.permission.WRITE_CALENDAR)
+                && PermissionHelper.hasPermission(getActivity(), Manifest.permission.READ_CALENDAR)) {
             actionTodo.run();
         } else {
             // Kept in a field because the grant arrives later through onRequestPermissionsResult.

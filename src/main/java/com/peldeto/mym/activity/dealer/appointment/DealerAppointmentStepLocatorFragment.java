@@ -52,9 +52,9 @@ public class DealerAppointmentStepLocatorFragment extends BaseFragment implement
         try {
             // The host activity must implement StepLocatorFragmentListener; otherwise this fails
             // with a clearer message.
-            mListener = (StepLocatorFragmentListener) getLifecycleActivity();
+            mListener = (StepLocatorFragmentListener) getActivity();
         } catch (ClassCastException e) {
-            throw new ClassCastException(getLifecycleActivity().getClass().getSimpleName() + " must implement StepLocatorFragmentListener");
+            throw new ClassCastException(getActivity().getClass().getSimpleName() + " must implement StepLocatorFragmentListener");
         }
 
         if (getArguments() != null) {

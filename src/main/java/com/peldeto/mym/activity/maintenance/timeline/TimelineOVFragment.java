@@ -155,7 +155,7 @@ public class TimelineOVFragment extends BaseTimelineFragment implements MainTabA
 
         // Registered on every resume and unregistered in onPause, so car-change broadcasts are
         // handled only while resumed.
-        LocalBroadcastManager.getInstance(getLifecycleActivity()).registerReceiver(receiverSelectedCarChanged,
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiverSelectedCarChanged,
                 new IntentFilter("CHANGE_SELECTED_CAR"));
 
         UserCarMergeBO carBO = getSelectedCar();
@@ -184,7 +184,7 @@ public class TimelineOVFragment extends BaseTimelineFragment implements MainTabA
 
     @Override
     public void onPause() {
-        LocalBroadcastManager.getInstance(getLifecycleActivity()).unregisterReceiver(receiverSelectedCarChanged);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiverSelectedCarChanged);
         // Collapses the contact panel so it is not left open when the user returns.
         if (slidingUpPanelLayout != null && slidingUpPanelLayout.getPanelState() != SlidingUpPanelLayout.PanelState.COLLAPSED)
             slidingUpPanelLayout.setPanelState(COLLAPSED);
@@ -554,7 +554,7 @@ public class TimelineOVFragment extends BaseTimelineFragment implements MainTabA
     }
 
     private void startAddCarActivity() {
-        Intent i = ActivityHelperKt.intentTo(getLifecycleActivity(), Activities.AddCarActivity.INSTANCE);
+        Intent i = ActivityHelperKt.intentTo(getActivity(), Activities.AddCarActivity.INSTANCE);
         taggingRepository.pushClickEvent("NO_VEHICLE", "CLICK_ADD_VEHICLE", "OPEN_ADD_VEHICLE", "");
         startActivityForResult(i, 1015);
     }
@@ -576,7 +576,7 @@ public class TimelineOVFragment extends BaseTimelineFragment implements MainTabA
             if (EXPANDED == slidingUpPanelLayout.getPanelState()) {
                 slidingUpPanelLayout.setPanelState(COLLAPSED);
             } else {
-                getLifecycleActivity().finish();
+                getActivity().finish();
             }
         } catch (Exception e) {
             Logger.get().e(getClass(), " ", "onContactClickListener", "Could not close sliding panel", e);
