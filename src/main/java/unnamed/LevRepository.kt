@@ -14,7 +14,7 @@ interface LevRepository {
 
     fun saveLevVehicleInformation(levVehicleInformation: LRRVehicleInformationMYM)
 
-    suspend fun getLevVehicleInformation(carVin: String): LRRVehicleInformationMYM
+    suspend fun getLevVehicleInformation(carVin: String?): LRRVehicleInformationMYM?
 
     fun refreshData(force: Boolean, callback: (ResultEvent<LRRVehicleInformationMYM>) -> Unit)
 

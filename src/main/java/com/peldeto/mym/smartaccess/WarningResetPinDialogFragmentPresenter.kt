@@ -21,7 +21,7 @@ class WarningResetPinDialogFragmentPresenter(var context: Context, var view: War
 
     fun startResetPinCodeProcess() {
 
-        pimsUseCase.getTrustedPhoneNumber(object : AuthentManagerCallback<String>() {
+        pimsUseCase.getTrustedPhoneNumber(object : AuthentManagerCallback<String> {
             override fun onFailure(error: AMError) {
                 // The toast shows the raw error code and message to the user before the
                 // strong-auth status is handled.
@@ -31,11 +31,9 @@ class WarningResetPinDialogFragmentPresenter(var context: Context, var view: War
                 RemoteServiceManager.handleStrongAuthStatus(context, error)
             }
 
-            override fun onSuccess(result: String?) {
-                // A null result leaves the previous number in place and starts no activity, so the
-                // dialog gets no feedback in that case.
-                if (result != null) this@WarningResetPinDialogFragmentPresenter.trustedPhoneNumber = result
-                result?.let { phoneNumber -> view.startResetActivity(phoneNumber) }
+            override fun onSuccess(result: String) {
+                this@WarningResetPinDialogFragmentPresenter.trustedPhoneNumber = result
+                view.startResetActivity(result)
             }
         })
     }
@@ -43,7 +41,7 @@ class WarningResetPinDialogFragmentPresenter(var context: Context, var view: War
     fun deleteAllEnrolledDevices() {
         // Removes the user account for every enrolled device, not just this one; only on success
         // does enrolment start again.
-        pimsUseCase.strongAuthDeleteUserAccount(object : AuthentManagerCallback<Unit>() {
+        pimsUseCase.strongAuthDeleteUserAccount(object : AuthentManagerCallback<Unit> {
 
             override fun onFailure(error: AMError) {
                 Logger.get().e(this.javaClass, "AuthentManager", "strongAuthDeleteUserAccount",

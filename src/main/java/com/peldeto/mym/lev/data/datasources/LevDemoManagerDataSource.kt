@@ -8,7 +8,7 @@ import com.base.domain.entities.LRRVehicleInformationMYM
 interface LevDemoManagerDataSource {
     fun isLevDemoEnabled(): Boolean
     fun saveLevVehicleInformation(levVehicleInformation: LRRVehicleInformationMYM)
-    suspend fun getLevVehicleInformation(vin: String): LRRVehicleInformationMYM
+    suspend fun getLevVehicleInformation(vin: String?): LRRVehicleInformationMYM?
     fun deleteVin(vin: String)
     fun cleanDatabase()
 }

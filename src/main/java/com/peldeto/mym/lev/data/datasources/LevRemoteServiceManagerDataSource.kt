@@ -15,10 +15,10 @@ abstract class LevRemoteServiceManagerDataSource(bus: EventBus): EventBusDataSou
 
     abstract fun saveLevVehicleInformation(levVehicleInformation: LRRVehicleInformationMYM)
 
-    abstract fun getLevVehicleInformation(): LRRVehicleInformationMYM
+    abstract fun getLevVehicleInformation(): LRRVehicleInformationMYM?
 
     /**
      * Accepts a null precondition info and still returns a non-null string.
      */
-    abstract fun getNextPrecondFromPrecondInfo(precondInformation: LRRPrecondInformationMYM?) : String
+    abstract fun getNextPrecondFromPrecondInfo(precondInformation: LRRPrecondInformationMYM?) : String?
 }

@@ -129,12 +129,9 @@ class ResetCodePinActivity : FragmentWrapperActivity() {
                 showError(getString(R.string.Common_Error), error.code.toString() + " : " + error.message)
             }
 
-            override fun onSuccess(result: String?) {
+            override fun onSuccess(result: String) {
                 dismissLoader()
-                // A null result keeps phoneNumber empty.
-                if (result != null) {
-                    phoneNumber = result!!
-                }
+                phoneNumber = result
             }
         })
     }

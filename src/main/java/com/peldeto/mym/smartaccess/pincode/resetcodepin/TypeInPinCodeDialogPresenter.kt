@@ -26,13 +26,9 @@ class TypeInPinCodeDialogPresenter(var context : Context, var view : TypeInPinCo
                 UIUtils.showToast(context, "Can't get phoneNumber: " +error.code + ":" + error.message, Toast.LENGTH_LONG)
             }
 
-            override  fun onSuccess(phoneNumber: String?) {
-                // A null number is ignored, so nothing is shown and the reset screen does not
-                // start.
-                if (phoneNumber != null) {
-                    trustedPhoneNumber = phoneNumber
-                    view.startResetActivity(phoneNumber)
-                }
+            override  fun onSuccess(phoneNumber: String) {
+                trustedPhoneNumber = phoneNumber
+                view.startResetActivity(phoneNumber)
             }
         })
     }

@@ -28,7 +28,7 @@ class LevRepositoryImpl(private val levDemoManagerDataSource: LevDemoManagerData
                         private val sharedPreferenceRepository: SharedPreferenceRepository): LevRepository {
     override fun saveLevVehicleInformation(levVehicleInformation: LRRVehicleInformationMYM) {
         when {
-            sharedPreferenceRepository.isLevDemoEnabled() -> levDemoManagerDataSource.saveLevVehicleInformation(levVehicleInformation)
+            sharedPreferenceRepository.isLevDemoEnabled -> levDemoManagerDataSource.saveLevVehicleInformation(levVehicleInformation)
             else -> {
                 levRemoteServiceManagerDataSource.saveLevVehicleInformation(levVehicleInformation)
             }
@@ -39,8 +39,8 @@ class LevRepositoryImpl(private val levDemoManagerDataSource: LevDemoManagerData
      * In remote mode the vin is not passed on; the remote source returns its own current vehicle
      * information.
      */
-    override suspend fun getLevVehicleInformation(vin: String): LRRVehicleInformationMYM {
-        return if(sharedPreferenceRepository.isLevDemoEnabled()){
+    override suspend fun getLevVehicleInformation(vin: String?): LRRVehicleInformationMYM? {
+        return if(sharedPreferenceRepository.isLevDemoEnabled){
             levDemoManagerDataSource.getLevVehicleInformation(vin)
         }else{
             levRemoteServiceManagerDataSource.getLevVehicleInformation()

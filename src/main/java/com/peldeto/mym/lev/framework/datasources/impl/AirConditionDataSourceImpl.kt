@@ -13,9 +13,9 @@ class AirConditionDataSourceImpl(private val bus: EventBus) : AirConditionDataSo
      * Only the most recent callback is kept; a later call to getInfoRemoteSuccessEvent replaces
      * it, and events arriving before any call are dropped.
      */
-    private var callback: ((ResultEvent<LRRVehicleInformationMYM?>) -> Unit)? = null
+    private var callback: ((ResultEvent<LRRVehicleInformationMYM>) -> Unit)? = null
 
-    override suspend fun getInfoRemoteSuccessEvent(callback: ((ResultEvent<LRRVehicleInformationMYM?>) -> Unit)?) {
+    override suspend fun getInfoRemoteSuccessEvent(callback: (ResultEvent<LRRVehicleInformationMYM>) -> Unit) {
         this.callback = callback
     }
 

@@ -9,7 +9,7 @@ class LocalLevDataSourceImpl(private val faqChargingTipDao: FaqChargingTipDao):L
     /**
      * carType may be null and is passed to the DAO unchanged.
      */
-    override suspend fun getFaqChargingTips(carType: String?): List<FaqChargingTip> = faqChargingTipDao.getFaqChargingTips(carType)
+    override suspend fun getFaqChargingTips(carType: String): List<FaqChargingTip> = faqChargingTipDao.getFaqChargingTips(carType)
 
     /**
      * Inserts one tip at a time, so a failure partway leaves earlier tips saved; an empty list
