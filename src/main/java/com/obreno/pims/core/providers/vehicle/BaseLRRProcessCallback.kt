@@ -20,7 +20,7 @@ import kotlinx.coroutines.channels.ProducerScope
 /**
  * implementation of LRR process callback
  */
-class BaseLRRProcessCallback(
+internal class BaseLRRProcessCallback(
     private val commandProvider: () -> CommandProvider,
     internal var producerScope: (() -> ProducerScope<Command>?)?,
     private var commands: () -> List<Command>
@@ -42,7 +42,7 @@ class BaseLRRProcessCallback(
                 // Signal subscription, all for the command mapped to this correlation id. An
                 // unknown id offers nothing.
                 commandProvider().mapCorrelation[correlationID]?.let { command ->
-                    scope.offer(asResult(command, hashMapOf(result)))
+                    scope.trySend(asResult(command, hashMapOf(result)))
                 }
             }
         }
@@ -62,7 +62,7 @@ class BaseLRRProcessCallback(
             producerScope?.invoke()?.let { scope ->
                 commands().filter { command -> command.name == CommandName.Vehicle.Event && command.type == CommandType.Subscribe && (command.parameters["service"] as? String)?.equals(VehicleService.Remote.value, true) == true }
                     .forEach { command ->
-                        scope.offer(asResult(command, hashMapOf(result)))
+                        scope.trySend(asResult(command, hashMapOf(result)))
                     }
             }
         }
@@ -74,12 +74,12 @@ class BaseLRRProcessCallback(
     override fun didReceiveConnectionLost(error: LRRError?) {
         // Event subscriptions for the remote service each get the error; Signal commands are then
         // failed below.
-        verbose(this, "didReceiveConnectionLost", "error: ${asJson(asMap(error))}")
+        verbose(this, "didReceiveConnectionLost", "error: ${error.asMap().asJson()}")
         producerScope?.invoke()?.let { scope ->
-            val result = asMap(error)
+            val result = error
             commands().filter { command -> command.name == CommandName.Vehicle.Event && command.type == CommandType.Subscribe && (command.parameters["service"] as? String)?.equals(VehicleService.Remote.value, true) == true }
                 .forEach { command ->
-                    scope.offer(asFailure(command, result))
+                    scope.trySend(asFailure(command, result))
                 }
             // Every Signal command (any type) triggers the loop, but it fails the mapped commands,
             // not itself, unless the map is empty.
@@ -88,10 +88,10 @@ class BaseLRRProcessCallback(
                     val mapCorrelation = commandProvider().mapCorrelation.toMap()
                     // With no pending correlations the Signal command itself is failed instead.
                     if (mapCorrelation.isEmpty())
-                        scope.offer(asFailure(command, result))
+                        scope.trySend(asFailure(command, result))
                     else
                         mapCorrelation.forEach {
-                            scope.offer(asFailure(it.value, result))
+                            scope.trySend(asFailure(it.value, result))
                             // After the first Signal command empties the maps, further Signal
                             // commands take the empty branch and fail themselves.
                             commandProvider().mapCorrelation.remove(it.key)
@@ -108,12 +108,12 @@ class BaseLRRProcessCallback(
      * @param  callback The callback allowing to push the Authentication Code to the component
      */
     override fun onNeedOTP(callback: LRRNeedOTPCallback?) {
-        verbose(this, "onNeedOTP", "error: ${asJson(asMap(PIMSError.NeedCodePin))}")
+        verbose(this, "onNeedOTP", "error: ${PIMSError.NeedCodePin.asMap().asJson()}")
         producerScope?.invoke()?.let { scope ->
             val result = PIMSError.NeedCodePin
             commands().filter { command -> command.name == CommandName.Vehicle.Event && command.type == CommandType.Subscribe && (command.parameters["service"] as? String)?.equals(VehicleService.Remote.value, true) == true }
                 .forEach { command ->
-                    scope.offer(asFailure(command, result))
+                    scope.trySend(asFailure(command, result))
                 }
             // Same fan-out as on connection loss, with NeedCodePin as the error; the OTP callback
             // is not used here.
@@ -121,10 +121,10 @@ class BaseLRRProcessCallback(
                 .forEach { command ->
                     val mapCorrelation = commandProvider().mapCorrelation.toMap()
                     if (mapCorrelation.isEmpty())
-                        scope.offer(asFailure(command, result))
+                        scope.trySend(asFailure(command, result))
                     else
                         mapCorrelation.forEach {
-                            scope.offer(asFailure(it.value, result))
+                            scope.trySend(asFailure(it.value, result))
                             commandProvider().mapCorrelation.remove(it.key)
                             commandProvider().mapVehicleInformation.remove(it.key)
                         }
