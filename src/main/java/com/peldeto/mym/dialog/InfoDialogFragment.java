@@ -25,6 +25,11 @@ public class InfoDialogFragment extends BaseDialogFragment {
     private static final String EXTRA_MESSAGE = "EXTRA_MESSAGE";
     private static final String EXTRA_MESSAGE_STYLE = "EXTRA_MESSAGE_STYLE";
 
+    /** Title and message in the layout's own text appearance. */
+    public static InfoDialogFragment newInstance(String title, String message) {
+        return newInstance(title, 0, message, 0);
+    }
+
     /**
      * Pass 0 as a style to keep the layout's default text appearance.
      */
