@@ -1838,6 +1838,9 @@ public class LongRangeRemote implements LRRIBigData {
                     if (!lastPreconditionState.equalsIgnoreCase(updatedPreconditionState)
                             || !isPrecondProgrammEquals(lastVehicleInformation.getPrecondInformation(),
                             vehicleInformation.getPrecondInformation())) {
+                        // As in the charging refusal, the busy flag is cleared, or every later
+                        // command would fail with CommandOngoing.
+                        isRemoteInProcess = false;
                         try {
                             LRRError.PreconditioningResponse preconditioningResponse =
                                     LRRError.PreconditioningResponse.INSTANCE;

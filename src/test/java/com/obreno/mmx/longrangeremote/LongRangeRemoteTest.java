@@ -13,6 +13,7 @@ import com.obreno.mmx.longrangeremote.callbacks.LRRGetLEVHornCallBack;
 import com.obreno.mmx.longrangeremote.callbacks.LRRGetVehicleInformationCallback;
 import com.obreno.mmx.longrangeremote.callbacks.LRRNeedOTPCallback;
 import com.obreno.mmx.longrangeremote.callbacks.LRRScheduleChargingCallback;
+import com.obreno.mmx.longrangeremote.callbacks.LRRSchedulePrecondCallback;
 import com.obreno.mmx.longrangeremote.enums.Environment;
 import com.obreno.mmx.longrangeremote.model.DoorsAction;
 import com.obreno.mmx.longrangeremote.model.LRRVehicleInformation;
@@ -54,6 +55,7 @@ public class LongRangeRemoteTest {
     private static final MockWebServer server = new MockWebServer();
     private static LocalMqttBroker broker;
     private static volatile String lockedState = "Unlocked";
+    private static volatile String precondState = "Disabled";
 
     private Application app;
     private Field authent;
@@ -73,7 +75,7 @@ public class LongRangeRemoteTest {
                     return new MockResponse().setBody("{\"createdAt\":\"2024-05-01T10:00:00Z\","
                             + "\"energy\":[{\"type\":\"Electric\",\"level\":60,\"autonomy\":150,"
                             + "\"charging\":{\"plugged\":true,\"status\":\"Disconnected\",\"nextDelayedTime\":\"PT22H30M\",\"chargingMode\":\"Slow\"}}],"
-                            + "\"preconditionning\":{\"airConditioning\":{\"status\":\"Disabled\",\"programs\":[]}},"
+                            + "\"preconditionning\":{\"airConditioning\":{\"status\":\"" + precondState + "\",\"programs\":[]}},"
                             + "\"doorsState\":{\"opening\":[],\"lockedStates\":[\"" + lockedState + "\"]}}");
                 }
                 return new MockResponse().setResponseCode(404);
@@ -98,6 +100,7 @@ public class LongRangeRemoteTest {
         authent.setAccessible(true);
         authent.set(null, FakeAuthent.signedIn(server.url("/").toString()));
         lockedState = "Unlocked";
+        precondState = "Disabled";
         broker.published.clear();
 
         remote.configure(app, Environment.PREPROD);
@@ -145,7 +148,7 @@ public class LongRangeRemoteTest {
         return command.get();
     }
 
-    private static class Result implements LRRGetLEVDoorsCallBack, LRRScheduleChargingCallback, LRRGetLEVHornCallBack {
+    private static class Result implements LRRGetLEVDoorsCallBack, LRRScheduleChargingCallback, LRRSchedulePrecondCallback, LRRGetLEVHornCallBack {
         final AtomicReference<String> sent = new AtomicReference<>();
         final AtomicReference<Object> done = new AtomicReference<>();
 
@@ -223,6 +226,25 @@ public class LongRangeRemoteTest {
         assertTrue(command[1], command[1].contains("\"type\":\"immediate\",\"program\":{\"hour\":22,\"minute\":30}"));
         MainLooper.idleUntil(() -> result.done.get() != null);
         assertTrue(String.valueOf(result.done.get()), result.done.get() instanceof LRRError);
+    }
+
+    @Test
+    public void aPreconditioningStartGoesOutUnlessTheCarsPreconditioningChangedSinceItWasRead() throws Exception {
+        Result result = new Result();
+        remote.schedulePrecond(true, null, result);
+        String[] command = answer(R.string.resource_preconditioning, "4");
+        assertTrue(command[1], command[1].contains("activate"));
+        MainLooper.idleUntil(() -> result.done.get() != null);
+        assertTrue(String.valueOf(result.done.get()), result.done.get() instanceof LRRError);
+
+        // the car was switched on meanwhile: the start is refused without a command, and the remote stays free
+        precondState = "Enabled";
+        for (int i = 0; i < 2; i++) {
+            Result changed = new Result();
+            remote.schedulePrecond(true, null, changed);
+            MainLooper.idleUntil(() -> changed.done.get() != null);
+            assertEquals(LRRError.PreconditioningResponse.INSTANCE, changed.done.get());
+        }
     }
 
     @Test
