@@ -3,12 +3,16 @@ package com.peldeto.carprotocol.interfaces.bo;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.Collections;
+import java.util.List;
+
 /**
  * Trip summary; its identity is idTrip together with source.
  */
 public class TripBO implements Parcelable{
     public static final String SOURCE_BTA = "BTA";
     public static final String SOURCE_SMARTAPPS_V1 = "SMARTAPPS_V1";
+    public static final String SOURCE_MERGED = "MERGED";
 
     private long idTrip;
     private String vin;
@@ -20,6 +24,7 @@ public class TripBO implements Parcelable{
     private int   categoryId;
     private float pricePerLiter;
     private String source;
+    private List<TripBO> mergedTrips;
 
     public TripBO(){
 
@@ -39,6 +44,21 @@ public class TripBO implements Parcelable{
         this.categoryId = in.readInt();
         this.pricePerLiter = in.readFloat();
         this.source = in.readString();
+        this.mergedTrips = in.createTypedArrayList(CREATOR);
+    }
+
+    /**
+     * The trips a merged trip stands for; an unset list reads as an empty one.
+     */
+    public List<TripBO> getMergedTrips() {
+        if (mergedTrips == null) {
+            return Collections.emptyList();
+        }
+        return mergedTrips;
+    }
+
+    public void setMergedTrips(List<TripBO> mergedTrips) {
+        this.mergedTrips = mergedTrips;
     }
 
     public long getIdTrip() {
@@ -122,7 +142,7 @@ public class TripBO implements Parcelable{
     }
 
     /**
-     * Both checks are null-safe and return false when source is unset.
+     * These checks are null-safe and return false when source is unset.
      */
     public boolean isSmartAppsV1() {
         return SOURCE_SMARTAPPS_V1.equals(source);
@@ -130,6 +150,10 @@ public class TripBO implements Parcelable{
 
     public boolean isBTA() {
         return SOURCE_BTA.equals(source);
+    }
+
+    public boolean isMerge() {
+        return SOURCE_MERGED.equals(source);
     }
 
     /**
@@ -179,6 +203,7 @@ public class TripBO implements Parcelable{
         dest.writeInt(this.categoryId);
         dest.writeFloat(this.pricePerLiter);
         dest.writeString(this.source);
+        dest.writeTypedList(this.mergedTrips);
     }
 
     public static final Parcelable.Creator<TripBO> CREATOR = new Parcelable.Creator<TripBO>() {
