@@ -34,9 +34,20 @@ import com.peldeto.carprotocol.strategy.event.CarProtocolStrategyGetTripsErrorEv
 import com.peldeto.carprotocol.strategy.event.CarProtocolStrategyGetTripsSuccessEvent;
 import com.peldeto.carprotocol.strategy.event.CarProtocolStrategyTokenInvalidEvent;
 import com.peldeto.carprotocol.strategy.exception.UnknownCarException;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
+import com.google.gson.reflect.TypeToken;
 
 import de.greenrobot.event.EventBus;
 
+import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -55,6 +66,8 @@ public final class CarProtocolStrategyService {
     public static final String CONFIG_BTA_HOST = "CONFIG_BTA_HOST";
     public static final String CONFIG_BTA_SITE_CODE = "CONFIG_BTA_SITE_CODE";
     public static final String CONFIG_BTA_LANGUAGE = "CONFIG_BTA_LANGUAGE";
+    public static final String CONFIG_BTA_APP_VERSION = "CONFIG_BTA_APP_VERSION";
+    public static final String CONFIG_BTA_CERTIFICATE = "CONFIG_BTA_CERTIFICATE";
 
     private static final String ERROR_UNKNOWN_CAR_PROTOCOL = "Unknown car";
 
@@ -87,7 +100,9 @@ public final class CarProtocolStrategyService {
                 context.getApplicationContext(),
                 btaConfigParms.get(CONFIG_BTA_HOST),
                 btaConfigParms.get(CONFIG_BTA_SITE_CODE),
-                btaConfigParms.get(CONFIG_BTA_LANGUAGE));
+                btaConfigParms.get(CONFIG_BTA_LANGUAGE),
+                btaConfigParms.get(CONFIG_BTA_APP_VERSION),
+                btaConfigParms.get(CONFIG_BTA_CERTIFICATE));
 
         //STEP 1: Register event listeners
         bus = EventBus.getDefault();
@@ -189,7 +204,7 @@ public final class CarProtocolStrategyService {
         List<EnumProtocol> protocols = getProtocolsByVin(vin);
 
         // BTA2 takes precedence over V1. null means the car has neither protocol.
-        return protocols.contains(EnumProtocol.BTA2) ? btaService.getTripData(vin, idTrip) :
+        return protocols.contains(EnumProtocol.BTA2) ? fromBta(btaService.getTripData(vin, idTrip), TripBO.class) :
                 protocols.contains(EnumProtocol.SMARTAPPS_V1) ? smartAppsV1Service.getTripData(vin,
                         idTrip) : null;
     }
@@ -203,7 +218,7 @@ public final class CarProtocolStrategyService {
         // synchronously, merged and sorted.
         if (protocols.contains(EnumProtocol.BTA2) && protocols.contains(EnumProtocol.SMARTAPPS_V1)) {
             // Synchronously get both Trips lists
-            final List<TripBO> btaTrips = btaService.listTrips(vin);
+            final List<TripBO> btaTrips = fromBta(btaService.listTrips(vin), TRIPS);
             final List<TripBO> smartAppsTrips = smartAppsV1Service.listTrips(vin);
             // The merged list is built by appending to the list that btaService returns, so that
             // list must accept additions.
@@ -222,7 +237,7 @@ public final class CarProtocolStrategyService {
             });
             output = btaTrips;
         } else if (protocols.contains(EnumProtocol.BTA2)) {
-            output = btaService.listTrips(vin);
+            output = fromBta(btaService.listTrips(vin), TRIPS);
         } else if (protocols.contains(EnumProtocol.SMARTAPPS_V1)) {
             output = smartAppsV1Service.listTrips(vin);
         }
@@ -242,7 +257,7 @@ public final class CarProtocolStrategyService {
         // BTA2 takes precedence, so a car with both protocols reloads only from BTA2.
         if (protocols.contains(EnumProtocol.BTA2)) {
             //Refresh trips from BTA service
-            btaService.reloadTrips(vin);
+            btaService.reloadTrips(vin, null, null);
         } else if (protocols.contains(EnumProtocol.SMARTAPPS_V1)) {
             //V1 -> Note: it's not asynchronous
             bus.post(new CarProtocolStrategyGetTripsSuccessEvent(vin, smartAppsV1Service.listTrips(vin)));
@@ -286,7 +301,7 @@ public final class CarProtocolStrategyService {
 
         if (protocols.contains(EnumProtocol.BTA2) && protocols.contains(EnumProtocol.SMARTAPPS_V1)) {
             // Synchronously get both Trips lists
-            final List<TripBO> btaTrips = btaService.listTripsByDates(vin, startDate, endDate);
+            final List<TripBO> btaTrips = fromBta(btaService.listTripsByDates(vin, startDate, endDate), TRIPS);
             final List<TripBO> smartAppsTrips = smartAppsV1Service.listTripsByDates(vin, startDate, endDate);
             btaTrips.addAll(smartAppsTrips);
 
@@ -302,7 +317,7 @@ public final class CarProtocolStrategyService {
             });
             output = btaTrips;
         } else if (protocols.contains(EnumProtocol.BTA2)) {
-            output = btaService.listTripsByDates(vin, startDate, endDate);
+            output = fromBta(btaService.listTripsByDates(vin, startDate, endDate), TRIPS);
         } else if (protocols.contains(EnumProtocol.SMARTAPPS_V1)) {
             output = smartAppsV1Service.listTripsByDates(vin, startDate, endDate);
         }
@@ -328,7 +343,7 @@ public final class CarProtocolStrategyService {
 
         if (protocols.contains(EnumProtocol.BTA2) && protocols.contains(EnumProtocol.SMARTAPPS_V1)) {
             // Synchronously get both Trips lists
-            final List<TripBO> btaTrips = btaService.listTripsByDatesAndCategories(vin, startDate, endDate, categoryList);
+            final List<TripBO> btaTrips = fromBta(btaService.listTripsByDatesAndCategories(vin, startDate, endDate, categoryList), TRIPS);
             final List<TripBO> smartAppsTrips = smartAppsV1Service.listTripsByDatesAndCategories(vin, startDate, endDate, categoryList);
             btaTrips.addAll(smartAppsTrips);
 
@@ -343,7 +358,7 @@ public final class CarProtocolStrategyService {
             });
             output = btaTrips;
         } else if (protocols.contains(EnumProtocol.BTA2)) {
-            output = btaService.listTripsByDatesAndCategories(vin, startDate, endDate, categoryList);
+            output = fromBta(btaService.listTripsByDatesAndCategories(vin, startDate, endDate, categoryList), TRIPS);
         } else if (protocols.contains(EnumProtocol.SMARTAPPS_V1)) {
             output = smartAppsV1Service.listTripsByDatesAndCategories(vin, startDate, endDate, categoryList);
         }
@@ -360,7 +375,7 @@ public final class CarProtocolStrategyService {
 
         // The trip's own flag picks the service. A trip with neither flag is ignored.
         if (tripBO.isBTA())
-            btaService.updateTrip(tripBO);
+            btaService.updateTrip(toBta(tripBO, com.peldeto.mmx.car.protocol.icarprotocol.bo.TripBO.class));
         else if (tripBO.isSmartAppsV1()) {
             smartAppsV1Service.updateTrip(tripBO);
         }
@@ -387,7 +402,7 @@ public final class CarProtocolStrategyService {
         }
 
         // Both services are always called, even when a list is empty.
-        btaService.updateTrips(btaTripBO);
+        btaService.updateTrips(toBta(btaTripBO, BTA_TRIPS));
         smartAppsV1Service.updateTrips(mobileTripBO);
     }
 
@@ -548,7 +563,7 @@ public final class CarProtocolStrategyService {
         List<EnumProtocol> protocols = getProtocolsByVin(vin);
 
         // BTA2 takes precedence, and a car with neither protocol gives an empty list.
-        return protocols.contains(EnumProtocol.BTA2) ? btaService.getCurrentAlerts(vin) :
+        return protocols.contains(EnumProtocol.BTA2) ? fromBta(btaService.getCurrentAlerts(vin), ALERTS) :
                 protocols.contains(EnumProtocol.SMARTAPPS_V1) ? smartAppsV1Service.getCurrentAlerts(vin) : Collections.<AlertBO>emptyList();
     }
 
@@ -559,7 +574,7 @@ public final class CarProtocolStrategyService {
         List<EnumProtocol> protocols = getProtocolsByVin(vin);
 
         // BTA2 takes precedence, and a car with neither protocol gives null.
-        return protocols.contains(EnumProtocol.BTA2) ? btaService.getCarInfo(vin) :
+        return protocols.contains(EnumProtocol.BTA2) ? fromBta(btaService.getCarInfo(vin), CarInfoBO.class) :
                 protocols.contains(EnumProtocol.SMARTAPPS_V1) ? smartAppsV1Service.getCarInfo(vin) : null;
     }
 
@@ -620,7 +635,7 @@ public final class CarProtocolStrategyService {
         }
 
         if (protocols.contains(EnumProtocol.BTA2)) {
-            carInfoBO = btaService.getCarInfo(vin);
+            carInfoBO = fromBta(btaService.getCarInfo(vin), CarInfoBO.class);
 
             // V1 is the fallback only when BTA2 gave nothing, BTA2 was not the preferred protocol,
             // and the car also has V1.
@@ -643,7 +658,8 @@ public final class CarProtocolStrategyService {
 
             // Unknown cars are logged and give null instead of throwing.
             if (protocols.contains(EnumProtocol.BTA2)) {
-                return btaService.getAlertTitle(alertBO);
+                return btaService.getAlertTitle((com.peldeto.mmx.car.protocol.icarprotocol.bo.AlertBO) toBta(alertBO,
+                        com.peldeto.mmx.car.protocol.icarprotocol.bo.AlertBO.class));
             } else if (protocols.contains(EnumProtocol.SMARTAPPS_V1)) {
                 return smartAppsV1Service.getAlertTitle(alertBO);
             }
@@ -663,7 +679,8 @@ public final class CarProtocolStrategyService {
             List<EnumProtocol> protocols = getProtocolsByVin(vin);
 
             if (protocols.contains(EnumProtocol.BTA2)) {
-                return btaService.getAlertDescription(alertBO);
+                return btaService.getAlertDescription((com.peldeto.mmx.car.protocol.icarprotocol.bo.AlertBO) toBta(alertBO,
+                        com.peldeto.mmx.car.protocol.icarprotocol.bo.AlertBO.class));
             } else if (protocols.contains(EnumProtocol.SMARTAPPS_V1)) {
                 return smartAppsV1Service.getAlertDescription(alertBO);
             }
@@ -891,5 +908,111 @@ public final class CarProtocolStrategyService {
      */
     public void onEvent(BOApiIncompatible event) {
         bus.post(new CarProtocolStrategyApiIncompatibleEvent());
+    }
+
+    /*
+     * The BTA service posts the mmx forms of the protocol events: each is handed on in its older form.
+     */
+    public void onEvent(com.peldeto.mmx.car.protocol.icarprotocol.event.CarProtocolNewTripsEvent event) {
+        onEvent(new CarProtocolNewTripsEvent(event.getCarID(), CarProtocolStrategyService.<List<TripBO>>fromBta(event.getTripBOs(), TRIPS)));
+    }
+
+    public void onEvent(com.peldeto.mmx.car.protocol.icarprotocol.event.CarProtocolNewTripsErrorEvent event) {
+        CarProtocolNewTripsErrorEvent error = new CarProtocolNewTripsErrorEvent(event.getCarID());
+        error.setErrorCode(event.getErrorCode());
+        onEvent(error);
+    }
+
+    public void onEvent(com.peldeto.mmx.car.protocol.icarprotocol.event.ProtocolCarTripPositionSuccessEvent event) {
+        onEvent(new ProtocolCarTripPositionSuccessEvent(event.getCarID(), event.getTripId(),
+                CarProtocolStrategyService.<List<TripPositionBO>>fromBta(event.getPositionBOs(), POSITIONS)));
+    }
+
+    public void onEvent(com.peldeto.mmx.car.protocol.icarprotocol.event.ProtocolCarTripPositionErrorEvent event) {
+        ProtocolCarTripPositionErrorEvent error = new ProtocolCarTripPositionErrorEvent(event.getCarID());
+        error.setErrorCode(event.getErrorCode());
+        onEvent(error);
+    }
+
+    public void onEvent(com.peldeto.mmx.car.protocol.icarprotocol.event.CarProtocolNewAlertsSuccessEvent event) {
+        onEvent(new CarProtocolNewAlertsSuccessEvent(event.getVin(), CarProtocolStrategyService.<List<AlertBO>>fromBta(event.getAlerts(), ALERTS)));
+    }
+
+    public void onEvent(com.peldeto.mmx.car.protocol.icarprotocol.event.CarProtocolNewAlertsErrorEvent event) {
+        CarProtocolNewAlertsErrorEvent error = new CarProtocolNewAlertsErrorEvent(event.getCarID());
+        error.setErrorCode(event.getErrorCode());
+        onEvent(error);
+    }
+
+    public void onEvent(com.peldeto.mmx.car.protocol.icarprotocol.event.CarProtocolCarInfoSuccessEvent event) {
+        onEvent(new CarProtocolCarInfoSuccessEvent(event.getCarID(), fromBta(event.getCarInfoBO(), CarInfoBO.class)));
+    }
+
+    public void onEvent(com.peldeto.mmx.car.protocol.icarprotocol.event.CarProtocolCarInfoErrorEvent event) {
+        CarProtocolCarInfoErrorEvent error = new CarProtocolCarInfoErrorEvent(event.getCarID());
+        error.setErrorCode(event.getErrorCode());
+        onEvent(error);
+    }
+
+    public void onEvent(com.peldeto.mmx.car.protocol.icarprotocol.event.BOTokenInvalidEvent event) {
+        onEvent(new BOTokenInvalidEvent());
+    }
+
+    public void onEvent(com.peldeto.mmx.car.protocol.icarprotocol.event.BOApiIncompatible event) {
+        onEvent(new BOApiIncompatible());
+    }
+
+    /*
+     * The BTA service works on the mmx car-protocol BOs, the rest of this module on the older ones.
+     * Both hold the same fields, except that the car's id is "carID" in the mmx BOs and "vin" in the
+     * older ones, so a BO (or a list of them) is copied field by field through a JSON tree.
+     */
+    private static final Gson BO_GSON = new GsonBuilder()
+            .registerTypeAdapter(Date.class, new JsonSerializer<Date>() {
+                @Override
+                public JsonElement serialize(Date date, Type type, JsonSerializationContext context) {
+                    return new JsonPrimitive(date.getTime());
+                }
+            })
+            .registerTypeAdapter(Date.class, new JsonDeserializer<Date>() {
+                @Override
+                public Date deserialize(JsonElement json, Type type, JsonDeserializationContext context) {
+                    return new Date(json.getAsLong());
+                }
+            })
+            .create();
+    private static final Type TRIPS = new TypeToken<List<TripBO>>() { }.getType();
+    private static final Type ALERTS = new TypeToken<List<AlertBO>>() { }.getType();
+    private static final Type POSITIONS = new TypeToken<List<TripPositionBO>>() { }.getType();
+    private static final Type BTA_TRIPS = new TypeToken<List<com.peldeto.mmx.car.protocol.icarprotocol.bo.TripBO>>() { }.getType();
+
+    private static <T> T fromBta(Object bos, Type type) {
+        return copyBOs(bos, type, "carID", "vin");
+    }
+
+    private static <T> T toBta(Object bos, Type type) {
+        return copyBOs(bos, type, "vin", "carID");
+    }
+
+    private static <T> T copyBOs(Object bos, Type type, String idFrom, String idTo) {
+        JsonElement tree = BO_GSON.toJsonTree(bos);
+        renameId(tree, idFrom, idTo);
+        return BO_GSON.fromJson(tree, type);
+    }
+
+    private static void renameId(JsonElement element, String idFrom, String idTo) {
+        if (element.isJsonArray()) {
+            for (JsonElement item : element.getAsJsonArray()) {
+                renameId(item, idFrom, idTo);
+            }
+        } else if (element.isJsonObject()) {
+            JsonObject object = element.getAsJsonObject();
+            if (object.has(idFrom)) {
+                object.add(idTo, object.remove(idFrom));
+            }
+            for (Map.Entry<String, JsonElement> field : object.entrySet()) {
+                renameId(field.getValue(), idFrom, idTo);
+            }
+        }
     }
 }
