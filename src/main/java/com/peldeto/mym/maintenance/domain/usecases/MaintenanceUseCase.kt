@@ -103,7 +103,7 @@ class MaintenanceUseCase(
         maintenanceDataFetchCallback: MaintenanceDataFetchCallback
     ) {
         val isOV = getCurrentBrandUseCase.isOV()
-        val email = userRepository.userEmail
+        val email = userRepository.getUserEmail()
 
         val selectedCar = carRepository.getSelectedCar()
         val lastCarInfo: CarInfoMyM? = carHelperRepository.getLastCarInfo(vin)

@@ -32,6 +32,6 @@ class MaintenanceCalendarTimelineActivity : FragmentWrapperActivity<MaintenanceD
         initToolbar(R.string.title_maintenance, true)
         // The view model is fetched after the toolbar is set, so the base class gets it only once
         // views are initialised.
-        setBaseViewModel(getViewModel(MaintenanceDetailViewModel::class))
+        baseViewModel = getViewModel(MaintenanceDetailViewModel::class)
     }
 }

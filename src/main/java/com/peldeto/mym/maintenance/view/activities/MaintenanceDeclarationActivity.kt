@@ -75,7 +75,7 @@ class MaintenanceDeclarationActivity : FragmentWrapperActivity<MaintenanceDetail
 
     override fun initViews() {
 
-        setBaseViewModel(getViewModel(MaintenanceDetailViewModel::class))
+        baseViewModel = getViewModel(MaintenanceDetailViewModel::class)
         initToolbar(R.string.maintenance_declaration_toolbar_title, true)
     }
 }

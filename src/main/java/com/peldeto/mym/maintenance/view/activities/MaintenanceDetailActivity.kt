@@ -103,7 +103,7 @@ class MaintenanceDetailActivity : FragmentWrapperActivity<MaintenanceDetailViewM
     override fun initViews() {
         super.initViews()
 
-        setBaseViewModel(getViewModel(MaintenanceDetailViewModel::class))
+        baseViewModel = getViewModel(MaintenanceDetailViewModel::class)
         initToolbar(R.string.maintenance_declaration_toolbar_title, true)
     }
 

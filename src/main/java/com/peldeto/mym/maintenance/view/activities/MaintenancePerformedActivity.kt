@@ -42,7 +42,7 @@ class MaintenancePerformedActivity : FragmentWrapperActivity<BaseActivityViewMod
 
     override fun initViews() {
         super.initViews()
-        setBaseViewModel(getViewModel(BaseActivityViewModel::class))
+        baseViewModel = getViewModel(BaseActivityViewModel::class)
         initToolbar(R.string.maintenance_declaration_toolbar_title, true)
     }
 

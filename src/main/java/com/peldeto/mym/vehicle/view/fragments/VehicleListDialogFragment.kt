@@ -79,7 +79,7 @@ class VehicleListDialogFragment : BaseDialogFragment<VehicleListDialogFragmentVi
                             } else if (car != null) {
                                 // Writing the shared view model lets other screens observe the
                                 // newly selected car.
-                                mainTabSharedViewModel.selectedCar = car.toMMX()
+                                mainTabSharedViewModel.setSelectedCar(car.toMMX())
                             }
                         }
                     )
