@@ -8,7 +8,6 @@ import com.base.domain.repository.CarRepository;
 import com.base.domain.repository.UserRepository;
 import com.peldeto.bouser.mym.bo.UserCarMergeBO;
 import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
-import com.peldeto.mym.activity.login.ConnectionActivity;
 
 import org.koin.java.KoinJavaComponent;
 
@@ -60,19 +59,21 @@ public final class MymService {
         return carRepository().listUserCarsMMX();
     }
 
+    /** The login screen, named so that this service does not hold the screens' classes. */
+    private static final String LOGIN_SCREEN = "com.peldeto.mym.activity.login.ConnectionActivity";
+
     /**
-     * Forgets the user's analytics data, their session and the cached user and cars, then opens
-     * the login screen on a new task.
+     * Forgets the user's session and the cached user and cars, then opens the login screen on a
+     * new task.
      */
     public void logout(Context context) {
-        MymGTMHelper.getInstance(context).clearAllUserData();
         String userEmail = getUserEmail();
         if (!TextUtils.isEmpty(userEmail))
             UserProfileService.getInstance().logout(userEmail);
         carRepository().resetCache();
         userRepository().resetCache();
 
-        Intent intent = new Intent(context, ConnectionActivity.class);
+        Intent intent = new Intent().setClassName(context, LOGIN_SCREEN);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
