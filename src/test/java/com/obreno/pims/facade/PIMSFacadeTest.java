@@ -14,9 +14,14 @@ import com.obreno.mmx.longrangeremote.callbacks.LRRNeedOTPCallback;
 import com.obreno.mmx.testing.MainLooper;
 import com.obreno.pims.core.callbacks.AuthentManagerCallback;
 import com.obreno.pims.core.callbacks.LRRCommandCallback;
+import com.peldeto.mmx.car.protocol.icarprotocol.service.CarProtocolInterfaceService;
+import com.peldeto.mmx.car.protocol.smartapps.service.CarProtocolService;
+import com.peldeto.mmx.car.protocol.strategy.bo.EnumProtocol;
+import com.peldeto.mmx.car.protocol.strategy.exception.UnknownCarException;
 import com.peldeto.mmx.utility.logger.util.LogConfig;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -140,5 +145,21 @@ public class PIMSFacadeTest {
         facade.scheduleImmediateCharging(true, callback);
 
         assertEquals(List.of(LRRError.NotConfigured.INSTANCE, LRRError.NotConfigured.INSTANCE, LRRError.NotConfigured.INSTANCE), results);
+    }
+
+    @Test
+    public void smartAppsListTheTripsOfAnAddedCarAndRefuseAnUnknownOne() throws Exception {
+        HashMap<EnumProtocol, CarProtocolInterfaceService> protocols = new HashMap<>();
+        protocols.put(EnumProtocol.SMARTAPPS_V1, new CarProtocolService(RuntimeEnvironment.getApplication()));
+        facade.initCarProtocolStrategy(protocols);
+        facade.addCar("VF3ABCDEFGH", List.of(EnumProtocol.SMARTAPPS_V1));
+
+        assertTrue(facade.listTrips("VF3ABCDEFGH").isEmpty());
+        try {
+            facade.listTrips("VF3UNKNOWN");
+            throw new AssertionError("an unknown car was listed");
+        } catch (UnknownCarException expected) {
+            // the car was never added
+        }
     }
 }

@@ -99,4 +99,44 @@ public class PIMSTest {
         assertEquals(2102, errorCode(call(cb -> pims.get("pims.authentication.account", account("basic", "isDeviceActivated"), cb))));
         assertEquals(2101, errorCode(call(cb -> pims.get("pims.authentication.account", account("basic", " "), cb))));
     }
+
+    @Test
+    public void theVehicleServicesTellTheDongleServiceIsStopped() {
+        call(cb -> pims.initialize(options(), cb));
+
+        Map<String, ?> answer = call(cb -> pims.get("pims.vehicle.services", new HashMap<>(), cb));
+        assertEquals("SUCCEEDED", answer.get("status"));
+        assertEquals("stopped", ((Map<?, ?>) answer.get("result")).get("O2C"));
+    }
+
+    @Test
+    public void remoteCommandParametersAreCheckedBeforeTheCarIsReached() {
+        call(cb -> pims.initialize(options(), cb));
+        Map<String, Object> unknownAction = new HashMap<>();
+        unknownAction.put("action", "fly");
+        assertEquals(2102, errorCode(call(cb -> pims.set("pims.vehicle.command", unknownAction, cb))));
+
+        Map<String, Object> noStartNow = new HashMap<>();
+        noStartNow.put("action", "Preconditioning");
+        assertEquals(2101, errorCode(call(cb -> pims.set("pims.vehicle.command", noStartNow, cb))));
+
+        Map<String, Object> program = new HashMap<>();
+        program.put("isEnabled", true);
+        program.put("hour", 24);
+        program.put("minute", 0);
+        program.put("recurrence", "daily");
+        program.put("occurrence", java.util.Arrays.asList("mon"));
+        program.put("slot", 1);
+        Map<String, Object> lateProgram = new HashMap<>(noStartNow);
+        lateProgram.put("startNow", false);
+        lateProgram.put("programs", java.util.Arrays.asList(program));
+        Map<String, ?> late = call(cb -> pims.set("pims.vehicle.command", lateProgram, cb));
+        assertEquals(2102, errorCode(late));
+        assertEquals("Invalid hour parameter", ((Map<?, ?>) late.get("error")).get("label"));
+
+        Map<String, Object> openDoors = new HashMap<>();
+        openDoors.put("action", "doors");
+        openDoors.put("doorState", "open");
+        assertEquals(2102, errorCode(call(cb -> pims.set("pims.vehicle.command", openDoors, cb))));
+    }
 }
