@@ -363,7 +363,7 @@ class PIMSFacade(private val context: Context) {
 
     // Car Protocol Strategy
     @Throws(InvalidParameterException::class)
-    fun initCarProtocolStrategy(carProtocolList: HashMap<EnumProtocol, CarProtocolInterfaceService>): CarProtocolStrategyService {
+    fun initCarProtocolStrategy(carProtocolList: HashMap<EnumProtocol, CarProtocolInterfaceService>?): CarProtocolStrategyService {
         // The @Throws annotations in this section matter only to Java callers. Kotlin has no
         // checked exceptions, and the annotation adds the exception to the JVM signature so Java
         // code can catch or declare it.
@@ -381,7 +381,7 @@ class PIMSFacade(private val context: Context) {
     }
 
     @Throws(UnknownCarException::class)
-    fun initialize(newCarID: String) {
+    fun initialize(newCarID: String?) {
         // This is declared to throw UnknownCarException, so the id is expected to be registered
         // earlier, for example through addCar.
         verbose("initialize")

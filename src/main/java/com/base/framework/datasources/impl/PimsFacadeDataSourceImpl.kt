@@ -202,10 +202,10 @@ class PimsFacadeDataSourceImpl(context: Context) : PimsFacadeDataSource {
 
     override fun getBrand(): Brand {
         // Reads the facade's brand property directly.
-        return pimsFacade.brand
+        return pimsFacade.getBrand()
     }
 
-    override fun initCarProtocolStrategy(carProtocolList: java.util.HashMap<EnumProtocol, CarProtocolInterfaceService>): CarProtocolStrategyService {
+    override fun initCarProtocolStrategy(carProtocolList: java.util.HashMap<EnumProtocol, CarProtocolInterfaceService>?): CarProtocolStrategyService {
         return pimsFacade.initCarProtocolStrategy(carProtocolList)
     }
 
@@ -229,7 +229,7 @@ class PimsFacadeDataSourceImpl(context: Context) : PimsFacadeDataSource {
         return pimsFacade.importTrips(selectedCarVIN, jsonString, convertDateToTimezone) ?: 0
     }
 
-    override fun importTrips(selectedCarVIN: String?, uri: Uri?, convertDateToTimezone: Boolean): Int {
+    override fun importTrips(selectedCarVIN: String, uri: Uri, convertDateToTimezone: Boolean): Int {
         // Same as the JSON overload: a null count becomes zero. Both the VIN and the URI may be
         // null here and are passed on as they are.
         return pimsFacade.importTrips(selectedCarVIN, uri, convertDateToTimezone) ?: 0

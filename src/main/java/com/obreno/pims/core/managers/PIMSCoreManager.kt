@@ -468,7 +468,7 @@ class PIMSCoreManager(private val context: Context) {
      * Method CarProtocolStrategy initializing
      */
     @Throws(InvalidParameterException::class)
-    fun initCarProtocolStrategy(carProtocolList: HashMap<EnumProtocol, CarProtocolInterfaceService>): CarProtocolStrategyService {
+    fun initCarProtocolStrategy(carProtocolList: HashMap<EnumProtocol, CarProtocolInterfaceService>?): CarProtocolStrategyService {
         verbose("initCarProtocolStrategy")
 
         // The returned service is also kept in the field, which every strategy method below relies
@@ -496,7 +496,7 @@ class PIMSCoreManager(private val context: Context) {
      * @param newCarID WMI + VDS of the car.
      */
     @Throws(UnknownCarException::class)
-    fun initialize(newCarID: String) {
+    fun initialize(newCarID: String?) {
         verbose("initialize")
         if (carProtocolStrategyService == null) {
             warning("initialize", "CarProtocolStrategy not configured")
