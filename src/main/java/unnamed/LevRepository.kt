@@ -22,7 +22,7 @@ interface LevRepository {
 
     fun cleanDatabase()
 
-    fun getUserContract(userEmail: String, vin: String, userContractType: String): UserContractBOMyM
+    fun getUserContract(userEmail: String, vin: String, userContractType: String): UserContractBOMyM?
 
     fun isLevDemoEnabled(): Boolean
 

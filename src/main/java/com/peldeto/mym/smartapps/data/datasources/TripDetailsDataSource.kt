@@ -10,6 +10,6 @@ interface TripDetailsDataSource {
     /**
      * Takes a nullable category, so implementations must return a label even without one.
      */
-    fun getCategoryLabel(category: TripCategoryMyM?): String
+    fun getCategoryLabel(category: TripCategoryMyM?): String?
     fun isTripBOSourceBTA(tripBOWrapper: TripWrapper?, isCarShowTripPath: Boolean): Boolean
 }

@@ -8,9 +8,9 @@ import com.peldeto.mym.activity.trips.TripWrapper
  */
 interface TripDetailsRepository {
     fun isTripBOSourceBTA(
-        tripBOWrapper: TripWrapper,
+        tripBOWrapper: TripWrapper?,
         isCarShowTripPath: Boolean
     ): Boolean
 
-    fun getCategoryLabel(category: TripCategoryMyM): String
+    fun getCategoryLabel(category: TripCategoryMyM?): String?
 }

@@ -334,6 +334,6 @@ class TripDetailsUseCase(
     }
 
     fun getCategoryLabel(category: TripCategoryMyM?): String{
-        return tripDetailsRepository.getCategoryLabel(category)
+        return tripDetailsRepository.getCategoryLabel(category).orEmpty()
     }
 }

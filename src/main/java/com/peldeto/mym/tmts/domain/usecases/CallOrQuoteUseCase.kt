@@ -26,6 +26,8 @@ class CallOrQuoteUseCase (private val dealerRepository: DealerRepository,
     }
 
     fun getDealerByAppointmentId(userEmail: String?, vin: String?, appointmentId: String): DealerAppointmentBO? {
+        // The dealer store is keyed by user and vehicle: without either there is no dealer to find.
+        if (userEmail == null || vin == null) return null
         return dealerRepository.getDealerByAppointmentId(userEmail, vin, appointmentId)
     }
 }

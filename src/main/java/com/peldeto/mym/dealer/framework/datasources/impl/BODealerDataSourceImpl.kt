@@ -17,7 +17,7 @@ class BODealerDataSourceImpl(
     private val networkUtils: NetworkUtils
 ): BODealerDataSource {
 
-    override suspend fun addUserPreferredDealer(siteGeoId: String): ResultEvent<Boolean> {
+    override suspend fun addUserPreferredDealer(siteGeoId: String?): ResultEvent<Boolean> {
         // Offline is checked first so no request is made and the caller gets code -1, distinct
         // from the -999 used for request or server failures.
         if (!this.networkUtils.isOnline()) {
@@ -25,7 +25,7 @@ class BODealerDataSourceImpl(
         }
 
         return try {
-            val apiResult = this.apiV2.addPreferredDealer(PreferredDealerBodyPost(siteGeoId))
+            val apiResult = this.apiV2.addPreferredDealer(PreferredDealerBodyPost(siteGeoId.orEmpty()))
             // A null error from the failure handler is the only case reported as success; any
             // back-office error maps to code -999.
             if (this.failureHandler.getBOError(apiResult) == null)

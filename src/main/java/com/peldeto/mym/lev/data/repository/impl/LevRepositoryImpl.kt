@@ -68,7 +68,7 @@ class LevRepositoryImpl(private val levDemoManagerDataSource: LevDemoManagerData
     /**
      * userEmail is not used; only vin and userContractType reach the user repository.
      */
-    override fun getUserContract(userEmail: String, vin: String, userContractType: String): UserContractBOMyM {
+    override fun getUserContract(userEmail: String, vin: String, userContractType: String): UserContractBOMyM? {
         return userRepository.getUserContract(vin, userContractType)
     }
 

@@ -20,7 +20,7 @@ class TripDetailsRepositoryImpl(private val tripDetailsDataSource: TripDetailsDa
     /**
      * A null category passes through to the data source.
      */
-    override fun getCategoryLabel(category: TripCategoryMyM?): String {
+    override fun getCategoryLabel(category: TripCategoryMyM?): String? {
         return tripDetailsDataSource.getCategoryLabel(category)
     }
 }

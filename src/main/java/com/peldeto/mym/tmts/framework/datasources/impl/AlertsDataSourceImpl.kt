@@ -16,7 +16,7 @@ class AlertsDataSourceImpl (
     private val failureHandler: FailureHandler
     ): AlertsDataSource{
 
-    override suspend fun getAlertsList(isFromList:Boolean): ResultEvent<GetAlerts?> {
+    override suspend fun getAlertsList(isFromList:Boolean): ResultEvent<GetAlerts> {
         return try {
             // Check network connectivity
             if (!networkUtils.isOnline()) {
@@ -29,10 +29,10 @@ class AlertsDataSourceImpl (
                 // Handle back-office errors
                 when (val error = failureHandler.getBOError(response)) {
                     null -> {
-                        // A successful response with an empty body is reported as ERROR_UNEXPECTED
-                        // rather than Success(null).
-                        response.body()?.let {
-                            ResultEvent.Success(it.success)
+                        // A successful response with an empty body (or no success part) is reported as
+                        // ERROR_UNEXPECTED rather than Success(null).
+                        response.body()?.success?.let {
+                            ResultEvent.Success(it)
                         } ?: ResultEvent.Failure(AbstractErrorEvent.ERROR_UNEXPECTED)
                     }
 
@@ -46,11 +46,14 @@ class AlertsDataSourceImpl (
         }
     }
 
-    override suspend fun skipAlert(alertId: String, skipAlertPutRequestBody: SkipAlertRequestBody): ResultEvent<SkipAlertAPIResponse?> {
+    override suspend fun skipAlert(alertId: String?, skipAlertPutRequestBody: SkipAlertRequestBody?): ResultEvent<SkipAlertAPIResponse> {
         return try {
             // Check network connectivity
             if (!networkUtils.isOnline()) {
                 ResultEvent.Failure(AbstractErrorEvent.ERROR_NO_NETWORK)
+            } else if (alertId == null || skipAlertPutRequestBody == null) {
+                // Nothing to address the request to: no call is made.
+                ResultEvent.Failure(AbstractErrorEvent.ERROR_UNEXPECTED)
             } else {
                 val response =
                 apiV2.skipAlerts(alertId,skipAlertPutRequestBody
@@ -58,8 +61,8 @@ class AlertsDataSourceImpl (
                 // Handle back-office errors
                 when (val error = failureHandler.getBOError(response)) {
                     null -> {
-                        response.body()?.let {
-                            ResultEvent.Success(it.success)
+                        response.body()?.success?.let {
+                            ResultEvent.Success(it)
                         } ?: ResultEvent.Failure(AbstractErrorEvent.ERROR_UNEXPECTED)
                     }
 
