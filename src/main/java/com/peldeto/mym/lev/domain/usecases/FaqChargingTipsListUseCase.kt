@@ -14,10 +14,11 @@ class FaqChargingTipsListUseCase(
     }
 
     /**
-     * Refreshes the tips for the car type and returns the updated list.
+     * Refreshes the tips for the car type and returns the updated list. When the back office gives
+     * no list the cache is kept, and the tips it holds are returned.
      */
     suspend fun updateFaqChargingTips(carType: String): List<FaqChargingTip> {
-        return levRepository.updateFaqChargingTips(carType)
+        return levRepository.updateFaqChargingTips(carType) ?: levRepository.getFaqChargingTips(carType)
     }
 
 }

@@ -38,19 +38,19 @@ val vmAlertModules = module(override = true) {
 val domainAlertModule = module(override = true) {
     // factory builds a new use case on every injection, so no state is shared between callers.
     factory { GetAlertsListUseCase(get(), get(), get(), get()) }
-    factory { BookAppointmentUseCase(repository = get()) }
-    factory { CallOrQuoteUseCase(dealerRepository = get(), userRepository = get()) }
-    factory { SkipAlertUseCase(repository = get()) }
+    factory { BookAppointmentUseCase(get()) }
+    factory { CallOrQuoteUseCase(get(), get()) }
+    factory { SkipAlertUseCase(get()) }
     // Also a factory, so each use case gets its own repository while the data sources beneath stay
     // single.
-    factory<AlertsRepository> { AlertsRepositoryImpl(dataSource = get(), alertLocalDataSource = get()) }
+    factory<AlertsRepository> { AlertsRepositoryImpl(get(), get()) }
 }
 
 val dataAlertModule = module(override = true) {
     // single keeps one data source for the whole app, shared by every repository built above.
-    single<AlertsDataSource> { AlertsDataSourceImpl(api = get(), networkUtils = get(), handler = get()) }
+    single<AlertsDataSource> { AlertsDataSourceImpl(get(), get(), get()) }
 
-    single<AlertLocalDataSource> { AlertLocalDataSourceImpl(context = get(), dao = get()) }
+    single<AlertLocalDataSource> { AlertLocalDataSourceImpl(get(), get()) }
 
     single<AlertDao> { AlertDao(get()) }
 }

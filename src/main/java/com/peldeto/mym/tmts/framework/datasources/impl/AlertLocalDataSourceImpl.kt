@@ -7,13 +7,15 @@ import com.peldeto.bouser.mym.bo.AlertModel
 import com.peldeto.bouser.mym.dao.AlertDao
 import com.peldeto.mym.tmts.data.datasources.AlertLocalDataSource
 
-class AlertLocalDataSourceImpl(private val context: Context?, val alertDao: AlertDao) :
+class AlertLocalDataSourceImpl(private val context: Context, val alertDao: AlertDao) :
     AlertLocalDataSource {
-    override suspend fun saveAlerts(alertListObj: List<AlertModel>): Boolean {
-        for (i in alertListObj.indices) {
+    override suspend fun saveAlerts(alertListObj: List<AlertModel>?): Boolean {
+        // A null list saves nothing; the answer then only tells whether alerts were already stored.
+        val alerts0 = alertListObj.orEmpty()
+        for (i in alerts0.indices) {
             // Each alert is upserted in list order, all with the same RESET_SESSION value as read
             // before the loop.
-            AlertDao(context).insertOrUpdate(alertListObj[i], RESET_SESSION)
+            AlertDao(context).insertOrUpdate(alerts0[i], RESET_SESSION)
         }
         // Returns true only if the store holds at least one alert after the upserts; a null result
         // counts as zero.
@@ -37,11 +39,11 @@ class AlertLocalDataSourceImpl(private val context: Context?, val alertDao: Aler
 
     override fun updateAlertReadState(alertId: String?, readState: Int?): Int = alertDao.updateAlertReadState(alertId,readState)
 
-    override fun isNewAlertPresent(): Boolean = alertDao.isNewAlertPresent()
+    override fun isNewAlertPresent(): Boolean = alertDao.isNewAlertPresent
 
-    override fun isOldAlertPresent(): Boolean = alertDao.isOldAlertPresent()
+    override fun isOldAlertPresent(): Boolean = alertDao.isOldAlertPresent
 
-    override fun getAlertDataById(alertId: String?): List<AlertModel>? = alertDao.getAlerts(alertId)
+    override fun getAlertDataById(alertId: String?): List<AlertModel> = alertDao.getAlerts(alertId)
 
     override fun getNotReadAlerts(): List<AlertModel> = alertDao.getNotReadAlerts()
 
