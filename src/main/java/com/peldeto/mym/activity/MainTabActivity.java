@@ -1,0 +1,128 @@
+package com.peldeto.mym.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.peldeto.bouser.mym.bo.UserCarMergeBO;
+import com.peldeto.mmx.location.ilocation.bo.LocationBO;
+import com.peldeto.mym.R;
+import com.peldeto.mym.utilities.CarUtility;
+
+/**
+ * The home screen after login: four tabs (home, driving, maintenance, car info) in a ViewPager, and
+ * a drawer (dealers, apps, offers, FAQ, alerts, settings, profile) opened from the toolbar. The
+ * tabs and the drawer are built by MainTabDrawerDelegate; the tab named by the INIT_TAB extra (a
+ * fragment's simple class name, as notifications send it) is selected on start.
+ */
+public class MainTabActivity extends BaseActivity {
+
+    /** A tab fragment that handles Back itself while it is shown. */
+    public interface OnBackPressedListener {
+        void onBackPressed();
+    }
+
+    /** The user's Salesforce id eligibility ("ACTIVE", "ACTIVE_WITHOUT_SFID", ...), read by the Salesforce manager. */
+    public static String SFID_ELIGIBILITY;
+
+    static final String EXTRA_INIT_TAB = "INIT_TAB";
+    static final String EXTRA_RELOAD_DATA = "EXTRA_RELOAD_DATA";
+
+    private MainTabDrawerDelegate delegate;
+    private ViewPager viewPager;
+    private boolean needRefresh;
+    private LocationBO locationServiceDestination;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main_tab);
+        viewPager = findViewById(R.id.viewpager);
+        delegate = new MainTabDrawerDelegate(this, findViewById(R.id.drawer_layout),
+                (TabLayout) findViewById(R.id.tabs), viewPager);
+        findViewById(R.id.btn_open_drawer).setOnClickListener(v -> delegate.openDrawer());
+
+        UserCarMergeBO car = getSelectedCar();
+        delegate.setupDrawer(car != null && CarUtility.isConnectedCarOrLevMock(this, car));
+        delegate.setupViewPager();
+        delegate.setupTabs(initialTab(getIntent()));
+        if (car != null) {
+            delegate.refreshTabs(car);
+        }
+        needRefresh = getIntent().getBooleanExtra(EXTRA_RELOAD_DATA, false);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        needRefresh = needRefresh || intent.getBooleanExtra(EXTRA_RELOAD_DATA, false);
+        int tab = initialTab(intent);
+        if (tab >= 0) {
+            viewPager.setCurrentItem(tab);
+        }
+    }
+
+    /** The position of the page whose fragment class is named by INIT_TAB, else -1. */
+    private int initialTab(Intent intent) {
+        String initTab = intent.getStringExtra(EXTRA_INIT_TAB);
+        if (initTab != null) {
+            MainTabDrawerDelegate.ViewPagerAdapter adapter = delegate.getPagerAdapter();
+            for (int i = 0; i < adapter.getDescriptors().size(); i++) {
+                if (initTab.equalsIgnoreCase(adapter.getDescriptors().get(i).getFragmentTag())) {
+                    return i;
+                }
+            }
+        }
+        return -1;
+    }
+
+    @Override
+    public void onBackPressed() {
+        // the pager adds each page under its descriptor's tag
+        Fragment current = getSupportFragmentManager().findFragmentByTag(
+                delegate.getPagerAdapter().getDescriptors().get(viewPager.getCurrentItem()).getFragmentTag());
+        if (current instanceof OnBackPressedListener) {
+            ((OnBackPressedListener) current).onBackPressed();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    /** Shows the zoomed maintenance timeline in the maintenance tab. */
+    public void showZoomedTimeLine() {
+        delegate.setZoomedTimeLine(true, getSelectedCar());
+    }
+
+    /** Shows the dezoomed (year) maintenance timeline in the maintenance tab. */
+    public void showDezoomedTimeLine() {
+        delegate.setZoomedTimeLine(false, getSelectedCar());
+    }
+
+    /** True when the screen was opened asking for the user's data to be reloaded (after a login). */
+    public boolean needRefresh() {
+        return needRefresh;
+    }
+
+    public void resetRefresh() {
+        needRefresh = false;
+    }
+
+    /** Rebuilds the drawer and the tabs from the current settings and car. */
+    public void refreshSettings() {
+        UserCarMergeBO car = getSelectedCar();
+        delegate.setupDrawer(car != null && CarUtility.isConnectedCarOrLevMock(this, car));
+        if (car != null) {
+            delegate.refreshTabs(car);
+        }
+    }
+
+    /** The destination the last-mile guidance card leads to, or null when there is none. */
+    public LocationBO getLocationServiceDestination() {
+        return locationServiceDestination;
+    }
+}
