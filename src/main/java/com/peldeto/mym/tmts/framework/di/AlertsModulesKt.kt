@@ -55,8 +55,5 @@ val dataAlertModule = module(override = true) {
     single<AlertDao> { AlertDao(get()) }
 }
 
-fun getVmAlertModules(): Module = vmAlertModules
 
-fun getDomainAlertModule(): Module = domainAlertModule
 
-fun getDataAlertModule(): Module = dataAlertModule

@@ -27,8 +27,7 @@ import org.koin.core.module.Module
 
 class FilterAlertListDialogFragment : BaseDialogFragment<BaseFragmentViewModel>() {
 
-    override val modulesList: List<Module>
-        get() = listOf(vmAlertModules, domainAlertModule, dataAlertModule)
+    override fun getModulesList(): List<Module> = listOf(vmAlertModules, domainAlertModule, dataAlertModule)
 
     /**
      * Resolved on first use, on the main thread only, since the lazy is not synchronized.
