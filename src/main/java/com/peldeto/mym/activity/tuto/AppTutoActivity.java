@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.peldeto.mym.R;
 import com.peldeto.mym.activity.BaseActivity;
 import com.peldeto.mym.activity.MainTabActivity;
-import com.peldeto.profile.service.UserProfileService;
+import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
 
 /**
  * The app's introduction, shown once after a login (ConnectionActivity opens it while the user's
