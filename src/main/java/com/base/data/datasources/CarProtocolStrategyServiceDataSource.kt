@@ -24,7 +24,7 @@ abstract class CarProtocolStrategyServiceDataSource(bus: EventBus) : EventBusDat
     abstract fun listTrips(carId: String): List<TripBOMyM>?
 
     @Throws(UnknownCarException::class)
-    abstract fun listTripsByDatesAndCategories(vin: String, startDate: Date, endDate: Date, categories: List<Int>): List<TripBO>?
+    abstract fun listTripsByDatesAndCategories(vin: String, startDate: Date, endDate: Date, categories: List<Int>): List<TripBO>
     @Throws(UnknownCarException::class)
     abstract fun updateTrips(vin: String, tripsCategory: List<TripBO>)
     /**
@@ -39,12 +39,12 @@ abstract class CarProtocolStrategyServiceDataSource(bus: EventBus) : EventBusDat
     /**
      * The UserCarMYM argument defaults to null.
      */
-    abstract suspend fun reloadTrips(vin: String, startDate: Date, endDate: Date, userCarMYM: UserCarMYM? = null)
+    abstract suspend fun reloadTrips(vin: String, startDate: Date?, endDate: Date, userCarMYM: UserCarMYM? = null)
     /**
      * Null when no trip exists for the VIN.
      */
     abstract fun getLastTrip(vin: String, userCarMYM: UserCarMYM? = null): TripBOMyM?
-    abstract fun updateTrip(tripBOWrapper: TripWrapper)
+    abstract fun updateTrip(tripBOWrapper: TripWrapper?)
     /**
      * Suspends, unlike getEarliestTrip and getLastTrip.
      */

@@ -78,7 +78,7 @@ interface PimsFacadeDataSource {
      * unknown car.
      */
     @Throws(UnknownCarException::class)
-    fun reloadTrips(carID: String, startDate: Date, endDate: Date)
+    fun reloadTrips(carID: String, startDate: Date?, endDate: Date)
 
     fun logout(callback: AuthentManagerCallback<Unit>)
 

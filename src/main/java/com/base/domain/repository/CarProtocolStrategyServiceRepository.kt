@@ -24,7 +24,7 @@ interface CarProtocolStrategyServiceRepository {
     /**
      * This overload takes a TripWrapper and, unlike the TripBOMyM overload, declares no exception.
      */
-    fun updateTrip(tripBOWrapper: TripWrapper)
+    fun updateTrip(tripBOWrapper: TripWrapper?)
     @Throws(UnknownCarException::class)
     fun updateTrips(vin: String, tripsCategory: List<TripBO>)
     fun listTrips(carId: String): List<TripBOMyM>
@@ -49,7 +49,7 @@ interface CarProtocolStrategyServiceRepository {
     /**
      * Reloads trips between startDate and endDate; userCarMYM may be omitted.
      */
-    suspend fun reloadTrips(vin: String, startDate: Date, endDate: Date, userCarMYM: UserCarMYM? = null)
+    suspend fun reloadTrips(vin: String, startDate: Date?, endDate: Date, userCarMYM: UserCarMYM? = null)
     @Throws(UnknownCarException::class)
     fun listTripsByDatesAndCategories(vin: String, startDate: Date, endDate: Date, categories: List<Int>): List<TripBO>
     suspend fun getLatestTrip(vin: String): TripBOMyM?

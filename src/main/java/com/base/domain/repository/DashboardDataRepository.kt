@@ -13,7 +13,7 @@ import com.peldeto.mym.stats.StatsResult
 interface DashboardDataRepository {
     fun registerBus()
     fun unregisterBus()
-    suspend fun getUserContract( callback: (result: ResultEvent<UserContractsSuccessEvent>) -> Unit)
+    suspend fun getUserContract( callback: (result: ResultEvent<UserContractsSuccessEvent?>) -> Unit)
     suspend fun getUserCar(): UserCarMergeBO?
     fun getStats(typeData: StatTypeData, viewContext: Context): StatsResult?
 }

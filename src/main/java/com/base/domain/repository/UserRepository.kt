@@ -22,7 +22,7 @@ interface UserRepository {
     fun getUserEmail(): String
     fun getUserPhone(): String
     fun getUserMobile(): String
-    fun getUserData(): UserMyM
+    fun getUserData(): UserMyM?
     /**
      * Replaces any stored user with the same identity.
      */

@@ -53,7 +53,7 @@ class DashboardTabFragmentUseCase(
             // lookup or BTA flag change.
             if ( selectedCar.isOrder == true) {
                 dashboardTabEmptyViewData.isEmpty = true
-                dashboardTabEmptyViewData.initNoTripsBluetoothTutorial = true
+                dashboardTabEmptyViewData.isInitNoTripsBluetoothTutorial = true
                 return dashboardTabEmptyViewData
             } else {
                 val isCarSmartAppsV1compatible = selectedCar.isSmartAppsV1Compatible() ||
@@ -75,7 +75,7 @@ class DashboardTabFragmentUseCase(
                             // 2. Trips exist but last trip is invalid.
                             || carHelperRepository.getLastCarInfo(selectedCar.vin) == null) {
                             dashboardTabEmptyViewData.isEmpty = true
-                            dashboardTabEmptyViewData.initNoTripsBluetoothTutorial = true
+                            dashboardTabEmptyViewData.isInitNoTripsBluetoothTutorial = true
                         }
 
                         // This is a security, forcing it to false.
@@ -113,7 +113,7 @@ class DashboardTabFragmentUseCase(
                         // 2. Trips exist but last trip is invalid.
                         tripsProviderRepository.setCarBTA(false)
                         dashboardTabEmptyViewData.isEmpty = true
-                        dashboardTabEmptyViewData.initNoTripsBluetoothTutorial = true
+                        dashboardTabEmptyViewData.isInitNoTripsBluetoothTutorial = true
                     }
                 }
             }
@@ -126,7 +126,7 @@ class DashboardTabFragmentUseCase(
         val filteredTrips = tripsProviderRepository.filterTripsOnCategories(tripList)
 
         if (isSetTrips) {
-            tripsProviderRepository.trips = filteredTrips
+            tripsProviderRepository.setTrips(filteredTrips)
         }
 
         return filteredTrips

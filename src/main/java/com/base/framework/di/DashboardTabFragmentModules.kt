@@ -25,11 +25,11 @@ import org.koin.dsl.module
  * Only the view model is created per owner by Koin; the use case it receives comes from a factory,
  * so each view model instance gets its own fresh use case.
  */
-val vmDashboardTabFragmentModules = module {
+@JvmField val vmDashboardTabFragmentModules = module {
     viewModel { DashboardTabFragmentViewModel(get<DashboardTabFragmentUseCase>(), get<GetCurrentBrandUseCase>()) }
 }
 
-val domainDashboardTabFragmentModules = module {
+@JvmField val domainDashboardTabFragmentModules = module {
     // Declared as a factory, so every resolution builds a new repository, but all of them wrap the
     // one shared data source from the single below.
     factory<DashboardTabFragmentRepository> { DashboardTabFragmentRepositoryImpl(get<DashboardTabFragmentDataSource>()) }
@@ -49,7 +49,7 @@ val domainDashboardTabFragmentModules = module {
     }
 }
 
-val dataDashboardTabFragmentModules = module {
+@JvmField val dataDashboardTabFragmentModules = module {
     // The data source is a single, so every repository and use case shares one instance and one
     // registration with the EventBus resolved here.
     single<DashboardTabFragmentDataSource> { DashboardTabFragmentDataSourceImpl(get<EventBus>()) }

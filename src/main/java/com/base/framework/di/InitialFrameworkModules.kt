@@ -162,7 +162,6 @@ val initialFrameworkModules = module {
     single { CarUseCaseDefinition(this, it) }
     single { NotificationSettingManager(androidContext()) }
     single { NotificationManagerCompat.from(androidContext()) }
-    single { MymUserCarBOEligibilityDefinition(this, it) }
     // LiveLocationUseCase is a factory, so each holder gets its own instance and any state it
     // keeps.
     factory { LiveLocationUseCaseDefinition(this, it) }

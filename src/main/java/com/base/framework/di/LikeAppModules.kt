@@ -12,7 +12,7 @@ import org.koin.dsl.module
  * The three dialog and feedback view models all take the same LikeAppDialogUseCase, which must be
  * declared in a loaded module.
  */
-val vmLikeAppModules = module {
+@JvmField val vmLikeAppModules = module {
     viewModel {
         LikeAppDialogFragmentViewModel(get<LikeAppDialogUseCase>())
     }

@@ -6,7 +6,7 @@ import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
 import org.koin.dsl.module
 
-val vmVehicleDataModules = module {
+@JvmField val vmVehicleDataModules = module {
     viewModel {
         VehicleDataViewModel(
             get()
@@ -14,7 +14,7 @@ val vmVehicleDataModules = module {
     }
 }
 
-val domainVehicleDataFragmentModules = module {
+@JvmField val domainVehicleDataFragmentModules = module {
     // factory builds a new use case on every injection; nothing is shared between callers.
     factory {
         // Koin resolves each get() by constructor parameter type, so changing the constructor

@@ -33,7 +33,7 @@ class DrivingDataSettingsActivity : FragmentWrapperActivity<DrivingDataSettingsA
      * Shared by both request paths: the helper's own callback and onRequestPermissionsResult
      * below.
      */
-    private val permissionCallback: RequestPermissionCallback = object : RequestPermissionCallback {
+    private val permissionCallback: RequestPermissionCallback = object : RequestPermissionCallback() {
         override fun onPermissionGranted(requestCode: Int, permissions: List<String>) {
             baseViewModel.isReadStoragePermissionGranted(true)
         }
@@ -77,7 +77,7 @@ class DrivingDataSettingsActivity : FragmentWrapperActivity<DrivingDataSettingsA
 
         // The view model asks for the check; an already granted permission is reported straight
         // back without prompting.
-        baseViewModel.checkReadStoragePermissions.observe(this, Observer {
+        baseViewModel.getCheckReadStoragePermissions().observe(this, Observer {
             it.getContentIfNotHandled()?.let {
                 if(it){
                     checkReadPermissions()
@@ -85,7 +85,7 @@ class DrivingDataSettingsActivity : FragmentWrapperActivity<DrivingDataSettingsA
             }
         })
 
-        baseViewModel.showErrorDialog.observe(this, Observer {
+        baseViewModel.getShowErrorDialog().observe(this, Observer {
             // The event content is destructured as a pair of title and message.
             it.getContentIfNotHandled()?.let { (title, message) ->
                 this.showErrorDialog(title, message)

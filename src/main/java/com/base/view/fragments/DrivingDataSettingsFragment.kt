@@ -115,7 +115,7 @@ class DrivingDataSettingsFragment
 
         // Permission results arrive through the shared activity view model; an import runs only
         // when permission is granted and a uri is still pending.
-        sharedViewModel.readStoragePermissionGranted.observe(viewLifecycleOwner, Observer { event ->
+        sharedViewModel.getReadStoragePermissionGranted().observe(viewLifecycleOwner, Observer { event ->
             event.getContentIfNotHandled()?.let {
                 if (it && baseFragmentViewModel.importUri != null) {
                     baseFragmentViewModel.pushClickEvent(

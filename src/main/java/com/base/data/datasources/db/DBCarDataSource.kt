@@ -10,13 +10,13 @@ import com.peldeto.bouser.mym.bo.CarUpdateInfoBO
  */
 interface DBCarDataSource {
     fun updateCar(car: UserCarMYM): Boolean
-    fun getUserCar(vin: String): UserCarMYM
+    fun getUserCar(vin: String): UserCarMYM?
     fun listUserCars():List<UserCarMYM>
     fun insertUpdateCarUpdateInfoDAO(car: CarUpdateInfoBO)
     fun getCarUpdateInfo(userEmail: String, vin: String, type: String): CarUpdateInfoBO
     fun getCarUpdateInfoForMapcare(userEmail: String, vin: String, type: String): List<CarUpdateInfoBO>
     fun deleteByCarUpdateInfoDAO(type: String, vin: String)
-    fun getOrder(): OrderBOMyM
+    fun getOrder(): OrderBOMyM?
     fun updatePricePerLiter(price: Float?)
     fun updateMileage(mileage: Long?)
     fun updateReview(isReviewSubmitted: Boolean)
@@ -25,7 +25,7 @@ interface DBCarDataSource {
      */
     suspend fun updateUserCarWithRemote(car: UserCarMYM)
     fun insertVehicle(car: UserCarMYM, oidCommand: String): Boolean
-    fun getSelectedCar(): UserCarMYM
+    fun getSelectedCar(): UserCarMYM?
     fun getSelectedCarVin(): String
     suspend fun isCarSync(email: String, vin: String): Boolean
     suspend fun deleteCarImage(vin: String): Boolean

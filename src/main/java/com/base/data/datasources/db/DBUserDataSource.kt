@@ -8,7 +8,7 @@ import com.peldeto.bouser.mym.bo.UserContractMergeBO
  * User storage contract; getUserContract is the only lookup here that may return null.
  */
 interface DBUserDataSource {
-    fun getUserData(): UserMyM
+    fun getUserData(): UserMyM?
     fun getUserContract(vin: String, userContractType: String): UserContractBOMyM?
     fun getUserEmail(): String
     fun getUserMobile(): String

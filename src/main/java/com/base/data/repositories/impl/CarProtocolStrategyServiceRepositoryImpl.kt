@@ -35,7 +35,7 @@ class CarProtocolStrategyServiceRepositoryImpl (
      */
     override suspend fun reloadTrips(
         vin: String,
-        startDate: Date,
+        startDate: Date?,
         endDate: Date,
         userCarMYM: UserCarMYM?
     ) {

@@ -27,7 +27,7 @@ class UserRepositoryImpl(private val dbUserDataSource: DBUserDataSource,
         dbUserDataSource.resetCache()
     }
 
-    override fun getUserData(): UserMyM {
+    override fun getUserData(): UserMyM? {
         return dbUserDataSource.getUserData()
     }
 

@@ -56,7 +56,7 @@ class CarProtocolStrategyServiceDataSourceImpl(
     /**
      * Unknown-protocol failures are absorbed here; other exceptions still reach the coroutine.
      */
-    override suspend fun reloadTrips(vin: String, startDate: Date, endDate: Date, userCarMYM: UserCarMYM?) {
+    override suspend fun reloadTrips(vin: String, startDate: Date?, endDate: Date, userCarMYM: UserCarMYM?) {
         try {
             pimsFacadeDataSource.reloadTrips(vin, startDate, endDate)
         } catch (e: UnknownCarException) {

@@ -331,7 +331,7 @@ class PimsFacadeDataSourceImpl(context: Context) : PimsFacadeDataSource {
     }
 
     @Throws(UnknownCarException::class)
-    override fun reloadTrips(carID: String, startDate: Date, endDate: Date) {
+    override fun reloadTrips(carID: String, startDate: Date?, endDate: Date) {
         // Null dates are forwarded without a check.
         pimsFacade.reloadTrips(carID, startDate, endDate)
     }

@@ -26,7 +26,7 @@ class DBCarDataSourceImpl(
 
 
     @Synchronized
-    override fun getSelectedCar(): UserCarMYM {
+    override fun getSelectedCar(): UserCarMYM? {
         // On a cache miss the car is loaded for the current user's email, and its order is
         // attached only when orderId is set.
         return (selectedCar ?: carDAO.getSelectedCar(dbUserDataSource.getUserEmail())?.toMym().let {
@@ -57,7 +57,7 @@ class DBCarDataSourceImpl(
         resetCache()
     }
 
-    override fun getUserCar(vin: String): UserCarMYM {
+    override fun getUserCar(vin: String): UserCarMYM? {
         return carDAO.getUserCar(dbUserDataSource.getUserEmail(), vin)?.toMym()
     }
 
@@ -90,7 +90,7 @@ class DBCarDataSourceImpl(
 
     override fun updateReview(isReviewSubmitted: Boolean) {
         getSelectedCar()?.apply {
-            this.setReviewSubmitted(isReviewSubmitted)
+            this.isReviewSubmitted = isReviewSubmitted
             updateCar(this)
         }
     }
@@ -105,7 +105,7 @@ class DBCarDataSourceImpl(
         selectedCar = null
     }
 
-    override fun getOrder(): OrderBOMyM {
+    override fun getOrder(): OrderBOMyM? {
         // With no selected car this queries with an empty VIN.
         return dbOrderDataSource.getOrder(getSelectedCarVin(),"USER_CAR_ORDER")
     }

@@ -12,7 +12,7 @@ import com.peldeto.mmx.userprofile.implementation.dao.OrderDAO
  * of that type for the VIN.
  */
 class DBOrderDataSourceImpl(private val orderDAO: OrderDAO, private val dbUserDataSource: DBUserDataSource): DBOrderDataSource {
-    override fun getOrder(vin: String, type:String): OrderBOMyM {
+    override fun getOrder(vin: String, type:String): OrderBOMyM? {
         return orderDAO.getByType(dbUserDataSource.getUserEmail(), vin, type)?.toMym()
     }
 }

@@ -50,7 +50,7 @@ class DBUserDataSourceImpl(
         userContractDAO.deleteByUserAndVIN(userEmail, vin)
     }
 
-    override fun getUserData(): UserMyM {
+    override fun getUserData(): UserMyM? {
         return userDAO.getUserData(this.getUserEmail())?.toMyM()
     }
 
