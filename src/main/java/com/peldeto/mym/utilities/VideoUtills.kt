@@ -19,5 +19,5 @@ fun getValueForCarVideo(): Array<String> {
 
 fun getVideoPlayList(): MutableList<PlaylistBO>? {
     // The cache is keyed by that VIN or LCDV.
-    return InMemoryCacheAPI.getInstance().get(getValueForCarVideo()[1])
+    return InMemoryCacheAPI.instance.get(getValueForCarVideo()[1])?.toMutableList()
 }
