@@ -8,7 +8,7 @@ abstract class ContractDetailDataSource {
     /**
      * Returns synchronously; updateSteps fetches through the callback.
      */
-    abstract fun getSteps(): StepsMYM
+    abstract fun getSteps(): StepsMYM?
     abstract fun updateSteps(
         service: String,
         forceRefresh: Boolean,

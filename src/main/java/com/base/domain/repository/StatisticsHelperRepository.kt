@@ -14,10 +14,10 @@ interface StatisticsHelperRepository {
     fun incrementPeriod()
     fun decrementPeriod()
     /**
-     * Null when the shifted period has no data, unlike getStats.
+     * Null when the shifted period has no data.
      */
     fun getStatsOverPeriod(type: StatTypeData): StatsResult?
-    fun getStats(type: StatTypeData): StatsResult
+    fun getStats(type: StatTypeData): StatsResult?
     /**
      * Sets the period offset back to zero.
      */

@@ -37,7 +37,7 @@ class SyncCarUseCase(
         forceReload: Boolean = false,
         isPassiveCall : Boolean = false,
         callback: (syncData: CarSyncData) -> Unit) = withContext(Dispatchers.Default) {
-        val vin = carVin.ifEmpty { carRepository.getSelectedCarVin() }
+        val vin = carVin.ifEmpty { carRepository.getSelectedCarVin() ?: "" }
 
         // With no VIN given and none selected, nothing is cleared and no callback fires.
         if(vin.isEmpty()) return@withContext
@@ -65,7 +65,7 @@ class SyncCarUseCase(
             is ResultEvent.Failure -> {
                 callback.invoke(
                     CarSyncData(
-                        state = CarSyncState.CAR_USER_DATA_SYNC_FAIL)
+                        carSyncState = CarSyncState.CAR_USER_DATA_SYNC_FAIL)
                 )
 
                 // A switch gets CAR_SWITCH_ERROR after the generic failure state, so listeners see
@@ -73,7 +73,7 @@ class SyncCarUseCase(
                 if(carSyncType ==  CarSyncType.SWITCH_CAR)
                     callback.invoke(
                         CarSyncData(
-                            state = CarSyncState.CAR_SWITCH_ERROR)
+                            carSyncState = CarSyncState.CAR_SWITCH_ERROR)
                     )
             }
             is ResultEvent.Success -> {
@@ -86,11 +86,11 @@ class SyncCarUseCase(
                     if (userCar.isOrder == true) {
                         if(carSyncType ==  CarSyncType.SWITCH_CAR) {
                             carUseCase.setVehicleAsSelected(vin!!)
-                            callback.invoke(CarSyncData(state = CarSyncState.CAR_SWITCHED_SUCCESSFULLY))
+                            callback.invoke(CarSyncData(carSyncState = CarSyncState.CAR_SWITCHED_SUCCESSFULLY))
                             userCar.orderId?.let { boUserServiceRepository.reloadOrder(it) }
                         }
                     } else {
-                        callback.invoke(CarSyncData(state = CarSyncState.CAR_USER_DATA_SYNC_SUCCESS))
+                        callback.invoke(CarSyncData(carSyncState = CarSyncState.CAR_USER_DATA_SYNC_SUCCESS))
                         if (carSyncType == CarSyncType.ADD_CAR) {
                             carUseCase.setVehicleAsSelected(vin!!)
                         }
@@ -113,14 +113,14 @@ class SyncCarUseCase(
         // Guards direct callers; from invoke the VIN is already non-empty.
         if(vin.isEmpty()) return
 
-        when (val contractResult = contractUseCase.getContracts(getRefreshSamsCache(forceReload), vin = vin)) {
+        when (val contractResult = contractUseCase.getContracts(forceReload.getRefreshSamsCache(), selectedVin = vin)) {
             is ResultEvent.Failure -> {
                 // On a switch the error state comes before CAR_CONTRACT_SYNC_FAIL, the reverse of
                 // the user data failure order.
                 if(carSyncType ==  CarSyncType.SWITCH_CAR)
                     callback.invoke(
                         CarSyncData(
-                            state = CarSyncState.CAR_SWITCH_ERROR)
+                            carSyncState = CarSyncState.CAR_SWITCH_ERROR)
                     )
 
                 callback.invoke(CarSyncData(
@@ -137,7 +137,7 @@ class SyncCarUseCase(
                     // contract fetch does not outlive the switch.
                     StepsManager.clearInstance()
                     RemoteServiceManager.clearInstance()
-                    callback.invoke(CarSyncData(state = CarSyncState.CAR_SWITCHED_SUCCESSFULLY))
+                    callback.invoke(CarSyncData(carSyncState = CarSyncState.CAR_SWITCHED_SUCCESSFULLY))
                     initializeModulesForCarUseCase.invoke()
                     fetchNavCoUseCase.invoke(forceReload = true, callback = callback)
                 } else if(carSyncType == CarSyncType.REFRESH_CAR){

@@ -137,45 +137,46 @@ val initialFrameworkModules = module {
     single { EventBus.getDefault() }
     single { AppUtils(androidContext()) }
     factory { PathUtils(androidContext()) }
-    factory { UIUtils(androidContext()) }
-    factory { LogExporter(androidContext()) }
+    factory { UiUtilsDefinition(this, it) }
+    factory { LogExporterDefinition(this, it) }
     // getInstance() already hands back a shared PhoneNumberUtil, so factory here costs only a
     // lookup per injection.
     factory { PhoneNumberUtil.getInstance() }
     single { FontManager(androidContext()) }
-    single { StatisticsHelper(androidContext()) }
-    single { TripsProvider(androidContext()) }
-    single { SharedPreferencesHelper(androidContext()) }
+    single { StatisticsHelperDefinition(this, it) }
+    single { TripsProviderDefinition(this, it) }
+    single { SharedPreferencesHelperDefinition(this, it) }
     // Firebase singletons are wrapped as single so classes can take them as constructor parameters
     // rather than calling getInstance themselves.
     single { FirebaseAnalytics.getInstance(androidContext()) }
     single { PIMS(androidContext()) }
-    single { SpannableUtils(androidContext()) }
-    single { UnitService(androidContext()) }
-    single { MymGTMHelper(androidContext()) }
-    single { MymService(androidContext()) }
-    factory { TripsJSONImporter(androidContext()) }
-    factory { TripsCSVExporter(androidContext()) }
+    single { SpannableUtilsDefinition(this, it) }
+    single { UnitServiceDefinition(this, it) }
+    single { MymGtmHelperDefinition(this, it) }
+    single { MymServiceDefinition(this, it) }
+    factory { TripsJsonImporterDefinition(this, it) }
+    factory { TripsCsvExporterDefinition(this, it) }
     factory { SmartAppsTripsJSONExporter(androidContext()) }
     // Being a single, CarUseCase holds on to the instances it received at first creation,
     // including any factory-made ones.
     single { CarUseCaseDefinition(this, it) }
-    single { NotificationSettingManager(androidContext()) }
+    single { NotificationSettingManagerDefinition(this, it) }
     single { NotificationManagerCompat.from(androidContext()) }
+    single { MymUserCarBOEligibilityDefinition(this, it) }
     // LiveLocationUseCase is a factory, so each holder gets its own instance and any state it
     // keeps.
     factory { LiveLocationUseCaseDefinition(this, it) }
     single { PhoneUtils(androidContext()) }
-    single { ScanMyCarServiceManager(androidContext()) }
+    single { ScanMyCarServiceManagerDefinition(this, it) }
     single { ScanMyCar.getInstance() }
     single { MapUtils(androidContext()) }
     single { SettingsUtils(androidContext()) }
     // CultureConfigurationService is a new instance per injection, while
     // CultureConfigurationContext further down is shared by everything that injects it.
     factory { CultureConfigurationService(androidContext()) }
-    single { MaintenanceMessageUtils(androidContext()) }
-    single { CultureConfigurationContext(androidContext()) }
-    single { Parameters(androidContext()) }
+    single { MaintenanceMessageUtilsDefinition(this, it) }
+    single { CultureConfigurationContextDefinition(this, it) }
+    single { ParametersDefinition(this, it) }
     single { FailureHandlerDefinition(this, it) }
     single { FirebaseCrashlytics.getInstance() }
 }

@@ -13,7 +13,7 @@ object TripsProviderDataSourceImplFactory : (Scope, DefinitionParameters) -> Tri
         // container was started without it.
         return TripsProviderDataSourceImpl(
             scope.androidApplication(),
-            tripsProvider = scope.get<TripsProvider>()
+            tripProvider = scope.get<TripsProvider>()
         )
     }
 }

@@ -10,7 +10,7 @@ import com.base.utils.CallBackListener
  * Forwards step reads and refreshes to one data source.
  */
 class ContractDetailRepositoryImpl(private val contractDetailDataSource: ContractDetailDataSource) : ContractDetailRepository {
-    override fun getSteps(): StepsMYM {
+    override fun getSteps(): StepsMYM? {
         return contractDetailDataSource.getSteps()
     }
 

@@ -10,7 +10,7 @@ import com.peldeto.mym.stats.StatsResult
  * change what getStats and the hasStats checks return afterwards.
  */
 class StatisticsHelperRepositoryImpl (private val statisticsHelperDataSource: StatisticsHelperDataSource) : StatisticsHelperRepository {
-    override fun getStats(type: StatTypeData): StatsResult {
+    override fun getStats(type: StatTypeData): StatsResult? {
         return statisticsHelperDataSource.getStats(type)
     }
 

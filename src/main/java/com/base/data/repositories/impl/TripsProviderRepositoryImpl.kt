@@ -24,15 +24,15 @@ class TripsProviderRepositoryImpl(private val tripsProviderDataSource: TripsProv
     }
 
     override fun getTripsBOList(): List<TripBOMyM> {
-        return tripsProviderDataSource.tripsBOList
+        return tripsProviderDataSource.tripsBOList.orEmpty()
     }
 
     /**
      * The map's lists are mutable, so a caller that edits one may change what the data source
      * later returns if it hands out its own lists.
      */
-    override fun groupByCategories(): Map<TripCategoryMyM, MutableList<TripWrapper>> {
-        return tripsProviderDataSource.groupByCategories()
+    override fun groupByCategories(): Map<TripCategoryMyM, List<TripWrapper>> {
+        return tripsProviderDataSource.groupByCategories().orEmpty()
     }
 
     override fun setCarBTA(isBTA: Boolean) {
@@ -44,11 +44,10 @@ class TripsProviderRepositoryImpl(private val tripsProviderDataSource: TripsProv
     }
 
     /**
-     * Both the returned list and its elements may be null, so callers must check before reading
-     * it.
+     * A null list from the data source is handed on as an empty one.
      */
-    override fun filterTripsOnCategories(tripList: List<TripWrapper>): MutableList<TripWrapper?>?  {
-        return tripsProviderDataSource.filterTripsOnCategories(tripList)
+    override fun filterTripsOnCategories(tripList: List<TripWrapper>): List<TripWrapper> {
+        return tripsProviderDataSource.filterTripsOnCategories(tripList).orEmpty()
     }
 
     override fun setTrips(tripList: List<TripWrapper>) {
@@ -59,12 +58,12 @@ class TripsProviderRepositoryImpl(private val tripsProviderDataSource: TripsProv
         return tripsProviderDataSource.isHasShortTrips
     }
 
-    override fun getFilteredDateLabel(): String  {
-        return tripsProviderDataSource.getFilteredDateLabel()!!
+    override fun getFilteredDateLabel(): String?  {
+        return tripsProviderDataSource.getFilteredDateLabel()
     }
 
     override fun getFilterCategories(): Set<Int>  {
-        return tripsProviderDataSource.getFilterCategories()
+        return tripsProviderDataSource.getFilterCategories().filterNotNull().toSet()
     }
 
     override fun updateLastTripSeenDate(userCar: UserCarMYM, forBadger: Boolean) {
@@ -72,11 +71,11 @@ class TripsProviderRepositoryImpl(private val tripsProviderDataSource: TripsProv
     }
 
     override fun getVin(): String  {
-        return tripsProviderDataSource.vin
+        return tripsProviderDataSource.vin.orEmpty()
     }
 
     override fun setVin(vin: String) {
-        return tripsProviderDataSource.setVin(vin)
+        tripsProviderDataSource.vin = vin
     }
 
     /**
@@ -135,8 +134,8 @@ class TripsProviderRepositoryImpl(private val tripsProviderDataSource: TripsProv
         return tripsProviderDataSource.deleteTrip(position)
     }
 
-    override val trips: List<TripWrapper?> get() {
-        return tripsProviderDataSource.getTrips()
+    override val trips: List<TripWrapper> get() {
+        return tripsProviderDataSource.getTrips().orEmpty()
     }
 
     override fun filterCategories(): Set<Int>  {
@@ -172,11 +171,14 @@ class TripsProviderRepositoryImpl(private val tripsProviderDataSource: TripsProv
     }
 
     /**
-     * Returns null when the data source reports no date range. The pair is
+     * Returns null when the data source reports no date range (either end missing). The pair is
      * androidx.core.util.Pair, not kotlin.Pair.
      */
     override fun getFilterDates(): Pair<Date, Date>? {
-        return tripsProviderDataSource.getFilterDates()
+        val dates = tripsProviderDataSource.getFilterDates()
+        val start = dates.first ?: return null
+        val end = dates.second ?: return null
+        return Pair(start, end)
     }
 
 }

@@ -19,7 +19,7 @@ class CarHelperDataSourceImpl(private val context: Context): CarHelperDataSource
     }
 
     override fun handleUnknownCarProtocol(userCarMYM: UserCarMYM?) {
-        MMXCarHelper.handleUnkwonCarProtocol(context, userCarMYM.toMMX())
+        userCarMYM?.let { MMXCarHelper.handleUnkwonCarProtocol(context, it.toMMX()) }
     }
 
     override fun isCarUsingBTA(userCarMYM: UserCarMYM): Boolean {

@@ -19,7 +19,7 @@ class ContractDetailDataSourceImpl(
     val context: Context,
     private val dbCarDataSource: DBCarDataSource
 ) : ContractDetailDataSource() {
-    override fun getSteps(): StepsMYM {
+    override fun getSteps(): StepsMYM? {
         return StepsManager.getInstance(context).getSteps(dbCarDataSource.getSelectedCarVin())?.toMym()
     }
 
@@ -31,7 +31,7 @@ class ContractDetailDataSourceImpl(
         // With no selected car, null is passed as the car, and the steps manager decides what that
         // means.
         StepsManager.getInstance(context).updateSteps(service, dbCarDataSource.getSelectedCar()?.toMMX(), forceRefresh, object: UVSCallback<Steps>{
-            override fun onSuccess(response: Steps?) {
+            override fun onSuccess(response: Steps) {
                 if (response != null) {
                     callback.invoke(ResultEvent.Success(
                         response.toMym()

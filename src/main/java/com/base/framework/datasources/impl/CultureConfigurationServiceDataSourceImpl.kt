@@ -15,7 +15,7 @@ class CultureConfigurationServiceDataSourceImpl(
     private val applicationContext: Context
 ) : CultureConfigurationServiceDataSource {
 
-    override fun getAvailableLocales(): List<Locale> {
+    override fun getAvailableLocales(): MutableList<Locale>? {
         return cultureConfigService.getAvailableLocales()
     }
 

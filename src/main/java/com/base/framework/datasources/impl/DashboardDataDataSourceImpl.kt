@@ -24,7 +24,7 @@ class DashboardDataDataSourceImpl(
     private val statisticsHelper: StatisticsHelper
 ): DashboardDataDataSource(bus) {
 
-    private var callback: ((ResultEvent<UserContractsSuccessEvent>) -> Unit)? = null
+    private var callback: ((ResultEvent<UserContractsSuccessEvent?>) -> Unit)? = null
 
     override suspend fun getUserCar(): UserCarMergeBO? {
         return mymService.getSelectedCar()
@@ -32,9 +32,9 @@ class DashboardDataDataSourceImpl(
 
     /**
      * This only stores the callback and starts no request; it fires when a
-     * UserContractsSuccessEvent is posted, and a null callback drops later events.
+     * UserContractsSuccessEvent is posted.
      */
-    override suspend fun getUserContract(callback: ((result: ResultEvent<UserContractsSuccessEvent>) -> Unit)?) {
+    override suspend fun getUserContract(callback: (ResultEvent<UserContractsSuccessEvent?>) -> Unit) {
         this.callback = callback
     }
 

@@ -38,7 +38,7 @@ class LongRangeRemoteDataSourceImpl(
                 override fun onSuccess(result: Unit?) {
                 }
 
-                override fun onFailure(error: LRRError) {
+                override fun onFailure(error: LRRError?) {
                     // Failures surface as a long toast, with "null" shown in place of a missing
                     // code or message.
                     uiUtils.showToast(

@@ -31,8 +31,8 @@ class ScanMyCarServiceDataSourceImpl(
      * Checks against whichever car is selected at the moment of access, so the result changes when
      * the selection changes.
      */
-    override val isVehicleAdded: Boolean
-        get() = scanMyCarServiceManager.isVehicleAdded(dbCarDataSource.getSelectedCarVin(), context)
+    override fun isVehicleAdded(): Boolean =
+        scanMyCarServiceManager.isVehicleAdded(dbCarDataSource.getSelectedCarVin(), context)
 
     /**
      * Registers the LCDV under the currently selected VIN; switching the selected car between

@@ -26,8 +26,8 @@ class SharedPreferenceDataSourceImpl(
         return sharedPreferencesHelper.getIdForKeepTrack(vin)
     }
 
-    override val assistanceBrandPhone: String
-        get() = sharedPreferencesHelper.assistanceBrandPhone
+    override fun getAssistanceBrandPhone(): String =
+        sharedPreferencesHelper.assistanceBrandPhone
 
     /**
      * The list may be null, while assistanceRsaStatuses is declared non-null.
@@ -43,8 +43,8 @@ class SharedPreferenceDataSourceImpl(
         sharedPreferencesHelper.saveSubmission(vin, id)
     }
 
-    override val assistanceRsaStatuses: List<AssistanceRsaStatus>
-        get() = sharedPreferencesHelper.assistanceRsaStatuses
+    override fun getAssistanceRsaStatuses(): List<AssistanceRsaStatus> =
+        sharedPreferencesHelper.assistanceRsaStatuses
 
     override fun deleteIdForKeepTrack(vin: String) {
         sharedPreferencesHelper.deleteIdForKeepTrack(vin)

@@ -63,10 +63,12 @@ class TripsProviderDataSourceImpl(
      * userCar is converted with toMMX before it reaches the provider.
      */
     override fun updateLastTripSeenDate(userCar: UserCarMYM?, forBadger: Boolean) =
-        tripProvider.updateLastTripSeenDate(context, userCar.toMMX(), forBadger)
+        tripProvider.updateLastTripSeenDate(context, userCar?.toMMX(), forBadger)
 
 
-    override fun getVin(): String = tripProvider.vin
+    override var vin: String?
+        get() = tripProvider.vin
+        set(value) = tripProvider.setVin(value)
 
     override fun removeCategoryFilter(category: TripCategoryMyM) =
         tripProvider.removeCategoryFilter(category.toMMX())
@@ -95,8 +97,6 @@ class TripsProviderDataSourceImpl(
     override fun addUpdatedTrip(trip: TripWrapper) =
         tripProvider.addUpdatedTrip(trip)
 
-    override fun setVin(vin: String?) = tripProvider.setVin(vin)
-
     /**
      * Order matters: trips are first loaded for the current period, then filtered by category, and
      * only then stored in the provider.
@@ -115,7 +115,7 @@ class TripsProviderDataSourceImpl(
      */
     override fun deleteTrip(position: Int) = tripProvider.deleteTrip(position)
 
-    override fun getFilterDates(): Pair<Date, Date>? = tripProvider.filterDates
+    override fun getFilterDates(): Pair<Date?, Date?> = tripProvider.filterDates ?: Pair(null, null)
 
     override fun filterCategories(): Set<Int>? = tripProvider.getFilterCategories()
 

@@ -32,7 +32,7 @@ class UnitServiceDataSourceImpl(private val unitService:UnitService) :UnitServic
        return unitService.priceUnit
     }
 
-    override fun getAvailableCurrencies(): List<String> {
+    override fun getAvailableCurrencies(): MutableList<String> {
        return  unitService.availableCurrencies
     }
 

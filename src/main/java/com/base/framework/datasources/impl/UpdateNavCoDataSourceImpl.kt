@@ -71,27 +71,27 @@ class UpdateNavCoDataSourceImpl(private val context: Context, private val bus: E
     override fun reloadFromBOCheckNacSoft(vin: String): Boolean {
         return boUserService.reloadFromBO(
             boUserService.getDateLastUpdateForCar(context, "getNacSoftInfo", vin),
-            boUserService.timelimitNacSoft)
+            boUserService.timelimitNacSoft.toLong())
     }
 
     override fun reloadFromBOCheckRcc(vin: String): Boolean {
         return boUserService.reloadFromBO(
                 boUserService.getDateLastUpdateForCar(context, "getRccInfo", vin),
-                boUserService.timelimitRcc
+                boUserService.timelimitRcc.toLong()
         )
     }
 
     override fun reloadFromBOCheckNacMaps(vin: String): Boolean {
         return boUserService.reloadFromBO(
                 boUserService.getDateLastUpdateForCar(context, "getNacMapsInfo", vin),
-                boUserService.timelimitNacMaps
+                boUserService.timelimitNacMaps.toLong()
         )
     }
 
     override fun reloadFromBOCheckMapcare(vin: String): Boolean {
         return boUserService.reloadFromBO(
                 boUserService.getDateLastUpdateForCar(context, "getMapCareInfo", vin),
-                boUserService.timelimitMapCare
+                boUserService.timelimitMapCare.toLong()
         )
     }
 

@@ -17,7 +17,7 @@ public final class MymUserCarBOEligibility {
 	public static final String DIMBO = "dimbo";
 	public static final String DEVICE_NAC = "device_nac";
 
-	private MymUserCarBOEligibility() {
+	public MymUserCarBOEligibility() {
 	}
 
 	/**
