@@ -58,7 +58,7 @@ class ChooseCountryActivity : FragmentWrapperActivity<ChooseCountryActivityViewM
         // Enables the validate button up front only when a locale was already chosen, otherwise it
         // waits for a list click.
         if (viewModel.selectedlocale != null) {
-            enableButtonValidate(findViewById<CustomButton>(R.id.languageSelection))
+            findViewById<CustomButton>(R.id.languageSelection).enableButtonValidate()
         }
         findViewById<CustomButton>(R.id.languageSelection).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
@@ -74,11 +74,11 @@ class ChooseCountryActivity : FragmentWrapperActivity<ChooseCountryActivityViewM
         super.onResume()
         // Reloads the list on every resume, and each emission rebuilds the adapter in the observer
         // below.
-        viewModel.countriesList_2
+        viewModel.getCountriesList()
     }
 
     override fun initObservers() {
-        setBaseViewModel(getViewModel<ChooseCountryActivityViewModel>())
+        baseViewModel = getViewModel<ChooseCountryActivityViewModel>()
         val owner = this@ChooseCountryActivity
         viewModel.countriesList.observe(owner, object : Observer<List<Locale>> {
             override fun onChanged(listOfLocalCountry: List<Locale>) {
@@ -87,7 +87,7 @@ class ChooseCountryActivity : FragmentWrapperActivity<ChooseCountryActivityViewM
                 // Position 0 is not preselected here, only positions above zero are stored as the
                 // selected locale.
                 if (position > 0)
-                    viewModel.setSelectedlocale(listOfLocalCountry[position])
+                    viewModel.selectedlocale = listOfLocalCountry[position]
                 mAdapter = CountriesAdapter(
                     this@ChooseCountryActivity,
                     listOfLocalCountry,
@@ -101,7 +101,7 @@ class ChooseCountryActivity : FragmentWrapperActivity<ChooseCountryActivityViewM
 
         // Maintenance and mandatory-update states open the message screen, and START_ON_BOARDING
         // leaves this screen for onboarding; other values are ignored.
-        viewModel.maintenanceResponse.observe(owner, object :Observer<MaintenanceResponse>{
+        viewModel.maintenanceResponse.observe(owner, object :Observer<MaintenanceResponse?>{
             override fun onChanged(value: MaintenanceResponse?) {
                 value?.let { when(it){
                     MaintenanceResponse.MANDATORY_UPDATE -> callMaintenanceActivity("mandatory_update")
@@ -115,8 +115,8 @@ class ChooseCountryActivity : FragmentWrapperActivity<ChooseCountryActivityViewM
         })
     }
     override fun onClick(itemSelected: Locale, position: Int) {
-        viewModel.setSelectedlocale(itemSelected)
-        enableButtonValidate(findViewById<CustomButton>(R.id.languageSelection))
+        viewModel.selectedlocale = itemSelected
+        findViewById<CustomButton>(R.id.languageSelection).enableButtonValidate()
     }
 
     override fun onBackPressed() {

@@ -206,7 +206,7 @@ class NotificationSettingActivity : BaseActivity<NotificationSettingViewModel>()
     }
 
     private fun refreshList(
-        notifications: MutableList<NotificationSetting>,
+        notifications: List<NotificationSetting>,
         parent: ViewGroup
     ) {
         // Rows are rebuilt from scratch on every resume, so old rows must go first or each
@@ -266,7 +266,7 @@ class NotificationSettingActivity : BaseActivity<NotificationSettingViewModel>()
                         } else {
                             baseViewModel.getData()?.let { it1 ->
                                 baseViewModel.unsubscribeToLRRNotifications(
-                                    data = it1
+                                    it1
                                 )
                             }
                             uiUtils.showToast("${notifications[finalIndex].key}  -> disabled", 0)

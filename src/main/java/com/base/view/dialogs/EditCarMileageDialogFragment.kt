@@ -126,7 +126,7 @@ class EditCarMileageDialogFragment : BaseDialogFragment<EditCarMileageDialogView
 
     private fun setNegativeButtonListener() {
         (dialog as AlertDialog).getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener {
-            closeKeyboard(view!!.edit_fuel_price)
+            view!!.edit_fuel_price.closeKeyboard()
             dialog?.dismiss()
         }
     }
@@ -154,11 +154,11 @@ class EditCarMileageDialogFragment : BaseDialogFragment<EditCarMileageDialogView
         when (editMileageData.editMileageState) {
             // EMPTY closes the dialog without calling the lambda listener.
             EditMileageState.EMPTY -> {
-                closeKeyboard(view!!.edit_fuel_price)
+                view!!.edit_fuel_price.closeKeyboard()
                 dialog?.dismiss()
             }
             EditMileageState.VALID -> {
-                closeKeyboard(view!!.edit_fuel_price)
+                view!!.edit_fuel_price.closeKeyboard()
                 dialog?.dismiss()
                 // The fraction is truncated, not rounded. For example, 12345.7 becomes 12345.
                 var value = editMileageData.validMileageData.toFloat().toLong()

@@ -46,7 +46,7 @@ class TripFuelPriceDialogFragment : BaseDialogFragment<TripFuelPriceDialogViewMo
     private lateinit var mView: View
     private var listener : ((String) -> Unit)? = null
 
-    override val modulesList = listOf(
+    override fun getModulesList() = listOf(
         vmTripFuelPriceModules,
         domainTripFuelPriceModules
     )
@@ -142,14 +142,14 @@ class TripFuelPriceDialogFragment : BaseDialogFragment<TripFuelPriceDialogViewMo
             FuelPriceState.EMPTY -> {
                 // The keyboard is closed while the field is still attached, before dismiss removes
                 // the window.
-                closeKeyboard(requireView().findViewById<CustomNumberEditText>(R.id.edit_fuel_price))
+                requireView().findViewById<CustomNumberEditText>(R.id.edit_fuel_price).closeKeyboard()
                 dialog?.dismiss()
             }
             FuelPriceState.INVALID -> {
                 requireView().findViewById<TextInputLayout>(R.id.textinputlayout_fuel_price).error = getString(R.string.Common_Error_UnvalidValue)
             }
             FuelPriceState.VALID -> {
-                closeKeyboard(requireView().findViewById<CustomNumberEditText>(R.id.edit_fuel_price))
+                requireView().findViewById<CustomNumberEditText>(R.id.edit_fuel_price).closeKeyboard()
                 dialog?.dismiss()
                 // The listener is called after dismiss, so it is not called for EMPTY or for any
                 // other state.
@@ -162,7 +162,7 @@ class TripFuelPriceDialogFragment : BaseDialogFragment<TripFuelPriceDialogViewMo
 
     private fun setNegativeButtonListener() {
         (dialog as AlertDialog).getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener {
-            closeKeyboard(requireView().findViewById<CustomNumberEditText>(R.id.edit_fuel_price))
+            requireView().findViewById<CustomNumberEditText>(R.id.edit_fuel_price).closeKeyboard()
             dialog?.dismiss()
         }
     }

@@ -249,6 +249,7 @@ class ContactSupportFragment : BaseFragment<ContactSupportFragmentViewModel>(),
 
        // The VIN goes into exactly one of the two lists: the CEA list when the car is CEA
        // eligible, otherwise the auto list.
+       val selectedCar = baseFragmentViewModel.selectedCar.value?.toMMX()
        if(MymUserCarBOEligibility.isCEAEligible(selectedCar)) {
             ceaList.add(vin)
         } else {
@@ -257,7 +258,7 @@ class ContactSupportFragment : BaseFragment<ContactSupportFragmentViewModel>(),
         requireContext().also { context ->
             SmartAppsTripsJSONExporter(context).apply {
                 export(autoList,ceaList)
-                logExporter.setJsonArrayExpo(prettyJsonArray)
+                logExporter.setJsonArrayExpo(getPrettyJsonArray())
             }
         }
     }
@@ -349,7 +350,7 @@ class ContactSupportFragment : BaseFragment<ContactSupportFragmentViewModel>(),
 
     private fun addAttachment() {
         context?.let { ctx ->
-            lifecycleActivity?.apply {
+            activity?.apply {
                 // Without the storage read permission the file picker is not opened. The
                 // permission is requested first, and onRequestPermissionsResult opens the picker
                 // once it is granted.
@@ -360,7 +361,7 @@ class ContactSupportFragment : BaseFragment<ContactSupportFragmentViewModel>(),
                 ) {
                     //Request storage permission
                     ActivityCompat.requestPermissions(
-                        this@apply,
+                        this,
                         arrayOf<String>(android.Manifest.permission.READ_EXTERNAL_STORAGE),
                         69
                     )

@@ -70,7 +70,7 @@ class ContractDetailFragment : BaseServiceCoFragment<ContractDetailViewModel>() 
         arguments?.let {
             baseFragmentViewModel.serviceType = it.getInt(SERVICE_TYPE)
         }
-        baseFragmentViewModel.init(selectedCarVin)
+        baseFragmentViewModel.init(getSelectedCarVin()!!)
     }
 
     override fun initObservers() {
@@ -103,7 +103,7 @@ class ContractDetailFragment : BaseServiceCoFragment<ContractDetailViewModel>() 
                     if (subscriptionInfo.isInWevView) {
                         openInWebView(subscriptionInfo.subscriptionUrl!!)
                     } else {
-                        val uri = subscriptionInfo.subscriptionUrl.toUri()
+                        val uri = subscriptionInfo.subscriptionUrl!!.toUri()
                         InappBrowser(
                                 requireContext(),
                                 R.color.toolbar_background,
@@ -172,8 +172,8 @@ class ContractDetailFragment : BaseServiceCoFragment<ContractDetailViewModel>() 
             initDateContract(
                     contract = c,
                     "NAVCO",
-                    icvContract = icvContract,
-                    txtMore = txtMore,
+                    infoContractView = icvContract,
+                    tvMore = txtMore,
                     servicesConnectedBO = viewData.servicesConnectedBO,
                     isSamsEnabled = viewData.isSamsEnabled,
                     expiredIn = expiredIn
@@ -191,10 +191,10 @@ class ContractDetailFragment : BaseServiceCoFragment<ContractDetailViewModel>() 
             // has a services object.
             if (txtMore.text.toString() == getString(R.string.ConnectedServices_Contract_Renewal_Button)) {
                 baseFragmentViewModel.pushClickEvent(
-                        eventName = "CONNECTED_SERVICES_NAVCO",
-                        eventValue = "CLICK_NAVCO_DETAIL_BUTTON",
-                        feature = "OPEN_RENEW_SAMS_NAVCO",
-                        categoryNodeName = ""
+                        eventCategory = "CONNECTED_SERVICES_NAVCO",
+                        eventAction = "CLICK_NAVCO_DETAIL_BUTTON",
+                        eventLabel = "OPEN_RENEW_SAMS_NAVCO",
+                        clickName = ""
                 )
             }
             viewData.servicesConnectedBO?.let {
@@ -214,8 +214,8 @@ class ContractDetailFragment : BaseServiceCoFragment<ContractDetailViewModel>() 
             initDateContract(
                     contract = c,
                     "ZAR",
-                    icvContract = icvContract,
-                    txtMore = txtMore,
+                    infoContractView = icvContract,
+                    tvMore = txtMore,
                     servicesConnectedBO = viewData.servicesConnectedBO,
                     isSamsEnabled = viewData.isSamsEnabled,
                     expiredIn = expiredIn
@@ -226,10 +226,10 @@ class ContractDetailFragment : BaseServiceCoFragment<ContractDetailViewModel>() 
         txtMore.setOnClickListener {
             if (txtMore.text.toString() == getString(R.string.ConnectedServices_Contract_Renewal_Button)) {
                 baseFragmentViewModel.pushClickEvent(
-                        eventName = "CONNECTED_SERVICES_ZAR",
-                        eventValue = "CLICK_ZAR_DETAIL_BUTTON",
-                        feature = "OPEN_RENEW_SAMS_ZAR",
-                        categoryNodeName = ""
+                        eventCategory = "CONNECTED_SERVICES_ZAR",
+                        eventAction = "CLICK_ZAR_DETAIL_BUTTON",
+                        eventLabel = "OPEN_RENEW_SAMS_ZAR",
+                        clickName = ""
                 )
             }
             viewData.servicesConnectedBO?.let {
@@ -264,10 +264,10 @@ class ContractDetailFragment : BaseServiceCoFragment<ContractDetailViewModel>() 
             // happen only when the label is the renewal text.
             if (txtMore.text == getString(R.string.ConnectedServices_Contract_Renewal_Button)) {
                 baseFragmentViewModel.pushClickEvent(
-                        eventName = "CONNECTED_SERVICES_RLEV",
-                        eventValue = "CLICK_RLEV_DETAIL_BUTTON",
-                        feature = "OPEN_RENEW_SAMS_RLEV",
-                        categoryNodeName = ""
+                        eventCategory = "CONNECTED_SERVICES_RLEV",
+                        eventAction = "CLICK_RLEV_DETAIL_BUTTON",
+                        eventLabel = "OPEN_RENEW_SAMS_RLEV",
+                        clickName = ""
                 )
                 viewData.servicesConnectedBO?.let {
                     baseFragmentViewModel.subscriptionSAMSinSSOInWebview(it, baseFragmentViewModel.isSamsRemotelevInWebview())
@@ -278,10 +278,10 @@ class ContractDetailFragment : BaseServiceCoFragment<ContractDetailViewModel>() 
 
         btnContinueIdentification?.setOnClickListener {
             baseFragmentViewModel.pushClickEvent(
-                    eventName = "CATEGORY_LEV",
-                    eventValue = "CLICK_CONTINUE_ACTIVATION_BUTTON",
-                    feature = "OPEN_CAR_REMOTE_ACTIVATION",
-                    categoryNodeName = ""
+                    eventCategory = "CATEGORY_LEV",
+                    eventAction = "CLICK_CONTINUE_ACTIVATION_BUTTON",
+                    eventLabel = "OPEN_CAR_REMOTE_ACTIVATION",
+                    clickName = ""
             )
             when {
                 // Statuses 102 and 2 open the steps flow on a new task; when exactly one step
@@ -316,13 +316,13 @@ class ContractDetailFragment : BaseServiceCoFragment<ContractDetailViewModel>() 
                 // status reason is exactly "OTA"; the early return keeps the BTA tutorial from
                 // also being considered.
                 if (listEligibilities.contains("bsrf") && contract?.statusReason.equals("OTA")) {
-                    showTutoBSRFDialog(SlidingCardTutoBSRFFragment.instance)
+                    showTutoBSRFDialog(SlidingCardTutoBSRFFragment.getInstance())
                     return@setOnClickListener
                 }
                 // Reached only when the BSRF branch did not return, so a car with "bsrf" but
                 // another status reason gets no dialog at all.
                 if (!listEligibilities.contains("bsrf")) {
-                    showTutoBTADialog(SlidingCardTutoBTAFragment.instance)
+                    showTutoBTADialog(SlidingCardTutoBTAFragment.getInstance())
                 }
             }
         }
@@ -346,8 +346,8 @@ class ContractDetailFragment : BaseServiceCoFragment<ContractDetailViewModel>() 
                     initDateContract(
                             contract = c,
                             "REMOTELEV",
-                            icvContract = icvContract,
-                            txtMore = txtMore,
+                            infoContractView = icvContract,
+                            tvMore = txtMore,
                             servicesConnectedBO = viewData.servicesConnectedBO,
                             isSamsEnabled = viewData.isSamsEnabled,
                             expiredIn = expiredIn
@@ -446,7 +446,7 @@ class ContractDetailFragment : BaseServiceCoFragment<ContractDetailViewModel>() 
     }
 
     fun initUvs() {
-        baseFragmentViewModel.updateSteps(selectedCarVin)
+        baseFragmentViewModel.updateSteps(getSelectedCarVin()!!)
 
     }
 
@@ -517,8 +517,8 @@ class ContractDetailFragment : BaseServiceCoFragment<ContractDetailViewModel>() 
             initDateContract(
                     contract = c,
                     "TMTS",
-                    icvContract = icvContract,
-                    txtMore = txtMore,
+                    infoContractView = icvContract,
+                    tvMore = txtMore,
                     servicesConnectedBO = viewData.servicesConnectedBO,
                     isSamsEnabled = viewData.isSamsEnabled,
                     expiredIn = expiredIn
@@ -528,10 +528,10 @@ class ContractDetailFragment : BaseServiceCoFragment<ContractDetailViewModel>() 
         txtMore.setOnClickListener {
             if (txtMore.text.toString() == getString(R.string.ConnectedServices_Contract_Renewal_Button)) {
                 baseFragmentViewModel.pushClickEvent(
-                        eventName = "CONNECTED_SERVICES_TMTS",
-                        eventValue = "CLICK_TMTS_DETAIL_BUTTON",
-                        feature = "OPEN_RENEW_SAMS_TMTS",
-                        categoryNodeName = ""
+                        eventCategory = "CONNECTED_SERVICES_TMTS",
+                        eventAction = "CLICK_TMTS_DETAIL_BUTTON",
+                        eventLabel = "OPEN_RENEW_SAMS_TMTS",
+                        clickName = ""
                 )
             }
             viewData.servicesConnectedBO?.let {
@@ -541,11 +541,11 @@ class ContractDetailFragment : BaseServiceCoFragment<ContractDetailViewModel>() 
         cardViewCTA?.setOnClickListener {
             if (status == 101) {
                 if (listEligibilities.contains("bsrf") && contract?.statusReason.equals("OTA")) {
-                    showTutoBSRFDialog(SlidingCardTutoBSRFFragment.instance)
+                    showTutoBSRFDialog(SlidingCardTutoBSRFFragment.getInstance())
                     return@setOnClickListener
                 }
                 if (!listEligibilities.contains("bsrf")) {
-                    showTutoBTADialog(SlidingCardTutoBTAFragment.instance)
+                    showTutoBTADialog(SlidingCardTutoBTAFragment.getInstance())
                 }
             }
         }
@@ -561,8 +561,8 @@ class ContractDetailFragment : BaseServiceCoFragment<ContractDetailViewModel>() 
             initDateContract(
                     contract = c,
                     "NAVCOZAR",
-                    icvContract = icvContract,
-                    txtMore = txtMore,
+                    infoContractView = icvContract,
+                    tvMore = txtMore,
                     servicesConnectedBO = viewData.servicesConnectedBO,
                     isSamsEnabled = viewData.isSamsEnabled,
                     expiredIn = expiredIn
@@ -578,10 +578,10 @@ class ContractDetailFragment : BaseServiceCoFragment<ContractDetailViewModel>() 
         txtMore.setOnClickListener {
             if (txtMore.text.toString() == getString(R.string.ConnectedServices_Contract_Renewal_Button)) {
                 baseFragmentViewModel.pushClickEvent(
-                        eventName = "CONNECTED_SERVICES_NAVCOZAR",
-                        eventValue = "CLICK_NAVCOZAR_DETAIL_BUTTON",
-                        feature = "OPEN_RENEW_SAMS_NAVCOZAR",
-                        categoryNodeName = ""
+                        eventCategory = "CONNECTED_SERVICES_NAVCOZAR",
+                        eventAction = "CLICK_NAVCOZAR_DETAIL_BUTTON",
+                        eventLabel = "OPEN_RENEW_SAMS_NAVCOZAR",
+                        clickName = ""
                 )
             }
             viewData.servicesConnectedBO?.let {
@@ -591,11 +591,11 @@ class ContractDetailFragment : BaseServiceCoFragment<ContractDetailViewModel>() 
         cardViewCTA?.setOnClickListener {
             if (status == 101) {
                 if (listEligibilities.contains("bsrf") && contract?.statusReason.equals("OTA")) {
-                    showTutoBSRFDialog(SlidingCardTutoBSRFFragment.instance)
+                    showTutoBSRFDialog(SlidingCardTutoBSRFFragment.getInstance())
                     return@setOnClickListener
                 }
                 if (!listEligibilities.contains("bsrf")) {
-                    showTutoBTADialog(SlidingCardTutoBTAFragment.instance)
+                    showTutoBTADialog(SlidingCardTutoBTAFragment.getInstance())
                 }
             }
         }
@@ -625,8 +625,8 @@ class ContractDetailFragment : BaseServiceCoFragment<ContractDetailViewModel>() 
             initDateContract(
                     contract = c,
                     "dimbo",
-                    icvContract = icvContract,
-                    txtMore = txtMore,
+                    infoContractView = icvContract,
+                    tvMore = txtMore,
                     servicesConnectedBO = viewData.servicesConnectedBO,
                     isSamsEnabled = viewData.isSamsEnabled,
                     expiredIn = expiredIn
@@ -637,10 +637,10 @@ class ContractDetailFragment : BaseServiceCoFragment<ContractDetailViewModel>() 
             if (txtMore.text.toString() == getString(R.string.ConnectedServices_Contract_Renewal_Button)) {
                 // Dimbo reuses the TMTS event names.
                 baseFragmentViewModel.pushClickEvent(
-                        eventName = "CONNECTED_SERVICES_TMTS",
-                        eventValue = "CLICK_TMTS_DETAIL_BUTTON",
-                        feature = "OPEN_RENEW_SAMS_TMTS",
-                        categoryNodeName = ""
+                        eventCategory = "CONNECTED_SERVICES_TMTS",
+                        eventAction = "CLICK_TMTS_DETAIL_BUTTON",
+                        eventLabel = "OPEN_RENEW_SAMS_TMTS",
+                        clickName = ""
                 )
             }
             viewData.servicesConnectedBO?.let {

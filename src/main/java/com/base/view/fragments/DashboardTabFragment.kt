@@ -87,7 +87,7 @@ class DashboardTabFragment : BaseFragment<DashboardTabFragmentViewModel>() {
             // Request code 1300 is the only one started here; onActivityResult still refreshes on
             // any RESULT_OK, whatever the request code.
             startActivityForResult(
-                context?.intentTo(activity = Activities.TripCategoriesEditActivity),
+                intentTo(requireContext(), Activities.TripCategoriesEditActivity),
                 1300
             )
         }
@@ -99,7 +99,7 @@ class DashboardTabFragment : BaseFragment<DashboardTabFragmentViewModel>() {
 
         requireView().findViewById<ImageView>(R.id.iv_info).setOnClickListener {
             baseFragmentViewModel.pushClickEvent("SETTINGS_DRIVING", "CLICK_INFO_TRIP_BUTTON", "CLICK_INFO_TRIP_BUTTON", "")
-            startActivity(context?.intentTo(activity = Activities.TripsTutoActivity))
+            startActivity(intentTo(requireContext(), Activities.TripsTutoActivity))
         }
 
         requireView().findViewById<CustomTextView>(R.id.txt_period).setOnClickListener {
@@ -202,7 +202,7 @@ class DashboardTabFragment : BaseFragment<DashboardTabFragmentViewModel>() {
             }
         })
 
-        (baseFragmentViewModel as DashboardTabFragmentViewModel).isFilterIconFull.observe(viewLifecycleOwner, Observer {
+        (baseFragmentViewModel as DashboardTabFragmentViewModel).isFilterIconFull().observe(viewLifecycleOwner, Observer {
             it.getContentIfNotHandled()?.let { isFilterIconFull ->
                 if (isFilterIconFull) {
                     requireView().findViewById<ImageView>(R.id.filterAction)
@@ -284,7 +284,7 @@ class DashboardTabFragment : BaseFragment<DashboardTabFragmentViewModel>() {
      * last call stay in place.
      */
     private fun initView(dashboardTabEmptyViewData: DashboardTabEmptyViewData) {
-        if (dashboardTabEmptyViewData.isEmpty()) {
+        if (dashboardTabEmptyViewData.isEmpty) {
             requireView().findViewById<View>(R.id.trip_dashboard_empty_view).visibility = View.VISIBLE
             requireView().findViewById<ConstraintLayout>(R.id.trip_dashboard_no_trip_view).visibility =
                 View.GONE
@@ -371,7 +371,7 @@ class DashboardTabFragment : BaseFragment<DashboardTabFragmentViewModel>() {
         requireView().findViewById<View>(R.id.trip_dashboard_empty_view).findViewById<CustomButton>(R.id.btn_more).apply {
             text = getString(R.string.VehicleDataLink_TutorialButton)
             setOnClickListener {
-                val intent = requireContext().intentTo(activity = Activities.BluetoothTutoActivity)
+                val intent = intentTo(requireContext(), Activities.BluetoothTutoActivity)
                 startActivity(intent)
             }
         }
@@ -396,7 +396,7 @@ class DashboardTabFragment : BaseFragment<DashboardTabFragmentViewModel>() {
             getString(R.string.Common_More)
         requireView().findViewById<View>(R.id.trip_dashboard_empty_view).findViewById<CustomButton>(R.id.btn_more).setOnClickListener {
             baseFragmentViewModel.pushClickEvent("NO_CONNECTED_DATA", "CLICK_MORE", "OPEN_CONNECTED_SERVICES", "")
-            startActivity(Intent(lifecycleActivity, ConnectedServicesTabActivity::class.java))
+            startActivity(Intent(activity, ConnectedServicesTabActivity::class.java))
         }
     }
 

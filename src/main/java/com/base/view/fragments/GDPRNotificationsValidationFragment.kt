@@ -71,7 +71,7 @@ class GDPRNotificationsValidationFragment : BaseFragment<GDPRNotificationViewMod
             view!!.findViewById<CustomTextView>(R.id.gdpr_notification_validations_cancel_btn)
                 .text = getString(R.string.Register_CGU_Button_Ignore)
             view!!.findViewById<CustomButton>(R.id.gdpr_notification_validations_validate_btn)
-                .setOnClickListener { baseFragmentViewModel.checkAppNotificationsEnabled() }
+                .setOnClickListener { baseFragmentViewModel.postAppNotificationsEnabled() }
             view!!.findViewById<CustomTextView>(R.id.gdpr_notification_validations_cancel_btn)
                 .setOnClickListener {
                     // Notifications are disabled before completion is signalled, so whoever reacts

@@ -184,7 +184,7 @@ class MyServiceListFragment : BaseServiceCoFragment<BaseFragmentViewModel>(), On
     }
 
     // Maps the contract type to the route id passed to ConnectedServicesDetailActivity
-    override fun onContractSelected(userContractBOMyM: UserContractBOMyM?, expiredIn: Long?) {
+    override fun onContractSelected(userContractBOMyM: UserContractBOMyM, expiredIn: Long?) {
 
         // Matching ignores case. A null contract or null type falls to the else branch and opens
         // route 0.
@@ -216,7 +216,7 @@ class MyServiceListFragment : BaseServiceCoFragment<BaseFragmentViewModel>(), On
 
     private fun onClickItemMyServices(idRoute: Int, expiredIn: Long?) {
 
-        Intent(lifecycleActivity, ConnectedServicesDetailActivity::class.java).apply {
+        Intent(activity, ConnectedServicesDetailActivity::class.java).apply {
             putExtra(ConnectedServicesDetailActivity.ARG_ROUTE, idRoute)
             putExtra(ConnectedServicesDetailActivity.ARG_EXPIREDIN, expiredIn)
             startActivity(this)

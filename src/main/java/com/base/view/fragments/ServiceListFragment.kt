@@ -129,8 +129,8 @@ class ServiceListFragment : BaseServiceCoFragment<BaseFragmentViewModel>(), OnSe
                         val url = Uri.parse(serviceSubscriptionInfo.subscriptionUrl)
                         InappBrowser(
                             context = requireContext(),
-                            toolbarColorRes = R.color.toolbar_background,
-                            closeIconDrawableRes = R.drawable.ic_back
+                            toolbarColor = R.color.toolbar_background,
+                            closeIcon = R.drawable.ic_back
                         ).launchUrl(requireContext(), url)
                     }
                 } else {
@@ -173,7 +173,7 @@ class ServiceListFragment : BaseServiceCoFragment<BaseFragmentViewModel>(), OnSe
     /**
      * Contract selection is intentionally ignored on this screen.
      */
-    override fun onContractSelected(userContractBOMyM: UserContractBOMyM?, expiredIn: Long?) {
+    override fun onContractSelected(userContractBOMyM: UserContractBOMyM, expiredIn: Long?) {
 
     }
 

@@ -66,8 +66,9 @@ class UpdateNavCoFragment : BaseFragment<UpdateNavCoViewModel>() {
 
     override fun initObservers() {
         (baseFragmentViewModel as UpdateNavCoViewModel).userContractBTASuccessData
-            .observe(viewLifecycleOwner, object : Observer<UserContractBTASuccessData> {
-                override fun onChanged(t: UserContractBTASuccessData) {
+            .observe(viewLifecycleOwner, object : Observer<UserContractBTASuccessData?> {
+                override fun onChanged(t: UserContractBTASuccessData?) {
+                    t ?: return
                     // Records the success for this VIN, then re-renders every section so the views
                     // reflect the new contract data.
                     BTACodeSecureUtils.setCodeSecureSuccess(context, t.vin)

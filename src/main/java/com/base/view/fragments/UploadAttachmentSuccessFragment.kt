@@ -39,7 +39,7 @@ class UploadAttachmentSuccessFragment : BaseFragment<UploadAttachmentSuccessView
         baseFragmentViewModel = getViewModel<UploadAttachmentSuccessViewModel>()
         val register: CustomTextView = requireView().findViewById(R.id.btn_ok)
         register.isEnabled = true
-        val user = getUserEmail()
+        val user = getUserEmail().orEmpty()
         val callback: String =
             getString(R.string.RLC_ContactForm_ConfirmationPage_Success_Text, user)
         // The e-mail address is at the end of the message; highlight it

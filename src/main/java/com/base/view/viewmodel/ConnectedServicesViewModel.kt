@@ -70,8 +70,9 @@ class ConnectedServicesViewModel internal constructor(
             withContext(Dispatchers.IO) {
                 // Same cast rule as for connected services: the returned list must be an
                 // ArrayList.
-                val contractsBOMyM = connectedServicesUseCase.getContracts() as ArrayList<UserContractBOMyM>
-                _myServices.postValue(Event(connectedServicesUseCase.getMyServicesMap(contractsBOMyM)))
+                val contractsBOMyM = connectedServicesUseCase.getContracts()
+                @Suppress("UNCHECKED_CAST")
+                _myServices.postValue(Event(connectedServicesUseCase.getMyServicesMap(contractsBOMyM) as LinkedHashMap<Int, ArrayList<UserContractBOMyM>>))
             }
         }
     }
@@ -125,7 +126,8 @@ class ConnectedServicesViewModel internal constructor(
     }
 
     fun isNavCoContractAvailable(contracts: ArrayList<UserContractBOMyM>?) : UserContractBOMyM? {
-        return connectedServicesUseCase.isNavCoContractAvailable(contracts)
+        @Suppress("UNCHECKED_CAST")
+        return connectedServicesUseCase.isNavCoContractAvailable(contracts as ArrayList<UserContractBOMyM?>?)
     }
 
     fun subscriptionSAMSinSSOInWebview(servicesConnectedBO: ServicesConnectedBO, webviewFlagBO: Boolean) {
