@@ -7,7 +7,7 @@ import java.net.HttpURLConnection
 import java.net.MalformedURLException
 import java.net.URL
 
-class CheckInternetTask(callback: ITaskFinished<Boolean>) : AsyncTask<Void, Void, Boolean>() {
+class CheckInternetTask(callback: ITaskFinished<Boolean>, private val checkUrl: String) : AsyncTask<Void, Void, Boolean>() {
 
     private val callbackWeakReference: WeakReference<ITaskFinished<Boolean>> = WeakReference(callback)
 
@@ -19,7 +19,7 @@ class CheckInternetTask(callback: ITaskFinished<Boolean>) : AsyncTask<Void, Void
         return try {
             val url: URL
             try {
-                url = URL("https://clients3.google.com/generate_204")
+                url = URL(checkUrl)
             } catch (e: MalformedURLException) {
                 e.printStackTrace()
                 return false

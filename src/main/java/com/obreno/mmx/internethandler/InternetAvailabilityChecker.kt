@@ -3,6 +3,7 @@ package com.obreno.mmx.internethandler
 import android.content.Context
 import android.content.IntentFilter
 import android.net.ConnectivityManager
+import com.peldeto.mym.R
 
 /**
  * Tells its listeners when internet access comes or goes: a network change is checked with a real
@@ -49,7 +50,7 @@ class InternetAvailabilityChecker private constructor(context: Context) : INetwo
 
     override fun onNetworkChange(isNetworkAvailable: Boolean) {
         if (isNetworkAvailable) {
-            CheckInternetTask(this).execute()
+            CheckInternetTask(this, context.getString(R.string.internet_check_url)).execute()
         } else {
             notifyListeners(false)
         }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.peldeto.mym.R;
 
-import me.zhanghai.android.materialprogressbar.IndeterminateProgressDrawable;
+import me.zhanghai.android.materialprogressbar.IndeterminateCircularProgressDrawable;
 
 /**
  * A widget searchBar.
@@ -117,7 +117,7 @@ public class MaterialSearchBar extends LinearLayout {
             }
         });
 
-        progressBar.setIndeterminateDrawable(new IndeterminateProgressDrawable(getContext()));
+        progressBar.setIndeterminateDrawable(new IndeterminateCircularProgressDrawable(getContext()));
     }
 
     public void addTextChangedListener(TextWatcher textWatcher) {

@@ -14,6 +14,7 @@ import android.util.Log;
 import com.obreno.cd2.careasyapps.CeaEnvironment;
 import com.obreno.cd2.careasyapps.CeaError;
 import com.obreno.cd2.careasyapps.IBasicCallbackListener;
+import com.obreno.cd2.careasyapps.R;
 import com.obreno.cd2.careasyapps.devices.CeaCertificateCypher;
 import com.obreno.cd2.careasyapps.wrappers.CertificateDownloaderWrapper;
 import com.obreno.cd2.careasyapps.wrappers.InternetHandlerWrapper;
@@ -53,7 +54,8 @@ public final class CeaCertificateManager {
     private ICertificateDownloaderWrapper downloaderWrapper;
 
     /**
-     * The URL table is filled here, so it exists before initialize or any lookup.
+     * The URL table is filled by initialize, from the hosts in the resources; before it a lookup
+     * finds no URL.
      */
     private CeaCertificateManager() {
         lock = new Object();
@@ -62,7 +64,6 @@ public final class CeaCertificateManager {
         verifyCertificatesCacheIsStarted = false;
         internetWrapper = new InternetHandlerWrapper();
         downloaderWrapper = new CertificateDownloaderWrapper();
-        preloadCertificateUrlsMaps();
     }
 
     /**
@@ -92,6 +93,7 @@ public final class CeaCertificateManager {
     public void initialize(final Context appContext) {
         if ((appContext != null) && (fileManager == null)) {
             this.appContext = appContext;
+            preloadCertificateUrlsMaps(appContext);
             registerNetworkReceiver();
             registerAlarmReceiver();
             fileManager = new CeaFileManager(this.appContext);
@@ -430,40 +432,44 @@ public final class CeaCertificateManager {
      * Fills the URL table for all six certificate types, for both environments and both cyphers.
      * Any combination left out makes getURL return an empty string.
      */
-    private void preloadCertificateUrlsMaps() {
+    private void preloadCertificateUrlsMaps(Context context) {
+        String rsa = context.getString(R.string.cea_certificates_rsa_url);
+        String rsaStaging = context.getString(R.string.cea_certificates_rsa_staging_url);
+        String ecc = context.getString(R.string.cea_certificates_ecc_url);
+        String eccStaging = context.getString(R.string.cea_certificates_ecc_staging_url);
         //OVIP
         //2 different download URLs for Prod and Preprod for OVIP
         //Production
-        urls.put(getKeyForMap(CeaCertificate.ECCRT.getName(), CeaEnvironment.PRODUCTION, CeaCertificateCypher.RSA), "https://certs-rsa.example/ec-g1.crt");
-        urls.put(getKeyForMap(CeaCertificate.ECCRL.getName(), CeaEnvironment.PRODUCTION, CeaCertificateCypher.RSA), "https://certs-rsa.example/ec-g1.crl");
-        urls.put(getKeyForMap(CeaCertificate.VCACRL.getName(), CeaEnvironment.PRODUCTION, CeaCertificateCypher.RSA), "https://certs-rsa.example/root-g1.crl");
-        urls.put(getKeyForMap(CeaCertificate.ICCRL.getName(), CeaEnvironment.PRODUCTION, CeaCertificateCypher.RSA), "https://certs-rsa.example/ic-g1.crl");
-        urls.put(getKeyForMap(CeaCertificate.ICCRT.getName(), CeaEnvironment.PRODUCTION, CeaCertificateCypher.RSA), "https://certs-rsa.example/ic-g1.crt");
-        urls.put(getKeyForMap(CeaCertificate.HUCRT.getName(), CeaEnvironment.PRODUCTION, CeaCertificateCypher.RSA), "https://certs-rsa.example/cert/");
+        urls.put(getKeyForMap(CeaCertificate.ECCRT.getName(), CeaEnvironment.PRODUCTION, CeaCertificateCypher.RSA), rsa + "/ec-g1.crt");
+        urls.put(getKeyForMap(CeaCertificate.ECCRL.getName(), CeaEnvironment.PRODUCTION, CeaCertificateCypher.RSA), rsa + "/ec-g1.crl");
+        urls.put(getKeyForMap(CeaCertificate.VCACRL.getName(), CeaEnvironment.PRODUCTION, CeaCertificateCypher.RSA), rsa + "/root-g1.crl");
+        urls.put(getKeyForMap(CeaCertificate.ICCRL.getName(), CeaEnvironment.PRODUCTION, CeaCertificateCypher.RSA), rsa + "/ic-g1.crl");
+        urls.put(getKeyForMap(CeaCertificate.ICCRT.getName(), CeaEnvironment.PRODUCTION, CeaCertificateCypher.RSA), rsa + "/ic-g1.crt");
+        urls.put(getKeyForMap(CeaCertificate.HUCRT.getName(), CeaEnvironment.PRODUCTION, CeaCertificateCypher.RSA), rsa + "/cert/");
         //Preproduction
-        urls.put(getKeyForMap(CeaCertificate.ECCRT.getName(), CeaEnvironment.PREPRODUCTION, CeaCertificateCypher.RSA), "https://certs-rsa-staging.example/ec-g1.crt");
-        urls.put(getKeyForMap(CeaCertificate.ECCRL.getName(), CeaEnvironment.PREPRODUCTION, CeaCertificateCypher.RSA), "https://certs-rsa-staging.example/ec-g1.crl");
-        urls.put(getKeyForMap(CeaCertificate.VCACRL.getName(), CeaEnvironment.PREPRODUCTION, CeaCertificateCypher.RSA), "https://certs-rsa-staging.example/root-g1.crl");
-        urls.put(getKeyForMap(CeaCertificate.ICCRL.getName(), CeaEnvironment.PREPRODUCTION, CeaCertificateCypher.RSA), "https://certs-rsa-staging.example/ic-g1.crl");
-        urls.put(getKeyForMap(CeaCertificate.ICCRT.getName(), CeaEnvironment.PREPRODUCTION, CeaCertificateCypher.RSA), "https://certs-rsa-staging.example/ic-g1.crt");
-        urls.put(getKeyForMap(CeaCertificate.HUCRT.getName(), CeaEnvironment.PREPRODUCTION, CeaCertificateCypher.RSA), "https://certs-rsa-staging.example/cert/");
+        urls.put(getKeyForMap(CeaCertificate.ECCRT.getName(), CeaEnvironment.PREPRODUCTION, CeaCertificateCypher.RSA), rsaStaging + "/ec-g1.crt");
+        urls.put(getKeyForMap(CeaCertificate.ECCRL.getName(), CeaEnvironment.PREPRODUCTION, CeaCertificateCypher.RSA), rsaStaging + "/ec-g1.crl");
+        urls.put(getKeyForMap(CeaCertificate.VCACRL.getName(), CeaEnvironment.PREPRODUCTION, CeaCertificateCypher.RSA), rsaStaging + "/root-g1.crl");
+        urls.put(getKeyForMap(CeaCertificate.ICCRL.getName(), CeaEnvironment.PREPRODUCTION, CeaCertificateCypher.RSA), rsaStaging + "/ic-g1.crl");
+        urls.put(getKeyForMap(CeaCertificate.ICCRT.getName(), CeaEnvironment.PREPRODUCTION, CeaCertificateCypher.RSA), rsaStaging + "/ic-g1.crt");
+        urls.put(getKeyForMap(CeaCertificate.HUCRT.getName(), CeaEnvironment.PREPRODUCTION, CeaCertificateCypher.RSA), rsaStaging + "/cert/");
 
         //IVI2020
         //2 different download URLs for Prod and Preprod for IVI 2020
         //Production
-        urls.put(getKeyForMap(CeaCertificate.ECCRT.getName(), CeaEnvironment.PRODUCTION, CeaCertificateCypher.ECC_IVI2020), "https://certs-ecc.example/ec-g1.crt");
-        urls.put(getKeyForMap(CeaCertificate.ECCRL.getName(), CeaEnvironment.PRODUCTION, CeaCertificateCypher.ECC_IVI2020), "https://certs-ecc.example/ec-g1.crl");
-        urls.put(getKeyForMap(CeaCertificate.VCACRL.getName(), CeaEnvironment.PRODUCTION, CeaCertificateCypher.ECC_IVI2020), "https://certs-ecc.example/ca.crl");
-        urls.put(getKeyForMap(CeaCertificate.ICCRL.getName(), CeaEnvironment.PRODUCTION, CeaCertificateCypher.ECC_IVI2020), "https://certs-ecc.example/ic-g1.crl");
-        urls.put(getKeyForMap(CeaCertificate.ICCRT.getName(), CeaEnvironment.PRODUCTION, CeaCertificateCypher.ECC_IVI2020), "https://certs-ecc.example/ic-g1.crt");
-        urls.put(getKeyForMap(CeaCertificate.HUCRT.getName(), CeaEnvironment.PRODUCTION, CeaCertificateCypher.ECC_IVI2020), "https://certs-ecc.example/cert/");
+        urls.put(getKeyForMap(CeaCertificate.ECCRT.getName(), CeaEnvironment.PRODUCTION, CeaCertificateCypher.ECC_IVI2020), ecc + "/ec-g1.crt");
+        urls.put(getKeyForMap(CeaCertificate.ECCRL.getName(), CeaEnvironment.PRODUCTION, CeaCertificateCypher.ECC_IVI2020), ecc + "/ec-g1.crl");
+        urls.put(getKeyForMap(CeaCertificate.VCACRL.getName(), CeaEnvironment.PRODUCTION, CeaCertificateCypher.ECC_IVI2020), ecc + "/ca.crl");
+        urls.put(getKeyForMap(CeaCertificate.ICCRL.getName(), CeaEnvironment.PRODUCTION, CeaCertificateCypher.ECC_IVI2020), ecc + "/ic-g1.crl");
+        urls.put(getKeyForMap(CeaCertificate.ICCRT.getName(), CeaEnvironment.PRODUCTION, CeaCertificateCypher.ECC_IVI2020), ecc + "/ic-g1.crt");
+        urls.put(getKeyForMap(CeaCertificate.HUCRT.getName(), CeaEnvironment.PRODUCTION, CeaCertificateCypher.ECC_IVI2020), ecc + "/cert/");
         //Preproduction
-        urls.put(getKeyForMap(CeaCertificate.ECCRT.getName(), CeaEnvironment.PREPRODUCTION, CeaCertificateCypher.ECC_IVI2020), "https://certs-ecc-staging.example/ec-g1.crt");
-        urls.put(getKeyForMap(CeaCertificate.ECCRL.getName(), CeaEnvironment.PREPRODUCTION, CeaCertificateCypher.ECC_IVI2020), "https://certs-ecc-staging.example/ec-g1.crl");
-        urls.put(getKeyForMap(CeaCertificate.VCACRL.getName(), CeaEnvironment.PREPRODUCTION, CeaCertificateCypher.ECC_IVI2020), "https://certs-ecc-staging.example/ca.crl");
-        urls.put(getKeyForMap(CeaCertificate.ICCRL.getName(), CeaEnvironment.PREPRODUCTION, CeaCertificateCypher.ECC_IVI2020), "https://certs-ecc-staging.example/ic-g1.crl");
-        urls.put(getKeyForMap(CeaCertificate.ICCRT.getName(), CeaEnvironment.PREPRODUCTION, CeaCertificateCypher.ECC_IVI2020), "https://certs-ecc-staging.example/ic-g1.crt");
-        urls.put(getKeyForMap(CeaCertificate.HUCRT.getName(), CeaEnvironment.PREPRODUCTION, CeaCertificateCypher.ECC_IVI2020), "https://certs-ecc-staging.example/cert/");
+        urls.put(getKeyForMap(CeaCertificate.ECCRT.getName(), CeaEnvironment.PREPRODUCTION, CeaCertificateCypher.ECC_IVI2020), eccStaging + "/ec-g1.crt");
+        urls.put(getKeyForMap(CeaCertificate.ECCRL.getName(), CeaEnvironment.PREPRODUCTION, CeaCertificateCypher.ECC_IVI2020), eccStaging + "/ec-g1.crl");
+        urls.put(getKeyForMap(CeaCertificate.VCACRL.getName(), CeaEnvironment.PREPRODUCTION, CeaCertificateCypher.ECC_IVI2020), eccStaging + "/ca.crl");
+        urls.put(getKeyForMap(CeaCertificate.ICCRL.getName(), CeaEnvironment.PREPRODUCTION, CeaCertificateCypher.ECC_IVI2020), eccStaging + "/ic-g1.crl");
+        urls.put(getKeyForMap(CeaCertificate.ICCRT.getName(), CeaEnvironment.PREPRODUCTION, CeaCertificateCypher.ECC_IVI2020), eccStaging + "/ic-g1.crt");
+        urls.put(getKeyForMap(CeaCertificate.HUCRT.getName(), CeaEnvironment.PREPRODUCTION, CeaCertificateCypher.ECC_IVI2020), eccStaging + "/cert/");
     }
 
     /**

@@ -34,7 +34,12 @@ class What3Words(url: String) : Resolver(url) {
 
         private val RESOLVER_WORDS = Regex(REGEX_WORDS)
 
-        private const val API_ENDPOINT = "https://api.what3words.com/v3/convert-to-coordinates?key=YOUR_API_KEY&words="
+        /**
+         * The conversion endpoint, up to the words; set from the resources by CarEasyApps. While
+         * it is unset, a what3words address cannot be resolved.
+         */
+        @JvmStatic
+        var apiEndpoint: String? = null
     }
 
     /**
@@ -53,13 +58,14 @@ class What3Words(url: String) : Resolver(url) {
     }
 
     private fun resolveByApi(): Coordinates? {
+        val endpoint = apiEndpoint ?: return null
         val matches = RESOLVER_WORDS.find(url)!!
         val words = matches.groups[0]!!.value
 
 
         return try {
             val req = Request.Builder()
-                    .url("$API_ENDPOINT$words")
+                    .url("$endpoint$words")
                     .build()
 
             // Builds a new client on every call and blocks until the response arrives.

@@ -106,7 +106,7 @@ class ScanMyCarLaunchActivity : BaseActivity(), ScanMyCarListener, CallbackListe
      * The payload shape is told apart only by its size: 2 entries mean a screen view, 5 add a
      * click event; other sizes are ignored.
      */
-    override fun handleAnalyticsEvent(analyticsData: Map<Any, Any>?) {
+    override fun handleAnalyticsEvent(analyticsData: Map<Any?, Any?>?) {
         if (analyticsData != null) {
             if (analyticsData.size == 2) {
                 pushGTMOpenScreen(analyticsData["pageName"] as String?)

@@ -4,6 +4,7 @@ import android.content.Context
 
 import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService
 import com.peldeto.mmx.utility.logger.util.Logger
+import com.peldeto.mym.R
 import com.peldeto.mym.utilities.SharedPreferencesHelper
 
 import fr.cynenex.scanmycar.plugin.ScanMyCar
@@ -93,7 +94,7 @@ class ScanMyCarServiceManager {
             // Preparing ScanMyCar context.
             scanMyCarContext = ScanMyCarContextBuilder.newInstance().withLanguage(
                 CultureConfigurationService(context).getSavedCulture().substring(0, 2)
-            ).build()
+            ).withUrl(context.getString(R.string.scan_my_car_url)).build()
         } catch (e: Exception) {
             Logger.get().e(javaClass, " ", "initScanMyCar", "Error intializing ScanMyCar", e)
         }

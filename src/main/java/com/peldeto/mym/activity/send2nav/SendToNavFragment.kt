@@ -251,7 +251,7 @@ class SendToNavFragment : BaseFragment() {
                     // The Retrofit instance has to be configured with MAP_URL and the certificate
                     // file before fetchGeoCodeResponse is called.
                     instance?.getRetrofitInstance(
-                        MAP_URL,
+                        activity?.getString(R.string.maps_api_url),
                         activity?.getString(R.string.certificate_file_name)
                     )
                     instance?.fetchGeoCodeResponse(PlacekApiKey, countryName)

@@ -17,6 +17,7 @@ import com.peldeto.mmx.car.protocol.icarprotocol.bo.CarInfoBO;
 import com.peldeto.mmx.car.protocol.icarprotocol.bo.TripBO;
 import com.peldeto.mmx.car.protocol.icarprotocol.bo.TripPositionBO;
 import com.peldeto.mmx.car.protocol.icarprotocol.service.CarProtocolInterfaceService;
+import com.peldeto.mmx.car.protocol.smartapps.cea.R;
 import com.peldeto.mmx.car.protocol.smartapps.cea.dao.AlertDAO;
 import com.peldeto.mmx.car.protocol.smartapps.cea.dao.CarActivationDAO;
 import com.peldeto.mmx.car.protocol.smartapps.cea.dao.CarInfoConnexionDAO;
@@ -54,8 +55,6 @@ public class CarProtocolService implements CarProtocolInterfaceService {
   private static final String DATA_FORMAT_PATTERN = "dd-MMM-yyyy HH:mm:ss";
   private static final String DATA_CONTROL = "dataControl";
 
-  private static final String SERVER_PROD = "https://api.carmaker.example";
-  private static final String SERVER_PREPROD = "https://api-preprod.carmaker.example";
   /**
    * CEA protocol
    */
@@ -120,9 +119,9 @@ public class CarProtocolService implements CarProtocolInterfaceService {
     // pre-production server.
     this.environment = PreferenceManager.getDefaultSharedPreferences(context).getString(
         "CEA_ENVIRONMENT","");
-    String url = SERVER_PREPROD;
+    String url = this.context.getString(R.string.cea_car_protocol_server_preprod);
     if("PROD".equals(this.environment)) {
-      url = SERVER_PROD;
+      url = this.context.getString(R.string.cea_car_protocol_server_prod);
     }
 
     Logger.get(context).i(this.getClass(), "CAR_PROTOCOL_SMARTAPPS_CEA", "CarProtocolService",
