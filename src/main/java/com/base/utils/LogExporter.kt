@@ -271,29 +271,29 @@ class LogExporter(private val context: Context,
         val device = TechnicalDevice()
         try {
             val version = context.packageManager.getPackageInfo(context.packageName, 0).versionName
-            device.applicationVersion = version
+            device.setApplicationVersion(version)
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
             // When the package lookup fails, the version is the formatted string with an empty
             // version argument.
-            device.applicationVersion = String.format(context.resources.getString(R.string.usermenu_parameters_version_name), "")
+            device.setApplicationVersion(String.format(context.resources.getString(R.string.usermenu_parameters_version_name), ""))
         }
-        device.applicatioName = context.getString(R.string.app_name)
-        device.applicationCulture = cultureConfigurationRepository.getSavedCulture()
-        device.applicationLanguage = context.resources.configuration.locale.country
-        device.deviceLanguage = Locale.getDefault().displayLanguage
-        device.sitecode = cultureConfigurationRepository.getSiteCode()
+        device.setApplicatioName(context.getString(R.string.app_name))
+        device.setApplicationCulture(cultureConfigurationRepository.getSavedCulture())
+        device.setApplicationLanguage(context.resources.configuration.locale.country)
+        device.setDeviceLanguage(Locale.getDefault().displayLanguage)
+        device.setSitecode(cultureConfigurationRepository.getSiteCode())
         if (batteryStatus != null) {
             // The level stays at its default when no battery broadcast is available, and becomes
             // -1 when the broadcast lacks the level extra.
-            device.batteryLevel = batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, -1)
+            device.setBatteryLevel(batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, -1))
         }
-        device.applicationCountry = cultureConfigurationRepository.getCountryCodeDevice()
-        device.deviceModel = android.os.Build.MODEL
-        device.os = android.os.Build.VERSION.RELEASE
+        device.setApplicationCountry(cultureConfigurationRepository.getCountryCodeDevice())
+        device.setDeviceModel(android.os.Build.MODEL)
+        device.setOS(android.os.Build.VERSION.RELEASE)
         // Assumes the application context is a MyMarqueApplication; otherwise the cast throws.
-        device.boUrl = (context.applicationContext as MyMarqueApplication).getMiddlewareHost()
-        device.brandIdUrl = (context.applicationContext as MyMarqueApplication).getBrandIDHost()
+        device.setBoUrl((context.applicationContext as MyMarqueApplication).getMiddlewareHost())
+        device.setBrandIdUrl((context.applicationContext as MyMarqueApplication).getBrandIDHost())
         return TechnicalLog(technicalUserCars, device)
     }
 

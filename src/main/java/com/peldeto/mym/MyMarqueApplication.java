@@ -616,7 +616,7 @@ public class MyMarqueApplication extends MultiDexApplication {
 
         // Map from protocol to service, handed to the strategy. One service per protocol key, so a
         // later put replaces an earlier one.
-        final Map<EnumProtocol, CarProtocolInterfaceService> protocols = new HashMap<>();
+        final HashMap<EnumProtocol, CarProtocolInterfaceService> protocols = new HashMap<>();
 
         btaCarProtocolService = com.peldeto.carprotocol.bta.service.CarProtocolService.getInstance(this,
                 middlewareUrl,
@@ -625,6 +625,16 @@ public class MyMarqueApplication extends MultiDexApplication {
                 appVersion,
                 certificatePath);
         protocols.put(EnumProtocol.SMARTAPPS_V1, new com.peldeto.mmx.car.protocol.smartapps.service.CarProtocolService(this));
+
+        // The trips, maintenance and dashboard screens read the older strategy service through
+        // getInstance(context), which needs this one start with the BTA configuration.
+        final Map<String, String> btaConfig = new HashMap<>();
+        btaConfig.put(com.peldeto.carprotocol.strategy.service.CarProtocolStrategyService.CONFIG_BTA_HOST, middlewareUrl);
+        btaConfig.put(com.peldeto.carprotocol.strategy.service.CarProtocolStrategyService.CONFIG_BTA_SITE_CODE, cultureService.getSiteCode());
+        btaConfig.put(com.peldeto.carprotocol.strategy.service.CarProtocolStrategyService.CONFIG_BTA_LANGUAGE, culture);
+        btaConfig.put(com.peldeto.carprotocol.strategy.service.CarProtocolStrategyService.CONFIG_BTA_APP_VERSION, appVersion);
+        btaConfig.put(com.peldeto.carprotocol.strategy.service.CarProtocolStrategyService.CONFIG_BTA_CERTIFICATE, certificatePath);
+        com.peldeto.carprotocol.strategy.service.CarProtocolStrategyService.getInstance(this, btaConfig);
 
         // The cycling protocol is registered only on Peugeot builds whose device supports BLE. On
         // other builds, getCyclingCarProtocolService returns null.

@@ -365,7 +365,7 @@ abstract class  BaseActivity<VM : BaseActivityViewModel> : AppCompatActivity() {
 	){
 		if (TextUtils.isEmpty(msg)) return
 		val fragment = ErrorWithCallButtonDialogFragment.newInstance(title!!, msg!!)
-		fragment.setOnCloseCallback(onCloseCallback!!)
+		fragment.onCloseCallback = onCloseCallback!!
 		showDialog(fragment)
 	}
 

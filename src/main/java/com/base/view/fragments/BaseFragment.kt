@@ -7,6 +7,7 @@ import android.text.TextUtils
 
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
 
 import com.base.domain.repository.CarRepository
@@ -433,6 +434,10 @@ abstract class BaseFragment<VM : BaseFragmentViewModel> : Fragment() {
         // True for either brand name.
         return isOpel(context) || isVauxhall(context)
     }
+
+    /** The host activity while the fragment is attached, null otherwise. */
+    val lifecycleActivity: FragmentActivity?
+        get() = activity
 
     protected fun getParentActivity(): BaseActivity<*>? {
         // Returns null when the fragment is not attached or the host is not a BaseActivity.

@@ -257,7 +257,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         return carRepository.getSelectedCarMMX();
     }
 
-    protected UserMergeBO getUser() {
+    protected UserMergeBO getMergedUser() {
         // getUserData is called twice, so the null check and the conversion may each see a
         // different value.
         return userRepository.getUserData() == null

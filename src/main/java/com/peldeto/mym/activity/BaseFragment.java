@@ -11,6 +11,7 @@ import android.util.Log;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.base.data.datasources.PimsFacadeDataSource;
 import com.base.domain.repository.BoRepositoryV2;
@@ -537,7 +538,7 @@ public abstract class BaseFragment extends Fragment {
 
     public boolean isSelectedCarBEV() {
         boolean result = false;
-        UserCarBO carBO = getSelectedCar();
+        UserCarMergeBO carBO = getSelectedCar();
         // Type 4 marks a BEV and type 3 a PHEV. Both checks expect a selected car and dereference
         // it without a null check.
         if (carBO.getTypeVehicle() == 4) {
@@ -548,7 +549,7 @@ public abstract class BaseFragment extends Fragment {
 
     public boolean isSelectedCarPHEV() {
         boolean result = false;
-        UserCarBO carBO = getSelectedCar();
+        UserCarMergeBO carBO = getSelectedCar();
         if (carBO.getTypeVehicle() == 3) {
             result = true;
         }
@@ -619,5 +620,10 @@ public abstract class BaseFragment extends Fragment {
         if (countProgress == 0) {
             showOverlayProgress(false);
         }
+    }
+
+    /** The host activity while the fragment is attached, null otherwise. */
+    public FragmentActivity getLifecycleActivity() {
+        return getActivity();
     }
 }

@@ -29,6 +29,9 @@ public class MainTabActivity extends BaseActivity {
     /** The user's Salesforce id eligibility ("ACTIVE", "ACTIVE_WITHOUT_SFID", ...), read by the Salesforce manager. */
     public static String SFID_ELIGIBILITY;
 
+    /** The dynamic link the login screen received, kept for the home screen ("" when none). */
+    public static String DEEPLINK = "";
+
     static final String EXTRA_INIT_TAB = "INIT_TAB";
     static final String EXTRA_RELOAD_DATA = "EXTRA_RELOAD_DATA";
 

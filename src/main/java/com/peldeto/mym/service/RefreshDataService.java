@@ -1,6 +1,7 @@
 package com.peldeto.mym.service;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 import androidx.work.Constraints;
@@ -18,6 +19,7 @@ import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
 import com.peldeto.mmx.utility.logger.util.Logger;
 import com.peldeto.mym.MyMarqueApplication;
 import com.peldeto.mym.utilities.MMXCarHelper;
+import com.peldeto.mym.utilities.MymService;
 
 import java.util.concurrent.TimeUnit;
 
@@ -58,14 +60,8 @@ public final class RefreshDataService {
         @NonNull
         @Override
         public Result doWork() {
-            final String userEmail;
-            try {
-                userEmail = UserProfileService.getInstance().getConnectedUser();
-            } catch (NullPointerException e) {
-                // The profile service is created once the culture is known and the authent manager ready.
-                return Result.success();
-            }
-            if (userEmail != null) {
+            final String userEmail = MymService.getInstance(getApplicationContext()).getUserEmail();
+            if (!TextUtils.isEmpty(userEmail)) {
                 final BOUserService boUserService = BOUserService.getInstance(getApplicationContext());
                 boUserService.getUserProfile(userEmail);
                 boUserService.reloadUserDealers(userEmail);

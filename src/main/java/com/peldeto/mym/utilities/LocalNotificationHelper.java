@@ -17,6 +17,8 @@ import androidx.core.content.ContextCompat;
 import com.base.domain.repository.CarRepository;
 import com.base.domain.repository.UserRepository;
 import com.base.utils.CalendarUtilsKt;
+import com.base.utils.NotificationSettingManager;
+import com.base.utils.NotificationSettingManagerKt;
 import com.peldeto.bouser.mym.bo.MaintenanceStepBO;
 import com.peldeto.cultureconfigurationlib.service.CultureConfigurationContext;
 import com.peldeto.mmx.car.protocol.icarprotocol.bo.CarInfoBO;
@@ -74,7 +76,7 @@ public final class LocalNotificationHelper {
     public static void notifyNewTrips(Context context, String vin) {
         Context ctxt = getCultureContext(context);
 
-        if (!NotificationSettingManager.getInstance(context).notificationIsEnable(NotificationSetting.TRIPS_NOTIFICATION)) {
+        if (!KoinJavaComponent.<NotificationSettingManager>get(NotificationSettingManager.class).notificationIsEnable(NotificationSettingManagerKt.TRIPS_NOTIFICATION)) {
             return;
         }
 
@@ -101,7 +103,7 @@ public final class LocalNotificationHelper {
 
 
     public static void triggerAMINotification(Context context, String vin) {
-        if (!NotificationSettingManager.getInstance(context).notificationIsEnable(NotificationSetting.AMI_NOTIFICATION)) {
+        if (!KoinJavaComponent.<NotificationSettingManager>get(NotificationSettingManager.class).notificationIsEnable(NotificationSettingManagerKt.AMI_NOTIFICATION)) {
             return;
         }
 
@@ -134,7 +136,7 @@ public final class LocalNotificationHelper {
      * @param carInfoBO
      */
     public static void notifyFuelLevel(Context context, String vin, final CarInfoBO carInfoBO) {
-        if (NotificationSettingManager.getInstance(context).notificationIsEnable(NotificationSetting.FUEL_NOTIFICATION)) {
+        if (KoinJavaComponent.<NotificationSettingManager>get(NotificationSettingManager.class).notificationIsEnable(NotificationSettingManagerKt.FUEL_NOTIFICATION)) {
             //Get Car fuel saved level
             final String userPreferenceKeyDismissed = "PREF_NOTIFICATION_FUEL_DISMISSED_" + carInfoBO.getCarID();
             String userSavedfuelLevel = UserProfileService.getInstance().getUserPreference(vin, userPreferenceKeyDismissed);
@@ -228,7 +230,7 @@ public final class LocalNotificationHelper {
         Context ctxt = getCultureContext(context);
         // This path is gated by the fuel-price setting, independently of the fuel-level setting
         // checked by its caller.
-        if (!NotificationSettingManager.getInstance(context).notificationIsEnable(NotificationSetting.FUEL_PRICE_NOTIFICATION)) {
+        if (!KoinJavaComponent.<NotificationSettingManager>get(NotificationSettingManager.class).notificationIsEnable(NotificationSettingManagerKt.FUEL_PRICE_NOTIFICATION)) {
             return;
         }
         Intent resultIntent = new Intent(context, MainTabActivity.class);
@@ -247,7 +249,7 @@ public final class LocalNotificationHelper {
 
     public static void doNotifyNextMaintenance(Context context, String vin) {
         Context ctxt = getCultureContext(context);
-        if (!NotificationSettingManager.getInstance(context).notificationIsEnable(NotificationSetting.MAINTENANCE_NOTIFICATION)) {
+        if (!KoinJavaComponent.<NotificationSettingManager>get(NotificationSettingManager.class).notificationIsEnable(NotificationSettingManagerKt.MAINTENANCE_NOTIFICATION)) {
             return;
         }
 
@@ -269,7 +271,7 @@ public final class LocalNotificationHelper {
 
     public static void notifyForMaintenance(Context context, String vin, MaintenanceStepBO maintenanceStep) {
         Context ctxt = getCultureContext(context);
-        if (!NotificationSettingManager.getInstance(context).notificationIsEnable(NotificationSetting.MAINTENANCE_NOTIFICATION)) {
+        if (!KoinJavaComponent.<NotificationSettingManager>get(NotificationSettingManager.class).notificationIsEnable(NotificationSettingManagerKt.MAINTENANCE_NOTIFICATION)) {
             return;
         }
 

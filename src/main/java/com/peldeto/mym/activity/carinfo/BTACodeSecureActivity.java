@@ -201,7 +201,7 @@ public class BTACodeSecureActivity extends BaseActivity
 		{
 			// reload contract BTA
 			UserProfileService.getInstance().setForceReload(true);
-			UserProfileService.getInstance().reloadUserContractBTA(getUser().getEmail(),
+			UserProfileService.getInstance().reloadUserContractBTA(getMergedUser().getEmail(),
 																   getSelectedCar().getVin(),
 																   editText.getText().toString());
 			// The overlay is shown only after the call returns without throwing, so no spinner is

@@ -68,7 +68,7 @@ public class WebviewOffersActivity extends AbstractWebViewActivity {
 
     private String setParameters() {
 
-        UserBO user = getUser();
+        UserBO user = getMergedUser();
         UserCarBO vin = getSelectedCar();
 
         // Without a selected car this returns null, and the string concatenation writes "null"

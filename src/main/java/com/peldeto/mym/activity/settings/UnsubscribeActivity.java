@@ -112,7 +112,7 @@ public class UnsubscribeActivity extends BaseActivity{
 		// still known; without one, no UserDeletedEvent follows and the overlay stays up.
 		if(!TextUtils.isEmpty(getUserEmail())){
 			//Delete User in MMX
-			UserMergeBO userDelete = getUser();
+			UserMergeBO userDelete = getMergedUser();
 			UserProfileService.getInstance().deleteUser(userDelete);
 		}
 		

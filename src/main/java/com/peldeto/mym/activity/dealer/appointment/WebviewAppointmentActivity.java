@@ -348,7 +348,7 @@ public class WebviewAppointmentActivity extends AbstractWebViewActivity {
         // When no car is selected, no user field is added and null is returned.
         String userParams = null, vin = null;
 
-        final UserBO user = getUser();
+        final UserBO user = getMergedUser();
 
         final UserCarBO selectedCar = getSelectedCar();
 

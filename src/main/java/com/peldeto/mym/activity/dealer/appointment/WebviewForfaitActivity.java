@@ -124,7 +124,7 @@ public class WebviewForfaitActivity extends AbstractWebViewActivity {
         // When no car is selected, null is returned and no user or car field is sent.
         String userParams = null;
 
-        UserBO user = getUser();
+        UserBO user = getMergedUser();
         UserCarBO selectedCar = getSelectedCar();
 
         if (selectedCar != null) {
