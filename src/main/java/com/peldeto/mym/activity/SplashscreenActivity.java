@@ -140,7 +140,7 @@ public class SplashscreenActivity extends BaseActivity {
         MaintenanceValues maintenanceValues;
 
         if (event.getList().getMaintenance() != null) {
-            List<MaintenanceValues> maintenanceTitle_EndDateValues = new ArrayList<>();
+            ArrayList<MaintenanceValues> maintenanceTitle_EndDateValues = new ArrayList<>();
             // An empty, non-null list does nothing at all: no maintenance screen and no culture
             // setup.
             if (event.getList().getMaintenance().size() > 0) {

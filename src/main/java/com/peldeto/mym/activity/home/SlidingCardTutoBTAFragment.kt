@@ -17,10 +17,11 @@ class SlidingCardTutoBTAFragment : BottomSheetDialogFragment() {
     companion object {
         const val TAG = "SlidingCardTutoBTAFragment"
 
-        /** A new sheet each time: Java calls getInstance(), Kotlin reads instance. */
+        /** A new sheet each time. */
         @JvmStatic
-        val instance: SlidingCardTutoBTAFragment
-            get() = SlidingCardTutoBTAFragment()
+        fun getInstance(): SlidingCardTutoBTAFragment {
+            return SlidingCardTutoBTAFragment()
+        }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -110,11 +110,11 @@ class ChoiceCarFragment : BaseFragment() {
                 }
                 2 -> {
                     taggingRepository.pushClickEvent("CATEGORY_CHECK_VIN", "CLICK_CHECK_BUTTON", "OPEN_CHECK_ELIGIBLE", "")
-                    recallCampaignSuccess(recallCampaign.messageContent)
+                    recallCampaignSuccess(recallCampaign.messageContent.orEmpty())
                 }
-                3 -> recallCampaignError(recallCampaign.messageContent, 3)
-                4 -> recallCampaignError(recallCampaign.messageContent, 4)
-                5 -> recallCampaignError(recallCampaign.messageContent, 5)
+                3 -> recallCampaignError(recallCampaign.messageContent.orEmpty(), 3)
+                4 -> recallCampaignError(recallCampaign.messageContent.orEmpty(), 4)
+                5 -> recallCampaignError(recallCampaign.messageContent.orEmpty(), 5)
             }
 
         }
