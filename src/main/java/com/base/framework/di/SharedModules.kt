@@ -62,9 +62,9 @@ val dataSourceModules = module {
     }
     // factory, so every get() builds a new LocationStrategyServiceDataSource; state held in one
     // instance is never seen by another caller.
-    factory<LocationStrategyServiceDataSource> {
-        LocationStrategyServiceDataSourceDefinition(this, it)
-    }
+// PENDING     factory<LocationStrategyServiceDataSource> {
+// PENDING         LocationStrategyServiceDataSourceDefinition(this, it)
+// PENDING     }
     // factory, not single: each injection calls getDefaultSharedPreferences again with the
     // application context from androidContext(), so startKoin must register that context before
     // this is resolved.
@@ -74,21 +74,21 @@ val dataSourceModules = module {
     single<StringHelper> {
         StringHelperDefinition(this, it)
     }
-    single<TripsProviderDataSource> {
-        TripsProviderDataSourceImplFactory(this, it)
-    }
+// PENDING     single<TripsProviderDataSource> {
+// PENDING         TripsProviderDataSourceImplFactory(this, it)
+// PENDING     }
     single<MymUserCarBOEligibilityDataSource> {
         MymUserCarBOEligibilityDataSourceImplFactory(this, it)
     }
     single<CarProtocolStrategyServiceDataSource> {
         CarProtocolStrategyServiceDataSourceImplFactory(this, it)
     }
-    single<CarHelperDataSource> {
-        CarHelperDataSourceImplFactory(this, it)
-    }
-    single<DashboardDataDataSource> {
-        DashboardDataDataSourceImplFactory(this, it)
-    }
+// PENDING     single<CarHelperDataSource> {
+// PENDING         CarHelperDataSourceImplFactory(this, it)
+// PENDING     }
+// PENDING     single<DashboardDataDataSource> {
+// PENDING         DashboardDataDataSourceImplFactory(this, it)
+// PENDING     }
     single<UserLiveLocationGoogleGmsDataSource> {
         UserLiveLocationGoogleGmsDataSourceImplFactory(this, it)
     }
@@ -103,9 +103,9 @@ val dataSourceModules = module {
     single<SharedPreferenceDataSource> {
         SharedPreferenceDataSourceImplFactory(this, it)
     }
-    single<GTMTagsDataSource> {
-        GTMTagsDataSourceImplFactory(this, it)
-    }
+// PENDING     single<GTMTagsDataSource> {
+// PENDING         GTMTagsDataSourceImplFactory(this, it)
+// PENDING     }
     single<FirebaseTagsDataSource> {
         FirebaseTagsDataSourceDefinition(this, it)
     }
@@ -121,18 +121,18 @@ val dataSourceModules = module {
     single<NotificationManagerDataSource> {
         NotificationManagerDataSourceDefinition(this, it)
     }
-    single<CultureConfigurationServiceDataSource> {
-        CultureConfigurationServiceDataSourceDefinition(this, it)
-    }
-    single<SalesforceManagerDatasource> {
-        SalesforceManagerDatasourceDefinition(this, it)
-    }
-    single<DealerDataSource> {
-        DealerDataSourceDefinition(this, it)
-    }
-    single<UpdateNavCoDataSource> {
-        UpdateNavCoDataSourceDefinition(this, it)
-    }
+// PENDING     single<CultureConfigurationServiceDataSource> {
+// PENDING         CultureConfigurationServiceDataSourceDefinition(this, it)
+// PENDING     }
+// PENDING     single<SalesforceManagerDatasource> {
+// PENDING         SalesforceManagerDatasourceDefinition(this, it)
+// PENDING     }
+// PENDING     single<DealerDataSource> {
+// PENDING         DealerDataSourceDefinition(this, it)
+// PENDING     }
+// PENDING     single<UpdateNavCoDataSource> {
+// PENDING         UpdateNavCoDataSourceDefinition(this, it)
+// PENDING     }
     single<BTACodeSecureUtilsDataSource> {
         BTACodeSecureUtilsDataSourceDefinition(this, it)
     }
@@ -169,15 +169,15 @@ val vmModules = module {
     viewModel {
         BaseFragmentViewModelDefinition(this, it)
     }
-    viewModel {
-        DeepLinkingViewModelDefinition(this, it)
-    }
+// PENDING     viewModel {
+// PENDING         DeepLinkingViewModelDefinition(this, it)
+// PENDING     }
     viewModel {
         NotificationSharedViewModelDefinition(this, it)
     }
-    viewModel {
-        DongleViewModelDefinition(this, it)
-    }
+// PENDING     viewModel {
+// PENDING         DongleViewModelDefinition(this, it)
+// PENDING     }
     viewModel {
         NotificationSettingViewModelDefinition(this, it)
     }
