@@ -1,7 +1,7 @@
 package com.peldeto.mym.activity.car;
 
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.text.TextUtils;
 import android.widget.ImageView;
 

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import com.peldeto.mym.R;
 import com.peldeto.mym.activity.BaseFragment;
-import com.peldeto.profile.interfaces.bo.UserCarBO;
+import com.peldeto.mmx.user.iuser.bo.UserCarBO;
 
 import java.util.ArrayList;
 

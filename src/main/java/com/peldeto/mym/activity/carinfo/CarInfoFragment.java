@@ -279,7 +279,7 @@ public class CarInfoFragment extends BaseFragment {
                     mainTabSharedViewModel.getValue().vehicleDeleted(((ResultEvent.Success<VehicleDeleteData>) result).getValue());
                 } else if (result instanceof ResultEvent.Failure) {
                     showOverlayProgress(false);
-                    int errorCode = ((ResultEvent.Failure<VehicleDeleteData>) result).getErrorCode();
+                    int errorCode = ((ResultEvent.Failure) result).getErrorCode();
                     // Error code -1 gets the generic network error. Any other code is turned into
                     // a message through getErrorMessageByCode.
                     if (errorCode == -1) {

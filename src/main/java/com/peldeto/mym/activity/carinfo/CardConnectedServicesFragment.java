@@ -10,11 +10,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.peldeto.carprotocol.interfaces.bo.CarInfoBO;
+import com.peldeto.mmx.car.protocol.icarprotocol.bo.CarInfoBO;
 import com.peldeto.carprotocol.strategy.bo.EnumProtocol;
 import com.peldeto.mym.R;
 import com.peldeto.mym.activity.BaseFragment;
-import com.peldeto.profile.interfaces.bo.UserCarBO;
+import com.peldeto.mmx.user.iuser.bo.UserCarBO;
 import com.peldeto.profile.interfaces.bo.UserContractBO;
 import com.peldeto.profile.service.UserProfileService;
 
@@ -81,12 +81,18 @@ public class CardConnectedServicesFragment extends BaseFragment {
                 public void onClick(View v) {
                     // The SmartApps flag is looked up again at tap time, so it reflects the latest
                     // stored info rather than the info seen at refresh.
-                    ConnectedServicesInfoActivity.launchActivity(getActivity(), getLastCarInfo(selectedCar.getVin(), EnumProtocol.SMARTAPPS_V1) != null);
+                    ConnectedServicesInfoActivity.launchActivity(getActivity(), bOUserService.getSmartAppsCarInfoBO(selectedCar.getVin()) != null);
 
 
                 }
             });
         }
+    }
+
+    /** The status of the car's BTA contract, 0 without one. */
+    private int statusBTA(UserCarBO selectedCar) {
+        UserContractBO btaContract = UserProfileService.getInstance(getContext()).getUserContract(getUserEmail(), selectedCar.getVin(), "bta");
+        return btaContract != null ? btaContract.getStatus() : 0;
     }
 
     /**
@@ -144,7 +150,7 @@ public class CardConnectedServicesFragment extends BaseFragment {
         } else {
             // Shows SmartApps state only when SmartApps V1 data actually exists, not merely when
             // the car is compatible.
-            if (selectedCar.isSmartAppsV1Compatible() && getLastCarInfo(selectedCar.getVin(), EnumProtocol.SMARTAPPS_V1) != null) {
+            if (selectedCar.isSmartAppsV1Compatible() && bOUserService.getSmartAppsCarInfoBO(selectedCar.getVin()) != null) {
                 initAsSmartApps(carInfo);
             }
             else {

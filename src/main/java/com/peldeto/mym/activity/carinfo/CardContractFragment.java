@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.peldeto.mym.R;
 import com.peldeto.mym.activity.BaseFragment;
-import com.peldeto.profile.interfaces.bo.UserContractBO;
+import com.peldeto.mmx.user.iuser.bo.UserContractBO;
 
 /**
  * Contract card; the contract is passed in the arguments Bundle so it survives fragment

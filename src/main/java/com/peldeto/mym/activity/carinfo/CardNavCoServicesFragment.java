@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.peldeto.carprotocol.strategy.bo.EnumProtocol;
 import com.peldeto.mym.R;
 import com.peldeto.mym.activity.BaseFragment;
-import com.peldeto.profile.interfaces.bo.UserCarBO;
+import com.peldeto.mmx.user.iuser.bo.UserCarBO;
 import com.peldeto.profile.interfaces.bo.UserContractBO;
 import com.peldeto.profile.service.UserProfileService;
 
@@ -59,7 +59,7 @@ public class CardNavCoServicesFragment extends BaseFragment {
                 public void onClick(View v) {
                     // Evaluated at click time, not at refresh, so it reflects the last car info
                     // stored at the moment of the tap.
-                    boolean existSSO = getLastCarInfo(selectedCar.getVin(), EnumProtocol.SMARTAPPS_V1) != null;
+                    boolean existSSO = bOUserService.getSmartAppsCarInfoBO(selectedCar.getVin()) != null;
                     NavCoServiceActivity.launchActivity(getActivity(),existSSO);
                 }
             });

@@ -21,7 +21,7 @@ import com.peldeto.mym.R;
 import com.peldeto.mym.activity.BaseActivity;
 import com.peldeto.mym.activity.BaseFragment;
 import com.peldeto.mym.utilities.BTACodeSecureUtils;
-import com.peldeto.profile.interfaces.bo.UserCarBO;
+import com.peldeto.mmx.user.iuser.bo.UserCarBO;
 import com.peldeto.profile.interfaces.bo.UserContractBO;
 import com.peldeto.profile.interfaces.event.UserContractBTASuccessEvent;
 import com.peldeto.profile.service.UserProfileService;
@@ -95,7 +95,7 @@ public class ConnectedServicesV2Fragment extends BaseFragment {
             initBTA();
         } else if (selectedCar.isSmartAppsV1Compatible()) {
             //smartapps seul
-            boolean isBluetoothActivated = getLastCarInfo(selectedCar.getVin(), EnumProtocol.SMARTAPPS_V1) != null;
+            boolean isBluetoothActivated = bOUserService.getSmartAppsCarInfoBO(selectedCar.getVin()) != null;
             initSmartAppsOnly(isBluetoothActivated);
         }
     }
@@ -141,7 +141,7 @@ public class ConnectedServicesV2Fragment extends BaseFragment {
         ViewGroup childLayout = null;
         TextView txtConnectPacks = null;
 
-        if (selectedCar.isSmartAppsV1Compatible() && getLastCarInfo(selectedCar.getVin(), EnumProtocol.SMARTAPPS_V1)!=null) {
+        if (selectedCar.isSmartAppsV1Compatible() && bOUserService.getSmartAppsCarInfoBO(selectedCar.getVin())!=null) {
             childLayout = setContentLayout(R.layout.layout_connectivity_bluetooth_activated);
             txtConnectPacks = (TextView) childLayout.findViewById(R.id.connectPacksTitle);
             // This lookup may return null in some layouts. setBleutoothPackText tolerates null.

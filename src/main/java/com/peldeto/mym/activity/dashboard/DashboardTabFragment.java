@@ -37,7 +37,7 @@ import com.peldeto.mym.activity.trips.TripsPeriodListPopupWindow;
 import com.peldeto.mym.activity.trips.TripsProvider;
 import com.peldeto.mym.dialog.InfoDialogFragment;
 import com.peldeto.profile.interfaces.bo.TripCategory;
-import com.peldeto.profile.interfaces.bo.UserCarBO;
+import com.peldeto.mmx.user.iuser.bo.UserCarBO;
 import com.peldeto.profile.interfaces.bo.UserContractBO;
 import com.peldeto.profile.interfaces.event.UserContractsSuccessEvent;
 import com.peldeto.profile.service.UserProfileService;
@@ -187,7 +187,7 @@ public class DashboardTabFragment extends BaseFragment implements ResizeTripsFra
                 GTMService.getInstance(getContext()).pushClickEvent("NoConnectedData", "click::More:Button", "open-connectedservices");
                 // The flag passed tells the info screen whether a SmartApps V1 last car info
                 // exists for the selected car.
-                ConnectedServicesInfoActivity.launchActivity(getActivity(), getLastCarInfo(getSelectedCar().getVin(), EnumProtocol.SMARTAPPS_V1) != null);
+                ConnectedServicesInfoActivity.launchActivity(getActivity(), bOUserService.getSmartAppsCarInfoBO(getSelectedCar().getVin()) != null);
             }
         });
     }

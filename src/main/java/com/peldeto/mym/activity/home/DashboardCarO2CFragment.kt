@@ -262,7 +262,7 @@ class DashboardCarO2CFragment : AbstractDashboardCarFragment() {
 
         })
 
-        dongleViewModel.getO2CVehicleInformation()
+        dongleViewModel.o2CVehicleInformation
             .observe(this, Observer {
                 Logger.get().i(javaClass, "", "initObserver", "O2C : new onChangeO2CVehicleStatus")
                 showOverlayProgress(false)
@@ -280,13 +280,13 @@ class DashboardCarO2CFragment : AbstractDashboardCarFragment() {
                         // The UI is refreshed first, then the payload is stored so that
                         // checkHasDongle can show it when no dongle is present.
                         refreshData(it, true)
-                        val o2CVehicleInformationDAO = O2CVehicleInformationDAO(context)
+                        val o2CVehicleInformationDAO = O2CVehicleInformationDAO(requireContext())
                         o2CVehicleInformationDAO.insertOrUpdate(it, vin)
                     }
                 }
             })
 
-        dongleViewModel.isConnected()
+        dongleViewModel.isConnected
             .observe(this, Observer {
                 Logger.get().i(javaClass, "", "initObserver", "O2C : isConnected = $it")
                 // Without a dongle, the vehicle is shown as disconnected only when stored data
@@ -298,7 +298,7 @@ class DashboardCarO2CFragment : AbstractDashboardCarFragment() {
                     // check if we have the last information in DB
                     var hasBeenLoadInformation: Boolean? = null
                     if (vin != null) {
-                        val o2CVehicleInformationDAO = O2CVehicleInformationDAO(context)
+                        val o2CVehicleInformationDAO = O2CVehicleInformationDAO(requireContext())
                         hasBeenLoadInformation = o2CVehicleInformationDAO.getO2CVehicleInformation(vin) != null
                     }
 
@@ -310,7 +310,7 @@ class DashboardCarO2CFragment : AbstractDashboardCarFragment() {
                     }
                 }
             })
-        dongleViewModel.getCannotCharge()
+        dongleViewModel.cannotCharge
             .observe(this, Observer {
                 // Cannot-charge events are ignored unless this VIN has a dongle.
                 if (hasDongle()) {
@@ -338,7 +338,7 @@ class DashboardCarO2CFragment : AbstractDashboardCarFragment() {
             javaClass,
             "",
             "refreshData",
-            "O2C : isNewCallback $isNewCallback, $o2CVehicleInformation,\n                        currentAlerts = ${o2CVehicleInformation.getCurrentAlerts()}"
+            "O2C : isNewCallback $isNewCallback, $o2CVehicleInformation,\n                        currentAlerts = ${o2CVehicleInformation.currentAlerts}"
         )
 
         val dateNow = Date().time
@@ -358,7 +358,7 @@ class DashboardCarO2CFragment : AbstractDashboardCarFragment() {
             return
         }
 
-        displayAlerts(o2CVehicleInformation.receivedAt, o2CVehicleInformation.getCurrentAlerts())
+        displayAlerts(o2CVehicleInformation.receivedAt, o2CVehicleInformation.currentAlerts)
         requireView().findViewById<TextView>(R.id.txt_last_state).text =
             if (o2CVehicleInformation.receivedAt == null) "-" else {
                 String.format(
@@ -737,7 +737,7 @@ class DashboardCarO2CFragment : AbstractDashboardCarFragment() {
             val vin = selectedCar?.vin
             var currentVehicleInformation: O2CVehicleInformation? = null
             if (vin != null) {
-                val o2CVehicleInformationDAO = O2CVehicleInformationDAO(context)
+                val o2CVehicleInformationDAO = O2CVehicleInformationDAO(requireContext())
                 currentVehicleInformation = o2CVehicleInformationDAO.getO2CVehicleInformation(vin)
             }
 
@@ -961,7 +961,7 @@ class DashboardCarO2CFragment : AbstractDashboardCarFragment() {
     /**
      * Granting needs no action. Denial stops the service, because it cannot work without location.
      */
-    private val permissionLocationCallback = object : RequestPermissionCallback {
+    private val permissionLocationCallback = object : RequestPermissionCallback() {
         override fun onPermissionGranted(requestCode: Int, permissions: List<String>) {
         }
 

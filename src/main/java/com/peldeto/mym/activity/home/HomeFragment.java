@@ -136,6 +136,9 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
+import com.obreno.mmx.uvs.contract.callbacks.UVSCallback;
+import com.obreno.mmx.uvs.model.UVSError;
+
 import kotlin.Lazy;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -530,11 +533,13 @@ public class HomeFragment extends BaseFragment implements LastMileGuidanceFragme
                     // Request Steps for the current Car
                     if (getSelectedCar() != null) {
                         StepsManager.getInstance(getContext()).updateSteps("REMOTELEV", getSelectedCar(),
-                                false, new Function1<Steps, Unit>() {
+                                false, new UVSCallback<Steps>() {
                                     @Override
-                                    public Unit invoke(Steps steps) {
+                                    public void onSuccess(Steps steps) {
+                                    }
 
-                                        return null;
+                                    @Override
+                                    public void onFailure(UVSError error) {
                                     }
                                 });
                     }

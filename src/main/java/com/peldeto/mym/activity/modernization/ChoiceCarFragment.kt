@@ -195,7 +195,7 @@ class ChoiceCarFragment : BaseFragment() {
      * Only code 5 hides the action button, leaving no way back except system back; other codes
      * keep it as a Back button.
      */
-    private fun recallCampaignError(idString: String, errorCode: Int) {
+    private fun recallCampaignError(idString: String?, errorCode: Int) {
         taggingRepository.pushClickEvent("CATEGORY_CHECK_VIN", "CLICK_CHECK_BUTTON", "OPEN_CHECK_NOELIGIBLE", "")
         if (errorCode == 5) {
             requireView().findViewById<CustomButton>(R.id.btnAction).visibility = View.GONE
@@ -211,7 +211,7 @@ class ChoiceCarFragment : BaseFragment() {
         action = ACTION_BACK
     }
 
-    private fun recallCampaignSuccess(messageString: String) {
+    private fun recallCampaignSuccess(messageString: String?) {
         requireView().findViewById<View>(R.id.vDivider).visibility = View.GONE
         requireView().findViewById<Spinner>(R.id.spinnerCar).visibility = View.GONE
         requireView().findViewById<CustomTextView>(R.id.tvMessage).text = messageString

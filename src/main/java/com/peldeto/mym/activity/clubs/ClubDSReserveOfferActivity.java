@@ -1,0 +1,33 @@
+package com.peldeto.mym.activity.clubs;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.peldeto.bouser.mym.bo.ClubOfferBO;
+import com.peldeto.mym.activity.FragmentWrapperActivity;
+
+/**
+ * Hosts the booking form of one club benefit or event.
+ */
+public class ClubDSReserveOfferActivity extends FragmentWrapperActivity {
+
+    private static final String EXTRA_OFFER = "EXTRA_CLUB_OFFER";
+    private static final String EXTRA_IS_EVENT = "EXTRA_CLUB_IS_EVENT";
+
+    public static void launchActivity(Activity activity, ClubOfferBO clubOfferBO, boolean isEvent) {
+        Intent intent = new Intent(activity, ClubDSReserveOfferActivity.class);
+        intent.putExtra(EXTRA_OFFER, clubOfferBO);
+        intent.putExtra(EXTRA_IS_EVENT, isEvent);
+        activity.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState == null) {
+            setContentFragment(OfferReserveFragment.newInstance(getIntent().getParcelableExtra(EXTRA_OFFER),
+                    getIntent().getBooleanExtra(EXTRA_IS_EVENT, false)));
+        }
+    }
+}
