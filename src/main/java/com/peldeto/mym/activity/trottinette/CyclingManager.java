@@ -41,6 +41,13 @@ public final class CyclingManager {
         return carId != null && connectedAddresses.contains(carId.toUpperCase(Locale.ROOT));
     }
 
+    /**
+     * The Bluetooth addresses of the cycling objects connected now, in upper case.
+     */
+    public Set<String> getConnectedAddresses() {
+        return java.util.Collections.unmodifiableSet(new java.util.TreeSet<>(connectedAddresses));
+    }
+
     public void onEvent(final CarProtocolCarConnectedEvent event) {
         final String address = event.getCarID() == null ? null : event.getCarID().toUpperCase(Locale.ROOT);
         if (address != null && BluetoothAdapter.checkBluetoothAddress(address)) {
