@@ -207,7 +207,7 @@ public class DealerLocatorMapFragment extends BaseSupportMapFragment implements
 
         if (!Places.isInitialized()) {
             if(getActivity()!=null)
-                Places.initialize(getActivity(), apiKey);
+                Places.initializeWithNewPlacesApiEnabled(getActivity(), apiKey);
         }
     }
 
@@ -273,21 +273,21 @@ public class DealerLocatorMapFragment extends BaseSupportMapFragment implements
 
         if (autocompleteFragment != null) {
             autocompleteFragment.setHint(getString(R.string.DealerLocator_ResearchBar_Title));
-            autocompleteFragment.setPlaceFields(Arrays.asList(Place.Field.ID, Place.Field.NAME, Place.Field.LAT_LNG));
+            autocompleteFragment.setPlaceFields(Arrays.asList(Place.Field.ID, Place.Field.DISPLAY_NAME, Place.Field.LOCATION));
 
             autocompleteFragment.setOnPlaceSelectedListener(new PlaceSelectionListener() {
                 @Override
                 public void onPlaceSelected(@NonNull Place place) {
-                    Log.i("TAG", "Place: " + place.getName() + ", " + place.getId());
-                    searchQuery = place.getName();
+                    Log.i("TAG", "Place: " + place.getDisplayName() + ", " + place.getId());
+                    searchQuery = place.getDisplayName();
                     shouldCenterMap = true;
                     zoom = true;
 
                     Logger.get().d(getClass(), "", "onEvent:PlacesFoundEvent", "Before start findDealersLocator");
 
                     // Places without coordinates are ignored because the search needs a location.
-                    if (place.getLatLng() != null)
-                        findDealersLocator((float) place.getLatLng().latitude, (float) place.getLatLng().longitude, EnumBusiness.UNDEFINED);
+                    if (place.getLocation() != null)
+                        findDealersLocator((float) place.getLocation().latitude, (float) place.getLocation().longitude, EnumBusiness.UNDEFINED);
                 }
 
                 @Override

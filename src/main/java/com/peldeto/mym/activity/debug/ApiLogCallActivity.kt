@@ -93,7 +93,7 @@ class ApiLogCallActivity : FragmentWrapperActivity<ApiLogCallViewModel>() {
             // Deletion and refresh are both requested here; the list update arrives through the
             // apiLogCallList observer, not from this call.
             viewModel.deleteApiLogCall()
-            viewModel.refreshApiLogCallList()
+            viewModel.getApiLogCallList()
             // A new observer is added on every tap, so after several deletions the toast can show
             // more than once per change. Other observers registered with this activity react as
             // well.
@@ -116,7 +116,7 @@ class ApiLogCallActivity : FragmentWrapperActivity<ApiLogCallViewModel>() {
     override fun initViews() {
         // The base view model is set here and again in initObservers, whichever of the two runs
         // first.
-        setBaseViewModel(getViewModel<ApiLogCallViewModel>())
+        baseViewModel = getViewModel<ApiLogCallViewModel>()
         // The adapter starts with an empty list and gets its data through notifyDataChanges.
         adapter = ApiCallLogAdapter(ArrayList())
         findViewById<RecyclerView>(R.id.recycler_view_api_call).apply {
@@ -131,11 +131,11 @@ class ApiLogCallActivity : FragmentWrapperActivity<ApiLogCallViewModel>() {
         super.onResume()
         // Reloading on every resume keeps the list current after returning from another screen;
         // each emission resets the view to date order.
-        viewModel.refreshApiLogCallList()
+        viewModel.getApiLogCallList()
     }
 
     override fun initObservers() {
-        setBaseViewModel(getViewModel<ApiLogCallViewModel>())
+        baseViewModel = getViewModel<ApiLogCallViewModel>()
         viewModel.apiLogCallList.observe(this, Observer { apiCalls ->
             this.apiCallLogs = apiCalls
             // Every new list is shown by date, whichever filter was active, while the filter

@@ -52,7 +52,7 @@ class ActivateDongleActivity : BaseActivity() {
     /**
      * Location permission callback
      */
-    private val permissionLocationCallback = object : RequestPermissionCallback {
+    private val permissionLocationCallback = object : RequestPermissionCallback() {
 
         override fun onPermissionGranted(requestCode: Int, permissions: List<String>) {
 

@@ -97,7 +97,7 @@ class DongleViewModel(private val pimsFacadeDataSource: PimsFacadeDataSource) : 
      */
     private val callback = object : O2CCallback {
 
-        override fun onChangeO2CVehicleStatus(vehicle: O2CVehicleInformation?) {
+        override fun onChangeO2CVehicleStatus(vehicle: O2CVehicleInformation) {
             Logger.get().i(this::class.java, "", "setO2CManagerListener",
                     "O2C : onChangeO2CVehicleStatus, vehicle = ${vehicle.toString()}, currentAlerts = ${vehicle?.currentAlerts?.toString()}, previousAlerts = ${vehicle?.previousAlerts?.toString()}")
             o2CVehicleInformation.postValue(vehicle)
@@ -105,7 +105,7 @@ class DongleViewModel(private val pimsFacadeDataSource: PimsFacadeDataSource) : 
         }
 
         // Information updates are ignored; only status changes reach o2CVehicleInformation.
-        override fun onUpdateO2CVehicleInformation(vehicle: O2CVehicleInformation?) {}
+        override fun onUpdateO2CVehicleInformation(vehicle: O2CVehicleInformation) {}
 
         override fun onLooseO2CDongleConnection() {
             Logger.get().i(this::class.java, "", "setO2CManagerListener", "O2C : onLooseO2CDongleConnection")

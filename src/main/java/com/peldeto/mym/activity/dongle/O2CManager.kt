@@ -50,10 +50,10 @@ class O2CManager(activity: Activity) {
         // Gets both the application context and the first activity.
         mmxO2CManager = O2CManagerFactory.create(activity.applicationContext, this.activity, object : O2CManagerCallback {
 
-            override fun onUpdateO2CVehicleInformation(o2CVehicleInformation: O2CVehicleInformation?) {
+            override fun onUpdateO2CVehicleInformation(o2CVehicleInformation: O2CVehicleInformation) {
             }
 
-            override fun onChangeO2CVehicleStatus(o2CVehicleInformation: O2CVehicleInformation?) {
+            override fun onChangeO2CVehicleStatus(o2CVehicleInformation: O2CVehicleInformation) {
                 o2CManagerListener.onChangeO2CVehicleStatus(o2CVehicleInformation)
             }
 

@@ -128,7 +128,7 @@ public class AuthorizeFragment extends BaseFragment {
                 mListener.onSuccess();
             } else if (result instanceof ResultEvent.Failure) {
                 showOverlayProgress(false);
-                showError(getString(R.string.Common_Error), getErrorMessageByCode(((ResultEvent.Failure<Boolean>) result).getErrorCode()));
+                showError(getString(R.string.Common_Error), getErrorMessageByCode(((ResultEvent.Failure) result).getErrorCode()));
             }
         });
     }

@@ -234,7 +234,7 @@ public class CGUConnexionFragment extends BaseFragment implements CompoundButton
             }
         } else if (result instanceof ResultEvent.Failure) {
             showOverlayProgress(false);
-            showError(getString(R.string.Common_Error), getErrorMessageByCode(((ResultEvent.Failure<Boolean>) result).getErrorCode()));
+            showError(getString(R.string.Common_Error), getErrorMessageByCode(((ResultEvent.Failure) result).getErrorCode()));
         }
     }
 

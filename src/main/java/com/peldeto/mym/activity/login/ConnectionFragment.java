@@ -285,7 +285,7 @@ public class ConnectionFragment extends BaseFragment {
 				mListener.onConnectionSuccess();
 			} else if (resultEvent instanceof ResultEvent.Failure) {
 				showOverlayProgress(false);
-				showError(getString(R.string.Common_Error), getErrorMessageByCode(((ResultEvent.Failure<Boolean>) resultEvent).getErrorCode()));
+				showError(getString(R.string.Common_Error), getErrorMessageByCode(((ResultEvent.Failure) resultEvent).getErrorCode()));
 			}
 		});
     }
@@ -498,7 +498,7 @@ public class ConnectionFragment extends BaseFragment {
 					}
 				} else if (resultEvent instanceof ResultEvent.Failure) {
 					showOverlayProgress(false);
-					showError(getString(R.string.Common_Error), getErrorMessageByCode(((ResultEvent.Failure<Boolean>) resultEvent).getErrorCode()));
+					showError(getString(R.string.Common_Error), getErrorMessageByCode(((ResultEvent.Failure) resultEvent).getErrorCode()));
 				}
 			}
 

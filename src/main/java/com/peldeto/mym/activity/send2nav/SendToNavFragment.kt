@@ -77,6 +77,7 @@ import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.Date
+import kotlin.jvm.internal.Ref
 
 /**
  * Screen that lets the user pick a destination on a map or from the Places autocomplete, stores it
@@ -90,7 +91,7 @@ class SendToNavFragment : BaseFragment() {
      * The map callback is built once with a reference to this fragment, and it sets maps when the
      * map is ready.
      */
-    private val callback: OnMapReadyCallback = MapReadyCallback(this)
+    private val callback: OnMapReadyCallback = SendToNavMapReadyCallback(this)
     private var myMarker: Marker? = null
     private var destMarker: Marker? = null
     private var fusedLocationClient: FusedLocationProviderClient? = null
@@ -169,7 +170,7 @@ class SendToNavFragment : BaseFragment() {
                     // Updates stop after the first delivered location, so the markers, zoom and
                     // location bias are refreshed once per start. If a result carries several
                     // locations, the loop still runs the refresh for each one.
-                    fusedLocationClient?.removeLocationUpdates(locationCallback)
+                    locationCallback?.let { fusedLocationClient?.removeLocationUpdates(it) }
                     userLocation = location
                     addMyMarker()
                     addDestMarker()
@@ -202,7 +203,7 @@ class SendToNavFragment : BaseFragment() {
         // Places may only be initialized once per process, and this fragment can be created again,
         // so initialization happens only when it has not been done yet.
         if (!Places.isInitialized()) {
-            activity?.let { Places.initialize(it, PlacekApiKey) }
+            activity?.let { Places.initializeWithNewPlacesApiEnabled(it, PlacekApiKey) }
         }
     }
 
@@ -362,7 +363,7 @@ class SendToNavFragment : BaseFragment() {
                 destination?.let {
                     // The destination is saved before refresh, so the recents list that
                     // refreshListDestinations reads already contains it.
-                    SendToNavDestinationDAO(context).insertOrUpdate(it)
+                    SendToNavDestinationDAO(requireContext()).insertOrUpdate(it)
                 }
 
                 refreshDestination()
@@ -382,13 +383,13 @@ class SendToNavFragment : BaseFragment() {
         autocompleteFragment?.setPlaceFields(
             listOf(
                 Place.Field.ID,
-                Place.Field.NAME,
-                Place.Field.ADDRESS,
-                Place.Field.LAT_LNG
+                Place.Field.DISPLAY_NAME,
+                Place.Field.FORMATTED_ADDRESS,
+                Place.Field.LOCATION
             )
         )
 
-        autocompleteFragment?.setOnPlaceSelectedListener(PlaceSelectionHandler(this))
+        autocompleteFragment?.setOnPlaceSelectedListener(SendToNavPlaceSelectionListener(this))
 
         requireView().findViewById<ImageView>(R.id.connect_vehicle_close_icon).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
@@ -448,7 +449,7 @@ class SendToNavFragment : BaseFragment() {
             return
         }
 
-        fusedLocationClient?.requestLocationUpdates(locationRequest, locationCallback, null)
+        fusedLocationClient?.requestLocationUpdates(locationRequest!!, locationCallback!!, null)
     }
 
     internal fun addMyMarker() {
@@ -526,8 +527,8 @@ class SendToNavFragment : BaseFragment() {
         }
 
         val b = LatLngBounds.Builder()
-        b.include(myMarker?.position)
-        b.include(destMarker?.position)
+        b.include(myMarker!!.position)
+        b.include(destMarker!!.position)
         // newLatLngBounds needs the map to be laid out. Callers reach this method only after the
         // map callback or a location update.
         val cb = CameraUpdateFactory.newLatLngBounds(b.build(), 100)
@@ -622,7 +623,7 @@ class SendToNavFragment : BaseFragment() {
         // state stays attached, while isClickable false blocks the clicks.
         if (requireView().findViewById<CardView>(R.id.favorite_destination_cardview).isClickable) {
             requireView().findViewById<CardView>(R.id.favorite_destination_cardview).setOnClickListener(
-                FavoriteDestinationClickListener(
+                SendToNavManageButtonListener(
                     this
                 )
             )
@@ -696,7 +697,7 @@ class SendToNavFragment : BaseFragment() {
     internal fun refreshListDestinations() {
         val vin = getSelectedCar()?.vin
         val listDestinations = vin?.let {
-            SendToNavDestinationDAO(context).getDestinations(
+            SendToNavDestinationDAO(requireContext()).getDestinations(
                 it
             )
         }
@@ -712,7 +713,7 @@ class SendToNavFragment : BaseFragment() {
         val rvItems = requireView().findViewById<RecyclerView>(R.id.send2nav_destinations_rv)
         rvItems.adapter = DestinationsRecyclerAdapter(
             rvItems.context,
-            listDestinations, ListDestinationsListener(rvItems, this, listDestinations)
+            listDestinations, SendToNavListDestinationsListener(rvItems, this, Ref.ObjectRef<ArrayList<SendToNavDestination>?>().apply { element = listDestinations })
         )
     }
 
@@ -914,7 +915,7 @@ class SendToNavFragment : BaseFragment() {
             "LABlE_SEND2NAV_CAR_CONNECT",
             ""
         )
-        pimsFacadeDataSource.getPrivacy(vin, SendToCarCallback(vin, this))
+        pimsFacadeDataSource.getPrivacy(vin, SendToNavSendToCarCallback(vin, this))
     }
 
 
@@ -930,7 +931,7 @@ class SendToNavFragment : BaseFragment() {
             vin,
             location,
             true,
-            SendDestinationCallback(location, vin, this)
+            SendToNavSendDestinationCallback(location, vin, this)
         )
     }
 
@@ -952,7 +953,7 @@ class SendToNavFragment : BaseFragment() {
                 resources.getBoolean(R.bool.closeVisibilityFlag),
                 R.color.closeColor
             )
-                .setTwoActionListener(PrivacyOnClickListener) as DialogFragment
+                .setTwoActionListener(SendToNavPrivacyDialogListener) as DialogFragment
         )
     }
 

@@ -17,7 +17,7 @@ internal class SendToNavManageButtonListener(private val fragment: SendToNavFrag
     override fun onClick(view: View?) {
         fragment.destination?.let {
             // Save the destination in the DB
-            SendToNavDestinationDAO(fragment.context).insertOrUpdate(it)
+            SendToNavDestinationDAO(fragment.requireContext()).insertOrUpdate(it)
 
             fragment.toSaveDestination = false
 

@@ -18,15 +18,15 @@ class SendToNavPlaceSelectionListener(private val fragment: SendToNavFragment) :
             // A place without coordinates falls back to 0.0 for latitude and longitude, and no
             // selected car gives an empty vin. Commas are stripped from the address, so "1 Main
             // St, Paris" is stored as "1 Main St Paris".
-            Logger.get().i(javaClass, "", "onViewCreated", "Place: " + autocompletePlace.name + ", " + autocompletePlace.address + " \n LatLong = " + autocompletePlace.latLng?.latitude + " - " + autocompletePlace.latLng?.longitude)
+            Logger.get().i(javaClass, "", "onViewCreated", "Place: " + autocompletePlace.displayName + ", " + autocompletePlace.formattedAddress + " \n LatLong = " + autocompletePlace.location?.latitude + " - " + autocompletePlace.location?.longitude)
 
             // Create SendToNavDestination with data from Place
             fragment.destination = SendToNavDestination(
                     null,
                     fragment.selectedCar?.vin ?: "",
-                    autocompletePlace.latLng?.latitude ?: 0.0,
-                    autocompletePlace.latLng?.longitude ?: 0.0,
-                    autocompletePlace.address?.replace(",","") ?: "",
+                    autocompletePlace.location?.latitude ?: 0.0,
+                    autocompletePlace.location?.longitude ?: 0.0,
+                    autocompletePlace.formattedAddress?.replace(",","") ?: "",
                     Date().toString())
 
             // The destination is marked as not yet saved, so the save button can offer to store

@@ -30,12 +30,11 @@ internal class SendToNavSendDestinationCallback(private val destination: MMXCEAN
         }
     }
 
-    override fun onSuccess(mmxceaNavigationStatus: MMXCEANavigationStatus?) {
+    override fun onSuccess(mmxceaNavigationStatus: MMXCEANavigationStatus) {
 
         fragment.showOverlayProgress(false)
-        Logger.get().i(this::class.java, "", "sendDestination", "onSuccess send destination, status = ${mmxceaNavigationStatus?.name}")
-        // Each status maps to its own card code: SENT 1, STORED 2, NOT_AVAILABLE 3, UNKNOWN 4. A
-        // null status shows no card.
+        Logger.get().i(this::class.java, "", "sendDestination", "onSuccess send destination, status = ${mmxceaNavigationStatus.name}")
+        // Each status maps to its own card code: SENT 1, STORED 2, NOT_AVAILABLE 3, UNKNOWN 4.
         when (mmxceaNavigationStatus) {
             MMXCEANavigationStatus.SENT ->
                 fragment.showVehicleConnectCard(false, 0, false, 1)

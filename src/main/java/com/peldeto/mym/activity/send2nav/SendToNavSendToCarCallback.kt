@@ -9,7 +9,7 @@ import com.peldeto.mmx.utility.logger.util.Logger
  * Callback used when sending a destination to a car
  */
 internal class SendToNavSendToCarCallback(private val vin: String, private val fragment: SendToNavFragment) : MMXCEANavigationCallback<MMXCEANavigationPrivacy> {
-    override fun onSuccess(mmxceaNavigationPrivacy: MMXCEANavigationPrivacy?) {
+    override fun onSuccess(mmxceaNavigationPrivacy: MMXCEANavigationPrivacy) {
         // This callback may come off the main thread, so UI work is posted to the activity.
         // Nothing runs if the fragment has no activity.
         fragment.activity?.runOnUiThread {

@@ -166,7 +166,7 @@ public class ChartViewFragment extends BaseFragment implements OnChartValueSelec
             }
             // getUnit must not be null here, and it is also passed to the marker.
             unitGraphLabel.setText(this.result.getUnit().toUpperCase());
-            marker = new GraphMarker(getActivity(), R.layout.graph_marker_view, this.result.getType(), this.result.getValueFormatter(), this.result.getUnit(), this.indexMin, this.indexMax);
+            marker = new GraphMarker(getActivity(), R.layout.graph_marker_view, EnumTypeData.valueOf(this.result.getType().name()), this.result.getValueFormatter(), this.result.getUnit(), this.indexMin, this.indexMax);
             mChart.setMarkerView(marker);
 
             mChart.getAxisRight().setDrawLabels(false);

@@ -28,6 +28,7 @@ import com.peldeto.mym.R;
 import com.peldeto.mym.activity.BaseActivity;
 import com.peldeto.mym.activity.BaseFragment;
 import com.peldeto.mym.activity.trips.TripsProvider;
+import com.base.domain.entities.StatTypeData;
 import com.peldeto.mym.stats.EnumTypeData;
 import com.peldeto.mym.stats.StatisticsHelper;
 import com.peldeto.mym.stats.StatsResult;
@@ -96,10 +97,10 @@ public class GraphDetailFragment extends BaseFragment implements OnChartValueSel
 		unitGraphLabel = (TextView) root.findViewById(R.id.unitGraphLabel);
 		layoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		statHelper = new StatisticsHelper((getActivity()));
+		statHelper = StatisticsHelper.getInstance();
 		// typeData stays null when no arguments were given, and the stats are then requested for a
 		// null type.
-		result = statHelper.getStats(typeData);
+		result = statHelper.getStats(getActivity(), typeData == null ? null : StatTypeData.valueOf(typeData.name()));
 		tripsProvider = TripsProvider.getInstance();
 
 		mChart.setOnChartValueSelectedListener(this);
@@ -342,7 +343,7 @@ public class GraphDetailFragment extends BaseFragment implements OnChartValueSel
 
 		unitGraphLabel.setText(result.getUnit().toUpperCase());
 
-		mv = new GraphMarker(getActivity(), R.layout.graph_marker_view, result.getType(), result.getValueFormatter(),
+		mv = new GraphMarker(getActivity(), R.layout.graph_marker_view, EnumTypeData.valueOf(result.getType().name()), result.getValueFormatter(),
 		    result.getUnit(), indexMin, indexMax);
 		mChart.setMarkerView(mv);
 

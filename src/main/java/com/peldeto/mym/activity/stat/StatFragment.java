@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.peldeto.gtm.GTMService;
 import com.peldeto.mym.R;
+import com.peldeto.mym.smartapps.view.adapter.GraphFragmentAdapter;
 import com.peldeto.mym.activity.BaseFragment;
 import com.peldeto.mym.activity.trips.TripCategoriesEditActivity;
 import com.peldeto.mym.activity.trips.TripWrapper;
@@ -284,7 +285,7 @@ public class StatFragment extends BaseFragment {
         listPopupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         listPopupWindow.setListener(new TripsPeriodListPopupWindow.TripsPeriodListPopupListener() {
             @Override
-            public void onPeriodSelected() {
+            public void onPeriodSelected(String periodName) {
                 refreshFilters();
             }
         });

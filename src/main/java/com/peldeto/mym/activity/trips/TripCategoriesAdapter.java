@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.CheckedTextView;
 
 import com.peldeto.mym.R;
-import com.peldeto.profile.interfaces.bo.TripCategory;
+import com.peldeto.mmx.user.iuser.bo.TripCategory;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package com.peldeto.mym.activity.trips;
 
-import com.peldeto.carprotocol.interfaces.bo.TripBO;
+import com.peldeto.mmx.car.protocol.icarprotocol.bo.TripBO;
 
 import java.util.ArrayList;
 import java.util.Date;

@@ -20,6 +20,8 @@ import com.peldeto.mym.activity.datepicker.RangeDatePickerDialog;
 import com.peldeto.mym.activity.datepicker.RangeDatePickerListener;
 import com.peldeto.mym.utilities.UIUtils;
 
+import androidx.core.util.Pair;
+
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -110,7 +112,7 @@ public class TripsPeriodListPopupWindow extends ListPopupWindow implements Range
         }
 
         setOnItemClickListener((parent, view, position, id) -> {
-            List<Date> dates = null;
+            Pair<Date, Date> dates = null;
 
             // Position 4 has no case, so dates stays null, which here selects all trips.
             if (position < 5) {

@@ -323,7 +323,8 @@ public final class UserAuthenticationDelegate {
      */
     void sendActivationMailRequest(String username, String captchaID, String captchaSolution) throws NoConnectivityException {
         if (Connectivity.isOnline(context)) {
-            authenticationService.sendActivationMailRequest(username, captchaID, captchaSolution);
+            // BOUserService takes the captcha first and the e-mail last
+            authenticationService.sendActivationMailRequest(captchaID, captchaSolution, username);
         } else {
             throw new NoConnectivityException();
         }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.base.domain.repository.CarRepository;
 import com.peldeto.bouser.mym.event.BOGetAdvisorReviewConfigurationErrorEvent;
 import com.peldeto.bouser.mym.event.BOGetAdvisorReviewConfigurationSuccessEvent;
 import com.peldeto.bouser.mym.impl.service.BOUserService;
@@ -21,11 +22,15 @@ import com.peldeto.mym.activity.BaseActivity;
 import com.peldeto.mym.dialog.BaseDialogFragment;
 import com.peldeto.mym.utilities.UIUtils;
 
+import org.koin.java.KoinJavaComponent;
+
 /**
  * Asks which kind of dealer review to start, then requests the review configuration for the
  * selected car; it closes itself when that request succeeds.
  */
 public class AdvisorDealerSelectTypeDialogFragment extends BaseDialogFragment {
+
+	private final CarRepository carRepository = KoinJavaComponent.get(CarRepository.class);
 
 	private static final String EXTRA_BO = "EXTRA_BO";
 	private View progressLayout;

@@ -31,6 +31,8 @@ import com.peldeto.mym.utilities.UnitService;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import okhttp3.OkHttpClient;
@@ -493,4 +495,17 @@ public class WebviewAppointmentActivity extends AbstractWebViewActivity {
         }
     }
 
+    /**
+     * A value as a URL query parameter (UTF-8); a null value gives an empty parameter.
+     */
+    private static String encodeParam(String value) {
+        if (value == null) {
+            return "";
+        }
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
+    }
 }
