@@ -152,9 +152,9 @@ public class TripGeneratorCEA {
                 // Sticky posts let subscribers registered later still receive the latest trip and
                 // the full list of generated trip numbers.
                 EventBus.getDefault().postSticky(new CarProtocolNewTripEvent(vin, tripDAO.getLastTrip(vin)));
-                final List<Long> tripNumberList = new ArrayList<>();
+                final ArrayList<Long> tripNumberList = new ArrayList<>();
                 for (Trip _trip : trips) {
-                    tripNumberList.add(_trip.getTripNumber());
+                    tripNumberList.add((long) _trip.getTripNumber());
                 }
                 EventBus.getDefault().postSticky(new CarProtocolNewTripsEvent(vin, tripNumberList));
             }

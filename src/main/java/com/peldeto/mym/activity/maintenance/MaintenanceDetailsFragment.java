@@ -26,6 +26,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.peldeto.bouser.mym.bo.MaintenanceBO;
 import com.peldeto.bouser.mym.bo.MaintenanceOperationBO;
+import com.peldeto.bouser.mym.bo.OperationBO;
 import com.peldeto.bouser.mym.bo.MaintenanceStepBO;
 import com.peldeto.bouser.mym.bo.MymUserCarBOEligibility;
 import com.peldeto.bouser.mym.impl.service.BOUserService;
@@ -364,7 +365,7 @@ public class MaintenanceDetailsFragment extends BaseFragment {
             // newInstance.
             contactSheetFragment.setDataForMaintenanceStep(
                     -1.0f,
-                    new ArrayList<MaintenanceOperationBO>(Collections.singletonList((maintenanceStepBO.getOperationBO()))),
+                    new ArrayList<OperationBO>(Collections.singletonList((maintenanceStepBO.getOperationBO()))),
                     maintenanceStepBO
             );
         }

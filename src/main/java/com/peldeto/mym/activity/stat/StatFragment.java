@@ -15,7 +15,7 @@ import com.peldeto.gtm.GTMService;
 import com.peldeto.mym.R;
 import com.peldeto.mym.smartapps.view.adapter.GraphFragmentAdapter;
 import com.peldeto.mym.activity.BaseFragment;
-import com.peldeto.mym.activity.trips.TripCategoriesEditActivity;
+import com.peldeto.mym.smartapps.view.activities.TripCategoriesEditActivity;
 import com.peldeto.mym.activity.trips.TripWrapper;
 import com.peldeto.mym.activity.trips.TripsPeriodListPopupWindow;
 import com.peldeto.mym.activity.trips.TripsProvider;

@@ -1,10 +1,10 @@
 package com.peldeto.mym.activity.trips;
 
 import android.os.Bundle;
-import androidx.core.content.ContextCompat;
-import androidx.appcompat.widget.ListPopupWindow;
-import androidx.appcompat.widget.SwitchCompat;
-import androidx.appcompat.widget.Toolbar;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.ListPopupWindow;
+import android.support.v7.widget.SwitchCompat;
+import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
@@ -17,9 +17,9 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.peldeto.mmx.car.protocol.icarprotocol.bo.TripBO;
-import com.peldeto.mmx.car.protocol.strategy.exception.UnknownCarException;
-import com.peldeto.mmx.car.protocol.strategy.service.CarProtocolStrategyService;
+import com.peldeto.carprotocol.interfaces.bo.TripBO;
+import com.peldeto.carprotocol.strategy.exception.UnknownCarException;
+import com.peldeto.carprotocol.strategy.service.CarProtocolStrategyService;
 import com.peldeto.gtm.GTMService;
 import com.peldeto.loginfo.util.Logger;
 import com.peldeto.mym.R;
@@ -28,7 +28,7 @@ import com.peldeto.mym.dialog.AddCategoryDialogFragment;
 import com.peldeto.mym.dialog.ModifyCategoryDialogFragment;
 import com.peldeto.mym.utilities.UIUtils;
 import com.peldeto.mym.utilities.UserUtils;
-import com.peldeto.mmx.user.iuser.bo.TripCategory;
+import com.peldeto.profile.interfaces.bo.TripCategory;
 import com.peldeto.profile.interfaces.service.UserProfileServiceInterface;
 import com.peldeto.profile.service.UserProfileService;
 
@@ -113,7 +113,7 @@ public class TripCategoriesEditActivity
 		setTitle(R.string.TripsCategory_Title);
 
 		userService = UserProfileService.getInstance(this);
-		carProtocolService = CarProtocolStrategyService.getInstance();
+		carProtocolService = CarProtocolStrategyService.getInstance(this);
 
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
@@ -563,7 +563,7 @@ public class TripCategoriesEditActivity
 				tripBO.setCategoryId(-1);
 			}
 
-			CarProtocolStrategyService.getInstance().updateTrips(vin, tripsForCategory);
+			CarProtocolStrategyService.getInstance(this).updateTrips(vin, tripsForCategory);
 
 		} catch (UnknownCarException e) {
 			Logger.get().w(getClass(), "getTripsForCategory", "Unknown Protocol for car", e);

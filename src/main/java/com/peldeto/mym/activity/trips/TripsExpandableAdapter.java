@@ -4,28 +4,26 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.TypedArray;
 import android.graphics.PorterDuff;
-import androidx.core.content.ContextCompat;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager;
 import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemAdapter;
 import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemViewHolder;
-import com.peldeto.mmx.car.protocol.icarprotocol.bo.CarInfoBO;
-import com.peldeto.mmx.car.protocol.icarprotocol.bo.TripBO;
-import com.peldeto.mmx.car.protocol.strategy.exception.UnknownCarException;
-import com.peldeto.mmx.car.protocol.strategy.service.CarProtocolStrategyService;
-import com.peldeto.mmx.car.protocol.strategy.util.CarUtilities;
-import com.peldeto.mmx.location.ilocation.bo.LocationBO;
+import com.peldeto.carprotocol.interfaces.bo.CarInfoBO;
+import com.peldeto.carprotocol.interfaces.bo.TripBO;
+import com.peldeto.carprotocol.strategy.exception.UnknownCarException;
+import com.peldeto.carprotocol.strategy.service.CarProtocolStrategyService;
+import com.peldeto.carprotocol.strategy.util.CarUtilities;
+import com.peldeto.location.interfaces.bo.LocationBO;
 import com.peldeto.location.interfaces.util.GeoUtils;
 import com.peldeto.loginfo.util.Logger;
 import com.peldeto.mym.R;
-import com.peldeto.mym.smartapps.view.activities.TripsTutoActivity;
 import com.peldeto.mym.activity.BaseActivity;
 import com.peldeto.mym.utilities.CalendarUtils;
 import com.peldeto.mym.utilities.ReverseGeocodingIntentService;
@@ -33,8 +31,8 @@ import com.peldeto.mym.utilities.UIUtils;
 import com.peldeto.mym.utilities.UnitUtils;
 import com.peldeto.mym.view.CircularTripCategoryLayout;
 import com.peldeto.mym.view.TripsDashboardValueUnitViewGroup;
-import com.peldeto.mmx.user.iuser.bo.TripCategory;
-import com.peldeto.mmx.user.iuser.bo.UserCarBO;
+import com.peldeto.profile.interfaces.bo.TripCategory;
+import com.peldeto.profile.interfaces.bo.UserCarBO;
 import com.peldeto.profile.service.UserProfileService;
 import com.peldeto.profile.util.Connectivity;
 
@@ -53,7 +51,6 @@ class TripsExpandableAdapter
 
 	private static final int GROUP_TYPE_HEADER = 0;
 	private static final int GROUP_TYPE_PARENT = 1;
-	private static final int GROUP_TYPE_FOOTER = 2;
 	private static final int CHILD_WITH_GPS = 47;
 	private static final int CHILD_WITHOUT_GPS = 49;
 	private final String[] timeUnits;
@@ -70,8 +67,6 @@ class TripsExpandableAdapter
 	private Set<Long> pendingTripsGeocodeStartAddress;
 	private Set<Long> pendingTripsGeocodeEndAddress;
 	private Set<TripWrapper> selectedTrips;
-	/** While older trips are fetched, a loader stands after the last group. */
-	private boolean isLoadingMore;
 	private ArrayList<TripBO> showedTrips = new ArrayList<>();
 
 	public TripsExpandableAdapter(
@@ -125,7 +120,7 @@ class TripsExpandableAdapter
 	 */
 	@Override
 	public int getGroupCount() {
-		return items.size() + (isLoadingMore ? 1 : 0);
+		return items.size();
 	}
 
 	@Override
@@ -155,9 +150,6 @@ class TripsExpandableAdapter
 
 	@Override
 	public int getGroupItemViewType(int groupPosition) {
-		if (groupPosition == items.size()) {
-			return GROUP_TYPE_FOOTER;
-		}
 		return groupPosition == 0 ? GROUP_TYPE_HEADER : GROUP_TYPE_PARENT;
 	}
 
@@ -200,10 +192,6 @@ class TripsExpandableAdapter
 			case GROUP_TYPE_PARENT:
 				View v2 = inflater.inflate(R.layout.item_trips_parent_group, parent, false);
 				holder = new TripParentViewHolder(v2);
-				break;
-
-			case GROUP_TYPE_FOOTER:
-				holder = new TripFooterViewHolder(new ProgressBar(parent.getContext()));
 				break;
 
 			default:
@@ -542,7 +530,7 @@ class TripsExpandableAdapter
 
 		// The unseen dot shows for trips that started after the last-seen timestamp, unless the
 		// row was clicked while this adapter has been alive.
-		if(trip.getCarInfoStart().getDateInfo().getTime() > tripsProvider.getLastTripSeenTimestamp() && !showedTrips.contains(trip)){
+		if(trip.getCarInfoStart().getDateInfo().getTime() > tripsProvider.getLastTripSeenStartTimeStamp() && !showedTrips.contains(trip)){
 			holder.indicatorUnseen.setVisibility(View.VISIBLE);
 		}else {
 			holder.indicatorUnseen.setVisibility(View.INVISIBLE);
@@ -691,12 +679,12 @@ class TripsExpandableAdapter
 		if (items.isEmpty()) {
 			items.addAll(newItems);
 			items.add(0, new TripGroup(null));
-			mExpandableItemManager.notifyGroupItemRangeInserted(0, items.size());
+			mExpandableItemManager.notifyGroupItemRangeInserted(0, getGroupCount());
 		} else {
 			mExpandableItemManager.notifyGroupItemChanged(0);
 			// Read before the sublist is cleared, so the removed range covers every old group
 			// except the header.
-			int groupsCount = items.size();
+			int groupsCount = getGroupCount();
 			items.subList(1, items.size()).clear();
 			mExpandableItemManager.notifyGroupItemRangeRemoved(1, groupsCount - 1);
 
@@ -709,7 +697,7 @@ class TripsExpandableAdapter
 	 * This removes the header too. Later calls to getItems or setItems put it back.
 	 */
 	public void clear() {
-		int groupsCount = items.size();
+		int groupsCount = getGroupCount();
 		items.clear();
 		mExpandableItemManager.notifyGroupItemRangeRemoved(0, groupsCount);
 	}
@@ -721,7 +709,7 @@ class TripsExpandableAdapter
 	public void addChildTrip(TripWrapper newTrip) {
 
 		// test if the parent group of the added trip is already there
-		if (getItems().size() > 1 && getItems().get(1) != null && CalendarUtils.getInstance().isSameDay(newTrip.getData().getCarInfoStart().getDateInfo(), getItems().get(1).getDate())) {
+		if (getGroupCount() > 1 && getItems().get(1) != null && CalendarUtils.getInstance().isSameDay(newTrip.getData().getCarInfoStart().getDateInfo(), getItems().get(1).getDate())) {
 			addTripInGroupAtTop(newTrip);
 		} else {
 			// create a new group with the child and add the group at top
@@ -945,52 +933,6 @@ class TripsExpandableAdapter
 	}
 
 	/**
-	 * Shows or hides the loader after the last group while older trips are fetched.
-	 */
-	public void showLoaderFooter(boolean isLoadingMore) {
-		if (this.isLoadingMore == isLoadingMore) {
-			return;
-		}
-		this.isLoadingMore = isLoadingMore;
-		if (isLoadingMore) {
-			mExpandableItemManager.notifyGroupItemInserted(items.size());
-		} else {
-			mExpandableItemManager.notifyGroupItemRemoved(items.size());
-		}
-	}
-
-	/**
-	 * The trips of the selected rows, for merging.
-	 */
-	public List<TripBO> getSelectedTripsList() {
-		List<TripBO> trips = new ArrayList<>();
-		for (TripWrapper tripWrapper : selectedTrips) {
-			trips.add(tripWrapper.getData());
-		}
-		return trips;
-	}
-
-	/**
-	 * Smallest position in the flat list (header and group rows counted) among the selected trips,
-	 * where the list scrolls after a merge; -1 when nothing is selected.
-	 */
-	public int getMinSelectedIndex() {
-		int index = -1;
-		for (TripWrapper tripWrapper : selectedTrips) {
-			int groupPosition = findParentGroupPosition(tripWrapper);
-			int position = 1;
-			for (int i = 0; i < groupPosition; i++) {
-				position += items.get(i).getChildren().size() + 1;
-			}
-			position += findTripPositionInGroup(groupPosition, tripWrapper);
-			if (index < 0 || position < index) {
-				index = position;
-			}
-		}
-		return index;
-	}
-
-	/**
 	 * This is the live set, so changes made by the caller affect the adapter.
 	 */
 	public Set<TripWrapper> getSelectedTrips() {
@@ -1090,7 +1032,7 @@ class TripsExpandableAdapter
 			}
 
 			// update trip
-			CarProtocolStrategyService.getInstance().updateTrip(tripWrapper.getData());
+			CarProtocolStrategyService.getInstance(context).updateTrip(tripWrapper.getData());
 
 			// notify adapter that address should be updated
 			int groupPosition = findParentGroupPosition(tripWrapper);
@@ -1161,12 +1103,6 @@ class TripsExpandableAdapter
 			txtDistance = (TextView) itemView.findViewById(R.id.txt_distance);
 			iconExpand = (ImageView) itemView.findViewById(R.id.icon);
 			clickablePart = (ViewGroup) itemView.findViewById(R.id.group_header);
-		}
-	}
-
-	public static class TripFooterViewHolder extends AbstractExpandableItemViewHolder {
-		public TripFooterViewHolder(View itemView) {
-			super(itemView);
 		}
 	}
 

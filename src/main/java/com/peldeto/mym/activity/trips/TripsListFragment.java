@@ -12,13 +12,13 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Parcelable;
-import androidx.core.content.ContextCompat;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.appcompat.widget.ListPopupWindow;
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.ListPopupWindow;
+import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,27 +30,25 @@ import android.widget.TextView;
 import com.h6ah4i.android.widget.advrecyclerview.animator.GeneralItemAnimator;
 import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager;
 import com.h6ah4i.android.widget.advrecyclerview.utils.WrapperAdapterUtils;
-import com.peldeto.mmx.car.protocol.icarprotocol.bo.TripBO;
-import com.peldeto.mmx.car.protocol.icarprotocol.event.CarProtocolTripsImportedEvent;
-import com.peldeto.mmx.car.protocol.strategy.event.CarProtocolStrategyGetTripsErrorEvent;
-import com.peldeto.mmx.car.protocol.strategy.event.CarProtocolStrategyGetTripsSuccessEvent;
-import com.peldeto.mmx.car.protocol.strategy.exception.UnknownCarException;
-import com.peldeto.mmx.car.protocol.strategy.service.CarProtocolStrategyService;
+import com.peldeto.carprotocol.interfaces.bo.TripBO;
+import com.peldeto.carprotocol.interfaces.event.CarProtocolTripsImportedEvent;
+import com.peldeto.carprotocol.strategy.event.CarProtocolStrategyGetTripsErrorEvent;
+import com.peldeto.carprotocol.strategy.event.CarProtocolStrategyGetTripsSuccessEvent;
+import com.peldeto.carprotocol.strategy.exception.UnknownCarException;
+import com.peldeto.carprotocol.strategy.service.CarProtocolStrategyService;
 import com.peldeto.gtm.GTMService;
 import com.peldeto.mmx.loginfo.util.Logger;
 import com.peldeto.mym.R;
-import com.peldeto.mym.smartapps.view.activities.TripsDetailsActivity;
-import com.peldeto.mym.smartapps.view.activities.TripsTutoActivity;
 import com.peldeto.mym.activity.BaseFragment;
-import com.base.view.activities.DrivingDataSettingsActivity;
+import com.peldeto.mym.activity.settings.DrivingDataSettingsActivity;
 import com.peldeto.mym.animation.ExpandableRecyclerViewAnimator;
 import com.peldeto.mym.dialog.TripFuelPriceDialogFragment;
 import com.peldeto.mym.utilities.CalendarUtils;
 import com.peldeto.mym.utilities.PhoneUtils;
 import com.peldeto.mym.utilities.TripsCSVExporter;
 import com.peldeto.mym.utilities.UIUtils;
-import com.peldeto.mmx.user.iuser.bo.TripCategory;
-import com.peldeto.mmx.user.iuser.bo.UserCarBO;
+import com.peldeto.profile.interfaces.bo.TripCategory;
+import com.peldeto.profile.interfaces.bo.UserCarBO;
 import com.peldeto.profile.service.UserProfileService;
 
 import de.greenrobot.event.EventBus;
@@ -128,7 +126,7 @@ public class TripsListFragment extends BaseFragment implements TripsExpandableAd
                                 "slide::Top::Loader", "reload-latest-trips");
                 clearCurrentUnseenIndicators();
                 // Forces the service to reload before the incremental fetch is started.
-                CarProtocolStrategyService.getInstance().setForceReload(true);
+                CarProtocolStrategyService.getInstance(getContext()).setForceReload(true);
                 TripsListFragment.this.onRefresh();
             }
         });
@@ -251,7 +249,7 @@ public class TripsListFragment extends BaseFragment implements TripsExpandableAd
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        carProtocolService = CarProtocolStrategyService.getInstance();
+        carProtocolService = CarProtocolStrategyService.getInstance(getContext());
     }
 
 
@@ -591,8 +589,8 @@ public class TripsListFragment extends BaseFragment implements TripsExpandableAd
         } else {
 
             try {
-                TripBO oldestTrip = CarProtocolStrategyService.getInstance().getEarliestTrip(tripsProvider.getVin());
-                TripBO lastTrip = CarProtocolStrategyService.getInstance().getLatestTrip(tripsProvider.getVin());
+                TripBO oldestTrip = CarProtocolStrategyService.getInstance(getContext()).getEarliestTrip(tripsProvider.getVin());
+                TripBO lastTrip = CarProtocolStrategyService.getInstance(getContext()).getLatestTrip(tripsProvider.getVin());
                 if (oldestTrip == null || lastTrip == null) {
                     // use month group by default
                     return groupTripByMonth(trips);

@@ -1,0 +1,120 @@
+package com.peldeto.mym.activity.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.peldeto.mmx.userprofile.iuserprofile.event.UserForgotPasswordErrorEvent;
+import com.peldeto.mmx.userprofile.iuserprofile.event.UserForgotPasswordSuccessEvent;
+import com.peldeto.mmx.userprofile.iuserprofile.event.UserMailActivationSuccessEvent;
+import com.peldeto.mym.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import de.greenrobot.event.EventBus;
+import localserver.SignInServer;
+
+/**
+ * The login screens as the app starts them: the connection screen signs in through the local
+ * sign-in stand-in, and the forgotten password and activation mail screens send the e-mail and go
+ * on to their confirmation.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = LoginScreensTest.HostApplication.class)
+public class LoginScreensTest {
+
+    /** The manifest's application, with what FirebaseInitProvider does before onCreate. */
+    public static class HostApplication extends com.peldeto.mym.mypeugeot.MyPeugeotApplication {
+        @Override
+        public void onCreate() {
+            com.google.firebase.FirebaseApp.initializeApp(this);
+            super.onCreate();
+        }
+    }
+
+    private static final long WAIT_MS = 5000;
+
+    @Test
+    public void signingInLeavesTheConnectionScreen() throws Exception {
+        SignInServer server = SignInServer.start(8080);
+        try {
+            ConnectionActivity activity = Robolectric.buildActivity(ConnectionActivity.class).setup().get();
+            ((EditText) activity.findViewById(R.id.editEmail)).setText("driver@example.com");
+            ((EditText) activity.findViewById(R.id.editPassword)).setText("Secret-123");
+            activity.findViewById(R.id.btnConnexion).performClick();
+
+            Intent next = waitNextStarted();
+            assertNotNull("no screen after signing in", next);
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void forgottenPasswordNeedsAnEmailThenShowsTheConfirmation() {
+        ForgotPasswordActivity activity = Robolectric.buildActivity(ForgotPasswordActivity.class).setup().get();
+        TextView error = activity.findViewById(R.id.tv_errorMessage);
+
+        activity.findViewById(R.id.btnValidate).performClick();
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertEquals(activity.getString(R.string.Register_Mail_Required), error.getText().toString());
+
+        ((EditText) activity.findViewById(R.id.editEmail)).setText(" driver@example.com ");
+        EventBus.getDefault().post(new UserForgotPasswordSuccessEvent("driver@example.com"));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SuccessPasswordActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("driver@example.com", next.getStringExtra("email"));
+    }
+
+    @Test
+    public void forgottenPasswordErrorsShowTheirMessage() {
+        ForgotPasswordActivity activity = Robolectric.buildActivity(ForgotPasswordActivity.class).setup().get();
+        UserForgotPasswordErrorEvent invalid = new UserForgotPasswordErrorEvent("x");
+        invalid.setErrorCode(UserForgotPasswordErrorEvent.ERROR_EMAIL_INVALID);
+
+        activity.onEvent(invalid);
+
+        assertEquals(activity.getString(R.string.Register_Mail_Invalid),
+                ((TextView) activity.findViewById(R.id.tv_errorMessage)).getText().toString());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void activationMailLeadsToTheAccountConfirmation() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MailActivationActivity.class).putExtra("email", "driver@example.com");
+        MailActivationActivity activity = Robolectric.buildActivity(MailActivationActivity.class, intent).setup().get();
+
+        EventBus.getDefault().post(new UserMailActivationSuccessEvent("driver@example.com"));
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SuccessAccountActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("driver@example.com", next.getStringExtra("email"));
+    }
+
+    private static Intent waitNextStarted() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        long end = System.currentTimeMillis() + WAIT_MS;
+        Intent next;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(app).getNextStartedActivity();
+            if (next == null) {
+                Thread.sleep(50);
+            }
+        } while (next == null && System.currentTimeMillis() < end);
+        return next;
+    }
+}
