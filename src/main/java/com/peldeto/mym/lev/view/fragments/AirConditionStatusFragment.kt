@@ -99,7 +99,7 @@ class AirConditionStatusFragment : BaseFragment<AirConditionStatusViewModel>() {
             requireView().findViewById<TextView>(R.id.txt_precond_info).text = it
         }
 
-        mainTabSharedViewModel.isUpdateLevFeature().observe(viewLifecycleOwner) { isUpdateLevFeature ->
+        mainTabSharedViewModel.isUpdateLevFeature.observe(viewLifecycleOwner) { isUpdateLevFeature ->
             if (isUpdateLevFeature.getContentIfNotHandled() == true) {
                 baseFragmentViewModel.checkForAirConditionState()
                 baseFragmentViewModel.getInfoRemoteSuccessEvent()

@@ -71,7 +71,7 @@ class ChargingStatusFragment : BaseFragment<ChargingStatusViewModel>() {
         })
         // The lrrChargingStateMYM observer resets the icon to blue_main and clears its animation
         // before each state, so INPROGRESS is the only state that leaves it orange. UNKNOWN and
-        // STOPPED hand off to getLRRTime, and DISCONNECTED hands off to isPlugged_2, so their text
+        // STOPPED hand off to getLRRTime, and DISCONNECTED hands off to checkIsPlugged, so their text
         // comes from the other observers.
         baseFragmentViewModel.lrrChargingStateMYM.observe(viewLifecycleOwner, { event ->
 
@@ -90,7 +90,7 @@ class ChargingStatusFragment : BaseFragment<ChargingStatusViewModel>() {
                             baseFragmentViewModel.getLRRTime()
                         }
                         LRRChargingStateMYM.DISCONNECTED -> {
-                            baseFragmentViewModel.isPlugged_2()
+                            baseFragmentViewModel.checkIsPlugged()
                         }
                         LRRChargingStateMYM.FINISHED -> {
                             txtChargingInfo.text = getString(R.string.txt_finished)

@@ -28,7 +28,7 @@ abstract class TripsListDataSource(bus: EventBus) : EventBusDataSource(bus) {
     abstract fun getTripsUpdated(): MutableList<TripWrapper?>
     abstract fun clear()
     abstract fun getCommonToString(): String
-    abstract fun getTripBO(): TripBOMyM
+    abstract fun getTripBO(): TripBOMyM?
     abstract fun getYearGroup(groupDate: Date): YearGroup
     abstract fun getMonthGroup(groupDate: Date): MonthGroup
     abstract fun getDayGroup(groupDate: Date): DayGroup

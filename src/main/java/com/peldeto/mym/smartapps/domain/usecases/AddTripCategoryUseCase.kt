@@ -31,7 +31,7 @@ class AddTripCategoryUseCase(
         )
         // The category is saved to the store first, then added as a filter, so both hold the same
         // object.
-        tripCategoryRepository.addUpdateUserTripCategory(tripCategoryFilter = tripCategoryFilter)
-        tripsProviderRepository.addFilterCategory(tripCategoryFilter = tripCategoryFilter)
+        tripCategoryRepository.addUpdateUserTripCategory(tripCategoryFilter)
+        tripsProviderRepository.addFilterCategory(tripCategoryFilter)
     }
 }

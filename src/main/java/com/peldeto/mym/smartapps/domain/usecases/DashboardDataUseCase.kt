@@ -16,8 +16,8 @@ class DashboardDataUseCase(
         dashboardDataRepository.getUserContract {
             val userContractsData = UserContractsData()
             if (it is ResultEvent.Success) {
-                userContractsData.useremail = it.value.userEmail
-                userContractsData.vin = it.value.vin
+                userContractsData.useremail = it.value?.userEmail ?: ""
+                userContractsData.vin = it.value?.vin ?: ""
             }
             callbackViewModel(userContractsData)
         }

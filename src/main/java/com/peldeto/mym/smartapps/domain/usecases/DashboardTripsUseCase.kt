@@ -28,9 +28,9 @@ class DashboardTripsUseCase(
             val newTrips: Int = tripsProviderRepository.getUnseenTripsCountFiltered(carVin)
             dashboardTripData.newTripsCount =
                 unitServiceRepository.getNumberFormatNoDec().format(newTrips)
-            val tripsNumberForCurrentCar: Int = tripsProviderRepository.getTripsNumberForCurrentCar()
+            val tripsNumberForCurrentCar: Int = tripsProviderRepository.tripsNumberForCurrentCar
             dashboardTripData.tripCountForCurrentCar = unitServiceRepository.getNumberFormatNoDec().format(tripsNumberForCurrentCar)
-            val tripCategoryMap: MutableMap<TripCategoryMyM, MutableList<TripWrapper>> =
+            val tripCategoryMap: Map<TripCategoryMyM, List<TripWrapper>> =
                 tripsProviderRepository.groupByCategories()
             dashboardTripData.tripCategoryMap = tripCategoryMap
             dashboardTripData.tripCategoryMapKeysSortedList = sortMapDataKeys(tripCategoryMap)

@@ -49,7 +49,7 @@ class DataUseCase(
     }
 
     fun getStats(typeData: StatTypeData?, viewContext: Context): StatsResult? {
-        return dashboardDataRepository.getStats(typeData, viewContext)
+        return dashboardDataRepository.getStats(typeData ?: return null, viewContext)
     }
 
     fun getLastTitle(result: StatsResult?): String {
@@ -75,7 +75,7 @@ class DataUseCase(
         val price = inputValue.toFloat()
         if (price > 0f) {
             carRepository.updatePricePerLiter(price)
-            val carVin: String = carRepository.getSelectedCarVin()
+            val carVin: String = carRepository.getSelectedCarVin() ?: ""
 
             if (carVin.isNotEmpty()) {
                 val tripList = carProtocolStrategyServiceRepository.listTrips(carVin)

@@ -19,12 +19,13 @@ class GraphDetailUseCase(
      * Falls back to the plain stats when nothing is returned for the period.
      */
     suspend fun getStatsOverPeriod(type: StatTypeData?): StatsResult? {
+        if (type == null) return null
         val stats: StatsResult? = statisticsHelperRepository.getStatsOverPeriod(type)
         return stats ?: statisticsHelperRepository.getStats(type)
     }
 
     fun isCurrentPeriod(): Boolean {
-        return statisticsHelperRepository.getShiftPeriod() == 0
+        return statisticsHelperRepository.shiftPeriod == 0
     }
 
     fun allOptionOrCustomFilteredSelected(): Boolean =
@@ -59,11 +60,11 @@ class GraphDetailUseCase(
     }
 
     fun getFilteredDateLabel(): String? {
-        return tripsProviderRepository.filteredDateLabel
+        return tripsProviderRepository.getFilteredDateLabel()
     }
 
     fun getFilterDateLabelResId(): Int {
-        return tripsProviderRepository.filterDateLabelResId
+        return tripsProviderRepository.getFilterDateLabelResId()
     }
 
     fun resetStatistics() {

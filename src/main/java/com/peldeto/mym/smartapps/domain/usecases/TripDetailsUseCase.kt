@@ -45,7 +45,7 @@ class TripDetailsUseCase(
         val car = carRepository.getSelectedCar()
         // BTA is in use only when the selected car is BTA compatible and the user holds an active
         // "bta" contract for its VIN.
-        if (car != null && car.isBTACompatible){
+        if (car != null && car.isBTACompatible()){
             val userSubscribeBO = userRepository.getUserContract(car.vin, "bta")
             if(userSubscribeBO != null && userSubscribeBO.isBTAActive)
                 return true
@@ -74,7 +74,7 @@ class TripDetailsUseCase(
     }
 
     fun getCategory(tripBOWrapper: TripWrapper?): String {
-        return tripsProviderRepository.getCategoryLabel(tripBOWrapper)
+        return tripsProviderRepository.getCategoryLabel(tripBOWrapper ?: return "")
     }
 
     fun getDistance(tripBOWrapper: TripWrapper?): Float {
@@ -199,7 +199,7 @@ class TripDetailsUseCase(
                 val tripPositionsData = TripPositionsData()
                 when(it) {
                     is ResultEvent.Success -> {
-                        tripPositionsData.tripPositionBOMyMList = it.value
+                        tripPositionsData.tripPositionBOMyMList = it.value.toMutableList()
                     }
                     is ResultEvent.Failure -> {
                         tripPositionsData.errorCode = it.errorCode ?: 0
@@ -257,14 +257,14 @@ class TripDetailsUseCase(
     }
 
     fun getTripPosition(tripBO: TripWrapper?): Int{
-       return tripsProviderRepository.getTripPosition(tripBO)
+       return tripsProviderRepository.getTripPosition(tripBO ?: return -1)
     }
 
     fun saveDecodedAddress(tripBOWrapper: TripWrapper?){
         // Persists the trip that carries the decoded addresses and marks it as updated in the
         // provider.
         carProtocolStrategyServiceRepository.updateTrip(tripBOWrapper)
-        tripsProviderRepository.addUpdatedTrip(tripBOWrapper)
+        tripBOWrapper?.let { tripsProviderRepository.addUpdatedTrip(it) }
     }
 
     fun reloadCategoryForTrips() {
@@ -312,7 +312,7 @@ class TripDetailsUseCase(
             // The trip is saved through the car protocol repository and also recorded as updated
             // in the provider so that both copies agree.
             carProtocolStrategyServiceRepository.updateTrip(tripBOWrapper)
-            tripsProviderRepository.addUpdatedTrip(tripBOWrapper)
+            tripBOWrapper?.let { tripsProviderRepository.addUpdatedTrip(it) }
         }
         callbackViewModel(true)
     }
@@ -330,7 +330,7 @@ class TripDetailsUseCase(
     }
 
     fun addUpdatedTrip(trip: TripWrapper?){
-        tripsProviderRepository.addUpdatedTrip(trip)
+        trip?.let { tripsProviderRepository.addUpdatedTrip(it) }
     }
 
     fun getCategoryLabel(category: TripCategoryMyM?): String{

@@ -7,7 +7,7 @@ class TripsDetailsActivityUseCase(
     private val tripsProviderRepository: TripsProviderRepository,
 ) {
 
-    fun getTripPosition(tripBO: TripWrapper?) = tripsProviderRepository.getTripPosition(tripBO)
+    fun getTripPosition(tripBO: TripWrapper?) = if (tripBO == null) -1 else tripsProviderRepository.getTripPosition(tripBO)
 
     fun getTripsSize() : Int = tripsProviderRepository.trips.size
 

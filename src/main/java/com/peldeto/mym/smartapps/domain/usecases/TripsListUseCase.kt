@@ -75,21 +75,21 @@ class TripsListUseCase(
 
     fun handleUnknownCarProtocol() = tripsListRepository.handleUnkwonCarProtocol()
 
-    fun isOpel() = getCurrentBrandUseCase.isOpel
+    fun isOpel() = getCurrentBrandUseCase.isOpel()
 
-    fun isVauxhall() = getCurrentBrandUseCase.isVauxhall
+    fun isVauxhall() = getCurrentBrandUseCase.isVauxhall()
 
-    fun isDS() = getCurrentBrandUseCase.isDS
+    fun isDS() = getCurrentBrandUseCase.isDS()
 
-    fun isPeugeot() = getCurrentBrandUseCase.isPeugeot
+    fun isPeugeot() = getCurrentBrandUseCase.isPeugeot()
 
    fun resetUnseenState() {
-        if (this.carRepository.getSelectedCar() != null && this.tripsProviderRepository.tripsBOList.isNotEmpty()) {
+        if (this.carRepository.getSelectedCar() != null && this.tripsProviderRepository.getTripsBOList().isNotEmpty()) {
 
             try {
 
                 val copy = ArrayList<TripBOMyM>()
-                copy.addAll(this.tripsProviderRepository.tripsBOList)
+                copy.addAll(this.tripsProviderRepository.getTripsBOList())
 
                 // Sorts newest start date first, so copy[0] is the most recent trip. A trip with
                 // no start date is ranked as "now" and so lands first. The !! throws on a null
@@ -114,7 +114,7 @@ class TripsListUseCase(
                 // which need not be the newest.
                 userPreferenceRepository.updateUserPreference(
                     "PREF_LAST_SEEN_TRIP_DATE_" + carRepository.getSelectedCar()?.vin,
-                    (tripsProviderRepository.tripsBOList[0].carInfoEnd?.dateInfo?.time?.plus(1)).toString()
+                    (tripsProviderRepository.getTripsBOList()[0].carInfoEnd?.dateInfo?.time?.plus(1)).toString()
                 )
             }
 
@@ -159,7 +159,7 @@ class TripsListUseCase(
         unitServiceRepository.getRoundedDistanceWithUnit(distance)
 
     fun setVin(){
-        tripsProviderRepository.setVin(carRepository.getSelectedCar()?.vin)
+        tripsProviderRepository.setVin(carRepository.getSelectedCar()?.vin ?: "")
     }
     fun setTripsForFilter(){
         tripsProviderRepository.setTripsForFilter()
@@ -186,7 +186,7 @@ class TripsListUseCase(
             // With no date filter, the span from the earliest to the latest trip's start chooses
             // the grouping instead. A missing start date counts as now.
             try {
-                val vin = tripsProviderRepository.vin
+                val vin = tripsProviderRepository.getVin()
                 val earliestTripBO = carProtocolStrategyServiceRepository.getEarliestTrip(vin)
                 val latestTripBO = carProtocolStrategyServiceRepository.getLatestTrip(vin)
                 if (earliestTripBO != null && latestTripBO != null) {
@@ -385,7 +385,7 @@ class TripsListUseCase(
             var position = 1
             val parentGroupPosition = findParentGroupPosition(tripWrapper, items,getItems)
             for (i in 0 until parentGroupPosition) {
-                position += items[i].childrenCount + 1
+                position += items[i].getChildrenCount() + 1
             }
             val indexInGroup = findTripPositionInGroup(parentGroupPosition, tripWrapper, items)
             position += indexInGroup
@@ -428,7 +428,7 @@ class TripsListUseCase(
     fun getDistanceFormated(price: Float) = unitServiceRepository.getDistanceFormated(price)
     fun getAverageConsumptionUnit() = unitServiceRepository.getAverageConsumptionUnit()
     fun isHasShortTrips() = tripsProviderRepository.isHasShortTrips
-    fun getTrips() = tripsProviderRepository.getTrips()
+    fun getTrips() = tripsProviderRepository.trips
     fun hasCategoryFilter(catagory: TripCategoryMyM) =
         tripsProviderRepository.hasCategoryFilter(catagory)
 
@@ -531,7 +531,7 @@ class TripsListUseCase(
      * opens a new one with the next id, so the same day split across the list gives two groups.
      */
     fun groupTripByDay(): List<TripGroup> {
-        val tripWrappers = tripsProviderRepository.getTrips()
+        val tripWrappers = tripsProviderRepository.trips
         val myMItemsList = ArrayList<TripGroup>()
 
 
@@ -573,7 +573,7 @@ class TripsListUseCase(
      * Same grouping rules as by day, but keyed by calendar month.
      */
     fun groupTripByMonth(): List<TripGroup> {
-        val tripWrappers = tripsProviderRepository.getTrips()
+        val tripWrappers = tripsProviderRepository.trips
         val myMItemsList = ArrayList<TripGroup>()
         if (tripWrappers != null && tripWrappers.isNotEmpty()) {
 
@@ -605,7 +605,7 @@ class TripsListUseCase(
      * Same grouping rules as by day, but keyed by calendar year.
      */
     fun groupTripByYear(): List<TripGroup> {
-        val tripWrappers = tripsProviderRepository.getTrips()
+        val tripWrappers = tripsProviderRepository.trips
         val myMItemsList = ArrayList<TripGroup>()
         if (tripWrappers != null && tripWrappers.isNotEmpty()) {
 
@@ -637,7 +637,7 @@ class TripsListUseCase(
     }
 
     val filteredDateLabel: String
-        get() = tripsProviderRepository.getFilteredDateLabel()
+        get() = tripsProviderRepository.getFilteredDateLabel() ?: ""
 
     val filterDateLabelResId: Int
         get() = tripsProviderRepository.getFilterDateLabelResId()

@@ -5,6 +5,7 @@ import com.base.domain.repository.CarProtocolStrategyServiceRepository
 import com.base.domain.repository.CarRepository
 import com.base.domain.repository.TripCategoryRepository
 import com.base.domain.repository.TripsProviderRepository
+import java.util.Date
 
 class UpdateTripCategoryUseCase(private val tripCategoryRepository: TripCategoryRepository,
                                 private val tripsProviderRepository: TripsProviderRepository,
@@ -31,9 +32,9 @@ class UpdateTripCategoryUseCase(private val tripCategoryRepository: TripCategory
    */
   suspend fun deleteTripCategory(categoryMyM: TripCategoryMyM) {
     tripCategoryRepository.addUpdateUserTripCategory(categoryMyM)
-    val selectedCarVin = carRepository.getSelectedCarVin()
-    //trips of the deleted category get no category (-1), with no date bounds (null)
-    carProtocolStrategyServiceRepository.listTripsByDatesAndCategories(selectedCarVin, null, null, mutableListOf(categoryMyM.id)).onEach { it.categoryId = -1 }.apply {
+    val selectedCarVin = carRepository.getSelectedCarVin() ?: ""
+    //trips of the deleted category get no category (-1), with no date bounds (the whole time range)
+    carProtocolStrategyServiceRepository.listTripsByDatesAndCategories(selectedCarVin, Date(0), Date(Long.MAX_VALUE), mutableListOf(categoryMyM.id)).onEach { it.categoryId = -1 }.apply {
       // The same list whose categoryId values were just overwritten is written back, so the update
       // covers exactly the trips matched by the category id.
       carProtocolStrategyServiceRepository.updateTrips(selectedCarVin, this)

@@ -42,7 +42,7 @@ val domainDashboardTripModules = module {
     // case factory asks for.
     factory<DashboardTripsRepository> {
         val datasource: DashboardTripsDataSource = get()
-        DashboardTripsRepositoryImpl(dataSourceRemote = datasource)
+        DashboardTripsRepositoryImpl(dashboardTripsDataSource = datasource)
     }
 }
 

@@ -13,6 +13,7 @@ import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
 import org.koin.dsl.module
 
+@JvmField
 val domainStatsActivityModules = module {
     // Factory: each injection builds a new repository, so no state is shared between consumers.
     factory<StatisticsHelperRepository> {
@@ -24,6 +25,7 @@ val domainStatsActivityModules = module {
     }
 }
 
+@JvmField
 val dataStatsActivityModules = module {
     // Single instance for the app's lifetime, so every repository created by the factory above
     // shares this data source; it takes the application context rather than an activity context,
@@ -33,6 +35,7 @@ val dataStatsActivityModules = module {
     }
 }
 
+@JvmField
 val vmStatsActivityViewModel = module {
     // Scoped by Koin to the owning screen; fragments that need shared state must obtain it from
     // the same owner.

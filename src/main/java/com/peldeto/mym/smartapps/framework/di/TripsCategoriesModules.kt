@@ -17,6 +17,7 @@ import org.koin.dsl.module
  * The view model needs the three use cases from domainTripsCategoriesModules, so both modules must
  * be loaded together.
  */
+@JvmField
 val vmTripsDataViewModules = module {
     viewModel {
         val userTripCategoriesUseCase = get<UserTripCategoriesUseCase>()
@@ -30,6 +31,7 @@ val vmTripsDataViewModules = module {
  * Use cases are registered with factory, so every get() builds a fresh instance instead of sharing
  * one.
  */
+@JvmField
 val domainTripsCategoriesModules = module {
     factory {
         val tripCatRepo = get<TripCategoryRepository>()

@@ -89,6 +89,7 @@ class TripCategoriesEditActivity : BaseActivity<TripCategoriesEditActivityViewMo
 				save()
 				return true
 			}
+			else -> {}
 		}
 
 		return super.onOptionsItemSelected(item)

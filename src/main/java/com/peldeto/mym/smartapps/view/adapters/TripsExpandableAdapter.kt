@@ -79,7 +79,7 @@ class TripsExpandableAdapter(private val context: Context, private val recyclerV
         // Only ordinary date groups have children. The header and the footer always report zero
         // children.
         return if (getGroupItemViewType(groupPosition) == GROUP_TYPE_PARENT)
-            items[groupPosition].childrenCount
+            items[groupPosition].getChildrenCount()
         else
             0
     }
@@ -117,7 +117,7 @@ class TripsExpandableAdapter(private val context: Context, private val recyclerV
      */
     override fun getChildItemViewType(groupPosition: Int, childPosition: Int): Int {
         val tripWrapper = items[groupPosition].children[childPosition] as TripWrapper
-        val trip = toMyM(tripWrapper.data)
+        val trip = tripWrapper.data.toMyM()
 
         return if (tripsListFragmentViewModel.isTripInvalid(trip) || tripsListFragmentViewModel.isTripIncoherent(trip)) {
             CHILD_INVALID
@@ -177,7 +177,7 @@ class TripsExpandableAdapter(private val context: Context, private val recyclerV
         return TripViewHolder(v)
     }
 
-    override fun onBindGroupViewHolder(groupHolder: AbstractExpandableItemViewHolder?, groupPosition: Int, viewType: Int) {
+    override fun onBindGroupViewHolder(groupHolder: AbstractExpandableItemViewHolder, groupPosition: Int, viewType: Int) {
         if (viewType == GROUP_TYPE_PARENT) {
             val holder = groupHolder as TripParentViewHolder
             val tripGroup = items[groupPosition]
@@ -207,7 +207,7 @@ class TripsExpandableAdapter(private val context: Context, private val recyclerV
     override fun onBindChildViewHolder(holder: TripViewHolder, groupPosition: Int, childPosition: Int, viewType: Int) {
         // get trip data set in this adapter
         val tripWrapper = items[groupPosition].children[childPosition] as TripWrapper
-        val trip = toMyM(tripWrapper.data)
+        val trip = tripWrapper.data.toMyM()
         commonItemChild(holder.txtDuration,
                 holder.txtDistance,
                 holder.txtCost,
@@ -294,7 +294,7 @@ class TripsExpandableAdapter(private val context: Context, private val recyclerV
         // This selection state is read once at bind time. The listeners below toggle from this
         // captured value, so each toggle notifies the child to rebind and capture the new state.
         val selected = selectedTrips.contains(tripWrapper)
-        val invalid = tripsListFragmentViewModel.isTripInvalid(toMyM(tripWrapper.data)) || tripsListFragmentViewModel.isTripIncoherent(toMyM(tripWrapper.data))
+        val invalid = tripsListFragmentViewModel.isTripInvalid(tripWrapper.data.toMyM()) || tripsListFragmentViewModel.isTripIncoherent(tripWrapper.data.toMyM())
         val categoryTrip = tripWrapper.category
         // This is the badge colour table, indexed by category id.
         val colorsId = intArrayOf(R.color.white, R.color.lightGrey, R.color.shoots, R.color.cyan, R.color.pink)
@@ -364,7 +364,7 @@ class TripsExpandableAdapter(private val context: Context, private val recyclerV
             rowView.setOnClickListener {
                 // Recording the trip keeps the unseen indicator hidden on later binds, even though
                 // the timestamp check alone would still show it.
-                showedTrips.add(toMyM(tripWrapper.data))
+                showedTrips.add(tripWrapper.data.toMyM())
                 unseenView.visibility = View.INVISIBLE
                 tripsListFragmentViewModel.onTripClicked(tripWrapper)
             }
@@ -637,14 +637,14 @@ class TripsExpandableAdapter(private val context: Context, private val recyclerV
             // When a category filter is active and the updated trip's category is no longer in it,
             // the trip is removed from the list and deleted through the view model. The category
             // must not be null on this path, or the non-null assertion throws.
-            if (cat != null && cat.isNotEmpty() && !tripsListFragmentViewModel.hasCategoryFilter(toMym(tripWrapper.category!!))) {
+            if (cat != null && cat.isNotEmpty() && !tripsListFragmentViewModel.hasCategoryFilter(tripWrapper.category!!.toMym())) {
                 removeAt(groupPosition, childPosition)
                 tripsListFragmentViewModel.deleteTrip(tripWrapper)
 
             }
 
             // si on a des filtre, et la category n'est pas dedans
-            else if (!tripsListFragmentViewModel.getFilterCategories().isNullOrEmpty() && !tripsListFragmentViewModel.hasCategoryFilter(toMym(tripWrapper.category!!))) {
+            else if (!tripsListFragmentViewModel.getFilterCategories().isNullOrEmpty() && !tripsListFragmentViewModel.hasCategoryFilter(tripWrapper.category!!.toMym())) {
                 // nothing to refresh for this child
             }
 
@@ -721,7 +721,7 @@ class TripsExpandableAdapter(private val context: Context, private val recyclerV
      * Returning false means taps never expand or collapse a group. Groups change state only
      * through calls such as expandFirstGroups.
      */
-    override fun onCheckCanExpandOrCollapseGroup(tripParentViewHolder: AbstractExpandableItemViewHolder?, groupPosition: Int, x: Int, y: Int, expand: Boolean): Boolean {
+    override fun onCheckCanExpandOrCollapseGroup(tripParentViewHolder: AbstractExpandableItemViewHolder, groupPosition: Int, x: Int, y: Int, expand: Boolean): Boolean {
         return false
     }
 
@@ -778,7 +778,7 @@ class TripsExpandableAdapter(private val context: Context, private val recyclerV
      */
     fun startAddressUpdatedWrapperReceived(tripWrapper: TripWrapper) {
         try {
-            tripsListFragmentViewModel.updateTrip(toMyM(tripWrapper.data))
+            tripsListFragmentViewModel.updateTrip(tripWrapper.data.toMyM())
             val groupPosition = tripsListFragmentViewModel.findParentGroupPosition(tripWrapper, items, getItems())
             val childPosition = tripsListFragmentViewModel.findTripPositionInGroup(groupPosition, tripWrapper, items)
             if (groupPosition >= 0 && childPosition >= 0) {
@@ -797,7 +797,7 @@ class TripsExpandableAdapter(private val context: Context, private val recyclerV
      */
     fun endAddressUpdatedWrapperReceived(tripWrapper: TripWrapper) {
         try {
-            tripsListFragmentViewModel.updateTrip(toMyM(tripWrapper.data))
+            tripsListFragmentViewModel.updateTrip(tripWrapper.data.toMyM())
             val groupPosition = tripsListFragmentViewModel.findParentGroupPosition(tripWrapper, items, getItems())
             val childPosition = tripsListFragmentViewModel.findTripPositionInGroup(groupPosition, tripWrapper, items)
             if (groupPosition >= 0 && childPosition >= 0) {

@@ -46,7 +46,7 @@ class BluetoothTutoPageFragment : BaseFragment<BluetoothTutoPageFragmentViewMode
             }
     }
 
-    override fun getModulesList(): List<Module>? {
+    override fun getModulesList(): List<Module> {
         return listOf(vmConnectionTutoModules, domainConnectionTutoModules)
     }
 

@@ -268,6 +268,7 @@ class StatFragment : BaseFragment<StatFragmentViewModel>() {
             StatTypeData.DISTANCE -> requireView().findViewById<RtlViewPager>(R.id.stat_trips_viewpager).currentItem = 1
             StatTypeData.AVERAGE_CONSUMPTION -> requireView().findViewById<RtlViewPager>(R.id.stat_trips_viewpager).currentItem = 2
             StatTypeData.FUEL_COST -> requireView().findViewById<RtlViewPager>(R.id.stat_trips_viewpager).currentItem = 3
+            else -> {}
         }
     }
 

@@ -92,8 +92,8 @@ class TripsDetailsFragment : BaseFragment<TripsDetailsViewModel>(), OnMapReadyCa
     private lateinit var iconMerged: ImageView
 
 
-    protected override val modulesList: List<Module>
-        get() = listOf(vmTripDetailsModules, domainTripDetailsModules, dataTripDetailsModules)
+    override fun getModulesList(): List<Module> =
+        listOf(vmTripDetailsModules, domainTripDetailsModules, dataTripDetailsModules)
 
     /**
      * The view model is created and configured here, before onCreateView, because hasNavigation
@@ -310,8 +310,8 @@ class TripsDetailsFragment : BaseFragment<TripsDetailsViewModel>(), OnMapReadyCa
                 options.camera(
                     CameraPosition.fromLatLngZoom(
                         LatLng(
-                            baseFragmentViewModel.tripBOMyM?.carInfoStart?.latitude ?: 0.0,
-                            baseFragmentViewModel.tripBOMyM?.carInfoStart?.longitude ?: 0.0
+                            baseFragmentViewModel.tripBOMyM?.carInfoStart?.latitude?.toDouble() ?: 0.0,
+                            baseFragmentViewModel.tripBOMyM?.carInfoStart?.longitude?.toDouble() ?: 0.0
                         ), 15f
                     )
                 )
@@ -323,8 +323,8 @@ class TripsDetailsFragment : BaseFragment<TripsDetailsViewModel>(), OnMapReadyCa
                 options.camera(
                     CameraPosition.fromLatLngZoom(
                         LatLng(
-                            baseFragmentViewModel.tripBOMyM?.carInfoEnd?.latitude ?: 0.0,
-                            baseFragmentViewModel.tripBOMyM?.carInfoEnd?.longitude ?: 0.0
+                            baseFragmentViewModel.tripBOMyM?.carInfoEnd?.latitude?.toDouble() ?: 0.0,
+                            baseFragmentViewModel.tripBOMyM?.carInfoEnd?.longitude?.toDouble() ?: 0.0
                         ), 15f
                     )
                 )
@@ -532,7 +532,7 @@ class TripsDetailsFragment : BaseFragment<TripsDetailsViewModel>(), OnMapReadyCa
                     infoIcon.setOnClickListener {
                         val formattedFuelPrice = getString(R.string.formatted_fuel_cost)
                         val infoMessage =
-                            String.format(formattedFuelPrice, consumption.getUnitPricePerConsumption())
+                            String.format(formattedFuelPrice, consumption.unitPricePerConsumption)
                         val buttonLabel = getString(R.string.Common_Close)
                         showInfoDialog(false, "", infoMessage, false, buttonLabel, "")
                     }
@@ -631,7 +631,7 @@ class TripsDetailsFragment : BaseFragment<TripsDetailsViewModel>(), OnMapReadyCa
         return line
     }
 
-    protected fun getColorByAttribute(@AttrRes attributeId: Int): Int {
+    override fun getColorByAttribute(@AttrRes attributeId: Int): Int {
         return UIUtils.getColorByAttribute(context, attributeId)
     }
 
@@ -674,8 +674,8 @@ class TripsDetailsFragment : BaseFragment<TripsDetailsViewModel>(), OnMapReadyCa
         val bounds = LatLngBounds.Builder()
         val isStartValid = baseFragmentViewModel.isStartCoordinatesValid
         if (isStartValid) {
-            val startLat = baseFragmentViewModel.tripBOMyM?.carInfoStart?.latitude ?: 0.0
-            val startLong = baseFragmentViewModel.tripBOMyM?.carInfoStart?.longitude ?: 0.0
+            val startLat = baseFragmentViewModel.tripBOMyM?.carInfoStart?.latitude?.toDouble() ?: 0.0
+            val startLong = baseFragmentViewModel.tripBOMyM?.carInfoStart?.longitude?.toDouble() ?: 0.0
             val sydney = LatLng(startLat, startLong)
             map?.addMarker(MarkerOptions().icon(BitmapDescriptorFactory.fromBitmap(bitmapMarkerIconStart)).position(sydney))
             bounds.include(sydney)
@@ -683,8 +683,8 @@ class TripsDetailsFragment : BaseFragment<TripsDetailsViewModel>(), OnMapReadyCa
 
         val isEndValid = baseFragmentViewModel.isEndCoordinatesValid
         if (isEndValid) {
-            val endlat = baseFragmentViewModel.tripBOMyM?.carInfoEnd?.latitude ?: 0.0
-            val endLong = baseFragmentViewModel.tripBOMyM?.carInfoEnd?.longitude ?: 0.0
+            val endlat = baseFragmentViewModel.tripBOMyM?.carInfoEnd?.latitude?.toDouble() ?: 0.0
+            val endLong = baseFragmentViewModel.tripBOMyM?.carInfoEnd?.longitude?.toDouble() ?: 0.0
             val sydney = LatLng(endlat, endLong)
             map?.addMarker(MarkerOptions().icon(BitmapDescriptorFactory.fromBitmap(bitmapMarkerIconEnd)).position(sydney))
             bounds.include(sydney)
@@ -753,22 +753,22 @@ class TripsDetailsFragment : BaseFragment<TripsDetailsViewModel>(), OnMapReadyCa
         val builder = LatLngBounds.Builder()
         for (pos in tripPositionBOMYMs) {
             val latlng = LatLng(
-                pos.latitude,
-                pos.longitude
+                pos.latitude.toDouble(),
+                pos.longitude.toDouble()
             )
             polylineOptions.add(latlng)
             builder.include(latlng)
         }
         map?.addPolyline(polylineOptions.color(resources.getColor(R.color.colorPrimary)))
-        val startLat = baseFragmentViewModel.tripBOMyM?.carInfoStart?.latitude ?: 0.0
-        val startLong = baseFragmentViewModel.tripBOMyM?.carInfoStart?.longitude ?: 0.0
+        val startLat = baseFragmentViewModel.tripBOMyM?.carInfoStart?.latitude?.toDouble() ?: 0.0
+        val startLong = baseFragmentViewModel.tripBOMyM?.carInfoStart?.longitude?.toDouble() ?: 0.0
         // An end point is added to the bounds only when its latitude and longitude are both above
         // zero.
         if ((baseFragmentViewModel.isStartCoordinatesValid && startLat > 0 && startLong > 0)) {
             builder.include(LatLng(startLat, startLong))
         }
-        val endlat = baseFragmentViewModel.tripBOMyM?.carInfoEnd?.latitude ?: 0.0
-        val endLong = baseFragmentViewModel.tripBOMyM?.carInfoEnd?.longitude ?: 0.0
+        val endlat = baseFragmentViewModel.tripBOMyM?.carInfoEnd?.latitude?.toDouble() ?: 0.0
+        val endLong = baseFragmentViewModel.tripBOMyM?.carInfoEnd?.longitude?.toDouble() ?: 0.0
         if ((baseFragmentViewModel.isEndCoordinatesValid && endlat > 0 && endLong > 0)) {
             builder.include(LatLng(endlat, endLong))
         }

@@ -119,7 +119,7 @@ class TripsListFragment : BaseFragment<TripsListFragmentViewModel>(), View.OnCli
         tripList.visibility = View.INVISIBLE
 
         tripsExpandableAdapter = TripsExpandableAdapter(requireContext(), recyclerViewExpandableItemManager,
-                mutableListOf(), baseFragmentViewModel)
+                arrayListOf(), baseFragmentViewModel)
 
         // The wrapped adapter is the one the RecyclerView must use. Its positions count child rows
         // as well as groups, which is why the scroll above targets wrappedAdapter.itemCount - 1.
@@ -132,7 +132,7 @@ class TripsListFragment : BaseFragment<TripsListFragmentViewModel>(), View.OnCli
         recyclerViewExpandableItemManager.attachRecyclerView(requireView().findViewById<RecyclerView>(R.id.trip_list_recycler_view))
 
         // When the user expands the last group of a long list, scroll to the end so its content is visible
-        recyclerViewExpandableItemManager.setOnGroupExpandListener { groupPosition, fromUser ->
+        recyclerViewExpandableItemManager.setOnGroupExpandListener { groupPosition, fromUser, _ ->
             if (fromUser && groupPosition == tripsExpandableAdapter.groupCount - 1 && tripsExpandableAdapter.groupCount > PAGE_SIZE) {
                 requireView().findViewById<RecyclerView>(R.id.trip_list_recycler_view).smoothScrollToPosition(wrappedAdapter.itemCount - 1)
             }
@@ -223,7 +223,7 @@ class TripsListFragment : BaseFragment<TripsListFragmentViewModel>(), View.OnCli
         )
 
         baseFragmentViewModel.updatedTrip.observe(viewLifecycleOwner, Observer {
-            tripsExpandableAdapter.updateTrip(it)
+            it?.let { trip -> tripsExpandableAdapter.updateTrip(trip) }
         }
         )
 
@@ -641,10 +641,10 @@ class TripsListFragment : BaseFragment<TripsListFragmentViewModel>(), View.OnCli
     }
 
     private fun mergeAction() {
-        val selection = tripsExpandableAdapter.selectedTripsList
+        val selection = tripsExpandableAdapter.getSelectedTripsList()
         // Read before the merge, because merging changes the selection. It is used to scroll back
         // to where the merged trip lands.
-        val minSelectedIndex = tripsExpandableAdapter.minSelectedIndex
+        val minSelectedIndex = tripsExpandableAdapter.getMinSelectedIndex()
 
         val errorCode = baseFragmentViewModel.checkSelectionForMerging(selection)
         // Zero means the selection can be merged. Any other value is a string resource id for the

@@ -79,9 +79,7 @@ class LevRemoteServiceMangerDataSourceImpl(
                     ) {
                         vehicleInfo = lrrVehicleInformation.toMym()
                         getLRRVehicleInformationCallback?.invoke(
-                            ResultEvent.Success(
-                                vehicleInfo
-                            )
+                            ResultEvent.Success(vehicleInfo!!)
                         )
 
                         // The extra arguments mark this success event as coming from the cache,
@@ -140,7 +138,7 @@ class LevRemoteServiceMangerDataSourceImpl(
                         vehicleInfo = lrrVehicleInformation.toMym()
 
                         getLRRVehicleInformationCallback?.invoke(
-                            ResultEvent.Success(vehicleInfo)
+                            ResultEvent.Success(vehicleInfo!!)
                         )
                         post(RemoteSuccessEvent(lrrVehicleInformation))
                     }
@@ -227,11 +225,11 @@ class LevRemoteServiceMangerDataSourceImpl(
                     }
                 }
 
-                override fun onNeedOTP(lrrNeedOTPCallback: LRRNeedOTPCallback) {
-                    showPinDialog(lrrNeedOTPCallback)
+                override fun onNeedOTP(lrrNeedOTPCallback: LRRNeedOTPCallback?) {
+                    lrrNeedOTPCallback?.let { showPinDialog(it) }
                 }
 
-                override fun onSuccess(result: Unit) {
+                override fun onSuccess(result: Unit?) {
                     Logger.get().d(
                         this@LevRemoteServiceMangerDataSourceImpl.javaClass, " ",
                         "initLongRangeRemote", "configureVin->onSuccess"
@@ -269,7 +267,7 @@ class LevRemoteServiceMangerDataSourceImpl(
                 )
             }
 
-            override fun onFailure(error: LRRError?) {
+            override fun onFailure(error: LRRError) {
                 Logger.get().d(
                     this@LevRemoteServiceMangerDataSourceImpl.javaClass, "LevRemoteServiceMangerDataSourceImpl",
                     "onFailure", "setProcessCallback - error "

@@ -110,7 +110,7 @@ class TripsListRepositoryImpl(private val tripsListDataSource: TripsListDataSour
         tripsListDataSource.registerCallbackCarProtocolTripsImportedEvent(callback)
     }
 
-    override fun getTripBO(): TripBOMyM {
+    override fun getTripBO(): TripBOMyM? {
         return tripsListDataSource.getTripBO()
     }
 

@@ -23,11 +23,11 @@ class DashboardTripsDataSourceImpl(bus:EventBus)  :  DashboardTripsDataSource(bu
     }
 
     override fun unregisterBus() {
-        register()
+        unregister()
     }
 
     override fun registerBus() {
-        unregister()
+        register()
     }
 
     override fun registerListener(callback: (ResultEvent<out UserContractsSuccessEvent>) -> Unit) {

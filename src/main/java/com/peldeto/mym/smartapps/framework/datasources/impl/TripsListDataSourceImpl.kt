@@ -43,7 +43,7 @@ class TripsListDataSourceImpl(
      * Each callback slot keeps only the most recent registration. Events that arrive before
      * registration are not delivered.
      */
-    private var callbackCarProtocolStrategy: ((ResultEvent<CarProtocolSuccessData>) -> Unit)? = null
+    private var callbackCarProtocolStrategy: ((ResultEvent<CarProtocolSuccessData?>) -> Unit)? = null
     private var callbackCarProtocolTripsImportedEvent: ((ResultEvent<Int>) -> Unit)? = null
 
     override fun getDayGroup(groupDate: Date): DayGroup {
@@ -105,21 +105,21 @@ class TripsListDataSourceImpl(
         tripProvider.updateTripsCost(context, selectedTrip)
     }
 
-    override fun getTripsToDelete(): MutableList<TripWrapper> {
+    override fun getTripsToDelete(): MutableList<TripWrapper?> {
         // Returns the provider's own list reference, not a copy made here.
         return tripProvider.tripsToDelete
     }
 
-    override fun getTripsUpdated(): MutableList<TripWrapper> {
+    override fun getTripsUpdated(): MutableList<TripWrapper?> {
         return tripProvider.tripsUpdated
     }
 
     override fun unregisterBus() {
-        register()
+        unregister()
     }
 
     override fun registerBus() {
-        unregister()
+        register()
     }
 
     override fun recalculateDistancePercentsByCategory() {
@@ -131,10 +131,10 @@ class TripsListDataSourceImpl(
     }
 
     override suspend fun decodeAddress(latitude: Float, longitude: Float) :String {
-        return mapUtils.findAddressFromLocation(latitude,longitude).address
+        return mapUtils.findAddressFromLocation(latitude.toDouble(),longitude.toDouble()).address
     }
 
-    override fun registerCallbackCarProtocolStrategy(callback: (ResultEvent<CarProtocolSuccessData>) -> Unit) {
+    override fun registerCallbackCarProtocolStrategy(callback: (ResultEvent<CarProtocolSuccessData?>) -> Unit) {
         this.callbackCarProtocolStrategy = callback
     }
 
@@ -147,7 +147,7 @@ class TripsListDataSourceImpl(
         // A success event with null tripsIds yields no result, so the callback is skipped entirely
         // rather than receiving an empty list.
         val result = event.tripsIds?.run {
-            ResultEvent.Success(CarProtocolSuccessData(vin = event.vin, tripIds = event.tripsIds, hasMore = event.isHasMore))
+            ResultEvent.Success(CarProtocolSuccessData(vin = event.vin, tripIds = event.tripsIds, isHasMore = event.isHasMore))
         }
         result?.let { callbackCarProtocolStrategy?.invoke(result) }
     }
