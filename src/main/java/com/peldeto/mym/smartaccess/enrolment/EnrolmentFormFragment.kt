@@ -106,7 +106,7 @@ class EnrolmentFormFragment : BaseFragment() {
         enrolmentIsDoneCallback.onPinValidSuccess()
     }
 
-    public override fun showError(title: String, message: String) {
+    public override fun showError(title: String?, message: String?) {
         super.showError(title, message)
     }
 }

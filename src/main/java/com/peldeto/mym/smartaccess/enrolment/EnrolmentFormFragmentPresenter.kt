@@ -209,12 +209,12 @@ class EnrolmentFormFragmentPresenter(
                     okPinEdit = true
                     // The button needs both a valid PIN and a valid SMS code.
                     if (okSMSEdit)
-                        view.enableValidateButton(true)
+                        this@EnrolmentFormFragmentPresenter.view.enableValidateButton(true)
                 }
 
                 override fun pinCodeNotOk() {
                     okPinEdit = false
-                    view.enableValidateButton(false)
+                    this@EnrolmentFormFragmentPresenter.view.enableValidateButton(false)
                 }
             })
         }

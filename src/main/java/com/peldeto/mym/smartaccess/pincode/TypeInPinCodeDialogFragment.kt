@@ -86,14 +86,14 @@ class TypeInPinCodeDialogFragment: BottomSheetDialogFragment() {
         requireView().findViewById<TextLinkView>(R.id.forgot_pin).text = context?.getString(R.string.UnlockAccount_Popin_EnterPin_ForgetPin, context?.getString(R.string.UnlockAccount_Popin_Blocked_Button_Reset))
         requireView().findViewById<TextLinkView>(R.id.forgot_pin).setTextView(
                 R.string.UnlockAccount_Popin_EnterPin_ForgetPin, context?.getString(R.string.UnlockAccount_Popin_Blocked_Button_Reset))
-        val steps = StepsManager.getInstance(context).getSteps(carRepository.selectedCarVin)
+        val steps = StepsManager.getInstance(context).getSteps(carRepository.getSelectedCarVin())
         requireView().findViewById<TextLinkView>(R.id.forgot_pin).setOnClickableSpanListener(0, object : TextLinkView.OnClickableSpanListener {
             override fun onClickTextLink(view: TextLinkView, id: Int) {
                 steps?.run {
                     // During device activation the reset path shows a warning dialog instead of
                     // starting the reset process. When there are no steps for the selected car,
                     // the click does nothing.
-                    if (nextToDoStep != null && nextToDoStep?.name == Step.Name.DEVICE_ACTIVATION) {
+                    if (getNextToDoStep() != null && getNextToDoStep()?.name == Step.Name.DEVICE_ACTIVATION) {
                         displayResetPinWarning(true)
                     } else {
                         presenter.startResetPinCodeProcess()
@@ -183,7 +183,7 @@ class TypeInPinCodeDialogFragment: BottomSheetDialogFragment() {
     private fun displayResetPinWarning(deleteAccount: Boolean) {
         val resetPinDialog = WarningResetPinDialogFragment.newInstance(deleteAccount)
         // The cast throws unless the hosting activity is a BaseActivity.
-        val baseActivity = lifecycleActivity as BaseActivity
+        val baseActivity = activity as BaseActivity
         baseActivity.showWarningResetPinDialog(resetPinDialog)
     }
 

@@ -75,7 +75,7 @@ class BeginFragment : BaseRouteFragment<BeginFragmentViewModel>() {
         (baseFragmentViewModel as BeginFragmentViewModel).isRaiseRequestButtonEnabled.observe(
             viewLifecycleOwner,
             Observer<Boolean> { isActive ->
-                if (!isActive) disableButtonValidate(firstActionButton)
+                if (!isActive) firstActionButton.disableButtonValidate()
             })
 
         (baseFragmentViewModel as BeginFragmentViewModel).assistanceNumber
@@ -90,7 +90,7 @@ class BeginFragment : BaseRouteFragment<BeginFragmentViewModel>() {
      * The analytics event is pushed before navigating, so it is recorded even if the map page
      * replaces this fragment.
      */
-    fun onClickFirstActionButton() {
+    override fun onClickFirstActionButton() {
         (baseFragmentViewModel as BeginFragmentViewModel).pushClickEvent(
             "CONTACT_ASSISTANCE", "CLICK_FORM_BUTTON", "OPEN_LOCATION_MAP", "")
         submissionSharedViewModel.gotoMapPage()
@@ -100,7 +100,7 @@ class BeginFragment : BaseRouteFragment<BeginFragmentViewModel>() {
      * The call itself happens in the assistance number observer, which dials only a non-empty
      * number and only once per event.
      */
-    fun onClickSecondActionButton() {
+    override fun onClickSecondActionButton() {
         (baseFragmentViewModel as BeginFragmentViewModel).pushClickEvent(
             "CONTACT_ASSISTANCE", "CLICK_PHONE_BUTTON", "CALL_ASSISTANCE", "")
         (baseFragmentViewModel as BeginFragmentViewModel).callAssistance()

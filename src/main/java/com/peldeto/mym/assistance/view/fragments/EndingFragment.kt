@@ -65,7 +65,7 @@ class EndingFragment : BaseRouteFragment<EndingFragmentViewModel>() {
             })
     }
 
-    fun onClickFirstActionButton() {
+    override fun onClickFirstActionButton() {
         if (submissionSharedViewModel.isSubmitSuccess) {
             (baseFragmentViewModel as EndingFragmentViewModel).pushClickEvent(
                 "CONTACT_ASSISTANCE_CONFIRMATION_PAGE", "CLICK_CALL_BUTTON",
@@ -87,7 +87,7 @@ class EndingFragment : BaseRouteFragment<EndingFragmentViewModel>() {
     /**
      * Only reachable on the failure page, hence the error page analytics label.
      */
-    fun onClickSecondActionButton() {
+    override fun onClickSecondActionButton() {
         (baseFragmentViewModel as EndingFragmentViewModel).pushClickEvent(
             "CONTACT_ASSISTANCE_ERROR_PAGE",
             "CLICK_SKIPANDCALL_BUTTON", "CALL_ASSISTANCE", "")

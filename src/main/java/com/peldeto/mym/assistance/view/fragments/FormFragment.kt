@@ -155,9 +155,9 @@ class FormFragment : BaseFragment<FormFragmentViewModel>(), OnMapReadyCallback {
         })
         baseFragmentViewModel.isSendButtonEnabled.observe(viewLifecycleOwner , Observer { data ->
             if(data){
-                enableButtonValidate(requireView().findViewById(R.id.assistance_ticket_send_btn))
+                requireView().findViewById<CustomButton>(R.id.assistance_ticket_send_btn).enableButtonValidate()
             }else{
-                disableButtonValidate(requireView().findViewById(R.id.assistance_ticket_send_btn))
+                requireView().findViewById<CustomButton>(R.id.assistance_ticket_send_btn).disableButtonValidate()
             }
         })
 
@@ -251,7 +251,7 @@ class FormFragment : BaseFragment<FormFragmentViewModel>(), OnMapReadyCallback {
      * The map is a read-only preview, so scrolling, the toolbar and the my-location controls are
      * turned off.
      */
-    override fun onMapReady(map: GoogleMap?) {
+    override fun onMapReady(map: GoogleMap) {
         map?.let {
             it.uiSettings?.isMyLocationButtonEnabled = false
             it.uiSettings?.isScrollGesturesEnabled = false

@@ -230,7 +230,7 @@ class KeepTrackMapFragment : BaseSupportMapFragment<KeepTrackMapViewModel>(), On
         }
     }
 
-    override fun onMapReady(googleMap: GoogleMap?) {
+    override fun onMapReady(googleMap: GoogleMap) {
 
         googleMap?.let { map ->
 

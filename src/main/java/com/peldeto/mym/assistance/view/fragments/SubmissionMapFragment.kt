@@ -61,7 +61,7 @@ class SubmissionMapFragment :
      * Only a non-null map is set up. A null map leaves googleMap unset and no camera listener is
      * attached.
      */
-    override fun onMapReady(map: GoogleMap?) {
+    override fun onMapReady(map: GoogleMap) {
         if (map != null) {
             map.uiSettings.isMapToolbarEnabled = false
             map.uiSettings.isMyLocationButtonEnabled = false
@@ -167,7 +167,7 @@ class SubmissionMapFragment :
     private fun zoomAroundLocations() {
         if (baseFragmentViewModel.currentLocation.value != null) {
             val cameraUpdate = CameraUpdateFactory.newLatLngZoom(
-                baseFragmentViewModel.currentLocation.value?.run {
+                baseFragmentViewModel.currentLocation.value!!.run {
                     LatLng(latitude, longitude)
                 },
                 15F

@@ -13,7 +13,7 @@ import com.peldeto.mym.assistance.domain.usecases.KeepTrackUseCase
  * Builds the help-page view state from one Assistance; fields are filled only when initView gets a
  * non-null value.
  */
-internal class HelpFileViewModel(private val keepTrackUseCase: KeepTrackUseCase) : BaseFragmentViewModel() {
+class HelpFileViewModel(private val keepTrackUseCase: KeepTrackUseCase) : BaseFragmentViewModel() {
 
     var viewData: LiveData<HelpFileAssistanceData>
     private var _viewData: MutableLiveData<HelpFileAssistanceData>

@@ -9,7 +9,7 @@ import com.peldeto.mym.assistance.domain.usecases.CheckKeepTrackButtonUseCase
 /**
  * Publishes whether the keep-track button should be displayed.
  */
-internal class KeepTrackButtonFragmentViewModel(
+class KeepTrackButtonFragmentViewModel(
     private val checkKeepTrackButtonUseCase: CheckKeepTrackButtonUseCase
 ) : BaseFragmentViewModel() {
     private val _keepTrackDisplayLiveData = MutableLiveData<Boolean>()

@@ -17,7 +17,7 @@ import com.peldeto.mym.assistance.domain.usecases.KeepTrackUseCase
  * Map view state: the list holds the vehicle at index 0, the patrol at index 1, and optionally the
  * user's own position at index 2.
  */
-internal class KeepTrackMapViewModel(
+class KeepTrackMapViewModel(
     private val keepTrackUseCase: KeepTrackUseCase,
     private val liveLocationUseCase: LiveLocationUseCase
 ) : BaseFragmentViewModel() {

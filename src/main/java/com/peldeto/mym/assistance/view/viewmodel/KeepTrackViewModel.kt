@@ -14,7 +14,7 @@ import com.peldeto.mym.assistance.domain.usecases.AssistanceFollowUpUseCase
  * Activity-level holder for the followed assistance, its error events, page navigation and the
  * polling interval.
  */
-internal class KeepTrackViewModel(
+class KeepTrackViewModel(
     private val assistanceFollowUpUseCase: AssistanceFollowUpUseCase
 ) : BaseActivityViewModel() {
 

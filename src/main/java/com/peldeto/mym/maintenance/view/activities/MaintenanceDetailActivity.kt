@@ -39,7 +39,7 @@ class MaintenanceDetailActivity : FragmentWrapperActivity<MaintenanceDetailViewM
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(layoutId)
+        setContentView(getLayoutId())
 
         intent?.extras?.let { bundle ->
             with(bundle) {

@@ -390,7 +390,7 @@ class MaintenanceCalendarTimelineAdapter(context: Context, items: ArrayList<Item
                 currentAlerts?.get(0)?.let { alert -> maintenanceViewModel?.getAlertTitle(currentVin, alert) }
             }
         } else if ((currentAlerts?.size ?: 0) > 1) {
-            holder.alertTxtDate?.text = context.getString(R.string.header_service_section_multiple_alerts_format, maintenanceViewModel?.numberFormatNoDec?.format(currentAlerts?.size?.toLong()))
+            holder.alertTxtDate?.text = context.getString(R.string.header_service_section_multiple_alerts_format, maintenanceViewModel?.getNumberFormatNoDec()?.format(currentAlerts?.size?.toLong()))
         }
         // The alert price uses only the first alert's code. It stays null unless the user email,
         // selected car VIN and that code are all present.

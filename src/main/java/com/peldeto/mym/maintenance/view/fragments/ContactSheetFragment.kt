@@ -336,7 +336,7 @@ class ContactSheetFragment : BaseFragment<MaintenanceViewModel>() {
             val intent = Intent(activity, DealerLocatorActivity::class.java)
             requireActivity().startActivity(intent)
         } else {
-            val parentActivity = parentActivity
+            val parentActivity = getParentActivity()
             // dealerAPV was checked for null just above; the elvis throw only covers a change made
             // in between.
             parentActivity?.showDialog(CallDealerDialogFragment.newInstance(dealerAPV ?: throw Exception("DealerAPV Exception")))

@@ -335,7 +335,7 @@ class MaintenanceCalendarTimeLineFragment : BaseFragment<MaintenanceViewModel>()
                     }
                     adapter?.setOnClickListener(this@MaintenanceCalendarTimeLineFragment)
 
-                    adapter?.getTodayPosition()?.let {
+                    adapter?.todayPosition?.let {
                         // Scrolls to the row just before today so the previous step stays in
                         // sight. For example, if today is at position 5, the list scrolls to 4,
                         // offset by a quarter of md_spacing.
@@ -435,7 +435,7 @@ class MaintenanceCalendarTimeLineFragment : BaseFragment<MaintenanceViewModel>()
     override fun onMaintenanceItemClickListener(position: Int, stepDeclarable: Boolean) {
         // The click position is resolved against the adapter's current items. Items of any other
         // type are ignored.
-        when (val item = adapter?.getItems()?.get(position)?.getItem()) {
+        when (val item = adapter?.getItems()?.get(position)?.item) {
             is MaintenanceStepBO -> {
                 hasOpenedDetails = true
                 val intent = Intent(requireContext(), MaintenanceDetailActivity::class.java)
@@ -449,7 +449,7 @@ class MaintenanceCalendarTimeLineFragment : BaseFragment<MaintenanceViewModel>()
     override fun onTechnicalCheckItemClickListener(position: Int) {
         // Both detail screens read the item from "EXTRA". "STEP" is always false here, and
         // "TECHNICAL" marks the technical check screen.
-        when (val item = adapter?.getItems()?.get(position)?.getItem()) {
+        when (val item = adapter?.getItems()?.get(position)?.item) {
             is TechnicalCheckBO -> {
                 hasOpenedDetails = true
                 val intent = Intent(requireContext(), TechnicalControlActivity::class.java)

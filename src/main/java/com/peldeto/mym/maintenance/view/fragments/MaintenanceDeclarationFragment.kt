@@ -215,14 +215,14 @@ class MaintenanceDeclarationFragment : BaseFragment<MaintenanceViewModel>(), Dat
     override fun initObservers() {
         // Only a step whose isPerformed is true closes this screen; other updates to the same data
         // are ignored.
-        viewModel.getMaintenanceStepBO().observe(
+        viewModel.maintenanceStepBO.observe(
             this.viewLifecycleOwner,
             Observer<MaintenanceStepBO> { stepBO: MaintenanceStepBO? ->
 
-                viewModel.getMaintenanceStepBO()?.value?.let { it ->
+                viewModel.maintenanceStepBO.value?.let { it ->
                     if (it.isPerformed) {
                         hideLoader()
-                        maintenanceStepBO = viewModel.getMaintenanceStepBO().value
+                        maintenanceStepBO = viewModel.maintenanceStepBO.value
                         callPerformedDetail(false)
                         activity?.finish()
                     }
@@ -232,13 +232,13 @@ class MaintenanceDeclarationFragment : BaseFragment<MaintenanceViewModel>(), Dat
 
         // Same handling as the maintenance step observer, but for a technical check, so
         // callPerformedDetail is told to use the technical branch.
-        viewModel.getMaintenanceTechBO().observe(
+        viewModel.maintenanceTechBO.observe(
             this.viewLifecycleOwner,
             Observer<TechnicalCheckBO> { tools: TechnicalCheckBO? ->
-                viewModel.getMaintenanceTechBO().value?.let { it ->
+                viewModel.maintenanceTechBO.value?.let { it ->
                     if (it.isPerformed) {
                         hideLoader()
-                        technicalCheckBO = viewModel.getMaintenanceTechBO().value
+                        technicalCheckBO = viewModel.maintenanceTechBO.value
                         callPerformedDetail(true)
                         activity?.finish()
                     }
@@ -248,10 +248,10 @@ class MaintenanceDeclarationFragment : BaseFragment<MaintenanceViewModel>(), Dat
 
         // Any error event hides the loader started in validate and shows a message chosen from the
         // event's error code.
-        viewModel.getShowAPIErrorMaintenancePerformed().observe(
+        viewModel.showAPIErrorMaintenancePerformed.observe(
             this.viewLifecycleOwner,
             Observer<BOUpdateMaintenancePerformedErrorEvent> { bo: BOUpdateMaintenancePerformedErrorEvent? ->
-                viewModel.getShowAPIErrorMaintenancePerformed().value?.let {
+                viewModel.showAPIErrorMaintenancePerformed.value?.let {
                     hideLoader()
                     showError(getString(R.string.title_error_modal), getErrorMessageByCode(it.errorCode))
                 }
@@ -260,7 +260,7 @@ class MaintenanceDeclarationFragment : BaseFragment<MaintenanceViewModel>(), Dat
 
         // Whatever value arrives, the loader is hidden and the mileage field shows the message for
         // code 202.
-        viewModel.isMileageExceeded().observe(
+        viewModel.isMileageExceeded.observe(
             this.viewLifecycleOwner,
             { exceeded ->
                 hideLoader()
@@ -463,7 +463,7 @@ class MaintenanceDeclarationFragment : BaseFragment<MaintenanceViewModel>(), Dat
                     (declarationObjectBO as MaintenanceStepBO).age
                 ).toString() +
                     " " + getString(R.string.at) + " " +
-                    viewModel.getRoundedDistanceWithUnit((declarationObjectBO as MaintenanceStepBO).mileageTheo)
+                    viewModel.getRoundedDistanceWithUnit((declarationObjectBO as MaintenanceStepBO).mileageTheo.toFloat())
 
                 requireView().findViewById<CustomTextView>(R.id.txt_subtitle)?.text = mileage
             } else {

@@ -8,8 +8,8 @@ import android.view.ViewGroup
 import com.peldeto.mym.maintenance.view.FragmentListenerInterface
 
 /**
- * Adds no behaviour of its own: it reuses the future OV timeline as is, and the home screen's OV
- * branch shows a different fragment on the "done" tab.
+ * Adds no behaviour of its own: it reuses the future OV timeline as is, on the "done" tab of the
+ * home screen's OV branch.
  */
 class MaintenanceDoneOVTimelineFragment : MaintenanceFutureOVTimelineFragment(),
     FragmentListenerInterface {

@@ -111,7 +111,7 @@ open class MaintenanceFutureOVTimelineFragment : BaseFragment<MaintenanceViewMod
 
         override fun onClickAlert() {
             AlertDetailsActivity.launchActivity(context, alertBOToDisplay,
-                0, context?.let { BOUserService.getInstance(it).getLastUserOperations(userEmail, selectedCar?.vin, 0, listOf(alertBOToDisplay[0].code)) })
+                0, context?.let { BOUserService.getInstance(it).getLastUserOperations(getUserEmail(), getSelectedCar()?.vin, 0, listOf(alertBOToDisplay[0].code)) })
         }
 
         override fun onTechnicalCheckItemClickListener() {
@@ -167,7 +167,7 @@ open class MaintenanceFutureOVTimelineFragment : BaseFragment<MaintenanceViewMod
         LocalBroadcastManager.getInstance(requireActivity())
             .registerReceiver(receiverSelectedCarChanged, IntentFilter("CHANGE_SELECTED_CAR"))
 
-        if (selectedCar == null) {
+        if (getSelectedCar() == null) {
             displayError(
                 2131887114,
                 2131887112,
@@ -227,9 +227,9 @@ open class MaintenanceFutureOVTimelineFragment : BaseFragment<MaintenanceViewMod
     }
 
     private fun displayEditMileageDialog() =
-        EditCarMileageDialogFragment.newInstance(selectedCar?.vin, carMileage, requireContext().getString(2131888387)) { newValue ->
-            selectedCar?.mileage = newValue
-            viewModel.updateUserCar(selectedCar)
+        EditCarMileageDialogFragment.newInstance(getSelectedCar()?.vin, getCarMileage(), requireContext().getString(2131888387)) { newValue ->
+            getSelectedCar()?.mileage = newValue
+            viewModel.updateUserCar(getSelectedCar())
             viewModel.sendRealMileageSalesForce(newValue.toString())
             reload()
         }.show(childFragmentManager, "dialog-mileage")
@@ -243,7 +243,7 @@ open class MaintenanceFutureOVTimelineFragment : BaseFragment<MaintenanceViewMod
     }
 
     private fun startAddCarActivity() {
-        val intent = requireActivity().intentTo(Activities.AddCarActivity)
+        val intent = intentTo(requireActivity(), Activities.AddCarActivity)
         viewModel.pushClickEvent("NO_VEHICLE",
             "CLICK_ADD_VEHICLE",
             "OPEN_ADD_VEHICLE", "")
@@ -263,7 +263,7 @@ open class MaintenanceFutureOVTimelineFragment : BaseFragment<MaintenanceViewMod
             // Maintenance is fetched only for a selected car that is not in order. The else
             // branches show a message with no action for a car in order, or show an add-car action
             // when no car is selected.
-            if ((selectedCar != null) && !viewModel.getCarIsInOrder()) {
+            if ((getSelectedCar() != null) && !viewModel.getCarIsInOrder()) {
                 rl_timeline?.visibility = View.GONE
                 try {
                     // A change of preferred dealer forces a full reload instead of using cached
@@ -272,14 +272,14 @@ open class MaintenanceFutureOVTimelineFragment : BaseFragment<MaintenanceViewMod
                         MaintenanceUtils.setForceReload(true)
                     }
 
-                    viewModel.getMaintenance(selectedCar?.vin)
+                    viewModel.getMaintenance(getSelectedCar()?.vin)
                 } catch (e: Exception) {
                     // If the remote fetch throws, the last stored maintenance info for this user
                     // and VIN is requested instead, and the loader is hidden.
-                    viewModel.getLastUserCarMaintenanceInfo(userEmail, selectedCar?.vin)
+                    viewModel.getLastUserCarMaintenanceInfo(getUserEmail(), getSelectedCar()?.vin)
                     swipeRefreshLoader(false)
                 }
-            } else if (selectedCar != null) {
+            } else if (getSelectedCar() != null) {
                 if (viewModel.getCarIsInOrder()) {
                     displayError(
                         2131887114,
@@ -350,7 +350,7 @@ open class MaintenanceFutureOVTimelineFragment : BaseFragment<MaintenanceViewMod
         // The timeline is treated as connected only when the view model reports true and a last
         // car info exists for the VIN. The adapter receives the negation of this value.
         val cardIsConnected =
-            viewModel.isConnectedCar() == true && getLastCarInfo(selectedCar?.vin) != null
+            viewModel.isConnectedCar() == true && getLastCarInfo(getSelectedCar()?.vin) != null
         // When maintenanceInfoOV is null, list is null, and this unchecked cast then throws
         // instead of producing an empty list.
         adapterOV?.refreshAdapter(list as ArrayList<OVItemTimeline>, isZoom, !cardIsConnected)
@@ -367,7 +367,7 @@ open class MaintenanceFutureOVTimelineFragment : BaseFragment<MaintenanceViewMod
         listOV.add(ItemRegistrationOV(maintenanceInfo.registrationDate))
 
         // The today item uses the selected car's mileage, or 0 when there is no car or no mileage.
-        listOV.add(ItemTodayOV(Date(), selectedCar?.mileage ?: 0))
+        listOV.add(ItemTodayOV(Date(), getSelectedCar()?.mileage ?: 0))
 
         addAlertItem(listOV)
 
@@ -416,14 +416,14 @@ open class MaintenanceFutureOVTimelineFragment : BaseFragment<MaintenanceViewMod
                         val showPopUp = getDifferenceDays(today, item.date1) <= NEXT_MAINTENANCE_ALERT_RANGE
                         if (showPopUp) {
                             item.state = STATE_TO_ACHIEVE
-                            itemToday.nextMaintenanceSoon = showPopUp
+                            itemToday.isNextMaintenanceSoon = showPopUp
                         }
                         continue
                     }
                     // This line is reached only for interventions placed after the today item in
                     // the sorted list.
                     item.state = STATE_UNREALIZED
-                    itemToday.nextMaintenanceSoon = true
+                    itemToday.isNextMaintenanceSoon = true
                 }
             }
         }
@@ -479,14 +479,14 @@ open class MaintenanceFutureOVTimelineFragment : BaseFragment<MaintenanceViewMod
         // built without an alert item.
         try {
             val alertsBO: List<AlertBO>? =
-                selectedCar?.vin?.let { vin -> viewModel.getCurrentAlerts(vin) }
+                getSelectedCar()?.vin?.let { vin -> viewModel.getCurrentAlerts(vin) }
             // The list is reset on every build. onClickAlert reads element 0, so the alert item is
             // added only when at least one alert has a non-empty title.
             alertBOToDisplay = arrayListOf()
             if (alertsBO != null) {
                 for (alertBO in alertsBO) {
                     val alertTitle: String? =
-                        selectedCar?.vin?.let { vin -> viewModel.getAlertTitle(vin, alertBO) }
+                        getSelectedCar()?.vin?.let { vin -> viewModel.getAlertTitle(vin, alertBO) }
                     if (!TextUtils.isEmpty(alertTitle)) {
                         alertBOToDisplay.add(alertBO)
                     }

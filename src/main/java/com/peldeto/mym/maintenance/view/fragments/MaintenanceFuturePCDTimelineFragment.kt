@@ -230,7 +230,7 @@ open class MaintenanceFuturePCDTimelineFragment : BaseFragment<MaintenanceViewMo
                     viewModel.updateUserCar(getSelectedCar())
                     viewModel.sendRealMileageSalesForce(value.toString())
 
-                    viewModel.carDataSuccessEvent
+                    viewModel.getCarDataSuccessEvent()
 
                     // Send API CarDataRequest
                     viewModel.setMileage(value)
@@ -691,21 +691,21 @@ open class MaintenanceFuturePCDTimelineFragment : BaseFragment<MaintenanceViewMo
     }
 
     private fun showAPIError() {
-        if (viewModel.showAPIError.value?.getWarningCodes() != null && viewModel.showAPIError.value?.getWarningCodes()
+        if (viewModel.showAPIError.value?.warningCodes != null && viewModel.showAPIError.value?.warningCodes
                 ?.contains(1014) == true
         ) {
             showEmpty(false)
         } else {
             // Errors for a VIN other than the selected car are ignored. Error 108 shows a
             // call-button error. Any other error shows the empty state.
-            if (viewModel.showAPIError.value?.getVin() != null && getSelectedCar() != null
-                && getSelectedCar()?.getVin().equals(viewModel.showAPIError.value?.getVin(), true)
+            if (viewModel.showAPIError.value?.vin != null && getSelectedCar() != null
+                && getSelectedCar()?.getVin().equals(viewModel.showAPIError.value?.vin, true)
             ) {
-                if (viewModel.showAPIError.value?.getErrorCode() == 108) {
+                if (viewModel.showAPIError.value?.errorCode == 108) {
                     viewModel.showAPIError.value?.let {
                         showErrorWithCallButton(
                             getString(R.string.no_options_found),
-                            it.getErrorCode()
+                            it.errorCode
                         )
                     }
                 } else {

@@ -79,7 +79,7 @@ class MaintenanceHomeFragment : BaseFragment<MaintenanceHomeViewModel>() {
             }
 
             if (baseFragmentViewModel.isOV()) {
-                adapter.addFragment(MaintenanceDimboTimeLineFragment(), getString(R.string.DimboMaintenanceDone))
+                adapter.addFragment(MaintenanceDoneOVTimelineFragment(), getString(R.string.DimboMaintenanceDone))
             } else {
                 adapter.addFragment(MaintenanceDonePCDTimelineFragment(), getString(R.string.DimboMaintenanceDone))
             }

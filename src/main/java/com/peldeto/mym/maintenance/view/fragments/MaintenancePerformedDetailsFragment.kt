@@ -52,8 +52,8 @@ class MaintenancePerformedDetailsFragment : BaseFragment<MaintenanceViewModel>()
     /**
      * Modules
      */
-    override val modulesList: List<Module>
-        get() = listOf(dataVehicleMaintenanceModules, domainVehicleMaintenanceModules, vmMaintenanceViewModules)
+    override fun getModulesList(): List<Module> =
+        listOf(dataVehicleMaintenanceModules, domainVehicleMaintenanceModules, vmMaintenanceViewModules)
 
     /**
      * BO
@@ -218,7 +218,7 @@ class MaintenancePerformedDetailsFragment : BaseFragment<MaintenanceViewModel>()
             requireView().findViewById<CustomTextView?>(R.id.txt_date)?.text = maintenanceStepBO!!.getDateComputed()?.time?.let { DateUtils.formatDateTime(context, it, DateUtils.FORMAT_SHOW_DATE or DateUtils.FORMAT_SHOW_YEAR or DateUtils.FORMAT_ABBREV_MONTH) }
             // getMileageComputed is force-unwrapped, so a maintenance step without a computed
             // mileage throws here.
-            requireView().findViewById<CustomTextView?>(R.id.txt_mileage)?.text = viewModel.getRoundedDistanceWithUnit(maintenanceStepBO?.getMileageComputed()!!)
+            requireView().findViewById<CustomTextView?>(R.id.txt_mileage)?.text = viewModel.getRoundedDistanceWithUnit(maintenanceStepBO?.getMileageComputed()!!.toFloat())
 
             // A cost of zero or less is treated as not entered: a placeholder string is shown at
             // half opacity instead of a formatted price.
@@ -254,9 +254,8 @@ class MaintenancePerformedDetailsFragment : BaseFragment<MaintenanceViewModel>()
 
             requireView().findViewById<CustomTextView?>(R.id.txt_date)?.text = technicalCheckBO?.theoricDate?.time?.let { DateUtils.formatDateTime(context, it, DateUtils.FORMAT_SHOW_DATE or DateUtils.FORMAT_SHOW_YEAR or DateUtils.FORMAT_ABBREV_MONTH) }
 
-            // Performed mileage is widened to Long to match the distance formatter used for
-            // maintenance steps.
-            requireView().findViewById<CustomTextView?>(R.id.txt_mileage)?.text = viewModel.getRoundedDistanceWithUnit(technicalCheckBO!!.getPerformedMileage().toLong())
+            // Performed mileage is converted to Float, the type the distance formatter takes.
+            requireView().findViewById<CustomTextView?>(R.id.txt_mileage)?.text = viewModel.getRoundedDistanceWithUnit(technicalCheckBO!!.getPerformedMileage().toFloat())
 
             if (technicalCheckBO?.getPerformedCost()!! >0){
                 requireView().findViewById<CustomTextView?>(R.id.txt_cost)?.text = viewModel.getFormattedPriceWithUnit(technicalCheckBO?.getPerformedCost()!!)
@@ -280,7 +279,7 @@ class MaintenancePerformedDetailsFragment : BaseFragment<MaintenanceViewModel>()
     }
 
      private fun onCancelDeclaration() {
-        (activity as BaseActivity?)?.showConfirmDialog(getString(R.string.v2_maintenance_detail_confirm_delete, requireView().findViewById<CustomTextView>(R.id.txt_date)?.text.toString()))
+        (activity as BaseActivity<*>?)?.showConfirmDialog(getString(R.string.v2_maintenance_detail_confirm_delete, requireView().findViewById<CustomTextView>(R.id.txt_date)?.text.toString()))
         {_, _ ->
             taggingRepository?.pushClickEvent("EVENT_MAINTENANCE_PERFORM_MANUALLY","CLICK_MAINTENANCE_DELETE","LABEL_MAINTENANCE_MY_DECLARATION_DELETE","")
             // The loader stays visible until an observer of the removal success or error LiveData

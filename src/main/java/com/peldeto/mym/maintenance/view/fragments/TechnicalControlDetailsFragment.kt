@@ -31,7 +31,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 class TechnicalControlDetailsFragment : BaseFragment<MaintenanceViewModel>() {
 
     private var root: ViewGroup? = null
-    override val viewModel: MaintenanceViewModel by viewModel()
+    private val viewModel: MaintenanceViewModel by viewModel()
     private val EXTRA_STEP_DECLARABLE = "STEP"
     private val EXTRA = "EXTRA"
 

@@ -85,7 +85,7 @@ class ResetCodePinFormFragment : BaseFragment() {
         resetIsDoneCallbackForm.onValidateResetCodePinSuccess()
     }
 
-    override fun showError(title: String?, message: String) {
+    public override fun showError(title: String?, message: String?) {
         super.showError(title, message)
     }
 

@@ -4,9 +4,9 @@ import android.os.Bundle
 import com.base.view.activities.BaseActivityViewModel
 import com.base.view.activities.FragmentWrapperActivity
 import com.peldeto.mym.tmts.R
-import com.peldeto.mym.tmts.framework.di.getDataAlertModule
-import com.peldeto.mym.tmts.framework.di.getDomainAlertModule
-import com.peldeto.mym.tmts.framework.di.getVmAlertModules
+import com.peldeto.mym.tmts.framework.di.dataAlertModule
+import com.peldeto.mym.tmts.framework.di.domainAlertModule
+import com.peldeto.mym.tmts.framework.di.vmAlertModules
 import com.peldeto.mym.tmts.view.fragments.AlertDetailFragment
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.module.Module
@@ -19,7 +19,7 @@ class AlertDetailActivity : FragmentWrapperActivity<BaseActivityViewModel>() {
     private var refreshData: Boolean? = false
 
     override fun getModulesList(): List<Module> {
-        return listOf(getVmAlertModules(), getDomainAlertModule(), getDataAlertModule())
+        return listOf(vmAlertModules, domainAlertModule, dataAlertModule)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -50,9 +50,7 @@ class AlertDetailActivity : FragmentWrapperActivity<BaseActivityViewModel>() {
 
     override fun initViews() {
         super<FragmentWrapperActivity>.initViews()
-        initToolbar(R.string.my_notifications,
-            isBackIconVisible = true
-        )
+        initToolbar(R.string.my_notifications)
         baseViewModel = getViewModel<BaseActivityViewModel>()
     }
 }

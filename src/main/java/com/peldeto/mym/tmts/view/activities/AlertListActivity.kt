@@ -5,9 +5,9 @@ import androidx.appcompat.widget.Toolbar
 import com.base.view.activities.BaseActivityViewModel
 import com.base.view.activities.FragmentWrapperActivity
 import com.peldeto.mym.tmts.R
-import com.peldeto.mym.tmts.framework.di.getDataAlertModule
-import com.peldeto.mym.tmts.framework.di.getDomainAlertModule
-import com.peldeto.mym.tmts.framework.di.getVmAlertModules
+import com.peldeto.mym.tmts.framework.di.dataAlertModule
+import com.peldeto.mym.tmts.framework.di.domainAlertModule
+import com.peldeto.mym.tmts.framework.di.vmAlertModules
 import com.peldeto.mym.tmts.view.fragments.AlertListFragment
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.module.Module
@@ -15,7 +15,7 @@ import org.koin.core.module.Module
 class AlertListActivity : FragmentWrapperActivity<BaseActivityViewModel>() {
 
     override fun getModulesList(): List<Module> {
-        return listOf(getVmAlertModules(), getDomainAlertModule(), getDataAlertModule())
+        return listOf(vmAlertModules, domainAlertModule, dataAlertModule)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

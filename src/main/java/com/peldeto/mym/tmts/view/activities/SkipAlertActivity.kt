@@ -6,9 +6,9 @@ import com.base.view.activities.BaseActivityViewModel
 import com.base.view.activities.FragmentWrapperActivity
 import com.peldeto.bouser.mym.bo.AlertModel
 import com.peldeto.mym.tmts.R
-import com.peldeto.mym.tmts.framework.di.getDataAlertModule
-import com.peldeto.mym.tmts.framework.di.getDomainAlertModule
-import com.peldeto.mym.tmts.framework.di.getVmAlertModules
+import com.peldeto.mym.tmts.framework.di.dataAlertModule
+import com.peldeto.mym.tmts.framework.di.domainAlertModule
+import com.peldeto.mym.tmts.framework.di.vmAlertModules
 import com.peldeto.mym.tmts.view.fragments.SkipAlertFragment
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.module.Module
@@ -20,7 +20,7 @@ class SkipAlertActivity : FragmentWrapperActivity<BaseActivityViewModel>() {
     private var alertObj: AlertModel? = null
 
     override fun getModulesList(): List<Module> {
-        return listOf(getVmAlertModules(), getDomainAlertModule(), getDataAlertModule())
+        return listOf(vmAlertModules, domainAlertModule, dataAlertModule)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -53,8 +53,7 @@ class SkipAlertActivity : FragmentWrapperActivity<BaseActivityViewModel>() {
 
     override fun initViews() {
         super<FragmentWrapperActivity>.initViews()
-        initToolbar(R.string.my_notifications, isBackIconVisible = true
-        )
+        initToolbar(R.string.my_notifications)
         baseViewModel = getViewModel<BaseActivityViewModel>()
     }
 }

@@ -269,7 +269,7 @@ class AlertDetailFragment(var alertId: String?, var refreshData: Boolean?) : Bas
                     } else {
                         val dealerAppointmentActivity =
                             Intent(requireContext(), DealerAppointmentActivity::class.java)
-                        dealerAppointmentActivity.putExtra("EXTRA_PDV", moreOptionsDialogViewModel.dealerBO)
+                        dealerAppointmentActivity.putExtra("EXTRA_PDV", moreOptionsDialogViewModel.getDealerBO())
                         alertObj?.categoryCode?.let {
                             dealerAppointmentActivity.putExtra("EXTRA_ALERT_CATEGORY", it)
                         }
@@ -279,7 +279,7 @@ class AlertDetailFragment(var alertId: String?, var refreshData: Boolean?) : Bas
 
                         dealerAppointmentActivity.putParcelableArrayListExtra(
                             "EXTRA_OPERATIONS",
-                            moreOptionsDialogViewModel.operationBO as java.util.ArrayList<out Parcelable>
+                            moreOptionsDialogViewModel.getOperationBO() as java.util.ArrayList<out Parcelable>
                         )
                         dealerAppointmentActivity.putExtra(
                             "ALERT_ID",

@@ -100,7 +100,7 @@ class AlertListFragment : BaseFragment<AlertListViewModel>(), AlertListActivity.
 
     override fun initObservers() {
 
-        (baseFragmentViewModel as AlertListViewModel).getAlertsListData()
+        (baseFragmentViewModel as AlertListViewModel).alertsListData
             .observe(requireActivity(), object : Observer<Alert?> {
                 override fun onChanged(alert: Alert?) {
                     alert?.let {
@@ -124,7 +124,7 @@ class AlertListFragment : BaseFragment<AlertListViewModel>(), AlertListActivity.
                 }
             })
 
-        alertListSharedViewModel.getCurrentFilterSelected()
+        alertListSharedViewModel.currentFilterSelected
             .observe(requireActivity(), object : Observer<Event<Int>> {
                 override fun onChanged(eventData: Event<Int>) {
                     // getContentIfNotHandled delivers each filter event once, so a filter choice
@@ -252,7 +252,7 @@ class AlertListFragment : BaseFragment<AlertListViewModel>(), AlertListActivity.
      * false, so the first back press clears a filter.
      */
     override fun onBackPressed(): Boolean {
-        return if (alertListSharedViewModel.getCurrentFilterSelected().value?.peekContent() == 1) {
+        return if (alertListSharedViewModel.currentFilterSelected.value?.peekContent() == 1) {
             true
         } else {
             alertListSharedViewModel.setFilter(1)

@@ -132,7 +132,7 @@ class MoreOptionsDialogFragment : BaseDialogFragment<MoreOptionsDialogViewModel>
         } else {
             // The call dialog is shown only when the host is a FragmentWrapperActivity; any other
             // host is silently skipped.
-            val activity = activity as FragmentWrapperActivity?
+            val activity = activity as FragmentWrapperActivity<*>?
             if (activity != null) {
                 val dialogFragment = CallDealerDialogFragment.newInstance(preferredDealerItem)
                 activity.showDialog(dialogFragment)
@@ -145,7 +145,7 @@ class MoreOptionsDialogFragment : BaseDialogFragment<MoreOptionsDialogViewModel>
         // dealer and no operations.
         if (baseFragmentViewModel.isDealerListEmpty().not()) {
             val intent = Intent(requireContext(), DealerAppointmentActivity::class.java)
-            intent.putExtra("EXTRA_PDV", baseFragmentViewModel.dealerBO)
+            intent.putExtra("EXTRA_PDV", baseFragmentViewModel.getDealerBO())
             intent.putParcelableArrayListExtra("EXTRA_OPERATIONS", arrayListOf())
             intent.putExtra("EXTRA_ISDEVIS", true)
             startActivity(intent)

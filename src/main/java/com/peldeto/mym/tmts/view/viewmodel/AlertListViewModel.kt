@@ -51,7 +51,7 @@ class AlertListViewModel(private val getAlertsListUseCase: GetAlertsListUseCase)
     }
 
     fun getDisplayListData(
-        fetchedAlertList: MutableList<AlertModel>?,
+        fetchedAlertList: List<AlertModel>?,
         labelNew: String,
         labelOld: String
     ): MutableList<AlertModel> {

@@ -34,7 +34,7 @@ class AddCarHelpVINActivity : FragmentWrapperActivity<AddCarHelpVINViewModel>() 
   }
 
   override fun initViews() {
-    initToolbar(R.string.find_vin_title, toolbarDarkTheme = true)
+    initToolbar(R.string.find_vin_title)
     // Assigned in initViews because initObservers and onStart both read baseViewModel.
     baseViewModel = this.getViewModel()
   }
@@ -44,7 +44,7 @@ class AddCarHelpVINActivity : FragmentWrapperActivity<AddCarHelpVINViewModel>() 
       if (url.isNullOrEmpty()) {
         findViewById<CustomTextView>(R.id.add_car_help_error_tv).visibility = View.VISIBLE
       } else {
-        findViewById<ImageView>(R.id.img_vin).loadImage(url, onError = {
+        findViewById<ImageView>(R.id.img_vin).loadImage(url, errorCallback = {
           findViewById<CustomTextView>(R.id.add_car_help_error_tv).visibility = View.VISIBLE
         })
       }

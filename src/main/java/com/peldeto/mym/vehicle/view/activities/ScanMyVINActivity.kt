@@ -148,7 +148,7 @@ class ScanMyVINActivity : FragmentWrapperActivity<ScanMyVINActivityViewModel>() 
     // show() returns the dialog that both click handlers dismiss.
     val alertDialog = dialogBuilder.show()
     settingsButton.setOnClickListener {
-      openPermissionIntent(this)
+      openPermissionIntent()
       alertDialog.dismiss()
     }
     cancelPermissionTextView.setOnClickListener {

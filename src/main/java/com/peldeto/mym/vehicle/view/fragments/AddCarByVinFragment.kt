@@ -49,7 +49,7 @@ class AddCarByVinFragment : BaseFragment<BaseFragmentViewModel>() {
     }
 
     override fun initObservers() {
-        setBaseFragmentViewModel(getViewModel())
+        baseFragmentViewModel = getViewModel()
 
         addCarActivityViewModel.checkAppOcr()
         // Observers are removed before being re-added because initObservers can run again for this

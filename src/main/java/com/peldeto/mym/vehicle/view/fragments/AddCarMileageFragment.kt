@@ -105,7 +105,7 @@ class AddCarMileageFragment : BaseFragment<BaseFragmentViewModel>() {
         btn_validate.isEnabled = false
         edit_mileage.setOnFocusChangeListener { _, hasFocus ->
             if (hasFocus) {
-                scrollToTop(scrollView)
+                scrollView.scrollToTop()
             }
         }
         edit_mileage.afterTextChanged {
@@ -115,7 +115,7 @@ class AddCarMileageFragment : BaseFragment<BaseFragmentViewModel>() {
             // Any non-empty text enables validation; the value is passed unparsed to
             // clickOnValidate.
             btn_validate.isEnabled = it.isNotEmpty()
-            scrollToTop(scrollView)
+            scrollView.scrollToTop()
         }
 
         edit_mileage.setRightImageClickListener {

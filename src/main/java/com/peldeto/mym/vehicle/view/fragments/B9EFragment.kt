@@ -32,7 +32,7 @@ class B9EFragment : BaseFragment<B9EFragmentViewModel>() {
     /**
      * These Koin modules provide B9EFragmentViewModel and its dependencies for this fragment.
      */
-    override fun getModulesList(): List<Module>? {
+    override fun getModulesList(): List<Module> {
         return listOf(vmB9EModules, domainB9EModules, dataB9EModules)
     }
 
@@ -58,7 +58,7 @@ class B9EFragment : BaseFragment<B9EFragmentViewModel>() {
         baseFragmentViewModel = getViewModel<B9EFragmentViewModel>()
         baseFragmentViewModel.fetchWebUrlForB9E()
         // Change PSA icons color
-        if (!baseFragmentViewModel.isDS) {
+        if (!baseFragmentViewModel.isDS()) {
             // Mutates the shared background drawable to tint the pictogram for non-DS brands only.
             b9e_picto_iv.background.colorFilter =
                     PorterDuffColorFilter(ContextCompat.getColor(requireContext(), 2131100207),

@@ -106,7 +106,7 @@ class DashboardCarOrderFragment : BaseFragment<DashboardCarOrderViewModel>() {
 
         val bo = baseFragmentViewModel.orderBO
         // A null order or a null step list counts as no steps, so the button is hidden.
-        val hasAvailableSteps = bo?.getAvailableSteps()?.isNotEmpty() == true
+        val hasAvailableSteps = bo?.availableSteps?.isNotEmpty() == true
         if (hasAvailableSteps) {
             btnOrder.visibility = View.VISIBLE
         } else {

@@ -208,7 +208,7 @@ class FindMyCarFragment : BaseSupportMapFragment<FindMyCarFragmentViewModel>(), 
         // Without a known car location only the first action (set car position) stays enabled.
         // Itinerary and share are disabled because both need the car position or its address.
         mListItems.forEachIndexed { index, item ->
-            item.activateButton = if (!baseFragmentViewModel.isCarLocationAvailable && index > 0) {
+            item.activateButton = if (!baseFragmentViewModel.isCarLocationAvailable() && index > 0) {
                 false
             } else {
                 true
@@ -260,7 +260,7 @@ class FindMyCarFragment : BaseSupportMapFragment<FindMyCarFragmentViewModel>(), 
                 // index 3. setHorizontalAdapter always builds three items here, so the four-item
                 // branches are reached only if that list grows.
                 if ((mListItems.size == 3 && position == 2) || (mListItems.size == 4 && position == 3)) {
-                    val addressToShare = baseFragmentViewModel.displayAddress_2
+                    val addressToShare = baseFragmentViewModel.getDisplayAddress()
                     if (!TextUtils.isEmpty(addressToShare)) {
                         val shareIntent: Intent = Intent(Intent.ACTION_SEND).apply {
                             type = "text/plain"
@@ -293,24 +293,24 @@ class FindMyCarFragment : BaseSupportMapFragment<FindMyCarFragmentViewModel>(), 
         // Without a user location, 0.0, 0.0 is passed as the walking origin while the destination
         // stays the car position. The car coordinates may still be null if no car location is
         // known.
-        if (baseFragmentViewModel.userLocation == null) {
+        if (baseFragmentViewModel.getUserLocation() == null) {
             mapUtils.launchGoogleMapsForNavigationWalking(
                 0.0,
                 0.0,
-                baseFragmentViewModel.carLocation?.latitude,
-                baseFragmentViewModel.carLocation?.longitude
+                baseFragmentViewModel.getCarLocation()?.latitude,
+                baseFragmentViewModel.getCarLocation()?.longitude
             )
         } else {
             mapUtils.launchGoogleMapsForNavigationWalking(
-                baseFragmentViewModel.userLocation?.latitude,
-                baseFragmentViewModel.userLocation?.longitude,
-                baseFragmentViewModel.carLocation?.latitude,
-                baseFragmentViewModel.carLocation?.longitude
+                baseFragmentViewModel.getUserLocation()?.latitude,
+                baseFragmentViewModel.getUserLocation()?.longitude,
+                baseFragmentViewModel.getCarLocation()?.latitude,
+                baseFragmentViewModel.getCarLocation()?.longitude
             )
         }
     }
 
-    override fun onMapReady(map: GoogleMap?) {
+    override fun onMapReady(map: GoogleMap) {
         map?.let {
             with(it) {
                 uiSettings.isMapToolbarEnabled = false
@@ -346,7 +346,7 @@ class FindMyCarFragment : BaseSupportMapFragment<FindMyCarFragmentViewModel>(), 
 
         // The denied popup appears only when the user tapped the location FAB. Denials from the
         // automatic check just re-centre on the country.
-        if (baseFragmentViewModel.isLocationFabClick()) {
+        if (baseFragmentViewModel.isLocationFabClick) {
             baseFragmentViewModel.isLocationFabClick(false)
             showLocationDeniedPopup()
         }
@@ -411,12 +411,12 @@ class FindMyCarFragment : BaseSupportMapFragment<FindMyCarFragmentViewModel>(), 
     private fun zoomAroundLocations() {
         // At least one of the user or car locations must be known before bounds can be built.
         // LatLngBounds.Builder.build() throws if no point was included.
-        if (googleMap != null && (baseFragmentViewModel.userLocation != null || baseFragmentViewModel.carLocation != null)) {
+        if (googleMap != null && (baseFragmentViewModel.getUserLocation() != null || baseFragmentViewModel.getCarLocation() != null)) {
             val builder = LatLngBounds.Builder()
-            baseFragmentViewModel.userLocation?.let {
+            baseFragmentViewModel.getUserLocation()?.let {
                 builder.include(LatLng(it.latitude, it.longitude))
             }
-            baseFragmentViewModel.carLocation?.let {
+            baseFragmentViewModel.getCarLocation()?.let {
                 builder.include(LatLng(it.latitude, it.longitude))
             }
             // The bounds are adjusted before animating. With only one point, or two very close

@@ -85,7 +85,7 @@ class LastMileGuidanceFragment : BaseFragment<LastMileGuidanceFragmentViewModel>
 
         // Both requests are made after the view model is fetched, so their results reach the
         // observers set up in initObservers.
-        baseFragmentViewModel.getSelectedCar_2()
+        baseFragmentViewModel.getSelectedCar()
         baseFragmentViewModel.carLocation()
     }
 
@@ -93,11 +93,11 @@ class LastMileGuidanceFragment : BaseFragment<LastMileGuidanceFragmentViewModel>
 
         // selectedCar is lateinit and filled only here, so a dismiss before this emits would throw
         // when reading its vin.
-        baseFragmentViewModel.getSelectedCar().observe(viewLifecycleOwner, Observer { userCar ->
+        baseFragmentViewModel.selectedCar.observe(viewLifecycleOwner, Observer { userCar ->
             selectedCar = userCar
         })
 
-        baseFragmentViewModel.getDestinationBOMYM().observe(viewLifecycleOwner, Observer { eventDestinationBO ->
+        baseFragmentViewModel.destinationBOMYM.observe(viewLifecycleOwner, Observer { eventDestinationBO ->
             eventDestinationBO.getContentIfNotHandled()?.let { destinationBO ->
                 refreshData(destinationBO)
             }
@@ -118,7 +118,7 @@ class LastMileGuidanceFragment : BaseFragment<LastMileGuidanceFragmentViewModel>
                 mapUtils.launchGoogleMapsForNavigationWalking(
                     Float.MAX_VALUE.toDouble(),
                     Float.MAX_VALUE.toDouble(),
-                    destinationBO.address
+                    destinationBO.address.orEmpty()
                 )
                 baseFragmentViewModel.pushClickEvent("HOME_LAST_MILE_GUIDANCE", "CLICK_ITINERARY", "OPEN_MAP_ITINERARY", "")
             }
@@ -128,7 +128,7 @@ class LastMileGuidanceFragment : BaseFragment<LastMileGuidanceFragmentViewModel>
                     mapUtils.launchGoogleMapsForNavigationWalking(
                         Float.MAX_VALUE.toDouble(),
                         Float.MAX_VALUE.toDouble(),
-                        destinationBO.address
+                        destinationBO.address.orEmpty()
                     )
                 baseFragmentViewModel.pushClickEvent("HOME_LAST_MILE_GUIDANCE", "CLICK_ITINERARY", "OPEN_MAP_ITINERARY", "")
                 }
