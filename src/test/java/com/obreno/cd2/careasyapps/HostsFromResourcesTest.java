@@ -55,6 +55,7 @@ public class HostsFromResourcesTest {
             String path = exchange.getRequestURI().getPath();
             if (path.equals(check.getPath())) {
                 if (checkStatus == 204) {
+                    exchange.getResponseHeaders().set("Content-Length", "0");
                     exchange.sendResponseHeaders(204, -1);
                 } else {
                     // a page served in place of the check (a captive portal)
