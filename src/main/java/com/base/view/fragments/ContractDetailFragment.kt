@@ -322,7 +322,7 @@ class ContractDetailFragment : BaseServiceCoFragment<ContractDetailViewModel>() 
                 // Reached only when the BSRF branch did not return, so a car with "bsrf" but
                 // another status reason gets no dialog at all.
                 if (!listEligibilities.contains("bsrf")) {
-                    showTutoBTADialog(SlidingCardTutoBTAFragment.getInstance())
+                    showTutoBTADialog(SlidingCardTutoBTAFragment.instance)
                 }
             }
         }
@@ -545,7 +545,7 @@ class ContractDetailFragment : BaseServiceCoFragment<ContractDetailViewModel>() 
                     return@setOnClickListener
                 }
                 if (!listEligibilities.contains("bsrf")) {
-                    showTutoBTADialog(SlidingCardTutoBTAFragment.getInstance())
+                    showTutoBTADialog(SlidingCardTutoBTAFragment.instance)
                 }
             }
         }
@@ -595,7 +595,7 @@ class ContractDetailFragment : BaseServiceCoFragment<ContractDetailViewModel>() 
                     return@setOnClickListener
                 }
                 if (!listEligibilities.contains("bsrf")) {
-                    showTutoBTADialog(SlidingCardTutoBTAFragment.getInstance())
+                    showTutoBTADialog(SlidingCardTutoBTAFragment.instance)
                 }
             }
         }
