@@ -354,7 +354,7 @@ public class MainTabDrawerDelegate {
             drawable.setAutoMirrored(true);
         }
 
-        UserBO user = context.getUser();
+        UserBO user = context.getMergedUser();
         if (user != null) {
             name.setText(cultureConfigurationService.getLocalizedName(
                     user.getFirstName(), user.getLastName(), Parameters.getInstance(context).isFullNameReversed()));

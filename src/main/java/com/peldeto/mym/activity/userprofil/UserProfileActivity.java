@@ -24,7 +24,7 @@ public class UserProfileActivity extends BaseActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(getString(R.string.user_profile_title));
 
-        UserMergeBO user = getUser();
+        UserMergeBO user = getMergedUser();
         if (user != null) {
             ((TextView) findViewById(R.id.user_profile_name)).setText(new CultureConfigurationService(this)
                     .getLocalizedName(user.getFirstName(), user.getLastName(), Parameters.getInstance(this).isFullNameReversed()));
