@@ -81,8 +81,8 @@ class FaqChargingTipsActivity : FragmentWrapperActivity<FaqChargingTipsViewModel
         runOnUiThread {
             // The progress overlay stays up until the observer receives a non-empty list. An empty
             // or null result leaves it visible.
-            showOverlayProgressDialog(true)
-            initToolbar(getString(R.string.faq_charging_tips_title), isBackButtonVisible = true, isDrawerVisible = true, isLogoVisible = false)
+            showOverlayProgress(true)
+            initToolbar(getString(R.string.faq_charging_tips_title), true, true, false)
         }
     }
 
@@ -90,7 +90,7 @@ class FaqChargingTipsActivity : FragmentWrapperActivity<FaqChargingTipsViewModel
         viewModel.displayListFaqChargingTips.observe(this) {
             // Null or empty emissions are ignored, so the adapter keeps its previous items.
             if (!it.isNullOrEmpty()) {
-                showOverlayProgressDialog(false)
+                showOverlayProgress(false)
                 adapter.notifyDataChanges(it)
             }
         }

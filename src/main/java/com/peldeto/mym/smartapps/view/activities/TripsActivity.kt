@@ -43,7 +43,7 @@ class TripsActivity : FragmentWrapperActivity<TripsActivityViewModel>() {
     override fun onStart() {
         super.onStart()
         // Sent on every onStart, so returning to the screen logs another open event.
-        getBaseViewModel().pushOpenScreenEvent("DRIVING_DATA", "")
+        baseViewModel.pushOpenScreenEvent("DRIVING_DATA", "")
     }
     override fun initViews() {
         val title = resources.getString(R.string.title_driving_data)
@@ -52,7 +52,7 @@ class TripsActivity : FragmentWrapperActivity<TripsActivityViewModel>() {
 
     override fun onBackPressed() {
         super.onBackPressed()
-        getBaseViewModel().clearCurrentUnseenIndicators()
+        baseViewModel.clearCurrentUnseenIndicators()
     }
 
     override fun initObservers() {

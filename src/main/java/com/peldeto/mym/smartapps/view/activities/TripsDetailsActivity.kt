@@ -34,19 +34,19 @@ class TripsDetailsActivity : FragmentWrapperActivity<TripsDetailsActivityViewMod
         // If the extra is missing, no trip wrapper is set, and initData still runs later.
         val tripWW = intent.getParcelableExtra<TripWrapper>(EXTRA_TRIP_BO)
         if (tripWW != null) {
-            getBaseViewModel().setTripWrapper(tripWW)
+            baseViewModel.setTripWrapper(tripWW)
         }
     }
 
     override fun onStart() {
         super.onStart()
-        getBaseViewModel().pushOpenScreenEvent("DRIVING_DATA_DETAILS", "")
+        baseViewModel.pushOpenScreenEvent("DRIVING_DATA_DETAILS", "")
     }
 
     override fun initViews() {
         baseViewModel = getViewModel()
         initToolbar(R.string.trip_details)
-        getBaseViewModel().initData()
+        baseViewModel.initData()
     }
 
     override fun initObservers() {
@@ -54,13 +54,13 @@ class TripsDetailsActivity : FragmentWrapperActivity<TripsDetailsActivityViewMod
 
         // Each emission either shows the details fragment or closes the screen. The menu is then
         // rebuilt so previous/next visibility is recomputed.
-        getBaseViewModel().isDisplayTripsDetailsFragment().observe(this, Observer {
+        baseViewModel.isDisplayTripsDetailsFragment().observe(this, Observer {
             setLayout(it)
             invalidateOptionsMenu()
         })
 
         // Only a true value closes the screen; false emissions are ignored.
-        getBaseViewModel().getOnTripDeleted().observe(this, Observer {
+        baseViewModel.getOnTripDeleted().observe(this, Observer {
             if (it) {
                 finish()
             }
@@ -111,22 +111,22 @@ class TripsDetailsActivity : FragmentWrapperActivity<TripsDetailsActivityViewMod
      */
     override fun onPrepareOptionsMenu(menu: Menu): Boolean {
         val previous = menu.findItem(R.id.action_previous)
-        previous.isVisible = getBaseViewModel().isMenuActionPreviousVisible()
+        previous.isVisible = baseViewModel.isMenuActionPreviousVisible()
 
         val next = menu.findItem(R.id.action_next)
-        next.isVisible = getBaseViewModel().isMenuActionNextVisible()
+        next.isVisible = baseViewModel.isMenuActionNextVisible()
         return super.onPrepareOptionsMenu(menu)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
             R.id.action_next -> {
-                getBaseViewModel().goToPreviousPosition()
+                baseViewModel.goToPreviousPosition()
                 true
             }
 
             R.id.action_previous -> {
-                getBaseViewModel().goToNextPosition()
+                baseViewModel.goToNextPosition()
                 true
             }
 

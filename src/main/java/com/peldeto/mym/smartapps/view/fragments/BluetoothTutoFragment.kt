@@ -35,7 +35,6 @@ class BluetoothTutoFragment : AbstractTutoFragment<BaseFragmentViewModel>() {
 
     override fun initObservers() {}
 
-    override fun getTutoPagerAdapter(): FragmentStatePagerAdapter {
-        return SlidePagerAdapter(childFragmentManager, PAGE_COUNT, EnumTutos.BLUETOOTH_TUTO)
-    }
+    override val tutoPagerAdapter: FragmentStatePagerAdapter
+        get() = SlidePagerAdapter(childFragmentManager, PAGE_COUNT, EnumTutos.BLUETOOTH_TUTO)
 }

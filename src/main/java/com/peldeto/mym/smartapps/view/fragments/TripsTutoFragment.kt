@@ -35,8 +35,8 @@ class TripsTutoFragment :AbstractTutoFragment <BaseFragmentViewModel>() {
         return initView(2131558684, inflater, container, savedInstanceState)
     }
 
-    override fun getTutoPagerAdapter(): FragmentStatePagerAdapter =
-        SlidePagerAdapter(
+    override val tutoPagerAdapter: FragmentStatePagerAdapter
+        get() = SlidePagerAdapter(
             childFragmentManager,
             PAGE_COUNT,
             EnumTutos.TRIPS_TUTO)
