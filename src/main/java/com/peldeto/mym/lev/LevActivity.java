@@ -224,7 +224,7 @@ public abstract class LevActivity extends BaseActivity implements UpdatableUI, S
             hideNotification();
             showOverlayProgress(false);
         } else if (resultEvent instanceof ResultEvent.Failure) {
-            String error = ((ResultEvent.Failure<LRRVehicleInformationMYM>) resultEvent).getErrorLabel();
+            String error = ((ResultEvent.Failure) resultEvent).getErrorLabel();
             showAutoHideNotification(getDrawable(R.drawable.icon_com_vh), error, false);
             UIUtils.showToast(this, "Error : " + error, Toast.LENGTH_SHORT);
         }

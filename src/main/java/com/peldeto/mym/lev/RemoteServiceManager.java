@@ -313,7 +313,7 @@ public class RemoteServiceManager {
                 title = context.getString(R.string.LEV_Precond_Temperature_Cannot_Be_Hold);
                 break;
             default :
-                title = notification.getNotifyName();
+                title = notification.name();
         }
         return title;
     }
@@ -492,7 +492,7 @@ public class RemoteServiceManager {
             pimsFacadeDataSource.scheduleImmediateCharging(isMultiChargeScheduling, callback);
         }
         else {
-            pimsFacadeDataSource.scheduleDeferredChargeTime(Utils.getPeriodFromLRRTime(nextDayTime),
+            pimsFacadeDataSource.scheduleDeferredChargeTime(nextDayTime.toString(),
                     isMultiChargeScheduling, forceChargerPowerState, callback);
         }
     }
