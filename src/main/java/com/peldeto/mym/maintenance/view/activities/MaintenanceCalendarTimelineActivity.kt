@@ -28,7 +28,6 @@ class MaintenanceCalendarTimelineActivity : FragmentWrapperActivity<MaintenanceD
     }
 
     override fun initViews() {
-        super.initViews()
         initToolbar(R.string.title_maintenance, true)
         // The view model is fetched after the toolbar is set, so the base class gets it only once
         // views are initialised.

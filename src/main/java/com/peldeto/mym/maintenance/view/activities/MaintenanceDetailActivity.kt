@@ -101,7 +101,6 @@ class MaintenanceDetailActivity : FragmentWrapperActivity<MaintenanceDetailViewM
     }
 
     override fun initViews() {
-        super.initViews()
 
         baseViewModel = getViewModel(MaintenanceDetailViewModel::class)
         initToolbar(R.string.maintenance_declaration_toolbar_title, true)

@@ -41,7 +41,6 @@ class MaintenancePerformedActivity : FragmentWrapperActivity<BaseActivityViewMod
     }
 
     override fun initViews() {
-        super.initViews()
         baseViewModel = getViewModel(BaseActivityViewModel::class)
         initToolbar(R.string.maintenance_declaration_toolbar_title, true)
     }

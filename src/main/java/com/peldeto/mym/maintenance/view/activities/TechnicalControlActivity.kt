@@ -85,7 +85,6 @@ class TechnicalControlActivity : FragmentWrapperActivity<BaseActivityViewModel>(
     }
 
     override fun initViews() {
-        super.initViews()
         initToolbar(R.string.v2_maintenance_operation_title_toolbar, true)
     }
 

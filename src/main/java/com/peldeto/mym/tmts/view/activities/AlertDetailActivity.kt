@@ -49,7 +49,6 @@ class AlertDetailActivity : FragmentWrapperActivity<BaseActivityViewModel>() {
     }
 
     override fun initViews() {
-        super<FragmentWrapperActivity>.initViews()
         initToolbar(R.string.my_notifications)
         baseViewModel = getViewModel<BaseActivityViewModel>()
     }

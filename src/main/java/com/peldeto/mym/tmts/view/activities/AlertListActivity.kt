@@ -38,7 +38,6 @@ class AlertListActivity : FragmentWrapperActivity<BaseActivityViewModel>() {
 
     private lateinit var toolbar: Toolbar
     override fun initViews() {
-        super<FragmentWrapperActivity>.initViews()
         // Hides the base toolbar, because this screen uses its own toolbarList as the support
         // action bar.
         setToolBarVisibility(false)

@@ -52,7 +52,6 @@ class SkipAlertActivity : FragmentWrapperActivity<BaseActivityViewModel>() {
     }
 
     override fun initViews() {
-        super<FragmentWrapperActivity>.initViews()
         initToolbar(R.string.my_notifications)
         baseViewModel = getViewModel<BaseActivityViewModel>()
     }

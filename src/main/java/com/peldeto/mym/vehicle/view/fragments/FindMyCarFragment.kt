@@ -417,7 +417,7 @@ class FindMyCarFragment : BaseSupportMapFragment<FindMyCarFragmentViewModel>(), 
                 builder.include(LatLng(it.latitude, it.longitude))
             }
             baseFragmentViewModel.getCarLocation()?.let {
-                builder.include(LatLng(it.latitude, it.longitude))
+                builder.include(LatLng(it.latitude.toDouble(), it.longitude.toDouble()))
             }
             // The bounds are adjusted before animating. With only one point, or two very close
             // points, the fit would otherwise zoom in as far as possible. 140 is the padding in

@@ -94,7 +94,7 @@ class LastMileGuidanceFragment : BaseFragment<LastMileGuidanceFragmentViewModel>
         // selectedCar is lateinit and filled only here, so a dismiss before this emits would throw
         // when reading its vin.
         baseFragmentViewModel.selectedCar.observe(viewLifecycleOwner, Observer { userCar ->
-            selectedCar = userCar
+            userCar?.let { selectedCar = it }
         })
 
         baseFragmentViewModel.destinationBOMYM.observe(viewLifecycleOwner, Observer { eventDestinationBO ->
