@@ -26,7 +26,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Launching scan-my-car shows the consultation, whose Cordova web view opens the config's start page. */
+/**
+ * Launching scan-my-car shows the consultation, whose Cordova web view opens the config's start page.
+ * Pending: BaseActivity must be in the build, and the launch selects the vehicle in Couchbase Lite,
+ * whose native library the JVM lacks (initScanMyCar too).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ScanMyCarLaunchActivityTest {
 
