@@ -65,7 +65,7 @@ import com.peldeto.mmx.userprofile.implementation.dao.UserDAO
 import com.peldeto.mmx.userprofile.implementation.dao.UserPreferencesDAO
 // PENDING import com.peldeto.mym.Parameters
 import com.peldeto.mym.activity.scanmycar.ScanMyCarServiceManager
-// PENDING import com.peldeto.mym.activity.trips.TripsProvider
+import com.peldeto.mym.activity.trips.TripsProvider
 // PENDING import com.peldeto.mym.stats.StatisticsHelper
 import com.peldeto.mym.utilities.MaintenanceMessageUtils
 // PENDING import com.peldeto.mym.utilities.MymGTMHelper
@@ -144,7 +144,7 @@ val initialFrameworkModules = module {
     factory { PhoneNumberUtil.getInstance() }
     single { FontManager(androidContext()) }
 // PENDING     single { StatisticsHelperDefinition(this, it) }
-// PENDING     single { TripsProviderDefinition(this, it) }
+    single { TripsProviderDefinition(this, it) }
     single { SharedPreferencesHelperDefinition(this, it) }
     // Firebase singletons are wrapped as single so classes can take them as constructor parameters
     // rather than calling getInstance themselves.

@@ -74,9 +74,9 @@ val dataSourceModules = module {
     single<StringHelper> {
         StringHelperDefinition(this, it)
     }
-// PENDING     single<TripsProviderDataSource> {
-// PENDING         TripsProviderDataSourceImplFactory(this, it)
-// PENDING     }
+    single<TripsProviderDataSource> {
+        TripsProviderDataSourceImplFactory(this, it)
+    }
     single<MymUserCarBOEligibilityDataSource> {
         MymUserCarBOEligibilityDataSourceImplFactory(this, it)
     }
