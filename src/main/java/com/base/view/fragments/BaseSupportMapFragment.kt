@@ -14,6 +14,13 @@ import com.google.android.gms.location.LocationSettingsRequest
 import com.google.android.gms.location.LocationSettingsStatusCodes
 import com.google.android.gms.common.api.ApiException
 import com.peldeto.mmx.utility.logger.util.Logger
+import android.net.Uri
+import android.provider.Settings
+import androidx.appcompat.app.AlertDialog
+import com.base.utils.MapUtils
+import com.google.android.material.snackbar.Snackbar
+import com.peldeto.mym.R
+import org.koin.android.ext.android.inject
 
 /**
  * Base of the screens that show a map: checks that location is switched on and that the app may
@@ -22,6 +29,44 @@ import com.peldeto.mmx.utility.logger.util.Logger
 abstract class BaseSupportMapFragment<VM : BaseFragmentViewModel> : BaseFragment<VM>() {
 
     protected var locationRequestPriority = LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY
+
+    /** Map helpers (navigation intents, bounds, geocoding), one per application. */
+    protected val mapUtils: MapUtils by inject()
+
+    /**
+     * Tells the user that the screen needs the location permission; "Settings" opens the app's
+     * system settings page, where the permission can be granted after a permanent denial.
+     */
+    protected fun showLocationDeniedPopup() {
+        val context = context ?: return
+        AlertDialog.Builder(context, R.style.CustomAlertDialog)
+            .setMessage(getString(R.string.Permission_Location_FindMyCar, getString(R.string.app_name)))
+            .setPositiveButton(R.string.Common_Settings) { dialog, _ ->
+                dialog.dismiss()
+                startActivity(
+                    Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", context.packageName, null))
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                )
+            }
+            .setNegativeButton(R.string.Common_Cancel) { dialog, _ -> dialog.dismiss() }
+            .show()
+    }
+
+    /**
+     * Says that the car was placed by hand at the chosen position; the snackbar's action runs
+     * [action] (the caller reverts the placement).
+     */
+    protected fun carManualPositionSnackBar(action: () -> Unit) {
+        val root = view ?: return
+        Snackbar.make(root, R.string.FindMyCar_Manual_Position, Snackbar.LENGTH_LONG)
+            .setAction(R.string.FindMyCar_Manual_Position_Undo) { action() }
+            .show()
+    }
+
+    /** An error popup with the common error title and an OK button. */
+    protected fun showErrorDialog(message: String) {
+        showError(getString(R.string.Common_Error), message)
+    }
 
     /**
      * Asks Play services whether the location settings suit the request: on success

@@ -19,9 +19,8 @@ class SlidingCardTutoBTAFragment : BottomSheetDialogFragment() {
 
         /** A new sheet each time. */
         @JvmStatic
-        fun getInstance(): SlidingCardTutoBTAFragment {
-            return SlidingCardTutoBTAFragment()
-        }
+        val instance: SlidingCardTutoBTAFragment
+            get() = SlidingCardTutoBTAFragment()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

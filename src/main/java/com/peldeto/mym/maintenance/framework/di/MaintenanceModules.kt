@@ -24,6 +24,7 @@ import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
 import org.koin.dsl.module
 
+@JvmField
 val domainVehicleMaintenanceModules = module {
     // Each get() is resolved by the matching constructor parameter type, so the number and order
     // of get() calls must follow the constructor; a missing binding fails only when the factory is
@@ -40,6 +41,7 @@ val domainVehicleMaintenanceModules = module {
  * DAOs are singletons, so every data source resolved from this module gets the same instance of
  * each, built once with the application context.
  */
+@JvmField
 val dataVehicleMaintenanceModules = module {
     single { PackageDAO(androidContext()) }
     single { TechnicalCheckDAO(androidContext()) }
@@ -69,6 +71,7 @@ val dataVehicleMaintenanceModules = module {
  * viewModel scopes each instance to its owner's ViewModel lifecycle, while the use cases it
  * receives are new factory instances.
  */
+@JvmField
 val vmMaintenanceViewModules = module {
     viewModel { MaintenanceViewModel(get()) }
     viewModel { MaintenanceDetailViewModel(get()) }

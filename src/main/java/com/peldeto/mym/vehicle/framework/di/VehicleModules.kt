@@ -18,6 +18,7 @@ import org.koin.dsl.module
  * Use cases are factories: each get() builds a new instance, so they must hold no state meant to
  * be shared.
  */
+@JvmField
 val domainModules = module {
     factory { AddVehicleUseCase(get()) }
     factory { ScanMyVINUseCase(get()) }
@@ -30,10 +31,12 @@ val domainModules = module {
  * Bound as a single, so every get() of VehicleRepository across modules receives the same
  * VehicleRepositoryImpl instance.
  */
+@JvmField
 val dataModules = module {
     single<VehicleRepository> { VehicleRepositoryImpl(get()) }
 }
 
+@JvmField
 val vmVehicleModules = module {
     viewModel { AddCarHelpVINViewModel(get()) }
     // Koin resolves each get() by the declared parameter type, so six dependencies must each have

@@ -297,15 +297,15 @@ class FindMyCarFragment : BaseSupportMapFragment<FindMyCarFragmentViewModel>(), 
             mapUtils.launchGoogleMapsForNavigationWalking(
                 0.0,
                 0.0,
-                baseFragmentViewModel.getCarLocation()?.latitude,
-                baseFragmentViewModel.getCarLocation()?.longitude
+                baseFragmentViewModel.getCarLocation()?.latitude?.toDouble(),
+                baseFragmentViewModel.getCarLocation()?.longitude?.toDouble()
             )
         } else {
             mapUtils.launchGoogleMapsForNavigationWalking(
                 baseFragmentViewModel.getUserLocation()?.latitude,
                 baseFragmentViewModel.getUserLocation()?.longitude,
-                baseFragmentViewModel.getCarLocation()?.latitude,
-                baseFragmentViewModel.getCarLocation()?.longitude
+                baseFragmentViewModel.getCarLocation()?.latitude?.toDouble(),
+                baseFragmentViewModel.getCarLocation()?.longitude?.toDouble()
             )
         }
     }
