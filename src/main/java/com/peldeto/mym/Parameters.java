@@ -5,6 +5,7 @@ import android.content.res.Resources;
 
 import com.peldeto.cultureconfigurationlib.service.CultureConfigurationContext;
 import com.peldeto.mmx.utility.logger.util.Logger;
+import com.peldeto.mym.utilities.SharedPreferencesHelper;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -699,6 +700,16 @@ public final class Parameters {
 
     public boolean isRemoteLevEnabled() {
         return isRemoteLevEnabled;
+    }
+
+    /** The connect packs e-shop path that the settings back office last gave, or "". */
+    public String getUrlEboutique() {
+        return SharedPreferencesHelper.getInstance(context).getEboutiqueConnectPacksURL();
+    }
+
+    /** The navigation e-shop path that the settings back office last gave, or "". */
+    public String getUrlEboutiqueNavco() {
+        return SharedPreferencesHelper.getInstance(context).getEboutiqueNavcoUrl();
     }
 
     public String getRenvozoUrl() {

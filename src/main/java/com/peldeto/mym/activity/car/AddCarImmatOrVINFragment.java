@@ -21,7 +21,7 @@ import com.peldeto.gtm.GTMService;
 import com.peldeto.mym.Parameters;
 import com.peldeto.mym.R;
 import com.peldeto.mym.activity.BaseFragment;
-import com.peldeto.mym.dialog.RedirectMyDSDialogFragment;
+import com.peldeto.mym.dialog.RedirectMyDialogFragment;
 import com.peldeto.mym.utilities.CarUtility;
 import com.peldeto.mym.utilities.UIUtils;
 import com.peldeto.profile.interfaces.bo.UserCarBO;
@@ -291,7 +291,7 @@ public class AddCarImmatOrVINFragment extends BaseFragment {
 
         // Code 106 opens a redirect dialog instead of a field error.
         if (106 == event.getErrorCode()) {
-            final RedirectMyDSDialogFragment myDSDialogFragment = RedirectMyDSDialogFragment.newInstance(getErrorMessageByCode(event.getErrorCode()));
+            final RedirectMyDialogFragment myDSDialogFragment = RedirectMyDialogFragment.newInstance(getErrorMessageByCode(event.getErrorCode()));
             myDSDialogFragment.show(getChildFragmentManager(), "dialog-ds");
         } else {
             // The error is shown on whichever field is visible in the current mode.
