@@ -232,20 +232,20 @@ internal object DomainModuleInit : Function1<Module, Unit> {
         module.rootScope.save(instanceFactory9)
 
 
-// PENDING         val definition10 = ParametersRepositoryDefinition
-// PENDING         val options10 = module.makeOptions(false)
-// PENDING         val factory19 = Kind.Factory as Kind
-// PENDING         val secondaryTypes10 = listOf<KClass<*>>()
-// PENDING         val instanceFactory10 = BeanDefinition(
-// PENDING             scopeDefinition = module.rootScope,
-// PENDING             primaryType = ParametersRepository::class,
-// PENDING             qualifier = null,
-// PENDING             definition = definition10,
-// PENDING             kind = factory19,
-// PENDING             secondaryTypes = secondaryTypes10,
-// PENDING             options = options10
-// PENDING         )
-// PENDING         module.rootScope.save(instanceFactory10)
+        val definition10 = ParametersRepositoryDefinition
+        val options10 = module.makeOptions(false)
+        val factory19 = Kind.Factory as Kind
+        val secondaryTypes10 = listOf<KClass<*>>()
+        val instanceFactory10 = BeanDefinition(
+            scopeDefinition = module.rootScope,
+            primaryType = ParametersRepository::class,
+            qualifier = null,
+            definition = definition10,
+            kind = factory19,
+            secondaryTypes = secondaryTypes10,
+            options = options10
+        )
+        module.rootScope.save(instanceFactory10)
 
 
         // This block differs from the factory blocks. The second false is createdAtStart, so the
@@ -447,20 +447,20 @@ internal object DomainModuleInit : Function1<Module, Unit> {
         module.rootScope.save(instanceFactory22)
 
 
-// PENDING         val definition23 = MymGTMHelperRepositoryDefinition
-// PENDING         val options23 = module.makeOptions(false)
-// PENDING         val factory45 = Kind.Factory as Kind
-// PENDING         val secondaryTypes23 = listOf<KClass<*>>()
-// PENDING         val instanceFactory23 = BeanDefinition(
-// PENDING             scopeDefinition = module.rootScope,
-// PENDING             primaryType = MymGTMHelperRepository::class,
-// PENDING             qualifier = null,
-// PENDING             definition = definition23,
-// PENDING             kind = factory45,
-// PENDING             secondaryTypes = secondaryTypes23,
-// PENDING             options = options23
-// PENDING         )
-// PENDING         module.rootScope.save(instanceFactory23)
+        val definition23 = MymGTMHelperRepositoryDefinition
+        val options23 = module.makeOptions(false)
+        val factory45 = Kind.Factory as Kind
+        val secondaryTypes23 = listOf<KClass<*>>()
+        val instanceFactory23 = BeanDefinition(
+            scopeDefinition = module.rootScope,
+            primaryType = MymGTMHelperRepository::class,
+            qualifier = null,
+            definition = definition23,
+            kind = factory45,
+            secondaryTypes = secondaryTypes23,
+            options = options23
+        )
+        module.rootScope.save(instanceFactory23)
 
 
         val definition24 = UpdateNavCoRepositoryDefinition

@@ -1,6 +1,6 @@
 package com.base.framework.di
 
-// PENDING import com.base.view.viewmodel.HomeFragmentViewModel
+import com.base.view.viewmodel.HomeFragmentViewModel
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 
@@ -9,7 +9,7 @@ import org.koin.dsl.module
  * loadHomeFragmentModule.
  */
 val vmHomeFragmentModules = module {
-// PENDING     viewModel {
-// PENDING         HomeFragmentViewModel()
-// PENDING     }
+    viewModel {
+        HomeFragmentViewModel()
+    }
 }

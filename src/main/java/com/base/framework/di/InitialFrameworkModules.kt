@@ -33,7 +33,7 @@ import com.base.utils.AppUtils
 import com.base.utils.CarImageHelper
 import com.base.utils.ConversionBOHelperV2
 import com.base.utils.FontManager
-// PENDING import com.base.utils.LogExporter
+import com.base.utils.LogExporter
 import com.base.utils.MapUtils
 import com.base.utils.NetworkUtils
 import com.base.utils.NotificationSettingManager
@@ -43,7 +43,7 @@ import com.base.utils.SettingsUtils
 import com.base.utils.SpannableUtils
 import com.base.utils.UIUtils
 import com.base.utils.drivingdatasetting.SmartAppsTripsJSONExporter
-// PENDING import com.base.utils.drivingdatasetting.TripsCSVExporter
+import com.base.utils.drivingdatasetting.TripsCSVExporter
 import com.base.utils.drivingdatasetting.TripsJSONImporter
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -63,12 +63,12 @@ import com.peldeto.mmx.userprofile.implementation.dao.UserCarUINDAO
 import com.peldeto.mmx.userprofile.implementation.dao.UserContractDAO
 import com.peldeto.mmx.userprofile.implementation.dao.UserDAO
 import com.peldeto.mmx.userprofile.implementation.dao.UserPreferencesDAO
-// PENDING import com.peldeto.mym.Parameters
+import com.peldeto.mym.Parameters
 import com.peldeto.mym.activity.scanmycar.ScanMyCarServiceManager
 import com.peldeto.mym.activity.trips.TripsProvider
-// PENDING import com.peldeto.mym.stats.StatisticsHelper
+import com.peldeto.mym.stats.StatisticsHelper
 import com.peldeto.mym.utilities.MaintenanceMessageUtils
-// PENDING import com.peldeto.mym.utilities.MymGTMHelper
+import com.peldeto.mym.utilities.MymGTMHelper
 import com.peldeto.mym.utilities.MymService
 import com.peldeto.mym.utilities.SharedPreferencesHelper
 import com.peldeto.mym.utilities.UnitService
@@ -112,7 +112,7 @@ val initialFrameworkModules = module {
     single<DBTripCategoryDataSource> { tripCategoryDataSourceFactory(this, it) }
     single<DBDealerPreferredDataSource> { dealerPreferredDataSourceFactory(this, it) }
     single<DBDealerOpeningHoursDataSource> { dealerOpeningHoursDataSourceFactory(this, it) }
-// PENDING     single<ConnectedServicesDataSource> { connectedServicesDataSourceFactory(this, it) }
+    single<ConnectedServicesDataSource> { connectedServicesDataSourceFactory(this, it) }
     single<BOCarDataSource> { carDataSourceFactory(this, it) }
     single<BoUserDataSource> { boUserDataSourceFactory(this, it) }
     single<BoContractDataSource> { boContractDataSourceFactory(this, it) }
@@ -138,12 +138,12 @@ val initialFrameworkModules = module {
     single { AppUtils(androidContext()) }
     factory { PathUtils(androidContext()) }
     factory { UiUtilsDefinition(this, it) }
-// PENDING     factory { LogExporterDefinition(this, it) }
+    factory { LogExporterDefinition(this, it) }
     // getInstance() already hands back a shared PhoneNumberUtil, so factory here costs only a
     // lookup per injection.
     factory { PhoneNumberUtil.getInstance() }
     single { FontManager(androidContext()) }
-// PENDING     single { StatisticsHelperDefinition(this, it) }
+    single { StatisticsHelperDefinition(this, it) }
     single { TripsProviderDefinition(this, it) }
     single { SharedPreferencesHelperDefinition(this, it) }
     // Firebase singletons are wrapped as single so classes can take them as constructor parameters
@@ -152,10 +152,10 @@ val initialFrameworkModules = module {
     single { PIMS(androidContext()) }
     single { SpannableUtilsDefinition(this, it) }
     single { UnitServiceDefinition(this, it) }
-// PENDING     single { MymGtmHelperDefinition(this, it) }
+    single { MymGtmHelperDefinition(this, it) }
     single { MymServiceDefinition(this, it) }
     factory { TripsJsonImporterDefinition(this, it) }
-// PENDING     factory { TripsCsvExporterDefinition(this, it) }
+    factory { TripsCsvExporterDefinition(this, it) }
     factory { SmartAppsTripsJSONExporter(androidContext()) }
     // Being a single, CarUseCase holds on to the instances it received at first creation,
     // including any factory-made ones.
@@ -176,7 +176,7 @@ val initialFrameworkModules = module {
     factory { CultureConfigurationService(androidContext()) }
     single { MaintenanceMessageUtilsDefinition(this, it) }
     single { CultureConfigurationContextDefinition(this, it) }
-// PENDING     single { ParametersDefinition(this, it) }
+    single { ParametersDefinition(this, it) }
     single { FailureHandlerDefinition(this, it) }
     single { FirebaseCrashlytics.getInstance() }
 }

@@ -1,7 +1,7 @@
 package com.base.framework.di
 
 import com.base.view.viewmodel.MainTabSharedViewModel
-// PENDING import com.base.view.viewmodel.MainTabViewModel
+import com.base.view.viewmodel.MainTabViewModel
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
 import org.koin.dsl.module
@@ -10,9 +10,9 @@ import org.koin.dsl.module
  * Both tab view models take no dependencies, so this module needs no other module loaded first.
  */
 val vmMainTabModules = module {
-// PENDING     viewModel {
-// PENDING         MainTabViewModel()
-// PENDING     }
+    viewModel {
+        MainTabViewModel()
+    }
 
     viewModel {
         MainTabSharedViewModel()

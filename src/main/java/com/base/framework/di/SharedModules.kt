@@ -62,9 +62,9 @@ val dataSourceModules = module {
     }
     // factory, so every get() builds a new LocationStrategyServiceDataSource; state held in one
     // instance is never seen by another caller.
-// PENDING     factory<LocationStrategyServiceDataSource> {
-// PENDING         LocationStrategyServiceDataSourceDefinition(this, it)
-// PENDING     }
+    factory<LocationStrategyServiceDataSource> {
+        LocationStrategyServiceDataSourceDefinition(this, it)
+    }
     // factory, not single: each injection calls getDefaultSharedPreferences again with the
     // application context from androidContext(), so startKoin must register that context before
     // this is resolved.
@@ -83,12 +83,12 @@ val dataSourceModules = module {
     single<CarProtocolStrategyServiceDataSource> {
         CarProtocolStrategyServiceDataSourceImplFactory(this, it)
     }
-// PENDING     single<CarHelperDataSource> {
-// PENDING         CarHelperDataSourceImplFactory(this, it)
-// PENDING     }
-// PENDING     single<DashboardDataDataSource> {
-// PENDING         DashboardDataDataSourceImplFactory(this, it)
-// PENDING     }
+    single<CarHelperDataSource> {
+        CarHelperDataSourceImplFactory(this, it)
+    }
+    single<DashboardDataDataSource> {
+        DashboardDataDataSourceImplFactory(this, it)
+    }
     single<UserLiveLocationGoogleGmsDataSource> {
         UserLiveLocationGoogleGmsDataSourceImplFactory(this, it)
     }
@@ -103,9 +103,9 @@ val dataSourceModules = module {
     single<SharedPreferenceDataSource> {
         SharedPreferenceDataSourceImplFactory(this, it)
     }
-// PENDING     single<GTMTagsDataSource> {
-// PENDING         GTMTagsDataSourceImplFactory(this, it)
-// PENDING     }
+    single<GTMTagsDataSource> {
+        GTMTagsDataSourceImplFactory(this, it)
+    }
     single<FirebaseTagsDataSource> {
         FirebaseTagsDataSourceDefinition(this, it)
     }
@@ -121,18 +121,18 @@ val dataSourceModules = module {
     single<NotificationManagerDataSource> {
         NotificationManagerDataSourceDefinition(this, it)
     }
-// PENDING     single<CultureConfigurationServiceDataSource> {
-// PENDING         CultureConfigurationServiceDataSourceDefinition(this, it)
-// PENDING     }
-// PENDING     single<SalesforceManagerDatasource> {
-// PENDING         SalesforceManagerDatasourceDefinition(this, it)
-// PENDING     }
-// PENDING     single<DealerDataSource> {
-// PENDING         DealerDataSourceDefinition(this, it)
-// PENDING     }
-// PENDING     single<UpdateNavCoDataSource> {
-// PENDING         UpdateNavCoDataSourceDefinition(this, it)
-// PENDING     }
+    single<CultureConfigurationServiceDataSource> {
+        CultureConfigurationServiceDataSourceDefinition(this, it)
+    }
+    single<SalesforceManagerDatasource> {
+        SalesforceManagerDatasourceDefinition(this, it)
+    }
+    single<DealerDataSource> {
+        DealerDataSourceDefinition(this, it)
+    }
+    single<UpdateNavCoDataSource> {
+        UpdateNavCoDataSourceDefinition(this, it)
+    }
     single<BTACodeSecureUtilsDataSource> {
         BTACodeSecureUtilsDataSourceDefinition(this, it)
     }
@@ -169,15 +169,15 @@ val vmModules = module {
     viewModel {
         BaseFragmentViewModelDefinition(this, it)
     }
-// PENDING     viewModel {
-// PENDING         DeepLinkingViewModelDefinition(this, it)
-// PENDING     }
+    viewModel {
+        DeepLinkingViewModelDefinition(this, it)
+    }
     viewModel {
         NotificationSharedViewModelDefinition(this, it)
     }
-// PENDING     viewModel {
-// PENDING         DongleViewModelDefinition(this, it)
-// PENDING     }
+    viewModel {
+        DongleViewModelDefinition(this, it)
+    }
     viewModel {
         NotificationSettingViewModelDefinition(this, it)
     }

@@ -4,8 +4,8 @@ import com.base.domain.usecases.InitGTMForCarUseCase
 import com.base.domain.usecases.InitializeModulesForCarUseCase
 import com.base.domain.usecases.IsCarUsingBTAUseCase
 import com.base.domain.usecases.SendCarInfoSalesForceUseCase
-// PENDING import com.base.domain.usecases.SwitchCarUseCase
-// PENDING import com.base.domain.usecases.SyncCarUseCase
+import com.base.domain.usecases.SwitchCarUseCase
+import com.base.domain.usecases.SyncCarUseCase
 import com.base.domain.usecases.UpdateCarProtocolStrategyUseCase
 import org.koin.core.module.Module
 import org.koin.dsl.module
@@ -21,8 +21,8 @@ val domainSyncCarModules = module {
     factory { InitGTMForCarUseCase(get(), get(), get()) }
     factory { SendCarInfoSalesForceUseCase(get(), get()) }
     factory { InitializeModulesForCarUseCase(get(), get(), get(), get(), get(), get(), get(), get(), get()) }
-// PENDING     factory { SyncCarUseCase(get(), get(), get(), get(), get(), get(), get()) }
-// PENDING     factory { SwitchCarUseCase(get(), get(), get()) }
+    factory { SyncCarUseCase(get(), get(), get(), get(), get(), get(), get()) }
+    factory { SwitchCarUseCase(get(), get(), get()) }
 }
 
 val syncCarModules: List<Module>
