@@ -27,27 +27,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The start example: starts the manifest's launcher activity with the manifest's application, lets
+ * The start example: starts the manifest's launcher activity with the manifest's application (as
+ * {@link HostApplication} starts it), lets
  * the app go where it goes, and writes a PNG of each screen shown to target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", application = StartAppTest.HostApplication.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartAppTest {
 
     private static final int MAX_SCREENS = 5;
 
-    /**
-     * The manifest's application, started as the device starts it: Robolectric does not run the
-     * manifest's content providers, so this does what FirebaseInitProvider does before onCreate.
-     */
-    public static class HostApplication extends com.peldeto.mym.mypeugeot.MyPeugeotApplication {
-        @Override
-        public void onCreate() {
-            com.google.firebase.FirebaseApp.initializeApp(this);
-            super.onCreate();
-        }
-    }
     /** How long a screen may wait for an answer (the back office, the sign-in stand-in) before it moves on. */
     private static final long WAIT_MS = 5000;
 

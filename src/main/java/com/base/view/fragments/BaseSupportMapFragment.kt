@@ -14,12 +14,10 @@ import com.google.android.gms.location.LocationSettingsRequest
 import com.google.android.gms.location.LocationSettingsStatusCodes
 import com.google.android.gms.common.api.ApiException
 import com.peldeto.mmx.utility.logger.util.Logger
-import android.net.Uri
-import android.provider.Settings
-import androidx.appcompat.app.AlertDialog
 import com.base.utils.MapUtils
 import com.google.android.material.snackbar.Snackbar
 import com.peldeto.mym.R
+import com.peldeto.mym.utilities.permission.PermissionHelper
 import org.koin.android.ext.android.inject
 
 /**
@@ -34,22 +32,17 @@ abstract class BaseSupportMapFragment<VM : BaseFragmentViewModel> : BaseFragment
     protected val mapUtils: MapUtils by inject()
 
     /**
-     * Tells the user that the screen needs the location permission; "Settings" opens the app's
-     * system settings page, where the permission can be granted after a permanent denial.
+     * Tells the user that the screen needs the location permission, through the app's
+     * [PermissionHelper] dialog whose OK opens the app's system settings page (after a permanent
+     * denial).
      */
     protected fun showLocationDeniedPopup() {
-        val context = context ?: return
-        AlertDialog.Builder(context, R.style.CustomAlertDialog)
-            .setMessage(getString(R.string.Permission_Location_FindMyCar, getString(R.string.app_name)))
-            .setPositiveButton(R.string.Common_Settings) { dialog, _ ->
-                dialog.dismiss()
-                startActivity(
-                    Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", context.packageName, null))
-                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                )
-            }
-            .setNegativeButton(R.string.Common_Cancel) { dialog, _ -> dialog.dismiss() }
-            .show()
+        val activity = activity ?: return
+        PermissionHelper.checkDeniedPermissionsNeverAskAgain(
+            activity,
+            getString(R.string.Permission_Location_FindMyCar, getString(R.string.app_name)),
+            listOf(Manifest.permission.ACCESS_FINE_LOCATION)
+        )
     }
 
     /**

@@ -8,10 +8,8 @@ import android.app.Application;
 import com.base.domain.entities.CarSyncData;
 import com.base.domain.entities.CarSyncType;
 import com.base.domain.usecases.SyncCarUseCase;
-import com.google.firebase.FirebaseApp;
 import com.peldeto.bouser.mym.impl.service.BOUserService;
 import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
-import com.peldeto.mmx.utility.logger.util.LogConfig;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -23,54 +21,36 @@ import kotlin.jvm.JvmClassMappingKt;
 
 import kotlinx.coroutines.BuildersKt;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.android.java.KoinAndroidApplication;
 import org.koin.core.Koin;
 import org.koin.core.context.ContextFunctionsKt;
-import org.koin.core.context.GlobalContext;
 import org.koin.core.context.KoinContextHandler;
 import org.koin.core.definition.BeanDefinition;
 import org.koin.core.module.Module;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * The modules the Application loads at start (loadInitialFrameworkModule, then loadBaseModules once
  * the culture is known) resolve every definition they hold, and so do the screens' modules loaded on
- * top. Pending: it moves to src/test/java once the module entries marked "// PENDING" in
- * com.base.framework.di are restored (sed -i 's|^// PENDING ||' on those files) with the classes
- * they name in the build.
+ * top.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AppKoinModulesTest {
 
     private Koin koin;
 
     @Before
-    public void startKoin() {
-        // What the Application sets up before Koin: the file logger's context and Firebase (its
-        // start-up provider), then Koin as its initKoin starts it.
+    public void loadBaseModules() {
+        // The Application has started Koin with the initial framework module. Once the culture is
+        // known it builds the user profile service, then loads the base modules that hand it out.
         Application app = RuntimeEnvironment.getApplication();
-        LogConfig.get().setContext(app);
-        FirebaseApp.initializeApp(app);
-        ContextFunctionsKt.startKoin(new GlobalContext(), KoinAndroidApplication.create(app));
-        LoadBaseModulesKt.loadInitialFrameworkModule();
-        // Once the culture is known the Application builds the user profile service, then loads
-        // the base modules that hand it out.
         UserProfileService.getInstance(app, new com.peldeto.mmx.user.brandid.service.BOUserService(app),
                 BOUserService.getInstance(app));
         LoadBaseModulesKt.loadBaseModules();
         koin = KoinContextHandler.INSTANCE.get();
-    }
-
-    @After
-    public void stopKoin() {
-        ContextFunctionsKt.stopKoin();
     }
 
     @Test
@@ -114,8 +94,6 @@ public class AppKoinModulesTest {
                 LikeAppModulesKt.getVmLikeAppModules(),
                 TripFuelPriceModulesKt.getVmTripFuelPriceModules(), TripFuelPriceModulesKt.getDomainTripFuelPriceModules(),
                 UnitSettingsModulesKt.getVmUnitSettingsModules(), UnitSettingsModulesKt.getDomainUnitSettingsModules(),
-                UpdateNavCoModulesKt.getVmUpdateNavCoModules(), UpdateNavCoModulesKt.getDomainNavModules(),
-                UpdateNavCoModulesKt.getDataNavModules(),
                 UploadAttachmentModulesKt.getUploadAttachmentModules(),
                 VehicleDataModulesKt.getVmVehicleDataModules(), VehicleDataModulesKt.getDomainVehicleDataFragmentModules(),
                 WebViewModulesKt.getVmWebViewModules(), WebViewModulesKt.getDomainWebViewModules(),

@@ -37,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import de.greenrobot.event.EventBus;
 
@@ -46,17 +45,7 @@ import de.greenrobot.event.EventBus;
  * and answers its caller the way the caller waits for.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MymScreensATest.HostApplication.class)
 public class MymScreensATest {
-
-    /** The manifest's application, with what FirebaseInitProvider does before onCreate. */
-    public static class HostApplication extends com.peldeto.mym.mypeugeot.MyPeugeotApplication {
-        @Override
-        public void onCreate() {
-            com.google.firebase.FirebaseApp.initializeApp(this);
-            super.onCreate();
-        }
-    }
 
     private static Fragment content(FragmentWrapperActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(com.peldeto.mym.mypeugeot.R.id.fragment_container);

@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Date;
 
@@ -32,7 +31,6 @@ import java.util.Date;
  * dealer details.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = LoginScreensTest.HostApplication.class)
 public class DealerAppointmentScreensTest {
 
     @Test

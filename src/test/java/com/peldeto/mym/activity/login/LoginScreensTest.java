@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import de.greenrobot.event.EventBus;
 import localserver.SignInServer;
@@ -33,17 +32,7 @@ import localserver.SignInServer;
  * on to their confirmation.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = LoginScreensTest.HostApplication.class)
 public class LoginScreensTest {
-
-    /** The manifest's application, with what FirebaseInitProvider does before onCreate. */
-    public static class HostApplication extends com.peldeto.mym.mypeugeot.MyPeugeotApplication {
-        @Override
-        public void onCreate() {
-            com.google.firebase.FirebaseApp.initializeApp(this);
-            super.onCreate();
-        }
-    }
 
     private static final long WAIT_MS = 5000;
 
