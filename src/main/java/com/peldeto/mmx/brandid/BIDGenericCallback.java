@@ -1,5 +1,6 @@
 package com.peldeto.mmx.brandid;
 
+import com.peldeto.brandid.BID;
 import com.peldeto.mmx.brandid.manager.event.BIDNetworkErrorEvent;
 import com.peldeto.mmx.brandid.model.BIDResponseStatus;
 import com.peldeto.mmx.brandid.response.BIDBaseResponse;

@@ -1,5 +1,6 @@
 package com.peldeto.mmx.brandid;
 
+import com.peldeto.brandid.BID;
 import com.peldeto.mmx.brandid.manager.BIDBaseManager;
 import com.peldeto.mmx.brandid.manager.account.BIDAccountManager;
 import com.peldeto.mmx.brandid.manager.captcha.BIDCaptchaManager;

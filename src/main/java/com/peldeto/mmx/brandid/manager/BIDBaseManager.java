@@ -2,12 +2,12 @@ package com.peldeto.mmx.brandid.manager;
 
 import android.util.Pair;
 
-import com.peldeto.mmx.brandid.BID;
+import com.peldeto.brandid.BID;
 import com.peldeto.mmx.brandid.BIDManagerTypes;
 import com.peldeto.mmx.brandid.manager.token.BIDTokenManager;
 import com.peldeto.mmx.brandid.manager.token.event.BIDAuthenticateEventListener;
-import com.peldeto.mmx.brandid.model.BIDCaptcha;
-import com.peldeto.mmx.brandid.model.BIDField;
+import com.peldeto.brandid.model.BIDCaptcha;
+import com.peldeto.brandid.model.BIDField;
 import com.peldeto.mmx.brandid.model.BIDResponseStatus;
 
 import java.util.List;

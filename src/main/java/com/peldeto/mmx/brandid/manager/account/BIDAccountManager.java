@@ -1,6 +1,6 @@
 package com.peldeto.mmx.brandid.manager.account;
 
-import com.peldeto.mmx.brandid.BID;
+import com.peldeto.brandid.BID;
 import com.peldeto.mmx.brandid.BIDCallback;
 import com.peldeto.mmx.brandid.BIDCallbackImpl;
 import com.peldeto.mmx.brandid.manager.BIDBaseManager;
@@ -10,8 +10,8 @@ import com.peldeto.mmx.brandid.manager.account.event.BIDAccountSuccessEvent;
 import com.peldeto.mmx.brandid.manager.account.event.BIDActivateAccountErrorEvent;
 import com.peldeto.mmx.brandid.manager.token.event.BIDAuthenticateErrorEvent;
 import com.peldeto.mmx.brandid.manager.token.event.BIDAuthenticateSuccessEvent;
-import com.peldeto.mmx.brandid.model.BIDCaptcha;
-import com.peldeto.mmx.brandid.model.BIDField;
+import com.peldeto.brandid.model.BIDCaptcha;
+import com.peldeto.brandid.model.BIDField;
 import com.peldeto.mmx.brandid.model.BIDFieldError;
 import com.peldeto.mmx.brandid.model.BIDFieldKey;
 import com.peldeto.mmx.brandid.model.BIDResponseStatus;

@@ -1,7 +1,7 @@
 package com.peldeto.mmx.brandid.manager.account;
 
-import com.peldeto.mmx.brandid.model.BIDCaptcha;
-import com.peldeto.mmx.brandid.model.BIDField;
+import com.peldeto.brandid.model.BIDCaptcha;
+import com.peldeto.brandid.model.BIDField;
 
 import java.util.List;
 

@@ -1,11 +1,11 @@
 package com.peldeto.mmx.brandid.manager.captcha;
 
-import com.peldeto.mmx.brandid.BID;
+import com.peldeto.brandid.BID;
 import com.peldeto.mmx.brandid.BIDCallbackImpl;
 import com.peldeto.mmx.brandid.manager.BIDBaseManager;
 import com.peldeto.mmx.brandid.manager.captcha.event.BIDGetCaptchaErrorEvent;
 import com.peldeto.mmx.brandid.manager.captcha.event.BIDGetCaptchaSuccessEvent;
-import com.peldeto.mmx.brandid.model.BIDCaptcha;
+import com.peldeto.brandid.model.BIDCaptcha;
 import com.peldeto.mmx.brandid.model.BIDResponseStatus;
 import com.peldeto.mmx.brandid.response.captcha.BIDCaptchaResponse;
 import com.peldeto.mmx.brandid.service.BIDCaptchaService;

@@ -1,6 +1,6 @@
 package com.peldeto.mmx.brandid.manager.data;
 
-import com.peldeto.mmx.brandid.BID;
+import com.peldeto.brandid.BID;
 import com.peldeto.mmx.brandid.BIDCallbackImpl;
 import com.peldeto.mmx.brandid.manager.BIDBaseManager;
 import com.peldeto.mmx.brandid.manager.data.event.BIDGetDataErrorEvent;
@@ -9,7 +9,7 @@ import com.peldeto.mmx.brandid.manager.data.event.BIDInvalidDataEvent;
 import com.peldeto.mmx.brandid.manager.data.event.BIDUpdateDataErrorEvent;
 import com.peldeto.mmx.brandid.manager.data.event.BIDUpdateDataSuccessEvent;
 import com.peldeto.mmx.brandid.manager.data.event.BIDValidDataEvent;
-import com.peldeto.mmx.brandid.model.BIDField;
+import com.peldeto.brandid.model.BIDField;
 import com.peldeto.mmx.brandid.model.BIDFieldError;
 import com.peldeto.mmx.brandid.model.BIDResponseStatus;
 import com.peldeto.mmx.brandid.response.data.BIDFieldErrorResponse;

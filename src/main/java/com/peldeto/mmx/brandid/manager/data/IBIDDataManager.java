@@ -1,6 +1,6 @@
 package com.peldeto.mmx.brandid.manager.data;
 
-import com.peldeto.mmx.brandid.model.BIDField;
+import com.peldeto.brandid.model.BIDField;
 
 import java.util.List;
 

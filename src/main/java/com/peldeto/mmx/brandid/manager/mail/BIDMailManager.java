@@ -1,14 +1,14 @@
 package com.peldeto.mmx.brandid.manager.mail;
 
-import com.peldeto.mmx.brandid.BID;
+import com.peldeto.brandid.BID;
 import com.peldeto.mmx.brandid.BIDCallbackImpl;
 import com.peldeto.mmx.brandid.manager.BIDBaseManager;
 import com.peldeto.mmx.brandid.manager.mail.event.BIDChangeMailErrorEvent;
 import com.peldeto.mmx.brandid.manager.mail.event.BIDChangeMailSuccessEvent;
 import com.peldeto.mmx.brandid.manager.mail.event.BIDSendActivationMailRequestErrorEvent;
 import com.peldeto.mmx.brandid.manager.mail.event.BIDSendActivationMailRequestSuccessEvent;
-import com.peldeto.mmx.brandid.model.BIDCaptcha;
-import com.peldeto.mmx.brandid.model.BIDField;
+import com.peldeto.brandid.model.BIDCaptcha;
+import com.peldeto.brandid.model.BIDField;
 import com.peldeto.mmx.brandid.model.BIDFieldError;
 import com.peldeto.mmx.brandid.model.BIDFieldKey;
 import com.peldeto.mmx.brandid.model.BIDResponseStatus;

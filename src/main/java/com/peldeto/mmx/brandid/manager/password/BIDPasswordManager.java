@@ -1,14 +1,14 @@
 package com.peldeto.mmx.brandid.manager.password;
 
-import com.peldeto.mmx.brandid.BID;
+import com.peldeto.brandid.BID;
 import com.peldeto.mmx.brandid.BIDCallbackImpl;
 import com.peldeto.mmx.brandid.manager.BIDBaseManager;
 import com.peldeto.mmx.brandid.manager.password.event.BIDChangePasswordErrorEvent;
 import com.peldeto.mmx.brandid.manager.password.event.BIDChangePasswordSuccessEvent;
 import com.peldeto.mmx.brandid.manager.password.event.BIDForgotPasswordErrorEvent;
 import com.peldeto.mmx.brandid.manager.password.event.BIDForgotPasswordSuccessEvent;
-import com.peldeto.mmx.brandid.model.BIDCaptcha;
-import com.peldeto.mmx.brandid.model.BIDField;
+import com.peldeto.brandid.model.BIDCaptcha;
+import com.peldeto.brandid.model.BIDField;
 import com.peldeto.mmx.brandid.model.BIDFieldError;
 import com.peldeto.mmx.brandid.model.BIDFieldKey;
 import com.peldeto.mmx.brandid.model.BIDResponseStatus;

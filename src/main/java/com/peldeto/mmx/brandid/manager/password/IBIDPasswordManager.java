@@ -1,6 +1,6 @@
 package com.peldeto.mmx.brandid.manager.password;
 
-import com.peldeto.mmx.brandid.model.BIDCaptcha;
+import com.peldeto.brandid.model.BIDCaptcha;
 
 public interface IBIDPasswordManager {
     /**

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import com.peldeto.mmx.brandid.BID;
+import com.peldeto.brandid.BID;
 import com.peldeto.mmx.brandid.BIDManagerTypes;
 import com.peldeto.mmx.brandid.R;
 import com.peldeto.mmx.brandid.manager.token.event.BIDNoTokenToSynchronizeEvent;

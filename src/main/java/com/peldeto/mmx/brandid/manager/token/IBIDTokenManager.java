@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.util.Pair;
 
 import com.peldeto.mmx.brandid.manager.token.event.BIDAuthenticateEventListener;
-import com.peldeto.mmx.brandid.model.BIDField;
+import com.peldeto.brandid.model.BIDField;
 
 import java.util.List;
 

@@ -2,7 +2,7 @@ package com.peldeto.mmx.brandid.response.data;
 
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.internal.LinkedTreeMap;
-import com.peldeto.mmx.brandid.model.BIDField;
+import com.peldeto.brandid.model.BIDField;
 import com.peldeto.mmx.brandid.response.BIDBaseResponse;
 
 import java.util.ArrayList;

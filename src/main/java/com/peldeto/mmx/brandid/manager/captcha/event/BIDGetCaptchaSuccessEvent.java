@@ -1,6 +1,6 @@
 package com.peldeto.mmx.brandid.manager.captcha.event;
 
-import com.peldeto.mmx.brandid.model.BIDCaptcha;
+import com.peldeto.brandid.model.BIDCaptcha;
 
 /**
  * Event sent after success response of {@link com.peldeto.mmx.brandid.manager.captcha.IBIDCaptchaManager#getCaptcha()} method.
