@@ -30,8 +30,8 @@ class CarRepositoryImpl(
      * Returns the interface's default body, so this repository adds no behaviour of its own for
      * the MMX selected car.
      */
-    override fun getSelectedCarMMX(): UserCarMergeBO {
-        return super.getSelectedCarMMX()!!
+    override fun getSelectedCarMMX(): UserCarMergeBO? {
+        return super.getSelectedCarMMX()
     }
 
     /**

@@ -1,13 +1,10 @@
 package com.peldeto.mym.activity.login;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -24,33 +21,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import de.greenrobot.event.EventBus;
-import localserver.SignInServer;
 
 /**
- * The login screens as the app starts them: the connection screen signs in through the local
- * sign-in stand-in, and the forgotten password and activation mail screens send the e-mail and go
- * on to their confirmation.
+ * The login screens as the app starts them: the forgotten password and activation mail screens send
+ * the e-mail and go on to their confirmation (signing in is StartAppTest's).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreensTest {
-
-    private static final long WAIT_MS = 5000;
-
-    @Test
-    public void signingInLeavesTheConnectionScreen() throws Exception {
-        SignInServer server = SignInServer.start(8080);
-        try {
-            ConnectionActivity activity = Robolectric.buildActivity(ConnectionActivity.class).setup().get();
-            ((EditText) activity.findViewById(R.id.editEmail)).setText("driver@example.com");
-            ((EditText) activity.findViewById(R.id.editPassword)).setText("Secret-123");
-            activity.findViewById(R.id.btnConnexion).performClick();
-
-            Intent next = waitNextStarted();
-            assertNotNull("no screen after signing in", next);
-        } finally {
-            server.stop();
-        }
-    }
 
     @Test
     public void forgottenPasswordNeedsAnEmailThenShowsTheConfirmation() {
@@ -91,19 +68,5 @@ public class LoginScreensTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(SuccessAccountActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("driver@example.com", next.getStringExtra("email"));
-    }
-
-    private static Intent waitNextStarted() throws InterruptedException {
-        Application app = RuntimeEnvironment.getApplication();
-        long end = System.currentTimeMillis() + WAIT_MS;
-        Intent next;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(app).getNextStartedActivity();
-            if (next == null) {
-                Thread.sleep(50);
-            }
-        } while (next == null && System.currentTimeMillis() < end);
-        return next;
     }
 }
