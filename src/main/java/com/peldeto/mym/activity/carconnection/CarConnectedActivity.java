@@ -2,6 +2,8 @@ package com.peldeto.mym.activity.carconnection;
 
 import android.os.Bundle;
 
+import com.peldeto.mmx.car.protocol.icarprotocol.event.CarProtocolCarConnectedEvent;
+import com.peldeto.mmx.car.protocol.icarprotocol.event.CarProtocolCarDisconnectedEvent;
 import com.peldeto.mym.R;
 import com.peldeto.mym.activity.BaseActivity;
 
@@ -17,13 +19,11 @@ public class CarConnectedActivity extends BaseActivity {
         setContentView(R.layout.activity_car_connected);
     }
 
-    @Override
-    protected void onCarConnected() {
+    public void onEventMainThread(CarProtocolCarConnectedEvent event) {
 
     }
 
-    @Override
-    protected void onCarDisconnected() {
+    public void onEventMainThread(CarProtocolCarDisconnectedEvent event) {
         finish();
     }
 

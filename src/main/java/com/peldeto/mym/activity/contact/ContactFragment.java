@@ -10,9 +10,9 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.peldeto.dealers.interfaces.bo.BusinessBO;
-import com.peldeto.dealers.interfaces.bo.DealerBO;
-import com.peldeto.dealers.interfaces.bo.EnumBusiness;
+import com.peldeto.mmx.dealers.idealers.bo.BusinessBO;
+import com.peldeto.mmx.dealers.idealers.bo.DealerBO;
+import com.peldeto.mmx.dealers.idealers.bo.EnumBusiness;
 import com.peldeto.gtm.GTMService;
 import com.peldeto.mym.Parameters;
 import com.peldeto.mym.R;
@@ -22,7 +22,8 @@ import com.peldeto.mym.activity.dealer.DealerLocatorActivity;
 import com.peldeto.mym.activity.dealer.appointment.WebviewAppointmentActivity;
 import com.peldeto.mym.activity.dealer.appointment.WebviewForfaitActivity;
 import com.peldeto.mym.utilities.PhoneUtils;
-import com.peldeto.profile.service.UserProfileService;
+import com.peldeto.mym.utilities.SharedPreferencesHelper;
+import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
 
 import java.util.List;
 
@@ -80,7 +81,7 @@ public class ContactFragment extends BaseFragment {
         isPRDV = false;
 
         // Only the first preferred after-sales dealer is used for the card.
-        List<DealerBO> userDealers = UserProfileService.getInstance(getContext()).listUserPrefererredDealers(getUserEmail(), EnumBusiness.APV);
+        List<DealerBO> userDealers = UserProfileService.getInstance().listUserPrefererredDealers(getUserEmail(), EnumBusiness.APV);
         if (userDealers != null && !userDealers.isEmpty()) {
             userDealerAPV = userDealers.get(0);
 
@@ -165,7 +166,7 @@ public class ContactFragment extends BaseFragment {
         // PR&DV buttons
         if (isPRDV) {
             // disable RDV if no URL
-            if (TextUtils.isEmpty(Parameters.getInstance(getContext()).getUrlPRDV())) disableButton(btnRDV);
+            if (TextUtils.isEmpty(SharedPreferencesHelper.getInstance(getContext()).getPrdvUrl())) disableButton(btnRDV);
             else {
                 btnRDV.setVisibility(View.VISIBLE);
                 btnRDV.setOnClickListener(new View.OnClickListener() {
@@ -314,7 +315,7 @@ public class ContactFragment extends BaseFragment {
 
     private void initCardMark() {
         // The brand card is only added when a help phone number is configured.
-        if (!TextUtils.isEmpty(Parameters.getInstance(getContext()).getTelHelp())) {
+        if (!TextUtils.isEmpty(SharedPreferencesHelper.getInstance(getContext()).getCustomerHelpTel())) {
             ViewGroup cardMarkLayout = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.item_contact_card_mark, parent, false);
 
             TextView title = (TextView) cardMarkLayout.findViewById(R.id.txt_title);
@@ -326,7 +327,7 @@ public class ContactFragment extends BaseFragment {
                 public void onClick(View v) {
                     // The number is read again at click time, so a later change in the parameters
                     // is used.
-                    String phoneNumber = Parameters.getInstance(getContext()).getTelHelp();
+                    String phoneNumber = SharedPreferencesHelper.getInstance(getContext()).getCustomerHelpTel();
 
                     if (!TextUtils.isEmpty(phoneNumber)) {
                         GTMService.getInstance(getContext()).pushClickEvent("contact-assistance", "Redirection::Call", getString(R.string.Contact_Brand_Title, mark));

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -18,24 +18,25 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.peldeto.carprotocol.interfaces.bo.TripBO;
-import com.peldeto.carprotocol.interfaces.event.CarProtocolNewTripEvent;
-import com.peldeto.carprotocol.strategy.bo.EnumProtocol;
-import com.peldeto.carprotocol.strategy.event.CarProtocolStrategyGetTripsErrorEvent;
-import com.peldeto.carprotocol.strategy.event.CarProtocolStrategyGetTripsSuccessEvent;
-import com.peldeto.carprotocol.strategy.exception.UnknownCarException;
-import com.peldeto.carprotocol.strategy.service.CarProtocolStrategyService;
+import com.peldeto.mmx.car.protocol.icarprotocol.bo.TripBO;
+import com.peldeto.mmx.car.protocol.icarprotocol.event.CarProtocolNewTripEvent;
+import com.peldeto.mmx.car.protocol.strategy.bo.EnumProtocol;
+import com.peldeto.mmx.car.protocol.strategy.event.CarProtocolStrategyGetTripsErrorEvent;
+import com.peldeto.mmx.car.protocol.strategy.event.CarProtocolStrategyGetTripsSuccessEvent;
+import com.peldeto.mmx.car.protocol.strategy.exception.UnknownCarException;
+import com.peldeto.mmx.car.protocol.strategy.service.CarProtocolStrategyService;
 import com.peldeto.gtm.GTMService;
 import com.peldeto.mmx.loginfo.util.Logger;
 import com.peldeto.mym.R;
 import com.peldeto.mym.activity.BaseActivity;
 import com.peldeto.mym.activity.BaseFragment;
 import com.peldeto.mym.activity.carinfo.ConnectedServicesInfoActivity;
-import com.peldeto.mym.activity.trips.TripCategoriesEditActivity;
 import com.peldeto.mym.activity.trips.TripWrapper;
 import com.peldeto.mym.activity.trips.TripsPeriodListPopupWindow;
 import com.peldeto.mym.activity.trips.TripsProvider;
 import com.peldeto.mym.dialog.InfoDialogFragment;
+import com.peldeto.mym.smartapps.view.activities.TripCategoriesEditActivity;
+import com.peldeto.mym.smartapps.view.fragments.DashboardDataFragment;
 import com.peldeto.profile.interfaces.bo.TripCategory;
 import com.peldeto.mmx.user.iuser.bo.UserCarBO;
 import com.peldeto.profile.interfaces.bo.UserContractBO;
@@ -85,7 +86,7 @@ public class DashboardTabFragment extends BaseFragment implements ResizeTripsFra
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                CarProtocolStrategyService.getInstance(getContext()).setForceReload(true);
+                CarProtocolStrategyService.getInstance().setForceReload(true);
                 onSwipeRefresh();
             }
         });
@@ -208,11 +209,11 @@ public class DashboardTabFragment extends BaseFragment implements ResizeTripsFra
                 final UserCarBO currentCar = getSelectedCar();
                 // Forces a full reload from the start, since no trips are stored yet for this BTA
                 // car.
-                CarProtocolStrategyService.getInstance(getContext()).setForceReload(true);
+                CarProtocolStrategyService.getInstance().setForceReload(true);
                 layoutLoading.setVisibility(View.VISIBLE);
                 try {
                     // A null start date requests the whole history up to now.
-                    CarProtocolStrategyService.getInstance(getContext()).reloadTrips(currentCar.getVin(), null, new Date());
+                    CarProtocolStrategyService.getInstance().reloadTrips(currentCar.getVin(), null, new Date());
                 } catch (UnknownCarException e) {
                     handleUnkwonCarProtocol(currentCar);
                 }
@@ -409,16 +410,16 @@ public class DashboardTabFragment extends BaseFragment implements ResizeTripsFra
         final UserCarBO car = getSelectedCar();
         if ((car != null) && isCarUsingBTA(car)) {
             try {
-                TripBO lastTripsDB = CarProtocolStrategyService.getInstance(getContext()).getLatestTrip(car.getVin());
+                TripBO lastTripsDB = CarProtocolStrategyService.getInstance().getLatestTrip(car.getVin());
                 if (lastTripsDB != null) {
                     // Incremental reload: asks only for trips from the end time of the newest
                     // stored trip up to now. With nothing stored, the full history is requested
                     // and the loading layout is shown first, since that fetch can take several
                     // pages.
-                    CarProtocolStrategyService.getInstance(getContext()).reloadTrips(car.getVin(), lastTripsDB.getCarInfoEnd().getDateInfo(), new Date());
+                    CarProtocolStrategyService.getInstance().reloadTrips(car.getVin(), lastTripsDB.getCarInfoEnd().getDateInfo(), new Date());
                 } else {
                     layoutLoading.setVisibility(View.VISIBLE);
-                    CarProtocolStrategyService.getInstance(getContext()).reloadTrips(car.getVin(), null, new Date());
+                    CarProtocolStrategyService.getInstance().reloadTrips(car.getVin(), null, new Date());
                 }
             } catch (UnknownCarException e) {
                 this.handleUnkwonCarProtocol(getSelectedCar());
@@ -428,11 +429,11 @@ public class DashboardTabFragment extends BaseFragment implements ResizeTripsFra
 
     private void onSwipeRefresh() {
         try{
-            TripBO lastTripDB = CarProtocolStrategyService.getInstance(getContext()).getLatestTrip(tripsProvider.getVin());
+            TripBO lastTripDB = CarProtocolStrategyService.getInstance().getLatestTrip(tripsProvider.getVin());
             if (lastTripDB != null){
-                CarProtocolStrategyService.getInstance(getContext()).reloadTrips(tripsProvider.getVin(), lastTripDB.getCarInfoEnd().getDateInfo(), new Date());
+                CarProtocolStrategyService.getInstance().reloadTrips(tripsProvider.getVin(), lastTripDB.getCarInfoEnd().getDateInfo(), new Date());
             }  else {
-                CarProtocolStrategyService.getInstance(getContext()).reloadTrips(tripsProvider.getVin(), null, new Date());
+                CarProtocolStrategyService.getInstance().reloadTrips(tripsProvider.getVin(), null, new Date());
             }
         } catch (UnknownCarException e) {
             handleUnkwonCarProtocol(getSelectedCar());
@@ -463,7 +464,7 @@ public class DashboardTabFragment extends BaseFragment implements ResizeTripsFra
      */
     private void checkBTALoadingIndicator() {
         try {
-            TripBO oldestTripDB = CarProtocolStrategyService.getInstance(getContext()).getEarliestTrip(tripsProvider.getVin());
+            TripBO oldestTripDB = CarProtocolStrategyService.getInstance().getEarliestTrip(tripsProvider.getVin());
             if (oldestTripDB != null ) {
                 // Keeps the spinner up while the oldest stored trip starts on or after the start
                 // of the date filter, meaning older trips in the period may still be coming. With

@@ -25,12 +25,13 @@ import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.formatter.ValueFormatter;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import com.github.mikephil.charting.utils.ViewPortHandler;
+import com.base.utils.ConstantsKt;
+import com.peldeto.mmx.user.iuser.bo.TripCategory;
 import com.peldeto.mym.R;
 import com.peldeto.mym.activity.BaseFragment;
 import com.peldeto.mym.activity.trips.TripWrapper;
-import com.peldeto.mym.activity.trips.TripsActivity;
 import com.peldeto.mym.activity.trips.TripsProvider;
-import com.peldeto.profile.interfaces.bo.TripCategory;
+import com.peldeto.mym.smartapps.view.activities.TripsActivity;
 import com.peldeto.profile.interfaces.event.UserContractsSuccessEvent;
 import com.peldeto.profile.service.UserProfileService;
 
@@ -114,12 +115,12 @@ public class DashboardTripsFragment extends BaseFragment {
         Intent intent = new Intent(getActivity(), TripsActivity.class);
         // The result is delivered to the hosting activity's onActivityResult, not directly to this
         // fragment.
-        getActivity().startActivityForResult(intent,TripsActivity.REQUEST_CODE);
+        getActivity().startActivityForResult(intent,ConstantsKt.REQUEST_CODE);
     }
     private void openTripActivityEditMode() {
         Intent intent = new Intent(getActivity(), TripsActivity.class);
         intent.putExtra("IS_EDITING_MODE",false);
-        getActivity().startActivityForResult(intent,TripsActivity.REQUEST_CODE);
+        getActivity().startActivityForResult(intent,ConstantsKt.REQUEST_CODE);
     }
 
     @Override

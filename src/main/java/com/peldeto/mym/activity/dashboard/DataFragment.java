@@ -16,12 +16,13 @@ import android.widget.TextView;
 import com.peldeto.carprotocol.interfaces.bo.TripBO;
 import com.peldeto.carprotocol.strategy.exception.UnknownCarException;
 import com.peldeto.carprotocol.strategy.service.CarProtocolStrategyService;
+import com.base.domain.entities.StatTypeData;
+import com.base.utils.ConstantsKt;
 import com.peldeto.gtm.GTMService;
 import com.peldeto.mmx.loginfo.util.Logger;
 import com.peldeto.mym.R;
 import com.peldeto.mym.activity.BaseFragment;
 import com.peldeto.mym.activity.stat.StatsActivity;
-import com.peldeto.mym.activity.trips.TripsActivity;
 import com.peldeto.mym.activity.trips.TripsProvider;
 import com.peldeto.mym.dialog.TripFuelPriceDialogFragment;
 import com.peldeto.mym.stats.EnumTypeData;
@@ -174,18 +175,18 @@ public class DataFragment extends BaseFragment {
         // StatsActivity reads the data type under this exact key, including its spelling.
         mIntent.putExtra("STAT_TYPE_KEYs", typeData);
         // Started through the activity so the result goes to the activity, not to this fragment.
-        getActivity().startActivityForResult(mIntent, TripsActivity.REQUEST_CODE);
+        getActivity().startActivityForResult(mIntent, ConstantsKt.REQUEST_CODE);
     }
 
     /***
      * get result and refresh it
      */
     private void refreshView() {
-        statHelper = StatisticsHelper.getInstance(getContext());
+        statHelper = StatisticsHelper.getInstance();
         // The helper is a shared instance; it is reset so the stats are recomputed rather than
         // taken from an earlier call.
         statHelper.reset();
-        result = statHelper.getStats(typeData);
+        result = statHelper.getStats(getContext(), StatTypeData.valueOf(typeData.name()));
         init();
     }
 

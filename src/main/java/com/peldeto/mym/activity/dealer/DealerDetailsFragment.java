@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.app.DialogFragment;
+import androidx.fragment.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.text.Html;
 import android.text.TextUtils;
@@ -32,6 +32,7 @@ import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.Marker;
+import com.google.gson.Gson;
 import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
 import com.peldeto.dealers.interfaces.bo.AddressBO;
 import com.peldeto.dealers.interfaces.bo.BusinessBO;
@@ -48,6 +49,7 @@ import com.peldeto.mym.activity.dealer.appointment.WebviewAppointmentActivity;
 import com.peldeto.mym.activity.dealer.appointment.WebviewForfaitActivity;
 import com.peldeto.mym.utilities.MapsUtils;
 import com.peldeto.mym.utilities.PhoneUtils;
+import com.peldeto.mym.utilities.SharedPreferencesHelper;
 import com.peldeto.mym.utilities.UnitUtils;
 import com.peldeto.profile.interfaces.event.UserUpdateDealerErrorEvent;
 import com.peldeto.profile.interfaces.event.UserUpdateDealerSuccessEvent;
@@ -299,12 +301,12 @@ public class DealerDetailsFragment extends BaseFragment implements OnMapReadyCal
 
         }
 
-        boolean isDealerWithRDV = isDealerPRDV(dealerBO) ;
+        boolean isDealerWithRDV = isDealerPRDV(toMmxDealer(dealerBO)) ;
         if (isDealerWithRDV && isUserCountry)  {
             groupButtons.setVisibility(View.VISIBLE);
             // Each button is shown only when its URL parameter is configured; the whole group
             // hides when neither is.
-            if (!TextUtils.isEmpty(Parameters.getInstance(getContext()).getUrlPRDV())) {
+            if (!TextUtils.isEmpty(SharedPreferencesHelper.getInstance(getContext()).getPrdvUrl())) {
                 btnRdv.setVisibility(View.VISIBLE);
                 btnRdv.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -328,7 +330,7 @@ public class DealerDetailsFragment extends BaseFragment implements OnMapReadyCal
             }else{
                 btnDevis.setVisibility(View.GONE);
             }
-            if (TextUtils.isEmpty(Parameters.getInstance(getContext()).getUrlPRDV())
+            if (TextUtils.isEmpty(SharedPreferencesHelper.getInstance(getContext()).getPrdvUrl())
                     && TextUtils.isEmpty(Parameters.getInstance(getContext()).getUrlForfait())) {
                 groupButtons.setVisibility(View.GONE);
             }
@@ -368,7 +370,7 @@ public class DealerDetailsFragment extends BaseFragment implements OnMapReadyCal
         // "requestCode" extra of 50 carried in the returned intent, and only when the result is
         // RESULT_OK.
         if ((50 == requestCode || (data != null && 50 == data.getIntExtra("requestCode", 0))) && Activity.RESULT_OK == resultCode) {
-            List<DealerBO> userDealers = UserProfileService.getInstance(getContext()).listUserPrefererredDealers(this.getUserEmail(), AbstractDealerActivity.DEALER_PREF_TYPE);
+            List<DealerBO> userDealers = UserProfileService.getInstance(getContext()).listUserPrefererredDealers(this.getUserEmail(), EnumBusiness.valueOf(AbstractDealerActivity.DEALER_PREF_TYPE.name()));
             if (userDealers != null && !userDealers.isEmpty()) {
                 // Only the first preferred dealer is used; the user is treated as having at most
                 // one favorite APV dealer.
@@ -380,9 +382,9 @@ public class DealerDetailsFragment extends BaseFragment implements OnMapReadyCal
                 dealerBO = userDealerAPV;
                 refreshData();
                 if (mapFragment != null) {
-                    // The map is re-initialised by hand so the marker moves to the new dealer's
-                    // coordinates; onMapReady is not called again by getMapAsync.
-                    onMapReady(mapFragment.getMap());
+                    // The map is re-initialised so the marker moves to the new dealer's
+                    // coordinates; getMapAsync hands the ready map to onMapReady again.
+                    mapFragment.getMapAsync(this);
                 }
             } else {
                 userDealerAPVID = null;
@@ -398,7 +400,7 @@ public class DealerDetailsFragment extends BaseFragment implements OnMapReadyCal
         map.getUiSettings().setAllGesturesEnabled(false);
         // The marker is kept because refreshFavorite changes its icon later; refreshFavorite must
         // not run before this assignment or marker is still null.
-        marker = MapsUtils.initGoogleMapV2Light(getActivity(), map, dealerBO.getLatitude(), dealerBO.getLongitude(), ((AbstractDealerActivity) getContext()).getMarkerIconResourceId(dealerBO, true, isFavorite), MAP_ZOOM_LEVEL);
+        marker = MapsUtils.initGoogleMapV2Light(getActivity(), map, dealerBO.getLatitude(), dealerBO.getLongitude(), ((AbstractDealerActivity) getContext()).getMarkerIconResourceId(toMmxDealer(dealerBO), true, isFavorite), MAP_ZOOM_LEVEL);
         // The favorite state is recomputed here because the activity may have learnt the user's
         // dealer since onActivityCreated ran.
         refreshUserDealerAPV();
@@ -679,7 +681,7 @@ public class DealerDetailsFragment extends BaseFragment implements OnMapReadyCal
         // overwritten.
         if (!isFavorite) {
             // make sure we have no fav from API already
-            List<DealerBO> userDealers = UserProfileService.getInstance(getContext()).listUserPrefererredDealers(this.getUserEmail(), AbstractDealerActivity.DEALER_PREF_TYPE);
+            List<DealerBO> userDealers = UserProfileService.getInstance(getContext()).listUserPrefererredDealers(this.getUserEmail(), EnumBusiness.valueOf(AbstractDealerActivity.DEALER_PREF_TYPE.name()));
             if (userDealers.isEmpty()) {
                 doFaveDealer();
             } else {
@@ -698,7 +700,7 @@ public class DealerDetailsFragment extends BaseFragment implements OnMapReadyCal
         try {
             // The preference type is set on the dealer before the call so the service stores it
             // under the dealer preference type.
-            dealerBO.setBusiness(AbstractDealerActivity.DEALER_PREF_TYPE);
+            dealerBO.setBusiness(EnumBusiness.valueOf(AbstractDealerActivity.DEALER_PREF_TYPE.name()));
             userService.addUserPreferredDealer(getUserEmail(), dealerBO);
             // The spinner shows and the toggle is locked until a success or error event arrives;
             // on no connectivity neither happens.
@@ -711,7 +713,7 @@ public class DealerDetailsFragment extends BaseFragment implements OnMapReadyCal
 
     private void doUnfaveDealer() {
         try {
-            dealerBO.setBusiness(AbstractDealerActivity.DEALER_PREF_TYPE);
+            dealerBO.setBusiness(EnumBusiness.valueOf(AbstractDealerActivity.DEALER_PREF_TYPE.name()));
             userService.removeUserPreferredDealer(getUserEmail(), dealerBO);
             progressBar.setVisibility(View.VISIBLE);
             txtFave.setClickable(false);
@@ -817,7 +819,7 @@ public class DealerDetailsFragment extends BaseFragment implements OnMapReadyCal
 
     private void refreshFavorite() {
         // set icon
-        marker.setIcon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getContext().getResources(), ((AbstractDealerActivity) getContext()).getMarkerIconResourceId(dealerBO, true, isFavorite))));
+        marker.setIcon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getContext().getResources(), ((AbstractDealerActivity) getContext()).getMarkerIconResourceId(toMmxDealer(dealerBO), true, isFavorite))));
 
         if (isFavorite) {
             txtFave.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_dealer_details_fave_on, 0, 0, 0);
@@ -861,5 +863,14 @@ public class DealerDetailsFragment extends BaseFragment implements OnMapReadyCal
         img4.setVisibility(View.GONE);
         img5.setVisibility(View.GONE);
         title.setVisibility(View.GONE);
+    }
+
+    /**
+     * The same dealer in the dealers module's newer form, which the activity's marker icons and
+     * the PRDV check read; the two forms share their field names.
+     */
+    private static com.peldeto.mmx.dealers.idealers.bo.DealerBO toMmxDealer(DealerBO dealer) {
+        final Gson gson = new Gson();
+        return gson.fromJson(gson.toJson(dealer), com.peldeto.mmx.dealers.idealers.bo.DealerBO.class);
     }
 }

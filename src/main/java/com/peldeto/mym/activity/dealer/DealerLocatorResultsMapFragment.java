@@ -36,16 +36,17 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.VisibleRegion;
 import com.peldeto.carprotocol.smartapps.util.GeoUtils;
-import com.peldeto.dealers.interfaces.bo.DealerBO;
-import com.peldeto.dealers.interfaces.bo.EnumBusiness;
 import com.peldeto.dealers.interfaces.util.LocaleUtils;
 import com.peldeto.gtm.GTMService;
 import com.peldeto.loginfo.util.Logger;
+import com.peldeto.mmx.dealers.idealers.bo.DealerBO;
+import com.peldeto.mmx.dealers.idealers.bo.EnumBusiness;
+import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
 import com.peldeto.mym.R;
 import com.peldeto.mym.utilities.MapsUtils;
+import com.peldeto.mym.utilities.MymService;
 import com.peldeto.mym.utilities.UIUtils;
 import com.peldeto.mym.utilities.UnitUtils;
-import com.peldeto.profile.service.UserProfileService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,6 +103,7 @@ public class DealerLocatorResultsMapFragment extends SupportMapFragment implemen
     private ProgressBar dealerProgressBar;
 
     //True once the user has opened the details of a dealer from the info box
+    private GoogleMap map;
     private boolean hasOpenedDetails;
     //Set when the favorite shortcut is clicked, so the first result gets selected once the map is redrawn
     private boolean isCenteringOnFavorite;
@@ -234,6 +236,7 @@ public class DealerLocatorResultsMapFragment extends SupportMapFragment implemen
 
             @Override
             public void onMapReady(final GoogleMap googleMap) {
+                map = googleMap;
                 if (getArguments() != null) {
 
                     //Center on the initial coordinates
@@ -290,12 +293,12 @@ public class DealerLocatorResultsMapFragment extends SupportMapFragment implemen
         userDealerAPV = getPreferedDealer(EnumBusiness.APV);
 
         //Reset map state
-        if (hasOpenedDetails && lastClickedMarker != null && getMap() != null) {
-            getMap().clear();
+        if (hasOpenedDetails && lastClickedMarker != null && map != null) {
+            map.clear();
 
             //Redraw markers
             lastClickedMarker = null;
-            drawMarkers(getMap(), lastClickedDealer);
+            drawMarkers(map, lastClickedDealer);
 
             checkDealerFavoriteShortcutVisibility();
         }
@@ -470,8 +473,8 @@ public class DealerLocatorResultsMapFragment extends SupportMapFragment implemen
      */
     private boolean isVisibleOnMap(final LatLng latLng) {
 
-        VisibleRegion vr = getMap().getProjection().getVisibleRegion();
-        Point point = getMap().getProjection().toScreenLocation(latLng);
+        VisibleRegion vr = map.getProjection().getVisibleRegion();
+        Point point = map.getProjection().toScreenLocation(latLng);
 
         boolean isAboveInfoxBox = true;
 
@@ -504,8 +507,8 @@ public class DealerLocatorResultsMapFragment extends SupportMapFragment implemen
 
         // Only the first stored preferred dealer of the given business type is used; null or an
         // empty list gives null.
-        List<DealerBO> prefDealers = UserProfileService.getInstance(getContext()).listUserPrefererredDealers(
-                UserProfileService.getInstance(getContext()).getConnectedUser(),
+        List<DealerBO> prefDealers = UserProfileService.getInstance().listUserPrefererredDealers(
+                MymService.getInstance().getUserEmail(),
                 dealerType);
 
         if (prefDealers != null && !prefDealers.isEmpty()) {
@@ -616,7 +619,7 @@ public class DealerLocatorResultsMapFragment extends SupportMapFragment implemen
     }
 
     public void centerAroundLocation(float latitude, float longitude) {
-        getMap().animateCamera(CameraUpdateFactory.newLatLng(new LatLng(latitude, longitude)));
+        map.animateCamera(CameraUpdateFactory.newLatLng(new LatLng(latitude, longitude)));
     }
 
     private void zoomAroundMarkers(GoogleMap map, final List<Marker> markersList) {
@@ -680,7 +683,7 @@ public class DealerLocatorResultsMapFragment extends SupportMapFragment implemen
             txtDealerName.setText(dealer.getName());
 
             //Display distance only if we have a current gps position
-            Location currentLocation = getMap().getMyLocation();
+            Location currentLocation = map.getMyLocation();
             if (currentLocation != null) {
                 Location dealerLocation = new Location("");
                 dealerLocation.setLatitude(dealer.getLatitude());

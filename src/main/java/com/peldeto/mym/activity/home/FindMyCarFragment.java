@@ -13,7 +13,7 @@ import android.location.Location;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.DialogFragment;
+import androidx.fragment.app.DialogFragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
@@ -246,6 +246,7 @@ public class FindMyCarFragment extends BaseSupportMapFragment implements OnMapRe
 
     @Override
     public void onMapReady(GoogleMap map) {
+        this.map = map;
         map.setMyLocationEnabled(true);
 
         // intercept touch callbacks
@@ -301,7 +302,7 @@ public class FindMyCarFragment extends BaseSupportMapFragment implements OnMapRe
             // location might have changed in background
             // use last known one
             userLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
-            if (getMap() != null) {
+            if (map != null) {
                 // display last parked car position
 
                 BitmapDescriptor icon = BitmapDescriptorFactory.fromResource(R.drawable.ic_find_my_car_picto);
@@ -310,24 +311,24 @@ public class FindMyCarFragment extends BaseSupportMapFragment implements OnMapRe
                     drawMarketAt(carLocation.getLatitude(), carLocation.getLongitude());
 
                     LatLng currentPosition = new LatLng(carLocation.getLatitude(), carLocation.getLongitude());
-                    getMap().addMarker(new MarkerOptions()
+                    map.addMarker(new MarkerOptions()
                             .position(currentPosition).icon(icon));
                     zoomAroundLocations(true);
                 } else if (userLocation != null) {
-                    getMap().clear();
+                    map.clear();
                     // display center on current user location
                    new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             // if frag or map view not ready
-                            if (getMap() != null) {
+                            if (map != null) {
                                 zoomAroundLocations(true);
                                 // The fixed default zoom is applied after zoomAroundLocations, so
                                 // with only a user location the view ends centred on it at
                                 // MAP_DEFAULT_ZOOM rather than on a single-point bounds.
                                 CameraUpdate cu = CameraUpdateFactory.newLatLngZoom(new LatLng(userLocation.getLatitude(), userLocation.getLongitude()),
                                         MAP_DEFAULT_ZOOM);
-                                getMap().moveCamera(cu);
+                                map.moveCamera(cu);
                             }
                         }
                     }, 200l);
@@ -361,7 +362,7 @@ public class FindMyCarFragment extends BaseSupportMapFragment implements OnMapRe
 
             // resolve address in a separate service
             // callback event is ReverseGeocodingEvent.
-            ReverseGeocodingIntentService.decodeAddress(getContext(),carLocation);
+            ReverseGeocodingIntentService.decodeAddress(getContext(), toMmxLocation(carLocation));
 
         } else {
             txtAddress.setVisibility(View.VISIBLE);
@@ -439,15 +440,15 @@ public class FindMyCarFragment extends BaseSupportMapFragment implements OnMapRe
 
 
     public void drawMarketAt(double latitude, double longitude) {
-        if (getMap() != null) {
+        if (map != null) {
             // Clearing removes every marker and overlay, not only the previous car marker, so only
             // one car marker is ever kept on the map.
             if (marker != null) {
-                getMap().clear();
+                map.clear();
             }
             marker = new MarkerOptions().icon(BitmapDescriptorFactory.fromBitmap(bitmapMarkerIcon)).
                     position(new LatLng(latitude, longitude)).draggable(true);
-            getMap().addMarker(marker);
+            map.addMarker(marker);
         }
     }
 
@@ -456,13 +457,13 @@ public class FindMyCarFragment extends BaseSupportMapFragment implements OnMapRe
      */
     private void parkCar() {
         // save current location
-        if (getMap() != null) {
+        if (map != null) {
             // The car is parked at the map's own my-location fix; without one an error is shown
             // and nothing is saved.
-            userLocation = getMap().getMyLocation();
+            userLocation = map.getMyLocation();
             if (userLocation != null) {
                 if (marker != null) {
-                    getMap().clear();
+                    map.clear();
                 }
 
                 // draw market at current pos
@@ -472,7 +473,7 @@ public class FindMyCarFragment extends BaseSupportMapFragment implements OnMapRe
                 // deleting the manual one.
                 final LocationBO oldLocation;
                 if (carLocation!=null){
-                    oldLocation= new LocationBO(carLocation.getLatitude(), carLocation.getLongitude(), carLocation.getAddress(), carLocation.getDate());
+                    oldLocation= newLocation(carLocation.getLatitude(), carLocation.getLongitude(), carLocation.getAddress(), carLocation.getDate());
                     oldLocation.setSource(carLocation.getSource());
                     mListener.onFindMyCarManualPosition(new View.OnClickListener() {
                         @Override
@@ -489,7 +490,7 @@ public class FindMyCarFragment extends BaseSupportMapFragment implements OnMapRe
 
                 // Coordinates are narrowed to float when building the LocationBO, so a saved
                 // position can differ slightly from the device fix.
-                carLocation = new LocationBO((float) userLocation.getLatitude(),
+                carLocation = newLocation((float) userLocation.getLatitude(),
                         (float) userLocation.getLongitude(),
                         null, new Date());
                 carLocation.setSource(EnumSource.SMARTPHONE.name());
@@ -515,8 +516,8 @@ public class FindMyCarFragment extends BaseSupportMapFragment implements OnMapRe
     private void onMyLocationClicked() {
         // location might have changed
         userLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
-        if (userLocation == null && getMap() != null) {
-            userLocation = getMap().getMyLocation();
+        if (userLocation == null && map != null) {
+            userLocation = map.getMyLocation();
         }
 
         zoomAroundLocations(true);
@@ -536,7 +537,7 @@ public class FindMyCarFragment extends BaseSupportMapFragment implements OnMapRe
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // create location obj and save it
-                        carLocation = new LocationBO((float) latitude, (float) longitude, null, new Date());
+                        carLocation = newLocation((float) latitude, (float) longitude, null, new Date());
                         refreshLocationText(carLocation);
 
                         // save it
@@ -555,7 +556,7 @@ public class FindMyCarFragment extends BaseSupportMapFragment implements OnMapRe
                         } else {
                             // With no car location, cancelling removes the tentative marker by
                             // clearing the whole map.
-                            getMap().clear();
+                            map.clear();
                         }
                     }
                 });
@@ -573,7 +574,7 @@ public class FindMyCarFragment extends BaseSupportMapFragment implements OnMapRe
      */
     public void zoomAroundLocations(boolean animate) {
         // only if one of them is not null
-        if ((userLocation != null || carLocation != null) && getMap() != null) {
+        if ((userLocation != null || carLocation != null) && map != null) {
             LatLngBounds.Builder builder = new LatLngBounds.Builder();
             if (userLocation != null) {
                 builder.include(new LatLng(userLocation.getLatitude(), userLocation.getLongitude()));
@@ -591,9 +592,9 @@ public class FindMyCarFragment extends BaseSupportMapFragment implements OnMapRe
             // logged rather than allowed to crash the screen.
             try {
                 if (animate) {
-                    getMap().animateCamera(cu);
+                    map.animateCamera(cu);
                 } else {
-                    getMap().moveCamera(cu);
+                    map.moveCamera(cu);
                 }
             } catch (Exception e) {
                 // camera update may fail at runtime
@@ -754,5 +755,28 @@ public class FindMyCarFragment extends BaseSupportMapFragment implements OnMapRe
         void onFindMyCarManualPosition(View.OnClickListener onClickBackToAutoPosition);
 
         void onFindMyCarMapTouch();
+    }
+
+    private static LocationBO newLocation(float latitude, float longitude, String address, Date date) {
+        final LocationBO location = new LocationBO();
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setAddress(address);
+        location.setDate(date);
+        return location;
+    }
+
+    /** The same position in the location module's newer form, which the reverse geocoding service takes. */
+    private static com.peldeto.mmx.location.ilocation.bo.LocationBO toMmxLocation(LocationBO location) {
+        if (location == null) {
+            return null;
+        }
+        final com.peldeto.mmx.location.ilocation.bo.LocationBO result = new com.peldeto.mmx.location.ilocation.bo.LocationBO();
+        result.setLatitude(location.getLatitude());
+        result.setLongitude(location.getLongitude());
+        result.setAddress(location.getAddress());
+        result.setDate(location.getDate());
+        result.setSource(location.getSource());
+        return result;
     }
 }
