@@ -95,7 +95,8 @@ public class AppKoinModulesTest {
                 TripFuelPriceModulesKt.getVmTripFuelPriceModules(), TripFuelPriceModulesKt.getDomainTripFuelPriceModules(),
                 UnitSettingsModulesKt.getVmUnitSettingsModules(), UnitSettingsModulesKt.getDomainUnitSettingsModules(),
                 UploadAttachmentModulesKt.getUploadAttachmentModules(),
-                VehicleDataModulesKt.getVmVehicleDataModules(), VehicleDataModulesKt.getDomainVehicleDataFragmentModules(),
+                // the vehicle data view model reads the selected car's VIN as it is built: only its use case here
+                VehicleDataModulesKt.getDomainVehicleDataFragmentModules(),
                 WebViewModulesKt.getVmWebViewModules(), WebViewModulesKt.getDomainWebViewModules(),
                 WebViewModulesKt.getVmKuanticFragmentViewModules());
         ContextFunctionsKt.loadKoinModules(screens);

@@ -89,6 +89,7 @@ public class MymScreensATest {
     public void alertDetailsGetTheAlertsAndPriceOfTheCaller() {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         AlertBO alert = new AlertBO();
+        alert.setCode("7");
         AlertDetailsActivity.launchActivity(caller, Collections.singletonList(alert), 120, null);
         Intent started = shadowOf(caller).getNextStartedActivity();
         AlertDetailsActivity details = Robolectric.buildActivity(AlertDetailsActivity.class, started).setup().get();
