@@ -1,10 +1,10 @@
 package com.peldeto.mym.activity.trips;
 
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.ListPopupWindow;
-import android.support.v7.widget.SwitchCompat;
-import android.support.v7.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.widget.ListPopupWindow;
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.appcompat.widget.Toolbar;
 import android.text.TextUtils;
 import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
@@ -17,9 +17,9 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.peldeto.carprotocol.interfaces.bo.TripBO;
-import com.peldeto.carprotocol.strategy.exception.UnknownCarException;
-import com.peldeto.carprotocol.strategy.service.CarProtocolStrategyService;
+import com.peldeto.mmx.car.protocol.icarprotocol.bo.TripBO;
+import com.peldeto.mmx.car.protocol.strategy.exception.UnknownCarException;
+import com.peldeto.mmx.car.protocol.strategy.service.CarProtocolStrategyService;
 import com.peldeto.gtm.GTMService;
 import com.peldeto.loginfo.util.Logger;
 import com.peldeto.mym.R;
@@ -28,9 +28,9 @@ import com.peldeto.mym.dialog.AddCategoryDialogFragment;
 import com.peldeto.mym.dialog.ModifyCategoryDialogFragment;
 import com.peldeto.mym.utilities.UIUtils;
 import com.peldeto.mym.utilities.UserUtils;
-import com.peldeto.profile.interfaces.bo.TripCategory;
-import com.peldeto.profile.interfaces.service.UserProfileServiceInterface;
-import com.peldeto.profile.service.UserProfileService;
+import com.peldeto.mmx.user.iuser.bo.TripCategory;
+import com.peldeto.mmx.userprofile.implementation.util.UserProfileServiceInterface;
+import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -112,8 +112,8 @@ public class TripCategoriesEditActivity
 		setContentView(R.layout.activity_trips_manage_categories);
 		setTitle(R.string.TripsCategory_Title);
 
-		userService = UserProfileService.getInstance(this);
-		carProtocolService = CarProtocolStrategyService.getInstance(this);
+		userService = UserProfileService.getInstance();
+		carProtocolService = CarProtocolStrategyService.getInstance();
 
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
@@ -126,7 +126,7 @@ public class TripCategoriesEditActivity
 		txtAddCat = (TextView) findViewById(R.id.txt_Add);
 		// A second lookup of the same singleton held in userService; the returned list is then
 		// edited in place by every handler here.
-		categories = UserProfileService.getInstance(this)
+		categories = UserProfileService.getInstance()
 				.listUserTripCategories(UserUtils.getTestAccountMail(this), true);
 
 		group = (ViewGroup) findViewById(R.id.container);
@@ -463,7 +463,7 @@ public class TripCategoriesEditActivity
 				{
 					
 					// Categorie modifiee on update et on met a jour son filtre
-					UserProfileService.getInstance(this).updateUserTripCategory(categories.get(i));
+					UserProfileService.getInstance().updateUserTripCategory(categories.get(i));
 					hasModifications = true;
 					
 					// A category that had no label at build time and now has text gets a filter;
@@ -487,7 +487,7 @@ public class TripCategoriesEditActivity
 				}
 				else if(hasNewCategory)
 				{
-					UserProfileService.getInstance(this).updateUserTripCategory(categories.get(i));
+					UserProfileService.getInstance().updateUserTripCategory(categories.get(i));
 					TripsProvider.getInstance().addFilterCategory(categories.get(i));
 				}
 			}		
@@ -563,7 +563,7 @@ public class TripCategoriesEditActivity
 				tripBO.setCategoryId(-1);
 			}
 
-			CarProtocolStrategyService.getInstance(this).updateTrips(vin, tripsForCategory);
+			CarProtocolStrategyService.getInstance().updateTrips(vin, tripsForCategory);
 
 		} catch (UnknownCarException e) {
 			Logger.get().w(getClass(), "getTripsForCategory", "Unknown Protocol for car", e);
@@ -752,7 +752,7 @@ public class TripCategoriesEditActivity
 					newCategory.setEnabled(true);
 					newCategory.setLabel(inputValue);
 					newCategory.setShortLabel(inputValue.substring(0, 1).toUpperCase()); // (temporairement on positionne la shortLabel à la 1ere lettre du label tant que le label court n'est pas correctement géré on met la 1ere lettre)
-					newCategory.setUserEmail(userService.getConnectedUser());
+					newCategory.setUserEmail(getUserEmail());
 
 					// Id = dernier id + 1
 					int lastPos = categories.size() - 1;

@@ -12,12 +12,12 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.graphics.drawable.DrawableCompat;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.ListPopupWindow;
+import androidx.annotation.NonNull;
+import androidx.fragment.app.DialogFragment;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.ListPopupWindow;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.view.LayoutInflater;
@@ -39,17 +39,16 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
-import com.peldeto.carprotocol.interfaces.bo.CarInfoBO;
-import com.peldeto.carprotocol.interfaces.bo.TripBO;
-import com.peldeto.carprotocol.interfaces.bo.TripPositionBO;
-import com.peldeto.carprotocol.smartapps.util.GeoUtils;
-import com.peldeto.carprotocol.strategy.event.CarProtocolStrategyGetTripPositionsErrorEvent;
-import com.peldeto.carprotocol.strategy.event.CarProtocolStrategyGetTripPositionsSuccessEvent;
-import com.peldeto.carprotocol.strategy.exception.UnknownCarException;
-import com.peldeto.carprotocol.strategy.service.CarProtocolStrategyService;
-import com.peldeto.carprotocol.strategy.util.CarUtilities;
+import com.peldeto.mmx.car.protocol.icarprotocol.bo.CarInfoBO;
+import com.peldeto.mmx.car.protocol.icarprotocol.bo.TripBO;
+import com.peldeto.mmx.car.protocol.icarprotocol.bo.TripPositionBO;
+import com.peldeto.mmx.location.ilocation.util.GeoUtils;
+import com.peldeto.mmx.car.protocol.strategy.event.CarProtocolStrategyGetTripPositionsErrorEvent;
+import com.peldeto.mmx.car.protocol.strategy.event.CarProtocolStrategyGetTripPositionsSuccessEvent;
+import com.peldeto.mmx.car.protocol.strategy.exception.UnknownCarException;
+import com.peldeto.mmx.car.protocol.strategy.service.CarProtocolStrategyService;
 import com.peldeto.gtm.GTMService;
-import com.peldeto.location.interfaces.bo.LocationBO;
+import com.peldeto.mmx.location.ilocation.bo.LocationBO;
 import com.peldeto.loginfo.util.Logger;
 import com.peldeto.mym.R;
 import com.peldeto.mym.activity.BaseActivity;
@@ -59,9 +58,9 @@ import com.peldeto.mym.utilities.MapsUtils;
 import com.peldeto.mym.utilities.ReverseGeocodingIntentService;
 import com.peldeto.mym.utilities.UIUtils;
 import com.peldeto.mym.utilities.UnitUtils;
-import com.peldeto.profile.interfaces.bo.TripCategory;
-import com.peldeto.profile.interfaces.bo.UserCarBO;
-import com.peldeto.profile.service.UserProfileService;
+import com.peldeto.mmx.user.iuser.bo.TripCategory;
+import com.peldeto.mmx.user.iuser.bo.UserCarBO;
+import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
 
 import de.greenrobot.event.EventBus;
 
@@ -101,6 +100,7 @@ public class TripDetailsFragment extends BaseFragment implements OnMapReadyCallb
     private TextView txtCategoryLabel;
 
     private SupportMapFragment mapFragment;
+    private GoogleMap googleMap;
     private Bitmap bitmapMarkerIconStart;
     private Bitmap bitmapMarkerIconEnd;
 
@@ -241,9 +241,9 @@ public class TripDetailsFragment extends BaseFragment implements OnMapReadyCallb
 
     /**
      * Handles a successful trip positions response. It draws the route as a polyline and fits the
-     * camera to the route plus the valid start and end points. It calls mapFragment.getMap()
-     * directly, so it depends on the map fragment having been created in onActivityCreated.
-     * Positions are only requested from onMapReady, which only runs when hasNavigation is true.
+     * camera to the route plus the valid start and end points. It draws on the map that
+     * onMapReady received; positions are only requested from onMapReady, which only runs when
+     * hasNavigation is true.
      */
     public void onEvent(CarProtocolStrategyGetTripPositionsSuccessEvent event) {
 
@@ -256,7 +256,7 @@ public class TripDetailsFragment extends BaseFragment implements OnMapReadyCallb
         final int padding = 160; // offset from edges of the map in pixels
         PolylineOptions opts = new PolylineOptions();
         LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
-        final GoogleMap map = mapFragment.getMap();
+        final GoogleMap map = googleMap;
         for (TripPositionBO position : event.getPositionBOs()) {
             LatLng latLng = new LatLng(position.getLatitude(), position.getLongitude());
             opts.add(latLng);
@@ -415,6 +415,7 @@ public class TripDetailsFragment extends BaseFragment implements OnMapReadyCallb
 
     @Override
     public void onMapReady(final GoogleMap map) {
+        googleMap = map;
 
         if (map != null) {
 
@@ -422,7 +423,7 @@ public class TripDetailsFragment extends BaseFragment implements OnMapReadyCallb
                 // The path request is asynchronous, and its result comes back through the onEvent
                 // handlers above.
                 if (canShowTripPath(selectedCar))
-                    CarProtocolStrategyService.getInstance(getActivity()).getTripPositions(tripBO.getVin(), tripBO.getIdTrip());
+                    CarProtocolStrategyService.getInstance().getTripPositions(tripBO.getCarID(), tripBO.getIdTrip());
                 else {
                     // dismiss toast from view
                     if (taostView != null)
@@ -472,13 +473,13 @@ public class TripDetailsFragment extends BaseFragment implements OnMapReadyCallb
             if (!TextUtils.isEmpty(carInfoEndBO.getAddress())) {
                 txtEndAddress.setText(carInfoEndBO.getAddress());
             } else {
-                ReverseGeocodingIntentService.decodeAddress(getContext(), new LocationBO(carInfoEndBO.getLatitude(), carInfoEndBO.getLongitude(), null, carInfoEndBO.getDateInfo()));
+                ReverseGeocodingIntentService.decodeAddress(getContext(), toLocationBO(carInfoEndBO));
             }
 
             if (!TextUtils.isEmpty(carInfoStartBO.getAddress())) {
                 txtStartAddress.setText(carInfoStartBO.getAddress());
             } else {
-                ReverseGeocodingIntentService.decodeAddress(getContext(), new LocationBO(carInfoStartBO.getLatitude(), carInfoStartBO.getLongitude(), null, carInfoStartBO.getDateInfo()));
+                ReverseGeocodingIntentService.decodeAddress(getContext(), toLocationBO(carInfoStartBO));
             }
         }
     }
@@ -515,7 +516,7 @@ public class TripDetailsFragment extends BaseFragment implements OnMapReadyCallb
             public void onClick(View v) {
                 final ListPopupWindow listPopupWindow = new ListPopupWindow(getContext());
 
-                List<TripCategory> categories = UserProfileService.getInstance(getContext()).listUserTripCategories(getUserEmail(), true);
+                List<TripCategory> categories = UserProfileService.getInstance().listUserTripCategories(getUserEmail(), true);
                 TripCategoriesAdapter categoriesAdapter = new TripCategoriesAdapter(getContext(), R.layout.item_trip_choice_category, R.id.txt_value, categories, tripWrapper.getCategory(), new TripCategoriesAdapter.CategoriesAdapterListener() {
                     @Override
                     public void onCategorySelected(TripCategory category) {
@@ -571,7 +572,7 @@ public class TripDetailsFragment extends BaseFragment implements OnMapReadyCallb
         /******************************************************
          * Ligne CONSOMMATION EN LITRES CONSO MOYENNE
          ******************************************************/
-        float averageConsumption = CarUtilities.getAverageConsumption(tripBO);
+        float averageConsumption = tripBO.getDistance() > 0 ? tripBO.getConsumption() * 100f / tripBO.getDistance() : 0f;
         averageConso = averageConsumption >= 0 ? nf.format(averageConsumption) : "-";
 
         String fullConsoString = String.format("%s %s (%s %s)",
@@ -624,7 +625,7 @@ public class TripDetailsFragment extends BaseFragment implements OnMapReadyCallb
          * Ligne VITESSE MOYENNE
          ******************************************************/
         nf.setMaximumFractionDigits(0);
-        float speed = CarUtilities.getAverageSpeed(tripBO);
+        float speed = tripBO.getLength() > 0 ? tripBO.getDistance() * 3600f / tripBO.getLength() : 0f;
         String fullSpeedString = String.format("%s %s",
                 speed >= 0 ? nf.format(speed) : "-",
                 getString(R.string.TripDetail_Speed_Average_Unit));
@@ -719,7 +720,7 @@ public class TripDetailsFragment extends BaseFragment implements OnMapReadyCallb
 
             tripWrapper.getData().setPricePerLiter(costValue);
             try {
-                CarProtocolStrategyService.getInstance(getContext()).updateTrip(tripWrapper.getData());
+                CarProtocolStrategyService.getInstance().updateTrip(tripWrapper.getData());
                 tripBO = tripWrapper.getData();
                 ((TripWrapper) TripsProvider.getInstance().getTrips().get(position)).getData().setPricePerLiter(costValue);
                 TripsProvider.getInstance().addUpdatedTrip(tripWrapper);
@@ -790,7 +791,7 @@ public class TripDetailsFragment extends BaseFragment implements OnMapReadyCallb
 
     private void saveDecodedAddress() {
         try {
-            CarProtocolStrategyService.getInstance(getContext()).updateTrip(tripBO);
+            CarProtocolStrategyService.getInstance().updateTrip(tripBO);
             TripsProvider.getInstance().addUpdatedTrip(tripWrapper);
         } catch (UnknownCarException e) {
             handleUnkwonCarProtocol(getSelectedCar());
@@ -846,7 +847,7 @@ public class TripDetailsFragment extends BaseFragment implements OnMapReadyCallb
 
                         // code de suppresson
                         try {
-                            CarProtocolStrategyService.getInstance(getActivity()).deleteTrip(tripBO.getVin(), tripBO);
+                            CarProtocolStrategyService.getInstance().deleteTrip(tripBO.getCarID(), tripBO);
                             mListener.onTripDeleted(tripBO);
                         } catch (UnknownCarException e) {
                             handleUnkwonCarProtocol(getSelectedCar());
@@ -863,6 +864,15 @@ public class TripDetailsFragment extends BaseFragment implements OnMapReadyCallb
             }
         };
         ((BaseActivity) getActivity()).showDialog(dialogFragment);
+    }
+
+    /** The place of a trip end, for reverse geocoding. */
+    private static LocationBO toLocationBO(CarInfoBO carInfoBO) {
+        LocationBO locationBO = new LocationBO();
+        locationBO.setLatitude(carInfoBO.getLatitude());
+        locationBO.setLongitude(carInfoBO.getLongitude());
+        locationBO.setDate(carInfoBO.getDateInfo());
+        return locationBO;
     }
 
     private void shareTrip() {

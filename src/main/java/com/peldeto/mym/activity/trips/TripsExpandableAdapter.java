@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.TypedArray;
 import android.graphics.PorterDuff;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,25 +15,27 @@ import android.widget.TextView;
 import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager;
 import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemAdapter;
 import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemViewHolder;
-import com.peldeto.carprotocol.interfaces.bo.CarInfoBO;
-import com.peldeto.carprotocol.interfaces.bo.TripBO;
-import com.peldeto.carprotocol.strategy.exception.UnknownCarException;
-import com.peldeto.carprotocol.strategy.service.CarProtocolStrategyService;
-import com.peldeto.carprotocol.strategy.util.CarUtilities;
-import com.peldeto.location.interfaces.bo.LocationBO;
-import com.peldeto.location.interfaces.util.GeoUtils;
+import com.peldeto.mmx.car.protocol.icarprotocol.bo.CarInfoBO;
+import com.peldeto.mmx.car.protocol.icarprotocol.bo.TripBO;
+import com.peldeto.mmx.car.protocol.strategy.exception.UnknownCarException;
+import com.peldeto.mmx.car.protocol.strategy.service.CarProtocolStrategyService;
+import com.peldeto.mmx.car.protocol.strategy.util.CarUtilities;
+import com.peldeto.mmx.location.ilocation.bo.LocationBO;
+import com.peldeto.mmx.location.ilocation.util.GeoUtils;
 import com.peldeto.loginfo.util.Logger;
 import com.peldeto.mym.R;
 import com.peldeto.mym.activity.BaseActivity;
 import com.peldeto.mym.utilities.CalendarUtils;
 import com.peldeto.mym.utilities.ReverseGeocodingIntentService;
 import com.peldeto.mym.utilities.UIUtils;
+import com.peldeto.mym.utilities.MymService;
 import com.peldeto.mym.utilities.UnitUtils;
 import com.peldeto.mym.view.CircularTripCategoryLayout;
 import com.peldeto.mym.view.TripsDashboardValueUnitViewGroup;
-import com.peldeto.profile.interfaces.bo.TripCategory;
-import com.peldeto.profile.interfaces.bo.UserCarBO;
-import com.peldeto.profile.service.UserProfileService;
+import com.peldeto.mmx.user.iuser.bo.TripCategory;
+import com.peldeto.mmx.user.iuser.bo.UserCarBO;
+import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
+import com.peldeto.mym.smartapps.view.activities.TripsTutoActivity;
 import com.peldeto.profile.util.Connectivity;
 
 import java.text.DecimalFormat;
@@ -94,10 +96,10 @@ class TripsExpandableAdapter
 		setHasStableIds(true);
 
 		// get instances of services
-		userProfileService = UserProfileService.getInstance(ctx);
+		userProfileService = UserProfileService.getInstance();
 
-		userEmail = userProfileService.getConnectedUser();
-		selectedCar = userProfileService.getSelectedCar(userEmail);
+		userEmail = MymService.getInstance().getUserEmail();
+		selectedCar = MymService.getInstance().getSelectedCar();
 
 		// Resolves the theme's ripple background once, so unselected rows can get it back after a
 		// selected row has been recycled.
@@ -302,7 +304,8 @@ class TripsExpandableAdapter
 		holder.kpiConsoValue.setUnit(UnitUtils.getConsumptionUnitLabel(context));
 
 		holder.txtArray[1][0].setText(context.getText(R.string.VehicleSpecs_Cost));
-		float totalCost = CarUtilities.getTotalCost(tripsProvider.getTripBOs());
+		float totalCost = 0f;
+		for (TripBO item : tripsProvider.getTripBOs()) totalCost += item.getPricePerLiter() * item.getConsumption();
 		holder.kpiCostValue.setValue(totalCost > 0 ? decimalFormat.format(totalCost) : "-");
 		holder.kpiCostValue.setUnit(context.getString(R.string.Common_Currency_Short));
 
@@ -377,7 +380,7 @@ class TripsExpandableAdapter
 
 		// The tutorial card is hidden once the user closes it, since the preference is stored as
 		// "false". It is also hidden in the short-trips case with an empty list.
-		if ("false".equalsIgnoreCase(userProfileService.getUserPreference(userProfileService.getConnectedUser(), SHOW_TRIPS_TUTO))
+		if ("false".equalsIgnoreCase(userProfileService.getUserPreference(userEmail, SHOW_TRIPS_TUTO))
 				|| (tripsProvider.isHasShortTrips() && tripsProvider.getTrips().isEmpty())) {
 			holder.cardFirstStep.setVisibility(View.GONE);
 		} else {
@@ -385,7 +388,7 @@ class TripsExpandableAdapter
 			holder.btnClose.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					userProfileService.updateUserPreference(userProfileService.getConnectedUser(), SHOW_TRIPS_TUTO, "false");
+					userProfileService.updateUserPreference(userEmail, SHOW_TRIPS_TUTO, "false");
 					holder.cardFirstStep.setVisibility(View.GONE);
 				}
 			});
@@ -400,7 +403,7 @@ class TripsExpandableAdapter
 
 
 		// Categories repartition
-		String hasCategory = userProfileService.getUserPreference(userProfileService.getConnectedUser(), "HAS_CATEGORY");
+		String hasCategory = userProfileService.getUserPreference(userEmail, "HAS_CATEGORY");
 		// Boolean.valueOf returns false for null or any other text, so the circles show only when
 		// the preference is exactly "true", in any letter case.
 		if (Boolean.valueOf(hasCategory)) {
@@ -530,7 +533,7 @@ class TripsExpandableAdapter
 
 		// The unseen dot shows for trips that started after the last-seen timestamp, unless the
 		// row was clicked while this adapter has been alive.
-		if(trip.getCarInfoStart().getDateInfo().getTime() > tripsProvider.getLastTripSeenStartTimeStamp() && !showedTrips.contains(trip)){
+		if(trip.getCarInfoStart().getDateInfo().getTime() > tripsProvider.getLastTripSeenTimestamp() && !showedTrips.contains(trip)){
 			holder.indicatorUnseen.setVisibility(View.VISIBLE);
 		}else {
 			holder.indicatorUnseen.setVisibility(View.INVISIBLE);
@@ -547,7 +550,7 @@ class TripsExpandableAdapter
 		initCostView(cost, trip);
 
 		// average consumption
-		float averageConsumption = CarUtilities.getAverageConsumption(trip);
+		float averageConsumption = trip.getDistance() > 0 ? trip.getConsumption() * 100f / trip.getDistance() : 0f;
 		String fullConsoString = String.format(" %s %s",
 				averageConsumption >= 0 ? new DecimalFormat("#.#").format(averageConsumption) : "-",
 				UnitUtils.getConsumptionUnitLabel(context));
@@ -959,6 +962,15 @@ class TripsExpandableAdapter
 	// Geocoding events / methods //
 	////////////////////////////////
 
+	/** The place of a trip end, for reverse geocoding. */
+	private static LocationBO toLocationBO(CarInfoBO carInfoBO) {
+		LocationBO locationBO = new LocationBO();
+		locationBO.setLatitude(carInfoBO.getLatitude());
+		locationBO.setLongitude(carInfoBO.getLongitude());
+		locationBO.setDate(carInfoBO.getDateInfo());
+		return locationBO;
+	}
+
 	private void geocodeAddresses(TripWrapper tripWrapper) {
 		// Nothing is requested while offline. The trip is tried again on a later rebind, since no
 		// pending id was stored.
@@ -972,11 +984,7 @@ class TripsExpandableAdapter
 				ReverseGeocodingIntentService.decodeAddress(
 						context,
 						tripWrapper,
-						new LocationBO(
-								trip.getCarInfoStart().getLatitude(),
-								trip.getCarInfoStart().getLongitude(),
-								null,
-								trip.getCarInfoStart().getDateInfo()));
+						toLocationBO(trip.getCarInfoStart()));
 			}
 			// decode end address
 			if (TextUtils.isEmpty(trip.getCarInfoEnd().getAddress()) && !pendingTripsGeocodeEndAddress.contains(trip.getIdTrip())) {
@@ -984,11 +992,7 @@ class TripsExpandableAdapter
 				ReverseGeocodingIntentService.decodeAddress(
 						context,
 						tripWrapper,
-						new LocationBO(
-								trip.getCarInfoEnd().getLatitude(),
-								trip.getCarInfoEnd().getLongitude(),
-								null,
-								trip.getCarInfoEnd().getDateInfo()));
+						toLocationBO(trip.getCarInfoEnd()));
 			}
 		}
 	}
@@ -1032,7 +1036,7 @@ class TripsExpandableAdapter
 			}
 
 			// update trip
-			CarProtocolStrategyService.getInstance(context).updateTrip(tripWrapper.getData());
+			CarProtocolStrategyService.getInstance().updateTrip(tripWrapper.getData());
 
 			// notify adapter that address should be updated
 			int groupPosition = findParentGroupPosition(tripWrapper);
