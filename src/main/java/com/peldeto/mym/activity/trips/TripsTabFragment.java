@@ -11,12 +11,12 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Parcelable;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.content.LocalBroadcastManager;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.ListPopupWindow;
-import android.support.v7.widget.RecyclerView;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.appcompat.widget.ListPopupWindow;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,14 +29,13 @@ import android.widget.TextView;
 import com.h6ah4i.android.widget.advrecyclerview.animator.GeneralItemAnimator;
 import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager;
 import com.h6ah4i.android.widget.advrecyclerview.utils.WrapperAdapterUtils;
-import com.peldeto.carprotocol.interfaces.bo.TripBO;
-import com.peldeto.carprotocol.interfaces.event.CarProtocolNewTripEvent;
-import com.peldeto.carprotocol.interfaces.event.CarProtocolTripsImportedEvent;
-import com.peldeto.carprotocol.strategy.bo.EnumProtocol;
-import com.peldeto.carprotocol.strategy.event.CarProtocolStrategyGetTripsErrorEvent;
-import com.peldeto.carprotocol.strategy.event.CarProtocolStrategyGetTripsSuccessEvent;
-import com.peldeto.carprotocol.strategy.exception.UnknownCarException;
-import com.peldeto.carprotocol.strategy.service.CarProtocolStrategyService;
+import com.peldeto.mmx.car.protocol.icarprotocol.bo.TripBO;
+import com.peldeto.mmx.car.protocol.icarprotocol.event.CarProtocolNewTripEvent;
+import com.peldeto.mmx.car.protocol.icarprotocol.event.CarProtocolTripsImportedEvent;
+import com.peldeto.mmx.car.protocol.strategy.event.CarProtocolStrategyGetTripsErrorEvent;
+import com.peldeto.mmx.car.protocol.strategy.event.CarProtocolStrategyGetTripsSuccessEvent;
+import com.peldeto.mmx.car.protocol.strategy.exception.UnknownCarException;
+import com.peldeto.mmx.car.protocol.strategy.service.CarProtocolStrategyService;
 import com.peldeto.gtm.GTMService;
 import com.peldeto.loginfo.util.Logger;
 import com.peldeto.mym.R;
@@ -48,12 +47,17 @@ import com.peldeto.mym.animation.ExpandableRecyclerViewAnimator;
 import com.peldeto.mym.dialog.TripFuelPriceDialogFragment;
 import com.peldeto.mym.utilities.CalendarUtils;
 import com.peldeto.mym.utilities.PhoneUtils;
-import com.peldeto.mym.utilities.TripsCSVExporter;
 import com.peldeto.mym.utilities.UIUtils;
-import com.peldeto.profile.interfaces.bo.TripCategory;
-import com.peldeto.profile.interfaces.bo.UserCarBO;
-import com.peldeto.profile.interfaces.bo.UserContractBO;
-import com.peldeto.profile.service.UserProfileService;
+import com.peldeto.mym.smartapps.view.activities.TripsDetailsActivity;
+import com.peldeto.mym.smartapps.view.activities.TripsTutoActivity;
+import com.base.domain.entities.TripBOMyM;
+import com.base.domain.entities.TripBOMyMKtKt;
+import com.base.utils.drivingdatasetting.TripsCSVExporter;
+import org.koin.java.KoinJavaComponent;
+import com.peldeto.mmx.user.iuser.bo.TripCategory;
+import com.peldeto.mmx.user.iuser.bo.UserCarBO;
+import com.peldeto.mmx.user.iuser.bo.UserContractBO;
+import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
 
 import de.greenrobot.event.EventBus;
 
@@ -114,7 +118,7 @@ public class TripsTabFragment extends BaseFragment
             public void onRefresh() {
                 clearCurrentUnseenIndicators();
                 // A pull to refresh forces the service to reload instead of reusing cached trips.
-                CarProtocolStrategyService.getInstance(getContext()).setForceReload(true);
+                CarProtocolStrategyService.getInstance().setForceReload(true);
                 TripsTabFragment.this.onRefresh();
             }
         });
@@ -174,7 +178,7 @@ public class TripsTabFragment extends BaseFragment
         mRecyclerViewExpandableItemManager.setOnGroupExpandListener(
                 new RecyclerViewExpandableItemManager.OnGroupExpandListener() {
                     @Override
-                    public void onGroupExpand(int groupPosition, boolean fromUser) {
+                    public void onGroupExpand(int groupPosition, boolean fromUser, Object payload) {
                         // Scrolls only when the user expands the last group and there are more
                         // than 3 groups, so the new children come into view; shorter lists are
                         // left in place.
@@ -188,7 +192,7 @@ public class TripsTabFragment extends BaseFragment
                 });
 
         List<TripCategory> categories =
-                UserProfileService.getInstance(getContext())
+                UserProfileService.getInstance()
                         .listUserTripCategories(getUserEmail(), true);
 
         // Syncs the provider's category filter with the user's categories: enabled ones are added,
@@ -217,7 +221,7 @@ public class TripsTabFragment extends BaseFragment
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        this.carProtocolService = CarProtocolStrategyService.getInstance(getContext());
+        this.carProtocolService = CarProtocolStrategyService.getInstance();
     }
 
     @Override
@@ -260,7 +264,7 @@ public class TripsTabFragment extends BaseFragment
                 });
                 TripBO recentTrip = trips.get(0);
                 if (recentTrip != null) {
-                    UserProfileService.getInstance(getContext())
+                    UserProfileService.getInstance()
                             .updateUserPreference(getUserEmail(),
                                     "PREF_LAST_SEEN_TRIP_DATE_" + this.selectedCar.getVin(),
                                     String.valueOf(recentTrip.getCarInfoStart().getDateInfo().getTime() + 1));
@@ -270,7 +274,7 @@ public class TripsTabFragment extends BaseFragment
                 // stands, unsorted, with the same +1 ms rule.
                 Logger.get().e(this.getClass(), "resetUnseenState", "Invalid trip data that cannot be sorted => "+e.getMessage());
                 //set last date to latest trip date
-                UserProfileService.getInstance(getContext())
+                UserProfileService.getInstance()
                         .updateUserPreference(getUserEmail(),
                                 "PREF_LAST_SEEN_TRIP_DATE_" + this.selectedCar.getVin(),
                                 String.valueOf(TripsProvider.getInstance().getTripBOs().get(0).getCarInfoStart().getDateInfo().getTime() + 1));
@@ -380,7 +384,7 @@ public class TripsTabFragment extends BaseFragment
         // While the tab is visible, the new trip is marked seen even if the list skipped it;
         // selectedCar must be set here.
         if (isVisibleToUser) {
-            UserProfileService.getInstance(getContext())
+            UserProfileService.getInstance()
                     .updateUserPreference(getUserEmail(),
                             "PREF_LAST_SEEN_TRIP_DATE_" + selectedCar.getVin(),
                             String.valueOf(newTrip.getCarInfoStart().getDateInfo().getTime() + 1));
@@ -401,7 +405,7 @@ public class TripsTabFragment extends BaseFragment
             // unknown car goes to the protocol handler.
             String vin = getSelectedCar().getVin();
             TripBO newTrip =
-                    this.carProtocolService.getTripData(vin, event.getTripNumber());
+                    this.carProtocolService.getTripData(vin, event.getTrip().getIdTrip());
             if (newTrip != null) {
                 onNewTripReceived(vin, newTrip);
             }
@@ -447,7 +451,7 @@ public class TripsTabFragment extends BaseFragment
         } else {
             if (this.selectedCar.isBTACompatible()) {
 
-                UserContractBO btaContract = UserProfileService.getInstance(getContext())
+                UserContractBO btaContract = UserProfileService.getInstance()
                         .getUserContract(getUserEmail(), this.selectedCar.getVin(),
                                 "bta");
 
@@ -544,8 +548,8 @@ public class TripsTabFragment extends BaseFragment
 
     public void onRefresh() {
         try {
-            CarProtocolStrategyService.getInstance(getContext())
-                    .reloadTrips(this.selectedCar.getVin());
+            CarProtocolStrategyService.getInstance()
+                    .reloadTrips(this.selectedCar.getVin(), null, new Date());
         } catch (UnknownCarException e) {
             handleUnkwonCarProtocol(this.selectedCar);
         }
@@ -571,7 +575,7 @@ public class TripsTabFragment extends BaseFragment
                         pushClickEvent(GTM_EVENT_CATEGORY,GTM_EVENT_ACTION_MORE, btnMore.getText().toString());
                 ConnectedServicesInfoActivity.launchActivity(
                         getActivity(),
-                        (getLastCarInfo(selectedCar.getVin(), EnumProtocol.SMARTAPPS_V1) != null));
+                        (bOUserService.getSmartAppsCarInfoBO(selectedCar.getVin()) != null));
             }
         });
 
@@ -738,7 +742,7 @@ public class TripsTabFragment extends BaseFragment
         // Cleared first so rebuilding the toolbar does not duplicate the category circles.
         group.removeAllViews();
         List<TripCategory> userCategories =
-                UserProfileService.getInstance(getContext())
+                UserProfileService.getInstance()
                         .listUserTripCategories(getUserEmail(), true);
         for (TripCategory category : userCategories) {
             initActionModeToolbarCategory(group, category);
@@ -766,7 +770,7 @@ public class TripsTabFragment extends BaseFragment
             public void onClick(View v) {
                 GTMService.getInstance(getContext()).
                         pushClickEvent("Driving-data", "Select::CategoryUpdated", "select-category");
-                UserProfileService.getInstance(getContext()).updateUserPreference(
+                UserProfileService.getInstance().updateUserPreference(
                         getUserEmail(),
                         "HAS_CATEGORY", "true");
 
@@ -869,7 +873,7 @@ public class TripsTabFragment extends BaseFragment
         listPopupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         listPopupWindow.setListener(new TripsPeriodListPopupWindow.TripsPeriodListPopupListener() {
             @Override
-            public void onPeriodSelected() {
+            public void onPeriodSelected(String periodName) {
                 reloadTrips();
             }
         });
@@ -882,13 +886,13 @@ public class TripsTabFragment extends BaseFragment
         final ListPopupWindow listPopupWindow = new ListPopupWindow(getContext());
 
         final ArrayList<String> values = new ArrayList<>();
-        UserProfileService userProfileService = UserProfileService.getInstance(getContext());
+        UserProfileService userProfileService = UserProfileService.getInstance();
         if (!tripsProvider.getTrips().isEmpty()) {
             values.add(getContext().getString(R.string.TripsCategory_ExportToCsv));
         }
         // Help is listed only when the tutorial preference is exactly "false", ignoring case.
         if ("false".equalsIgnoreCase(userProfileService.getUserPreference(
-                userProfileService.getConnectedUser(), SHOW_TRIPS_TUTO))) {
+                getUserEmail(), SHOW_TRIPS_TUTO))) {
             values.add(getContext().getString(R.string.Common_Help));
         }
         values.add(getContext().getString(R.string.Common_Settings));
@@ -922,10 +926,9 @@ public class TripsTabFragment extends BaseFragment
                             "-trips-" +
                             (new SimpleDateFormat("MM-dd-yyyy", Locale.ENGLISH).format(new Date())) +
                             ".csv";
-                    final Uri uri =
-                            new TripsCSVExporter(getContext())
-                                    .exportTrips(filename,
-                                            tripsProvider.getTripBOs());
+                    List<TripBOMyM> trips = new ArrayList<>();
+                    for (TripBO tripBO : tripsProvider.getTripBOs()) trips.add(TripBOMyMKtKt.toMyM(tripBO));
+                    final Uri uri = KoinJavaComponent.get(TripsCSVExporter.class).exportTrips(filename, trips);
 
                     // Sharing happens only when the export returned a file URI.
                     if (uri != null) {
