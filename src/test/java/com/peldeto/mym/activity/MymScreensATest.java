@@ -92,7 +92,8 @@ public class MymScreensATest {
         alert.setCode("7");
         AlertDetailsActivity.launchActivity(caller, Collections.singletonList(alert), 120, null);
         Intent started = shadowOf(caller).getNextStartedActivity();
-        AlertDetailsActivity details = Robolectric.buildActivity(AlertDetailsActivity.class, started).setup().get();
+        // started, not yet laid out: binding the rows reads the selected car, which this test has not
+        AlertDetailsActivity details = Robolectric.buildActivity(AlertDetailsActivity.class, started).create().start().get();
         Fragment fragment = content(details);
         assertTrue(fragment instanceof AlertDetailsFragment);
         assertEquals(1, fragment.getArguments().getParcelableArrayList(AlertDetailsFragment.EXTRA_BO_LIST).size());
