@@ -1,6 +1,7 @@
 package com.peldeto.mym;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,13 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+
+import com.peldeto.cultureconfigurationlib.service.CultureConfigurationContext;
+import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
+import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
+import com.peldeto.mym.activity.login.ConnectionActivity;
+import com.peldeto.mym.activity.login.OnBoardingActivity;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -23,8 +31,12 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
+
+import localserver.SignInServer;
 
 /**
  * The start example: starts the manifest's launcher activity with the manifest's application (as
@@ -43,32 +55,77 @@ public class StartAppTest {
 
     @Test
     public void firstStartGoesToCountryChoice() throws Exception {
-        List<String> shown = startApp("first-start");
+        List<Activity> shown = startApp("first-start");
 
-        assertEquals("com.peldeto.mym.activity.SplashscreenActivity", shown.get(0));
-        assertEquals("com.base.view.activities.ChooseCountryActivity", shown.get(shown.size() - 1));
+        assertEquals("com.peldeto.mym.activity.SplashscreenActivity", shown.get(0).getClass().getName());
+        assertEquals("com.base.view.activities.ChooseCountryActivity", last(shown).getClass().getName());
     }
 
-    /** Starts the launcher and follows the screens it starts; returns their class names in order. */
-    static List<String> startApp(String run) throws Exception {
+    /**
+     * A saved culture and no user: the splash goes to onboarding, whose button opens the login, which
+     * signs in through the sign-in stand-in (brand ID, then CVS). The main tabs come after that only
+     * with the back office's answers (V2 session token, user data), which have no stand-in here.
+     */
+    @Test
+    public void savedCultureLeadsToTheLoginWhichSignsIn() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        List<String> shown = new ArrayList<>();
+        // As the splash screen saves a culture listed in raw cultures.
+        CultureConfigurationService cultures = new CultureConfigurationService(app);
+        cultures.initialize();
+        Locale locale = cultures.getAvailableLocales().get(0);
+        cultures.saveCulture(locale.getLanguage(), locale.getCountry());
+        cultures.loadCultureFile(locale.getLanguage() + "_" + locale.getCountry());
+        ((MyMarqueApplication) app).onCultureSaved();
+        Parameters.getInstance(CultureConfigurationContext.getInstance().getWrappedContext(app)).load();
+        SignInServer server = SignInServer.start(8080);
+        try {
+            List<Activity> shown = startApp("login");
+            assertEquals(OnBoardingActivity.class, last(shown).getClass());
+            last(shown).findViewById(R.id.btn_onboarding_login).performClick();
+            follow(nextStarted(app), "login", shown);
+            Activity login = last(shown);
+            assertEquals(ConnectionActivity.class, login.getClass());
+
+            ((EditText) login.findViewById(R.id.editEmail)).setText("driver@example.com");
+            ((EditText) login.findViewById(R.id.editPassword)).setText("Secret-123");
+            login.findViewById(R.id.btnConnexion).performClick();
+            nextStarted(app);
+            writePng(login, "login-" + shown.size() + "-ConnectionActivity-signed-in");
+            assertNotNull("no token from the sign-in stand-in", UserProfileService.getInstance().getToken());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Starts the launcher and follows the screens it starts; returns them in order. */
+    static List<Activity> startApp(String run) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        return follow(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), run, new ArrayList<>());
+    }
+
+    /** Starts the intent's screen and the screens it starts in turn, adding them to shown. */
+    static List<Activity> follow(Intent intent, String run, List<Activity> shown) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         while (intent != null && shown.size() < MAX_SCREENS) {
             String name = intent.getComponent().getClassName();
             Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
-            shown.add(name);
+            shown.add(activity);
             intent = nextStarted(app);
             writePng(activity, run + "-" + shown.size() + "-" + activity.getClass().getSimpleName());
         }
         return shown;
     }
 
+    private static Activity last(List<Activity> shown) {
+        return shown.get(shown.size() - 1);
+    }
+
     private static Intent nextStarted(Application app) throws InterruptedException {
         long end = System.currentTimeMillis() + WAIT_MS;
         Intent next;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            // The clock moves on too: the brand ID answer is posted with a delay.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             next = shadowOf(app).getNextStartedActivity();
             if (next == null) {
                 Thread.sleep(50);

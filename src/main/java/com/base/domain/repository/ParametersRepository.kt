@@ -6,6 +6,7 @@ package com.base.domain.repository
 interface ParametersRepository {
     val pSAApiClientID: String
     val pSAApiClientSecret: String
+    val pSAApiBaseURL: String
     val renvozoUrl: String
     /**
      * Nullable values below may be absent from the loaded parameters.

@@ -18,6 +18,7 @@ class ParametersRepositoryImpl(private val parameters: Parameters) : ParametersR
     override fun urlForfait() = parameters.urlForfait.toString()
     override val pSAApiClientID get() = parameters.psaApiClientID ?: ""
     override val pSAApiClientSecret get() = parameters.psaApiClientSecret ?: ""
+    override val pSAApiBaseURL get() = parameters.psaApiBaseURL ?: ""
     override val renvozoAccessId: String get() = parameters.renvozoAccessId
     override val renvozoUrl get() = parameters.renvozoUrl ?: ""
     override val isCentralForfait get() = parameters.isCentralForfait

@@ -49,6 +49,7 @@ class PimsAuthentManagerUseCase(
             hashMapOf(
                 "clientId" to parametersRepository.pSAApiClientID,
                 "clientSecret" to parametersRepository.pSAApiClientSecret,
+                "baseURL" to parametersRepository.pSAApiBaseURL,
                 "macID" to parametersRepository.renvozoAccessId.orEmpty(),
                 "renvoZoURL" to parametersRepository.renvozoUrl
             )
