@@ -473,13 +473,13 @@ public class TripDetailsFragment extends BaseFragment implements OnMapReadyCallb
             if (!TextUtils.isEmpty(carInfoEndBO.getAddress())) {
                 txtEndAddress.setText(carInfoEndBO.getAddress());
             } else {
-                ReverseGeocodingIntentService.decodeAddress(getContext(), toLocationBO(carInfoEndBO));
+                ReverseGeocodingIntentService.decodeAddress(getContext(), TripsExpandableAdapter.toLocationBO(carInfoEndBO));
             }
 
             if (!TextUtils.isEmpty(carInfoStartBO.getAddress())) {
                 txtStartAddress.setText(carInfoStartBO.getAddress());
             } else {
-                ReverseGeocodingIntentService.decodeAddress(getContext(), toLocationBO(carInfoStartBO));
+                ReverseGeocodingIntentService.decodeAddress(getContext(), TripsExpandableAdapter.toLocationBO(carInfoStartBO));
             }
         }
     }
@@ -864,15 +864,6 @@ public class TripDetailsFragment extends BaseFragment implements OnMapReadyCallb
             }
         };
         ((BaseActivity) getActivity()).showDialog(dialogFragment);
-    }
-
-    /** The place of a trip end, for reverse geocoding. */
-    private static LocationBO toLocationBO(CarInfoBO carInfoBO) {
-        LocationBO locationBO = new LocationBO();
-        locationBO.setLatitude(carInfoBO.getLatitude());
-        locationBO.setLongitude(carInfoBO.getLongitude());
-        locationBO.setDate(carInfoBO.getDateInfo());
-        return locationBO;
     }
 
     private void shareTrip() {

@@ -962,8 +962,8 @@ class TripsExpandableAdapter
 	// Geocoding events / methods //
 	////////////////////////////////
 
-	/** The place of a trip end, for reverse geocoding. */
-	private static LocationBO toLocationBO(CarInfoBO carInfoBO) {
+	/** The place of a trip end, for reverse geocoding (TripDetailsFragment's too). */
+	static LocationBO toLocationBO(CarInfoBO carInfoBO) {
 		LocationBO locationBO = new LocationBO();
 		locationBO.setLatitude(carInfoBO.getLatitude());
 		locationBO.setLongitude(carInfoBO.getLongitude());
