@@ -5,7 +5,8 @@
  * am/oauth2/access_token). A plain HTTP server on this machine's loopback address: it signs in
  * the account it is given (the first sign-in of an e-mail keeps its password, later ones must give
  * the same) and issues the tokens the app then uses. Run: java localserver.SignInServer [port]
- * (8080 by default, the port the HOST_* resources name).
+ * (8080 by default, the port the HOST_* resources name). The same server carries the back
+ * office's stand-in (BackOffice), which opens sessions for the brand ID tokens issued here.
  */
 package localserver;
 
@@ -51,6 +52,7 @@ public final class SignInServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/brandid/", this::brandId);
         server.createContext("/cvs/am/oauth2/access_token", this::cvsToken);
+        new BackOffice(accessTokens::get).register(server);
     }
 
     /** Starts a server on the loopback address; port 0 picks a free port. */
@@ -223,7 +225,7 @@ public final class SignInServer {
         return field != null && field.isJsonObject() ? string(field.getAsJsonObject(), "value") : null;
     }
 
-    private static Map<String, String> parseQuery(String query) throws IOException {
+    static Map<String, String> parseQuery(String query) throws IOException {
         Map<String, String> values = new HashMap<>();
         if (query == null || query.isEmpty()) {
             return values;
@@ -246,7 +248,7 @@ public final class SignInServer {
         return out.toByteArray();
     }
 
-    private static void send(HttpExchange exchange, int status, JsonObject answer) throws IOException {
+    static void send(HttpExchange exchange, int status, JsonObject answer) throws IOException {
         byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);

@@ -63,8 +63,8 @@ public class StartAppTest {
 
     /**
      * A saved culture and no user: the splash goes to onboarding, whose button opens the login, which
-     * signs in through the sign-in stand-in (brand ID, then CVS). The main tabs come after that only
-     * with the back office's answers (V2 session token, user data), which have no stand-in here.
+     * signs in through the sign-in stand-in (brand ID, then CVS); its back office stand-in then opens
+     * the V2 session.
      */
     @Test
     public void savedCultureLeadsToTheLoginWhichSignsIn() throws Exception {

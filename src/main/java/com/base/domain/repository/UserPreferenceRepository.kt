@@ -8,5 +8,5 @@ interface UserPreferenceRepository {
     /**
      * Non-null, so a missing key gives a default value rather than null.
      */
-    fun getUserPreference(key: String): String
+    fun getUserPreference(key: String): String?
 }

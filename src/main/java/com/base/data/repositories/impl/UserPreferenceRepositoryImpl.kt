@@ -15,7 +15,7 @@ class UserPreferenceRepositoryImpl (private val dbUserPreferenceDataSource: DBUs
         return dbUserPreferenceDataSource.updateUserPreference(preferenceKey, preferenceValue)
     }
 
-    override fun getUserPreference(key: String): String {
-        return dbUserPreferenceDataSource.getUserPreference(key)!!
+    override fun getUserPreference(key: String): String? {
+        return dbUserPreferenceDataSource.getUserPreference(key)
     }
 }
