@@ -6,7 +6,7 @@ interface UserPreferenceRepository {
      */
     fun updateUserPreference(preferenceKey: String, preferenceValue: String): Boolean
     /**
-     * Non-null, so a missing key gives a default value rather than null.
+     * The stored value, or null when the key was never set (callers check).
      */
     fun getUserPreference(key: String): String?
 }
