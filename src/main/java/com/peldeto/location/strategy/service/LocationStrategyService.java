@@ -273,10 +273,11 @@ public final class LocationStrategyService implements LocationUpdatedListener {
     }
 
     /**
-     * The BTA location service works on com.peldeto.mmx.location LocationBOs: the position, its
-     * address, date and source are carried over.
+     * The BTA location service, and the reverse geocoding service that the old find-my-car screen
+     * calls, work on com.peldeto.mmx.location LocationBOs: the position, its address, date and
+     * source are carried over.
      */
-    private static com.peldeto.mmx.location.ilocation.bo.LocationBO toBtaLocation(LocationBO locationBO) {
+    public static com.peldeto.mmx.location.ilocation.bo.LocationBO toBtaLocation(LocationBO locationBO) {
         com.peldeto.mmx.location.ilocation.bo.LocationBO result = new com.peldeto.mmx.location.ilocation.bo.LocationBO();
         result.setLatitude(locationBO.getLatitude());
         result.setLongitude(locationBO.getLongitude());

@@ -362,7 +362,8 @@ public class FindMyCarFragment extends BaseSupportMapFragment implements OnMapRe
 
             // resolve address in a separate service
             // callback event is ReverseGeocodingEvent.
-            ReverseGeocodingIntentService.decodeAddress(getContext(), toMmxLocation(carLocation));
+            ReverseGeocodingIntentService.decodeAddress(getContext(),
+                    carLocation == null ? null : LocationStrategyService.toBtaLocation(carLocation));
 
         } else {
             txtAddress.setVisibility(View.VISIBLE);
@@ -764,19 +765,5 @@ public class FindMyCarFragment extends BaseSupportMapFragment implements OnMapRe
         location.setAddress(address);
         location.setDate(date);
         return location;
-    }
-
-    /** The same position in the location module's newer form, which the reverse geocoding service takes. */
-    private static com.peldeto.mmx.location.ilocation.bo.LocationBO toMmxLocation(LocationBO location) {
-        if (location == null) {
-            return null;
-        }
-        final com.peldeto.mmx.location.ilocation.bo.LocationBO result = new com.peldeto.mmx.location.ilocation.bo.LocationBO();
-        result.setLatitude(location.getLatitude());
-        result.setLongitude(location.getLongitude());
-        result.setAddress(location.getAddress());
-        result.setDate(location.getDate());
-        result.setSource(location.getSource());
-        return result;
     }
 }
