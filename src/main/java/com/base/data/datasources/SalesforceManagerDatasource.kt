@@ -20,5 +20,5 @@ interface SalesforceManagerDatasource {
      * The opt-in is sent together with the user's mail and profile.
      */
     fun sendMyMOptINSalesForce( isChecked: Boolean, userMail: String, userBO: UserMyM)
-    fun updateDealerAppointment( dealerAppointmentBO: DealerAppointmentBO)
+    fun updateDealerAppointment( dealerAppointmentBO: DealerAppointmentBO?)
 }

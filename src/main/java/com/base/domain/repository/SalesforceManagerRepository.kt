@@ -20,5 +20,5 @@ interface SalesforceManagerRepository {
      * Mileage is sent as text, so the caller does the formatting.
      */
     fun sendRealMileageSalesForce(realMileage: String)
-    fun updateDealerAppointment(dealerAppointmentBO: DealerAppointmentBO)
+    fun updateDealerAppointment(dealerAppointmentBO: DealerAppointmentBO?)
 }

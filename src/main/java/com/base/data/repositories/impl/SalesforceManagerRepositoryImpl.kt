@@ -36,7 +36,7 @@ class SalesforceManagerRepositoryImpl(private val salesforceManagerDatasource: S
         return salesforceManagerDatasource.sendRealMileageSalesForce(realMileage)
     }
 
-    override fun updateDealerAppointment(dealerAppointmentBO: DealerAppointmentBO) {
+    override fun updateDealerAppointment(dealerAppointmentBO: DealerAppointmentBO?) {
         return salesforceManagerDatasource.updateDealerAppointment(dealerAppointmentBO)
     }
 

@@ -139,7 +139,7 @@ class TripsProviderRepositoryImpl(private val tripsProviderDataSource: TripsProv
     }
 
     override fun filterCategories(): Set<Int>  {
-        return tripsProviderDataSource.filterCategories()!!
+        return tripsProviderDataSource.filterCategories().orEmpty()
     }
 
     override fun hasCategoryFilter(catagory: TripCategoryMyM): Boolean {

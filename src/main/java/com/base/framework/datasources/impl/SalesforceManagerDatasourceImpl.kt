@@ -410,7 +410,7 @@ class SalesforceManagerDatasourceImpl(private val context: Context,
         }
     }
 
-    override fun updateDealerAppointment(dealerAppointmentBO: DealerAppointmentBO) {
+    override fun updateDealerAppointment(dealerAppointmentBO: DealerAppointmentBO?) {
         if (isOtherNotificationEnable) {
             MarketingCloudSdk.requestSdk {marketingCloudSdk ->
                 marketingCloudSdk.registrationManager?.let {
