@@ -9,15 +9,19 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
-import com.peldeto.cultureconfigurationlib.service.CultureConfigurationContext;
-import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
+import com.base.view.activities.ChooseCountryActivity;
 import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
+import com.peldeto.mym.activity.MainTabActivity;
+import com.peldeto.mym.activity.SplashscreenActivity;
 import com.peldeto.mym.activity.login.ConnectionActivity;
 import com.peldeto.mym.activity.login.OnBoardingActivity;
+import com.peldeto.mym.activity.tuto.AppTutoActivity;
+import com.google.android.material.tabs.TabLayout;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -25,8 +29,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,7 +41,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
+import java.util.concurrent.Executor;
 
 import localserver.SignInServer;
 
@@ -45,53 +52,72 @@ import localserver.SignInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = StartAppTest.RetrofitOnAndroid.class, instrumentedPackages = "retrofit2")
 public class StartAppTest {
 
-    private static final int MAX_SCREENS = 5;
+    private static final int MAX_SCREENS = 8;
+
+    /** The screen in front. */
+    private static ActivityController<? extends Activity> current;
+
+    /**
+     * Retrofit 2 calls back on the main thread where it finds Dalvik; on this JVM it would call back
+     * on OkHttp's thread, so the host gives it Android's main-thread executor.
+     */
+    @Implements(className = "retrofit2.Platform", isInAndroidSdk = false)
+    public static class RetrofitOnAndroid {
+        @Implementation
+        protected Executor defaultCallbackExecutor() {
+            return new Handler(Looper.getMainLooper())::post;
+        }
+    }
 
     /** How long a screen may wait for an answer (the back office, the sign-in stand-in) before it moves on. */
     private static final long WAIT_MS = 5000;
 
-    @Test
-    public void firstStartGoesToCountryChoice() throws Exception {
-        List<Activity> shown = startApp("first-start");
-
-        assertEquals("com.peldeto.mym.activity.SplashscreenActivity", shown.get(0).getClass().getName());
-        assertEquals("com.base.view.activities.ChooseCountryActivity", last(shown).getClass().getName());
-    }
-
     /**
-     * A saved culture and no user: the splash goes to onboarding, whose button opens the login, which
-     * signs in through the sign-in stand-in (brand ID, then CVS); its back office stand-in then opens
-     * the V2 session.
+     * A first start: the splash goes to the country choice; the user picks the first country, which
+     * leads to onboarding, whose button opens the login. The login signs in through the sign-in
+     * stand-in (brand ID, then CVS) and its back office (session, user); the user accepts the terms,
+     * the notifications and the tutorial, and reaches the main tabs, where the next start goes at once.
      */
     @Test
-    public void savedCultureLeadsToTheLoginWhichSignsIn() throws Exception {
+    public void firstStartChoosesACountryAndSignsInToTheMainTabs() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // As the splash screen saves a culture listed in raw cultures.
-        CultureConfigurationService cultures = new CultureConfigurationService(app);
-        cultures.initialize();
-        Locale locale = cultures.getAvailableLocales().get(0);
-        cultures.saveCulture(locale.getLanguage(), locale.getCountry());
-        cultures.loadCultureFile(locale.getLanguage() + "_" + locale.getCountry());
-        ((MyMarqueApplication) app).onCultureSaved();
-        Parameters.getInstance(CultureConfigurationContext.getInstance().getWrappedContext(app)).load();
         SignInServer server = SignInServer.start(8080);
         try {
-            List<Activity> shown = startApp("login");
+            List<Activity> shown = startApp("start");
+            assertEquals(SplashscreenActivity.class, shown.get(0).getClass());
+            Activity countries = last(shown);
+            assertEquals(ChooseCountryActivity.class, countries.getClass());
+            waitFor(countries, R.id.radioButton, "countries").performClick();
+            countries.findViewById(R.id.languageSelection).performClick();
+            follow(nextStarted(app), "start", shown);
             assertEquals(OnBoardingActivity.class, last(shown).getClass());
+
             last(shown).findViewById(R.id.btn_onboarding_login).performClick();
-            follow(nextStarted(app), "login", shown);
+            follow(nextStarted(app), "start", shown);
             Activity login = last(shown);
             assertEquals(ConnectionActivity.class, login.getClass());
-
             ((EditText) login.findViewById(R.id.editEmail)).setText("driver@example.com");
             ((EditText) login.findViewById(R.id.editPassword)).setText("Secret-123");
             login.findViewById(R.id.btnConnexion).performClick();
-            nextStarted(app);
-            writePng(login, "login-" + shown.size() + "-ConnectionActivity-signed-in");
+            // Signed in, the back office's session and user calls lead to the terms, then the consent.
+            waitFor(login, R.id.checkbox, "terms").performClick();
             assertNotNull("no token from the sign-in stand-in", UserProfileService.getInstance().getToken());
+            login.findViewById(R.id.btn_validate).performClick();
+            waitFor(login, R.id.gdpr_notification_validations_validate_btn, "notifications").performClick();
+            follow(nextStarted(app), "start", shown);
+            assertEquals(AppTutoActivity.class, last(shown).getClass());
+            last(shown).findViewById(R.id.btn_app_tuto_continue).performClick();
+            follow(nextStarted(app), "start", shown);
+            Activity main = last(shown);
+            assertEquals(MainTabActivity.class, main.getClass());
+            assertEquals(4, ((TabLayout) main.findViewById(R.id.tabs)).getTabCount());
+            assertNotNull(main.findViewById(R.id.drawer_layout));
+
+            // The next start, signed in with the saved culture, goes from the splash to the main tabs.
+            assertEquals(MainTabActivity.class, last(startApp("restart")).getClass());
         } finally {
             server.stop();
         }
@@ -108,12 +134,33 @@ public class StartAppTest {
         Application app = RuntimeEnvironment.getApplication();
         while (intent != null && shown.size() < MAX_SCREENS) {
             String name = intent.getComponent().getClassName();
-            Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
+            // As on a device, the screen that started this one is stopped, and destroyed if it finished.
+            if (current != null) {
+                current.pause().stop();
+                if (current.get().isFinishing()) {
+                    current.destroy();
+                }
+            }
+            current = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup();
+            Activity activity = current.get();
             shown.add(activity);
             intent = nextStarted(app);
             writePng(activity, run + "-" + shown.size() + "-" + activity.getClass().getSimpleName());
         }
         return shown;
+    }
+
+    /** Waits for the screen to show the view (a fragment put in on an answer) and writes its PNG. */
+    private static View waitFor(Activity activity, int id, String name) throws Exception {
+        long end = System.currentTimeMillis() + 3 * WAIT_MS;
+        View view;
+        while ((view = activity.findViewById(id)) == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        assertNotNull("no " + name + " screen", view);
+        writePng(activity, "start-" + activity.getClass().getSimpleName() + "-" + name);
+        return view;
     }
 
     private static Activity last(List<Activity> shown) {
