@@ -2,6 +2,7 @@ package com.peldeto.mym;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +14,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.base.view.activities.ChooseCountryActivity;
 import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
@@ -114,7 +118,12 @@ public class StartAppTest {
             Activity main = last(shown);
             assertEquals(MainTabActivity.class, main.getClass());
             assertEquals(4, ((TabLayout) main.findViewById(R.id.tabs)).getTabCount());
-            assertNotNull(main.findViewById(R.id.drawer_layout));
+            main.findViewById(R.id.btn_open_drawer).performClick();
+            // The drawer slides in as frames are drawn: the PNG draws one once the slide's time is up.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            writePng(main, "start-" + shown.size() + "-MainTabActivity-drawer");
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(((DrawerLayout) main.findViewById(R.id.drawer_layout)).isDrawerOpen(GravityCompat.END));
 
             // The next start, signed in with the saved culture, goes from the splash to the main tabs.
             assertEquals(MainTabActivity.class, last(startApp("restart")).getClass());
