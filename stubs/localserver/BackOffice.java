@@ -1,20 +1,29 @@
 /*
- * Stand-in for the back office's V2 API (R.string / Parameters hostV2; RestTokenV2 and
- * BaseRestAPIv2 in com.base.framework.network), which is not rebuilt here: only the calls the
- * login path makes. GET /session/v1/accesstoken opens a session for a brand ID ticket that
- * SignInServer issued and answers a fresh mym access token with the site code and language given;
- * GET /me/v1/user answers that session's user (the signed-in e-mail, no vehicles) and records the
- * terms acceptance date (cgu, epoch seconds) it is given. Any other path answers 404. Registered
- * on SignInServer's loopback server.
+ * Working replacement for the back office (R.string / Parameters hostV2: RestTokenV2 and
+ * BaseRestAPIv2 in com.base.framework.network; the older RestAPI of com.peldeto.bouser.mym.rest),
+ * which is not rebuilt here. It keeps each user's account and answers from small data files
+ * beside it (localserver/*.json on the class path). This class holds the sessions and accounts and
+ * serves the session and user calls: GET /session/v1/accesstoken opens a session for a brand ID
+ * ticket that SignInServer issued and answers a fresh mym access token with the site code and
+ * language given; GET /me/v1/user answers that session's user and records the terms acceptance
+ * date (cgu, epoch seconds) it is given. Each other area of the back office is a class of its own
+ * in this package, registered by register(). Paths no area serves answer 404. Registered on
+ * SignInServer's loopback server.
  */
 package localserver;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -22,12 +31,23 @@ import java.util.function.Function;
 
 final class BackOffice {
 
+    /** One user's account as the back office keeps it. */
+    static final class Account {
+        final String email;
+        /** date the terms were accepted (epoch seconds), or null */
+        String termsAccepted;
+
+        Account(String email) {
+            this.email = email;
+        }
+    }
+
     /** brand ID ticket -> e-mail, as the sign-in stand-in issued it */
     private final Function<String, String> ticketOwner;
     /** mym access token -> e-mail */
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
-    /** e-mail -> date the terms were accepted (epoch seconds) */
-    private final Map<String, String> termsAccepted = new ConcurrentHashMap<>();
+    /** e-mail (lower case) -> account */
+    private final Map<String, Account> accounts = new ConcurrentHashMap<>();
 
     BackOffice(Function<String, String> ticketOwner) {
         this.ticketOwner = ticketOwner;
@@ -36,6 +56,24 @@ final class BackOffice {
     void register(HttpServer server) {
         server.createContext("/session/v1/accesstoken", this::accessToken);
         server.createContext("/me/v1/user", this::user);
+    }
+
+    /**
+     * The account of the request's session: the mym access token of the V2 calls, or the Token
+     * header of the older API (a mym access token or a brand ID token the sign-in stand-in issued);
+     * null when the request carries neither or an unknown one.
+     */
+    Account account(HttpExchange exchange) {
+        String email = null;
+        String token = exchange.getRequestHeaders().getFirst("mym-access-token");
+        if (token != null) {
+            email = sessions.get(token);
+        }
+        String older = exchange.getRequestHeaders().getFirst("Token");
+        if (email == null && older != null) {
+            email = sessions.containsKey(older) ? sessions.get(older) : ticketOwner.apply(older);
+        }
+        return email == null ? null : accounts.computeIfAbsent(email.trim().toLowerCase(), Account::new);
     }
 
     private void accessToken(HttpExchange exchange) throws IOException {
@@ -59,25 +97,24 @@ final class BackOffice {
 
     private void user(HttpExchange exchange) throws IOException {
         Map<String, String> query = SignInServer.parseQuery(exchange.getRequestURI().getRawQuery());
-        String token = exchange.getRequestHeaders().getFirst("mym-access-token");
-        String email = token == null ? null : sessions.get(token);
         if (!exchange.getRequestURI().getPath().equals("/me/v1/user")) {
             refuse(exchange, 404);
             return;
         }
-        if (email == null) {
+        Account account = account(exchange);
+        if (account == null) {
             refuse(exchange, 401);
             return;
         }
         if (query.get("cgu") != null) {
-            termsAccepted.put(email, query.get("cgu"));
+            account.termsAccepted = query.get("cgu");
         }
         JsonObject user = new JsonObject();
-        user.add("profile", profile(email));
+        user.add("profile", profile(account.email));
         user.add("vehicles", new JsonArray());
-        if (termsAccepted.containsKey(email)) {
+        if (account.termsAccepted != null) {
             JsonObject terms = new JsonObject();
-            terms.addProperty("lastCguAlreadyValidated", termsAccepted.get(email));
+            terms.addProperty("lastCguAlreadyValidated", account.termsAccepted);
             user.add("terms_service", terms);
         }
         success(exchange, user);
@@ -89,19 +126,54 @@ final class BackOffice {
         return profile;
     }
 
-    private static void success(HttpExchange exchange, JsonObject success) throws IOException {
+    /** The data file localserver/{name} beside these classes, parsed. */
+    static JsonElement data(String name) {
+        InputStream in = BackOffice.class.getResourceAsStream(name);
+        if (in == null) {
+            throw new IllegalStateException("no data file localserver/" + name);
+        }
+        try (InputStreamReader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(reader);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The request's JSON body, or an empty object when it has none or it is not an object. */
+    static JsonObject body(HttpExchange exchange) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        InputStream in = exchange.getRequestBody();
+        for (int read; (read = in.read(buffer)) != -1; ) {
+            out.write(buffer, 0, read);
+        }
+        try {
+            JsonElement element = JsonParser.parseString(new String(out.toByteArray(), StandardCharsets.UTF_8));
+            return element != null && element.isJsonObject() ? element.getAsJsonObject() : new JsonObject();
+        } catch (RuntimeException e) {
+            return new JsonObject();
+        }
+    }
+
+    /** Answers {"success": success} with status 200. */
+    static void success(HttpExchange exchange, JsonElement success) throws IOException {
         JsonObject answer = new JsonObject();
         answer.add("success", success);
         SignInServer.send(exchange, 200, answer);
     }
 
     /** An error in the form FailureHandler reads: status and error.message. */
-    private static void refuse(HttpExchange exchange, int status) throws IOException {
-        JsonObject message = new JsonObject();
-        message.addProperty("message", status == 401 ? "unknown or expired token" : "not found");
+    static void refuse(HttpExchange exchange, int status) throws IOException {
+        refuse(exchange, status, status == 401 ? "unknown or expired token" : "not found");
+    }
+
+    /** An error in the form FailureHandler reads: status and error.message. */
+    static void refuse(HttpExchange exchange, int status, String message) throws IOException {
+        JsonObject error = new JsonObject();
+        error.addProperty("message", message);
         JsonObject answer = new JsonObject();
         answer.addProperty("status", status);
-        answer.add("error", message);
+        answer.add("error", error);
         SignInServer.send(exchange, status, answer);
     }
 }
