@@ -24,6 +24,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -36,6 +37,10 @@ final class BackOffice {
         final String email;
         /** date the terms were accepted (epoch seconds), or null */
         String termsAccepted;
+        /** VIN -> the car as GET /me/v1/user answers it in vehicles (UserInfoV2), in the order added */
+        final Map<String, JsonObject> cars = new LinkedHashMap<>();
+        /** VIN of the selected car, or null */
+        String selectedVin;
 
         Account(String email) {
             this.email = email;
