@@ -49,13 +49,16 @@ final class BackOffice {
 
     /** brand ID ticket -> e-mail, as the sign-in stand-in issued it */
     private final Function<String, String> ticketOwner;
+    /** e-mail -> the account's first and last names, as the sign-in stand-in holds them */
+    private final Function<String, String[]> names;
     /** mym access token -> e-mail */
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
     /** e-mail (lower case) -> account */
     private final Map<String, Account> accounts = new ConcurrentHashMap<>();
 
-    BackOffice(Function<String, String> ticketOwner) {
+    BackOffice(Function<String, String> ticketOwner, Function<String, String[]> names) {
         this.ticketOwner = ticketOwner;
+        this.names = names;
     }
 
     void register(HttpServer server) {
@@ -125,9 +128,11 @@ final class BackOffice {
         success(exchange, user);
     }
 
-    private static JsonObject profile(String email) {
+    private JsonObject profile(String email) {
         JsonObject profile = new JsonObject();
         profile.addProperty("email", email);
+        profile.addProperty("first_name", names.apply(email)[0]);
+        profile.addProperty("last_name", names.apply(email)[1]);
         return profile;
     }
 

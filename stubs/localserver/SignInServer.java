@@ -7,6 +7,11 @@
  * the same) and issues the tokens the app then uses. Run: java localserver.SignInServer [port]
  * (8080 by default, the port the HOST_* resources name). The same server carries the back
  * office's stand-in (BackOffice), which opens sessions for the brand ID tokens issued here.
+ * Each account it holds has a password, names (those of the address for an e-mail first signed in
+ * here, as in jane.doe@example.com: Jane Doe) and is activated or not: an account signed up (signUp)
+ * answers need_activation until its activation mail is requested (no mail is sent: the request
+ * stands for following the mail's link). The forgotten password and activation mail requests
+ * answer ok for an account held, and a field error on the e-mail for any other.
  */
 package localserver;
 
@@ -40,7 +45,8 @@ public final class SignInServer {
     private static final int TOKEN_LIFETIME = 3600;
 
     private final HttpServer server;
-    private final Map<String, String> passwords = new ConcurrentHashMap<>();
+    /** e-mail (lower case) -> the account held */
+    private final Map<String, Account> accounts = new ConcurrentHashMap<>();
     /** access token (brand ID and CVS) -> e-mail */
     private final Map<String, String> accessTokens = new ConcurrentHashMap<>();
     /** brand ID token and CVS refresh token -> e-mail */
@@ -52,7 +58,22 @@ public final class SignInServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/brandid/", this::brandId);
         server.createContext("/cvs/am/oauth2/access_token", this::cvsToken);
-        new BackOffice(accessTokens::get).register(server);
+        new BackOffice(accessTokens::get, this::names).register(server);
+    }
+
+    /** An account the stand-in holds. */
+    private static final class Account {
+        final String password;
+        final String firstName;
+        final String lastName;
+        volatile boolean activated;
+
+        Account(String password, String firstName, String lastName, boolean activated) {
+            this.password = password;
+            this.firstName = firstName;
+            this.lastName = lastName;
+            this.activated = activated;
+        }
     }
 
     /** Starts a server on the loopback address; port 0 picks a free port. */
@@ -76,13 +97,39 @@ public final class SignInServer {
                 + "/brandid/ and http://localhost:" + signInServer.getPort() + "/cvs/");
     }
 
-    /** Signs in: a new e-mail is registered with its password, a known one must give the same. */
-    private boolean signIn(String email, String password) {
+    /**
+     * Holds an account not yet activated, as the sign-up leaves it: it signs in once its
+     * activation mail has been requested.
+     */
+    public void signUp(String email, String password, String firstName, String lastName) {
+        accounts.put(email.trim().toLowerCase(), new Account(password, firstName, lastName, false));
+    }
+
+    /**
+     * Signs in and answers the brand ID return code: a new e-mail is held (activated, named after
+     * its address) with its password; a known one must give the same, and be activated.
+     */
+    private String signIn(String email, String password) {
         if (email == null || email.trim().isEmpty() || password == null || password.isEmpty()) {
-            return false;
+            return "authentication_failed";
         }
-        String known = passwords.putIfAbsent(email.trim().toLowerCase(), password);
-        return known == null || known.equals(password);
+        String[] names = email.trim().split("@")[0].split("[._-]+", 2);
+        Account account = accounts.computeIfAbsent(email.trim().toLowerCase(), key -> new Account(password,
+                capitalized(names[0]), names.length > 1 ? capitalized(names[1]) : "", true));
+        if (!account.password.equals(password)) {
+            return "authentication_failed";
+        }
+        return account.activated ? "ok" : "need_activation";
+    }
+
+    private static String capitalized(String name) {
+        return name.isEmpty() ? name : Character.toUpperCase(name.charAt(0)) + name.substring(1);
+    }
+
+    /** The first and last names of the account of the e-mail, or null for one not held. */
+    private String[] names(String email) {
+        Account account = email == null ? null : accounts.get(email.trim().toLowerCase());
+        return account == null ? null : new String[] {account.firstName, account.lastName};
     }
 
     private String issue(Map<String, String> tokens, String email) {
@@ -98,21 +145,20 @@ public final class SignInServer {
         JsonObject request = readJsonRequest(exchange);
         JsonObject answer = new JsonObject();
         String action = string(request, "action");
+        JsonObject fields = request.has("fields") ? request.getAsJsonObject("fields") : new JsonObject();
         if ("getsession".equals(path)) {
             answer.addProperty("returnCode", "ok");
             answer.addProperty("session", UUID.randomUUID().toString());
         } else if ("checktoken".equals(path)) {
             answer.addProperty("returnCode", accessTokens.containsKey(string(request, "token")) ? "ok" : "expired");
         } else if ("getaccesstoken".equals(path) && "authenticate".equals(action)) {
-            JsonObject fields = request.has("fields") ? request.getAsJsonObject("fields") : new JsonObject();
             String email = fieldValue(fields, "USR_EMAIL");
-            if (signIn(email, fieldValue(fields, "USR_PASSWORD"))) {
-                answer.addProperty("returnCode", "ok");
+            String returnCode = signIn(email, fieldValue(fields, "USR_PASSWORD"));
+            answer.addProperty("returnCode", returnCode);
+            if ("ok".equals(returnCode)) {
                 answer.addProperty("accessToken", issue(accessTokens, email));
                 answer.addProperty("token", issue(refreshTokens, email));
                 answer.addProperty("session", UUID.randomUUID().toString());
-            } else {
-                answer.addProperty("returnCode", "authentication_failed");
             }
         } else if ("getaccesstoken".equals(path) && "sso".equals(action)) {
             String email = accessTokens.get(string(request, "safe_accessToken"));
@@ -131,6 +177,18 @@ public final class SignInServer {
             } else {
                 answer.addProperty("returnCode", "expired");
             }
+        } else if ("forgotpassword".equals(path) || "activationmailrequest".equals(path)) {
+            String email = fieldValue(fields, "USR_EMAIL");
+            Account account = email == null ? null : accounts.get(email.trim().toLowerCase());
+            if (account != null) {
+                account.activated |= "activationmailrequest".equals(path);
+                answer.addProperty("returnCode", "ok");
+            } else {
+                JsonObject fieldErrors = new JsonObject();
+                fieldErrors.addProperty("USR_EMAIL", "FORM_ERROR_USR_EMAIL_UNKNOWN");
+                answer.addProperty("returnCode", "fields_error");
+                answer.add("fields", fieldErrors);
+            }
         } else {
             answer.addProperty("returnCode", "error");
         }
@@ -144,7 +202,7 @@ public final class SignInServer {
         String clientId = basicClientId(exchange.getRequestHeaders().getFirst("Authorization"));
         String grantType = form.get("grant_type");
         String email = null;
-        if ("password".equals(grantType) && signIn(form.get("username"), form.get("password"))) {
+        if ("password".equals(grantType) && "ok".equals(signIn(form.get("username"), form.get("password")))) {
             email = form.get("username").trim();
         } else if ("refresh_token".equals(grantType)) {
             email = refreshTokens.get(String.valueOf(form.get("refresh_token")));
@@ -167,6 +225,9 @@ public final class SignInServer {
         payload.addProperty("auth_time", now);
         payload.addProperty("exp", now + TOKEN_LIFETIME);
         payload.addProperty("tokenName", "id_token");
+        String[] names = names(email);
+        payload.addProperty("given_name", names[0]);
+        payload.addProperty("family_name", names[1]);
 
         JsonObject answer = new JsonObject();
         answer.addProperty("access_token", issue(accessTokens, email));
