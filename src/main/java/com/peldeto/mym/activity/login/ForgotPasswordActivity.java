@@ -16,6 +16,8 @@ import com.peldeto.mmx.userprofile.iuserprofile.exception.NoConnectivityExceptio
 import com.peldeto.mym.R;
 import com.peldeto.mym.activity.BaseActivity;
 
+import java.util.List;
+
 /**
  * Forgotten password, opened from the login screen with the typed e-mail in the "email" extra:
  * asks the brand ID server to send a reset mail to the e-mail, then shows SuccessPasswordActivity.
@@ -71,10 +73,14 @@ public class ForgotPasswordActivity extends BaseActivity {
         tvErrorMessage.setVisibility(View.VISIBLE);
     }
 
-    /** An invalid e-mail gets its own message; any other code the message of its code. */
-    protected void showError(int errorCode, int invalidEmailCode) {
+    /**
+     * An invalid e-mail (among the fields in error) gets its own message; any other code the
+     * message of its code.
+     */
+    protected void showError(int errorCode, List<Integer> errorFields, int invalidEmailCode) {
         showOverlayProgress(false);
-        showErrorMessage(errorCode == invalidEmailCode ? getString(R.string.Register_Mail_Invalid) : getErrorMessageByCode(errorCode));
+        boolean invalidEmail = errorFields != null && errorFields.contains(invalidEmailCode);
+        showErrorMessage(invalidEmail ? getString(R.string.Register_Mail_Invalid) : getErrorMessageByCode(errorCode));
     }
 
     public void onEvent(UserForgotPasswordSuccessEvent event) {
@@ -86,7 +92,7 @@ public class ForgotPasswordActivity extends BaseActivity {
     }
 
     public void onEvent(UserForgotPasswordErrorEvent event) {
-        showError(event.getErrorCode(), UserForgotPasswordErrorEvent.ERROR_EMAIL_INVALID);
+        showError(event.getErrorCode(), event.getErrorFields(), UserForgotPasswordErrorEvent.ERROR_EMAIL_INVALID);
     }
 
     @Override

@@ -34,7 +34,7 @@ public class MailActivationActivity extends ForgotPasswordActivity {
     }
 
     public void onEvent(UserMailActivationErrorEvent event) {
-        showError(event.getErrorCode(), UserMailActivationErrorEvent.ERROR_EMAIL_INVALID);
+        showError(event.getErrorCode(), event.getErrorFields(), UserMailActivationErrorEvent.ERROR_EMAIL_INVALID);
     }
 
     @Override
