@@ -45,10 +45,10 @@ class NotificationSettingViewModel(
 
     /**
      * Builds the LRR notification result from the toggled setting, its checked state, the full
-     * list and the position in it.
+     * list and the position in it; null for the keys that have none.
      */
-    fun refreshData(notificationSetting: NotificationSetting, isChecked: Boolean, notifications: List<NotificationSetting>, index: Int): LRRNotificationMYM =
-        notificationSettingUseCase.refreshData(notificationSetting, isChecked, notifications.toMutableList(), index)!!
+    fun refreshData(notificationSetting: NotificationSetting, isChecked: Boolean, notifications: List<NotificationSetting>, index: Int): LRRNotificationMYM? =
+        notificationSettingUseCase.refreshData(notificationSetting, isChecked, notifications.toMutableList(), index)
 
     fun sendMyMOptINSalesForce(isChecked: Boolean) =
         notificationSettingUseCase.sendMyMOptINSalesForce(isChecked)
