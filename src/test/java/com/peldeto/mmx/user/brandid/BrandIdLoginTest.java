@@ -13,10 +13,12 @@ import com.peldeto.mmx.authentication.brandid.BID;
 import com.peldeto.mmx.authentication.brandid.manager.token.BIDTokenReceiver;
 import com.peldeto.mmx.user.brandid.service.BOUserService;
 import com.peldeto.mmx.user.iuser.bo.EnumCarMaker;
+import com.peldeto.mmx.user.iuser.event.BOForgotPasswordErrorEvent;
 import com.peldeto.mmx.user.iuser.event.BOGetCaptchaSuccessEvent;
 import com.peldeto.mmx.user.iuser.event.BOLoginFailedEvent;
 import com.peldeto.mmx.user.iuser.event.BOLoginNotActivatedEvent;
 import com.peldeto.mmx.user.iuser.event.BOLoginSuccessEvent;
+import com.peldeto.mmx.user.iuser.event.BOMailActivationErrorEvent;
 import com.peldeto.mmx.utility.logger.util.Logger;
 
 import org.junit.After;
@@ -29,6 +31,7 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import de.greenrobot.event.EventBus;
@@ -54,6 +57,14 @@ public class BrandIdLoginTest {
         }
 
         public void onEvent(BOGetCaptchaSuccessEvent event) {
+            events.add(event);
+        }
+
+        public void onEvent(BOMailActivationErrorEvent event) {
+            events.add(event);
+        }
+
+        public void onEvent(BOForgotPasswordErrorEvent event) {
             events.add(event);
         }
     }
@@ -116,6 +127,20 @@ public class BrandIdLoginTest {
         assertTrue(awaitEvent() instanceof BOLoginNotActivatedEvent);
         service.login("jane@example.com", "secret");
         assertEquals(3, ((BOLoginFailedEvent) awaitEvent()).getErrorCode());
+    }
+
+    @Test
+    public void mailRequestsRefusedSayWhetherTheEmailIsAtFault() throws Exception {
+        server.enqueue(200, "{\"returnCode\":\"fields_error\",\"fields\":{\"USR_EMAIL\":\"FORM_ERROR_USR_EMAIL_UNKNOWN\"}}")
+                .enqueue(200, "{\"returnCode\":\"error\"}");
+
+        service.sendActivationMailRequest("", "", "nobody@example.com");
+        BOMailActivationErrorEvent unknown = (BOMailActivationErrorEvent) awaitEvent();
+        assertEquals(9002, unknown.getErrorCode());
+        assertEquals(Collections.singletonList(BOMailActivationErrorEvent.ERROR_EMAIL_INVALID), unknown.getErrorFields());
+        assertTrue(server.requests.get(0).startsWith("GET /activationmailrequest?jsonRequest="));
+        service.forgotPassword("jane@example.com", "", "");
+        assertEquals(-999, ((BOForgotPasswordErrorEvent) awaitEvent()).getErrorCode());
     }
 
     @Test
