@@ -6,7 +6,8 @@
  * serves the session and user calls: GET /session/v1/accesstoken opens a session for a brand ID
  * ticket that SignInServer issued and answers a fresh mym access token with the site code and
  * language given; GET /me/v1/user answers that session's user and records the terms acceptance
- * date (cgu, epoch seconds) it is given. Each other area of the back office is a class of its own
+ * date (cgu, epoch seconds) it is given, with the account's cars (Cars) and the settings' version
+ * (Settings). Each other area of the back office is a class of its own
  * in this package, registered by register(). Paths no area serves answer 404. Registered on
  * SignInServer's loopback server.
  */
@@ -61,6 +62,9 @@ final class BackOffice {
     void register(HttpServer server) {
         server.createContext("/session/v1/accesstoken", this::accessToken);
         server.createContext("/me/v1/user", this::user);
+        new Cars(this).register(server);
+        new Settings().register(server);
+        new Contracts(this).register(server);
     }
 
     /**
@@ -116,7 +120,8 @@ final class BackOffice {
         }
         JsonObject user = new JsonObject();
         user.add("profile", profile(account.email));
-        user.add("vehicles", new JsonArray());
+        Cars.addTo(user, account, query.get("vin"));
+        user.addProperty("settings_update", Settings.version());
         if (account.termsAccepted != null) {
             JsonObject terms = new JsonObject();
             terms.addProperty("lastCguAlreadyValidated", account.termsAccepted);
