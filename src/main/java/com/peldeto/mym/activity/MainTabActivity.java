@@ -115,13 +115,19 @@ public class MainTabActivity extends BaseActivity {
         needRefresh = false;
     }
 
-    /** Rebuilds the drawer and the tabs from the current settings and car. */
+    /**
+     * Rebuilds the drawer and the tabs from the current settings and car, once the fragment
+     * manager is done: the home tab asks for it while it starts, and the tabs' pager commits its
+     * pages at once.
+     */
     public void refreshSettings() {
-        UserCarMergeBO car = getSelectedCar();
-        delegate.setupDrawer(car != null && CarUtility.isConnectedCarOrLevMock(this, car));
-        if (car != null) {
-            delegate.refreshTabs(car);
-        }
+        viewPager.post(() -> {
+            UserCarMergeBO car = getSelectedCar();
+            delegate.setupDrawer(car != null && CarUtility.isConnectedCarOrLevMock(this, car));
+            if (car != null) {
+                delegate.refreshTabs(car);
+            }
+        });
     }
 
     /** The destination the last-mile guidance card leads to, or null when there is none. */
