@@ -11,8 +11,8 @@ import com.base.domain.repository.CarHelperRepository
 class CarHelperRepositoryImpl (
     private val carHelperDataSource: CarHelperDataSource
 ) : CarHelperRepository {
-    override fun getLastCarInfo(vin: String): CarInfoMyM {
-        return carHelperDataSource.getLastCarInfo(vin)!!
+    override fun getLastCarInfo(vin: String): CarInfoMyM? {
+        return carHelperDataSource.getLastCarInfo(vin)
     }
 
     override fun isCarUsingBTA(userCarMYM: UserCarMYM): Boolean {
