@@ -15,7 +15,8 @@ class GetUserUseCase(
     private val carUseCase: CarUseCase,
     private val dealerUseCase: DealerUseCase,
     private val userRepository: UserRepository,
-    private val sharedPreferenceRepository: SharedPreferenceRepository
+    private val sharedPreferenceRepository: SharedPreferenceRepository,
+    private val settingsUseCase: SettingsUseCase
 ) {
     suspend fun getUserData(
         refreshSamsCache: Boolean = true,
@@ -46,6 +47,8 @@ class GetUserUseCase(
                         user
                     )
                 }
+
+                updateSettings(userInfoV2.settingsUpdate)
 
                 // Login happens only when the profile carries an email, and before the vehicle
                 // steps, which all receive that same email, possibly null.
@@ -83,13 +86,7 @@ class GetUserUseCase(
                         AbstractErrorEvent.ERROR_UNEXPECTED
                     )
 
-                // Settings are stored only when the response includes them; an earlier stored
-                // value is left untouched otherwise.
-                userInfoV2.settingsUpdate?.let {
-                    sharedPreferenceRepository.putSettingsUpdate(
-                        it
-                    )
-                }
+                updateSettings(userInfoV2.settingsUpdate)
 
                 //If the user has vehicles, they are saved
                 carUseCase.saveUserVehicles(userInfoV2.vehicles, userInfoV2.profile?.email)
@@ -107,5 +104,16 @@ class GetUserUseCase(
             }
             is ResultEvent.Failure -> ResultEvent.Failure(userInfoResultEvent.errorCode, userInfoResultEvent.errorLabel)
         }
+    }
+
+    /**
+     * The settings' version the back office gives with the user: when it differs from the one
+     * stored, the settings are fetched again. Stored only when the response includes it; an
+     * earlier stored value is left untouched otherwise.
+     */
+    private fun updateSettings(settingsUpdate: String?) {
+        settingsUpdate ?: return
+        if (settingsUpdate != sharedPreferenceRepository.settingsUpdate) settingsUseCase.setSettings()
+        sharedPreferenceRepository.putSettingsUpdate(settingsUpdate)
     }
 }

@@ -5,13 +5,14 @@ import com.base.domain.repository.UserRepository
 import com.base.domain.usecases.CarUseCase
 import com.base.domain.usecases.DealerUseCase
 import com.base.domain.usecases.GetUserUseCase
+import com.base.domain.usecases.SettingsUseCase
 
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
 /**
- * Builds GetUserUseCase, which depends on two other use cases, so DealerUseCase and CarUseCase
- * must also be resolvable in this scope.
+ * Builds GetUserUseCase, which depends on three other use cases, so DealerUseCase, CarUseCase and
+ * SettingsUseCase must also be resolvable in this scope.
  */
 internal object GetUserUseCaseDefinition : (Scope, DefinitionParameters) -> GetUserUseCase {
 
@@ -29,7 +30,8 @@ internal object GetUserUseCaseDefinition : (Scope, DefinitionParameters) -> GetU
             carUseCase,
             dealerUseCase,
             userRepository,
-            sharedPreferenceRepository
+            sharedPreferenceRepository,
+            scope.get<SettingsUseCase>()
         )
     }
 }
