@@ -122,6 +122,9 @@ class CarUseCase(
         // data.
         userCarMYM.isSync = true
         carRepository.updateUserCarWithRemote(userCarMYM)
+        // The remote update leaves the selected column out: the back office's selected car is
+        // selected here, as the signed-in user's car.
+        setVehicleAsSelected(userCarMYM.vin)
         saveServicesConnected(userCarMYM.vin, item.servicesConnected)
     }
 
