@@ -74,6 +74,7 @@ class AddCarByVinFragment : BaseFragment<BaseFragmentViewModel>() {
                     }
                     CheckVinState.VALID -> {
                         btn_validate.enableButtonValidate()
+                        textInputLayoutVIN.error = null
                         UIUtils.closeKeyboard(editVIN)
                     }
                     CheckVinState.INVALID_CHARACTERS -> {
