@@ -62,7 +62,7 @@ public class StartAppTest {
     private static final int MAX_SCREENS = 8;
 
     /** The screen in front. */
-    private static ActivityController<? extends Activity> current;
+    static ActivityController<? extends Activity> current;
 
     /**
      * Retrofit 2 calls back on the main thread where it finds Dalvik; on this JVM it would call back
@@ -160,7 +160,7 @@ public class StartAppTest {
     }
 
     /** Waits for the screen to show the view (a fragment put in on an answer) and writes its PNG. */
-    private static View waitFor(Activity activity, int id, String name) throws Exception {
+    static View waitFor(Activity activity, int id, String name) throws Exception {
         long end = System.currentTimeMillis() + 3 * WAIT_MS;
         View view;
         while ((view = activity.findViewById(id)) == null && System.currentTimeMillis() < end) {
@@ -172,11 +172,11 @@ public class StartAppTest {
         return view;
     }
 
-    private static Activity last(List<Activity> shown) {
+    static Activity last(List<Activity> shown) {
         return shown.get(shown.size() - 1);
     }
 
-    private static Intent nextStarted(Application app) throws InterruptedException {
+    static Intent nextStarted(Application app) throws InterruptedException {
         long end = System.currentTimeMillis() + WAIT_MS;
         Intent next;
         do {
@@ -190,7 +190,7 @@ public class StartAppTest {
         return next;
     }
 
-    private static void writePng(Activity activity, String name) throws IOException {
+    public static void writePng(Activity activity, String name) throws IOException {
         View decor = activity.getWindow().getDecorView();
         int width = Math.max(decor.getWidth(), 1);
         int height = Math.max(decor.getHeight(), 1);
