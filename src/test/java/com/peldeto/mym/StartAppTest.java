@@ -62,7 +62,7 @@ public class StartAppTest {
     private static final int MAX_SCREENS = 8;
 
     /** The screen in front. */
-    private static ActivityController<? extends Activity> current;
+    static ActivityController<? extends Activity> current;
 
     /**
      * Retrofit 2 calls back on the main thread where it finds Dalvik; on this JVM it would call back
@@ -190,7 +190,7 @@ public class StartAppTest {
         return next;
     }
 
-    static void writePng(Activity activity, String name) throws IOException {
+    public static void writePng(Activity activity, String name) throws IOException {
         View decor = activity.getWindow().getDecorView();
         int width = Math.max(decor.getWidth(), 1);
         int height = Math.max(decor.getHeight(), 1);
