@@ -129,32 +129,50 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void notificationSettingsKeepWhatTheUserTurnedOff() throws Exception {
-        List<Activity> shown = toLogin("notifications");
-        Activity main = signIn(last(shown), "driver@example.com", "Secret-123", "notifications");
+    public void notificationSettingsKeepWhatTheUserTurnedOffAndOnThenTheUserSignsOutAndIn() throws Exception {
+        // a connected car (smart apps): the car's notification kinds show beside maintenance
+        MainTabActivity main = CarInAccount.signInWithCar("VM1SA2B3C4D567890", "12000");
         main.findViewById(R.id.btn_open_drawer).performClick();
         main.findViewById(R.id.menu_user_footer).performClick();
-        shown = follow(nextStarted(app), "notifications-settings", new ArrayList<>());
+        List<Activity> shown = follow(nextStarted(app), "notifications-settings", new ArrayList<>());
         Activity settings = last(shown);
         assertEquals(SettingsActivity.class, settings.getClass());
         assertEquals(settings.getString(R.string.UserMenu_Logout), ((TextView) settings.findViewById(R.id.txt_logout)).getText().toString());
         assertTrue(settings.findViewById(R.id.tv_audience_measurement).isShown());
-        settings.findViewById(R.id.txt_notifications).performClick();
-        follow(nextStarted(app), "notifications-settings", shown);
 
-        List<SwitchCompat> kinds = switches(last(shown));
-        assertFalse(kinds.isEmpty());
-        for (SwitchCompat kind : kinds.subList(0, Math.min(2, kinds.size()))) {
-            assertTrue(kind.isChecked());
-            kind.performClick();
+        for (boolean turnedOn : new boolean[] {false, true}) {
+            settings.findViewById(R.id.txt_notifications).performClick();
+            follow(nextStarted(app), "notifications-settings", shown);
+            List<SwitchCompat> kinds = switches(last(shown));
+            assertTrue(kinds.size() >= 2);
+            for (SwitchCompat kind : kinds.subList(0, 2)) {
+                assertEquals(!turnedOn, kind.isChecked());
+                kind.performClick();
+            }
+            writePng(last(shown), "notifications-" + (turnedOn ? "on" : "off"));
+            last(shown).onBackPressed();
+            settings.findViewById(R.id.txt_notifications).performClick();
+            follow(nextStarted(app), "notifications-settings", shown);
+            for (SwitchCompat kind : switches(last(shown)).subList(0, 2)) {
+                assertEquals(turnedOn, kind.isChecked());
+            }
+            last(shown).onBackPressed();
         }
-        writePng(last(shown), "notifications-off");
-        last(shown).onBackPressed();
-        settings.findViewById(R.id.txt_notifications).performClick();
-        follow(nextStarted(app), "notifications-settings", shown);
-        for (SwitchCompat kind : switches(last(shown)).subList(0, Math.min(2, kinds.size()))) {
-            assertFalse(kind.isChecked());
+
+        settings.findViewById(R.id.txt_logout).performClick();
+        shown = follow(nextStarted(app), "signed-out", new ArrayList<>());
+        while (!(last(shown) instanceof ConnectionActivity)) {
+            writePng(last(shown), "signed-out-" + last(shown).getClass().getSimpleName());
+            last(shown).findViewById(R.id.btn_onboarding_login).performClick();
+            follow(nextStarted(app), "signed-out", shown);
         }
+        Activity login = last(shown);
+        ((EditText) login.findViewById(R.id.editEmail)).setText(CarInAccount.lastEmail);
+        ((EditText) login.findViewById(R.id.editPassword)).setText("Secret-123");
+        login.findViewById(R.id.btnConnexion).performClick();
+        follow(nextStarted(app), "signed-in-again", shown);
+        writePng(last(shown), "signed-in-again");
+        assertEquals(MainTabActivity.class, last(shown).getClass());
     }
 
     /** A first start: the first country, onboarding, then the login screen. */

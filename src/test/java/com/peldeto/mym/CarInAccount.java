@@ -37,6 +37,8 @@ import java.util.function.BooleanSupplier;
 public final class CarInAccount {
 
     private static int users;
+    /** the e-mail the last signInWithCar signed in with */
+    static String lastEmail;
 
     private CarInAccount() {
     }
@@ -51,7 +53,8 @@ public final class CarInAccount {
      * keeps its user in statics: start it once per test class (each class runs in a JVM of its own).
      */
     public static MainTabActivity signInWithCar(String vin, String mileage) throws Exception {
-        MainTabActivity main = signIn("driver" + (++users) + "-" + System.nanoTime() + "@example.com");
+        lastEmail = "driver" + (++users) + "-" + System.nanoTime() + "@example.com";
+        MainTabActivity main = signIn(lastEmail);
         until(() -> main.findViewById(R.id.dashboard_nocar_addvehicle_btn) != null, "the home tab's add button");
         AddCarActivity add = openAddCar(main, R.id.dashboard_nocar_addvehicle_btn, "car");
         typeVin(add, vin);
