@@ -2,22 +2,41 @@ package com.peldeto.mym.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
+import com.base.domain.entities.CarSyncState;
+import com.base.view.viewmodel.MainTabSharedViewModel;
+import com.base.view.viewmodel.MainTabViewModel;
 import com.google.android.material.tabs.TabLayout;
 import com.peldeto.bouser.mym.bo.UserCarMergeBO;
 import com.peldeto.mmx.location.ilocation.bo.LocationBO;
 import com.peldeto.mym.R;
+import com.peldeto.mym.navigation.ActivityHelperKt;
+import com.peldeto.mym.navigation.Activities;
+import com.peldeto.mym.navigation.FragmentHelperKt;
+import com.peldeto.mym.navigation.Fragments;
 import com.peldeto.mym.utilities.CarUtility;
+
+import java.util.List;
+
+import org.koin.androidx.viewmodel.compat.ViewModelCompat;
+
+import kotlin.Lazy;
 
 /**
  * The home screen after login: four tabs (home, driving, maintenance, car info) in a ViewPager, and
  * a drawer (dealers, apps, offers, FAQ, alerts, settings, profile) opened from the toolbar. The
  * tabs and the drawer are built by MainTabDrawerDelegate; the tab named by the INIT_TAB extra (a
- * fragment's simple class name, as notifications send it) is selected on start.
+ * fragment's simple class name, as notifications send it) is selected on start. The selected car's
+ * name in the bar opens the car list (VehicleListDialogFragment): a car picked there is switched to
+ * (MainTabViewModel), its add item opens the add flow; a car removed from the car info tab leaves
+ * the account's first other car selected.
  */
 public class MainTabActivity extends BaseActivity {
 
@@ -39,6 +58,8 @@ public class MainTabActivity extends BaseActivity {
     private ViewPager viewPager;
     private boolean needRefresh;
     private LocationBO locationServiceDestination;
+    private final Lazy<MainTabViewModel> mainTabViewModel = ViewModelCompat.viewModel(this, MainTabViewModel.class);
+    private final Lazy<MainTabSharedViewModel> mainTabSharedViewModel = ViewModelCompat.viewModel(this, MainTabSharedViewModel.class);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,6 +78,67 @@ public class MainTabActivity extends BaseActivity {
             delegate.refreshTabs(car);
         }
         needRefresh = getIntent().getBooleanExtra(EXTRA_RELOAD_DATA, false);
+        showSelectedCar();
+        findViewById(R.id.txt_selected_car).setOnClickListener(v -> ((DialogFragment) FragmentHelperKt.getModuleFragment(
+                Fragments.VehicleListDialogFragment.INSTANCE, null)).show(getSupportFragmentManager(), "VehicleListDialogFragment"));
+        initObservers();
+    }
+
+    private void initObservers() {
+        MainTabSharedViewModel shared = mainTabSharedViewModel.getValue();
+        shared.openAddVehiclePage.observe(this, event -> {
+            if (Boolean.TRUE.equals(event.getContentIfNotHandled())) {
+                startActivityForResult(ActivityHelperKt.intentTo(this, Activities.AddCarActivity.INSTANCE),
+                        Activities.AddCarActivity.REQUEST_CODE_ACTION_ADD_CAR);
+            }
+        });
+        shared.selectedCar.observe(this, event -> {
+            UserCarMergeBO car = event.getContentIfNotHandled();
+            if (car != null) {
+                switchTo(car.getVin());
+            }
+        });
+        shared.vehicleDeleted.observe(this, event -> {
+            if (event.getContentIfNotHandled() != null) {
+                List<UserCarMergeBO> cars = carRepository.listUserCarsMMX();
+                if (cars.isEmpty()) {
+                    selectedCarChanged();
+                } else {
+                    switchTo(cars.get(0).getVin());
+                }
+                shared.isVehicleDeletionComplete(true);
+            }
+        });
+        mainTabViewModel.getValue().getCarSwitchStatus().observe(this, event -> {
+            if (event.getContentIfNotHandled() == CarSyncState.CAR_SWITCHED_SUCCESSFULLY) {
+                selectedCarChanged();
+            }
+        });
+    }
+
+    /** Selects the car, whatever was switched to before (an added car is selected by the add). */
+    private void switchTo(String vin) {
+        mainTabViewModel.getValue().resetCurrentCarVin();
+        mainTabViewModel.getValue().switchVehicle(vin);
+    }
+
+    /** The tabs, the bar and the screens that listen for it show the car now selected. */
+    private void selectedCarChanged() {
+        refreshSettings();
+        showSelectedCar();
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("CHANGE_SELECTED_CAR"));
+    }
+
+    /** The bar names the selected car (the brand's name when there is none). */
+    private void showSelectedCar() {
+        UserCarMergeBO car = getSelectedCar();
+        ((TextView) findViewById(R.id.txt_selected_car)).setText(car != null ? car.getShortModel() : getString(R.string.MyBrand));
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        showSelectedCar();
     }
 
     @Override
