@@ -1,0 +1,140 @@
+package com.peldeto.mym;
+
+import static com.peldeto.mym.CarInAccount.until;
+import static com.peldeto.mym.StartAppTest.writePng;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.textfield.TextInputLayout;
+import com.peldeto.mym.activity.MainTabActivity;
+import com.peldeto.mym.activity.carinfo.CarInfoFragment;
+import com.peldeto.mym.vehicle.view.activities.AddCarActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import localserver.SignInServer;
+
+/**
+ * The car jobs from the start, through the stand-ins: adding cars by VIN (an unknown VIN and one
+ * with refused letters first), the home and car info tabs showing the selected car, switching the
+ * selected car and removing one.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = StartAppTest.RetrofitOnAndroid.class, instrumentedPackages = "retrofit2")
+public class CarJobsTest {
+
+    private SignInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = SignInServer.start(8080);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void carsAddedByVinAreShownSwitchedAndRemoved() throws Exception {
+        MainTabActivity main = CarInAccount.signIn("cars-" + System.nanoTime() + "@example.com");
+        until(() -> main.findViewById(R.id.dashboard_nocar_addvehicle_btn) != null, "the home tab's add button");
+        AddCarActivity add = CarInAccount.openAddCar(main, R.id.dashboard_nocar_addvehicle_btn, "cars");
+        TextInputLayout field = add.findViewById(R.id.textInputLayoutVIN);
+        CarInAccount.typeVin(add, "VM1ZZ2B3C4D567890");
+        add.findViewById(R.id.btn_validate).performClick();
+        until(() -> add.getString(R.string.alert_vin_does_not_exist).equals(String.valueOf(field.getError())), "the unknown VIN's error");
+        writePng(add, "cars-AddCarActivity-unknown-vin");
+
+        CarInAccount.typeVin(add, "VM1AA2B3C4D56789O");
+        assertEquals(add.getString(R.string.alert_vin_invalide_characters), String.valueOf(field.getError()));
+        assertFalse(add.findViewById(R.id.btn_validate).isEnabled());
+        writePng(add, "cars-AddCarActivity-refused-letters");
+
+        CarInAccount.typeVin(add, "VM1AA2B3C4D567890");
+        assertNull(field.getError());
+        add.findViewById(R.id.btn_validate).performClick();
+        CarInAccount.addWithMileage(main, add, "12000", "cars");
+        shows(main, "Compact 3", "VM1AA2B3C4D567890", "12");
+
+        ViewPager tabs = main.findViewById(R.id.viewpager);
+        tabs.setCurrentItem(tabs.getAdapter().getCount() - 1);
+        until(() -> CarInAccount.fragment(main, CarInfoFragment.class) != null, "the car info tab");
+        writePng(main, "cars-MainTabActivity-car-info");
+        AddCarActivity second = CarInAccount.openAddCar(main, R.id.btn_add, "cars-second");
+        CarInAccount.typeVin(second, "VM1SA2B3C4D567890");
+        second.findViewById(R.id.btn_validate).performClick();
+        CarInAccount.addWithMileage(main, second, "3500", "cars-second");
+        shows(main, "Family 5", "VM1SA2B3C4D567890", "3");
+        writePng(main, "cars-MainTabActivity-second-car");
+
+        main.findViewById(R.id.txt_selected_car).performClick();
+        RecyclerView list = carList(main, "cars-VehicleListDialogFragment");
+        assertEquals(3, list.getAdapter().getItemCount());
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shows(main, "Compact 3", "VM1AA2B3C4D567890", "12");
+        writePng(main, "cars-MainTabActivity-switched");
+
+        main.findViewById(R.id.btn_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog confirm = (AlertDialog) ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shows(main, "Family 5", "VM1SA2B3C4D567890", "3");
+        writePng(main, "cars-MainTabActivity-removed");
+        main.findViewById(R.id.txt_selected_car).performClick();
+        assertEquals(2, carList(main, "cars-VehicleListDialogFragment-after-removal").getAdapter().getItemCount());
+    }
+
+    /** The car list the bar opened, laid out as on a device; writes its PNG. */
+    private static RecyclerView carList(MainTabActivity main, String png) throws Exception {
+        until(() -> main.getSupportFragmentManager().findFragmentByTag("VehicleListDialogFragment") != null, "the car list");
+        DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("VehicleListDialogFragment");
+        View decor = dialog.getDialog().getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+        decor.layout(0, 0, decor.getMeasuredWidth(), decor.getMeasuredHeight());
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(new File("target/screens", png + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return dialog.requireView().findViewById(R.id.select_vehicle_rv);
+    }
+
+    /** The home tab's mileage and the car info tab's model, VIN and mileage are the car's. */
+    private static void shows(MainTabActivity main, String model, String vin, String mileageStart) throws Exception {
+        until(() -> vin.equals(text(main, R.id.txtVIN)), "the car info tab's VIN " + vin);
+        assertTrue(text(main, R.id.txtCarShortModel).endsWith(model));
+        assertEquals(mileageStart, text(main, R.id.txtMileage).substring(0, mileageStart.length()));
+        assertEquals(mileageStart, text(main, R.id.txt_dashboard_mileage_value).substring(0, mileageStart.length()));
+    }
+
+    private static String text(MainTabActivity main, int id) {
+        TextView view = main.findViewById(id);
+        return view == null ? null : view.getText().toString();
+    }
+}
