@@ -83,8 +83,9 @@ public class CarJobsTest {
         shows(main, "Compact 3", "VM1AA2B3C4D567890", "12");
 
         ViewPager tabs = main.findViewById(R.id.viewpager);
-        tabs.setCurrentItem(tabs.getAdapter().getCount() - 1);
+        tabs.setCurrentItem(tabs.getAdapter().getCount() - 1, false);
         until(() -> CarInAccount.fragment(main, CarInfoFragment.class) != null, "the car info tab");
+        shadowOf(Looper.getMainLooper()).idle();
         writePng(main, "cars-MainTabActivity-car-info");
         AddCarActivity second = CarInAccount.openAddCar(main, R.id.btn_add, "cars-second");
         CarInAccount.typeVin(second, "VM1SA2B3C4D567890");
