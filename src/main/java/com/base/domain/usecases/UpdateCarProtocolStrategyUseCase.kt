@@ -81,6 +81,9 @@ class UpdateCarProtocolStrategyUseCase(
                     car.isSmartAppsV1Compatible() -> {
                         pimsFacadeRepository.addCar(car.vin, listOf(EnumProtocol.SMARTAPPS_V1))
                     }
+                    // A car that is not connected is known with no protocol, as MMXCarHelper
+                    // registers it, so what asks for its protocol finds none instead of failing.
+                    else -> pimsFacadeRepository.addCar(car.vin, listOf(EnumProtocol.NONE))
                 }
                 when {
                     isCarUsingBTAUseCase.invoke(car) -> {

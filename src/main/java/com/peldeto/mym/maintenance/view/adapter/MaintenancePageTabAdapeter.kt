@@ -1,5 +1,6 @@
 package com.peldeto.mym.maintenance.view.adapter
 
+import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
@@ -30,6 +31,16 @@ open class MaintenancePageTabAdapeter constructor(fm: FragmentManager, behavior:
     fun addFragment(fragment: Fragment, title: String) {
         fragmentList.add(fragment)
         fragmentTitleList.add(title)
+    }
+
+    /**
+     * Once the view is made again, the pager shows the fragments its manager kept rather than the
+     * ones added since: the list follows what it shows, so getActiveFragment reaches a shown page.
+     */
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
+        val fragment = super.instantiateItem(container, position) as Fragment
+        fragmentList[position] = fragment
+        return fragment
     }
 
     override fun getPageTitle(position: Int): CharSequence? {

@@ -1,0 +1,202 @@
+package com.peldeto.mym;
+
+import static com.peldeto.mym.CarInAccount.openNext;
+import static com.peldeto.mym.CarInAccount.until;
+import static com.peldeto.mym.StartAppTest.writePng;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.textfield.TextInputLayout;
+import com.peldeto.bouser.mym.bo.MaintenanceStepBO;
+import com.peldeto.mym.activity.MainTabActivity;
+import com.peldeto.mym.maintenance.view.activities.MaintenanceDeclarationActivity;
+import com.peldeto.mym.maintenance.view.activities.MaintenanceDetailActivity;
+import com.peldeto.mym.maintenance.view.activities.MaintenancePerformedActivity;
+import com.peldeto.mym.maintenance.view.fragments.MaintenanceDonePCDTimelineFragment;
+import com.peldeto.mym.maintenance.view.fragments.MaintenanceFuturePCDTimelineFragment;
+import com.peldeto.mym.maintenance.view.items.ItemWrapper;
+import com.peldeto.mym.maintenance.view.adapter.MaintenanceTimelineAdapterPCD;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import localserver.SignInServer;
+
+/**
+ * The maintenance tab from the start, through the back office's maintenance area: the timeline
+ * with the plan's steps, a step's details, declaring the work done on it (first with the mileage
+ * left empty, then above the car's mileage) and removing it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = StartAppTest.RetrofitOnAndroid.class, instrumentedPackages = "retrofit2")
+public class MaintenanceJobTest {
+
+    private SignInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = SignInServer.start(8080);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void theTimelineShowsTheStepsAndWorkIsDeclaredAndRemoved() throws Exception {
+        // A car of model year 2004 (10th VIN character 4) that has driven 32000 km.
+        MainTabActivity main = CarInAccount.signInWithCar("VM1AA2B3C4D567890", "32000");
+        ActivityController<? extends Activity> tabs = StartAppTest.current;
+        until(() -> step(main, TO_DO) >= 0, "the timeline's steps");
+        // The maintenance tab, before the car's.
+        ViewPager pager = main.findViewById(R.id.viewpager);
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(pager.getAdapter().getCount() - 2).select();
+        until(() -> shown(main, TO_DO) != null, "the maintenance tab");
+        writePng(main, "maintenance-1-timeline");
+
+        // The step reached by date and not done, below today: its details list the plan's operations.
+        MaintenanceStepBO due = item(main, TO_DO);
+        assertFalse(due.isPerformed());
+        assertEquals(330000, due.getMileageTheo());
+        shown(main, TO_DO).performClick();
+        Activity details = openNext("maintenance");
+        ActivityController<? extends Activity> detailsScreen = StartAppTest.current;
+        assertEquals(MaintenanceDetailActivity.class, details.getClass());
+        until(() -> details.findViewById(R.id.btn_declare) != null, "the step's details");
+        assertEquals(due.getOperations().size(), ((ViewGroup) details.findViewById(R.id.list)).getChildCount());
+        writePng(details, "maintenance-2-details");
+
+        details.findViewById(R.id.btn_declare).performClick();
+        Activity declare = openNext("maintenance");
+        assertEquals(MaintenanceDeclarationActivity.class, declare.getClass());
+        until(() -> declare.findViewById(R.id.btn_validate) != null, "the declaration form");
+        declare.findViewById(R.id.edit_date).performClick();
+        until(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog, "the date picker");
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // The mileage, required, is left empty: the button shows disabled and sends nothing.
+        declare.findViewById(R.id.btn_validate).performClick();
+        assertNull(shadowOf((View) declare.findViewById(R.id.btn_validate)).getOnClickListener());
+        assertFalse(declare.isFinishing());
+        writePng(declare, "maintenance-3-declaration-no-mileage");
+
+        // A mileage above the car's is refused by the back office, shown on the field.
+        ((EditText) declare.findViewById(R.id.edit_mileage)).setText("45000");
+        declare.findViewById(R.id.btn_validate).performClick();
+        TextInputLayout mileage = declare.findViewById(R.id.textInputLayout_mileage);
+        until(() -> mileage.getError() != null, "the mileage's error");
+        writePng(declare, "maintenance-4-declaration-mileage-refused");
+
+        ((EditText) declare.findViewById(R.id.edit_mileage)).setText("30500");
+        ((EditText) declare.findViewById(R.id.edit_cost)).setText("180");
+        declare.findViewById(R.id.btn_validate).performClick();
+        Activity performed = openNext("maintenance");
+        assertEquals(MaintenancePerformedActivity.class, performed.getClass());
+        until(() -> performed.findViewById(R.id.icon_delete) != null, "the work declared");
+        writePng(performed, "maintenance-5-performed");
+
+        // Back on the tabs, the work shows among the done ones.
+        home(tabs, detailsScreen);
+        until(() -> timeline(main, TO_DO) != null && timeline(main, DONE) != null, "the maintenance pages");
+        ((TabLayout) main.findViewById(R.id.maintenance_tab)).getTabAt(1).select();
+        until(() -> shown(main, DONE) != null && item(main, DONE).isPerformed(), "the work done");
+        assertEquals(180f, item(main, DONE).getPerformedCost(), 0f);
+        writePng(main, "maintenance-6-done");
+
+        // Its details remove it on confirmation: the step is to do again.
+        shown(main, DONE).performClick();
+        Activity declared = openNext("maintenance");
+        until(() -> declared.findViewById(R.id.icon_delete) != null, "the work's details");
+        declared.findViewById(R.id.icon_delete).performClick();
+        until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog, "the confirmation");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until(declared::isFinishing, "the removal");
+        home(tabs);
+        until(() -> timeline(main, TO_DO) != null && timeline(main, DONE) != null, "the maintenance pages");
+        ((TabLayout) main.findViewById(R.id.maintenance_tab)).getTabAt(0).select();
+        until(() -> shown(main, TO_DO) != null && item(main, TO_DO).getMileageTheo() == 330000 && !item(main, TO_DO).isPerformed(),
+                "the step to do again");
+        writePng(main, "maintenance-7-timeline");
+    }
+
+    private static final Class<?> TO_DO = MaintenanceFuturePCDTimelineFragment.class;
+    private static final Class<?> DONE = MaintenanceDonePCDTimelineFragment.class;
+
+    /** The screen in front goes, with the ones given below it; the tabs come back to the front. */
+    private static void home(ActivityController<? extends Activity> tabs, ActivityController<?>... below) {
+        StartAppTest.current.pause().stop().destroy();
+        for (ActivityController<?> screen : below) {
+            screen.destroy();
+        }
+        tabs.restart().resume();
+        StartAppTest.current = tabs;
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The position of the last step in the page's timeline (the latest come first), or -1. */
+    private static int step(MainTabActivity main, Class<?> page) {
+        RecyclerView timeline = timeline(main, page);
+        if (timeline == null || timeline.getAdapter() == null) {
+            return -1;
+        }
+        List<ItemWrapper> items = ((MaintenanceTimelineAdapterPCD) timeline.getAdapter()).getItems();
+        for (int i = items.size() - 1; i >= 0; i--) {
+            if (items.get(i).getItem() instanceof MaintenanceStepBO) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static MaintenanceStepBO item(MainTabActivity main, Class<?> page) {
+        return (MaintenanceStepBO) ((MaintenanceTimelineAdapterPCD) timeline(main, page).getAdapter()).getItems().get(step(main, page)).getItem();
+    }
+
+    /** The last step's row in the page, scrolled to; null until the timeline shows it. */
+    private static View shown(MainTabActivity main, Class<?> page) {
+        RecyclerView timeline = timeline(main, page);
+        int step = step(main, page);
+        RecyclerView.ViewHolder row = step < 0 ? null : timeline.findViewHolderForAdapterPosition(step);
+        if (step >= 0 && row == null) {
+            timeline.scrollToPosition(step);
+        }
+        return row == null ? null : row.itemView;
+    }
+
+    private static RecyclerView timeline(MainTabActivity main, Class<?> type) {
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            for (Fragment page : tab.getChildFragmentManager().getFragments()) {
+                if (page.getClass() == type && page.getView() != null) {
+                    return page.requireView().findViewById(R.id.recyclerView);
+                }
+            }
+        }
+        return null;
+    }
+}
