@@ -68,6 +68,8 @@ final class BackOffice {
         new Cars(this).register(server);
         new Settings().register(server);
         new Contracts(this).register(server);
+        new RemoteCommands(this).register(server);
+        new RemoteLev(this).register(server);
     }
 
     /**
@@ -85,6 +87,13 @@ final class BackOffice {
         if (email == null && older != null) {
             email = sessions.containsKey(older) ? sessions.get(older) : ticketOwner.apply(older);
         }
+        return email == null ? null : accounts.computeIfAbsent(email.trim().toLowerCase(), Account::new);
+    }
+
+    /** The account of a CVS token the sign-in stand-in issued (Authorization: Bearer), or null. */
+    Account cvsAccount(HttpExchange exchange) {
+        String authorization = exchange.getRequestHeaders().getFirst("Authorization");
+        String email = authorization == null ? null : ticketOwner.apply(authorization.replaceFirst("^Bearer ", ""));
         return email == null ? null : accounts.computeIfAbsent(email.trim().toLowerCase(), Account::new);
     }
 

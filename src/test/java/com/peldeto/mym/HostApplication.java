@@ -6,6 +6,7 @@ import androidx.startup.AppInitializer;
 import androidx.work.WorkManagerInitializer;
 
 import com.google.firebase.FirebaseApp;
+import com.obreno.mmx.testing.TestAndroidKeyStore;
 import com.peldeto.mym.mypeugeot.MyPeugeotApplication;
 
 import de.greenrobot.event.EventBus;
@@ -18,7 +19,7 @@ import java.util.Locale;
 /**
  * The manifest's application as the tests start it (robolectric.properties): Robolectric runs no
  * content provider, so this does what FirebaseInitProvider and androidx.startup's provider (WorkManager)
- * do before onCreate; and since each test
+ * do before onCreate, and installs the Android key store provider a device has (the JVM has none); and since each test
  * starts a new application in the same process, the end of a test ends what onCreate started once
  * per process on a device (Koin, the EventBus registration), and the next application starts as in
  * a new process: with a new event bus, the singletons that keep an application's context made anew,
@@ -80,6 +81,7 @@ public class HostApplication extends MyPeugeotApplication {
     public void onCreate() {
         FirebaseApp.initializeApp(this);
         AppInitializer.getInstance(this).initializeComponent(WorkManagerInitializer.class);
+        TestAndroidKeyStore.install();
         super.onCreate();
     }
 

@@ -20,12 +20,12 @@ import com.obreno.mmx.longrangeremote.model.LRRVehicleInformation;
 import com.obreno.mmx.longrangeremote.util.LRRError;
 import com.obreno.mmx.rczconnector.manager.RCZManager;
 import com.obreno.mmx.testing.FakeAuthent;
-import com.obreno.mmx.testing.LocalMqttBroker;
 import com.obreno.mmx.testing.MainLooper;
 import com.obreno.mmx.testing.TestAndroidKeyStore;
 import com.peldeto.mmx.utility.logger.util.LogConfig;
 
 import java.lang.reflect.Field;
+import localserver.LocalMqttBroker;
 import java.util.concurrent.atomic.AtomicReference;
 
 import okhttp3.mockwebserver.Dispatcher;

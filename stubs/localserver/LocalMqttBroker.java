@@ -1,4 +1,8 @@
-package com.obreno.mmx.testing;
+/*
+ * Part of the stand-in for the remote-command server (see RemoteCommands), which commands the cars
+ * and is not rebuilt here: the MQTT broker the app's remote commands go through.
+ */
+package localserver;
 
 import java.io.Closeable;
 import java.io.DataInputStream;
@@ -11,12 +15,19 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BiConsumer;
 
-/** An MQTT 3.1.1 broker on localhost for one client at QoS 0 (the QoS the remote commands use). */
+/**
+ * An MQTT 3.1.1 broker on localhost for one client at QoS 0 (the QoS the remote commands use): it
+ * keeps what the client publishes and the topics it subscribes to, and hands each message
+ * published to its listener, if any (the stand-in's car).
+ */
 public final class LocalMqttBroker implements Closeable {
 
     public final ConcurrentLinkedQueue<String[]> published = new ConcurrentLinkedQueue<>();
     public final List<String> subscriptions = new CopyOnWriteArrayList<>();
+    /** topic, payload of each message the client publishes */
+    volatile BiConsumer<String, String> listener;
     private final ServerSocket serverSocket;
     private volatile OutputStream client;
 
@@ -59,8 +70,12 @@ public final class LocalMqttBroker implements Closeable {
             write(0x20, new byte[]{0, 0});
         } else if (type == 3) {
             int length = ((body[0] & 0xff) << 8) | (body[1] & 0xff);
-            published.add(new String[]{new String(body, 2, length, StandardCharsets.UTF_8),
-                    new String(body, 2 + length, body.length - 2 - length, StandardCharsets.UTF_8)});
+            String[] message = {new String(body, 2, length, StandardCharsets.UTF_8),
+                    new String(body, 2 + length, body.length - 2 - length, StandardCharsets.UTF_8)};
+            published.add(message);
+            if (listener != null) {
+                listener.accept(message[0], message[1]);
+            }
         } else if (type == 8) {
             int count = 0;
             for (int i = 2; i < body.length; count++) {

@@ -1,0 +1,78 @@
+package com.peldeto.mym;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.peldeto.mym.activity.MainTabActivity;
+import com.peldeto.mym.activity.home.HomeFragment;
+import com.peldeto.mym.lev.charging.ChargingActivity;
+import com.peldeto.mym.lev.precond.PrecondActivity;
+import com.peldeto.mym.view.BatteryLevelProgress;
+import com.peldeto.mym.view.NotificationView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import localserver.SignInServer;
+
+/**
+ * An electric car from the start: the home tab of a car with remote commands opens the charging
+ * and preconditioning screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = StartAppTest.RetrofitOnAndroid.class, instrumentedPackages = "retrofit2")
+public class ElectricCarScreensTest {
+
+    private SignInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = SignInServer.start(8080);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void theHomeOfAnElectricCarOpensItsChargingAndPreconditioningScreens() throws Exception {
+        MainTabActivity main = CarInAccount.signInWithCar("VM1EV2B3C4D567890", "12000");
+        CarInAccount.until(() -> home(main) != null && home(main).getView().findViewById(R.id.homepage_lev_charging_fragment) != null,
+                "the home tab");
+        home(main).getView().findViewById(R.id.homepage_lev_charging_fragment).performClick();
+        Activity charging = CarInAccount.openNext("ev");
+        assertEquals(ChargingActivity.class, charging.getClass());
+        assertTrue(charging.findViewById(R.id.notification) instanceof NotificationView);
+        // the car's battery as the back office has it from the remote-command stand-in's car (60 %)
+        CarInAccount.until(() -> ((BatteryLevelProgress) charging.findViewById(R.id.batteryLevel)).getLevel() == 6, "the battery level");
+        StartAppTest.writePng(charging, "ev-ChargingActivity");
+        CarInAccount.back(charging);
+
+        home(main).getView().findViewById(R.id.homepage_lev_precond_fragment).performClick();
+        Activity precond = CarInAccount.openNext("ev");
+        assertEquals(PrecondActivity.class, precond.getClass());
+        assertEquals(View.VISIBLE, precond.findViewById(com.peldeto.mym.mypeugeot.R.id.toolbar).getVisibility());
+        StartAppTest.writePng(precond, "ev-PrecondActivity");
+    }
+
+    private static HomeFragment home(MainTabActivity main) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof HomeFragment && fragment.getView() != null) {
+                return (HomeFragment) fragment;
+            }
+        }
+        return null;
+    }
+}
