@@ -122,7 +122,7 @@ public final class CarInAccount {
     private static ActivityController<? extends Activity> below;
 
     /** Starts the screen the app asked for last, in front of the current one; returns it. */
-    static Activity openNext(String run) throws Exception {
+    public static Activity openNext(String run) throws Exception {
         below = StartAppTest.current;
         List<Activity> shown = new ArrayList<>();
         Intent next = StartAppTest.nextStarted(RuntimeEnvironment.getApplication());

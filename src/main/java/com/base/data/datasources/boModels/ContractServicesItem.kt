@@ -44,6 +44,7 @@ data class ContractServicesItem(
 			contractMergeBO.userEmail = userEmail
 			contractMergeBO.label = label
 			contractMergeBO.products = products
+			status?.let { contractMergeBO.status = it }
 			// With no validity, both contract dates keep whatever default UserContractMergeBO
 			// gives them.
 			if (validity != null) {

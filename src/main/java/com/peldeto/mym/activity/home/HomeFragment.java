@@ -528,7 +528,7 @@ public class HomeFragment extends BaseFragment implements LastMileGuidanceFragme
                 } else if (carState == CarSyncState.CAR_CONTRACT_SYNC_SUCCESS) {
                     //Remove in cache userContract changed for selectedVIN.
                     stopRefreshingWhenDone();
-                    // selectedCar is dereferenced before the null check that follows.
+                    selectedCar = getSelectedCar();
                     BOUserService.getInstance(getContext()).resetCacheForCar(getContext(), selectedCar.getVin());
                     // Request Steps for the current Car
                     if (getSelectedCar() != null) {
