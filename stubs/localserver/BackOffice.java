@@ -71,6 +71,7 @@ final class BackOffice {
         new Maintenance(this).register(server);
         new RemoteCommands(this).register(server);
         new RemoteLev(this).register(server);
+        new Geocoding().register(server);
     }
 
     /**
