@@ -68,6 +68,7 @@ final class BackOffice {
         new Cars(this).register(server);
         new Settings().register(server);
         new Contracts(this).register(server);
+        new Alerts(this).register(server);
     }
 
     /**
