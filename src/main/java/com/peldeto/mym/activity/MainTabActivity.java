@@ -55,6 +55,11 @@ public class MainTabActivity extends BaseActivity {
         delegate.setupTabs(initialTab(getIntent()));
         if (car != null) {
             delegate.refreshTabs(car);
+            // refreshing the tabs for the car goes back to home: the tab asked for is chosen again
+            int tab = initialTab(getIntent());
+            if (tab >= 0) {
+                viewPager.setCurrentItem(tab);
+            }
         }
         needRefresh = getIntent().getBooleanExtra(EXTRA_RELOAD_DATA, false);
     }

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.v4.content.ContextCompat;
 import android.view.Window;
 import android.view.WindowManager;
@@ -15,7 +16,6 @@ import com.peldeto.mym.activity.BaseActivity;
 import com.peldeto.mym.activity.MainTabActivity;
 import com.peldeto.mym.utilities.LinkMyMigrationHelper;
 import com.peldeto.mym.utilities.UIUtils;
-import com.peldeto.profile.service.UserProfileService;
 
 import de.greenrobot.event.EventBus;
 
@@ -70,9 +70,11 @@ public class DispatchActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Registered only while resumed, so migration progress events arriving while paused are
-        // missed.
-        EventBus.getDefault().register(this);
+        // Registered while resumed (BaseActivity has registered it from onStart already), so
+        // migration progress events arriving while paused are missed.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
@@ -85,11 +87,12 @@ public class DispatchActivity extends BaseActivity {
      * Check if the user is logged. If so and CGU is validated then launch {@link MainTabActivity}.
      */
     private void checkLoggingAndCGU() {
-        String userEmail = UserProfileService.getInstance(this).getConnectedUser();
+        // The signed-in user of the live user profile, as the splash screen reads it.
+        String userEmail = getUserEmail();
 
         // Both a connected user and a recorded acceptance for that email are required; otherwise
         // the user stays here.
-        if (userEmail != null && isCGUValidated(userEmail)) {
+        if (!TextUtils.isEmpty(userEmail) && isCGUValidated(userEmail)) {
             final Intent intent = new Intent(this, MainTabActivity.class);
             Bundle b = getIntent().getExtras();
             // Forwards the requested initial tab so a launch that asks for a tab keeps it.
