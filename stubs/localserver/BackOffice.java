@@ -69,6 +69,7 @@ final class BackOffice {
         new Settings().register(server);
         new Contracts(this).register(server);
         new Alerts(this).register(server);
+        new Trips(this).register(server);
     }
 
     /**
@@ -140,6 +141,16 @@ final class BackOffice {
         profile.addProperty("first_name", names.apply(email)[0]);
         profile.addProperty("last_name", names.apply(email)[1]);
         return profile;
+    }
+
+    /** The account that holds the car of the VIN, or null. */
+    Account owner(String vin) {
+        for (Account account : accounts.values()) {
+            if (account.cars.containsKey(vin)) {
+                return account;
+            }
+        }
+        return null;
     }
 
     /** The data file localserver/{name} beside these classes, parsed. */

@@ -528,10 +528,9 @@ public class HomeFragment extends BaseFragment implements LastMileGuidanceFragme
                 } else if (carState == CarSyncState.CAR_CONTRACT_SYNC_SUCCESS) {
                     //Remove in cache userContract changed for selectedVIN.
                     stopRefreshingWhenDone();
-                    // selectedCar is dereferenced before the null check that follows.
-                    BOUserService.getInstance(getContext()).resetCacheForCar(getContext(), selectedCar.getVin());
                     // Request Steps for the current Car
                     if (getSelectedCar() != null) {
+                        BOUserService.getInstance(getContext()).resetCacheForCar(getContext(), getSelectedCar().getVin());
                         StepsManager.getInstance(getContext()).updateSteps("REMOTELEV", getSelectedCar(),
                                 false, new UVSCallback<Steps>() {
                                     @Override

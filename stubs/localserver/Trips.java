@@ -1,0 +1,114 @@
+/*
+ * Working replacement for the back office's BTA trips call, part of BackOffice:
+ * POST /api/v1/user/vehicles/{vin}/contracts/bta/trips?from=&to= (the BTA RestAPI, TripsResponse
+ * and TripInfo; BaseBodyPost as body) answers the trips of a car held by an account whose start
+ * is in [from, to) (epoch seconds), the latest first. Each car's trips are kept from the first
+ * time they are asked: made from the recorded trips of the data file trips.json (keys: a model's
+ * leading VIN characters or a whole VIN, the longest wins), placed that many days before then at
+ * their start time, with the mileage running up to the car's and the fuel used from the distance
+ * and consumption. A car with no recorded trips has none.
+ */
+package localserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.time.LocalDate;
+import java.time.LocalTime;
+import java.time.ZoneId;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+final class Trips {
+
+    private static final String PREFIX = "/api/v1/user/vehicles/";
+
+    private final BackOffice backOffice;
+    /** VIN -> the car's trips (TripInfo), the latest first */
+    private final Map<String, List<JsonObject>> trips = new ConcurrentHashMap<>();
+
+    Trips(BackOffice backOffice) {
+        this.backOffice = backOffice;
+    }
+
+    void register(HttpServer server) {
+        server.createContext(PREFIX, this::trips);
+    }
+
+    /** The recorded trips of the VIN placed before today, the latest first; the last ends at the mileage. */
+    static List<JsonObject> record(String vin, long mileage, LocalDate today, ZoneId zone) {
+        JsonObject data = BackOffice.data("trips.json").getAsJsonObject();
+        String found = null;
+        for (String key : data.keySet()) {
+            if (vin.startsWith(key) && (found == null || key.length() > found.length())) {
+                found = key;
+            }
+        }
+        List<JsonObject> made = new ArrayList<>();
+        if (found == null) {
+            return made;
+        }
+        for (JsonElement element : data.getAsJsonArray(found)) {
+            JsonObject recorded = element.getAsJsonObject();
+            JsonObject trip = new JsonObject();
+            long start = today.minusDays(recorded.get("days_ago").getAsLong())
+                    .atTime(LocalTime.parse(recorded.get("start").getAsString())).atZone(zone).toEpochSecond();
+            float km = recorded.get("km").getAsFloat();
+            trip.addProperty("start_timestamp", start);
+            trip.addProperty("end_timestamp", start + recorded.get("minutes").getAsLong() * 60L);
+            trip.addProperty("total_mileage", km);
+            trip.addProperty("consumption", km * recorded.get("consumption").getAsFloat() / 100f);
+            for (String copied : new String[] {"fuel_level", "fuel_autonomy", "start_address", "start_latitude",
+                    "start_longitude", "end_address", "end_latitude", "end_longitude"}) {
+                trip.add(copied, recorded.get(copied));
+            }
+            made.add(trip);
+        }
+        made.sort((a, b) -> Long.compare(b.get("start_timestamp").getAsLong(), a.get("start_timestamp").getAsLong()));
+        float end = mileage;
+        for (JsonObject trip : made) {
+            trip.addProperty("id", String.valueOf(trip.get("start_timestamp").getAsLong()));
+            trip.addProperty("update_date", trip.get("end_timestamp").getAsLong());
+            trip.addProperty("end_mileage", end);
+            end -= trip.get("total_mileage").getAsFloat();
+            trip.addProperty("start_mileage", end);
+        }
+        return made;
+    }
+
+    private void trips(HttpExchange exchange) throws IOException {
+        String[] path = exchange.getRequestURI().getPath().substring(PREFIX.length()).split("/");
+        Map<String, String> query = SignInServer.parseQuery(exchange.getRequestURI().getRawQuery());
+        String vin = path[0].toUpperCase(Locale.ROOT);
+        BackOffice.Account account = backOffice.owner(vin);
+        if (path.length != 4 || !"contracts/bta/trips".equals(path[1] + "/" + path[2] + "/" + path[3])
+                || !"POST".equals(exchange.getRequestMethod())) {
+            BackOffice.refuse(exchange, 404);
+        } else if (account == null) {
+            BackOffice.refuse(exchange, 404, "vehicle " + vin + " is not in an account");
+        } else if (!query.containsKey("from") || !query.containsKey("to")) {
+            BackOffice.refuse(exchange, 400, "from and to are required");
+        } else {
+            long from = Long.parseLong(query.get("from"));
+            long to = Long.parseLong(query.get("to"));
+            long mileage = account.cars.get(vin).getAsJsonObject("mileage").get("value").getAsLong();
+            JsonArray answer = new JsonArray();
+            for (JsonObject trip : trips.computeIfAbsent(vin, v -> record(v, mileage, LocalDate.now(), ZoneId.systemDefault()))) {
+                long start = trip.get("start_timestamp").getAsLong();
+                if (start >= from && start < to) {
+                    answer.add(trip);
+                }
+            }
+            JsonObject success = new JsonObject();
+            success.add("trips", answer);
+            BackOffice.success(exchange, success);
+        }
+    }
+}
