@@ -68,6 +68,7 @@ final class BackOffice {
         new Cars(this).register(server);
         new Settings().register(server);
         new Contracts(this).register(server);
+        new Assistance(this).register(server);
     }
 
     /**
@@ -133,7 +134,7 @@ final class BackOffice {
         success(exchange, user);
     }
 
-    private JsonObject profile(String email) {
+    JsonObject profile(String email) {
         JsonObject profile = new JsonObject();
         profile.addProperty("email", email);
         profile.addProperty("first_name", names.apply(email)[0]);
