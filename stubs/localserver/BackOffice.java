@@ -69,6 +69,7 @@ final class BackOffice {
         new Settings().register(server);
         new Contracts(this).register(server);
         new Assistance(this).register(server);
+        new Videos(this).register(server);
     }
 
     /**
