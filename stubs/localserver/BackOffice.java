@@ -74,6 +74,8 @@ final class BackOffice {
         new Geocoding().register(server);
         new Alerts(this).register(server);
         new Trips(this).register(server);
+        new Assistance(this).register(server);
+        new Videos(this).register(server);
     }
 
     /**
@@ -146,7 +148,7 @@ final class BackOffice {
         success(exchange, user);
     }
 
-    private JsonObject profile(String email) {
+    JsonObject profile(String email) {
         JsonObject profile = new JsonObject();
         profile.addProperty("email", email);
         profile.addProperty("first_name", names.apply(email)[0]);
