@@ -68,12 +68,20 @@ final class BackOffice {
         new Cars(this).register(server);
         new Settings().register(server);
         new Contracts(this).register(server);
-        new Maintenance(this).register(server);
+        Maintenance maintenance = new Maintenance(this);
+        Trips trips = new Trips(this);
+        // both answer under /api/v1/user/vehicles/{vin}/: the BTA trips to Trips, the rest to Maintenance
+        server.createContext("/api/v1/user/vehicles/", exchange -> {
+            if (exchange.getRequestURI().getPath().endsWith("/contracts/bta/trips")) {
+                trips.trips(exchange);
+            } else {
+                maintenance.maintenance(exchange);
+            }
+        });
         new RemoteCommands(this).register(server);
         new RemoteLev(this).register(server);
         new Geocoding().register(server);
         new Alerts(this).register(server);
-        new Trips(this).register(server);
         new Assistance(this).register(server);
         new Videos(this).register(server);
     }

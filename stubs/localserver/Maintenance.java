@@ -18,7 +18,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.time.LocalDate;
@@ -44,10 +43,6 @@ final class Maintenance {
 
     Maintenance(BackOffice backOffice) {
         this.backOffice = backOffice;
-    }
-
-    void register(HttpServer server) {
-        server.createContext(PREFIX, this::maintenance);
     }
 
     /** The VIN's plan from maintenance-plans.json, or null when its model has none. */
@@ -185,7 +180,7 @@ final class Maintenance {
         return date.atStartOfDay().toEpochSecond(ZoneOffset.UTC);
     }
 
-    private void maintenance(HttpExchange exchange) throws IOException {
+    void maintenance(HttpExchange exchange) throws IOException {
         String[] path = exchange.getRequestURI().getPath().substring(PREFIX.length()).split("/");
         BackOffice.Account account = backOffice.account(exchange);
         String vin = path[0].toUpperCase(Locale.ROOT);

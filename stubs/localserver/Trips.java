@@ -14,7 +14,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.time.LocalDate;
@@ -36,10 +35,6 @@ final class Trips {
 
     Trips(BackOffice backOffice) {
         this.backOffice = backOffice;
-    }
-
-    void register(HttpServer server) {
-        server.createContext(PREFIX, this::trips);
     }
 
     /** The recorded trips of the VIN placed before today, the latest first; the last ends at the mileage. */
@@ -83,7 +78,7 @@ final class Trips {
         return made;
     }
 
-    private void trips(HttpExchange exchange) throws IOException {
+    void trips(HttpExchange exchange) throws IOException {
         String[] path = exchange.getRequestURI().getPath().substring(PREFIX.length()).split("/");
         Map<String, String> query = SignInServer.parseQuery(exchange.getRequestURI().getRawQuery());
         String vin = path[0].toUpperCase(Locale.ROOT);
