@@ -42,6 +42,8 @@ final class BackOffice {
         final Map<String, JsonObject> cars = new LinkedHashMap<>();
         /** VIN of the selected car, or null */
         String selectedVin;
+        /** site geo of the favourite after-sales dealer (Dealers), or null */
+        String favouriteDealer;
 
         Account(String email) {
             this.email = email;
@@ -68,6 +70,7 @@ final class BackOffice {
         new Cars(this).register(server);
         new Settings().register(server);
         new Contracts(this).register(server);
+        new Dealers(this).register(server);
     }
 
     /**
@@ -125,6 +128,7 @@ final class BackOffice {
         user.add("profile", profile(account.email));
         Cars.addTo(user, account, query.get("vin"));
         user.addProperty("settings_update", Settings.version());
+        Dealers.addTo(user, account);
         if (account.termsAccepted != null) {
             JsonObject terms = new JsonObject();
             terms.addProperty("lastCguAlreadyValidated", account.termsAccepted);

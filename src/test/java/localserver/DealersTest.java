@@ -1,0 +1,28 @@
+package localserver;
+
+import static org.junit.Assert.assertEquals;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+/** The back office's dealer rules: the dealers of the country asked, nearest first. */
+public class DealersTest {
+
+    @Test
+    public void dealersOfTheCountryAskedComeNearestFirstWithTheirDistance() {
+        List<JsonObject> brussels = Dealers.around(50.8467, 4.3525, "BE");
+        assertEquals(List.of("0000402", "0000401", "0000403"),
+                brussels.stream().map(d -> d.get("site_geo").getAsString()).collect(Collectors.toList()));
+        assertEquals(1.52, brussels.get(0).get("distance").getAsDouble(), 0.005);
+        assertEquals(41.59, brussels.get(2).get("distance").getAsDouble(), 0.005);
+        // From the same position, France's dealers only: the nearest is in Paris, 264 km away.
+        List<JsonObject> france = Dealers.around(50.8467, 4.3525, "FR");
+        assertEquals(3, france.size());
+        assertEquals("0000301", france.get(0).get("site_geo").getAsString());
+        assertEquals(263.67, france.get(0).get("distance").getAsDouble(), 0.005);
+    }
+}
