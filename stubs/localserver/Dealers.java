@@ -5,7 +5,13 @@
  * (countryApv, else the culture's country), nearest first, each with its distance in km from the
  * position given; GET /api/v1/dealers/{siteGeo} answers one. The favourite after-sales dealer
  * (BaseRestAPIv2: POST and DELETE /me/v1/user_data/favorite_dealer) is kept in the account, and
- * GET /me/v1/user answers it in dealers.apv.
+ * GET /me/v1/user answers it in dealers.apv. The appointment steps (RestAPI): the operations a
+ * dealer offers (POST /api/v2/user/vehicles/{vin}/packages/{siteGeo}/operations, from
+ * dealer-operations.json), its agenda (POST /api/v2/user/rdv/agenda/{siteGeo}?from=&to=: for each
+ * day the free slots of its opening hours, the "hours" of dealers.json, less those booked), the
+ * booking (POST /api/v2/user/rdv/confirm/{siteGeo}/{vin}, refused for a slot that is not free)
+ * and its basket (POST /api/v1/user/rdv/detail/{basketId}); the advisor reviews: the review
+ * configuration (POST /api/v1/user/reviews/{vin}) and the review posted (.../service), kept.
  */
 package localserver;
 
@@ -17,15 +23,29 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.LocalTime;
+import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 final class Dealers {
 
     private final BackOffice backOffice;
+    /** site geo -> the slots booked there, "yyyy-MM-dd HH:mm" */
+    private final Map<String, Set<String>> booked = new ConcurrentHashMap<>();
+    /** basket id -> the appointment booked, as rdv/confirm answered it */
+    private final Map<Integer, JsonObject> appointments = new ConcurrentHashMap<>();
+    /** the advisor reviews posted, as AdvisorReviewBodyPost sent them (review) */
+    final List<JsonObject> reviews = new CopyOnWriteArrayList<>();
 
     Dealers(BackOffice backOffice) {
         this.backOffice = backOffice;
@@ -34,6 +54,193 @@ final class Dealers {
     void register(HttpServer server) {
         server.createContext("/api/v1/dealers", this::dealers);
         server.createContext("/me/v1/user_data/favorite_dealer", this::favourite);
+        server.createContext("/api/v2/user/vehicles/", this::operations);
+        server.createContext("/api/v2/user/rdv/", this::appointment);
+        server.createContext("/api/v1/user/rdv/detail/", this::basket);
+        server.createContext("/api/v1/user/reviews/", this::review);
+    }
+
+    /**
+     * The free slots of the dealer (its "hours": the days of the week open, 1 Monday to 7 Sunday,
+     * the periods "HH:mm-HH:mm" and the length of a slot) on each day from..to, less the slots
+     * booked: day "yyyy-MM-dd" -> start times "HH:mm".
+     */
+    static Map<String, List<String>> freeSlots(JsonObject dealer, LocalDate from, LocalDate to, Set<String> taken) {
+        JsonObject hours = dealer.getAsJsonObject("hours");
+        Map<String, List<String>> free = new TreeMap<>();
+        for (LocalDate day = from; !day.isAfter(to); day = day.plusDays(1)) {
+            if (!contains(hours.getAsJsonArray("days"), day.getDayOfWeek())) {
+                continue;
+            }
+            List<String> slots = new ArrayList<>();
+            for (JsonElement period : hours.getAsJsonArray("periods")) {
+                String[] bounds = period.getAsString().split("-");
+                LocalTime end = LocalTime.parse(bounds[1]);
+                for (LocalTime start = LocalTime.parse(bounds[0]); !start.plusMinutes(hours.get("slot_minutes").getAsInt()).isAfter(end);
+                     start = start.plusMinutes(hours.get("slot_minutes").getAsInt())) {
+                    if (!taken.contains(day + " " + start)) {
+                        slots.add(start.toString());
+                    }
+                }
+            }
+            if (!slots.isEmpty()) {
+                free.put(day.toString(), slots);
+            }
+        }
+        return free;
+    }
+
+    private static boolean contains(JsonArray days, DayOfWeek day) {
+        for (JsonElement open : days) {
+            if (open.getAsInt() == day.getValue()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** POST /api/v2/user/vehicles/{vin}/packages/{siteGeo}/operations: the operations the dealer offers (OperationForfait). */
+    private void operations(HttpExchange exchange) throws IOException {
+        String[] path = exchange.getRequestURI().getPath().split("/");
+        if (!exchange.getRequestURI().getPath().matches("/api/v2/user/vehicles/[^/]+/packages/[^/]+/operations") || dealer(path[7]) == null) {
+            BackOffice.refuse(exchange, 404);
+        } else if (backOffice.account(exchange) == null) {
+            BackOffice.refuse(exchange, 401);
+        } else {
+            JsonObject answer = new JsonObject();
+            answer.add("operations", BackOffice.data("dealer-operations.json"));
+            BackOffice.success(exchange, answer);
+        }
+    }
+
+    /** POST /api/v2/user/rdv/agenda/{siteGeo}?from=&to= (Agenda) and POST /api/v2/user/rdv/confirm/{siteGeo}/{vin} (Rdv). */
+    private void appointment(HttpExchange exchange) throws IOException {
+        String[] path = exchange.getRequestURI().getPath().split("/");
+        Map<String, String> query = SignInServer.parseQuery(exchange.getRequestURI().getRawQuery());
+        JsonObject dealer = path.length > 5 ? dealer(path[5]) : null;
+        BackOffice.Account account = backOffice.account(exchange);
+        if (dealer == null || !(path[4].equals("agenda") && path.length == 6 || path[4].equals("confirm") && path.length == 7)) {
+            BackOffice.refuse(exchange, 404);
+        } else if (account == null) {
+            BackOffice.refuse(exchange, 401);
+        } else if (path[4].equals("agenda")) {
+            LocalDate from;
+            LocalDate to;
+            try {
+                from = LocalDate.parse(query.get("from"));
+                to = query.get("to") == null ? from.plusDays(13) : LocalDate.parse(query.get("to"));
+            } catch (DateTimeParseException | NullPointerException e) {
+                BackOffice.refuse(exchange, 400, "from and to are days yyyy-MM-dd");
+                return;
+            }
+            JsonArray days = new JsonArray();
+            freeSlots(dealer, from, to, booked.getOrDefault(path[5], Set.of())).forEach((day, starts) -> {
+                JsonObject agendaDay = new JsonObject();
+                agendaDay.addProperty("date", day);
+                JsonArray slots = new JsonArray();
+                for (String start : starts) {
+                    JsonObject slot = new JsonObject();
+                    slot.addProperty("start", start);
+                    slot.addProperty("end", LocalTime.parse(start).plusMinutes(
+                            dealer.getAsJsonObject("hours").get("slot_minutes").getAsInt()).toString());
+                    slot.addProperty("discount", 0);
+                    slots.add(slot);
+                }
+                agendaDay.add("slots", slots);
+                days.add(agendaDay);
+            });
+            JsonObject agenda = new JsonObject();
+            agenda.addProperty("from", from.toString());
+            agenda.addProperty("to", to.toString());
+            agenda.addProperty("withDiscount", false);
+            agenda.add("days", days);
+            BackOffice.success(exchange, agenda);
+        } else {
+            confirm(exchange, dealer, path[5]);
+        }
+    }
+
+    /** Books the slot of the body's rdv (day, hour) when it is free; answers the appointment (Rdv). */
+    private void confirm(HttpExchange exchange, JsonObject dealer, String siteGeo) throws IOException {
+        JsonObject rdv = BackOffice.body(exchange).getAsJsonObject("rdv");
+        String day = rdv == null || !rdv.has("day") || rdv.get("day").isJsonNull() ? null : rdv.get("day").getAsString();
+        String hour = rdv == null || !rdv.has("hour") || rdv.get("hour").isJsonNull() ? null : rdv.get("hour").getAsString();
+        LocalDate date;
+        try {
+            date = LocalDate.parse(day);
+        } catch (DateTimeParseException | NullPointerException e) {
+            BackOffice.refuse(exchange, 400, "no slot chosen");
+            return;
+        }
+        synchronized (booked) {
+            Set<String> taken = booked.computeIfAbsent(siteGeo, key -> ConcurrentHashMap.newKeySet());
+            List<String> free = freeSlots(dealer, date, date, taken).getOrDefault(day, List.of());
+            if (!free.contains(hour)) {
+                BackOffice.refuse(exchange, 409, "the slot " + day + " " + hour + " is not free");
+                return;
+            }
+            taken.add(day + " " + hour);
+        }
+        int basketId = 1000 + appointments.size() + 1;
+        JsonObject answer = new JsonObject();
+        answer.addProperty("rid", "RDV-" + basketId);
+        answer.addProperty("day", day);
+        answer.addProperty("hour", hour);
+        answer.addProperty("discount", 0);
+        answer.add("comment", rdv.get("comment"));
+        answer.add("phone", rdv.has("phones") ? rdv.getAsJsonArray("phones").get(0).getAsJsonObject().get("phone") : null);
+        answer.add("contact", rdv.get("contact"));
+        answer.add("mobility", rdv.get("mobility"));
+        answer.addProperty("created", System.currentTimeMillis() / 1000);
+        answer.addProperty("basketId", basketId);
+        answer.add("operations", rdv.get("operations"));
+        appointments.put(basketId, answer);
+        BackOffice.success(exchange, answer);
+    }
+
+    /** POST /api/v1/user/rdv/detail/{basketId}: the basket of a booked appointment (Basket). */
+    private void basket(HttpExchange exchange) throws IOException {
+        String id = exchange.getRequestURI().getPath().substring("/api/v1/user/rdv/detail/".length());
+        JsonObject rdv = id.matches("[0-9]{1,9}") ? appointments.get(Integer.parseInt(id)) : null;
+        if (rdv == null) {
+            BackOffice.refuse(exchange, 404, "unknown basket " + id);
+            return;
+        }
+        JsonObject basket = new JsonObject();
+        basket.addProperty("basketId", id);
+        basket.addProperty("RdvDate", rdv.get("day").getAsString() + " " + rdv.get("hour").getAsString());
+        basket.addProperty("rdvId", Integer.parseInt(id));
+        basket.addProperty("dateLimite", rdv.get("day").getAsString());
+        JsonArray lines = new JsonArray();
+        if (rdv.get("operations") != null && rdv.get("operations").isJsonArray()) {
+            rdv.getAsJsonArray("operations").forEach(operation -> lines.add(operation.getAsJsonObject().get("title")));
+        }
+        basket.add("listeLigneBaskets", lines);
+        BackOffice.success(exchange, basket);
+    }
+
+    /** POST /api/v1/user/reviews/{vin} (AdvisorReviewConfigurationBO) and POST /api/v1/user/reviews/{vin}/service (the review, kept). */
+    private void review(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        if (backOffice.account(exchange) == null) {
+            BackOffice.refuse(exchange, 401);
+        } else if (path.matches("/api/v1/user/reviews/[^/]+")) {
+            JsonObject configuration = new JsonObject();
+            configuration.addProperty("allowed", true);
+            configuration.addProperty("maxCalendarDays", 365);
+            BackOffice.success(exchange, configuration);
+        } else if (path.matches("/api/v1/user/reviews/[^/]+/service")) {
+            JsonObject review = BackOffice.body(exchange).getAsJsonObject("review");
+            if (review == null || !review.has("siteGeo") || dealer(review.get("siteGeo").getAsString()) == null
+                    || !review.has("rating") || !review.has("comment")) {
+                BackOffice.refuse(exchange, 400, "a review needs a dealer, a rating and a comment");
+                return;
+            }
+            reviews.add(review);
+            BackOffice.success(exchange, new JsonObject());
+        } else {
+            BackOffice.refuse(exchange, 404);
+        }
     }
 
     /** Adds the account's favourite dealer to the user as GET /me/v1/user answers it (UserInfoV2 dealers.apv). */
