@@ -231,9 +231,9 @@ final class Dealers {
             BackOffice.success(exchange, configuration);
         } else if (path.matches("/api/v1/user/reviews/[^/]+/service")) {
             JsonObject review = BackOffice.body(exchange).getAsJsonObject("review");
-            if (review == null || !review.has("siteGeo") || dealer(review.get("siteGeo").getAsString()) == null
-                    || !review.has("rating") || !review.has("comment")) {
-                BackOffice.refuse(exchange, 400, "a review needs a dealer, a rating and a comment");
+            if (review == null || !review.has("rating") || review.get("rating").getAsInt() < 1
+                    || !review.has("comment") || review.get("comment").getAsString().trim().isEmpty()) {
+                BackOffice.refuse(exchange, 400, "a review needs a rating and a comment");
                 return;
             }
             reviews.add(review);

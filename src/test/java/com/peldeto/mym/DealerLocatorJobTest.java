@@ -112,4 +112,27 @@ public class DealerLocatorJobTest {
         until(() -> details.getString(R.string.dealer_add_favorite).contentEquals(favourite.getText()), "the favourite removed");
         writePng(details, "dealer-4-DealerDetailsActivity-not-favourite");
     }
+
+    /**
+     * From the main tabs, the way the test above goes: the drawer's dealers, the map moved to the
+     * Grand-Place of Brussels, the nearest dealer (Garage Louise) and its details, shown.
+     */
+    static Activity nearestDealerDetails(MainTabActivity main, String run) throws Exception {
+        main.findViewById(R.id.btn_open_drawer).performClick();
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.userMenuDealer, 0);
+        Activity locator = openNext(run);
+        DealerLocatorMapFragment search = fragment(locator, DealerLocatorMapFragment.class);
+        PlayServicesMap map = new PlayServicesMap();
+        search.onMapReady(map.map);
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); // the location permission, unanswered
+        search.onCameraMoveStarted(GoogleMap.OnCameraMoveStartedListener.REASON_GESTURE);
+        map.camera = new com.google.android.gms.maps.model.LatLng(50.8467, 4.3525);
+        search.onCameraIdle();
+        until(() -> map.markers.size() == 3, "the dealers on the map");
+        search.onMarkerClick(map.marker(0));
+        locator.findViewById(R.id.btn_more).performClick();
+        Activity details = openNext(run);
+        fragment(details, DealerDetailsFragment.class).onMapReady(new PlayServicesMap().map);
+        return details;
+    }
 }
