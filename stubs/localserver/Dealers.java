@@ -117,13 +117,13 @@ final class Dealers {
     private void appointment(HttpExchange exchange) throws IOException {
         String[] path = exchange.getRequestURI().getPath().split("/");
         Map<String, String> query = SignInServer.parseQuery(exchange.getRequestURI().getRawQuery());
-        JsonObject dealer = path.length > 5 ? dealer(path[5]) : null;
+        JsonObject dealer = path.length > 6 ? dealer(path[6]) : null;
         BackOffice.Account account = backOffice.account(exchange);
-        if (dealer == null || !(path[4].equals("agenda") && path.length == 6 || path[4].equals("confirm") && path.length == 7)) {
+        if (dealer == null || !(path[5].equals("agenda") && path.length == 7 || path[5].equals("confirm") && path.length == 8)) {
             BackOffice.refuse(exchange, 404);
         } else if (account == null) {
             BackOffice.refuse(exchange, 401);
-        } else if (path[4].equals("agenda")) {
+        } else if (path[5].equals("agenda")) {
             LocalDate from;
             LocalDate to;
             try {
@@ -134,7 +134,7 @@ final class Dealers {
                 return;
             }
             JsonArray days = new JsonArray();
-            freeSlots(dealer, from, to, booked.getOrDefault(path[5], Set.of())).forEach((day, starts) -> {
+            freeSlots(dealer, from, to, booked.getOrDefault(path[6], Set.of())).forEach((day, starts) -> {
                 JsonObject agendaDay = new JsonObject();
                 agendaDay.addProperty("date", day);
                 JsonArray slots = new JsonArray();
@@ -156,7 +156,7 @@ final class Dealers {
             agenda.add("days", days);
             BackOffice.success(exchange, agenda);
         } else {
-            confirm(exchange, dealer, path[5]);
+            confirm(exchange, dealer, path[6]);
         }
     }
 
