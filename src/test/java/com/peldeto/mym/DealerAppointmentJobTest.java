@@ -5,26 +5,35 @@ import static com.peldeto.mym.CarInAccount.openNext;
 import static com.peldeto.mym.CarInAccount.until;
 import static com.peldeto.mym.StartAppTest.writePng;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
-import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.model.LatLng;
-import com.google.android.material.navigation.NavigationView;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.peldeto.mym.activity.MainTabActivity;
-import com.peldeto.mym.activity.dealer.DealerLocatorMapFragment;
 import com.peldeto.mym.activity.maintenance.ContactSheetFragment;
 import com.peldeto.mym.activity.dealer.appointment.DealerAppointmentActivity;
 import com.peldeto.mym.activity.dealer.appointment.DealerAppointmentStep1Fragment;
-import com.peldeto.mym.dealer.view.fragments.DealerDetailsFragment;
+import com.peldeto.mym.activity.dealer.appointment.DealerAppointmentStep1SelectedFragment;
+import com.peldeto.mym.activity.dealer.appointment.DealerAppointmentStep2Fragment;
+import com.peldeto.mym.activity.dealer.appointment.DealerAppointmentStep3Fragment;
+import com.peldeto.mym.activity.dealer.appointment.DealerAppointmentStep4Fragment;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -51,30 +60,58 @@ public class DealerAppointmentJobTest {
     @Test
     public void anAppointmentIsBookedThroughItsSteps() throws Exception {
         MainTabActivity main = CarInAccount.signInWithCar("VM1AA2B3C4D567890", "12000");
-        main.findViewById(R.id.btn_open_drawer).performClick();
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.userMenuDealer, 0);
-        Activity locator = openNext("rdv");
-        DealerLocatorMapFragment search = fragment(locator, DealerLocatorMapFragment.class);
-        PlayServicesMap map = new PlayServicesMap();
-        search.onMapReady(map.map);
-        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); // the location permission, unanswered
-        search.onCameraMoveStarted(GoogleMap.OnCameraMoveStartedListener.REASON_GESTURE);
-        map.camera = new LatLng(50.8467, 4.3525);
-        search.onCameraIdle();
-        until(() -> map.markers.size() == 3, "the dealers on the map");
-        search.onMarkerClick(map.marker(0));
-        locator.findViewById(R.id.btn_more).performClick();
-        Activity details = openNext("rdv");
-        fragment(details, DealerDetailsFragment.class).onMapReady(new PlayServicesMap().map);
-
+        Activity details = DealerLocatorJobTest.nearestDealerDetails(main, "rdv");
         // The contact sheet under the details: "make an appointment".
         details.findViewById(R.id.btn_contact).performClick();
         fragment(details, ContactSheetFragment.class).requireView().findViewById(R.id.actionRDV).performClick();
         Activity appointment = openNext("rdv");
         assertEquals(DealerAppointmentActivity.class, appointment.getClass());
         until(() -> fragment(appointment, DealerAppointmentStep1Fragment.class) != null, "the operations step");
-        Thread.sleep(2000);
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        writePng(appointment, "rdv-3-operations");
+        View operations = fragment(appointment, DealerAppointmentStep1Fragment.class).requireView();
+        RecyclerView interventions = operations.findViewById(R.id.interventionList);
+        until(() -> interventions.getChildCount() == 3, "the dealer's operations");
+        writePng(appointment, "rdv-2-operations");
+        interventions.getChildAt(1).findViewById(R.id.txt_name).performClick(); // Brakes check
+        operations.findViewById(R.id.btn_validate).performClick();
+        until(() -> fragment(appointment, DealerAppointmentStep1SelectedFragment.class) != null, "the operations chosen");
+        fragment(appointment, DealerAppointmentStep1SelectedFragment.class).requireView().findViewById(R.id.btn_validate).performClick();
+        until(() -> fragment(appointment, DealerAppointmentStep2Fragment.class) != null, "the agenda");
+        View agenda = fragment(appointment, DealerAppointmentStep2Fragment.class).requireView();
+        RecyclerView slots = agenda.findViewById(R.id.recyclerView);
+        until(() -> slots.getChildCount() > 0, "the free slots");
+        writePng(appointment, "rdv-3-agenda");
+        // Without a slot chosen the agenda cannot be validated.
+        View validate = agenda.findViewById(R.id.btn_validate);
+        assertFalse(validate.isEnabled());
+        validate.performClick();
+        assertNotNull(fragment(appointment, DealerAppointmentStep2Fragment.class));
+        View slot = null;
+        for (int i = 0; i < slots.getChildCount() && slot == null; i++) {
+            TextView text = slots.getChildAt(i).findViewById(R.id.text);
+            slot = text.getText().length() > 0 ? slots.getChildAt(i) : null;
+        }
+        slot.performClick();
+        assertTrue(validate.isEnabled());
+        validate.performClick();
+        until(() -> fragment(appointment, DealerAppointmentStep3Fragment.class) != null, "the confirmation step");
+        View confirm = fragment(appointment, DealerAppointmentStep3Fragment.class).requireView();
+        String hour = ((TextView) slot.findViewById(R.id.text)).getText().toString();
+        // The new account has no phone: the user gives one, then confirms.
+        assertFalse(confirm.findViewById(R.id.btn_validate).isEnabled());
+        confirm.findViewById(R.id.icon_edit).performClick();
+        until(() -> fragment(appointment, DealerAppointmentStep3Fragment.class).getChildFragmentManager().findFragmentByTag("dialog-phone") != null, "the phone dialog");
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog phone = (AlertDialog) ((DialogFragment) fragment(appointment, DealerAppointmentStep3Fragment.class)
+                .getChildFragmentManager().findFragmentByTag("dialog-phone")).getDialog();
+        ((EditText) phone.findViewById(R.id.edit_fuel_price)).setText("+32 470 00 00 01");
+        phone.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        writePng(appointment, "rdv-4-confirm");
+        confirm.findViewById(R.id.btn_validate).performClick();
+        until(() -> fragment(appointment, DealerAppointmentStep4Fragment.class) != null, "the appointment booked");
+        View booked = fragment(appointment, DealerAppointmentStep4Fragment.class).requireView();
+        writePng(appointment, "rdv-5-booked");
+        // The booked day and hour, as the slot showed it (digits alone: the slot shows the device's time format).
+        assertTrue(((TextView) booked.findViewById(R.id.txt_date)).getText().toString().replaceAll("[^0-9]", "")
+                .contains(hour.replaceAll("[^0-9]", "").replaceFirst("^0", "")));
     }
 }
