@@ -83,7 +83,6 @@ public class MainTabActivity extends BaseActivity {
             }
         }
         needRefresh = getIntent().getBooleanExtra(EXTRA_RELOAD_DATA, false);
-        showSelectedCar();
         findViewById(R.id.txt_selected_car).setOnClickListener(v -> ((DialogFragment) FragmentHelperKt.getModuleFragment(
                 Fragments.VehicleListDialogFragment.INSTANCE, null)).show(getSupportFragmentManager(), "VehicleListDialogFragment"));
         initObservers();
