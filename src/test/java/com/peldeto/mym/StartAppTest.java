@@ -77,7 +77,9 @@ public class StartAppTest {
     }
 
     /** How long a screen may wait for an answer (the back office, the sign-in stand-in) before it moves on. */
-    private static final long WAIT_MS = 5000;
+    private static final long WAIT_MS = 15000;
+    /** A screen that starts the next one on its own does it while it is set up: follow waits this much more for it. */
+    private static final long FOLLOW_MS = 1000;
 
     /**
      * A first start: the splash goes to the country choice; the user picks the first country, which
@@ -153,7 +155,7 @@ public class StartAppTest {
             current = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup();
             Activity activity = current.get();
             shown.add(activity);
-            intent = nextStarted(app);
+            intent = nextStarted(app, FOLLOW_MS);
             writePng(activity, run + "-" + shown.size() + "-" + activity.getClass().getSimpleName());
         }
         return shown;
@@ -177,7 +179,11 @@ public class StartAppTest {
     }
 
     static Intent nextStarted(Application app) throws InterruptedException {
-        long end = System.currentTimeMillis() + WAIT_MS;
+        return nextStarted(app, WAIT_MS);
+    }
+
+    private static Intent nextStarted(Application app, long waitMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + waitMs;
         Intent next;
         do {
             // The clock moves on too: the brand ID answer is posted with a delay.
