@@ -87,6 +87,7 @@ final class BackOffice {
         new Assistance(this).register(server);
         new Videos(this).register(server);
         new Dealers(this).register(server);
+        new CustomerService(this).register(server);
     }
 
     /**

@@ -1,16 +1,31 @@
 package com.peldeto.mym;
 
 import static com.peldeto.mym.AssistanceJobTest.backTo;
+import static com.peldeto.mym.CarInAccount.fragment;
 import static com.peldeto.mym.CarInAccount.openNext;
 import static com.peldeto.mym.CarInAccount.until;
 import static com.peldeto.mym.StartAppTest.writePng;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.base.view.activities.ContactActivity;
+import com.base.view.activities.ContactSupportActivity;
+import com.base.view.fragments.ContactSupportFragment;
+import com.base.view.fragments.UploadAttachmentSuccessFragment;
+import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
@@ -24,6 +39,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -32,7 +48,7 @@ import localserver.SignInServer;
 
 /**
  * The web pages from the start: each opens the address the code builds from the middleware host,
- * raw parameters' path and the user's cars.
+ * raw parameters' path or the settings, and the user's cars; then the contact screen's actions.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,7 +71,7 @@ public class WebViewsJobTest {
     }
 
     @Test
-    public void theOffersAndTheLedPagesOpenTheirAddressUnderTheMiddlewareHost() throws Exception {
+    public void theWebPagesOpenTheirAddressesAndTheContactScreenSendsAMessage() throws Exception {
         MainTabActivity main = CarInAccount.signInWithCar(VIN, "12000");
         ActivityController<? extends Activity> home = StartAppTest.current;
 
@@ -68,6 +84,22 @@ public class WebViewsJobTest {
         assertTrue(url, url.contains("vins=" + VIN));
         offers.finish();
         backTo(home);
+
+        // The FAQ: the drawer hands the culture's FAQ address to the browser.
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
+        IntentFilter links = new IntentFilter(Intent.ACTION_VIEW);
+        links.addCategory(Intent.CATEGORY_DEFAULT);
+        links.addDataScheme("http");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, links);
+        main.findViewById(R.id.btn_open_drawer).performClick();
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.userMenuFaq, 0);
+        Intent faq = StartAppTest.nextStarted(app);
+        assertEquals(Intent.ACTION_VIEW, faq.getAction());
+        assertEquals("http://localhost:8080/web/faq/" + new CultureConfigurationService(app).getSavedCulture(), faq.getDataString());
+
+        contact(main, home);
 
         TabLayout tabs = main.findViewById(R.id.tabs);
         for (int i = 0; i < tabs.getTabCount() && !shown(main.findViewById(R.id.item_documentation)); i++) {
@@ -83,6 +115,45 @@ public class WebViewsJobTest {
         Activity leds = openNext("webviews");
         assertEquals(WebviewDashboardLEDsActivity.class, leds.getClass());
         assertEquals(MIDDLEWARE + "web/voyants", loaded(leds));
+    }
+
+    /**
+     * The contact screen from the home's contact card: the brand's help number called, a message
+     * that cannot go without its comment, then sent with the logs attached.
+     */
+    private static void contact(MainTabActivity main, ActivityController<? extends Activity> home) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        main.findViewById(R.id.btn_contact).performClick();
+        Activity contact = openNext("webviews");
+        assertEquals(ContactActivity.class, contact.getClass());
+        ActivityController<? extends Activity> contactScreen = StartAppTest.current;
+        ViewGroup cards = contact.findViewById(com.peldeto.mym.mypeugeot.R.id.container);
+        until(() -> cards.getChildCount() == 3, "the contact cards");
+        writePng(contact, "contact-cards");
+        View brand = cards.getChildAt(1);
+        brand.findViewById(R.id.action_dealer_locator).performClick();
+        Intent dial = StartAppTest.nextStarted(app);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertTrue(dial.getDataString(), dial.getDataString().matches("tel:\\+\\d+ 100 000 003"));
+
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        brand.findViewById(R.id.action_feedback).performClick();
+        Activity form = openNext("webviews");
+        assertEquals(ContactSupportActivity.class, form.getClass());
+        until(() -> fragment(form, ContactSupportFragment.class) != null, "the contact form");
+        View send = form.findViewById(R.id.btn_contact);
+        ((EditText) form.findViewById(R.id.edit_title)).setText("Wipers");
+        assertFalse("sent without its comment", send.isEnabled());
+        ((EditText) form.findViewById(R.id.edit_comment)).setText("The rear wiper stops halfway.");
+        assertTrue(send.isEnabled());
+        writePng(form, "contact-form");
+        send.performClick();
+        until(() -> fragment(form, UploadAttachmentSuccessFragment.class) != null, "the message sent");
+        writePng(form, "contact-sent");
+        form.finish();
+        backTo(contactScreen);
+        contact.finish();
+        backTo(home);
     }
 
     private static boolean shown(View view) {

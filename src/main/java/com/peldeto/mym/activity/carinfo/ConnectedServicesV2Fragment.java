@@ -240,7 +240,7 @@ public class ConnectedServicesV2Fragment extends BaseFragment {
             subscribe.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    startActivity(new Intent(getContext(), WebviewEBoutiqueActivity.class));
+                    WebviewEBoutiqueActivity.launchActivity(getContext(), Parameters.getInstance(getContext()).getUrlEboutique(), false);
                 }
             });
         }
@@ -284,7 +284,7 @@ public class ConnectedServicesV2Fragment extends BaseFragment {
                     public void onClick(View v) {
                         // The analytics label is read from the button at click time.
                         GTMService.getInstance(getContext()).pushClickEvent("Souscription", "Redirection", subscribe.getText().toString());
-                        startActivity(new Intent(getContext(), WebviewEBoutiqueActivity.class));
+                        WebviewEBoutiqueActivity.launchActivity(getContext(), Parameters.getInstance(getContext()).getUrlEboutique(), false);
                     }
                 });
             }
