@@ -72,10 +72,13 @@ final class BackOffice {
         new Contracts(this).register(server);
         Maintenance maintenance = new Maintenance(this);
         Trips trips = new Trips(this);
-        // both answer under /api/v1/user/vehicles/{vin}/: the BTA trips to Trips, the rest to Maintenance
+        Club club = new Club(this);
+        // all answer under /api/v1/user/vehicles/{vin}/: the BTA trips to Trips, the club's calls to Club, the rest to Maintenance
         server.createContext("/api/v1/user/vehicles/", exchange -> {
             if (exchange.getRequestURI().getPath().endsWith("/contracts/bta/trips")) {
                 trips.trips(exchange);
+            } else if (Club.serves(exchange.getRequestURI().getPath())) {
+                club.club(exchange);
             } else {
                 maintenance.maintenance(exchange);
             }
@@ -87,6 +90,7 @@ final class BackOffice {
         new Assistance(this).register(server);
         new Videos(this).register(server);
         new Dealers(this).register(server);
+        new ChargingFaq().register(server);
     }
 
     /**

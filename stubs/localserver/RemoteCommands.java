@@ -108,7 +108,7 @@ public final class RemoteCommands {
         return CARS.computeIfAbsent(vin, key -> JsonParser.parseString("{\"energy\":[{\"type\":\"Electric\",\"level\":60,"
                 + "\"autonomy\":150,\"charging\":{\"plugged\":true,\"status\":\"Disconnected\",\"nextDelayedTime\":\"PT22H30M\","
                 + "\"chargingMode\":\"Slow\"}}],\"autonomy\":150,\"preconditionning\":{\"airConditioning\":{\"status\":\"Disabled\","
-                + "\"programs\":[]}},\"doorsState\":{\"opening\":[],\"lockedStates\":[\"Locked\"]}}").getAsJsonObject());
+                + "\"programs\":[]}},\"doorsState\":{\"opening\":[],\"lockedStates\":[\"Locked\"]},\"service\":{\"type\":\"Electric\"}}").getAsJsonObject());
     }
 
     /** A command the app published: the car takes the state it sets, then answers it. */

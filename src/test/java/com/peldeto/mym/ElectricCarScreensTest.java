@@ -5,13 +5,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.peldeto.mym.activity.MainTabActivity;
 import com.peldeto.mym.activity.home.HomeFragment;
 import com.peldeto.mym.lev.charging.ChargingActivity;
 import com.peldeto.mym.lev.precond.PrecondActivity;
+import com.peldeto.mym.lev.view.activities.FaqChargingTipsActivity;
 import com.peldeto.mym.view.BatteryLevelProgress;
 import com.peldeto.mym.view.NotificationView;
 
@@ -27,7 +30,7 @@ import localserver.SignInServer;
 
 /**
  * An electric car from the start: the home tab of a car with remote commands opens the charging
- * and preconditioning screens.
+ * and preconditioning screens; the charging screen's info icon opens the charging FAQ.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,6 +54,13 @@ public class ElectricCarScreensTest {
         MainTabActivity main = CarInAccount.signInWithCar("VM1EV2B3C4D567890", "12000");
         CarInAccount.until(() -> home(main) != null && home(main).getView().findViewById(R.id.homepage_lev_charging_fragment) != null,
                 "the home tab");
+        home(main).getView().findViewById(R.id.homepage_lev_precond_fragment).performClick();
+        Activity precond = CarInAccount.openNext("ev");
+        assertEquals(PrecondActivity.class, precond.getClass());
+        assertEquals(View.VISIBLE, precond.findViewById(com.peldeto.mym.mypeugeot.R.id.toolbar).getVisibility());
+        StartAppTest.writePng(precond, "ev-PrecondActivity");
+        CarInAccount.back(precond);
+
         home(main).getView().findViewById(R.id.homepage_lev_charging_fragment).performClick();
         Activity charging = CarInAccount.openNext("ev");
         assertEquals(ChargingActivity.class, charging.getClass());
@@ -58,13 +68,14 @@ public class ElectricCarScreensTest {
         // the car's battery as the back office has it from the remote-command stand-in's car (60 %)
         CarInAccount.until(() -> ((BatteryLevelProgress) charging.findViewById(R.id.batteryLevel)).getLevel() == 6, "the battery level");
         StartAppTest.writePng(charging, "ev-ChargingActivity");
-        CarInAccount.back(charging);
-
-        home(main).getView().findViewById(R.id.homepage_lev_precond_fragment).performClick();
-        Activity precond = CarInAccount.openNext("ev");
-        assertEquals(PrecondActivity.class, precond.getClass());
-        assertEquals(View.VISIBLE, precond.findViewById(com.peldeto.mym.mypeugeot.R.id.toolbar).getVisibility());
-        StartAppTest.writePng(precond, "ev-PrecondActivity");
+        // the charging FAQ of the car's type from the back office
+        charging.findViewById(R.id.icon_info_charging).performClick();
+        Activity faq = CarInAccount.openNext("ev");
+        assertEquals(FaqChargingTipsActivity.class, faq.getClass());
+        RecyclerView tips = faq.findViewById(R.id.list_faq_charging_tips);
+        CarInAccount.until(() -> tips.getChildCount() == 2, "the electric car's two charging tips");
+        assertEquals("Can I charge on a household socket?", ((TextView) tips.getChildAt(1).findViewById(R.id.title_faq)).getText().toString());
+        StartAppTest.writePng(faq, "ev-FaqChargingTipsActivity");
     }
 
     private static HomeFragment home(MainTabActivity main) {

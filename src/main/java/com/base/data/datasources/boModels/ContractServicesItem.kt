@@ -44,6 +44,9 @@ data class ContractServicesItem(
 			contractMergeBO.userEmail = userEmail
 			contractMergeBO.label = label
 			contractMergeBO.products = products
+			contractMergeBO.title = title
+			contractMergeBO.category = category
+			contractMergeBO.is_extensible = isExtensible
 			status?.let { contractMergeBO.status = it }
 			// With no validity, both contract dates keep whatever default UserContractMergeBO
 			// gives them.

@@ -1,0 +1,120 @@
+package com.peldeto.mym;
+
+import static com.peldeto.mym.CarInAccount.fragment;
+import static com.peldeto.mym.CarInAccount.openNext;
+import static com.peldeto.mym.CarInAccount.until;
+import static com.peldeto.mym.StartAppTest.writePng;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.base.view.activities.ConnectedServicesDetailActivity;
+import com.base.view.activities.ConnectedServicesTabActivity;
+import com.base.view.fragments.ContractDetailFragment;
+import com.base.view.fragments.MyServiceListFragment;
+import com.google.android.material.tabs.TabLayout;
+import com.peldeto.mym.activity.MainTabActivity;
+import com.peldeto.mym.activity.clubs.ClubDSOfferDetailActivity;
+import com.peldeto.mym.activity.clubs.ClubDSOfferListActivity;
+import com.peldeto.mym.activity.carinfo.CarInfoFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import localserver.SignInServer;
+
+/**
+ * The connected services from the start: the car info tab of a car with a connected navigation
+ * contract opens the connected services, whose My services tab lists the contract under its
+ * category with its title, and the contract opens its details; then the club's events, one booked
+ * for two people, and its benefits.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = StartAppTest.RetrofitOnAndroid.class, instrumentedPackages = "retrofit2")
+public class ConnectedServicesJobTest {
+
+    private SignInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = SignInServer.start(8080);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void theCarsContractOpensItsDetailsAndAClubEventIsBooked() throws Exception {
+        MainTabActivity main = CarInAccount.signInWithCar("VM1NC2B3C4D567890", "12000");
+        ViewPager pages = main.findViewById(R.id.viewpager);
+        pages.setCurrentItem(pages.getAdapter().getCount() - 1, false);
+        until(() -> fragment(main, CarInfoFragment.class) != null && main.findViewById(R.id.item_service_co).isShown(), "the connected services item");
+        main.findViewById(R.id.item_service_co).performClick();
+        Activity services = openNext("services");
+        assertEquals(ConnectedServicesTabActivity.class, services.getClass());
+        ((TabLayout) services.findViewById(R.id.tab_connected_services)).getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        until(() -> contracts(services) != null && contracts(services).getChildCount() == 2, "the category and its contract");
+        writePng(services, "services-my-services");
+        RecyclerView list = contracts(services);
+        assertEquals(services.getString(R.string.Connected_Services_Category_Label), ((TextView) list.getChildAt(0).findViewById(R.id.headerTitleTextView)).getText().toString());
+        assertEquals("Connected navigation", ((TextView) list.getChildAt(1).findViewById(R.id.txt_title)).getText().toString());
+        list.getChildAt(1).findViewById(R.id.iv_service).performClick();
+        Activity details = openNext("services");
+        assertEquals(ConnectedServicesDetailActivity.class, details.getClass());
+        until(() -> intro(details) != null && intro(details).isShown(), "the navigation contract's details");
+        assertTrue(intro(details).getText().toString().contains(details.getString(R.string.Services_Navigation_Intro_Lib1_Navco)));
+        writePng(details, "services-details");
+
+        // the club's events, as the home's club card opens them (the card shows under the DS brand only)
+        ClubDSOfferListActivity.launchActivity(details, ClubDSOfferListActivity.EVENT);
+        Activity events = openNext("club");
+        RecyclerView offers = events.findViewById(R.id.evnetsRecycleView);
+        until(() -> offers.getChildCount() == 2, "the club's two events");
+        writePng(events, "club-events");
+        offers.getChildAt(0).performClick();
+        Activity event = openNext("club");
+        assertEquals(ClubDSOfferDetailActivity.class, event.getClass());
+        assertEquals("Track day", ((TextView) event.findViewById(R.id.title)).getText().toString());
+        event.findViewById(R.id.reserve).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_two_people).performClick();
+        until(() -> event.findViewById(R.id.bloc_reservation_status).isShown(), "the booking's status");
+        assertFalse("booked once, the event cannot be booked again", event.findViewById(R.id.reserve).isEnabled());
+        writePng(event, "club-event-booked");
+
+        ClubDSOfferListActivity.launchActivity(event, ClubDSOfferListActivity.BENEFIT);
+        Activity benefits = openNext("club");
+        RecyclerView benefitList = benefits.findViewById(R.id.evnetsRecycleView);
+        until(() -> benefitList.getChildCount() == 2, "the club's two benefits");
+        writePng(benefits, "club-benefits");
+    }
+
+    private static TextView intro(Activity details) {
+        ContractDetailFragment contract = fragment(details, ContractDetailFragment.class);
+        return contract == null ? null : contract.requireView().findViewById(R.id.txt_intro);
+    }
+
+    private static RecyclerView contracts(Activity services) {
+        MyServiceListFragment mine = fragment(services, MyServiceListFragment.class);
+        return mine == null || mine.getView() == null ? null : mine.getView().findViewById(R.id.serviceListRecyclerView);
+    }
+}
