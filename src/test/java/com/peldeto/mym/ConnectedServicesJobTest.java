@@ -80,7 +80,7 @@ public class ConnectedServicesJobTest {
         list.getChildAt(1).findViewById(R.id.iv_service).performClick();
         Activity details = openNext("services");
         assertEquals(ConnectedServicesDetailActivity.class, details.getClass());
-        until(() -> intro(details) != null && intro(details).isShown(), "the navigation contract's details");
+        until(() -> intro(details) != null && intro(details).isShown() && intro(details).getHeight() > 0, "the navigation contract's details");
         assertTrue(intro(details).getText().toString().contains(details.getString(R.string.Services_Navigation_Intro_Lib1_Navco)));
         writePng(details, "services-details");
 
