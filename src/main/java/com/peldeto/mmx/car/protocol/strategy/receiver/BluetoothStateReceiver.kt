@@ -1,6 +1,7 @@
 package com.peldeto.mmx.car.protocol.strategy.receiver
 
 import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothDevice
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -13,8 +14,8 @@ import com.peldeto.mmx.utility.logger.util.Logger
 import de.greenrobot.event.EventBus
 
 /**
- * Only the Bluetooth adapter state-change broadcast is handled; any other action is logged and
- * ignored.
+ * Handles the Bluetooth adapter's state change and a device's connection; any other action is
+ * logged and ignored.
  */
 internal class BluetoothStateReceiver : BroadcastReceiver() {
 
@@ -34,6 +35,10 @@ internal class BluetoothStateReceiver : BroadcastReceiver() {
                     onBluetoothStateChange(this)
                 }
             }
+            // A device (the car's head unit) connected: the protocol's service is started for it.
+            BluetoothDevice.ACTION_ACL_CONNECTED -> EventBus.getDefault().post(
+                DeviceBluetoothEvent(true, intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE))
+            )
         }
     }
 

@@ -126,6 +126,7 @@ public final class CarProtocolStrategyService {
 
         stateReceiver = new BluetoothStateReceiver();
         final IntentFilter filter = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
+        filter.addAction(BluetoothDevice.ACTION_ACL_CONNECTED);
         // This receiver is registered for the lifetime of the process; the singleton never
         // unregisters it.
         context.getApplicationContext().registerReceiver(stateReceiver, filter);
