@@ -72,9 +72,9 @@ final class BackOffice {
         new Contracts(this).register(server);
         Maintenance maintenance = new Maintenance(this);
         Trips trips = new Trips(this);
-        // both answer under /api/v1/user/vehicles/{vin}/: the BTA trips to Trips, the rest to Maintenance
+        // both answer under /api/v1/user/vehicles/{vin}/: the BTA contract and trips to Trips, the rest to Maintenance
         server.createContext("/api/v1/user/vehicles/", exchange -> {
-            if (exchange.getRequestURI().getPath().endsWith("/contracts/bta/trips")) {
+            if (exchange.getRequestURI().getPath().matches(".*/contracts/bta(/trips)?")) {
                 trips.trips(exchange);
             } else {
                 maintenance.maintenance(exchange);
@@ -87,6 +87,7 @@ final class BackOffice {
         new Assistance(this).register(server);
         new Videos(this).register(server);
         new Dealers(this).register(server);
+        new UserData(this).register(server);
     }
 
     /**

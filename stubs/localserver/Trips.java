@@ -1,5 +1,7 @@
 /*
- * Working replacement for the back office's BTA trips call, part of BackOffice:
+ * Working replacement for the back office's BTA calls, part of BackOffice: POST
+ * /api/v1/user/vehicles/{vin}/contracts/bta (the BTA contract's reload, ContractServiceInfo)
+ * answers the car's "bta" contract of contracts.json; and
  * POST /api/v1/user/vehicles/{vin}/contracts/bta/trips?from=&to= (the BTA RestAPI, TripsResponse
  * and TripInfo; BaseBodyPost as body) answers the trips of a car held by an account whose start
  * is in [from, to) (epoch seconds), the latest first. Each car's trips are kept from the first
@@ -83,11 +85,14 @@ final class Trips {
         Map<String, String> query = SignInServer.parseQuery(exchange.getRequestURI().getRawQuery());
         String vin = path[0].toUpperCase(Locale.ROOT);
         BackOffice.Account account = backOffice.owner(vin);
-        if (path.length != 4 || !"contracts/bta/trips".equals(path[1] + "/" + path[2] + "/" + path[3])
+        boolean contract = path.length == 3 && "contracts/bta".equals(path[1] + "/" + path[2]);
+        if (!contract && (path.length != 4 || !"contracts/bta/trips".equals(path[1] + "/" + path[2] + "/" + path[3]))
                 || !"POST".equals(exchange.getRequestMethod())) {
             BackOffice.refuse(exchange, 404);
         } else if (account == null) {
             BackOffice.refuse(exchange, 404, "vehicle " + vin + " is not in an account");
+        } else if (contract) {
+            contract(exchange, vin);
         } else if (!query.containsKey("from") || !query.containsKey("to")) {
             BackOffice.refuse(exchange, 400, "from and to are required");
         } else {
@@ -105,5 +110,23 @@ final class Trips {
             success.add("trips", answer);
             BackOffice.success(exchange, success);
         }
+    }
+
+    /** The car's BTA contract (ContractServiceInfo) from contracts.json's "bta" list; 404 when it has none. */
+    private static void contract(HttpExchange exchange, String vin) throws IOException {
+        JsonArray bta = Contracts.of(vin).getAsJsonArray("bta");
+        if (bta == null || bta.isEmpty()) {
+            BackOffice.refuse(exchange, 404, "vehicle " + vin + " has no BTA contract");
+            return;
+        }
+        JsonObject kept = bta.get(0).getAsJsonObject();
+        JsonObject contract = new JsonObject();
+        contract.add("contract", kept.get("code"));
+        contract.addProperty("type", "bta");
+        contract.add("title", kept.get("label"));
+        contract.add("status", kept.get("status"));
+        contract.add("level", kept.has("level") ? kept.get("level") : null);
+        contract.add("validity", kept.get("validity"));
+        BackOffice.success(exchange, contract);
     }
 }

@@ -232,12 +232,13 @@ class DashboardTabFragmentUseCase(
 
     /**
      * The reload starts from the end date of the latest trip, so only newer trips are fetched.
-     * With no stored trip, or no end date, it passes null as the start.
+     * With no stored trip, or no end date, it passes null as the start; a car whose protocols are
+     * not known yet is registered, as the reload does, and has no trip.
      */
     suspend fun loadBTATrips() {
         val car = carRepository.getSelectedCar() ?: return
         if (carHelperRepository.isCarUsingBTA(car)) {
-            val trip = carProtocolStrategyServiceRepository.getLatestTrip(car.vin)
+            val trip = carProtocolStrategyServiceRepository.getLastTrip(car.vin, car)
             if (null == trip) {
                 carProtocolStrategyServiceRepository.reloadTrips(car.vin, null, Date(), car)
             } else {

@@ -19,8 +19,8 @@ import java.util.Date
 class CarProtocolStrategyServiceRepositoryImpl (
     private val carProtocolStrategyServiceDataSource: CarProtocolStrategyServiceDataSource
 ) : CarProtocolStrategyServiceRepository {
-    override fun getLastTrip(vin: String, userCarMYM: UserCarMYM?): TripBOMyM {
-        return carProtocolStrategyServiceDataSource.getLastTrip(vin, userCarMYM)!!
+    override fun getLastTrip(vin: String, userCarMYM: UserCarMYM?): TripBOMyM? {
+        return carProtocolStrategyServiceDataSource.getLastTrip(vin, userCarMYM)
     }
 
     /**
@@ -47,12 +47,12 @@ class CarProtocolStrategyServiceRepositoryImpl (
     /**
      * Unlike getLastTrip, this call suspends and the vin may be null.
      */
-    override suspend fun getLatestTrip(vin: String): TripBOMyM {
-        return carProtocolStrategyServiceDataSource.getLatestTrip(vin)!!
+    override suspend fun getLatestTrip(vin: String): TripBOMyM? {
+        return carProtocolStrategyServiceDataSource.getLatestTrip(vin)
     }
 
-    override fun getEarliestTrip(vin: String): TripBOMyM {
-        return carProtocolStrategyServiceDataSource.getEarliestTrip(vin)!!
+    override fun getEarliestTrip(vin: String): TripBOMyM? {
+        return carProtocolStrategyServiceDataSource.getEarliestTrip(vin)
     }
 
     /**

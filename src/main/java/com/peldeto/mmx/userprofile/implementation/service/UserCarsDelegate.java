@@ -48,7 +48,7 @@ import org.koin.java.KoinJavaComponent;
  * through userDataService and their results come back as BO events on the default EventBus, and
  * each handler here stores them locally before reposting a user-profile event.
  */
-class UserCarsDelegate {
+public class UserCarsDelegate {
 
     private final EventBus eventBus;
     private final UserDataInterface userDataService;

@@ -1,0 +1,128 @@
+package com.peldeto.mym;
+
+import static com.peldeto.mym.CarInAccount.until;
+import static com.peldeto.mym.StartAppTest.writePng;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.os.Looper;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+
+import com.base.data.datasources.PimsFacadeDataSource;
+import com.google.android.material.tabs.TabLayout;
+import com.base.view.fragments.DashboardTabFragment;
+import com.peldeto.mmx.car.protocol.icarprotocol.bo.TripBO;
+import com.peldeto.mym.activity.MainTabActivity;
+import com.peldeto.mym.utilities.BTACodeSecureUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.java.KoinJavaComponent;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import localserver.SignInServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The trips of a BTA car from the start: the car added (its dashboard asks for its latest trip at
+ * once), the periodic BTA trips work run once as WorkManager starts it, fetching the trips the back
+ * office keeps for the car, then the trips tab; and the periodic user data work run once.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = StartAppTest.RetrofitOnAndroid.class, instrumentedPackages = "retrofit2")
+public class TripsJobTest {
+
+    private SignInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = SignInServer.start(8080);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void theBtaCarsTripsComeFromTheBackOfficeToTheTripsTab() throws Exception {
+        String vin = "VM1BT2B3C4D567890";
+        MainTabActivity main = CarInAccount.signInWithCar(vin, "30000");
+        Application app = RuntimeEnvironment.getApplication();
+        PimsFacadeDataSource pims = KoinJavaComponent.get(PimsFacadeDataSource.class);
+        // the car's dashboard asked for its latest trip before its protocols were known: it is
+        // known now, with none (its BTA box's secure code not given yet)
+        until(() -> trips(pims, vin) != null && trips(pims, vin).isEmpty(), "the car known with no trip");
+        // the secure code of the BTA box, as its screen (BTACodeSecureActivity) stores it once the
+        // back office accepts it
+        BTACodeSecureUtils.setCodeSecureSuccess(app, vin);
+        // the car picked again in the bar's list: its modules start again, BTA among them
+        main.findViewById(R.id.txt_selected_car).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment list = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("VehicleListDialogFragment");
+        until(() -> list.getView() != null && ((RecyclerView) list.getView().findViewById(R.id.select_vehicle_rv)).getChildCount() > 0, "the car list");
+        ((RecyclerView) list.getView().findViewById(R.id.select_vehicle_rv)).getChildAt(0).performClick();
+
+        runOnce("REFRESH_BTA_TRIPS");
+        until(() -> trips(pims, vin) != null && trips(pims, vin).size() == 3, "the car's three trips");
+        float last = 0;
+        for (TripBO trip : trips(pims, vin)) {
+            last = Math.max(last, trip.getCarInfoEnd().getMileage());
+        }
+        // the latest trip ends at the car's mileage
+        assertEquals(30000f, last, 0.01f);
+
+        // the profile and the favourite dealer asked again: the account has no favourite dealer
+        runOnce("REFRESH_USER_DATA");
+
+        TabLayout tabs = main.findViewById(R.id.tabs);
+        tabs.getTabAt(1).select();
+        until(() -> CarInAccount.fragment(main, DashboardTabFragment.class) != null, "the trips tab");
+        writePng(main, "trips-1-tab");
+    }
+
+    /** The car's trips as the app keeps them; null while its protocols are not known. */
+    private static List<TripBO> trips(PimsFacadeDataSource pims, String vin) {
+        try {
+            return pims.listTrips(vin);
+        } catch (Exception unknownCar) {
+            return null;
+        }
+    }
+
+    /** Starts the unique periodic work as the scheduler does once its constraints hold; waits for its end. */
+    private static void runOnce(String name) throws Exception {
+        WorkManager works = WorkManager.getInstance(RuntimeEnvironment.getApplication());
+        List<WorkInfo> enqueued = works.getWorkInfosForUniqueWork(name).get();
+        assertEquals(1, enqueued.size());
+        WorkManagerImpl.getInstance(RuntimeEnvironment.getApplication()).startWork(enqueued.get(0).getId().toString());
+        ExecutorService reader = Executors.newSingleThreadExecutor();
+        until(() -> {
+            try {
+                WorkInfo info = works.getWorkInfoById(enqueued.get(0).getId()).get();
+                long periodStart = reader.submit(() -> WorkManagerImpl.getInstance(RuntimeEnvironment.getApplication())
+                        .getWorkDatabase().workSpecDao().getWorkSpec(info.getId().toString()).periodStartTime).get();
+                return info.getState() == WorkInfo.State.ENQUEUED && info.getRunAttemptCount() == 0 && periodStart > 0;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }, name + " run once");
+        reader.shutdown();
+    }
+}
