@@ -4,10 +4,13 @@ import static com.peldeto.mym.CarInAccount.until;
 import static com.peldeto.mym.StartAppTest.writePng;
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
@@ -16,6 +19,7 @@ import androidx.work.impl.WorkManagerImpl;
 import com.base.data.datasources.PimsFacadeDataSource;
 import com.google.android.material.tabs.TabLayout;
 import com.base.view.fragments.DashboardTabFragment;
+import com.peldeto.mym.smartapps.view.fragments.DashboardTripsFragment;
 import com.peldeto.mmx.car.protocol.icarprotocol.bo.TripBO;
 import com.peldeto.mym.activity.MainTabActivity;
 import com.peldeto.mym.utilities.BTACodeSecureUtils;
@@ -95,6 +99,27 @@ public class TripsJobTest {
         tabs.getTabAt(1).select();
         until(() -> CarInAccount.fragment(main, DashboardTabFragment.class) != null, "the trips tab");
         writePng(main, "trips-1-tab");
+
+        // the trips card opens the list of the period's trips
+        DashboardTabFragment tab = CarInAccount.fragment(main, DashboardTabFragment.class);
+        until(() -> card(tab) != null, "the trips card");
+        assertEquals("3", ((TextView) card(tab).requireView().findViewById(R.id.trip_dashboard_detail_total_tv)).getText().toString());
+        card(tab).requireView().findViewById(R.id.trip_dashboard_detail_layout).performClick();
+        Activity tripsScreen = CarInAccount.openNext("trips");
+        until(() -> tripsScreen.findViewById(R.id.trip_list_recycler_view) != null
+                // the header, the days' groups and the three trips
+                && ((RecyclerView) tripsScreen.findViewById(R.id.trip_list_recycler_view)).getAdapter().getItemCount() >= 5, "the trips list");
+        writePng(tripsScreen, "trips-2-list");
+    }
+
+    /** The trips card of the tab, once it shows. */
+    private static DashboardTripsFragment card(DashboardTabFragment tab) {
+        for (Fragment child : tab.getChildFragmentManager().getFragments()) {
+            if (child instanceof DashboardTripsFragment && child.getView() != null) {
+                return (DashboardTripsFragment) child;
+            }
+        }
+        return null;
     }
 
     /** The car's trips as the app keeps them; null while its protocols are not known. */

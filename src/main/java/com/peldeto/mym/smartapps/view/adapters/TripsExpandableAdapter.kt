@@ -67,6 +67,11 @@ class TripsExpandableAdapter(private val context: Context, private val recyclerV
     private val showedTrips = arrayListOf<TripBOMyM>()
     val SHOW_TRIPS_TUTO = "SHOW_TRIPS_TUTO"
 
+    init {
+        // the expandable item manager wraps only an adapter with stable ids (group and trip ids)
+        setHasStableIds(true)
+    }
+
     /**
      * The group list always holds a header entry at index 0, so the count is never zero once
      * setItems or getItems has run.
