@@ -73,9 +73,9 @@ final class BackOffice {
         Maintenance maintenance = new Maintenance(this);
         Trips trips = new Trips(this);
         Club club = new Club(this);
-        // all answer under /api/v1/user/vehicles/{vin}/: the BTA trips to Trips, the club's calls to Club, the rest to Maintenance
+        // all answer under /api/v1/user/vehicles/{vin}/: the BTA contract and trips to Trips, the club's calls to Club, the rest to Maintenance
         server.createContext("/api/v1/user/vehicles/", exchange -> {
-            if (exchange.getRequestURI().getPath().endsWith("/contracts/bta/trips")) {
+            if (exchange.getRequestURI().getPath().matches(".*/contracts/bta(/trips)?")) {
                 trips.trips(exchange);
             } else if (Club.serves(exchange.getRequestURI().getPath())) {
                 club.club(exchange);
@@ -92,6 +92,7 @@ final class BackOffice {
         new Dealers(this).register(server);
         new CustomerService(this).register(server);
         new ChargingFaq().register(server);
+        new UserData(this).register(server);
     }
 
     /**
