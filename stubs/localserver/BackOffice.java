@@ -87,6 +87,8 @@ final class BackOffice {
         new Assistance(this).register(server);
         new Videos(this).register(server);
         new Dealers(this).register(server);
+        new StrongAuth(this).register(server);
+        new VehicleSteps(this).register(server);
     }
 
     /**

@@ -4,7 +4,8 @@
  * rebuilt here. Registered on SignInServer's loopback server by BackOffice, for a CVS token the
  * sign-in stand-in issued (Authorization: Bearer):
  * POST /connectedcar/v4/virtualkey/remoteaccess/token issues a remote access token for the one-time
- * code given as password (hutokenmanager RCZTokenService), and starts the broker (LocalMqttBroker)
+ * code given as password (hutokenmanager RCZTokenService) when it is that of the account's device
+ * enrolled at the strong authentication stand-in (StrongAuth), and starts the broker (LocalMqttBroker)
  * on port 8885 of this machine (R.string.rcz_mqtt_broker_*) if it is not running;
  * GET /connectedcar/v4/user/vehicles lists the account's cars, each under its VIN as id, and
  * GET /connectedcar/v4/user/vehicles/{id}/status answers the car's state (bigdataconnector
@@ -64,10 +65,11 @@ public final class RemoteCommands {
         JsonObject body = BackOffice.body(exchange);
         boolean refresh = body.has("refresh_token");
         String password = body.has("password") ? body.get("password").getAsString() : "";
-        if (backOffice.cvsAccount(exchange) == null) {
+        BackOffice.Account account = backOffice.cvsAccount(exchange);
+        if (account == null) {
             BackOffice.refuse(exchange, 401);
-        } else if (!refresh && password.isEmpty()) {
-            BackOffice.refuse(exchange, 400, "the one-time code is missing");
+        } else if (!refresh && !password.equals(StrongAuth.otp(account.email))) {
+            BackOffice.refuse(exchange, 400, "the one-time code is wrong");
         } else {
             broker();
             JsonObject token = new JsonObject();

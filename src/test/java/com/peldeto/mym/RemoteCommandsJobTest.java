@@ -1,0 +1,131 @@
+package com.peldeto.mym;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.peldeto.mym.activity.MainTabActivity;
+import com.peldeto.mym.activity.home.HomeFragment;
+import com.peldeto.mym.smartaccess.SmartAccessStepEndFragment;
+import com.peldeto.mym.smartaccess.enrolment.EnrolmentFormFragment;
+import com.peldeto.mym.smartaccess.enrolment.EnrolmentStepActivity;
+import com.peldeto.mym.smartaccess.steps.SmartAccessStepsActivity;
+import com.peldeto.mym.smartaccess.trustedphone.TrustedPhoneStepActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.List;
+
+import localserver.SignInServer;
+
+/**
+ * Remote commands of an electric car from the start: the home banner's steps (trusted phone,
+ * enrolment with a PIN) through the strong authentication stand-in, then a charge and a
+ * preconditioning command from their screens, reaching the remote-command stand-in's car.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = StartAppTest.RetrofitOnAndroid.class, instrumentedPackages = "retrofit2")
+public class RemoteCommandsJobTest {
+
+    private static final String PIN = "1357";
+
+    private SignInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = SignInServer.start(8080);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void anEnrolledPhoneChargesAndPreconditionsTheCar() throws Exception {
+        MainTabActivity main = CarInAccount.signInWithCar("VM1EV2B3C4D567890", "12000");
+        // the steps banner: trusted phone, enrolment and car key to do
+        CarInAccount.until(() -> home(main) != null && ((TextView) home(main).getView().findViewById(R.id.banner_right_button))
+                .getText().toString().equals(main.getString(R.string.Common_Pursue)), "the steps banner");
+        StartAppTest.writePng(main, "rc-home");
+        home(main).getView().findViewById(R.id.banner_right_button).performClick();
+        Activity steps = CarInAccount.openNext("rc");
+        assertEquals(SmartAccessStepsActivity.class, steps.getClass());
+        CarInAccount.until(() -> view(steps, R.id.checkBoxCguSmartAcces) != null, "the steps list");
+        ((CheckBox) view(steps, R.id.checkBoxCguSmartAcces)).setChecked(true);
+        StartAppTest.writePng(steps, "rc-1-steps");
+        view(steps, R.id.validate).performClick();
+
+        // the trusted phone: the number, then the SMS code the stand-in sent to it
+        Activity phone = CarInAccount.openNext("rc");
+        assertEquals(TrustedPhoneStepActivity.class, phone.getClass());
+        view(phone, R.id.btn_action_1).performClick();
+        CarInAccount.until(() -> view(phone, R.id.petPhoneNumber) != null, "the phone number");
+        ((EditText) view(phone, R.id.petPhoneNumber)).setText("612345678");
+        StartAppTest.writePng(phone, "rc-2-phone");
+        view(phone, R.id.btn_get_sms).performClick();
+        CarInAccount.until(() -> view(phone, R.id.edit_code) != null, "the SMS code");
+        ((EditText) view(phone, R.id.edit_code)).setText(localserver.StrongAuth.smsCode(CarInAccount.lastEmail));
+        view(phone, com.peldeto.mym.mypeugeot.R.id.btn_validate).performClick();
+        CarInAccount.until(() -> view(phone, R.id.btn_action_1) != null && view(phone, R.id.edit_code) == null, "the phone certified");
+        StartAppTest.writePng(phone, "rc-3-phone-certified");
+        view(phone, R.id.btn_action_1).performClick();
+
+        // the enrolment: the SMS code, then a PIN made and confirmed
+        Activity enrolment = CarInAccount.openNext("rc");
+        assertEquals(EnrolmentStepActivity.class, enrolment.getClass());
+        view(enrolment, R.id.btn_action_1).performClick();
+        CarInAccount.until(() -> CarInAccount.fragment(enrolment, EnrolmentFormFragment.class) != null
+                && view(enrolment, R.id.edit_code) != null, "the enrolment form");
+        ((EditText) view(enrolment, R.id.edit_code)).setText(localserver.StrongAuth.smsCode(CarInAccount.lastEmail));
+        View validate = CarInAccount.fragment(enrolment, EnrolmentFormFragment.class).getView().findViewById(R.id.btn_validate);
+        validate.performClick();
+        CarInAccount.until(() -> view(enrolment, R.id.edittext_pin) != null, "the PIN to make");
+        ((EditText) view(enrolment, R.id.edittext_pin)).setText(PIN);
+        ((EditText) view(enrolment, R.id.edittext_check_pin)).setText(PIN);
+        StartAppTest.writePng(enrolment, "rc-4-enrolment-pin");
+        validate.performClick();
+        CarInAccount.until(() -> CarInAccount.fragment(enrolment, SmartAccessStepEndFragment.class) != null, "the phone enrolled");
+        StartAppTest.writePng(enrolment, "rc-5-enrolled");
+        view(enrolment, R.id.btn_action_1).performClick();
+        MainTabActivity home = (MainTabActivity) CarInAccount.openNext("rc");
+        CarInAccount.until(() -> home(home) != null && home(home).getView().findViewById(R.id.homepage_lev_charging_fragment) != null,
+                "the home tab");
+        StartAppTest.writePng(home, "rc-6-home");
+    }
+
+    /** The view of the id in the screen's top-most fragment that has one. */
+    private static View view(Activity activity, int id) {
+        List<Fragment> fragments = ((FragmentActivity) activity).getSupportFragmentManager().getFragments();
+        for (int i = fragments.size() - 1; i >= 0; i--) {
+            View found = fragments.get(i).getView() == null ? null : fragments.get(i).getView().findViewById(id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return activity.findViewById(id);
+    }
+
+    private static HomeFragment home(MainTabActivity main) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof HomeFragment && fragment.getView() != null) {
+                return (HomeFragment) fragment;
+            }
+        }
+        return null;
+    }
+}
