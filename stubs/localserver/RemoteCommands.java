@@ -28,6 +28,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.time.Instant;
+import java.time.temporal.ChronoUnit;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -108,7 +109,7 @@ public final class RemoteCommands {
     /** The car of the VIN, as it starts when first asked for. */
     static JsonObject car(String vin) {
         return CARS.computeIfAbsent(vin, key -> JsonParser.parseString("{\"energy\":[{\"type\":\"Electric\",\"level\":60,"
-                + "\"autonomy\":150,\"charging\":{\"plugged\":true,\"status\":\"Disconnected\",\"nextDelayedTime\":\"PT22H30M\","
+                + "\"autonomy\":150,\"charging\":{\"plugged\":true,\"status\":\"Stopped\",\"nextDelayedTime\":\"PT22H30M\","
                 + "\"chargingMode\":\"Slow\"}}],\"autonomy\":150,\"preconditionning\":{\"airConditioning\":{\"status\":\"Disabled\","
                 + "\"programs\":[]}},\"doorsState\":{\"opening\":[],\"lockedStates\":[\"Locked\"]}}").getAsJsonObject());
     }
@@ -136,7 +137,7 @@ public final class RemoteCommands {
             } else if (parameters.has("asap") || parameters.has("programs")) {
                 precondition(car.getAsJsonObject("preconditionning").getAsJsonObject("airConditioning"), parameters);
             }
-            car.addProperty("createdAt", Instant.now().toString());
+            car.addProperty("createdAt", Instant.now().truncatedTo(ChronoUnit.SECONDS).toString());
         }
         JsonObject answer = new JsonObject();
         answer.add("correlation_id", request.get("correlation_id"));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -106,6 +107,31 @@ public class RemoteCommandsJobTest {
         CarInAccount.until(() -> home(home) != null && home(home).getView().findViewById(R.id.homepage_lev_charging_fragment) != null,
                 "the home tab");
         StartAppTest.writePng(home, "rc-6-home");
+
+        // charge now: the switch sends the command, the PIN is asked (a wrong one first) and the car answers
+        home(home).getView().findViewById(R.id.homepage_lev_charging_fragment).performClick();
+        Activity charging = CarInAccount.openNext("rc");
+        CompoundButton chargeSwitch = charging.findViewById(R.id.sw_chargin_switch);
+        CarInAccount.until(chargeSwitch::isEnabled, "the charge switch");
+        StartAppTest.writePng(charging, "rc-7-charging");
+        chargeSwitch.performClick();
+        answered(charging, () -> !chargeSwitch.isChecked());
+        StartAppTest.writePng(charging, "rc-9-charging-answered");
+    }
+
+    /** Waits for the car's answer to the command sent, giving the PIN if it is asked again. */
+    private static void answered(Activity activity, java.util.function.BooleanSupplier shown) throws Exception {
+        String success = activity.getString(R.string.Common_Cmd_Success);
+        CarInAccount.until(() -> view(activity, R.id.pinCodeEditor) != null || notice(activity).equals(success) && shown.getAsBoolean(),
+                "the car's answer");
+        if (view(activity, R.id.pinCodeEditor) != null) {
+            ((EditText) view(activity, R.id.pinCodeEditor)).setText(PIN);
+            CarInAccount.until(() -> notice(activity).equals(success) && shown.getAsBoolean(), "the car's answer");
+        }
+    }
+
+    private static String notice(Activity activity) {
+        return ((TextView) activity.findViewById(R.id.notification).findViewById(R.id.label)).getText().toString();
     }
 
     /** The view of the id in the screen's top-most fragment that has one. */

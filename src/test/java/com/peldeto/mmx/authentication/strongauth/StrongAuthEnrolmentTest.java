@@ -106,6 +106,11 @@ public class StrongAuthEnrolmentTest {
             return "<r><err>OK</err><id>device-1</id><K1>" + k1 + "</K1><s_n>1</s_n><s_id>S1</s_id><s_name>sign</s_name>"
                     + "<s_icon>i</s_icon><s_secure>bU</s_secure><s_url>u</s_url></r>";
         }
+        // a one-time code: the PIN's proof over the challenge (the device holds no K0 here)
+        byte[] proof = MessageDigest.getInstance("SHA-256").digest(("c1;;" + received.get("pin")).getBytes(StandardCharsets.UTF_8));
+        if (!Base64.getEncoder().encodeToString(proof).equals(p.get("R2"))) {
+            return "<r><err>NOK:ACCESS</err></r>";
+        }
         return "<r><err>OK</err><defi>0</defi><format>8C</format></r>";
     }
 
@@ -154,7 +159,7 @@ public class StrongAuthEnrolmentTest {
     };
 
     @Test
-    public void theEnrolledPhoneSignsWithAnOtpTheServerCanCompute() throws Exception {
+    public void theEnrolledPhoneSignsWithAnOtpTheServerCanComputeOnlyWithItsPin() throws Exception {
         StrongAuthManager manager = manager();
         assertFalse(manager.isDeviceActivated());
 
@@ -176,6 +181,13 @@ public class StrongAuthEnrolmentTest {
         byte[] digest = MessageDigest.getInstance("SHA-256").digest((K1 + ":0:none").getBytes(StandardCharsets.UTF_8));
         long s4 = (new BigInteger(1, java.util.Arrays.copyOf(digest, 8)).longValue() >>> 26) & 0x7fffffL;
         assertEquals(String.format("%08d", s4), await());
+
+        // a wrong PIN gets no code: the refusal the PIN dialog shows as a wrong PIN
+        manager.getOTPWithPIN("1313", new ISAGetOTP() {
+            @Override public void onSuccess(String otp) { outcome[0] = otp; }
+            @Override public void onFailure(SAError error) { outcome[0] = error; }
+        });
+        assertEquals(SAError.RenvoZoRefusedAccess.INSTANCE, await());
     }
 
     @Test
