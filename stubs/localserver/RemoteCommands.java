@@ -14,8 +14,10 @@
  * (topic .../{customer id}/{resource}) on the topic the app subscribed to, with return code 0,
  * once it holds the state the command sets: doors lock or unlock, charging immediate (in
  * progress) or delayed (stopped, at the program's time), preconditioning activate or deactivate
- * and its four programs; the horn and lights change nothing it reports. The cars live as long as
- * the process, as the broker does.
+ * and its four programs; the horn and lights change nothing it reports. Each part it reports
+ * (energy, air conditioning) carries the time of its last change, whole seconds of the car's own
+ * clock, each change later than the one before. The cars live as long as the process, as the
+ * broker does.
  */
 package localserver;
 
@@ -108,10 +110,26 @@ public final class RemoteCommands {
 
     /** The car of the VIN, as it starts when first asked for. */
     static JsonObject car(String vin) {
-        return CARS.computeIfAbsent(vin, key -> JsonParser.parseString("{\"energy\":[{\"type\":\"Electric\",\"level\":60,"
-                + "\"autonomy\":150,\"charging\":{\"plugged\":true,\"status\":\"Stopped\",\"nextDelayedTime\":\"PT22H30M\","
-                + "\"chargingMode\":\"Slow\"}}],\"autonomy\":150,\"preconditionning\":{\"airConditioning\":{\"status\":\"Disabled\","
-                + "\"programs\":[]}},\"doorsState\":{\"opening\":[],\"lockedStates\":[\"Locked\"]}}").getAsJsonObject());
+        return CARS.computeIfAbsent(vin, key -> {
+            JsonObject car = JsonParser.parseString("{\"energy\":[{\"type\":\"Electric\",\"level\":60,"
+                    + "\"autonomy\":150,\"charging\":{\"plugged\":true,\"status\":\"Stopped\",\"nextDelayedTime\":\"PT22H30M\","
+                    + "\"chargingMode\":\"Slow\"}}],\"autonomy\":150,\"preconditionning\":{\"airConditioning\":{\"status\":\"Disabled\","
+                    + "\"programs\":[]}},\"doorsState\":{\"opening\":[],\"lockedStates\":[\"Locked\"]}}").getAsJsonObject();
+            String now = stamp(car);
+            car.getAsJsonArray("energy").get(0).getAsJsonObject().addProperty("updatedAt", now);
+            car.getAsJsonObject("preconditionning").getAsJsonObject("airConditioning").addProperty("updatedAt", now);
+            return car;
+        });
+    }
+
+    /** The car's clock: the time of a change, in whole seconds, each later than the one before. */
+    private static String stamp(JsonObject car) {
+        Instant now = Instant.now().truncatedTo(ChronoUnit.SECONDS);
+        if (car.has("createdAt") && !now.isAfter(Instant.parse(car.get("createdAt").getAsString()))) {
+            now = Instant.parse(car.get("createdAt").getAsString()).plusSeconds(1);
+        }
+        car.addProperty("createdAt", now.toString());
+        return now.toString();
     }
 
     /** A command the app published: the car takes the state it sets, then answers it. */
@@ -134,10 +152,13 @@ public final class RemoteCommands {
                 car.getAsJsonObject("doorsState").add("lockedStates", JsonParser.parseString("[\"" + locked + "\"]"));
             } else if (parameters.has("type")) {
                 charge(car.getAsJsonArray("energy").get(0).getAsJsonObject().getAsJsonObject("charging"), parameters);
+                car.getAsJsonArray("energy").get(0).getAsJsonObject().addProperty("updatedAt", stamp(car));
             } else if (parameters.has("asap") || parameters.has("programs")) {
                 precondition(car.getAsJsonObject("preconditionning").getAsJsonObject("airConditioning"), parameters);
+                car.getAsJsonObject("preconditionning").getAsJsonObject("airConditioning").addProperty("updatedAt", stamp(car));
+            } else {
+                stamp(car);
             }
-            car.addProperty("createdAt", Instant.now().truncatedTo(ChronoUnit.SECONDS).toString());
         }
         JsonObject answer = new JsonObject();
         answer.add("correlation_id", request.get("correlation_id"));

@@ -117,6 +117,15 @@ public class RemoteCommandsJobTest {
         chargeSwitch.performClick();
         answered(charging, () -> !chargeSwitch.isChecked());
         StartAppTest.writePng(charging, "rc-9-charging-answered");
+        CarInAccount.back(charging);
+
+        // preconditioning now
+        home(home).getView().findViewById(R.id.homepage_lev_precond_fragment).performClick();
+        Activity precond = CarInAccount.openNext("rc");
+        CarInAccount.until(() -> precond.findViewById(R.id.btn_toggle_precond) != null, "the preconditioning state");
+        precond.findViewById(R.id.btn_toggle_precond).performClick();
+        answered(precond, () -> true);
+        StartAppTest.writePng(precond, "rc-10-precond-answered");
     }
 
     /** Waits for the car's answer to the command sent, giving the PIN if it is asked again. */

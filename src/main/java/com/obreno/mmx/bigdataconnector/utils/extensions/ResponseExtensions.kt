@@ -108,13 +108,14 @@ private fun DaysResponse?.toModel() =
     }
 
 /**
- * lastUpdated here is the energy's own updatedAt. VehicleStatusResponse.toModel also stamps
- * lastUpdate with the status creation date.
+ * lastUpdated here is the energy's own updatedAt, kept as updatedAt too (LRREnergyInformation reads
+ * it). VehicleStatusResponse.toModel also stamps lastUpdate with the status creation date.
  */
 internal fun EnergyResponse.toModel(): BDEnergyInformation =
     this.let {
         BDEnergyInformation(
             lastUpdate = Utils.convertDate(updatedAt),
+            updatedAt = Utils.convertDate(updatedAt),
             type = type.toModel(),
             chargingLevel = level.toDouble(),
             consumption = consumption.toDouble(),
