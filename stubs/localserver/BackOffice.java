@@ -93,6 +93,8 @@ final class BackOffice {
         new CustomerService(this).register(server);
         new ChargingFaq().register(server);
         new UserData(this).register(server);
+        new StrongAuth(this).register(server);
+        new VehicleSteps(this).register(server);
     }
 
     /**

@@ -4,7 +4,8 @@
  * rebuilt here. Registered on SignInServer's loopback server by BackOffice, for a CVS token the
  * sign-in stand-in issued (Authorization: Bearer):
  * POST /connectedcar/v4/virtualkey/remoteaccess/token issues a remote access token for the one-time
- * code given as password (hutokenmanager RCZTokenService), and starts the broker (LocalMqttBroker)
+ * code given as password (hutokenmanager RCZTokenService) when it is that of the account's device
+ * enrolled at the strong authentication stand-in (StrongAuth), and starts the broker (LocalMqttBroker)
  * on port 8885 of this machine (R.string.rcz_mqtt_broker_*) if it is not running;
  * GET /connectedcar/v4/user/vehicles lists the account's cars, each under its VIN as id, and
  * GET /connectedcar/v4/user/vehicles/{id}/status answers the car's state (bigdataconnector
@@ -13,8 +14,10 @@
  * (topic .../{customer id}/{resource}) on the topic the app subscribed to, with return code 0,
  * once it holds the state the command sets: doors lock or unlock, charging immediate (in
  * progress) or delayed (stopped, at the program's time), preconditioning activate or deactivate
- * and its four programs; the horn and lights change nothing it reports. The cars live as long as
- * the process, as the broker does.
+ * and its four programs; the horn and lights change nothing it reports. Each part it reports
+ * (energy, air conditioning) carries the time of its last change, whole seconds of the car's own
+ * clock, each change later than the one before. The cars live as long as the process, as the
+ * broker does.
  */
 package localserver;
 
@@ -27,6 +30,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.time.Instant;
+import java.time.temporal.ChronoUnit;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -64,10 +68,11 @@ public final class RemoteCommands {
         JsonObject body = BackOffice.body(exchange);
         boolean refresh = body.has("refresh_token");
         String password = body.has("password") ? body.get("password").getAsString() : "";
-        if (backOffice.cvsAccount(exchange) == null) {
+        BackOffice.Account account = backOffice.cvsAccount(exchange);
+        if (account == null) {
             BackOffice.refuse(exchange, 401);
-        } else if (!refresh && password.isEmpty()) {
-            BackOffice.refuse(exchange, 400, "the one-time code is missing");
+        } else if (!refresh && !password.equals(StrongAuth.otp(account.email))) {
+            BackOffice.refuse(exchange, 400, "the one-time code is wrong");
         } else {
             broker();
             JsonObject token = new JsonObject();
@@ -105,10 +110,26 @@ public final class RemoteCommands {
 
     /** The car of the VIN, as it starts when first asked for. */
     static JsonObject car(String vin) {
-        return CARS.computeIfAbsent(vin, key -> JsonParser.parseString("{\"energy\":[{\"type\":\"Electric\",\"level\":60,"
-                + "\"autonomy\":150,\"charging\":{\"plugged\":true,\"status\":\"Disconnected\",\"nextDelayedTime\":\"PT22H30M\","
-                + "\"chargingMode\":\"Slow\"}}],\"autonomy\":150,\"preconditionning\":{\"airConditioning\":{\"status\":\"Disabled\","
-                + "\"programs\":[]}},\"doorsState\":{\"opening\":[],\"lockedStates\":[\"Locked\"]},\"service\":{\"type\":\"Electric\"}}").getAsJsonObject());
+        return CARS.computeIfAbsent(vin, key -> {
+            JsonObject car = JsonParser.parseString("{\"energy\":[{\"type\":\"Electric\",\"level\":60,"
+                    + "\"autonomy\":150,\"charging\":{\"plugged\":true,\"status\":\"Stopped\",\"nextDelayedTime\":\"PT22H30M\","
+                    + "\"chargingMode\":\"Slow\"}}],\"autonomy\":150,\"preconditionning\":{\"airConditioning\":{\"status\":\"Disabled\","
+                    + "\"programs\":[]}},\"doorsState\":{\"opening\":[],\"lockedStates\":[\"Locked\"]},\"service\":{\"type\":\"Electric\"}}").getAsJsonObject();
+            String now = stamp(car);
+            car.getAsJsonArray("energy").get(0).getAsJsonObject().addProperty("updatedAt", now);
+            car.getAsJsonObject("preconditionning").getAsJsonObject("airConditioning").addProperty("updatedAt", now);
+            return car;
+        });
+    }
+
+    /** The car's clock: the time of a change, in whole seconds, each later than the one before. */
+    private static String stamp(JsonObject car) {
+        Instant now = Instant.now().truncatedTo(ChronoUnit.SECONDS);
+        if (car.has("createdAt") && !now.isAfter(Instant.parse(car.get("createdAt").getAsString()))) {
+            now = Instant.parse(car.get("createdAt").getAsString()).plusSeconds(1);
+        }
+        car.addProperty("createdAt", now.toString());
+        return now.toString();
     }
 
     /** A command the app published: the car takes the state it sets, then answers it. */
@@ -131,10 +152,13 @@ public final class RemoteCommands {
                 car.getAsJsonObject("doorsState").add("lockedStates", JsonParser.parseString("[\"" + locked + "\"]"));
             } else if (parameters.has("type")) {
                 charge(car.getAsJsonArray("energy").get(0).getAsJsonObject().getAsJsonObject("charging"), parameters);
+                car.getAsJsonArray("energy").get(0).getAsJsonObject().addProperty("updatedAt", stamp(car));
             } else if (parameters.has("asap") || parameters.has("programs")) {
                 precondition(car.getAsJsonObject("preconditionning").getAsJsonObject("airConditioning"), parameters);
+                car.getAsJsonObject("preconditionning").getAsJsonObject("airConditioning").addProperty("updatedAt", stamp(car));
+            } else {
+                stamp(car);
             }
-            car.addProperty("createdAt", Instant.now().toString());
         }
         JsonObject answer = new JsonObject();
         answer.add("correlation_id", request.get("correlation_id"));
