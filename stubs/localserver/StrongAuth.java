@@ -145,6 +145,9 @@ public final class StrongAuth {
                 done(exchange);
             } else if (call.startsWith("GET ") || call.startsWith("DELETE ")) {
                 BackOffice.refuse(exchange, 404);
+            } else if (call.startsWith("POST trusted-phone/validation") || call.equals("PUT trusted-phone")) {
+                // a wrong SMS code: the 403 whose text the app reads as an invalid OTP
+                BackOffice.refuse(exchange, 403, "the OTP given is invalid");
             } else {
                 BackOffice.refuse(exchange, 400, user.trustedPhone == null && call.contains("sms-code/")
                         ? "no trusted phone" : "the code or the phone number is wrong");

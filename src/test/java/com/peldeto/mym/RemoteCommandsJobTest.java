@@ -80,6 +80,11 @@ public class RemoteCommandsJobTest {
         StartAppTest.writePng(phone, "rc-2-phone");
         view(phone, R.id.btn_get_sms).performClick();
         CarInAccount.until(() -> view(phone, R.id.edit_code) != null, "the SMS code");
+        // a mistyped code first: the field's error, and the phone stays to certify
+        ((EditText) view(phone, R.id.edit_code)).setText("000000".equals(localserver.StrongAuth.smsCode(CarInAccount.lastEmail)) ? "111111" : "000000");
+        view(phone, com.peldeto.mym.mypeugeot.R.id.btn_validate).performClick();
+        CarInAccount.until(() -> view(phone, R.id.txt_code_incorrect).getVisibility() == View.VISIBLE, "the wrong code's error");
+        StartAppTest.writePng(phone, "rc-2-phone-wrong-code");
         ((EditText) view(phone, R.id.edit_code)).setText(localserver.StrongAuth.smsCode(CarInAccount.lastEmail));
         view(phone, com.peldeto.mym.mypeugeot.R.id.btn_validate).performClick();
         CarInAccount.until(() -> view(phone, R.id.btn_action_1) != null && view(phone, R.id.edit_code) == null, "the phone certified");
@@ -108,7 +113,7 @@ public class RemoteCommandsJobTest {
                 "the home tab");
         StartAppTest.writePng(home, "rc-6-home");
 
-        // charge now: the switch sends the command, the PIN is asked (a wrong one first) and the car answers
+        // charge now: the switch sends the command and the car answers
         home(home).getView().findViewById(R.id.homepage_lev_charging_fragment).performClick();
         Activity charging = CarInAccount.openNext("rc");
         CompoundButton chargeSwitch = charging.findViewById(R.id.sw_chargin_switch);
