@@ -11,14 +11,17 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 
 import com.peldeto.mym.activity.MainTabActivity;
+import com.peldeto.mym.activity.carinfo.serviceconnected.services.RemoteLevActivity;
 import com.peldeto.mym.activity.home.HomeFragment;
 import com.peldeto.mym.smartaccess.SmartAccessStepEndFragment;
 import com.peldeto.mym.smartaccess.enrolment.EnrolmentFormFragment;
 import com.peldeto.mym.smartaccess.enrolment.EnrolmentStepActivity;
 import com.peldeto.mym.smartaccess.steps.SmartAccessStepsActivity;
 import com.peldeto.mym.smartaccess.trustedphone.TrustedPhoneStepActivity;
+import com.peldeto.mym.vehicle.view.activities.AddCarActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -131,6 +134,25 @@ public class RemoteCommandsJobTest {
         precond.findViewById(R.id.btn_toggle_precond).performClick();
         answered(precond, () -> true);
         StartAppTest.writePng(precond, "rc-10-precond-answered");
+        CarInAccount.back(precond);
+
+        // a second electric car whose remote service waits for its subscription: the home's banner opens the service's screen
+        ViewPager tabs = home.findViewById(R.id.viewpager);
+        tabs.setCurrentItem(tabs.getAdapter().getCount() - 1, false);
+        CarInAccount.until(() -> home.findViewById(R.id.btn_add) != null, "the car info tab");
+        AddCarActivity add = CarInAccount.openAddCar(home, R.id.btn_add, "rc-pending");
+        CarInAccount.typeVin(add, "VM1EP2B3C4D567890");
+        add.findViewById(R.id.btn_validate).performClick();
+        CarInAccount.addWithMileage(home, add, "5000", "rc-pending");
+        tabs.setCurrentItem(0, false);
+        String more = home.getString(R.string.Common_More);
+        CarInAccount.until(() -> home(home) != null && ((TextView) home(home).getView().findViewById(R.id.banner_right_button))
+                .getText().toString().equals(more), "the pending subscription's banner");
+        StartAppTest.writePng(home, "rc-11-pending-banner");
+        home(home).getView().findViewById(R.id.banner_right_button).performClick();
+        Activity remoteLev = CarInAccount.openNext("rc");
+        assertEquals(RemoteLevActivity.class, remoteLev.getClass());
+        StartAppTest.writePng(remoteLev, "rc-12-remote-service");
     }
 
     /** Waits for the car's answer to the command sent, giving the PIN if it is asked again. */
