@@ -4,7 +4,8 @@
  * answers the car's "bta" contract of contracts.json; and
  * POST /api/v1/user/vehicles/{vin}/contracts/bta/trips?from=&to= (the BTA RestAPI, TripsResponse
  * and TripInfo; BaseBodyPost as body) answers the trips of a car held by an account whose start
- * is in [from, to) (epoch seconds), the latest first. Each car's trips are kept from the first
+ * is in [from, to) (epoch seconds), the latest first, numbered as the box counts them (1 the
+ * oldest: the app's trip lists take the number as an item id). Each car's trips are kept from the first
  * time they are asked: made from the recorded trips of the data file trips.json (keys: a model's
  * leading VIN characters or a whole VIN, the longest wins), placed that many days before then at
  * their start time, with the mileage running up to the car's and the fuel used from the distance
@@ -70,8 +71,9 @@ final class Trips {
         }
         made.sort((a, b) -> Long.compare(b.get("start_timestamp").getAsLong(), a.get("start_timestamp").getAsLong()));
         float end = mileage;
+        int number = made.size();
         for (JsonObject trip : made) {
-            trip.addProperty("id", String.valueOf(trip.get("start_timestamp").getAsLong()));
+            trip.addProperty("id", String.valueOf(number--));
             trip.addProperty("update_date", trip.get("end_timestamp").getAsLong());
             trip.addProperty("end_mileage", end);
             end -= trip.get("total_mileage").getAsFloat();
