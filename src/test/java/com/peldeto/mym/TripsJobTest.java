@@ -7,6 +7,8 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -110,6 +112,29 @@ public class TripsJobTest {
                 // the header, the days' groups and the three trips
                 && ((RecyclerView) tripsScreen.findViewById(R.id.trip_list_recycler_view)).getAdapter().getItemCount() >= 5, "the trips list");
         writePng(tripsScreen, "trips-2-list");
+
+        // the list scrolled to its end: a trip of it opens its details
+        RecyclerView rows = tripsScreen.findViewById(R.id.trip_list_recycler_view);
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        until(() -> trip(rows) != null, "a trip row");
+        trip(rows).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity details = CarInAccount.openNext("trip details");
+        // its category, then its duration, distance and the other values
+        until(() -> details.findViewById(R.id.group_values) != null
+                && ((ViewGroup) details.findViewById(R.id.group_values)).getChildCount() >= 3, "the trip's values");
+        writePng(details, "trips-3-details");
+    }
+
+    /** A trip's row of the list as it shows. */
+    private static View trip(RecyclerView rows) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            if (row.findViewById(R.id.view_click_zone) != null && row.hasOnClickListeners()) {
+                return row;
+            }
+        }
+        return null;
     }
 
     /** The trips card of the tab, once it shows. */
