@@ -9,6 +9,8 @@ import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckedTextView;
+import androidx.appcompat.widget.ListPopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -22,6 +24,7 @@ import com.base.data.datasources.PimsFacadeDataSource;
 import com.google.android.material.tabs.TabLayout;
 import com.base.view.fragments.DashboardTabFragment;
 import com.peldeto.mym.smartapps.view.fragments.DashboardTripsFragment;
+import com.peldeto.mym.smartapps.view.fragments.TripsDetailsFragment;
 import com.peldeto.mmx.car.protocol.icarprotocol.bo.TripBO;
 import com.peldeto.mym.activity.MainTabActivity;
 import com.peldeto.mym.utilities.BTACodeSecureUtils;
@@ -124,6 +127,27 @@ public class TripsJobTest {
         until(() -> details.findViewById(R.id.group_values) != null
                 && ((ViewGroup) details.findViewById(R.id.group_values)).getChildCount() >= 3, "the trip's values");
         writePng(details, "trips-3-details");
+
+        // its category line opens the popup of the user's categories; another one picked shows on the line
+        TripsDetailsFragment detailsFragment = CarInAccount.fragment(details, TripsDetailsFragment.class);
+        View categoryLine = ((ViewGroup) details.findViewById(R.id.group_values)).getChildAt(0);
+        categoryLine.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        java.lang.reflect.Field popupField = TripsDetailsFragment.class.getDeclaredField("listPopupWindow");
+        popupField.setAccessible(true);
+        ListPopupWindow popup = (ListPopupWindow) popupField.get(detailsFragment);
+        until(() -> popup.isShowing() && popup.getListView() != null && popup.getListView().getChildCount() > 2, "the categories popup");
+        writePng(details, "trips-4-categories");
+        CheckedTextView other = null;
+        for (int i = 0; i < popup.getListView().getChildCount() - 1 && other == null; i++) {
+            CheckedTextView choice = (CheckedTextView) popup.getListView().getChildAt(i);
+            other = choice.isChecked() ? null : choice;
+        }
+        String picked = other.getText().toString();
+        other.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(picked, ((TextView) categoryLine.findViewById(R.id.txt_trip_category_value)).getText().toString());
+        writePng(details, "trips-5-category");
     }
 
     /** A trip's row of the list as it shows. */
