@@ -9,7 +9,11 @@ import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.content.DialogInterface;
 import android.widget.CheckedTextView;
+import android.widget.EditText;
+import androidx.appcompat.app.AlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import androidx.appcompat.widget.ListPopupWindow;
 import android.widget.TextView;
 
@@ -148,6 +152,35 @@ public class TripsJobTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(picked, ((TextView) categoryLine.findViewById(R.id.txt_trip_category_value)).getText().toString());
         writePng(details, "trips-5-category");
+
+        // the fuel price line asks the price per litre; the trip's cost follows from it
+        java.lang.reflect.Field costField = TripsDetailsFragment.class.getDeclaredField("groupCost");
+        costField.setAccessible(true);
+        ViewGroup costLine = (ViewGroup) costField.get(detailsFragment);
+        TextView cost = costLine.findViewById(R.id.txt_value);
+        String noPrice = cost.getText().toString();
+        costLine.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog priceDialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        editText(priceDialog.getWindow().getDecorView()).setText("1.8");
+        writePng(details, "trips-6-fuel-price");
+        priceDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until(() -> !noPrice.equals(cost.getText().toString()), "the trip's cost");
+        writePng(details, "trips-7-cost");
+    }
+
+    /** The first text field of the view's tree. */
+    private static EditText editText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = editText(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** A trip's row of the list as it shows. */
