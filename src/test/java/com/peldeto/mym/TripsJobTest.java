@@ -28,6 +28,7 @@ import com.base.data.datasources.PimsFacadeDataSource;
 import com.google.android.material.tabs.TabLayout;
 import com.base.view.fragments.DashboardTabFragment;
 import com.peldeto.mym.smartapps.view.fragments.DashboardTripsFragment;
+import com.peldeto.mym.smartapps.view.fragments.DataFragment;
 import com.peldeto.mym.smartapps.view.fragments.TripsDetailsFragment;
 import com.peldeto.mmx.car.protocol.icarprotocol.bo.TripBO;
 import com.peldeto.mym.activity.MainTabActivity;
@@ -167,6 +168,25 @@ public class TripsJobTest {
         priceDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         until(() -> !noPrice.equals(cost.getText().toString()), "the trip's cost");
         writePng(details, "trips-7-cost");
+
+        // a data card of the trips tab opens the statistics of its kind
+        dataCard(main.getSupportFragmentManager().getFragments()).requireView().performClick();
+        Activity stats = CarInAccount.openNext("statistics");
+        writePng(stats, "trips-8-stats");
+    }
+
+    /** The first data card that shows, among the fragments and their children. */
+    private static DataFragment dataCard(List<Fragment> fragments) {
+        for (Fragment child : fragments) {
+            if (child instanceof DataFragment && child.getView() != null && child.getView().hasOnClickListeners()) {
+                return (DataFragment) child;
+            }
+            DataFragment found = child.isAdded() ? dataCard(child.getChildFragmentManager().getFragments()) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The first text field of the view's tree. */
