@@ -7,6 +7,14 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.content.DialogInterface;
+import android.widget.CheckedTextView;
+import android.widget.EditText;
+import androidx.appcompat.app.AlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import androidx.appcompat.widget.ListPopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -20,6 +28,8 @@ import com.base.data.datasources.PimsFacadeDataSource;
 import com.google.android.material.tabs.TabLayout;
 import com.base.view.fragments.DashboardTabFragment;
 import com.peldeto.mym.smartapps.view.fragments.DashboardTripsFragment;
+import com.peldeto.mym.smartapps.view.fragments.DataFragment;
+import com.peldeto.mym.smartapps.view.fragments.TripsDetailsFragment;
 import com.peldeto.mmx.car.protocol.icarprotocol.bo.TripBO;
 import com.peldeto.mym.activity.MainTabActivity;
 import com.peldeto.mym.utilities.BTACodeSecureUtils;
@@ -110,6 +120,98 @@ public class TripsJobTest {
                 // the header, the days' groups and the three trips
                 && ((RecyclerView) tripsScreen.findViewById(R.id.trip_list_recycler_view)).getAdapter().getItemCount() >= 5, "the trips list");
         writePng(tripsScreen, "trips-2-list");
+
+        // the list scrolled to its end: a trip of it opens its details
+        RecyclerView rows = tripsScreen.findViewById(R.id.trip_list_recycler_view);
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        until(() -> trip(rows) != null, "a trip row");
+        trip(rows).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity details = CarInAccount.openNext("trip details");
+        // its category, then its duration, distance and the other values
+        until(() -> details.findViewById(R.id.group_values) != null
+                && ((ViewGroup) details.findViewById(R.id.group_values)).getChildCount() >= 3, "the trip's values");
+        writePng(details, "trips-3-details");
+
+        // its category line opens the popup of the user's categories; another one picked shows on the line
+        TripsDetailsFragment detailsFragment = CarInAccount.fragment(details, TripsDetailsFragment.class);
+        View categoryLine = ((ViewGroup) details.findViewById(R.id.group_values)).getChildAt(0);
+        categoryLine.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        java.lang.reflect.Field popupField = TripsDetailsFragment.class.getDeclaredField("listPopupWindow");
+        popupField.setAccessible(true);
+        ListPopupWindow popup = (ListPopupWindow) popupField.get(detailsFragment);
+        until(() -> popup.isShowing() && popup.getListView() != null && popup.getListView().getChildCount() > 2, "the categories popup");
+        writePng(details, "trips-4-categories");
+        CheckedTextView other = null;
+        for (int i = 0; i < popup.getListView().getChildCount() - 1 && other == null; i++) {
+            CheckedTextView choice = (CheckedTextView) popup.getListView().getChildAt(i);
+            other = choice.isChecked() ? null : choice;
+        }
+        String picked = other.getText().toString();
+        other.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(picked, ((TextView) categoryLine.findViewById(R.id.txt_trip_category_value)).getText().toString());
+        writePng(details, "trips-5-category");
+
+        // the fuel price line asks the price per litre; the trip's cost follows from it
+        java.lang.reflect.Field costField = TripsDetailsFragment.class.getDeclaredField("groupCost");
+        costField.setAccessible(true);
+        ViewGroup costLine = (ViewGroup) costField.get(detailsFragment);
+        TextView cost = costLine.findViewById(R.id.txt_value);
+        String noPrice = cost.getText().toString();
+        costLine.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog priceDialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        editText(priceDialog.getWindow().getDecorView()).setText("1.8");
+        writePng(details, "trips-6-fuel-price");
+        priceDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until(() -> !noPrice.equals(cost.getText().toString()), "the trip's cost");
+        writePng(details, "trips-7-cost");
+
+        // a data card of the trips tab opens the statistics of its kind
+        dataCard(main.getSupportFragmentManager().getFragments()).requireView().performClick();
+        Activity stats = CarInAccount.openNext("statistics");
+        writePng(stats, "trips-8-stats");
+    }
+
+    /** The first data card that shows, among the fragments and their children. */
+    private static DataFragment dataCard(List<Fragment> fragments) {
+        for (Fragment child : fragments) {
+            if (child instanceof DataFragment && child.getView() != null && child.getView().hasOnClickListeners()) {
+                return (DataFragment) child;
+            }
+            DataFragment found = child.isAdded() ? dataCard(child.getChildFragmentManager().getFragments()) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The first text field of the view's tree. */
+    private static EditText editText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = editText(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** A trip's row of the list as it shows. */
+    private static View trip(RecyclerView rows) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            if (row.findViewById(R.id.view_click_zone) != null && row.hasOnClickListeners()) {
+                return row;
+            }
+        }
+        return null;
     }
 
     /** The trips card of the tab, once it shows. */
