@@ -17,20 +17,25 @@ import org.robolectric.shadows.ShadowDialog;
 import androidx.appcompat.widget.ListPopupWindow;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 
 import com.base.data.datasources.PimsFacadeDataSource;
 import com.google.android.material.tabs.TabLayout;
+import com.base.domain.usecases.IsCarUsingBTAUseCase;
+import com.peldeto.mmx.user.iuser.bo.UserContractBO;
+import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
+import com.peldeto.mym.utilities.MymService;
 import com.base.view.fragments.DashboardTabFragment;
 import com.peldeto.mym.smartapps.view.fragments.DashboardTripsFragment;
 import com.peldeto.mym.smartapps.view.fragments.DataFragment;
 import com.peldeto.mym.smartapps.view.fragments.TripsDetailsFragment;
 import com.peldeto.mmx.car.protocol.icarprotocol.bo.TripBO;
+import com.peldeto.mmx.car.protocol.strategy.dao.CarProtocolDAO;
 import com.peldeto.mym.activity.MainTabActivity;
 import com.peldeto.mym.utilities.BTACodeSecureUtils;
 
@@ -44,6 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -86,12 +92,16 @@ public class TripsJobTest {
         // the secure code of the BTA box, as its screen (BTACodeSecureActivity) stores it once the
         // back office accepts it
         BTACodeSecureUtils.setCodeSecureSuccess(app, vin);
-        // the car picked again in the bar's list: its modules start again, BTA among them
-        main.findViewById(R.id.txt_selected_car).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment list = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("VehicleListDialogFragment");
-        until(() -> list.getView() != null && ((RecyclerView) list.getView().findViewById(R.id.select_vehicle_rv)).getChildCount() > 0, "the car list");
-        ((RecyclerView) list.getView().findViewById(R.id.select_vehicle_rv)).getChildAt(0).performClick();
+        // its BTA contract arrives from the back office after the add: the modules take BTA only once it is there
+        IsCarUsingBTAUseCase usingBta = KoinJavaComponent.get(IsCarUsingBTAUseCase.class);
+        until(() -> usingBta.invoke(null) && btaActive(vin), "the car's BTA contract");
+        // the home pulled down to refresh (the listener the gesture ends in): the car's data and modules load again, BTA among them
+        SwipeRefreshLayout pull = main.findViewById(R.id.swipeRefreshLayout);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        until(() -> pull.isEnabled() && field(listener, pull) != null, "the home's pull to refresh");
+        ((SwipeRefreshLayout.OnRefreshListener) field(listener, pull)).onRefresh();
+        until(() -> protocols(vin).contains("BTA2"), "the car's BTA protocol");
 
         runOnce("REFRESH_BTA_TRIPS");
         until(() -> trips(pims, vin) != null && trips(pims, vin).size() == 3, "the car's three trips");
@@ -222,6 +232,29 @@ public class TripsJobTest {
             }
         }
         return null;
+    }
+
+    private static Object field(Field field, Object owner) {
+        try {
+            return field.get(owner);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The car's protocols as the app registered them ("" while the car is unknown). */
+    private static String protocols(String vin) {
+        try {
+            return String.valueOf(new CarProtocolDAO(RuntimeEnvironment.getApplication()).getProtocolByVin(vin));
+        } catch (Exception unknownCar) {
+            return "";
+        }
+    }
+
+    /** The car's BTA contract active where the car helper reads it, as it registers a car's protocols. */
+    private static boolean btaActive(String vin) {
+        UserContractBO contract = UserProfileService.getInstance().getUserContract(MymService.getInstance().getUserEmail(), vin, "bta");
+        return contract != null && contract.isBTAActive();
     }
 
     /** The car's trips as the app keeps them; null while its protocols are not known. */
