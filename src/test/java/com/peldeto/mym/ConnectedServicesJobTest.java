@@ -84,7 +84,7 @@ public class ConnectedServicesJobTest {
         assertTrue(intro(details).getText().toString().contains(details.getString(R.string.Services_Navigation_Intro_Lib1_Navco)));
         writePng(details, "services-details");
 
-        // the club's events, as the home's club card opens them (the card shows under the DS brand only)
+        // the club's events, as the home's club card opens them (the card shows under another brand only: this build's has no entry to the club)
         ClubDSOfferListActivity.launchActivity(details, ClubDSOfferListActivity.EVENT);
         Activity events = openNext("club");
         RecyclerView offers = events.findViewById(R.id.evnetsRecycleView);
