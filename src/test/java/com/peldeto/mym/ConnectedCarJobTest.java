@@ -15,8 +15,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
 import com.base.view.fragments.DashboardTabFragment;
 import com.google.android.material.tabs.TabLayout;
 
@@ -26,7 +24,6 @@ import com.peldeto.mmx.car.protocol.smartapps.bluetooth.message.process.Bluetoot
 import com.peldeto.mmx.car.protocol.smartapps.dao.TripDAO;
 import com.peldeto.mmx.car.protocol.smartapps.service.SmartAppsAndroidService;
 import com.peldeto.mym.activity.MainTabActivity;
-import com.peldeto.mym.smartapps.view.fragments.DashboardTripsFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -104,19 +101,9 @@ public class ConnectedCarJobTest {
         ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(1).select();
         until(() -> CarInAccount.fragment(main, DashboardTabFragment.class) != null, "the trips tab");
         DashboardTabFragment tab = CarInAccount.fragment(main, DashboardTabFragment.class);
-        until(() -> card(tab) != null && "2".equals(((TextView) card(tab).requireView().findViewById(R.id.trip_dashboard_detail_total_tv))
+        until(() -> TripsJobTest.card(tab) != null && "2".equals(((TextView) TripsJobTest.card(tab).requireView().findViewById(R.id.trip_dashboard_detail_total_tv))
                 .getText().toString()), "the two trips counted");
         StartAppTest.writePng(main, "connected-car-trips");
-    }
-
-    /** The trips card of the tab, once it shows. */
-    private static DashboardTripsFragment card(DashboardTabFragment tab) {
-        for (Fragment child : tab.getChildFragmentManager().getFragments()) {
-            if (child instanceof DashboardTripsFragment && child.getView() != null) {
-                return (DashboardTripsFragment) child;
-            }
-        }
-        return null;
     }
 
     /** The server socket an accept thread of the app's smart-apps connection manager waits on. */

@@ -183,11 +183,6 @@ public class RemoteCommandsJobTest {
     }
 
     private static HomeFragment home(MainTabActivity main) {
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof HomeFragment && fragment.getView() != null) {
-                return (HomeFragment) fragment;
-            }
-        }
-        return null;
+        return CarInAccount.fragment(main, HomeFragment.class);
     }
 }

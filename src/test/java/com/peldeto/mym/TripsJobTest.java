@@ -225,7 +225,7 @@ public class TripsJobTest {
     }
 
     /** The trips card of the tab, once it shows. */
-    private static DashboardTripsFragment card(DashboardTabFragment tab) {
+    static DashboardTripsFragment card(DashboardTabFragment tab) {
         for (Fragment child : tab.getChildFragmentManager().getFragments()) {
             if (child instanceof DashboardTripsFragment && child.getView() != null) {
                 return (DashboardTripsFragment) child;
