@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.peldeto.mym.activity.MainTabActivity;
@@ -79,11 +78,6 @@ public class ElectricCarScreensTest {
     }
 
     private static HomeFragment home(MainTabActivity main) {
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof HomeFragment && fragment.getView() != null) {
-                return (HomeFragment) fragment;
-            }
-        }
-        return null;
+        return CarInAccount.fragment(main, HomeFragment.class);
     }
 }
