@@ -13,6 +13,7 @@ import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.peldeto.mym.activity.MainTabActivity;
 import com.peldeto.mym.activity.login.ConnectionActivity;
@@ -53,8 +54,13 @@ public final class CarInAccount {
      * keeps its user in statics: start it once per test class (each class runs in a JVM of its own).
      */
     public static MainTabActivity signInWithCar(String vin, String mileage) throws Exception {
+        return signInWithCar(vin, mileage, 0);
+    }
+
+    /** As {@link #signInWithCar(String, String)}, the country of the list's row picked first. */
+    public static MainTabActivity signInWithCar(String vin, String mileage, int country) throws Exception {
         lastEmail = "driver" + (++users) + "-" + System.nanoTime() + "@example.com";
-        MainTabActivity main = signIn(lastEmail);
+        MainTabActivity main = signIn(lastEmail, country);
         until(() -> main.findViewById(R.id.dashboard_nocar_addvehicle_btn) != null, "the home tab's add button");
         AddCarActivity add = openAddCar(main, R.id.dashboard_nocar_addvehicle_btn, "car");
         typeVin(add, vin);
@@ -65,10 +71,17 @@ public final class CarInAccount {
 
     /** The first start up to MainTabActivity, signed in as the e-mail (a new account). */
     public static MainTabActivity signIn(String email) throws Exception {
+        return signIn(email, 0);
+    }
+
+    /** As {@link #signIn(String)}, the country of the list's row picked. */
+    public static MainTabActivity signIn(String email, int country) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         StartAppTest.current = null; // a screen of an earlier test's application
         List<Activity> shown = StartAppTest.startApp("car");
-        StartAppTest.waitFor(StartAppTest.last(shown), R.id.radioButton, "countries").performClick();
+        StartAppTest.waitFor(StartAppTest.last(shown), R.id.radioButton, "countries");
+        ((RecyclerView) StartAppTest.last(shown).findViewById(R.id.countries_recyclerview)).getChildAt(country)
+                .findViewById(R.id.radioButton).performClick();
         StartAppTest.last(shown).findViewById(R.id.languageSelection).performClick();
         StartAppTest.follow(StartAppTest.nextStarted(app), "car", shown);
         assertEquals(OnBoardingActivity.class, StartAppTest.last(shown).getClass());

@@ -32,6 +32,8 @@ import com.google.android.material.tabs.TabLayout;
 import com.peldeto.mym.activity.MainTabActivity;
 import com.peldeto.mym.activity.carinfo.DocumentationActivity;
 import com.peldeto.mym.activity.carinfo.WebviewDashboardLEDsActivity;
+import com.peldeto.mym.activity.dealer.appointment.WebviewAppointmentActivity;
+import com.peldeto.mym.activity.maintenance.ContactSheetFragment;
 import com.peldeto.mym.activity.contact.WebviewOffersActivity;
 
 import org.junit.After;
@@ -47,8 +49,9 @@ import org.robolectric.annotation.GraphicsMode;
 import localserver.SignInServer;
 
 /**
- * The web pages from the start: each opens the address the code builds from the middleware host,
- * raw parameters' path or the settings, and the user's cars; then the contact screen's actions.
+ * The web pages from the start, in a culture whose appointments are the web type: each opens the
+ * address the code builds from the middleware host, raw parameters' path or the settings, and the
+ * user's cars; then the contact screen's actions.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -72,8 +75,26 @@ public class WebViewsJobTest {
 
     @Test
     public void theWebPagesOpenTheirAddressesAndTheContactScreenSendsAMessage() throws Exception {
-        MainTabActivity main = CarInAccount.signInWithCar(VIN, "12000");
+        // the second country of the list, Belgium in Dutch (nl_BE), whose appointments are the web type
+        MainTabActivity main = CarInAccount.signInWithCar(VIN, "12000", 1);
         ActivityController<? extends Activity> home = StartAppTest.current;
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals("nl_BE", new CultureConfigurationService(app).getSavedCulture());
+
+        // The appointment: the nearest dealer's "make an appointment" opens the web form for the dealer and the culture.
+        Activity details = DealerLocatorJobTest.nearestDealerDetails(main, "webviews");
+        ActivityController<? extends Activity> detailsScreen = StartAppTest.current;
+        details.findViewById(R.id.btn_contact).performClick();
+        fragment(details, ContactSheetFragment.class).requireView().findViewById(R.id.actionRDV).performClick();
+        Activity appointment = openNext("webviews");
+        assertEquals(WebviewAppointmentActivity.class, appointment.getClass());
+        String form = loaded(appointment);
+        assertTrue(form, form.startsWith("http://localhost:8080/web/prdv?c=nl-BE&idpdv="));
+        assertTrue(form, form.contains("&o=myp&") && form.contains(VIN));
+        appointment.finish();
+        backTo(detailsScreen);
+        details.finish();
+        backTo(home);
 
         main.findViewById(R.id.btn_open_drawer).performClick();
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.userMenuOffers, 0);
@@ -86,7 +107,6 @@ public class WebViewsJobTest {
         backTo(home);
 
         // The FAQ: the drawer hands the culture's FAQ address to the browser.
-        Application app = RuntimeEnvironment.getApplication();
         ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
         IntentFilter links = new IntentFilter(Intent.ACTION_VIEW);
         links.addCategory(Intent.CATEGORY_DEFAULT);
