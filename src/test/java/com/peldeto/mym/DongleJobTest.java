@@ -50,7 +50,7 @@ import localserver.SignInServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = StartAppTest.RetrofitOnAndroid.class, instrumentedPackages = "retrofit2")
-public class DongleAndScanMyCarJobTest {
+public class DongleJobTest {
 
     private static final String VIN = "VM1DG2B3C4D567890";
 
