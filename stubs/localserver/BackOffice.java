@@ -95,6 +95,7 @@ final class BackOffice {
         new UserData(this).register(server);
         new StrongAuth(this).register(server);
         new VehicleSteps(this).register(server);
+        new Infotainment(this).register(server);
     }
 
     /**

@@ -8,6 +8,7 @@ import com.obreno.cd2.careasyapps.devices.DeviceFactory;
 import com.obreno.cd2.careasyapps.devices.IDeviceFactoryCallback;
 import com.obreno.cd2.careasyapps.kernel.transport.IBluetoothTransport;
 import com.obreno.cd2.careasyapps.wrappers.InternetHandlerWrapper;
+import com.obreno.cd2.careasyapps_navigation_component.provider.ContextHelper;
 import com.obreno.cd2.colon.resolver.What3Words;
 
 import java.lang.reflect.Constructor;
@@ -48,6 +49,8 @@ public class CarEasyApps {
 
         // The navigation component's link resolver reads its what3words endpoint from here.
         What3Words.setApiEndpoint(applicationContext.getString(R.string.what3words_api_url));
+        // Its address lookups and destination history read the application's context from here.
+        ContextHelper.init(applicationContext);
     }
 
     private void getVersionInfoData(Context applicationContext) {

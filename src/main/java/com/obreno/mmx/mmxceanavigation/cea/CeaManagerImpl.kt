@@ -58,10 +58,16 @@ internal class CeaManagerImpl(private val ceaWrapper: CeaWrapper) : ICeaManager 
      */
     private var iDeviceConnect: ((DeviceResult) -> Unit)? = null
 
+    /**
+     * The wrapper holds its listeners weakly, so this one is kept here: once collected, the opened
+     * session would no longer reach the pending requests.
+     */
+    private lateinit var managerListener: IMCManagerListener<MCDevice>
+
     init {
         // Registered once at construction, so device events reach whichever listener is set at the
         // time they fire, even if it was replaced after init.
-        ceaWrapper.setManagerListener(object : IMCManagerListener<MCDevice> {
+        managerListener = object : IMCManagerListener<MCDevice> {
             override fun onDeviceAppeared(device: MCDevice, status: MCSessionStatus) {
                 // Any status other than WITHOUT_SESSION is reported as SessionOpened, so callers
                 // see a device that already has a session as opened without a separate Appeared
@@ -103,7 +109,8 @@ internal class CeaManagerImpl(private val ceaWrapper: CeaWrapper) : ICeaManager 
             override fun onError(error: MCError) {
                 iDeviceConnect?.invoke(DeviceResult.Error(error.toCeaError()))
             }
-        })
+        }
+        ceaWrapper.setManagerListener(managerListener)
     }
 
     /**

@@ -2,10 +2,22 @@ package com.peldeto.mym.activity.send2nav;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothServerSocket;
+import android.bluetooth.BluetoothSocket;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -15,6 +27,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.android.libraries.places.widget.AutocompleteSupportFragment;
+import com.peldeto.mmx.car.protocol.smartapps.cea.service.SmartAppsCEAAndroidService;
 import com.peldeto.mym.CarInAccount;
 import com.peldeto.mym.R;
 import com.peldeto.mym.StartAppTest;
@@ -24,18 +37,29 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowBluetoothServerSocket;
 
+import java.lang.reflect.Field;
+import java.util.Collections;
+
+import localserver.CeaHeadUnit;
 import localserver.SignInServer;
 
 /**
  * Send to navigation from the home screen of a car with a navigation contract (VM1NV): nothing
  * to send before a destination; an address searched in the places field, geocoded by the
  * stand-in at maps_api_url, becomes the destination; sent with the phone's Bluetooth off, the
- * car's link keeps it for the car (stored).
+ * car's link keeps it for the car (stored). Then the car connects over Bluetooth (the host's
+ * part: the system's broadcast, the service the app starts and that the system lists as running,
+ * the RFCOMM connection to the app's CEA server socket) and its head unit (CeaHeadUnit) opens a
+ * session on the back office's token: the kept destination reaches it; sent again, the car
+ * receives it and the screen says it is sent.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,7 +79,7 @@ public class SendToNavJobTest {
     }
 
     @Test
-    public void aSearchedAddressIsKeptForTheCarWithBluetoothOff() throws Exception {
+    public void aSearchedAddressIsKeptWithBluetoothOffThenSentToTheConnectedCar() throws Exception {
         MainTabActivity main = CarInAccount.signInWithCar("VM1NV2B3C4D567890", "12000");
         CarInAccount.until(() -> main.findViewById(R.id.container_send2nav_home).isShown(), "send to navigation card");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
@@ -91,5 +115,65 @@ public class SendToNavJobTest {
         CarInAccount.until(() -> status.getText().toString().equals(nav.getString(R.string.Send2Nav_Destination_Saved)),
                 "the car link's answer");
         StartAppTest.writePng(nav, "send2nav-sent");
+
+        // the car connects: Bluetooth on, the car paired, the system's connection broadcast; the
+        // app starts its smart-apps service for a CEA car, which listens for the head unit
+        Application app = RuntimeEnvironment.getApplication();
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        shadowOf(adapter).setAddress("02:00:00:00:00:01");
+        BluetoothDevice car = adapter.getRemoteDevice("00:11:22:33:44:66");
+        shadowOf(adapter).setBondedDevices(Collections.singleton(car));
+        ServiceController<SmartAppsCEAAndroidService> service = Robolectric.buildService(SmartAppsCEAAndroidService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SmartAppsCEAAndroidService.class),
+                service.get().onBind(new Intent(app, SmartAppsCEAAndroidService.class)));
+        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, car));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(app).getNextStartedService();
+        while (started != null && !SmartAppsCEAAndroidService.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(app).getNextStartedService();
+        }
+        assertNotNull("the CEA service started", started);
+        service.withIntent(started).startCommand(0, 1);
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = started.getComponent();
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
+
+        // the head unit opens an RFCOMM link to a server socket the app's CEA transport listens on
+        CarInAccount.until(() -> ceaServerSocket() != null, "the CEA server socket");
+        BluetoothSocket link = ((ShadowBluetoothServerSocket) shadowOf(ceaServerSocket())).deviceConnected(car);
+        CeaHeadUnit headUnit = new CeaHeadUnit("VM1NV2B3C4D567890",
+                shadowOf(link).getOutputStreamSink(), shadowOf(link).getInputStreamFeeder());
+        headUnit.start();
+        // the session opened, the destination kept for the car is delivered to it
+        String destination = "set CEA.Navigation.GPSDestination latitude_position:48.8443 ,longitude_position:2.3744";
+        CarInAccount.until(() -> headUnit.received().contains("session.open") && headUnit.received().contains(destination),
+                "the kept destination received by the car");
+
+        // sent again with the car connected: the screen says it is sent once the car answered it
+        long before = headUnit.received().stream().filter(destination::equals).count();
+        send.performClick();
+        CarInAccount.until(() -> status.getText().toString().equals(nav.getString(R.string.Send2Nav_Destination_Sent)),
+                "the car's answer");
+        assertTrue(headUnit.received().stream().filter(destination::equals).count() > before);
+        StartAppTest.writePng(nav, "send2nav-sent-to-car");
+    }
+
+    /** The server socket a CEA accept thread of the app waits on. */
+    private static BluetoothServerSocket ceaServerSocket() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getSimpleName().equals("ConnectionServerThread")) {
+                try {
+                    Field socket = thread.getClass().getDeclaredField("mmServerSocket");
+                    socket.setAccessible(true);
+                    if (socket.get(thread) != null) {
+                        return (BluetoothServerSocket) socket.get(thread);
+                    }
+                } catch (ReflectiveOperationException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
+        return null;
     }
 }
