@@ -2,18 +2,27 @@ package com.peldeto.mym;
 
 import static com.peldeto.mym.CarInAccount.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothServerSocket;
 import android.bluetooth.BluetoothSocket;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.base.view.fragments.DashboardTabFragment;
 import com.google.android.material.tabs.TabLayout;
@@ -24,6 +33,8 @@ import com.peldeto.mmx.car.protocol.smartapps.bluetooth.message.process.Bluetoot
 import com.peldeto.mmx.car.protocol.smartapps.dao.TripDAO;
 import com.peldeto.mmx.car.protocol.smartapps.service.SmartAppsAndroidService;
 import com.peldeto.mym.activity.MainTabActivity;
+import com.peldeto.mym.activity.home.HomeFragment;
+import com.peldeto.mym.vehicle.view.fragments.FindMyCarFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,8 +47,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowBluetoothServerSocket;
 import org.robolectric.shadows.ShadowBluetoothSocket;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Map;
 
 import localserver.HeadUnit;
@@ -47,10 +60,12 @@ import localserver.SignInServer;
  * The connected car from the start: a car with smart apps selected, its head unit connects over
  * Bluetooth (the host's part: the device's connection broadcast, the service the app starts, the
  * RFCOMM connection to the app's server socket), authenticates, and its trips are imported.
+ * Find my car on the home tab knows no position before them, then shows the car where the last
+ * trip ended.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = StartAppTest.RetrofitOnAndroid.class, instrumentedPackages = "retrofit2")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {StartAppTest.RetrofitOnAndroid.class, PhoneGeocoder.class}, instrumentedPackages = "retrofit2")
 public class ConnectedCarJobTest {
 
     private static final String VIN = "VM1SA2B3C4D567890";
@@ -71,6 +86,7 @@ public class ConnectedCarJobTest {
     public void theHeadUnitConnectsAndItsTripsAreImported() throws Exception {
         MainTabActivity main = CarInAccount.signInWithCar(VIN, "12000");
         Application app = RuntimeEnvironment.getApplication();
+        PlayServicesMap findMyCarMap = carNotFoundYet(main);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
         BluetoothDevice car = adapter.getRemoteDevice("00:11:22:33:44:55");
@@ -104,6 +120,69 @@ public class ConnectedCarJobTest {
         until(() -> TripsJobTest.card(tab) != null && "2".equals(((TextView) TripsJobTest.card(tab).requireView().findViewById(R.id.trip_dashboard_detail_total_tv))
                 .getText().toString()), "the two trips counted");
         StartAppTest.writePng(main, "connected-car-trips");
+
+        carFoundWhereTheLastTripEnded(main, findMyCarMap);
+    }
+
+    /**
+     * Find my car on the home tab, before the head unit's trips: the phone is on Wi-Fi and the
+     * user allows its location; the map and the location settings' answer come as Play services
+     * would give them.
+     * No position of the car is known yet: no marker, the "without position" line, and only the
+     * first action (park the car here) enabled.
+     */
+    private static PlayServicesMap carNotFoundYet(MainTabActivity main) throws Exception {
+        until(() -> findMyCar(main) != null, "find my car on the home tab");
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                        NetworkInfo.State.CONNECTED));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        FindMyCarFragment findMyCar = findMyCar(main);
+        PlayServicesMap map = new PlayServicesMap();
+        findMyCar.onMapReady(map.map);
+        findMyCar.onActivityResult(1000, Activity.RESULT_OK, null); // the location settings: on
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        View view = findMyCar.requireView();
+        assertTrue(map.markers.isEmpty());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.find_car_without_address_tv).getVisibility());
+        RecyclerView actions = view.findViewById(R.id.find_car_horizontal_action_list);
+        assertEquals(3, actions.getChildCount());
+        assertTrue(actions.getChildAt(0).isClickable());
+        assertFalse(actions.getChildAt(1).isClickable());
+        StartAppTest.writePng(main, "find-my-car-1-no-position");
+        return map;
+    }
+
+    /**
+     * The head unit's trips imported: the marker stands where the last trip ended (5 Rue de la
+     * Loi, Brussels, in trips.json), with its address and date; the itinerary leads there.
+     */
+    private static void carFoundWhereTheLastTripEnded(MainTabActivity main, PlayServicesMap map) throws Exception {
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(0).select();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        until(() -> map.markers.size() == 1, "the car's marker");
+        assertEquals(50.8456, map.markers.get(0).getPosition().latitude, 1e-4);
+        assertEquals(4.3695, map.markers.get(0).getPosition().longitude, 1e-4);
+        View view = findMyCar(main).requireView();
+        TextView address = view.findViewById(R.id.find_car_address_tv);
+        until(() -> address.getVisibility() == View.VISIBLE, "the car's address");
+        assertEquals("Rue de la Loi 5 1000 Bruxelles Belgique", address.getText().toString());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.find_car_date_tv).getVisibility());
+        assertEquals(View.GONE, view.findViewById(R.id.find_car_without_address_tv).getVisibility());
+        StartAppTest.writePng(main, "find-my-car-2-last-trip-end");
+
+        RecyclerView actions = view.findViewById(R.id.find_car_horizontal_action_list);
+        shadowOf(Looper.getMainLooper()).idle();
+        actions.getChildAt(1).performClick();
+        Intent itinerary = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, itinerary.getAction());
+        assertTrue(itinerary.getDataString(), itinerary.getDataString().contains("daddr=50.8456"));
+    }
+
+    private static FindMyCarFragment findMyCar(MainTabActivity main) {
+        HomeFragment home = CarInAccount.fragment(main, HomeFragment.class);
+        return home == null ? null : (FindMyCarFragment) home.getChildFragmentManager().findFragmentByTag("FindMyCarFragment");
     }
 
     /** The server socket an accept thread of the app's smart-apps connection manager waits on. */

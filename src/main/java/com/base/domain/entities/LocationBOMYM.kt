@@ -29,21 +29,22 @@ data class LocationBOMYM(
     fun toMMX(): LocationBO {
 
         // Altitude and positionPQI are nullable here but fall back to 0 when written to
-        // LocationBO.
-        return LocationBO().apply {
-            setLatitude(latitude)
-            setLongitude(longitude)
-            setSource(source)
-            setAddress(address)
-            setDate(date)
-            setAltitude(altitude?:0f)
-            setCountry(country)
-            setPostalCode(postalCode)
-            setCity(city)
-            setStreet(street)
-            setStreetNumber(streetNumber)
-            setIntersection(intersection)
-            setPositionPQI(positionPQI ?:0)
+        // LocationBO. The values are this location's: inside apply, LocationBO's own getters would
+        // answer for the names.
+        return LocationBO().also {
+            it.setLatitude(latitude)
+            it.setLongitude(longitude)
+            it.setSource(source)
+            it.setAddress(address)
+            it.setDate(date)
+            it.setAltitude(altitude?:0f)
+            it.setCountry(country)
+            it.setPostalCode(postalCode)
+            it.setCity(city)
+            it.setStreet(street)
+            it.setStreetNumber(streetNumber)
+            it.setIntersection(intersection)
+            it.setPositionPQI(positionPQI ?:0)
         }
     }
 }
