@@ -196,7 +196,8 @@ public final class SignInServer {
     }
 
     // CVS: an OAuth2 token endpoint. The client id comes from the basic authorization header and
-    // becomes the id token's audience; the issuer is the base URL the app was given.
+    // becomes the id token's audience; the issuer is the base URL the app was given (HOST_CVS) with the
+    // port and path that GetIdTokenInteractor.validate appends to it.
     private void cvsToken(HttpExchange exchange) throws IOException {
         Map<String, String> form = parseQuery(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
         String clientId = basicClientId(exchange.getRequestHeaders().getFirst("Authorization"));
@@ -213,7 +214,7 @@ public final class SignInServer {
             send(exchange, clientId == null ? 401 : 400, error);
             return;
         }
-        String issuer = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/cvs/";
+        String issuer = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/cvs/:443/am/oauth2";
         long now = System.currentTimeMillis() / 1000L;
         JsonObject payload = new JsonObject();
         payload.addProperty("sub", UUID.nameUUIDFromBytes(email.toLowerCase().getBytes(StandardCharsets.UTF_8)).toString());

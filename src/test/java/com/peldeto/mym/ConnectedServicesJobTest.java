@@ -1,5 +1,6 @@
 package com.peldeto.mym;
 
+import static com.peldeto.mym.CarInAccount.back;
 import static com.peldeto.mym.CarInAccount.fragment;
 import static com.peldeto.mym.CarInAccount.openNext;
 import static com.peldeto.mym.CarInAccount.until;
@@ -10,8 +11,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,8 +24,10 @@ import com.base.view.activities.ConnectedServicesDetailActivity;
 import com.base.view.activities.ConnectedServicesTabActivity;
 import com.base.view.fragments.ContractDetailFragment;
 import com.base.view.fragments.MyServiceListFragment;
+import com.base.view.fragments.ServiceListFragment;
 import com.google.android.material.tabs.TabLayout;
 import com.peldeto.mym.activity.MainTabActivity;
+import com.peldeto.mym.activity.SamsWebViewActivity;
 import com.peldeto.mym.activity.clubs.ClubDSOfferDetailActivity;
 import com.peldeto.mym.activity.clubs.ClubDSOfferListActivity;
 import com.peldeto.mym.activity.carinfo.CarInfoFragment;
@@ -32,17 +37,24 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import localserver.SignInServer;
 
 /**
  * The connected services from the start: the car info tab of a car with a connected navigation
  * contract opens the connected services, whose My services tab lists the contract under its
- * category with its title, and the contract opens its details; then the club's events, one booked
- * for two people, and its benefits.
+ * category with its title, and the contract opens its details; the catalogue lists the car's
+ * service without a contract, whose subscription opens the store's page in the web view with the
+ * car (encrypted) and the user's ID token, and My services' manage button opens the store account
+ * in the browser with the same token; then the club's events, one booked for two people, and its
+ * benefits.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -83,9 +95,41 @@ public class ConnectedServicesJobTest {
         until(() -> intro(details) != null && intro(details).isShown() && intro(details).getHeight() > 0, "the navigation contract's details");
         assertTrue(intro(details).getText().toString().contains(details.getString(R.string.Services_Navigation_Intro_Lib1_Navco)));
         writePng(details, "services-details");
+        back(details);
+
+        // the catalogue: the car's service without a contract opens its store page signed in, with the car and the user's ID token
+        ((TabLayout) services.findViewById(R.id.tab_connected_services)).getTabAt(0).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        until(() -> catalogue(services) != null && catalogue(services).getChildCount() == 2, "the category and its service");
+        writePng(services, "services-catalogue");
+        RecyclerView offered = catalogue(services);
+        assertEquals("Live traffic", ((TextView) offered.getChildAt(1).findViewById(R.id.txt_title)).getText().toString());
+        offered.getChildAt(1).findViewById(R.id.iv_service).performClick();
+        Activity store = openNext("services");
+        assertEquals(SamsWebViewActivity.class, store.getClass());
+        WebView page = store.findViewById(R.id.webview_container);
+        until(() -> shadowOf(page).getLastLoadedUrl() != null, "the store's page");
+        String url = shadowOf(page).getLastLoadedUrl();
+        Matcher subscribe = Pattern.compile("http://localhost:8080/web/store/tmts/subscribe\\?vin=([^&]+)&token=([^&]+)&origin=mym-app&source="
+                + store.getString(R.string.tracking_source_ga_subscription_sams), Pattern.DOTALL).matcher(url);
+        assertTrue(url, subscribe.matches());
+        assertFalse("the VIN goes encrypted", subscribe.group(1).contains("VM1NC2B3C4D567890"));
+        String idToken = subscribe.group(2);
+        assertEquals("the sign-in's ID token", 3, idToken.split("\\.").length);
+        writePng(store, "services-store-subscribe");
+        back(store);
+
+        // My services' store account: the browser on the settings' account page with the same token
+        ((TabLayout) services.findViewById(R.id.tab_connected_services)).getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        until(() -> contracts(services) != null && contracts(services).getChildCount() == 2, "the contracts again");
+        fragment(services, MyServiceListFragment.class).requireView().findViewById(R.id.btnManageService).performClick();
+        Intent browser = StartAppTest.nextStarted(RuntimeEnvironment.getApplication());
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://localhost:8080/web/store/my-account?token=" + idToken, browser.getDataString());
 
         // the club's events, as the home's club card opens them (the card shows under another brand only: this build's has no entry to the club)
-        ClubDSOfferListActivity.launchActivity(details, ClubDSOfferListActivity.EVENT);
+        ClubDSOfferListActivity.launchActivity(services, ClubDSOfferListActivity.EVENT);
         Activity events = openNext("club");
         RecyclerView offers = events.findViewById(R.id.evnetsRecycleView);
         until(() -> offers.getChildCount() == 2, "the club's two events");
@@ -111,6 +155,11 @@ public class ConnectedServicesJobTest {
     private static TextView intro(Activity details) {
         ContractDetailFragment contract = fragment(details, ContractDetailFragment.class);
         return contract == null ? null : contract.requireView().findViewById(R.id.txt_intro);
+    }
+
+    private static RecyclerView catalogue(Activity services) {
+        ServiceListFragment offered = fragment(services, ServiceListFragment.class);
+        return offered == null || offered.getView() == null ? null : offered.getView().findViewById(R.id.serviceListRecyclerView);
     }
 
     private static RecyclerView contracts(Activity services) {
