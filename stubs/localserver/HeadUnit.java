@@ -6,7 +6,9 @@
  * active); on the app's answer (its VIN and the signed challenge) it sends its recorded trips one
  * at a time, each after the app acknowledged the one before, and answers an activation request
  * with its trip count. Its trips are those of trips.json for the VIN (as Trips makes them, the last
- * ending at the car's mileage), each carrying the car's fuel level and autonomy at its end.
+ * ending at the car's mileage), each carrying the car's fuel level and autonomy at its end, and
+ * the alerts lit at its end (headunit.json: each alert's code and the trips it is lit on, one bit
+ * of the indicators each). disconnect() ends the link as the car does when it stops.
  * What the app sent is kept in order in received().
  */
 package localserver;
@@ -61,6 +63,7 @@ public final class HeadUnit implements Runnable {
     public void start() {
         Thread thread = new Thread(this, "head unit " + vin);
         thread.setDaemon(true);
+        running = thread;
         thread.start();
     }
 
@@ -141,7 +144,7 @@ public final class HeadUnit implements Runnable {
         message.setUnsignedFuelLevel(trip.get("fuel_level").getAsByte());
         message.setUnsignedFuelAutonomy(trip.get("fuel_autonomy").getAsShort());
         message.setUnsignedOtherEnergyAutonomy((short) -1);
-        message.setMiscIndicatorsAndAlerts(new byte[32]);
+        message.setMiscIndicatorsAndAlerts(indicators(sent));
         send(5, new PayloadTripDataMessage(message));
     }
 
@@ -163,5 +166,36 @@ public final class HeadUnit implements Runnable {
         message.setClearMessage(clear);
         toApp.write(message.encode());
         toApp.flush();
+    }
+
+    /** The car's alert indicators at the end of its trip n (1 the oldest): bit j of byte i is code i*8+j. */
+    private byte[] indicators(int trip) {
+        byte[] indicators = new byte[32];
+        JsonObject data = BackOffice.data("headunit.json").getAsJsonObject();
+        String found = null;
+        for (String key : data.keySet()) {
+            if (vin.startsWith(key) && (found == null || key.length() > found.length())) {
+                found = key;
+            }
+        }
+        if (found != null) {
+            for (com.google.gson.JsonElement element : data.getAsJsonObject(found).getAsJsonArray("alerts")) {
+                JsonObject alert = element.getAsJsonObject();
+                if (alert.get("from_trip").getAsInt() <= trip
+                        && (!alert.has("until_trip") || trip <= alert.get("until_trip").getAsInt())) {
+                    int code = alert.get("code").getAsInt();
+                    indicators[code / 8] |= (byte) (1 << (code % 8));
+                }
+            }
+        }
+        return indicators;
+    }
+
+    private Thread running;
+
+    /** The car stops: its side of the link ends (its thread stops), and the app's reads break as on a lost link. */
+    public void disconnect() throws IOException, InterruptedException {
+        running.interrupt();
+        running.join();
     }
 }

@@ -5,15 +5,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothServerSocket;
 import android.bluetooth.BluetoothSocket;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.base.view.fragments.DashboardTabFragment;
 import com.google.android.material.tabs.TabLayout;
@@ -21,9 +30,12 @@ import com.google.android.material.tabs.TabLayout;
 import org.robolectric.RuntimeEnvironment;
 
 import com.peldeto.mmx.car.protocol.smartapps.bluetooth.message.process.BluetoothServerConnectionManager;
+import com.peldeto.mmx.car.protocol.icarprotocol.bo.AlertBO;
+import com.peldeto.mmx.car.protocol.smartapps.dao.AlertDAO;
 import com.peldeto.mmx.car.protocol.smartapps.dao.TripDAO;
 import com.peldeto.mmx.car.protocol.smartapps.service.SmartAppsAndroidService;
 import com.peldeto.mym.activity.MainTabActivity;
+import com.peldeto.mym.activity.home.AlertDetailsActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +50,8 @@ import org.robolectric.shadows.ShadowBluetoothServerSocket;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import localserver.HeadUnit;
@@ -46,7 +60,9 @@ import localserver.SignInServer;
 /**
  * The connected car from the start: a car with smart apps selected, its head unit connects over
  * Bluetooth (the host's part: the device's connection broadcast, the service the app starts, the
- * RFCOMM connection to the app's server socket), authenticates, and its trips are imported.
+ * RFCOMM connection to the app's server socket), authenticates, and its trips are imported; the
+ * home shows the car connected, the dashboard's data and the alert the car sent, with their
+ * notifications, and the alert's details; the banner goes when the car disconnects.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -70,6 +86,7 @@ public class ConnectedCarJobTest {
     @Test
     public void theHeadUnitConnectsAndItsTripsAreImported() throws Exception {
         MainTabActivity main = CarInAccount.signInWithCar(VIN, "12000");
+        assertEquals(View.GONE, main.findViewById(R.id.layout_connected).getVisibility());
         Application app = RuntimeEnvironment.getApplication();
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
@@ -95,6 +112,43 @@ public class ConnectedCarJobTest {
         until(() -> headUnit.received().contains("trip ack 2"), "the two trips acknowledged");
         assertEquals("authentication " + VIN, headUnit.received().get(0));
         assertEquals(2, new TripDAO(app).getAllTrips(VIN).size());
+
+        // the home: the car connected banner, the dashboard's data at the end of the last trip, and
+        // the alert still lit (the oil level's went off on the second trip, the tyres' stays)
+        ViewGroup connected = main.findViewById(R.id.layout_connected);
+        until(() -> connected.getVisibility() == View.VISIBLE, "the car connected banner");
+        assertEquals(app.getString(R.string.Smartapps_ready_notification_title_connected), text(connected.getChildAt(0)));
+        until(() -> "118".equals(text(main.findViewById(R.id.txt_dashboard_fuel_autonomy_value))), "the autonomy at the end of the last trip");
+        assertEquals(14, ((ProgressBar) main.findViewById(R.id.progress_dashboard_fuel)).getProgress());
+        assertEquals("12000", text(main.findViewById(R.id.txt_dashboard_mileage_value)).replaceAll("\\D", ""));
+        assertEquals("6,1", text(main.findViewById(R.id.txt_dashboard_consumption_value)));
+        ViewGroup alert = main.findViewById(R.id.home_alert);
+        until(() -> alert.getVisibility() == View.VISIBLE, "the alert bar");
+        assertEquals("Tyre pressure low", text(alert.getChildAt(0)));
+        List<AlertBO> lit = new AlertDAO(app).getAllActiveAlerts(VIN);
+        assertEquals(1, lit.size());
+        assertEquals("11", lit.get(0).getCode());
+        // the events: new trips and low fuel (14 %) notified
+        List<String> notified = new ArrayList<>();
+        for (Notification notification : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            notified.add(notification.extras.getString(Notification.EXTRA_TITLE) + ": " + notification.extras.getCharSequence(Notification.EXTRA_TEXT));
+        }
+        assertTrue(notified.toString(), notified.contains(app.getString(R.string.MyBrand) + " - Family 5: " + app.getString(R.string.LocalNotifications_conduitedetail)));
+        assertTrue(notified.toString(), notified.contains(app.getString(R.string.MyBrand) + " - " + app.getString(R.string.LocalNotifications_lowfueltitle)
+                + ": " + app.getString(R.string.LocalNotifications_lowfueldetail, "Family 5", "14%")));
+
+        // the alert bar opens the alert's details
+        alert.performClick();
+        Activity details = CarInAccount.openNext("connected-car-alert");
+        assertEquals(AlertDetailsActivity.class, details.getClass());
+        RecyclerView rows = details.findViewById(R.id.recyclerView);
+        until(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1 && rows.findViewHolderForAdapterPosition(0) != null, "the alert's details");
+        View row = rows.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Tyre pressure low", text(row.findViewById(R.id.txtTitle)));
+        assertEquals(app.getString(R.string.AlertVehicle_011), text(row.findViewById(R.id.txt_description)));
+        StartAppTest.writePng(details, "connected-car-alert");
+        CarInAccount.back(details);
+        // back on the home (on this host animators end at once: the banner's pulsing label ends transparent)
         StartAppTest.writePng(main, "connected-car-home");
 
         // the trips tab counts the two trips the head unit gave
@@ -104,6 +158,16 @@ public class ConnectedCarJobTest {
         until(() -> TripsJobTest.card(tab) != null && "2".equals(((TextView) TripsJobTest.card(tab).requireView().findViewById(R.id.trip_dashboard_detail_total_tv))
                 .getText().toString()), "the two trips counted");
         StartAppTest.writePng(main, "connected-car-trips");
+
+        // the car stops: the link closes and the home's banner goes
+        headUnit.disconnect();
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(0).select();
+        until(() -> connected.getVisibility() == View.GONE, "the banner gone once the car disconnected");
+        StartAppTest.writePng(main, "connected-car-disconnected");
+    }
+
+    private static String text(View view) {
+        return ((TextView) view).getText().toString();
     }
 
     /** The server socket an accept thread of the app's smart-apps connection manager waits on. */

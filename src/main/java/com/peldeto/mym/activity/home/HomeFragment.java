@@ -1645,7 +1645,7 @@ public class HomeFragment extends BaseFragment implements LastMileGuidanceFragme
             AlertBO alert = alerts.get(0);
             // Alert codes are padded to three digits for the resource name, e.g. code 7 gives
             // "ShortAlertVehicle_007".
-            String strTitle = "ShortAlertVehicle_" + String.format(Locale.FRANCE, "%03d", alert.getCode());
+            String strTitle = "ShortAlertVehicle_" + String.format(Locale.FRANCE, "%03d", Integer.valueOf(alert.getCode()));
             text.setText(UIUtils.getStringResourceByName(getContext(), strTitle));
 
             // cost
