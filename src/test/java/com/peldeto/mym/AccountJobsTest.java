@@ -31,8 +31,7 @@ import com.peldeto.mym.activity.login.SuccessAccountActivity;
 import com.peldeto.mym.activity.login.SuccessPasswordActivity;
 import com.peldeto.mym.activity.settings.SettingsActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,7 +44,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import localserver.SignInServer;
 
 /**
  * The account's jobs from the start, through the sign-in stand-in: the forgotten password, the
@@ -57,21 +55,12 @@ import localserver.SignInServer;
 public class AccountJobsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private SignInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = SignInServer.start(8080);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final LocalServer server = new LocalServer();
 
     @Test
     public void forgottenPasswordSendsTheLinkToTheAccountsEmail() throws Exception {
-        server.signUp("jane.doe@example.com", "Secret-123", "Jane", "Doe");
+        server.get().signUp("jane.doe@example.com", "Secret-123", "Jane", "Doe");
         List<Activity> shown = toLogin("forgot");
         last(shown).findViewById(R.id.txtForgotPassword).performClick();
         follow(nextStarted(app), "forgot", shown);
@@ -100,7 +89,7 @@ public class AccountJobsTest {
 
     @Test
     public void anAccountNotYetActivatedSignsInOnceItsActivationMailIsRequested() throws Exception {
-        server.signUp("jane.doe@example.com", "Secret-123", "Jane", "Doe");
+        server.get().signUp("jane.doe@example.com", "Secret-123", "Jane", "Doe");
         List<Activity> shown = toLogin("activation");
         Activity login = last(shown);
         ((EditText) login.findViewById(R.id.editEmail)).setText("jane.doe@example.com");

@@ -24,15 +24,13 @@ import com.peldeto.mym.tmts.view.activities.SkipAlertActivity;
 import com.peldeto.mym.tmts.view.fragments.AlertDetailFragment;
 import com.peldeto.mym.tmts.view.fragments.SkipAlertFragment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import localserver.SignInServer;
 
 /**
  * The alerts from the start: the drawer's alert item lists the car's two alerts from the back
@@ -43,17 +41,8 @@ import localserver.SignInServer;
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = StartAppTest.RetrofitOnAndroid.class, instrumentedPackages = "retrofit2")
 public class AlertsJobTest {
 
-    private SignInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = SignInServer.start(8080);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final LocalServer server = new LocalServer();
 
     @Test
     public void theAlertListShowsTheCarsAlertsAndSkipsOne() throws Exception {

@@ -32,8 +32,7 @@ import com.peldeto.mym.assistance.view.fragments.SubmissionMapFragment;
 import com.peldeto.mym.assistance.view.viewmodel.SubmissionSharedViewModel;
 import com.base.view.ItemFormView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,7 +41,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import localserver.SignInServer;
 
 /**
  * Assistance from the start: the contact screen's assistance card, the request sent with the
@@ -53,17 +51,8 @@ import localserver.SignInServer;
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = StartAppTest.RetrofitOnAndroid.class, instrumentedPackages = "retrofit2")
 public class AssistanceJobTest {
 
-    private SignInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = SignInServer.start(8080);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final LocalServer server = new LocalServer();
 
     @Test
     public void aRequestSentWithTheCarsPositionIsFollowedToItsHelpFile() throws Exception {

@@ -25,8 +25,7 @@ import com.peldeto.mym.activity.MainTabActivity;
 import com.peldeto.mym.activity.carinfo.CarInfoFragment;
 import com.peldeto.mym.vehicle.view.activities.AddCarActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,7 +35,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import localserver.SignInServer;
 
 /**
  * The car jobs from the start, through the stand-ins: adding cars by VIN (an unknown VIN and one
@@ -48,17 +46,8 @@ import localserver.SignInServer;
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = StartAppTest.RetrofitOnAndroid.class, instrumentedPackages = "retrofit2")
 public class CarJobsTest {
 
-    private SignInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = SignInServer.start(8080);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final LocalServer server = new LocalServer();
 
     @Test
     public void carsAddedByVinAreShownSwitchedAndRemoved() throws Exception {

@@ -43,8 +43,7 @@ import com.peldeto.mym.activity.home.HomeFragment;
 import com.peldeto.mym.vehicle.view.fragments.FindMyCarFragment;
 import com.peldeto.mym.activity.home.AlertDetailsActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,7 +62,6 @@ import java.util.List;
 import java.util.Map;
 
 import localserver.HeadUnit;
-import localserver.SignInServer;
 
 /**
  * The connected car from the start: a car with smart apps selected, its head unit connects over
@@ -81,17 +79,8 @@ public class ConnectedCarJobTest {
 
     private static final String VIN = "VM1SA2B3C4D567890";
 
-    private SignInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = SignInServer.start(8080);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final LocalServer server = new LocalServer();
 
     @Test
     public void theHeadUnitConnectsAndItsTripsAreImported() throws Exception {

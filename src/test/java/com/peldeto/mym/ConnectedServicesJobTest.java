@@ -32,8 +32,7 @@ import com.peldeto.mym.activity.clubs.ClubDSOfferDetailActivity;
 import com.peldeto.mym.activity.clubs.ClubDSOfferListActivity;
 import com.peldeto.mym.activity.carinfo.CarInfoFragment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,7 +44,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import localserver.SignInServer;
 
 /**
  * The connected services from the start: the car info tab of a car with a connected navigation
@@ -61,17 +59,8 @@ import localserver.SignInServer;
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = StartAppTest.RetrofitOnAndroid.class, instrumentedPackages = "retrofit2")
 public class ConnectedServicesJobTest {
 
-    private SignInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = SignInServer.start(8080);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final LocalServer server = new LocalServer();
 
     @Test
     public void theCarsContractOpensItsDetailsAndAClubEventIsBooked() throws Exception {

@@ -29,15 +29,13 @@ import com.peldeto.mym.activity.dealer.appointment.DealerAppointmentStep2Fragmen
 import com.peldeto.mym.activity.dealer.appointment.DealerAppointmentStep3Fragment;
 import com.peldeto.mym.activity.dealer.appointment.DealerAppointmentStep4Fragment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import localserver.SignInServer;
 
 /** An appointment with a dealer found by the locator, booked through its steps. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,17 +43,8 @@ import localserver.SignInServer;
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = StartAppTest.RetrofitOnAndroid.class, instrumentedPackages = "retrofit2")
 public class DealerAppointmentJobTest {
 
-    private SignInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = SignInServer.start(8080);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final LocalServer server = new LocalServer();
 
     @Test
     public void anAppointmentIsBookedThroughItsSteps() throws Exception {

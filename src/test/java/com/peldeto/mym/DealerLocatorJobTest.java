@@ -25,7 +25,7 @@ import com.peldeto.mym.activity.dealer.DealerLocatorMapFragment;
 import com.peldeto.mym.dealer.view.fragments.DealerDetailsFragment;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,7 +38,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import de.greenrobot.event.EventBus;
-import localserver.SignInServer;
 
 /** The dealer locator from the drawer: dealers around a position, a dealer's details, the favourite. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,18 +45,13 @@ import localserver.SignInServer;
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = StartAppTest.RetrofitOnAndroid.class, instrumentedPackages = "retrofit2")
 public class DealerLocatorJobTest {
 
-    private SignInServer server;
+    @Rule
+    public final LocalServer server = new LocalServer();
     private final List<DealerBO> found = new ArrayList<>();
 
-    @Before
-    public void startServer() throws Exception {
-        server = SignInServer.start(8080);
-    }
-
     @After
-    public void stopServer() {
+    public void unregister() {
         EventBus.getDefault().unregister(this);
-        server.stop();
     }
 
     public void onEvent(DealersFoundEvent event) {

@@ -16,15 +16,13 @@ import com.peldeto.mym.activity.dealer.advisor.AdvisorDealerAddReviewActivity;
 import com.peldeto.mym.activity.dealer.advisor.SuccessAdvisorReviewActivity;
 import com.peldeto.mym.dealer.view.fragments.DealerDetailsFragment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import localserver.SignInServer;
 
 /** A review of a dealer's after-sales service, posted from its details. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,17 +30,8 @@ import localserver.SignInServer;
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = StartAppTest.RetrofitOnAndroid.class, instrumentedPackages = "retrofit2")
 public class DealerReviewJobTest {
 
-    private SignInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = SignInServer.start(8080);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final LocalServer server = new LocalServer();
 
     @Test
     public void aReviewIsPostedFromTheDealersDetails() throws Exception {

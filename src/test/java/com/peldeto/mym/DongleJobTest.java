@@ -27,8 +27,7 @@ import com.peldeto.mym.activity.dongle.DiscoverDongleActivity;
 import com.peldeto.mym.activity.home.DashboardCarO2CFragment;
 import com.peldeto.mym.activity.home.HomeFragment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,7 +39,6 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import localserver.Dongle;
-import localserver.SignInServer;
 
 /**
  * The dongle from the start: a car whose home shows the dongle's onboarding, its discovery, the
@@ -54,17 +52,8 @@ public class DongleJobTest {
 
     private static final String VIN = "VM1DG2B3C4D567890";
 
-    private SignInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = SignInServer.start(8080);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final LocalServer server = new LocalServer();
 
     @Test
     public void theDongleIsFoundAndActivated() throws Exception {

@@ -17,15 +17,13 @@ import com.peldeto.mym.lev.view.activities.FaqChargingTipsActivity;
 import com.peldeto.mym.view.BatteryLevelProgress;
 import com.peldeto.mym.view.NotificationView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import localserver.SignInServer;
 
 /**
  * An electric car from the start: the home tab of a car with remote commands opens the charging
@@ -36,17 +34,8 @@ import localserver.SignInServer;
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = StartAppTest.RetrofitOnAndroid.class, instrumentedPackages = "retrofit2")
 public class ElectricCarScreensTest {
 
-    private SignInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = SignInServer.start(8080);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final LocalServer server = new LocalServer();
 
     @Test
     public void theHomeOfAnElectricCarOpensItsChargingAndPreconditioningScreens() throws Exception {

@@ -28,8 +28,7 @@ import com.peldeto.mym.activity.debug.DebugTripsGeneratorActivity;
 import com.peldeto.mym.activity.hubapp.HubAppActivity;
 import com.peldeto.mmx.car.protocol.smartapps.dao.TripDAO;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,7 +38,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPackageManager;
 
-import localserver.SignInServer;
 
 /**
  * The drawer's debug entries of this debug build (the debug screen, its API call log and trips
@@ -52,17 +50,8 @@ public class HubAndDebugJobTest {
 
     private static final String VIN = "VM1AA2B3C4D567890";
 
-    private SignInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = SignInServer.start(8080);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final LocalServer server = new LocalServer();
 
     @Test
     public void theDebugToolsRunForTheSelectedCarAndTheHubOpensTheStoreForAnApp() throws Exception {

@@ -33,8 +33,7 @@ import com.peldeto.mym.maintenance.view.fragments.MaintenanceFuturePCDTimelineFr
 import com.peldeto.mym.maintenance.view.items.ItemWrapper;
 import com.peldeto.mym.maintenance.view.adapter.MaintenanceTimelineAdapterPCD;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,7 +44,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-import localserver.SignInServer;
 
 /**
  * The maintenance tab from the start, through the back office's maintenance area: the timeline
@@ -57,17 +55,8 @@ import localserver.SignInServer;
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = StartAppTest.RetrofitOnAndroid.class, instrumentedPackages = "retrofit2")
 public class MaintenanceJobTest {
 
-    private SignInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = SignInServer.start(8080);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final LocalServer server = new LocalServer();
 
     @Test
     public void theTimelineShowsTheStepsAndWorkIsDeclaredAndRemoved() throws Exception {

@@ -12,8 +12,7 @@ import com.peldeto.mym.activity.MainTabActivity;
 import com.peldeto.mym.activity.carinfo.CarInfoFragment;
 import com.peldeto.mym.activity.login.DispatchActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,7 +23,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.ArrayList;
 import java.util.List;
 
-import localserver.SignInServer;
 
 /**
  * A notification's tap from the start: the signed-in user's tap (as the fuel price notification
@@ -35,17 +33,8 @@ import localserver.SignInServer;
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = StartAppTest.RetrofitOnAndroid.class, instrumentedPackages = "retrofit2")
 public class NotificationTapJobTest {
 
-    private SignInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = SignInServer.start(8080);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final LocalServer server = new LocalServer();
 
     @Test
     public void aNotificationsTapOpensTheTabItNames() throws Exception {

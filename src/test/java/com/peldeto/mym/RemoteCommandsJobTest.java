@@ -23,8 +23,7 @@ import com.peldeto.mym.smartaccess.steps.SmartAccessStepsActivity;
 import com.peldeto.mym.smartaccess.trustedphone.TrustedPhoneStepActivity;
 import com.peldeto.mym.vehicle.view.activities.AddCarActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,7 +32,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
-import localserver.SignInServer;
 
 /**
  * Remote commands of an electric car from the start: the home banner's steps (trusted phone,
@@ -47,17 +45,8 @@ public class RemoteCommandsJobTest {
 
     private static final String PIN = "1357";
 
-    private SignInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = SignInServer.start(8080);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final LocalServer server = new LocalServer();
 
     @Test
     public void anEnrolledPhoneChargesAndPreconditionsTheCar() throws Exception {

@@ -39,8 +39,7 @@ import com.peldeto.mmx.car.protocol.strategy.dao.CarProtocolDAO;
 import com.peldeto.mym.activity.MainTabActivity;
 import com.peldeto.mym.utilities.BTACodeSecureUtils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.java.KoinJavaComponent;
@@ -54,7 +53,6 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import localserver.SignInServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,17 +66,8 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = StartAppTest.RetrofitOnAndroid.class, instrumentedPackages = "retrofit2")
 public class TripsJobTest {
 
-    private SignInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = SignInServer.start(8080);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final LocalServer server = new LocalServer();
 
     @Test
     public void theBtaCarsTripsComeFromTheBackOfficeToTheTripsTab() throws Exception {

@@ -21,8 +21,7 @@ import com.peldeto.mym.activity.MainTabActivity;
 import com.peldeto.mym.activity.carinfo.TutorialVideosActivity;
 import com.peldeto.mym.activity.videos.ListYoutubeVideoFragment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import localserver.SignInServer;
 
 /**
  * The tutorial videos from the start: the car's documentation asks the back office for its model's
@@ -41,17 +39,8 @@ import localserver.SignInServer;
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = StartAppTest.RetrofitOnAndroid.class, instrumentedPackages = "retrofit2")
 public class VideosJobTest {
 
-    private SignInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = SignInServer.start(8080);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final LocalServer server = new LocalServer();
 
     @Test
     public void theModelsPlaylistsListTheirVideosAndAVideoOpens() throws Exception {

@@ -36,8 +36,7 @@ import com.peldeto.mym.activity.dealer.appointment.WebviewAppointmentActivity;
 import com.peldeto.mym.activity.maintenance.ContactSheetFragment;
 import com.peldeto.mym.activity.contact.WebviewOffersActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,7 +45,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import localserver.SignInServer;
 
 /**
  * The web pages from the start, in a culture whose appointments are the web type: each opens the
@@ -61,17 +59,8 @@ public class WebViewsJobTest {
     private static final String VIN = "VM1AA2B3C4D567890";
     private static final String MIDDLEWARE = "http://localhost:8080/mym/";
 
-    private SignInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = SignInServer.start(8080);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final LocalServer server = new LocalServer();
 
     @Test
     public void theWebPagesOpenTheirAddressesAndTheContactScreenSendsAMessage() throws Exception {

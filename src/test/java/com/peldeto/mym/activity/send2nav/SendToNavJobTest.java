@@ -29,12 +29,12 @@ import android.widget.TextView;
 import com.google.android.libraries.places.widget.AutocompleteSupportFragment;
 import com.peldeto.mmx.car.protocol.smartapps.cea.service.SmartAppsCEAAndroidService;
 import com.peldeto.mym.CarInAccount;
+import com.peldeto.mym.LocalServer;
 import com.peldeto.mym.R;
 import com.peldeto.mym.StartAppTest;
 import com.peldeto.mym.activity.MainTabActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,7 +49,6 @@ import java.lang.reflect.Field;
 import java.util.Collections;
 
 import localserver.CeaHeadUnit;
-import localserver.SignInServer;
 
 /**
  * Send to navigation from the home screen of a car with a navigation contract (VM1NV): nothing
@@ -66,17 +65,8 @@ import localserver.SignInServer;
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = StartAppTest.RetrofitOnAndroid.class, instrumentedPackages = "retrofit2")
 public class SendToNavJobTest {
 
-    private SignInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = SignInServer.start(8080);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final LocalServer server = new LocalServer();
 
     @Test
     public void aSearchedAddressIsKeptWithBluetoothOffThenSentToTheConnectedCar() throws Exception {
