@@ -37,12 +37,7 @@ final class Alerts {
     /** The alerts of the VIN from alerts.json with their ids and times, as the user left them. */
     static JsonArray of(String vin, Map<String, JsonObject> updated, long now) {
         JsonObject data = BackOffice.data("alerts.json").getAsJsonObject();
-        String found = null;
-        for (String key : data.keySet()) {
-            if (vin.startsWith(key) && (found == null || key.length() > found.length())) {
-                found = key;
-            }
-        }
+        String found = BackOffice.vinKey(data.keySet(), vin);
         JsonArray alerts = new JsonArray();
         if (found == null) {
             return alerts;

@@ -187,6 +187,20 @@ final class BackOffice {
         return null;
     }
 
+    /**
+     * The key, among a data file's keys (a model's leading VIN characters), that is the longest the
+     * VIN starts with; null when none is.
+     */
+    static String vinKey(Iterable<String> keys, String vin) {
+        String found = null;
+        for (String key : keys) {
+            if (vin.startsWith(key) && (found == null || key.length() > found.length())) {
+                found = key;
+            }
+        }
+        return found;
+    }
+
     /** The data file localserver/{name} beside these classes, parsed. */
     static JsonElement data(String name) {
         InputStream in = BackOffice.class.getResourceAsStream(name);

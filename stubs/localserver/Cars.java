@@ -40,15 +40,8 @@ final class Cars {
      * for an unknown or malformed VIN. Contracts keys its data by the same leading characters.
      */
     static String modelKey(String vin) {
-        String found = null;
-        if (vin != null && vin.matches(VIN_PATTERN)) {
-            for (String key : BackOffice.data("cars-models.json").getAsJsonObject().keySet()) {
-                if (vin.startsWith(key) && (found == null || key.length() > found.length())) {
-                    found = key;
-                }
-            }
-        }
-        return found;
+        return vin != null && vin.matches(VIN_PATTERN)
+                ? BackOffice.vinKey(BackOffice.data("cars-models.json").getAsJsonObject().keySet(), vin) : null;
     }
 
     /** The VIN's model from cars-models.json, or null. */

@@ -29,12 +29,7 @@ final class Contracts {
     /** The contracts of the VIN from contracts.json (ContractV2's lists), empty when it has none. */
     static JsonObject of(String vin) {
         JsonObject data = BackOffice.data("contracts.json").getAsJsonObject();
-        String found = null;
-        for (String key : data.keySet()) {
-            if (vin.startsWith(key) && (found == null || key.length() > found.length())) {
-                found = key;
-            }
-        }
+        String found = BackOffice.vinKey(data.keySet(), vin);
         return found == null ? new JsonObject() : data.getAsJsonObject(found);
     }
 

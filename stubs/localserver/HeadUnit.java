@@ -13,6 +13,8 @@
  */
 package localserver;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.peldeto.mmx.car.protocol.smartapps.bluetooth.TripMessage;
 import com.peldeto.mmx.car.protocol.smartapps.bluetooth.message.ActivationAcknowledgmentMessage;
@@ -43,18 +45,24 @@ public final class HeadUnit implements Runnable {
 
     private final String vin;
     private final List<JsonObject> trips;
+    /** the alerts of headunit.json for the car's model, each with the trips it is lit on */
+    private final JsonArray alerts;
     private final DataInputStream fromApp;
     private final OutputStream toApp;
     private final byte[] challenge = new byte[32];
     private final List<String> received = new CopyOnWriteArrayList<>();
     private short sequence;
     private int sent;
+    private Thread running;
 
     public HeadUnit(String vin, long mileage, InputStream fromApp, OutputStream toApp) {
         this.vin = vin;
         this.trips = Trips.record(vin, mileage, LocalDate.now(), ZoneId.systemDefault());
         // the car sends its oldest trip first
         java.util.Collections.reverse(trips);
+        JsonObject lit = BackOffice.data("headunit.json").getAsJsonObject();
+        String model = BackOffice.vinKey(lit.keySet(), vin);
+        this.alerts = model == null ? new JsonArray() : lit.getAsJsonObject(model).getAsJsonArray("alerts");
         this.fromApp = new DataInputStream(fromApp);
         this.toApp = toApp;
     }
@@ -171,27 +179,16 @@ public final class HeadUnit implements Runnable {
     /** The car's alert indicators at the end of its trip n (1 the oldest): bit j of byte i is code i*8+j. */
     private byte[] indicators(int trip) {
         byte[] indicators = new byte[32];
-        JsonObject data = BackOffice.data("headunit.json").getAsJsonObject();
-        String found = null;
-        for (String key : data.keySet()) {
-            if (vin.startsWith(key) && (found == null || key.length() > found.length())) {
-                found = key;
-            }
-        }
-        if (found != null) {
-            for (com.google.gson.JsonElement element : data.getAsJsonObject(found).getAsJsonArray("alerts")) {
-                JsonObject alert = element.getAsJsonObject();
-                if (alert.get("from_trip").getAsInt() <= trip
-                        && (!alert.has("until_trip") || trip <= alert.get("until_trip").getAsInt())) {
-                    int code = alert.get("code").getAsInt();
-                    indicators[code / 8] |= (byte) (1 << (code % 8));
-                }
+        for (JsonElement element : alerts) {
+            JsonObject alert = element.getAsJsonObject();
+            if (alert.get("from_trip").getAsInt() <= trip
+                    && (!alert.has("until_trip") || trip <= alert.get("until_trip").getAsInt())) {
+                int code = alert.get("code").getAsInt();
+                indicators[code / 8] |= (byte) (1 << (code % 8));
             }
         }
         return indicators;
     }
-
-    private Thread running;
 
     /** The car stops: its side of the link ends (its thread stops), and the app's reads break as on a lost link. */
     public void disconnect() throws IOException, InterruptedException {

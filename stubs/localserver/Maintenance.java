@@ -48,12 +48,7 @@ final class Maintenance {
     /** The VIN's plan from maintenance-plans.json, or null when its model has none. */
     static JsonObject plan(String vin) {
         JsonObject data = BackOffice.data("maintenance-plans.json").getAsJsonObject();
-        String found = null;
-        for (String key : data.keySet()) {
-            if (vin.startsWith(key) && (found == null || key.length() > found.length())) {
-                found = key;
-            }
-        }
+        String found = BackOffice.vinKey(data.keySet(), vin);
         return found == null ? null : data.getAsJsonObject(found);
     }
 

@@ -43,12 +43,7 @@ final class Trips {
     /** The recorded trips of the VIN placed before today, the latest first; the last ends at the mileage. */
     static List<JsonObject> record(String vin, long mileage, LocalDate today, ZoneId zone) {
         JsonObject data = BackOffice.data("trips.json").getAsJsonObject();
-        String found = null;
-        for (String key : data.keySet()) {
-            if (vin.startsWith(key) && (found == null || key.length() > found.length())) {
-                found = key;
-            }
-        }
+        String found = BackOffice.vinKey(data.keySet(), vin);
         List<JsonObject> made = new ArrayList<>();
         if (found == null) {
             return made;
