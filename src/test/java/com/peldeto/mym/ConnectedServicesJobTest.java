@@ -14,9 +14,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -73,9 +73,9 @@ public class ConnectedServicesJobTest {
         assertEquals(ConnectedServicesTabActivity.class, services.getClass());
         ((TabLayout) services.findViewById(R.id.tab_connected_services)).getTabAt(1).select();
         shadowOf(Looper.getMainLooper()).idle();
-        until(() -> contracts(services) != null && contracts(services).getChildCount() == 2, "the category and its contract");
+        until(() -> serviceList(services, MyServiceListFragment.class) != null && serviceList(services, MyServiceListFragment.class).getChildCount() == 2, "the category and its contract");
         writePng(services, "services-my-services");
-        RecyclerView list = contracts(services);
+        RecyclerView list = serviceList(services, MyServiceListFragment.class);
         assertEquals(services.getString(R.string.Connected_Services_Category_Label), ((TextView) list.getChildAt(0).findViewById(R.id.headerTitleTextView)).getText().toString());
         assertEquals("Connected navigation", ((TextView) list.getChildAt(1).findViewById(R.id.txt_title)).getText().toString());
         list.getChildAt(1).findViewById(R.id.iv_service).performClick();
@@ -89,29 +89,26 @@ public class ConnectedServicesJobTest {
         // the catalogue: the car's service without a contract opens its store page signed in, with the car and the user's ID token
         ((TabLayout) services.findViewById(R.id.tab_connected_services)).getTabAt(0).select();
         shadowOf(Looper.getMainLooper()).idle();
-        until(() -> catalogue(services) != null && catalogue(services).getChildCount() == 2, "the category and its service");
+        until(() -> serviceList(services, ServiceListFragment.class) != null && serviceList(services, ServiceListFragment.class).getChildCount() == 2, "the category and its service");
         writePng(services, "services-catalogue");
-        RecyclerView offered = catalogue(services);
+        RecyclerView offered = serviceList(services, ServiceListFragment.class);
         assertEquals("Live traffic", ((TextView) offered.getChildAt(1).findViewById(R.id.txt_title)).getText().toString());
         offered.getChildAt(1).findViewById(R.id.iv_service).performClick();
         Activity store = openNext("services");
         assertEquals(SamsWebViewActivity.class, store.getClass());
-        WebView page = store.findViewById(R.id.webview_container);
-        until(() -> shadowOf(page).getLastLoadedUrl() != null, "the store's page");
-        String url = shadowOf(page).getLastLoadedUrl();
+        String url = WebViewsJobTest.loaded(store);
         Matcher subscribe = Pattern.compile("http://localhost:8080/web/store/tmts/subscribe\\?vin=([^&]+)&token=([^&]+)&origin=mym-app&source="
                 + store.getString(R.string.tracking_source_ga_subscription_sams), Pattern.DOTALL).matcher(url);
         assertTrue(url, subscribe.matches());
         assertFalse("the VIN goes encrypted", subscribe.group(1).contains("VM1NC2B3C4D567890"));
         String idToken = subscribe.group(2);
         assertEquals("the sign-in's ID token", 3, idToken.split("\\.").length);
-        writePng(store, "services-store-subscribe");
         back(store);
 
         // My services' store account: the browser on the settings' account page with the same token
         ((TabLayout) services.findViewById(R.id.tab_connected_services)).getTabAt(1).select();
         shadowOf(Looper.getMainLooper()).idle();
-        until(() -> contracts(services) != null && contracts(services).getChildCount() == 2, "the contracts again");
+        until(() -> serviceList(services, MyServiceListFragment.class) != null && serviceList(services, MyServiceListFragment.class).getChildCount() == 2, "the contracts again");
         fragment(services, MyServiceListFragment.class).requireView().findViewById(R.id.btnManageService).performClick();
         Intent browser = StartAppTest.nextStarted(RuntimeEnvironment.getApplication());
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
@@ -146,13 +143,9 @@ public class ConnectedServicesJobTest {
         return contract == null ? null : contract.requireView().findViewById(R.id.txt_intro);
     }
 
-    private static RecyclerView catalogue(Activity services) {
-        ServiceListFragment offered = fragment(services, ServiceListFragment.class);
-        return offered == null || offered.getView() == null ? null : offered.getView().findViewById(R.id.serviceListRecyclerView);
-    }
-
-    private static RecyclerView contracts(Activity services) {
-        MyServiceListFragment mine = fragment(services, MyServiceListFragment.class);
-        return mine == null || mine.getView() == null ? null : mine.getView().findViewById(R.id.serviceListRecyclerView);
+    /** The services list of the screen's tab of that type (the catalogue or My services), once shown. */
+    private static RecyclerView serviceList(Activity services, Class<? extends Fragment> tab) {
+        Fragment shown = fragment(services, tab);
+        return shown == null ? null : shown.requireView().findViewById(R.id.serviceListRecyclerView);
     }
 }

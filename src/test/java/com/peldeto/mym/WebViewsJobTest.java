@@ -170,7 +170,7 @@ public class WebViewsJobTest {
     }
 
     /** The address the screen's web view loaded; writes its PNG. */
-    private static String loaded(Activity screen) throws Exception {
+    static String loaded(Activity screen) throws Exception {
         WebView web = screen.findViewById(R.id.webview_container);
         until(() -> shadowOf(web).getLastLoadedUrl() != null, "a page loaded");
         writePng(screen, "webviews-" + screen.getClass().getSimpleName());
