@@ -14,7 +14,8 @@
  * (topic .../{customer id}/{resource}) on the topic the app subscribed to, with return code 0,
  * once it holds the state the command sets: doors lock or unlock, charging immediate (in
  * progress) or delayed (stopped, at the program's time), preconditioning activate or deactivate
- * and its four programs; the horn and lights change nothing it reports. Each part it reports
+ * and its four programs (each answered as the app sends it: daily, on the days flagged); the horn
+ * and lights change nothing it reports. Each part it reports
  * (energy, air conditioning) carries the time of its last change, whole seconds of the car's own
  * clock, each change later than the one before. The cars live as long as the process, as the
  * broker does.
@@ -206,7 +207,7 @@ public final class RemoteCommands {
                 JsonObject program = new JsonObject();
                 program.addProperty("enabled", sent.get("on").getAsInt() == 1);
                 program.addProperty("slot", slot);
-                program.addProperty("recurrence", days.size() == 7 ? "Daily" : days.size() == 0 ? "None" : "Weekly");
+                program.addProperty("recurrence", "Daily"); // as the app sends each program: daily on its days
                 program.addProperty("start", "PT" + sent.get("hour").getAsInt() + "H" + sent.get("minute").getAsInt() + "M");
                 JsonObject occurence = new JsonObject();
                 occurence.add("day", days);

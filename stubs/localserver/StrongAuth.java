@@ -7,14 +7,16 @@
  * codes wait in smsCode(e-mail) as on the phone. A phone number is trusted once its SMS code is
  * given back (validation); the enrolment SMS code then activates one device of the account: its
  * PIN and key arrive encrypted for this server's RSA key, and it gets its id, keys K0 and K1
- * (encrypted under the device's key) and one signing service. A one-time code asked with the PIN
- * is given when the PIN's proof matches; the device computes it from K1 (format 8C, no secret),
- * as otp(e-mail) does for the remote-command stand-in. The reset SMS code sets a new PIN. State
- * lives as long as the process.
+ * (encrypted under the device's key) and one signing service. Each step's start names the PIN it
+ * takes (pinmode): a new one for the enrolment and the reset, the current one for the others. A
+ * one-time code asked with the PIN is given when the PIN's proof matches; the device computes it
+ * from K1 (format 8C, no secret), as otp(e-mail) does for the remote-command stand-in. The reset
+ * SMS code sets a new PIN. State lives as long as the process.
  */
 package localserver;
 
 import com.google.gson.JsonObject;
+import com.renvozo.iwlib.IW;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -197,7 +199,9 @@ public final class StrongAuth {
         }
         if (setup) {
             device.challenge = UUID.randomUUID().toString();
-            return "<err>OK</err><challenge>" + device.challenge + "</challenge><pinmode>0</pinmode><Kiw>"
+            // the PIN the step takes: a new one for an enrolment or a reset, else the current one
+            long pinmode = mode.equals("activate") || mode.equals("reset") ? IW.PINMODE_NEW : IW.PINMODE_CURRENT;
+            return "<err>OK</err><challenge>" + device.challenge + "</challenge><pinmode>" + pinmode + "</pinmode><Kiw>"
                     + Base64.getEncoder().encodeToString(keys().getPublic().getEncoded()) + "</Kiw>";
         }
         if (mode.equals("activate") || mode.equals("reset")) {

@@ -1,22 +1,35 @@
 package com.peldeto.mym;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.peldeto.mym.activity.MainTabActivity;
 import com.peldeto.mym.activity.carinfo.serviceconnected.services.RemoteLevActivity;
 import com.peldeto.mym.activity.home.HomeFragment;
+import com.peldeto.mym.lev.precond.PrecondScheduleItem;
 import com.peldeto.mym.smartaccess.SmartAccessStepEndFragment;
+import com.peldeto.mym.smartaccess.pincode.TypeInPinCodeDialogFragment;
+import com.peldeto.mym.smartaccess.pincode.resetcodepin.ResetCodePinActivity;
+import com.peldeto.mym.smartaccess.pincode.resetcodepin.ResetCodePinFormFragment;
 import com.peldeto.mym.smartaccess.enrolment.EnrolmentFormFragment;
 import com.peldeto.mym.smartaccess.enrolment.EnrolmentStepActivity;
 import com.peldeto.mym.smartaccess.steps.SmartAccessStepsActivity;
@@ -27,30 +40,38 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.List;
 
 
 /**
  * Remote commands of an electric car from the start: the home banner's steps (trusted phone,
  * enrolment with a PIN) through the strong authentication stand-in, then a charge and a
- * preconditioning command from their screens, reaching the remote-command stand-in's car.
+ * preconditioning command from their screens, reaching the remote-command stand-in's car: the
+ * remote access asks the PIN, which the dialog's forgotten-PIN link resets; the preconditioning's
+ * programmes come back from the car with their days.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = StartAppTest.RetrofitOnAndroid.class, instrumentedPackages = "retrofit2")
 public class RemoteCommandsJobTest {
 
-    private static final String PIN = "1357";
+    private static final String VIN = "VM1EV2B3C4D567890";
+    private static final String PIN = "2468";
+    private static final String NEW_PIN = "1357";
 
     @Rule
     public final LocalServer server = new LocalServer();
 
     @Test
     public void anEnrolledPhoneChargesAndPreconditionsTheCar() throws Exception {
-        MainTabActivity main = CarInAccount.signInWithCar("VM1EV2B3C4D567890", "12000");
+        MainTabActivity main = CarInAccount.signInWithCar(VIN, "12000");
         // the steps banner: trusted phone, enrolment and car key to do
         CarInAccount.until(() -> home(main) != null && ((TextView) home(main).getView().findViewById(R.id.banner_right_button))
                 .getText().toString().equals(main.getString(R.string.Common_Pursue)), "the steps banner");
@@ -106,24 +127,60 @@ public class RemoteCommandsJobTest {
         StartAppTest.writePng(home, "rc-6-home");
 
         // charge now: the switch sends the command and the car answers
+        ActivityController<? extends Activity> homeScreen = StartAppTest.current;
         home(home).getView().findViewById(R.id.homepage_lev_charging_fragment).performClick();
         Activity charging = CarInAccount.openNext("rc");
         CompoundButton chargeSwitch = charging.findViewById(R.id.sw_chargin_switch);
         CarInAccount.until(chargeSwitch::isEnabled, "the charge switch");
         StartAppTest.writePng(charging, "rc-7-charging");
         chargeSwitch.performClick();
+        // the remote access asks the PIN: a wrong one is refused
+        pin(charging, "9753", charging.getString(R.string.PIN_Wrong));
+        dialogPng(charging, "rc-8-pin-refused");
+        // forgotten: the dialog's link opens the reset; the SMS code sent, then a new PIN twice
+        TextView forgotten = (TextView) view(charging, R.id.forgot_pin);
+        ((Spanned) forgotten.getText()).getSpans(0, forgotten.length(), ClickableSpan.class)[0].onClick(forgotten);
+        Activity reset = CarInAccount.openNext("rc");
+        assertEquals(ResetCodePinActivity.class, reset.getClass());
+        CarInAccount.until(() -> view(reset, R.id.edit_code) != null && view(reset, R.id.edittext_pin) != null
+                && localserver.StrongAuth.smsCode(CarInAccount.lastEmail) != null, "the reset form");
+        ((EditText) view(reset, R.id.edit_code)).setText(localserver.StrongAuth.smsCode(CarInAccount.lastEmail));
+        ((EditText) view(reset, R.id.edittext_pin)).setText(NEW_PIN);
+        ((EditText) view(reset, R.id.edittext_check_pin)).setText(NEW_PIN);
+        StartAppTest.writePng(reset, "rc-9-reset-pin");
+        CarInAccount.fragment(reset, ResetCodePinFormFragment.class).requireView().findViewById(R.id.btn_validate).performClick();
+        CarInAccount.until(() -> CarInAccount.fragment(reset, SmartAccessStepEndFragment.class) != null, "the PIN reset");
+        StartAppTest.writePng(reset, "rc-10-pin-reset");
+        view(reset, R.id.btn_action_1).performClick();
+        CarInAccount.back(reset);
+        // charge now again: the enrolment's PIN is refused now, the new one taken
+        CarInAccount.until(chargeSwitch::isEnabled, "the charge switch");
+        chargeSwitch.performClick();
+        pin(charging, PIN, charging.getString(R.string.PIN_Wrong));
+        pin(charging, NEW_PIN, null);
         answered(charging, () -> !chargeSwitch.isChecked());
-        StartAppTest.writePng(charging, "rc-9-charging-answered");
-        CarInAccount.back(charging);
+        StartAppTest.writePng(charging, "rc-11-charging-answered");
+        AssistanceJobTest.backTo(homeScreen);
 
-        // preconditioning now
+        // preconditioning now, then two programmes, one switched on, the other removed
         home(home).getView().findViewById(R.id.homepage_lev_precond_fragment).performClick();
         Activity precond = CarInAccount.openNext("rc");
         CarInAccount.until(() -> precond.findViewById(R.id.btn_toggle_precond) != null, "the preconditioning state");
         precond.findViewById(R.id.btn_toggle_precond).performClick();
         answered(precond, () -> true);
-        StartAppTest.writePng(precond, "rc-10-precond-answered");
-        CarInAccount.back(precond);
+        StartAppTest.writePng(precond, "rc-12-precond-answered");
+        programme(precond, 7, 15, R.id.txt_mon, R.id.txt_fri);
+        programme(precond, 18, 0, R.id.txt_mon, R.id.txt_tue, R.id.txt_wed, R.id.txt_thi, R.id.txt_fri, R.id.txt_sat, R.id.txt_sun);
+        CarInAccount.until(() -> rows(precond).equals("07:15 MON FRI off, 18:00 MON TUE WED THU FRI SAT SUN off"), "the two programmes");
+        StartAppTest.writePng(precond, "rc-13-programmes");
+        ((ViewGroup) row(precond, 0)).getChildAt(1).performClick(); // its switch
+        answered(precond, () -> rows(precond).equals("07:15 MON FRI on, 18:00 MON TUE WED THU FRI SAT SUN off"));
+        header(precond).getChildAt(1).performClick(); // edit: the rows' delete buttons
+        ((ViewGroup) row(precond, 1)).getChildAt(2).performClick();
+        header(precond).getChildAt(1).performClick(); // done: the programmes left are sent
+        answered(precond, () -> rows(precond).equals("07:15 MON FRI on"));
+        StartAppTest.writePng(precond, "rc-14-programme-removed");
+        AssistanceJobTest.backTo(homeScreen);
 
         // a second electric car whose remote service waits for its subscription: the home's banner opens the service's screen
         ViewPager tabs = home.findViewById(R.id.viewpager);
@@ -137,11 +194,80 @@ public class RemoteCommandsJobTest {
         String more = home.getString(R.string.Common_More);
         CarInAccount.until(() -> home(home) != null && ((TextView) home(home).getView().findViewById(R.id.banner_right_button))
                 .getText().toString().equals(more), "the pending subscription's banner");
-        StartAppTest.writePng(home, "rc-11-pending-banner");
+        StartAppTest.writePng(home, "rc-15-pending-banner");
         home(home).getView().findViewById(R.id.banner_right_button).performClick();
         Activity remoteLev = CarInAccount.openNext("rc");
         assertEquals(RemoteLevActivity.class, remoteLev.getClass());
-        StartAppTest.writePng(remoteLev, "rc-12-remote-service");
+        StartAppTest.writePng(remoteLev, "rc-16-remote-service");
+    }
+
+    /** A programme made on its screen ("+"): its time and days; the car answers it. */
+    private static void programme(Activity precond, int hour, int minute, int... days) throws Exception {
+        header(precond).getChildAt(2).performClick();
+        Activity scheduling = CarInAccount.openNext("rc");
+        TimePicker time = scheduling.findViewById(R.id.tpScheduleTime);
+        time.setHour(hour);
+        time.setMinute(minute);
+        for (int day : days) {
+            scheduling.findViewById(day).performClick();
+        }
+        StartAppTest.writePng(scheduling, "rc-programme-" + hour);
+        scheduling.findViewById(R.id.btn_validate_schedule).performClick();
+        CarInAccount.back(scheduling);
+        answered(precond, () -> rows(precond).contains(String.format("%02d:%02d", hour, minute)));
+    }
+
+    /** The programmes' rows as shown: time, days and switch. */
+    private static String rows(Activity precond) {
+        List<String> rows = new java.util.ArrayList<>();
+        for (int i = 0; row(precond, i) != null; i++) {
+            ViewGroup texts = (ViewGroup) ((ViewGroup) row(precond, i)).getChildAt(0);
+            rows.add(((TextView) texts.getChildAt(0)).getText() + " " + ((TextView) texts.getChildAt(1)).getText()
+                    + (((CompoundButton) ((ViewGroup) row(precond, i)).getChildAt(1)).isChecked() ? " on" : " off"));
+        }
+        return String.join(", ", rows);
+    }
+
+    private static View row(Activity precond, int index) {
+        View row = item(precond, 2 + index);
+        return row instanceof PrecondScheduleItem ? row : null;
+    }
+
+    /** The programmes' header: title, edit and add buttons. */
+    private static ViewGroup header(Activity precond) {
+        return (ViewGroup) item(precond, 1);
+    }
+
+    /** The list's item at the position, scrolled into view; null when there is none. */
+    private static View item(Activity precond, int position) {
+        RecyclerView list = precond.findViewById(R.id.precond_recycler);
+        if (position >= list.getAdapter().getItemCount()) {
+            return null;
+        }
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
+    }
+
+    /** The PIN dialog drawn as on a device. */
+    private static void dialogPng(Activity activity, String png) throws Exception {
+        View decor = CarInAccount.fragment(activity, TypeInPinCodeDialogFragment.class).getDialog().getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+        decor.layout(0, 0, decor.getMeasuredWidth(), decor.getMeasuredHeight());
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(new File("target/screens", png + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** The PIN typed in the dialog the remote access opened; then its error shown, or the dialog gone. */
+    private static void pin(Activity activity, String pin, String error) throws Exception {
+        CarInAccount.until(() -> view(activity, R.id.pinCodeEditor) != null, "the PIN dialog");
+        ((EditText) view(activity, R.id.pinCodeEditor)).setText(pin);
+        CarInAccount.until(() -> error == null ? view(activity, R.id.pinCodeEditor) == null
+                : error.equals(((TextView) view(activity, R.id.errorPinValidation)).getText().toString()), "the PIN's answer");
     }
 
     /** Waits for the car's answer to the command sent, giving the PIN if it is asked again. */
