@@ -13,7 +13,12 @@
  * time they are asked: made from the recorded trips of the data file trips.json (keys: a model's
  * leading VIN characters or a whole VIN, the longest wins), placed that many days before then at
  * their start time, with the mileage running up to the car's and the fuel used from the distance
- * and consumption. A car with no recorded trips has none.
+ * and consumption. A car with no recorded trips has none. From these kept trips, .../bta/data
+ * (BTAInformation) answers the car at the end of its last trip (mileage, fuel level, autonomy, that
+ * time) and its consumption over them, and .../bta/lastposition (Position) where that trip ended,
+ * parked (143, no position, while it has none); .../bta/alerts?state= (AlertBTAInformation) answers
+ * the car's alerts of alerts.json (by model or VIN) that carry a code in the car's own numbering
+ * (vehicle_code), with their title, description and time.
  */
 package localserver;
 
@@ -27,6 +32,7 @@ import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -88,31 +94,99 @@ final class Trips {
         Map<String, String> query = SignInServer.parseQuery(exchange.getRequestURI().getRawQuery());
         String vin = path[0].toUpperCase(Locale.ROOT);
         BackOffice.Account account = backOffice.owner(vin);
-        boolean contract = path.length == 3 && "contracts/bta".equals(path[1] + "/" + path[2]);
-        if (!contract && (path.length != 4 || !"contracts/bta/trips".equals(path[1] + "/" + path[2] + "/" + path[3]))
+        // "" for the contract itself, else the call under it
+        String call = path.length == 3 ? "" : path.length == 4 ? path[3] : "?";
+        if (path.length < 3 || !"contracts/bta".equals(path[1] + "/" + path[2]) || !call.matches("|trips|data|alerts|lastposition")
                 || !"POST".equals(exchange.getRequestMethod())) {
             BackOffice.refuse(exchange, 404);
         } else if (account == null) {
             BackOffice.refuse(exchange, 404, "vehicle " + vin + " is not in an account");
-        } else if (contract) {
+        } else if (call.isEmpty()) {
             contract(exchange, vin, BackOffice.body(exchange).get("secure_code"));
-        } else if (!query.containsKey("from") || !query.containsKey("to")) {
+        } else if (call.equals("alerts")) {
+            alerts(exchange, vin);
+        } else if (call.equals("trips") && (!query.containsKey("from") || !query.containsKey("to"))) {
             BackOffice.refuse(exchange, 400, "from and to are required");
         } else {
-            long from = Long.parseLong(query.get("from"));
-            long to = Long.parseLong(query.get("to"));
             long mileage = account.cars.get(vin).getAsJsonObject("mileage").get("value").getAsLong();
-            JsonArray answer = new JsonArray();
-            for (JsonObject trip : trips.computeIfAbsent(vin, v -> record(v, mileage, LocalDate.now(), ZoneId.systemDefault()))) {
-                long start = trip.get("start_timestamp").getAsLong();
-                if (start >= from && start < to) {
-                    answer.add(trip);
+            List<JsonObject> kept = trips.computeIfAbsent(vin, v -> record(v, mileage, LocalDate.now(), ZoneId.systemDefault()));
+            if (call.equals("trips")) {
+                long from = Long.parseLong(query.get("from"));
+                long to = Long.parseLong(query.get("to"));
+                JsonArray answer = new JsonArray();
+                for (JsonObject trip : kept) {
+                    long start = trip.get("start_timestamp").getAsLong();
+                    if (start >= from && start < to) {
+                        answer.add(trip);
+                    }
                 }
+                JsonObject success = new JsonObject();
+                success.add("trips", answer);
+                BackOffice.success(exchange, success);
+            } else if (kept.isEmpty() && call.equals("data")) {
+                BackOffice.refuse(exchange, 404, "no trip of vehicle " + vin + " yet");
+            } else if (kept.isEmpty()) {
+                // the error the app reads as no last position
+                JsonObject errors = new JsonObject();
+                errors.addProperty("143", "no last position of vehicle " + vin);
+                JsonObject answer = new JsonObject();
+                answer.add("errors", errors);
+                SignInServer.send(exchange, 200, answer);
+            } else if (call.equals("data")) {
+                BackOffice.success(exchange, data(kept));
+            } else {
+                JsonObject last = kept.get(0);
+                JsonObject coordinates = new JsonObject();
+                coordinates.add("latitude", last.get("end_latitude"));
+                coordinates.add("longitude", last.get("end_longitude"));
+                JsonObject position = new JsonObject();
+                position.add("timestamp", last.get("end_timestamp"));
+                position.add("coordinates", coordinates);
+                position.addProperty("gmp_state", 0); // parked
+                BackOffice.success(exchange, position);
             }
-            JsonObject success = new JsonObject();
-            success.add("trips", answer);
-            BackOffice.success(exchange, success);
         }
+    }
+
+    /** The car's information (BTAInformation) at the end of its last trip; the consumption over all its trips. */
+    private static JsonObject data(List<JsonObject> kept) {
+        JsonObject last = kept.get(0);
+        float litres = 0;
+        float km = 0;
+        for (JsonObject trip : kept) {
+            litres += trip.get("consumption").getAsFloat();
+            km += trip.get("total_mileage").getAsFloat();
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("total_mileage", Math.round(last.get("end_mileage").getAsFloat()));
+        data.addProperty("avg_fuel_consumption", Math.round(litres / km * 1000f) / 10f);
+        data.add("fuel_level", last.get("fuel_level"));
+        data.add("residual_autonomy", last.get("fuel_autonomy"));
+        data.add("last_update", last.get("end_timestamp"));
+        return data;
+    }
+
+    /**
+     * The car's active alerts (AlertBTAInformation): those of alerts.json (by model or VIN) that
+     * the car itself lights, under their code in the car's numbering (vehicle_code).
+     */
+    private static void alerts(HttpExchange exchange, String vin) throws IOException {
+        JsonArray alerts = new JsonArray();
+        for (JsonElement element : Alerts.of(vin, Collections.emptyMap(), System.currentTimeMillis() / 1000)) {
+            JsonObject kept = element.getAsJsonObject();
+            if (!kept.has("vehicle_code")) {
+                continue;
+            }
+            JsonObject alert = new JsonObject();
+            alert.addProperty("id", kept.get("vehicle_code").getAsString());
+            alert.add("title", kept.get("title_translation"));
+            alert.add("description", kept.get("description"));
+            alert.add("timestamp_begin", kept.get("created_time"));
+            alerts.add(alert);
+        }
+        JsonObject success = new JsonObject();
+        success.add("alerts", alerts);
+        BackOffice.success(exchange, success);
     }
 
     /**

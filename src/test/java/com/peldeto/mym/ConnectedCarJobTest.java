@@ -168,25 +168,14 @@ public class ConnectedCarJobTest {
     }
 
     /**
-     * Find my car on the home tab, before the head unit's trips: the phone is on Wi-Fi and the
-     * user allows its location; the map and the location settings' answer come as Play services
-     * would give them.
+     * Find my car on the home tab, before the head unit's trips.
      * No position of the car is known yet: no marker, the "without position" line, and only the
      * first action (park the car here) enabled.
      */
     private static PlayServicesMap carNotFoundYet(MainTabActivity main) throws Exception {
-        until(() -> findMyCar(main) != null, "find my car on the home tab");
-        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-                        NetworkInfo.State.CONNECTED));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        FindMyCarFragment findMyCar = findMyCar(main);
-        PlayServicesMap map = new PlayServicesMap();
-        findMyCar.onMapReady(map.map);
-        findMyCar.onActivityResult(1000, Activity.RESULT_OK, null); // the location settings: on
+        PlayServicesMap map = findMyCarShown(main);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        View view = findMyCar.requireView();
+        View view = findMyCar(main).requireView();
         assertTrue(map.markers.isEmpty());
         assertEquals(View.VISIBLE, view.findViewById(R.id.find_car_without_address_tv).getVisibility());
         RecyclerView actions = view.findViewById(R.id.find_car_horizontal_action_list);
@@ -194,6 +183,23 @@ public class ConnectedCarJobTest {
         assertTrue(actions.getChildAt(0).isClickable());
         assertFalse(actions.getChildAt(1).isClickable());
         StartAppTest.writePng(main, "find-my-car-1-no-position");
+        return map;
+    }
+
+    /**
+     * Find my car on the home tab: the phone is on Wi-Fi and the user allows its location; the map
+     * and the location settings' answer come as Play services would give them.
+     */
+    static PlayServicesMap findMyCarShown(MainTabActivity main) throws Exception {
+        until(() -> findMyCar(main) != null, "find my car on the home tab");
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                        NetworkInfo.State.CONNECTED));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        PlayServicesMap map = new PlayServicesMap();
+        findMyCar(main).onMapReady(map.map);
+        findMyCar(main).onActivityResult(1000, Activity.RESULT_OK, null); // the location settings: on
         return map;
     }
 

@@ -3,6 +3,7 @@ package com.peldeto.mym;
 import static com.peldeto.mym.CarInAccount.until;
 import static com.peldeto.mym.StartAppTest.writePng;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
@@ -12,6 +13,7 @@ import android.view.ViewGroup;
 import android.content.DialogInterface;
 import android.widget.CheckedTextView;
 import android.widget.EditText;
+import android.widget.ProgressBar;
 import androidx.appcompat.app.AlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import androidx.appcompat.widget.ListPopupWindow;
@@ -26,6 +28,7 @@ import androidx.work.impl.WorkManagerImpl;
 
 import com.base.data.datasources.PimsFacadeDataSource;
 import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.textfield.TextInputLayout;
 import com.base.domain.usecases.IsCarUsingBTAUseCase;
 import com.peldeto.mmx.user.iuser.bo.UserContractBO;
 import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
@@ -37,18 +40,22 @@ import com.peldeto.mym.smartapps.view.fragments.TripsDetailsFragment;
 import com.peldeto.mmx.car.protocol.icarprotocol.bo.TripBO;
 import com.peldeto.mmx.car.protocol.strategy.dao.CarProtocolDAO;
 import com.peldeto.mym.activity.MainTabActivity;
+import com.peldeto.mym.activity.carinfo.BTACodeSecureActivity;
 import com.peldeto.mym.utilities.BTACodeSecureUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.java.KoinJavaComponent;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -58,12 +65,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The trips of a BTA car from the start: the car added (its dashboard asks for its latest trip at
- * once), the periodic BTA trips work run once as WorkManager starts it, fetching the trips the back
- * office keeps for the car, then the trips tab; and the periodic user data work run once.
+ * once), its box's secure code given (a wrong one refused), the home's dashboard and alert from the
+ * box's data, the periodic BTA trips work run once as WorkManager starts it, fetching the trips the
+ * back office keeps for the car, find my car where the last one ended, the alert's details, then
+ * the trips tab; and the periodic user data work run once.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = StartAppTest.RetrofitOnAndroid.class, instrumentedPackages = "retrofit2")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {StartAppTest.RetrofitOnAndroid.class, PhoneGeocoder.class}, instrumentedPackages = "retrofit2")
 public class TripsJobTest {
 
     @Rule
@@ -78,9 +87,20 @@ public class TripsJobTest {
         // the car's dashboard asked for its latest trip before its protocols were known: it is
         // known now, with none (its BTA box's secure code not given yet)
         until(() -> trips(pims, vin) != null && trips(pims, vin).isEmpty(), "the car known with no trip");
-        // the secure code of the BTA box, as its screen (BTACodeSecureActivity) stores it once the
-        // back office accepts it
-        BTACodeSecureUtils.setCodeSecureSuccess(app, vin);
+        // the secure code of the BTA box on its screen: a wrong one refused under the field, the box's taken
+        // (its screen shown over the home; the way to it from the car info tab is ConnectedServicesJobTest's)
+        ActivityController<BTACodeSecureActivity> codeScreenShown = Robolectric.buildActivity(BTACodeSecureActivity.class).setup();
+        Activity codeScreen = codeScreenShown.get();
+        TextInputLayout code = codeScreen.findViewById(R.id.textInputLayout_code);
+        ((EditText) codeScreen.findViewById(R.id.edit_code)).setText("AAAAAAAAA");
+        codeScreen.findViewById(com.peldeto.mym.mypeugeot.R.id.btn_validate).performClick();
+        until(() -> app.getString(R.string.Common_Error_132).equals(String.valueOf(code.getError())), "the wrong code's error");
+        writePng(codeScreen, "trips-0-wrong-code");
+        ((EditText) codeScreen.findViewById(R.id.edit_code)).setText("BT7K2M9QX");
+        codeScreen.findViewById(com.peldeto.mym.mypeugeot.R.id.btn_validate).performClick();
+        until(codeScreen::isFinishing, "the code taken");
+        assertTrue(BTACodeSecureUtils.isCodeSecureOK(app, vin));
+        codeScreenShown.pause().stop().destroy();
         // its BTA contract arrives from the back office after the add: the modules take BTA only once it is there
         IsCarUsingBTAUseCase usingBta = KoinJavaComponent.get(IsCarUsingBTAUseCase.class);
         until(() -> usingBta.invoke(null) && btaActive(vin), "the car's BTA contract");
@@ -91,6 +111,16 @@ public class TripsJobTest {
         until(() -> pull.isEnabled() && field(listener, pull) != null, "the home's pull to refresh");
         ((SwipeRefreshLayout.OnRefreshListener) field(listener, pull)).onRefresh();
         until(() -> protocols(vin).contains("BTA2"), "the car's BTA protocol");
+        PlayServicesMap map = ConnectedCarJobTest.findMyCarShown(main);
+        // pulled again, the car known as BTA: its data at the end of its last trip, its alert and its position
+        ((SwipeRefreshLayout.OnRefreshListener) field(listener, pull)).onRefresh();
+        until(() -> "515".equals(text(main, R.id.txt_dashboard_fuel_autonomy_value)), "the autonomy at the end of the last trip");
+        assertEquals(61, ((ProgressBar) main.findViewById(R.id.progress_dashboard_fuel)).getProgress());
+        assertEquals("30000", text(main, R.id.txt_dashboard_mileage_value).replaceAll("\\D", ""));
+        ViewGroup alert = main.findViewById(R.id.home_alert);
+        until(() -> alert.getVisibility() == View.VISIBLE, "the alert bar");
+        assertEquals("Engine oil level low", ((TextView) alert.getChildAt(0)).getText().toString());
+        writePng(main, "trips-0-home");
 
         runOnce("REFRESH_BTA_TRIPS");
         until(() -> trips(pims, vin) != null && trips(pims, vin).size() == 3, "the car's three trips");
@@ -100,11 +130,29 @@ public class TripsJobTest {
         }
         // the latest trip ends at the car's mileage
         assertEquals(30000f, last, 0.01f);
+        // find my car, the home shown again: the car where its last trip ended (12 Rue des Lilas, Lyon, in trips.json)
+        TabLayout tabs = main.findViewById(R.id.tabs);
+        tabs.getTabAt(1).select();
+        tabs.getTabAt(0).select();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        until(() -> map.markers.size() == 1, "the car's marker");
+        assertEquals(45.7640, map.markers.get(0).getPosition().latitude, 1e-4);
+        assertEquals(4.8357, map.markers.get(0).getPosition().longitude, 1e-4);
+        until(() -> "Rue des Lilas 12 69003 Lyon France".equals(text(main, R.id.find_car_address_tv)), "the car's address");
+        writePng(main, "trips-0-find-my-car");
+        // the alert bar opens the alert's details
+        alert.performClick();
+        Activity alertDetails = CarInAccount.openNext("trips");
+        RecyclerView alertRows = alertDetails.findViewById(R.id.recyclerView);
+        until(() -> alertRows.getAdapter() != null && alertRows.getAdapter().getItemCount() == 1 && alertRows.findViewHolderForAdapterPosition(0) != null, "the alert's details");
+        assertEquals("The engine oil level is below the minimum: top it up or have it checked by your dealer.",
+                ((TextView) alertRows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txt_description)).getText().toString());
+        writePng(alertDetails, "trips-0-alert");
+        CarInAccount.back(alertDetails);
 
         // the profile and the favourite dealer asked again: the account has no favourite dealer
         runOnce("REFRESH_USER_DATA");
 
-        TabLayout tabs = main.findViewById(R.id.tabs);
         tabs.getTabAt(1).select();
         until(() -> CarInAccount.fragment(main, DashboardTabFragment.class) != null, "the trips tab");
         writePng(main, "trips-1-tab");
@@ -172,6 +220,10 @@ public class TripsJobTest {
         dataCard(main.getSupportFragmentManager().getFragments()).requireView().performClick();
         Activity stats = CarInAccount.openNext("statistics");
         writePng(stats, "trips-8-stats");
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** The first data card that shows, among the fragments and their children. */
