@@ -270,15 +270,10 @@ public class RemoteCommandsJobTest {
                 : error.equals(((TextView) view(activity, R.id.errorPinValidation)).getText().toString()), "the PIN's answer");
     }
 
-    /** Waits for the car's answer to the command sent, giving the PIN if it is asked again. */
+    /** Waits for the car's answer to the command sent (the remote access, once given the PIN, is kept). */
     private static void answered(Activity activity, java.util.function.BooleanSupplier shown) throws Exception {
         String success = activity.getString(R.string.Common_Cmd_Success);
-        CarInAccount.until(() -> view(activity, R.id.pinCodeEditor) != null || notice(activity).equals(success) && shown.getAsBoolean(),
-                "the car's answer");
-        if (view(activity, R.id.pinCodeEditor) != null) {
-            ((EditText) view(activity, R.id.pinCodeEditor)).setText(PIN);
-            CarInAccount.until(() -> notice(activity).equals(success) && shown.getAsBoolean(), "the car's answer");
-        }
+        CarInAccount.until(() -> notice(activity).equals(success) && shown.getAsBoolean(), "the car's answer");
     }
 
     private static String notice(Activity activity) {
