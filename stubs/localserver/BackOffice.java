@@ -58,6 +58,8 @@ final class BackOffice {
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
     /** e-mail (lower case) -> account */
     private final Map<String, Account> accounts = new ConcurrentHashMap<>();
+    /** the dealers, their appointments and the reviews kept */
+    final Dealers dealers = new Dealers(this);
 
     BackOffice(Function<String, String> ticketOwner, Function<String, String[]> names) {
         this.ticketOwner = ticketOwner;
@@ -89,7 +91,7 @@ final class BackOffice {
         new Alerts(this).register(server);
         new Assistance(this).register(server);
         new Videos(this).register(server);
-        new Dealers(this).register(server);
+        dealers.register(server);
         new CustomerService(this).register(server);
         new ChargingFaq().register(server);
         new UserData(this).register(server);

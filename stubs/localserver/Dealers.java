@@ -11,7 +11,8 @@
  * day the free slots of its opening hours, the "hours" of dealers.json, less those booked), the
  * booking (POST /api/v2/user/rdv/confirm/{siteGeo}/{vin}, refused for a slot that is not free)
  * and its basket (POST /api/v1/user/rdv/detail/{basketId}); the advisor reviews: the review
- * configuration (POST /api/v1/user/reviews/{vin}) and the review posted (.../service), kept.
+ * configuration (POST /api/v1/user/reviews/{vin}) and the review posted (.../service) for the
+ * site of one of its dealers, kept.
  */
 package localserver;
 
@@ -232,8 +233,9 @@ final class Dealers {
         } else if (path.matches("/api/v1/user/reviews/[^/]+/service")) {
             JsonObject review = BackOffice.body(exchange).getAsJsonObject("review");
             if (review == null || !review.has("rating") || review.get("rating").getAsInt() < 1
-                    || !review.has("comment") || review.get("comment").getAsString().trim().isEmpty()) {
-                BackOffice.refuse(exchange, 400, "a review needs a rating and a comment");
+                    || !review.has("comment") || review.get("comment").getAsString().trim().isEmpty()
+                    || !review.has("siteGeo") || dealer(review.get("siteGeo").getAsString()) == null) {
+                BackOffice.refuse(exchange, 400, "a review needs a rating, a comment and the site of a dealer");
                 return;
             }
             reviews.add(review);

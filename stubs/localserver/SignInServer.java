@@ -32,6 +32,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -52,13 +53,15 @@ public final class SignInServer {
     /** brand ID token and CVS refresh token -> e-mail */
     private final Map<String, String> refreshTokens = new ConcurrentHashMap<>();
     private final byte[] signingKey = new byte[32];
+    private final BackOffice backOffice;
 
     private SignInServer(int port) throws IOException {
         new SecureRandom().nextBytes(signingKey);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/brandid/", this::brandId);
         server.createContext("/cvs/am/oauth2/access_token", this::cvsToken);
-        new BackOffice(accessTokens::get, this::names).register(server);
+        backOffice = new BackOffice(accessTokens::get, this::names);
+        backOffice.register(server);
     }
 
     /** An account the stand-in holds. */
@@ -85,6 +88,11 @@ public final class SignInServer {
 
     public int getPort() {
         return server.getAddress().getPort();
+    }
+
+    /** The advisor reviews the back office kept, as posted (AdvisorReviewBodyPost's review). */
+    public List<JsonObject> reviews() {
+        return backOffice.dealers.reviews;
     }
 
     public void stop() {

@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -76,6 +77,18 @@ public class CarJobsTest {
         until(() -> CarInAccount.fragment(main, CarInfoFragment.class) != null, "the car info tab");
         shadowOf(Looper.getMainLooper()).idle();
         writePng(main, "cars-MainTabActivity-car-info");
+        // The mileage edited on the car info tab: the home tab's card shows it too.
+        main.findViewById(R.id.layout_mileage).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog mileage = (AlertDialog) ((DialogFragment) CarInAccount.fragment(main, CarInfoFragment.class)
+                .getChildFragmentManager().findFragmentByTag("dialog-mileage")).getDialog();
+        ((EditText) mileage.findViewById(R.id.edit_fuel_price)).setText("15000");
+        mileage.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until(() -> text(main, R.id.txtMileage).startsWith("15"), "the mileage edited");
+        tabs.setCurrentItem(0, false);
+        until(() -> text(main, R.id.txt_dashboard_mileage_value).startsWith("15"), "the home card's new mileage");
+        writePng(main, "cars-MainTabActivity-mileage-edited");
+        tabs.setCurrentItem(tabs.getAdapter().getCount() - 1, false);
         AddCarActivity second = CarInAccount.openAddCar(main, R.id.btn_add, "cars-second");
         CarInAccount.typeVin(second, "VM1SA2B3C4D567890");
         second.findViewById(R.id.btn_validate).performClick();
@@ -87,7 +100,7 @@ public class CarJobsTest {
         RecyclerView list = carList(main, "cars-VehicleListDialogFragment");
         assertEquals(3, list.getAdapter().getItemCount());
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        shows(main, "Compact 3", "VM1AA2B3C4D567890", "12");
+        shows(main, "Compact 3", "VM1AA2B3C4D567890", "15");
         writePng(main, "cars-MainTabActivity-switched");
 
         main.findViewById(R.id.btn_delete).performClick();

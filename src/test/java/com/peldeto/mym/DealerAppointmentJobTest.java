@@ -94,11 +94,16 @@ public class DealerAppointmentJobTest {
                 .getChildFragmentManager().findFragmentByTag("dialog-phone")).getDialog();
         ((EditText) phone.findViewById(R.id.edit_fuel_price)).setText("+32 470 00 00 01");
         phone.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        confirm.findViewById(R.id.txt_comment_add).performClick();
+        ((EditText) confirm.findViewById(R.id.edit_comment)).setText("Squeak at the front left");
         writePng(appointment, "rdv-4-confirm");
         confirm.findViewById(R.id.btn_validate).performClick();
         until(() -> fragment(appointment, DealerAppointmentStep4Fragment.class) != null, "the appointment booked");
         View booked = fragment(appointment, DealerAppointmentStep4Fragment.class).requireView();
         writePng(appointment, "rdv-5-booked");
+        // The phone and the comment as the back office kept them.
+        assertEquals("+32 470 00 00 01", ((TextView) booked.findViewById(R.id.txt_phone)).getText().toString());
+        assertEquals("Squeak at the front left", ((TextView) booked.findViewById(R.id.txt_comment)).getText().toString());
         // The booked day and hour, as the slot showed it (digits alone: the slot shows the device's time format).
         assertTrue(((TextView) booked.findViewById(R.id.txt_date)).getText().toString().replaceAll("[^0-9]", "")
                 .contains(hour.replaceAll("[^0-9]", "").replaceFirst("^0", "")));

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.peldeto.mym.activity.MainTabActivity;
 import com.peldeto.mym.activity.dealer.advisor.AdvisorDealerAddReviewActivity;
 import com.peldeto.mym.activity.dealer.advisor.SuccessAdvisorReviewActivity;
@@ -41,12 +42,16 @@ public class DealerReviewJobTest {
         Activity form = openNext("review");
         assertEquals(AdvisorDealerAddReviewActivity.class, form.getClass());
         assertEquals("Garage Louise", ((TextView) form.findViewById(R.id.title)).getText().toString());
-        ((EditText) form.findViewById(R.id.edit_nickname)).setText("Jo");
+        ((EditText) form.findViewById(R.id.edit_title)).setText("Brakes");
         ((EditText) form.findViewById(R.id.edit_comment)).setText("Quick and careful brake service.");
         ((RatingBar) form.findViewById(R.id.rating)).setRating(5);
         writePng(form, "review-3-form");
         form.findViewById(R.id.btnValidate).performClick();
         until(form::isFinishing, "the review sent");
         assertEquals(SuccessAdvisorReviewActivity.class, openNext("review").getClass());
+        // The back office keeps the review for the dealer it was opened for (Garage Louise), under its title.
+        JsonObject review = server.get().reviews().get(0);
+        assertEquals("0000402", review.get("siteGeo").getAsString());
+        assertEquals("Brakes", review.get("title").getAsString());
     }
 }

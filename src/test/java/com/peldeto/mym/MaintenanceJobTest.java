@@ -100,6 +100,7 @@ public class MaintenanceJobTest {
         declare.findViewById(R.id.btn_validate).performClick();
         TextInputLayout mileage = declare.findViewById(R.id.textInputLayout_mileage);
         until(() -> mileage.getError() != null, "the mileage's error");
+        assertEquals(declare.getString(R.string.Common_Error_202), mileage.getError().toString());
         writePng(declare, "maintenance-4-declaration-mileage-refused");
 
         ((EditText) declare.findViewById(R.id.edit_mileage)).setText("30500");

@@ -30,6 +30,7 @@ import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.peldeto.mym.activity.MainTabActivity;
+import com.peldeto.mym.activity.WebviewSimpleActivity;
 import com.peldeto.mym.activity.carinfo.DocumentationActivity;
 import com.peldeto.mym.activity.carinfo.WebviewDashboardLEDsActivity;
 import com.peldeto.mym.activity.dealer.appointment.WebviewAppointmentActivity;
@@ -116,6 +117,11 @@ public class WebViewsJobTest {
             shadowOf(android.os.Looper.getMainLooper()).idle();
         }
         until(() -> shown(main.findViewById(R.id.item_documentation)), "the car's documentation item");
+        main.findViewById(R.id.txt_type_fuel).performClick();
+        Activity fuel = openNext("webviews");
+        assertEquals(WebviewSimpleActivity.class, fuel.getClass());
+        assertEquals(MIDDLEWARE + "web/fuel", loaded(fuel));
+        backTo(home);
         main.findViewById(R.id.item_documentation).performClick();
         Activity documentation = openNext("webviews");
         assertEquals(DocumentationActivity.class, documentation.getClass());

@@ -620,7 +620,7 @@ public class HomeFragment extends BaseFragment implements LastMileGuidanceFragme
     private void refreshData(boolean refreshData) {
         selectedCar = getSelectedCar();
         // Only connected or mocked LEV cars reload car info and alerts; other cars with a car
-        // selected only refresh the B9E card.
+        // selected refresh the B9E card and their dashboard card.
         if (selectedCar != null && selectedCar.getVin() != null && CarUtility.isConnectedCarOrLevMock(getContext(), selectedCar)) {
             isRefreshingDashboard = true;
             CarInfoBO carInfoBO = reloadAndGetCarInfo(selectedCar.getVin(), refreshData, forceReloadBySwipe);
@@ -633,6 +633,9 @@ public class HomeFragment extends BaseFragment implements LastMileGuidanceFragme
         } else if (selectedCar != null) {
             // not eligible to protocol
             refreshB9E();
+            if (selectedCar.getVin() != null && !selectedCar.isOrder()) {
+                refreshCarNoProtocolFragment();
+            }
         } else {
             onLastMileGuidanceCardExpired();
             removeChildFragment(TAG_FRAGMENT_TRACKER);
@@ -641,11 +644,6 @@ public class HomeFragment extends BaseFragment implements LastMileGuidanceFragme
             if (getChildFragmentByTag(TAG_FRAGMENT_DASHBOARD_ORDER) != null) {
                 removeChildFragment(TAG_FRAGMENT_DASHBOARD_ORDER);
             }
-            // This branch runs only when selectedCar is null, so this condition is always false.
-            if (selectedCar != null && selectedCar.getVin() != null && !CarUtility.isConnectedCarOrLevMock(getContext(), selectedCar) && !selectedCar.isOrder()) {
-                refreshCarNoProtocolFragment();
-            }
-
         }
         if (selectedCar != null && selectedCar.getVin() != null) {
             boolean isConnected = getApplication().isCarProtocolConnected() && selectedCar.getVin().equalsIgnoreCase(getApplication().getVinConnected());

@@ -26,7 +26,7 @@ import java.util.Date;
 /**
  * Review form of the advisor: a review of the user's car (from the advisor card) or of a dealer
  * (from the dealer details, after-sales or sales). Opened once the back office allows a review;
- * sends the nickname, e-mail, stars and text, then shows SuccessAdvisorReviewActivity.
+ * sends the dealer's site, a title, the stars and text, then shows SuccessAdvisorReviewActivity.
  */
 public class AdvisorDealerAddReviewActivity extends BaseActivity {
 
@@ -35,8 +35,8 @@ public class AdvisorDealerAddReviewActivity extends BaseActivity {
     private static final String EXTRA_DEALER_APV = "EXTRA_DEALER_APV";
     private static final String EXTRA_MAX_DAYS = "EXTRA_MAX_DAYS";
 
-    private EditText nickname;
-    private EditText email;
+    private DealerBO dealerBO;
+    private EditText reviewTitle;
     private EditText comment;
     private RatingBar rating;
     private TextView tvErrorMessage;
@@ -67,7 +67,7 @@ public class AdvisorDealerAddReviewActivity extends BaseActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         final boolean forDealer = getIntent().getBooleanExtra(EXTRA_FOR_DEALER, false);
-        DealerBO dealerBO = getIntent().getParcelableExtra(EXTRA_DEALER);
+        dealerBO = getIntent().getParcelableExtra(EXTRA_DEALER);
         TextView title = findViewById(R.id.title);
         if (forDealer) {
             title.setText(dealerBO != null ? dealerBO.getName() : "");
@@ -77,12 +77,10 @@ public class AdvisorDealerAddReviewActivity extends BaseActivity {
         ((TextView) findViewById(R.id.subtitle)).setText(getString(R.string.Advisor_Review_Form_Days,
                 String.valueOf(getIntent().getIntExtra(EXTRA_MAX_DAYS, 0))));
 
-        nickname = findViewById(R.id.edit_nickname);
-        email = findViewById(R.id.editEmail);
+        reviewTitle = findViewById(R.id.edit_title);
         comment = findViewById(R.id.edit_comment);
         rating = findViewById(R.id.rating);
         tvErrorMessage = findViewById(R.id.tv_errorMessage);
-        email.setText(getUserEmail());
 
         findViewById(R.id.btnValidate).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -94,23 +92,23 @@ public class AdvisorDealerAddReviewActivity extends BaseActivity {
 
     /** Every field and at least one star are required before anything is sent. */
     private void send(boolean forDealer) {
-        String nick = nickname.getText().toString().trim();
-        String mail = email.getText().toString().trim();
+        String titleText = reviewTitle.getText().toString().trim();
         String text = comment.getText().toString().trim();
         int stars = Math.round(rating.getRating());
-        if (TextUtils.isEmpty(nick) || TextUtils.isEmpty(mail) || TextUtils.isEmpty(text) || stars == 0) {
+        if (TextUtils.isEmpty(titleText) || TextUtils.isEmpty(text) || stars == 0) {
             tvErrorMessage.setText(R.string.Advisor_Review_Form_Required);
             tvErrorMessage.setVisibility(View.VISIBLE);
             return;
         }
         tvErrorMessage.setVisibility(View.GONE);
         String vin = carRepository.getSelectedCarVin();
+        String siteGeo = dealerBO != null ? dealerBO.getId() : null;
         try {
             if (forDealer) {
                 EnumTypeDealer type = getIntent().getBooleanExtra(EXTRA_DEALER_APV, true) ? EnumTypeDealer.APV : EnumTypeDealer.VN;
-                BOUserService.getInstance(this).sendAdvisorDealerReview(vin, nick, mail, text, stars, new Date(), type);
+                BOUserService.getInstance(this).sendAdvisorDealerReview(vin, siteGeo, titleText, text, stars, new Date(), type);
             } else {
-                BOUserService.getInstance(this).sendAdvisorVehicleReview(getUserEmail(), vin, nick, mail, text, stars);
+                BOUserService.getInstance(this).sendAdvisorVehicleReview(getUserEmail(), vin, siteGeo, titleText, text, stars);
             }
             showOverlayProgress(true);
         } catch (NoConnectivityException e) {

@@ -505,7 +505,7 @@ public class DealerAppointmentActivity extends AbstractDealerActivity implements
             // The progress overlay appears only after the request call returns without a
             // connectivity exception. Success ends up in onEvent, which hides it again.
             BOUserService.getInstance(this).requestAppointment(getUserEmail(), selectedDealerBO, carRepository.getSelectedCarVin(),
-                    newInterventions, selectedDate, comment, phoneNumber, 0, withMobility, basketId, isModificationRdv, this.selectedDealerBO.getId(), idRdvLeads);
+                    newInterventions, selectedDate, phoneNumber, comment, 0, withMobility, basketId, isModificationRdv, this.selectedDealerBO.getId(), idRdvLeads);
             showOverlayProgress(true);
         } catch (NoConnectivityException e) {
             showNetworkError();

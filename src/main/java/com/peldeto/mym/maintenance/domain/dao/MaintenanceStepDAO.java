@@ -148,6 +148,8 @@ public class MaintenanceStepDAO extends AbstractDAO {
      */
     public void insert(String username, String vin, Date lastUpdateDate, List<MaintenanceStepBO> list, long lastUpdateMileage, int daysBeforeMaintenance, long distanceBeforeMaintenance, boolean maintenancePassed) {
         openDatabase();
+        // one transaction: a read on another thread sees the old steps or the new ones, never half
+        database.beginTransaction();
         delete(username, vin);
 
         for (int i = 0 ; i < list.size(); i++) {
@@ -164,6 +166,8 @@ public class MaintenanceStepDAO extends AbstractDAO {
                 operationDAO.insertForMaintenance(username, vin, maintenanceStepBO.getOperationBO(), i);
             }
         }
+        database.setTransactionSuccessful();
+        database.endTransaction();
         // The preferences are written only after all rows are inserted. They are keyed by VIN
         // alone.
         setLastUpdateDate(vin, lastUpdateDate.getTime());
