@@ -1,7 +1,11 @@
 /*
  * Working replacement for the back office's BTA calls, part of BackOffice: POST
- * /api/v1/user/vehicles/{vin}/contracts/bta (the BTA contract's reload, ContractServiceInfo)
- * answers the car's "bta" contract of contracts.json; and
+ * /api/v1/user/vehicles/{vin}/contracts/bta (the BTA contract's reload, ContractServiceInfo;
+ * UpdateContractsBodyPost as body) answers the car's "bta" contract of contracts.json once the
+ * box's secure code given (secure_code) is that contract's; the code is then kept for the car, and
+ * a reload without a code answers the contract too. A wrong code answers the error 132 (invalid),
+ * none before the right one 131 (needed), beside an empty success, as the secure-code screen reads
+ * them; and
  * POST /api/v1/user/vehicles/{vin}/contracts/bta/trips?from=&to= (the BTA RestAPI, TripsResponse
  * and TripInfo; BaseBodyPost as body) answers the trips of a car held by an account whose start
  * is in [from, to) (epoch seconds), the latest first, numbered as the box counts them (1 the
@@ -35,6 +39,8 @@ final class Trips {
     private final BackOffice backOffice;
     /** VIN -> the car's trips (TripInfo), the latest first */
     private final Map<String, List<JsonObject>> trips = new ConcurrentHashMap<>();
+    /** VIN -> the box's secure code the user gave, once it was right */
+    private final Map<String, String> secureCodes = new ConcurrentHashMap<>();
 
     Trips(BackOffice backOffice) {
         this.backOffice = backOffice;
@@ -89,7 +95,7 @@ final class Trips {
         } else if (account == null) {
             BackOffice.refuse(exchange, 404, "vehicle " + vin + " is not in an account");
         } else if (contract) {
-            contract(exchange, vin);
+            contract(exchange, vin, BackOffice.body(exchange).get("secure_code"));
         } else if (!query.containsKey("from") || !query.containsKey("to")) {
             BackOffice.refuse(exchange, 400, "from and to are required");
         } else {
@@ -109,20 +115,35 @@ final class Trips {
         }
     }
 
-    /** The car's BTA contract (ContractServiceInfo) from contracts.json's "bta" list; 404 when it has none. */
-    private static void contract(HttpExchange exchange, String vin) throws IOException {
+    /**
+     * The car's BTA contract (ContractServiceInfo) from contracts.json's "bta" list for its secure
+     * code (the one kept when none is given); 404 when it has none.
+     */
+    private void contract(HttpExchange exchange, String vin, JsonElement given) throws IOException {
         JsonArray bta = Contracts.of(vin).getAsJsonArray("bta");
         if (bta == null || bta.isEmpty()) {
             BackOffice.refuse(exchange, 404, "vehicle " + vin + " has no BTA contract");
             return;
         }
         JsonObject kept = bta.get(0).getAsJsonObject();
+        String code = given == null || given.isJsonNull() ? secureCodes.get(vin) : given.getAsString();
+        if (code == null || !code.equals(kept.get("secure_code").getAsString())) {
+            JsonObject errors = new JsonObject();
+            errors.addProperty(code == null ? "131" : "132", code == null ? "the secure code is needed" : "the secure code is invalid");
+            JsonObject answer = new JsonObject();
+            answer.add("success", new JsonObject());
+            answer.add("errors", errors);
+            SignInServer.send(exchange, 200, answer);
+            return;
+        }
+        secureCodes.put(vin, code);
         JsonObject contract = new JsonObject();
         contract.add("contract", kept.get("code"));
         contract.addProperty("type", "bta");
         contract.add("title", kept.get("label"));
         contract.add("status", kept.get("status"));
         contract.add("level", kept.has("level") ? kept.get("level") : null);
+        contract.addProperty("secure_code", code);
         contract.add("validity", kept.get("validity"));
         BackOffice.success(exchange, contract);
     }
