@@ -98,6 +98,24 @@ public class CarJobsTest {
         writePng(main, "cars-MainTabActivity-removed");
         main.findViewById(R.id.txt_selected_car).performClick();
         assertEquals(2, carList(main, "cars-VehicleListDialogFragment-after-removal").getAdapter().getItemCount());
+
+        // the last car removed: the bar and the car info tab show no car, also after a new start
+        ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("VehicleListDialogFragment")).dismiss();
+        main.findViewById(R.id.btn_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        showsNoCar(main, "cars-MainTabActivity-last-removed");
+        showsNoCar((MainTabActivity) StartAppTest.last(StartAppTest.startApp("cars-restart")), "cars-MainTabActivity-restart");
+    }
+
+    /** The bar names the brand and the car info tab shows its add card. */
+    private static void showsNoCar(MainTabActivity main, String png) throws Exception {
+        ViewPager tabs = main.findViewById(R.id.viewpager);
+        tabs.setCurrentItem(tabs.getAdapter().getCount() - 1, false);
+        until(() -> main.findViewById(R.id.frameNoCar) != null && main.findViewById(R.id.frameNoCar).isShown(), "the car info tab's add card");
+        assertFalse(main.findViewById(R.id.frameOneCar).isShown());
+        assertEquals(main.getString(R.string.MyBrand), text(main, R.id.txt_selected_car));
+        writePng(main, png);
     }
 
     /** The car list the bar opened, laid out as on a device; writes its PNG. */

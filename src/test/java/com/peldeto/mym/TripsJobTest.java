@@ -5,7 +5,6 @@ import static com.peldeto.mym.StartAppTest.writePng;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,7 +36,11 @@ import com.peldeto.mym.smartapps.view.fragments.TripsDetailsFragment;
 import com.peldeto.mmx.car.protocol.icarprotocol.bo.TripBO;
 import com.peldeto.mmx.car.protocol.strategy.dao.CarProtocolDAO;
 import com.peldeto.mym.activity.MainTabActivity;
-import com.peldeto.mym.utilities.BTACodeSecureUtils;
+import com.peldeto.mym.activity.carinfo.BTACodeSecureActivity;
+import com.base.view.fragments.MyServiceListFragment;
+import com.google.android.material.textfield.TextInputLayout;
+import androidx.viewpager.widget.ViewPager;
+import org.robolectric.android.controller.ActivityController;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -58,8 +61,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The trips of a BTA car from the start: the car added (its dashboard asks for its latest trip at
- * once), the periodic BTA trips work run once as WorkManager starts it, fetching the trips the back
- * office keeps for the car, then the trips tab; and the periodic user data work run once.
+ * once), its box's secure code given from the car's driving data in its connected services, the
+ * periodic BTA trips work run once as WorkManager starts it, fetching the trips the back office
+ * keeps for the car, then the trips tab; and the periodic user data work run once.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -73,15 +77,47 @@ public class TripsJobTest {
     public void theBtaCarsTripsComeFromTheBackOfficeToTheTripsTab() throws Exception {
         String vin = "VM1BT2B3C4D567890";
         MainTabActivity main = CarInAccount.signInWithCar(vin, "30000");
-        Application app = RuntimeEnvironment.getApplication();
         PimsFacadeDataSource pims = KoinJavaComponent.get(PimsFacadeDataSource.class);
         // the car's dashboard asked for its latest trip before its protocols were known: it is
         // known now, with none (its BTA box's secure code not given yet)
         until(() -> trips(pims, vin) != null && trips(pims, vin).isEmpty(), "the car known with no trip");
-        // the secure code of the BTA box, as its screen (BTACodeSecureActivity) stores it once the
-        // back office accepts it
-        BTACodeSecureUtils.setCodeSecureSuccess(app, vin);
-        // its BTA contract arrives from the back office after the add: the modules take BTA only once it is there
+        // the secure code of the BTA box, from the car info tab: its connected services, My services,
+        // the car's driving data; a wrong code is refused, the box's code accepted
+        ActivityController<? extends Activity> tabsScreen = StartAppTest.current;
+        ViewPager pages = main.findViewById(R.id.viewpager);
+        pages.setCurrentItem(pages.getAdapter().getCount() - 1, false);
+        until(() -> main.findViewById(R.id.item_service_co) != null && main.findViewById(R.id.item_service_co).isShown(), "the connected services item");
+        main.findViewById(R.id.item_service_co).performClick();
+        Activity services = CarInAccount.openNext("trips-services");
+        ActivityController<? extends Activity> servicesScreen = StartAppTest.current;
+        ((TabLayout) services.findViewById(R.id.tab_connected_services)).getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        until(() -> myServices(services) != null && myServices(services).getChildCount() == 2, "the car's driving data in My services");
+        writePng(services, "trips-services");
+        myServices(services).getChildAt(1).findViewById(R.id.iv_service).performClick();
+        Activity drivingData = CarInAccount.openNext("trips-driving-data");
+        ActivityController<? extends Activity> drivingDataScreen = StartAppTest.current;
+        until(() -> drivingData.findViewById(R.id.btn_code_secure) != null && drivingData.findViewById(R.id.btn_code_secure).isShown(), "the secure code button");
+        writePng(drivingData, "trips-driving-data");
+        drivingData.findViewById(R.id.btn_code_secure).performClick();
+        Activity code = CarInAccount.openNext("trips-code");
+        assertEquals(BTACodeSecureActivity.class, code.getClass());
+        TextInputLayout codeField = code.findViewById(R.id.textInputLayout_code);
+        ((EditText) code.findViewById(R.id.edit_code)).setText("AAAAAAAAA");
+        code.findViewById(R.id.btn_validate).performClick();
+        until(() -> codeField.getError() != null && code.findViewById(R.id.edit_code).isEnabled(), "the wrong code's error");
+        assertEquals(code.getString(R.string.Common_Error_132), codeField.getError().toString());
+        writePng(code, "trips-code-refused");
+        ((EditText) code.findViewById(R.id.edit_code)).setText("BT7K2M9QX");
+        code.findViewById(R.id.btn_validate).performClick();
+        until(code::isFinishing, "the code accepted");
+        // Back from the driving data and the services to the tabs
+        StartAppTest.current.pause().stop().destroy();
+        drivingDataScreen.destroy();
+        servicesScreen.destroy();
+        tabsScreen.restart().resume();
+        StartAppTest.current = tabsScreen;
+        // its BTA contract came with the accepted code: the modules take BTA only once it is there
         IsCarUsingBTAUseCase usingBta = KoinJavaComponent.get(IsCarUsingBTAUseCase.class);
         until(() -> usingBta.invoke(null) && btaActive(vin), "the car's BTA contract");
         // the home pulled down to refresh (the listener the gesture ends in): the car's data and modules load again, BTA among them
@@ -168,10 +204,21 @@ public class TripsJobTest {
         until(() -> !noPrice.equals(cost.getText().toString()), "the trip's cost");
         writePng(details, "trips-7-cost");
 
+        // back to the list: the trip's changes are taken, the list shows again
+        CarInAccount.back(details);
+        until(() -> rows.isShown() && rows.getAdapter().getItemCount() >= 5, "the trips list again");
+        writePng(tripsScreen, "trips-7-list-again");
+
         // a data card of the trips tab opens the statistics of its kind
         dataCard(main.getSupportFragmentManager().getFragments()).requireView().performClick();
         Activity stats = CarInAccount.openNext("statistics");
         writePng(stats, "trips-8-stats");
+    }
+
+    /** The list of the services' My services tab, once shown. */
+    private static RecyclerView myServices(Activity services) {
+        MyServiceListFragment shown = CarInAccount.fragment(services, MyServiceListFragment.class);
+        return shown == null ? null : shown.requireView().findViewById(R.id.serviceListRecyclerView);
     }
 
     /** The first data card that shows, among the fragments and their children. */

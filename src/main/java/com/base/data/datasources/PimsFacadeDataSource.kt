@@ -223,7 +223,7 @@ interface PimsFacadeDataSource {
      */
     fun addCar(carID: String, protocols: List<EnumProtocol>)
 
-    fun getLatestTrip(carID: String): TripBO
+    fun getLatestTrip(carID: String): TripBO?
 
     /**
      * The BLE device may be null.

@@ -8,7 +8,7 @@ import com.peldeto.bouser.mym.bo.ServicesConnectedBO
 interface OnServiceSelectedListener {
     fun onServiceSelected(service: ServicesConnectedBO)
     fun onContractSelected(
-        contract: UserContractBOMyM,
+        contract: UserContractBOMyM?,
         expiredIn: Long?
     )
 }

@@ -27,7 +27,7 @@ class ServiceContractSection(
     private val connectedServicesViewModel: ConnectedServicesViewModel,
     private val sectionParameters: SectionParameters,
     @StringRes private val serviceType: Int,
-    private val contractServices: ArrayList<UserContractBOMyM>,
+    private val contractServices: ArrayList<UserContractBOMyM?>,
     private val onServiceSelectedListener: OnServiceSelectedListener
 ) : Section(sectionParameters) {
 

@@ -119,7 +119,7 @@ class MyServiceListFragment : BaseServiceCoFragment<BaseFragmentViewModel>(), On
 
             }
         })
-        connectedServicesViewModel.myServices.observe(viewLifecycleOwner, Observer<Event<LinkedHashMap<Int, ArrayList<UserContractBOMyM>>>> { event ->
+        connectedServicesViewModel.myServices.observe(viewLifecycleOwner, Observer<Event<LinkedHashMap<Int, ArrayList<UserContractBOMyM?>>>> { event ->
             event.getContentIfNotHandled()?.let {
 
                 val sectionParameters = SectionParameters.builder()
@@ -162,7 +162,7 @@ class MyServiceListFragment : BaseServiceCoFragment<BaseFragmentViewModel>(), On
         })
     }
 
-    private fun checkInitWithNavCoContractOpen(it: LinkedHashMap<Int, ArrayList<UserContractBOMyM>>) {
+    private fun checkInitWithNavCoContractOpen(it: LinkedHashMap<Int, ArrayList<UserContractBOMyM?>>) {
 
         if (connectedServicesViewModel.initWithNavcoOpen) {
             // The map is keyed by string resource ids, so the connected-services category is
@@ -184,7 +184,7 @@ class MyServiceListFragment : BaseServiceCoFragment<BaseFragmentViewModel>(), On
     }
 
     // Maps the contract type to the route id passed to ConnectedServicesDetailActivity
-    override fun onContractSelected(userContractBOMyM: UserContractBOMyM, expiredIn: Long?) {
+    override fun onContractSelected(userContractBOMyM: UserContractBOMyM?, expiredIn: Long?) {
 
         // Matching ignores case. A null contract or null type falls to the else branch and opens
         // route 0.

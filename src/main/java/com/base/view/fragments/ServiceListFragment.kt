@@ -173,7 +173,7 @@ class ServiceListFragment : BaseServiceCoFragment<BaseFragmentViewModel>(), OnSe
     /**
      * Contract selection is intentionally ignored on this screen.
      */
-    override fun onContractSelected(userContractBOMyM: UserContractBOMyM, expiredIn: Long?) {
+    override fun onContractSelected(userContractBOMyM: UserContractBOMyM?, expiredIn: Long?) {
 
     }
 

@@ -34,8 +34,8 @@ class ConnectedServicesViewModel internal constructor(
     private val _connectedServices = MutableLiveData<Event<LinkedHashMap<Int, ArrayList<ServicesConnectedBO>>>>()
     val connectedServices: LiveData<Event<LinkedHashMap<Int, ArrayList<ServicesConnectedBO>>>> get() = _connectedServices
 
-    private val _myServices = MutableLiveData<Event<LinkedHashMap<Int, ArrayList<UserContractBOMyM>>>>()
-    val myServices: LiveData<Event<LinkedHashMap<Int, ArrayList<UserContractBOMyM>>>> get() = _myServices
+    private val _myServices = MutableLiveData<Event<LinkedHashMap<Int, ArrayList<UserContractBOMyM?>>>>()
+    val myServices: LiveData<Event<LinkedHashMap<Int, ArrayList<UserContractBOMyM?>>>> get() = _myServices
 
     private val _showConnectedService = MutableLiveData<Event<Boolean>>()
     private val _showMyService = MutableLiveData<Event<Boolean>>()
@@ -71,8 +71,7 @@ class ConnectedServicesViewModel internal constructor(
                 // Same cast rule as for connected services: the returned list must be an
                 // ArrayList.
                 val contractsBOMyM = connectedServicesUseCase.getContracts()
-                @Suppress("UNCHECKED_CAST")
-                _myServices.postValue(Event(connectedServicesUseCase.getMyServicesMap(contractsBOMyM) as LinkedHashMap<Int, ArrayList<UserContractBOMyM>>))
+                _myServices.postValue(Event(connectedServicesUseCase.getMyServicesMap(contractsBOMyM)))
             }
         }
     }
@@ -117,17 +116,16 @@ class ConnectedServicesViewModel internal constructor(
     /**
      * A null contract passes null through to the use case.
      */
-    fun getContractStatus(userContractBO: UserContractBOMyM?): Pair<Int,Int> {
-        return connectedServicesUseCase.getContractStatus(userContractBO?.toMMX())!!
+    fun getContractStatus(userContractBO: UserContractBOMyM?): Pair<Int,Int>? {
+        return connectedServicesUseCase.getContractStatus(userContractBO?.toMMX())
     }
 
     fun isNavCoServiceAvailable(contracts: List<ServicesConnectedBO>?): ServicesConnectedBO? {
         return connectedServicesUseCase.isNavCoServiceAvailable(contracts)
     }
 
-    fun isNavCoContractAvailable(contracts: ArrayList<UserContractBOMyM>?) : UserContractBOMyM? {
-        @Suppress("UNCHECKED_CAST")
-        return connectedServicesUseCase.isNavCoContractAvailable(contracts as ArrayList<UserContractBOMyM?>?)
+    fun isNavCoContractAvailable(contracts: ArrayList<UserContractBOMyM?>?) : UserContractBOMyM? {
+        return connectedServicesUseCase.isNavCoContractAvailable(contracts)
     }
 
     fun subscriptionSAMSinSSOInWebview(servicesConnectedBO: ServicesConnectedBO, webviewFlagBO: Boolean) {

@@ -486,15 +486,15 @@ class PIMSFacade(private val context: Context) {
     }
 
     @Throws(UnknownCarException::class)
-    fun getEarliestTrip(carID: String): TripBO {
+    fun getEarliestTrip(carID: String): TripBO? {
         verbose("getEarliestTrip")
-        return core.getEarliestTrip(carID)!!
+        return core.getEarliestTrip(carID)
     }
 
     @Throws(UnknownCarException::class)
-    fun getLatestTrip(carID: String): TripBO {
+    fun getLatestTrip(carID: String): TripBO? {
         verbose("getLatestTrip")
-        return core.getLatestTrip(carID)!!
+        return core.getLatestTrip(carID)
     }
 
     @Throws(UnknownCarException::class)

@@ -258,7 +258,7 @@ class PimsFacadeDataSourceImpl(context: Context) : PimsFacadeDataSource {
     /**
      * May return null when the facade has no trip to give; this result is not replaced.
      */
-    override fun getLatestTrip(carID: String): TripBO {
+    override fun getLatestTrip(carID: String): TripBO? {
         return pimsFacade.getLatestTrip(carID)
     }
 

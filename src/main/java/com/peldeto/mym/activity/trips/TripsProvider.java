@@ -50,8 +50,8 @@ public final class TripsProvider {
     private SparseIntArray distancePercentByCategory = new SparseIntArray(5);
 
     private final PimsFacadeDataSource pimsFacadeDataSource =  KoinJavaComponent.get(PimsFacadeDataSource.class);
-    private List<TripWrapper> tripsToDelete;
-    private List<TripWrapper> tripsUpdated;
+    private List<TripWrapper> tripsToDelete = new ArrayList<>();
+    private List<TripWrapper> tripsUpdated = new ArrayList<>();
     private Set<Integer> filterCategories;
     private Pair<Date, Date> filterDates;
     private int filterDateLabelResId;

@@ -115,7 +115,7 @@ class DBCarDataSourceImpl(
     }
 
     override suspend fun deleteUserCar(userCarMYM: UserCarMYM): Boolean {
-        return carDAO.deleteUserCar(userCarMYM.toMMX())
+        return carDAO.deleteUserCar(userCarMYM.toMMX()).also { resetCache() }
     }
 
     override suspend fun usersOwnCar(vin: String): Boolean {
