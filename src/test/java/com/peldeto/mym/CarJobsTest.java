@@ -113,7 +113,7 @@ public class CarJobsTest {
         ViewPager tabs = main.findViewById(R.id.viewpager);
         tabs.setCurrentItem(tabs.getAdapter().getCount() - 1, false);
         until(() -> main.findViewById(R.id.frameNoCar) != null && main.findViewById(R.id.frameNoCar).isShown(), "the car info tab's add card");
-        assertFalse(main.findViewById(R.id.frameOneCar).isShown());
+        assertFalse(main.findViewById(R.id.txtVIN).isShown());
         assertEquals(main.getString(R.string.MyBrand), text(main, R.id.txt_selected_car));
         writePng(main, png);
     }
