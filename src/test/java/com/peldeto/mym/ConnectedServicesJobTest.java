@@ -144,7 +144,7 @@ public class ConnectedServicesJobTest {
     }
 
     /** The services list of the screen's tab of that type (the catalogue or My services), once shown. */
-    private static RecyclerView serviceList(Activity services, Class<? extends Fragment> tab) {
+    static RecyclerView serviceList(Activity services, Class<? extends Fragment> tab) {
         Fragment shown = fragment(services, tab);
         return shown == null ? null : shown.requireView().findViewById(R.id.serviceListRecyclerView);
     }

@@ -1,6 +1,7 @@
 package com.peldeto.mym;
 
 import static com.peldeto.mym.CarInAccount.until;
+import static com.peldeto.mym.ConnectedServicesJobTest.serviceList;
 import static com.peldeto.mym.StartAppTest.writePng;
 import static org.junit.Assert.assertEquals;
 
@@ -92,9 +93,9 @@ public class TripsJobTest {
         ActivityController<? extends Activity> servicesScreen = StartAppTest.current;
         ((TabLayout) services.findViewById(R.id.tab_connected_services)).getTabAt(1).select();
         shadowOf(Looper.getMainLooper()).idle();
-        until(() -> myServices(services) != null && myServices(services).getChildCount() == 2, "the car's driving data in My services");
+        until(() -> serviceList(services, MyServiceListFragment.class) != null && serviceList(services, MyServiceListFragment.class).getChildCount() == 2, "the car's driving data in My services");
         writePng(services, "trips-services");
-        myServices(services).getChildAt(1).findViewById(R.id.iv_service).performClick();
+        serviceList(services, MyServiceListFragment.class).getChildAt(1).findViewById(R.id.iv_service).performClick();
         Activity drivingData = CarInAccount.openNext("trips-driving-data");
         ActivityController<? extends Activity> drivingDataScreen = StartAppTest.current;
         until(() -> drivingData.findViewById(R.id.btn_code_secure) != null && drivingData.findViewById(R.id.btn_code_secure).isShown(), "the secure code button");
@@ -213,12 +214,6 @@ public class TripsJobTest {
         dataCard(main.getSupportFragmentManager().getFragments()).requireView().performClick();
         Activity stats = CarInAccount.openNext("statistics");
         writePng(stats, "trips-8-stats");
-    }
-
-    /** The list of the services' My services tab, once shown. */
-    private static RecyclerView myServices(Activity services) {
-        MyServiceListFragment shown = CarInAccount.fragment(services, MyServiceListFragment.class);
-        return shown == null ? null : shown.requireView().findViewById(R.id.serviceListRecyclerView);
     }
 
     /** The first data card that shows, among the fragments and their children. */
