@@ -118,6 +118,7 @@ public class TripsJobTest {
         servicesScreen.destroy();
         tabsScreen.restart().resume();
         StartAppTest.current = tabsScreen;
+        pages.setCurrentItem(0, false);
         // its BTA contract came with the accepted code: the modules take BTA only once it is there
         IsCarUsingBTAUseCase usingBta = KoinJavaComponent.get(IsCarUsingBTAUseCase.class);
         until(() -> usingBta.invoke(null) && btaActive(vin), "the car's BTA contract");
