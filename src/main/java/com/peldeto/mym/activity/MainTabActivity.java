@@ -106,6 +106,7 @@ public class MainTabActivity extends BaseActivity {
             if (event.getContentIfNotHandled() != null) {
                 List<UserCarMergeBO> cars = carRepository.listUserCarsMMX();
                 if (cars.isEmpty()) {
+                    carRepository.resetCache();
                     selectedCarChanged();
                 } else {
                     switchTo(cars.get(0).getVin());

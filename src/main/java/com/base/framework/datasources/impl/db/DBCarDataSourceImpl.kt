@@ -115,7 +115,7 @@ class DBCarDataSourceImpl(
     }
 
     override suspend fun deleteUserCar(userCarMYM: UserCarMYM): Boolean {
-        return carDAO.deleteUserCar(userCarMYM.toMMX()).also { resetCache() }
+        return carDAO.deleteUserCar(userCarMYM.toMMX())
     }
 
     override suspend fun usersOwnCar(vin: String): Boolean {
