@@ -1,12 +1,12 @@
 package com.peldeto.mym;
 
 import static com.peldeto.mym.CarInAccount.until;
+import static com.peldeto.mym.ConnectedServicesJobTest.serviceList;
 import static com.peldeto.mym.StartAppTest.writePng;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,6 +42,8 @@ import com.peldeto.mmx.car.protocol.strategy.dao.CarProtocolDAO;
 import com.peldeto.mym.activity.MainTabActivity;
 import com.peldeto.mym.activity.carinfo.BTACodeSecureActivity;
 import com.peldeto.mym.utilities.BTACodeSecureUtils;
+import com.base.view.fragments.MyServiceListFragment;
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -65,10 +67,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The trips of a BTA car from the start: the car added (its dashboard asks for its latest trip at
- * once), its box's secure code given (a wrong one refused), the home's dashboard and alert from the
- * box's data, the periodic BTA trips work run once as WorkManager starts it, fetching the trips the
- * back office keeps for the car, find my car where the last one ended, the alert's details, then
- * the trips tab; and the periodic user data work run once.
+ * once), its box's secure code given from the car's driving data in its connected services (a
+ * wrong one refused), the home's dashboard and alert from the box's data, the periodic BTA trips
+ * work run once as WorkManager starts it, fetching the trips the back office keeps for the car,
+ * find my car where the last one ended, the alert's details, then the trips tab; and the
+ * periodic user data work run once.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -82,26 +85,49 @@ public class TripsJobTest {
     public void theBtaCarsTripsComeFromTheBackOfficeToTheTripsTab() throws Exception {
         String vin = "VM1BT2B3C4D567890";
         MainTabActivity main = CarInAccount.signInWithCar(vin, "30000");
-        Application app = RuntimeEnvironment.getApplication();
         PimsFacadeDataSource pims = KoinJavaComponent.get(PimsFacadeDataSource.class);
         // the car's dashboard asked for its latest trip before its protocols were known: it is
         // known now, with none (its BTA box's secure code not given yet)
         until(() -> trips(pims, vin) != null && trips(pims, vin).isEmpty(), "the car known with no trip");
-        // the secure code of the BTA box on its screen: a wrong one refused under the field, the box's taken
-        // (its screen shown over the home; the way to it from the car info tab is ConnectedServicesJobTest's)
-        ActivityController<BTACodeSecureActivity> codeScreenShown = Robolectric.buildActivity(BTACodeSecureActivity.class).setup();
-        Activity codeScreen = codeScreenShown.get();
-        TextInputLayout code = codeScreen.findViewById(R.id.textInputLayout_code);
-        ((EditText) codeScreen.findViewById(R.id.edit_code)).setText("AAAAAAAAA");
-        codeScreen.findViewById(com.peldeto.mym.mypeugeot.R.id.btn_validate).performClick();
-        until(() -> app.getString(R.string.Common_Error_132).equals(String.valueOf(code.getError())), "the wrong code's error");
-        writePng(codeScreen, "trips-0-wrong-code");
-        ((EditText) codeScreen.findViewById(R.id.edit_code)).setText("BT7K2M9QX");
-        codeScreen.findViewById(com.peldeto.mym.mypeugeot.R.id.btn_validate).performClick();
-        until(codeScreen::isFinishing, "the code taken");
-        assertTrue(BTACodeSecureUtils.isCodeSecureOK(app, vin));
-        codeScreenShown.pause().stop().destroy();
-        // its BTA contract arrives from the back office after the add: the modules take BTA only once it is there
+        // the secure code of the BTA box, from the car info tab: its connected services, My services,
+        // the car's driving data; a wrong code is refused, the box's code accepted
+        ActivityController<? extends Activity> tabsScreen = StartAppTest.current;
+        ViewPager pages = main.findViewById(R.id.viewpager);
+        pages.setCurrentItem(pages.getAdapter().getCount() - 1, false);
+        until(() -> main.findViewById(R.id.item_service_co) != null && main.findViewById(R.id.item_service_co).isShown(), "the connected services item");
+        main.findViewById(R.id.item_service_co).performClick();
+        Activity services = CarInAccount.openNext("trips-services");
+        ActivityController<? extends Activity> servicesScreen = StartAppTest.current;
+        ((TabLayout) services.findViewById(R.id.tab_connected_services)).getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        until(() -> serviceList(services, MyServiceListFragment.class) != null && serviceList(services, MyServiceListFragment.class).getChildCount() == 2, "the car's driving data in My services");
+        writePng(services, "trips-services");
+        serviceList(services, MyServiceListFragment.class).getChildAt(1).findViewById(R.id.iv_service).performClick();
+        Activity drivingData = CarInAccount.openNext("trips-driving-data");
+        ActivityController<? extends Activity> drivingDataScreen = StartAppTest.current;
+        until(() -> drivingData.findViewById(R.id.btn_code_secure) != null && drivingData.findViewById(R.id.btn_code_secure).isShown(), "the secure code button");
+        writePng(drivingData, "trips-driving-data");
+        drivingData.findViewById(R.id.btn_code_secure).performClick();
+        Activity code = CarInAccount.openNext("trips-code");
+        assertEquals(BTACodeSecureActivity.class, code.getClass());
+        TextInputLayout codeField = code.findViewById(R.id.textInputLayout_code);
+        ((EditText) code.findViewById(R.id.edit_code)).setText("AAAAAAAAA");
+        code.findViewById(R.id.btn_validate).performClick();
+        until(() -> codeField.getError() != null && code.findViewById(R.id.edit_code).isEnabled(), "the wrong code's error");
+        assertEquals(code.getString(R.string.Common_Error_132), codeField.getError().toString());
+        writePng(code, "trips-code-refused");
+        ((EditText) code.findViewById(R.id.edit_code)).setText("BT7K2M9QX");
+        code.findViewById(R.id.btn_validate).performClick();
+        until(code::isFinishing, "the code accepted");
+        assertTrue(BTACodeSecureUtils.isCodeSecureOK(code, vin));
+        // Back from the driving data and the services to the tabs
+        StartAppTest.current.pause().stop().destroy();
+        drivingDataScreen.destroy();
+        servicesScreen.destroy();
+        tabsScreen.restart().resume();
+        StartAppTest.current = tabsScreen;
+        pages.setCurrentItem(0, false);
+        // its BTA contract came with the accepted code: the modules take BTA only once it is there
         IsCarUsingBTAUseCase usingBta = KoinJavaComponent.get(IsCarUsingBTAUseCase.class);
         until(() -> usingBta.invoke(null) && btaActive(vin), "the car's BTA contract");
         // the home pulled down to refresh (the listener the gesture ends in): the car's data and modules load again, BTA among them
@@ -215,6 +241,11 @@ public class TripsJobTest {
         priceDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         until(() -> !noPrice.equals(cost.getText().toString()), "the trip's cost");
         writePng(details, "trips-7-cost");
+
+        // back to the list: the trip's changes are taken, the list shows again
+        CarInAccount.back(details);
+        until(() -> rows.isShown() && rows.getAdapter().getItemCount() >= 5, "the trips list again");
+        writePng(tripsScreen, "trips-7-list-again");
 
         // a data card of the trips tab opens the statistics of its kind
         dataCard(main.getSupportFragmentManager().getFragments()).requireView().performClick();
