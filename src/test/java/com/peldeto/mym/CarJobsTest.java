@@ -9,8 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -33,8 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 
 /**
@@ -135,14 +131,7 @@ public class CarJobsTest {
     private static RecyclerView carList(MainTabActivity main, String png) throws Exception {
         until(() -> main.getSupportFragmentManager().findFragmentByTag("VehicleListDialogFragment") != null, "the car list");
         DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("VehicleListDialogFragment");
-        View decor = dialog.getDialog().getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
-        decor.layout(0, 0, decor.getMeasuredWidth(), decor.getMeasuredHeight());
-        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream(new File("target/screens", png + ".png"))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        StartAppTest.writeDialogPng(dialog.getDialog(), png);
         return dialog.requireView().findViewById(R.id.select_vehicle_rv);
     }
 

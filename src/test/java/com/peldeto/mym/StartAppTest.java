@@ -196,8 +196,19 @@ public class StartAppTest {
         return next;
     }
 
+    /** A dialog's window laid out as on a device (720 px wide), written as writePng does. */
+    public static void writeDialogPng(android.app.Dialog dialog, String name) throws IOException {
+        View decor = dialog.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+        decor.layout(0, 0, decor.getMeasuredWidth(), decor.getMeasuredHeight());
+        writePng(decor, name);
+    }
+
     public static void writePng(Activity activity, String name) throws IOException {
-        View decor = activity.getWindow().getDecorView();
+        writePng(activity.getWindow().getDecorView(), name);
+    }
+
+    private static void writePng(View decor, String name) throws IOException {
         int width = Math.max(decor.getWidth(), 1);
         int height = Math.max(decor.getHeight(), 1);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
