@@ -239,6 +239,21 @@ final class BackOffice {
         SignInServer.send(exchange, 200, answer);
     }
 
+    /**
+     * A business error as the app's FailureHandler and services read it: status 200,
+     * {"success": success (left out when null), "errors": {code: message}}.
+     */
+    static void error(HttpExchange exchange, JsonElement success, String code, String message) throws IOException {
+        JsonObject errors = new JsonObject();
+        errors.addProperty(code, message);
+        JsonObject answer = new JsonObject();
+        if (success != null) {
+            answer.add("success", success);
+        }
+        answer.add("errors", errors);
+        SignInServer.send(exchange, 200, answer);
+    }
+
     /** An error in the form FailureHandler reads: status and error.message. */
     static void refuse(HttpExchange exchange, int status) throws IOException {
         refuse(exchange, status, status == 401 ? "unknown or expired token" : "not found");

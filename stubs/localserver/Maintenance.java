@@ -315,12 +315,7 @@ final class Maintenance {
             return;
         }
         if (data.get("mileage").getAsLong() > carMileage) {
-            JsonObject errors = new JsonObject();
-            errors.addProperty("202", "the mileage declared is above the car's mileage");
-            JsonObject answer = new JsonObject();
-            answer.add("success", new JsonObject());
-            answer.add("errors", errors);
-            SignInServer.send(exchange, 200, answer);
+            BackOffice.error(exchange, new JsonObject(), "202", "the mileage declared is above the car's mileage");
             return;
         }
         long now = System.currentTimeMillis() / 1000;

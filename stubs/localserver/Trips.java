@@ -127,11 +127,7 @@ final class Trips {
                 BackOffice.refuse(exchange, 404, "no trip of vehicle " + vin + " yet");
             } else if (kept.isEmpty()) {
                 // the error the app reads as no last position
-                JsonObject errors = new JsonObject();
-                errors.addProperty("143", "no last position of vehicle " + vin);
-                JsonObject answer = new JsonObject();
-                answer.add("errors", errors);
-                SignInServer.send(exchange, 200, answer);
+                BackOffice.error(exchange, null, "143", "no last position of vehicle " + vin);
             } else if (call.equals("data")) {
                 BackOffice.success(exchange, data(kept));
             } else {
@@ -202,12 +198,7 @@ final class Trips {
         JsonObject kept = bta.get(0).getAsJsonObject();
         String code = given == null || given.isJsonNull() ? secureCodes.get(vin) : given.getAsString();
         if (code == null || !code.equals(kept.get("secure_code").getAsString())) {
-            JsonObject errors = new JsonObject();
-            errors.addProperty(code == null ? "131" : "132", code == null ? "the secure code is needed" : "the secure code is invalid");
-            JsonObject answer = new JsonObject();
-            answer.add("success", new JsonObject());
-            answer.add("errors", errors);
-            SignInServer.send(exchange, 200, answer);
+            BackOffice.error(exchange, new JsonObject(), code == null ? "131" : "132", code == null ? "the secure code is needed" : "the secure code is invalid");
             return;
         }
         secureCodes.put(vin, code);

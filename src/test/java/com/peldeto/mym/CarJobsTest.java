@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
@@ -143,8 +144,9 @@ public class CarJobsTest {
         assertEquals(mileageStart, text(main, R.id.txt_dashboard_mileage_value).substring(0, mileageStart.length()));
     }
 
-    private static String text(MainTabActivity main, int id) {
-        TextView view = main.findViewById(id);
+    /** The text of the screen's view of that id; null when it has none. */
+    static String text(Activity screen, int id) {
+        TextView view = screen.findViewById(id);
         return view == null ? null : view.getText().toString();
     }
 }

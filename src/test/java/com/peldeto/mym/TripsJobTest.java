@@ -1,6 +1,7 @@
 package com.peldeto.mym;
 
 import static com.peldeto.mym.CarInAccount.until;
+import static com.peldeto.mym.CarJobsTest.text;
 import static com.peldeto.mym.ConnectedServicesJobTest.serviceList;
 import static com.peldeto.mym.StartAppTest.writePng;
 import static org.junit.Assert.assertEquals;
@@ -121,11 +122,9 @@ public class TripsJobTest {
         until(code::isFinishing, "the code accepted");
         assertTrue(BTACodeSecureUtils.isCodeSecureOK(code, vin));
         // Back from the driving data and the services to the tabs
-        StartAppTest.current.pause().stop().destroy();
         drivingDataScreen.destroy();
         servicesScreen.destroy();
-        tabsScreen.restart().resume();
-        StartAppTest.current = tabsScreen;
+        AssistanceJobTest.backTo(tabsScreen);
         pages.setCurrentItem(0, false);
         // its BTA contract came with the accepted code: the modules take BTA only once it is there
         IsCarUsingBTAUseCase usingBta = KoinJavaComponent.get(IsCarUsingBTAUseCase.class);
@@ -251,10 +250,6 @@ public class TripsJobTest {
         dataCard(main.getSupportFragmentManager().getFragments()).requireView().performClick();
         Activity stats = CarInAccount.openNext("statistics");
         writePng(stats, "trips-8-stats");
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** The first data card that shows, among the fragments and their children. */

@@ -17,8 +17,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.peldeto.bouser.mym.bo.UserCarMergeBO;
 import com.peldeto.mmx.location.ilocation.bo.LocationBO;
 import com.peldeto.mym.R;
-import com.peldeto.mym.activity.maintenance.MaintenanceTimelineFragmentDezoomed;
-import com.peldeto.mym.activity.maintenance.timeline.BaseTimelineFragment;
 import com.peldeto.mym.navigation.ActivityHelperKt;
 import com.peldeto.mym.navigation.Activities;
 import com.peldeto.mym.navigation.FragmentHelperKt;
@@ -163,7 +161,7 @@ public class MainTabActivity extends BaseActivity {
     /** The position of the page whose fragment class is named by INIT_TAB (the maintenance page for FLAG_TAB_MAINTENANCE), else -1. */
     private int initialTab(Intent intent) {
         String initTab = intent.getBooleanExtra(LocalNotificationHelper.FLAG_TAB_MAINTENANCE, false)
-                ? (delegate.zoomedTimeLine ? MaintenanceTimelineFragmentDezoomed.class : BaseTimelineFragment.class).getSimpleName()
+                ? delegate.maintenancePageTag()
                 : intent.getStringExtra(EXTRA_INIT_TAB);
         if (initTab != null) {
             MainTabDrawerDelegate.ViewPagerAdapter adapter = delegate.getPagerAdapter();

@@ -457,15 +457,14 @@ public class MainTabDrawerDelegate {
         descriptors.add(new SimplePageDescriptor(HomeFragment.class.getSimpleName(), ""));
         if (hasTripsTabs)
             descriptors.add(new SimplePageDescriptor(DashboardTabFragment.class.getSimpleName(), ""));
-        if(zoomedTimeLine) {
-            descriptors.add(new SimplePageDescriptor(MaintenanceTimelineFragmentDezoomed.class.getSimpleName(), ""));
-        }
-        else
-        {
-            descriptors.add(new SimplePageDescriptor(BaseTimelineFragment.class.getSimpleName(), ""));
-        }
+        descriptors.add(new SimplePageDescriptor(maintenancePageTag(), ""));
         descriptors.add(new SimplePageDescriptor(CarInfoFragment.class.getSimpleName(), ""));
         return descriptors;
+    }
+
+    /** The maintenance page's fragment tag: the timeline chosen by zoomedTimeLine. */
+    String maintenancePageTag() {
+        return (zoomedTimeLine ? MaintenanceTimelineFragmentDezoomed.class : BaseTimelineFragment.class).getSimpleName();
     }
 
     /**
