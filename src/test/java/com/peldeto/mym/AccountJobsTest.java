@@ -41,13 +41,14 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 
 /**
  * The account's jobs from the start, through the sign-in stand-in: the forgotten password, the
- * activation mail of an account not yet activated, and the notification settings.
+ * activation mail of an account not yet activated, and the notification and unit settings.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -119,8 +120,9 @@ public class AccountJobsTest {
 
     @Test
     public void notificationSettingsKeepWhatTheUserTurnedOffAndOnThenTheUserSignsOutAndIn() throws Exception {
-        // a connected car (smart apps): the car's notification kinds show beside maintenance
-        MainTabActivity main = CarInAccount.signInWithCar("VM1SA2B3C4D567890", "12000");
+        // a connected car (smart apps): the car's notification kinds show beside maintenance; the
+        // United Kingdom's row (the last)
+        MainTabActivity main = CarInAccount.signInWithCar("VM1SA2B3C4D567890", "12000", 5);
         main.findViewById(R.id.btn_open_drawer).performClick();
         main.findViewById(R.id.menu_user_footer).performClick();
         List<Activity> shown = follow(nextStarted(app), "notifications-settings", new ArrayList<>());
@@ -128,6 +130,17 @@ public class AccountJobsTest {
         assertEquals(SettingsActivity.class, settings.getClass());
         assertEquals(settings.getString(R.string.UserMenu_Logout), ((TextView) settings.findViewById(R.id.txt_logout)).getText().toString());
         assertTrue(settings.findViewById(R.id.tv_audience_measurement).isShown());
+
+        // The new account's units are the country's defaults of the culture file, its prices in pounds.
+        settings.findViewById(R.id.txt_unit).performClick();
+        follow(nextStarted(app), "units-settings", shown);
+        List<String> units = new ArrayList<>();
+        for (int row : new int[] {R.id.group_distance, R.id.group_volume, R.id.group_avg_consumption, R.id.group_fuel_price}) {
+            units.add(((TextView) last(shown).findViewById(row).findViewById(R.id.txt_unit_volume)).getText().toString());
+        }
+        assertEquals(Arrays.asList(settings.getString(R.string.Common_Units_Metrics_Miles), settings.getString(R.string.Common_Units_Volume_Liters),
+                settings.getString(R.string.Common_Conso_Mpg), "GBP/" + settings.getString(R.string.Common_Volume_L)), units);
+        last(shown).onBackPressed();
 
         for (boolean turnedOn : new boolean[] {false, true}) {
             settings.findViewById(R.id.txt_notifications).performClick();

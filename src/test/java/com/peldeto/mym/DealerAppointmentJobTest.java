@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -48,7 +49,7 @@ public class DealerAppointmentJobTest {
 
     @Test
     public void anAppointmentIsBookedThroughItsSteps() throws Exception {
-        MainTabActivity main = CarInAccount.signInWithCar("VM1AA2B3C4D567890", "12000");
+        MainTabActivity main = CarInAccount.signInWithCar("VM1AA2B3C4D567890", "12000", 3); // France
         Activity details = DealerLocatorJobTest.nearestDealerDetails(main, "rdv");
         // The contact sheet under the details: "make an appointment".
         details.findViewById(R.id.btn_contact).performClick();
@@ -60,6 +61,7 @@ public class DealerAppointmentJobTest {
         RecyclerView interventions = operations.findViewById(R.id.interventionList);
         until(() -> interventions.getChildCount() == 3, "the dealer's operations");
         writePng(appointment, "rdv-2-operations");
+        interventions.getChildAt(0).findViewById(R.id.txt_name).performClick(); // Maintenance service
         interventions.getChildAt(1).findViewById(R.id.txt_name).performClick(); // Brakes check
         operations.findViewById(R.id.btn_validate).performClick();
         until(() -> fragment(appointment, DealerAppointmentStep1SelectedFragment.class) != null, "the operations chosen");
@@ -97,6 +99,9 @@ public class DealerAppointmentJobTest {
         confirm.findViewById(R.id.txt_comment_add).performClick();
         ((EditText) confirm.findViewById(R.id.edit_comment)).setText("Squeak at the front left");
         writePng(appointment, "rdv-4-confirm");
+        // The recap's price of the maintenance service, in the currency of the culture (France: euros).
+        ViewGroup price = confirm.findViewById(R.id.group_total_price);
+        assertEquals("0,00 EUR", ((TextView) price.getChildAt(0)).getText() + " " + ((TextView) price.getChildAt(1)).getText().toString().split("\n")[0]);
         confirm.findViewById(R.id.btn_validate).performClick();
         until(() -> fragment(appointment, DealerAppointmentStep4Fragment.class) != null, "the appointment booked");
         View booked = fragment(appointment, DealerAppointmentStep4Fragment.class).requireView();

@@ -33,6 +33,7 @@ import com.peldeto.mym.activity.settings.UpdateMandatoryActivity;
 import com.peldeto.mym.utilities.MaintenanceMessageUtils;
 import com.peldeto.mym.utilities.SharedPreferencesHelper;
 import com.peldeto.mym.utilities.UIUtils;
+import com.peldeto.mym.utilities.UnitService;
 
 import de.greenrobot.event.EventBus;
 
@@ -242,6 +243,7 @@ public class SplashscreenActivity extends BaseActivity {
 
                 // Only a logged-in user who accepted the terms goes straight to the main tabs.
                 if (isCGUValidated(getUserEmail())) {
+                    UnitService.getInstance(this).initUnits();
                     startMainTabActivity();
                 } else {
                     startOnBoardingActivity();

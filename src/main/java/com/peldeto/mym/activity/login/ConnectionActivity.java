@@ -24,6 +24,7 @@ import com.peldeto.mym.activity.BaseActivity;
 import com.peldeto.mym.activity.MainTabActivity;
 import com.peldeto.mym.activity.tuto.AppTutoActivity;
 import com.peldeto.mym.utilities.MymGTMHelper;
+import com.peldeto.mym.utilities.UnitService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -158,6 +159,7 @@ public class ConnectionActivity extends BaseActivity implements ConnectionFragme
         DealersService.getInstance().setToken(UserProfileService.getInstance().getToken());
 
         initTripCategoryForUser(getUserEmail());
+        UnitService.getInstance(this).initUnits();
 
         // The tutorial shows until the preference equals "true", ignoring case; a missing value
         // counts as not shown.
