@@ -16,6 +16,7 @@ import com.peldeto.mym.activity.BaseActivity;
 import com.peldeto.mym.activity.MainTabActivity;
 import com.peldeto.mym.utilities.LinkMyMigrationHelper;
 import com.peldeto.mym.utilities.UIUtils;
+import com.peldeto.mym.utilities.UnitService;
 
 import de.greenrobot.event.EventBus;
 
@@ -93,6 +94,7 @@ public class DispatchActivity extends BaseActivity {
         // Both a connected user and a recorded acceptance for that email are required; otherwise
         // the user stays here.
         if (!TextUtils.isEmpty(userEmail) && isCGUValidated(userEmail)) {
+            UnitService.getInstance(this).initUnits();
             final Intent intent = new Intent(this, MainTabActivity.class);
             Bundle b = getIntent().getExtras();
             // Forwards the requested initial tab so a launch that asks for a tab keeps it.
