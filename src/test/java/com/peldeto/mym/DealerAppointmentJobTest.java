@@ -65,7 +65,23 @@ public class DealerAppointmentJobTest {
         interventions.getChildAt(1).findViewById(R.id.txt_name).performClick(); // Brakes check
         operations.findViewById(R.id.btn_validate).performClick();
         until(() -> fragment(appointment, DealerAppointmentStep1SelectedFragment.class) != null, "the operations chosen");
-        fragment(appointment, DealerAppointmentStep1SelectedFragment.class).requireView().findViewById(R.id.btn_validate).performClick();
+        View chosen = fragment(appointment, DealerAppointmentStep1SelectedFragment.class).requireView();
+        // The maintenance service's package (after the workshop's choice), with its price in euros.
+        RecyclerView chosenList = chosen.findViewById(R.id.forfaitList);
+        View oilChange = null;
+        for (int position = 0; position < 2 && oilChange == null; position++) {
+            int at = position;
+            chosenList.scrollToPosition(at);
+            until(() -> chosenList.findViewHolderForAdapterPosition(at) != null, "the operation chosen " + at);
+            View item = chosenList.findViewHolderForAdapterPosition(at).itemView;
+            if ("Maintenance service".equals(((TextView) item.findViewById(R.id.txt_name_forfait)).getText().toString())) {
+                oilChange = ((ViewGroup) item.findViewById(R.id.forfaits)).getChildAt(1);
+            }
+        }
+        assertEquals("149 EUR*", ((TextView) oilChange.findViewById(R.id.txt_cost)).getText().toString());
+        oilChange.findViewById(R.id.forfait).performClick();
+        writePng(appointment, "rdv-2-package");
+        chosen.findViewById(R.id.btn_validate).performClick();
         until(() -> fragment(appointment, DealerAppointmentStep2Fragment.class) != null, "the agenda");
         View agenda = fragment(appointment, DealerAppointmentStep2Fragment.class).requireView();
         RecyclerView slots = agenda.findViewById(R.id.recyclerView);
@@ -101,7 +117,7 @@ public class DealerAppointmentJobTest {
         writePng(appointment, "rdv-4-confirm");
         // The recap's price of the maintenance service, in the currency of the culture (France: euros).
         ViewGroup price = confirm.findViewById(R.id.group_total_price);
-        assertEquals("0,00 EUR", ((TextView) price.getChildAt(0)).getText() + " " + ((TextView) price.getChildAt(1)).getText().toString().split("\n")[0]);
+        assertEquals("149,00 EUR", ((TextView) price.getChildAt(0)).getText() + " " + ((TextView) price.getChildAt(1)).getText().toString().split("\n")[0]);
         confirm.findViewById(R.id.btn_validate).performClick();
         until(() -> fragment(appointment, DealerAppointmentStep4Fragment.class) != null, "the appointment booked");
         View booked = fragment(appointment, DealerAppointmentStep4Fragment.class).requireView();
