@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.content.DialogInterface;
@@ -38,9 +39,11 @@ import com.base.view.fragments.DashboardTabFragment;
 import com.peldeto.mym.smartapps.view.fragments.DashboardTripsFragment;
 import com.peldeto.mym.smartapps.view.fragments.DataFragment;
 import com.peldeto.mym.smartapps.view.fragments.TripsDetailsFragment;
+import com.peldeto.mmx.car.protocol.icarprotocol.bo.AlertBO;
 import com.peldeto.mmx.car.protocol.icarprotocol.bo.TripBO;
 import com.peldeto.mmx.car.protocol.strategy.dao.CarProtocolDAO;
 import com.peldeto.mym.activity.MainTabActivity;
+import com.peldeto.mym.activity.home.AlertDetailsFragment;
 import com.peldeto.mym.activity.carinfo.BTACodeSecureActivity;
 import com.peldeto.mym.utilities.BTACodeSecureUtils;
 import com.base.view.fragments.MyServiceListFragment;
@@ -172,6 +175,11 @@ public class TripsJobTest {
         until(() -> alertRows.getAdapter() != null && alertRows.getAdapter().getItemCount() == 1 && alertRows.findViewHolderForAdapterPosition(0) != null, "the alert's details");
         assertEquals("The engine oil level is below the minimum: top it up or have it checked by your dealer.",
                 ((TextView) alertRows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txt_description)).getText().toString());
+        // its date line: the app holds no trip of the alert's, so the alert's own date and time (4 days ago, in alerts.json)
+        long alertDate = alertDetails.getIntent().<AlertBO>getParcelableArrayListExtra(AlertDetailsFragment.EXTRA_BO_LIST).get(0).getDateAlert().getTime();
+        assertEquals(alertDetails.getString(R.string.Alerts_Date, "\n" + DateUtils.formatDateTime(alertDetails, alertDate, DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_ABBREV_MONTH)
+                        + " - " + DateUtils.formatDateTime(alertDetails, alertDate, DateUtils.FORMAT_SHOW_TIME)),
+                ((TextView) alertRows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txtTime)).getText().toString());
         writePng(alertDetails, "trips-0-alert");
         CarInAccount.back(alertDetails);
 

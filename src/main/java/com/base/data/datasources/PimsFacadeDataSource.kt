@@ -111,7 +111,7 @@ interface PimsFacadeDataSource {
     @Deprecated("To be removed later. Use getStepStatusByCarAssociationId in PimsUseCase.kt.")
     fun getStepStatusByCarAssociationId(carAssociationId: String, resetSteps: Boolean, callback: UVSCallback<Steps>)
 
-    fun getO2CLastVehicleInformation(): O2CVehicleInformation
+    fun getO2CLastVehicleInformation(): O2CVehicleInformation?
 
     fun refreshLEVInformation(forceWakeUp: Boolean, callback: LRRVehicleInformationCallback)
 
@@ -140,7 +140,7 @@ interface PimsFacadeDataSource {
      * Throws UnknownCarException when carID is not a known car.
      */
     @Throws(UnknownCarException::class)
-    fun getTripData(carID: String, idTrip: Long): TripBO
+    fun getTripData(carID: String, idTrip: Long): TripBO?
 
     fun setForceReload(forceReload: Boolean)
 
@@ -244,7 +244,7 @@ interface PimsFacadeDataSource {
     fun hasDongle(): Boolean
 
     @Throws(UnknownCarException::class)
-    fun getCarInfo(carID: String): CarInfoBO
+    fun getCarInfo(carID: String): CarInfoBO?
 
     fun initO2C(activity: Activity, callback: O2CCallback)
 

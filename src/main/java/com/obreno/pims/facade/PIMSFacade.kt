@@ -389,15 +389,15 @@ class PIMSFacade(private val context: Context) {
     }
 
     @Throws(UnknownCarException::class)
-    fun getTripData(carID: String?, idTrip: Long): TripBO {
+    fun getTripData(carID: String?, idTrip: Long): TripBO? {
         verbose("getTripData")
-        return core.getTripData(carID, idTrip)!!
+        return core.getTripData(carID, idTrip)
     }
 
     @Throws(UnknownCarException::class)
-    fun listTrips(carID: String?): List<TripBO> {
+    fun listTrips(carID: String?): List<TripBO>? {
         verbose("listTrips")
-        return core.listTrips(carID)!!
+        return core.listTrips(carID)
     }
 
     @Throws(UnknownCarException::class)
@@ -407,15 +407,15 @@ class PIMSFacade(private val context: Context) {
     }
 
     @Throws(UnknownCarException::class)
-    fun listTripsByDates(carID: String?, startDate: Date?, endDate: Date?): List<TripBO> {
+    fun listTripsByDates(carID: String?, startDate: Date?, endDate: Date?): List<TripBO>? {
         verbose("listTripsByDates")
-        return core.listTripsByDates(carID, startDate, endDate)!!
+        return core.listTripsByDates(carID, startDate, endDate)
     }
 
     @Throws(UnknownCarException::class)
-    fun listTripsByDatesAndCategories(carID: String, startDate: Date, endDate: Date, categories: List<Int>): List<TripBO> {
+    fun listTripsByDatesAndCategories(carID: String, startDate: Date, endDate: Date, categories: List<Int>): List<TripBO>? {
         verbose("listTripsByDatesAndCategories")
-        return core.listTripsByDatesAndCategories(carID, startDate, endDate, categories)!!
+        return core.listTripsByDatesAndCategories(carID, startDate, endDate, categories)
     }
 
     @Throws(UnknownCarException::class)
@@ -462,9 +462,9 @@ class PIMSFacade(private val context: Context) {
     }
 
     @Throws(UnknownCarException::class)
-    fun getTripPositions(carID: String, tripId: Long): List<TripPositionBO> {
+    fun getTripPositions(carID: String, tripId: Long): List<TripPositionBO>? {
         verbose("getTripPositions")
-        return core.getTripPositions(carID, tripId)!!
+        return core.getTripPositions(carID, tripId)
     }
 
     @Throws(UnknownCarException::class)
@@ -474,15 +474,15 @@ class PIMSFacade(private val context: Context) {
     }
 
     @Throws(UnknownCarException::class)
-    fun getCurrentAlerts(carID: String): List<AlertBO> {
+    fun getCurrentAlerts(carID: String): List<AlertBO>? {
         verbose("getCurrentAlerts")
-        return core.getCurrentAlerts(carID)!!
+        return core.getCurrentAlerts(carID)
     }
 
     @Throws(UnknownCarException::class)
-    fun getCarInfo(carID: String): CarInfoBO {
+    fun getCarInfo(carID: String): CarInfoBO? {
         verbose("getCarInfo")
-        return core.getCarInfo(carID)!!
+        return core.getCarInfo(carID)
     }
 
     @Throws(UnknownCarException::class)
@@ -503,9 +503,9 @@ class PIMSFacade(private val context: Context) {
         core.reloadCarInfo(carID)
     }
 
-    fun getAlertTitle(carID: String, alert: AlertBO?): String {
+    fun getAlertTitle(carID: String, alert: AlertBO?): String? {
         verbose("getAlertTitle")
-        return core.getAlertTitle(carID, alert)!!
+        return core.getAlertTitle(carID, alert)
     }
 
     fun getAlertDescription(carID: String, alert: AlertBO?): String {
@@ -628,9 +628,9 @@ class PIMSFacade(private val context: Context) {
      * @param vin : vehicle identification number of your car
      * @return List<Int> : list of invalid trips
      */
-    fun getInvalidTripIdForVin(vin: String?): List<Int> {
+    fun getInvalidTripIdForVin(vin: String?): List<Int>? {
         verbose("getInvalidTripIdForVin")
-        return core.getInvalidTripIdForVin(vin)!!
+        return core.getInvalidTripIdForVin(vin)
     }
 
     //Car Protocol Strategy Version
@@ -953,14 +953,14 @@ class PIMSFacade(private val context: Context) {
         core.setO2CChangeStatusDelay(delay)
     }
 
-    fun getO2CLastVehicleInformation(): O2CVehicleInformation {
+    fun getO2CLastVehicleInformation(): O2CVehicleInformation? {
         verbose("getO2CLastVehicleInformation")
-        return core.getO2CLastVehicleInformation()!!
+        return core.getO2CLastVehicleInformation()
     }
 
-    fun getO2CSavedVIN(): String {
+    fun getO2CSavedVIN(): String? {
         verbose("getO2CSavedVIN")
-        return core.getO2CSavedVIN()!!
+        return core.getO2CSavedVIN()
     }
 
     fun configureO2CLogLevel(level: O2CLogLevel) {

@@ -160,7 +160,7 @@ class PimsFacadeDataSourceImpl(context: Context) : PimsFacadeDataSource {
         return pimsFacade.getO2CSavedVIN() ?: ""
     }
 
-    override fun getO2CLastVehicleInformation(): O2CVehicleInformation {
+    override fun getO2CLastVehicleInformation(): O2CVehicleInformation? {
         // The result is returned with no null handling, unlike the other O2C getters.
         return pimsFacade.getO2CLastVehicleInformation()
     }
@@ -210,7 +210,7 @@ class PimsFacadeDataSourceImpl(context: Context) : PimsFacadeDataSource {
     }
 
     @Throws(UnknownCarException::class)
-    override fun getCarInfo(carID: String): CarInfoBO {
+    override fun getCarInfo(carID: String): CarInfoBO? {
         return pimsFacade.getCarInfo(carID)
     }
 
@@ -313,7 +313,7 @@ class PimsFacadeDataSourceImpl(context: Context) : PimsFacadeDataSource {
     }
 
     @Throws(UnknownCarException::class)
-    override fun getTripData(carID: String, idTrip: Long): TripBO {
+    override fun getTripData(carID: String, idTrip: Long): TripBO? {
         // May return null when no trip matches idTrip.
         return pimsFacade.getTripData(carID, idTrip)
     }
