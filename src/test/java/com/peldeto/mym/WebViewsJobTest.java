@@ -152,7 +152,9 @@ public class WebViewsJobTest {
         assertTrue(dial.getDataString(), dial.getDataString().matches("tel:\\+\\d+ 100 000 003"));
 
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        brand.findViewById(R.id.action_feedback).performClick();
+        View feedback = brand.findViewById(R.id.action_feedback);
+        assertTrue("the feedback button laid out on screen", shown(feedback) && feedback.getWidth() > 0);
+        feedback.performClick();
         Activity form = openNext("webviews");
         assertEquals(ContactSupportActivity.class, form.getClass());
         until(() -> fragment(form, ContactSupportFragment.class) != null, "the contact form");
