@@ -247,6 +247,7 @@ public class TripsJobTest {
         writePng(details, "trips-6-fuel-price");
         priceDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         until(() -> !noPrice.equals(cost.getText().toString()), "the trip's cost");
+        assertTrue(cost.getText().toString(), cost.getText().toString().split(" \\(")[0].endsWith("EUR"));
         writePng(details, "trips-7-cost");
 
         // back to the list: the trip's changes are taken, the list shows again

@@ -914,7 +914,7 @@ class TripsDetailsFragment : BaseFragment<TripsDetailsViewModel>(), OnMapReadyCa
         // hidden only once a price exists.
         if ((baseFragmentViewModel.tripBOMyM?.pricePerLiter ?: 0f) > 0) {
             tripCost = fuelData.fuelPriceFormatted
-            fuelCost = fuelData.tripCostFormatted
+            fuelCost = fuelData.tripCostFormatted + " " + fuelData.priceUnit
             groupCost.findViewById<ImageView>(R.id.icon_info).visibility = View.GONE
         } else {
             fuelCost = "- " + fuelData.priceUnit
