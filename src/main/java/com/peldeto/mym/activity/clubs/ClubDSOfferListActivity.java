@@ -3,6 +3,7 @@ package com.peldeto.mym.activity.clubs;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import com.peldeto.mym.R;
 import com.peldeto.mym.activity.FragmentWrapperActivity;
@@ -27,6 +28,8 @@ public class ClubDSOfferListActivity extends FragmentWrapperActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle(getString(R.string.Club_Title));
+        // the list brings its own toolbar, which holds its info menu
+        findViewById(com.peldeto.mym.mypeugeot.R.id.toolbar).setVisibility(View.GONE);
         if (savedInstanceState == null) {
             setContentFragment(ListOffersFragment.newInstance(getIntent().getIntExtra(EXTRA_TYPE, EVENT) == EVENT));
         }
