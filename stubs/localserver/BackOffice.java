@@ -75,12 +75,15 @@ final class BackOffice {
         Maintenance maintenance = new Maintenance(this);
         Trips trips = new Trips(this);
         Club club = new Club(this);
+        RecallCampaigns recallCampaigns = new RecallCampaigns(this);
         // all answer under /api/v1/user/vehicles/{vin}/: the BTA calls to Trips, the club's calls to Club, the rest to Maintenance
         server.createContext("/api/v1/user/vehicles/", exchange -> {
             if (exchange.getRequestURI().getPath().matches(".*/contracts/bta(/trips|/data|/alerts|/lastposition)?")) {
                 trips.trips(exchange);
             } else if (Club.serves(exchange.getRequestURI().getPath())) {
                 club.club(exchange);
+            } else if (RecallCampaigns.serves(exchange.getRequestURI().getPath())) { // the recall campaigns' check
+                recallCampaigns.recallCampaigns(exchange);
             } else {
                 maintenance.maintenance(exchange);
             }

@@ -22,6 +22,7 @@ import com.peldeto.mym.navigation.Activities;
 import com.peldeto.mym.navigation.FragmentHelperKt;
 import com.peldeto.mym.navigation.Fragments;
 import com.peldeto.mym.utilities.CarUtility;
+import com.peldeto.mym.utilities.DeeplinkingHelper;
 import com.peldeto.mym.utilities.LocalNotificationHelper;
 
 import java.util.List;
@@ -49,7 +50,7 @@ public class MainTabActivity extends BaseActivity {
     /** The user's Salesforce id eligibility ("ACTIVE", "ACTIVE_WITHOUT_SFID", ...), read by the Salesforce manager. */
     public static String SFID_ELIGIBILITY;
 
-    /** The dynamic link the login screen received, kept for the home screen ("" when none). */
+    /** The dynamic link the login screen received, kept for the home screen ("" when none), which follows it on start. */
     public static String DEEPLINK = "";
 
     static final String EXTRA_INIT_TAB = "INIT_TAB";
@@ -83,6 +84,7 @@ public class MainTabActivity extends BaseActivity {
                 viewPager.setCurrentItem(tab);
             }
         }
+        DeeplinkingHelper.dynamicLink(this, viewPager, DEEPLINK);
         needRefresh = getIntent().getBooleanExtra(EXTRA_RELOAD_DATA, false);
         findViewById(R.id.txt_selected_car).setOnClickListener(v -> ((DialogFragment) FragmentHelperKt.getModuleFragment(
                 Fragments.VehicleListDialogFragment.INSTANCE, null)).show(getSupportFragmentManager(), "VehicleListDialogFragment"));

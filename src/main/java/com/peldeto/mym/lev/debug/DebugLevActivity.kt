@@ -7,6 +7,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.SwitchCompat
 import com.peldeto.mym.R
 import com.peldeto.mym.lev.demo.data.DemoManager
+import com.peldeto.mym.lev.demo.utils.ioThread
 import com.peldeto.mym.utilities.SharedPreferencesHelper
 
 /**
@@ -26,7 +27,7 @@ class DebugLevActivity : AppCompatActivity() {
         }
         val cleanButton = Button(this).apply {
             setText(R.string.debug_lev_clean)
-            setOnClickListener { DemoManager.getInstance(this@DebugLevActivity).cleanDatabase() }
+            setOnClickListener { ioThread { DemoManager.getInstance(this@DebugLevActivity).cleanDatabase() } }
         }
         setContentView(LinearLayout(this).apply {
             orientation = LinearLayout.VERTICAL
