@@ -1,6 +1,7 @@
 package com.peldeto.mym;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -129,6 +130,7 @@ public class RemoteCommandsJobTest {
         CompoundButton chargeSwitch = charging.findViewById(R.id.sw_chargin_switch);
         CarInAccount.until(chargeSwitch::isEnabled, "the charge switch");
         StartAppTest.writePng(charging, "rc-7-charging");
+        assertTrue("the delayed time on screen", onScreen(charging.findViewById(R.id.txt_deferred_charging_time)));
         chargeSwitch.performClick();
         // the remote access asks the PIN: a wrong one is refused
         pin(charging, "9753", charging.getString(R.string.PIN_Wrong));
@@ -207,10 +209,23 @@ public class RemoteCommandsJobTest {
         for (int day : days) {
             scheduling.findViewById(day).performClick();
         }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // laid out again
         StartAppTest.writePng(scheduling, "rc-programme-" + hour);
+        for (int day : new int[] {R.id.txt_mon, R.id.txt_tue, R.id.txt_wed, R.id.txt_thi, R.id.txt_fri, R.id.txt_sat, R.id.txt_sun}) {
+            assertTrue("the day on screen", onScreen(scheduling.findViewById(day)));
+        }
         scheduling.findViewById(R.id.btn_validate_schedule).performClick();
         CarInAccount.back(scheduling);
         answered(precond, () -> rows(precond).contains(String.format("%02d:%02d", hour, minute)));
+    }
+
+    /** The view laid out with a size, wholly inside its screen. */
+    private static boolean onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View screen = view.getRootView();
+        return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
+                && at[0] + view.getWidth() <= screen.getWidth() && at[1] + view.getHeight() <= screen.getHeight();
     }
 
     /** The programmes' rows as shown: time, days and switch. */
