@@ -75,12 +75,14 @@ final class BackOffice {
         Maintenance maintenance = new Maintenance(this);
         Trips trips = new Trips(this);
         Club club = new Club(this);
-        // all answer under /api/v1/user/vehicles/{vin}/: the BTA calls to Trips, the club's calls to Club, the rest to Maintenance
+        // all answer under /api/v1/user/vehicles/{vin}/: the BTA calls to Trips, the club's calls to Club, the mobility pass to Contracts, the rest to Maintenance
         server.createContext("/api/v1/user/vehicles/", exchange -> {
             if (exchange.getRequestURI().getPath().matches(".*/contracts/bta(/trips|/data|/alerts|/lastposition)?")) {
                 trips.trips(exchange);
             } else if (Club.serves(exchange.getRequestURI().getPath())) {
                 club.club(exchange);
+            } else if (exchange.getRequestURI().getPath().matches(".*/contracts/flexilease")) {
+                new Contracts(this).flexiLease(exchange);
             } else {
                 maintenance.maintenance(exchange);
             }
@@ -98,6 +100,7 @@ final class BackOffice {
         new StrongAuth(this).register(server);
         new VehicleSteps(this).register(server);
         new Infotainment(this).register(server);
+        new Orders(this).register(server);
     }
 
     /**

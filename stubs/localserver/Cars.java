@@ -3,7 +3,8 @@
  * part of BackOffice: the VIN check GET /car/v1/vehicle/{vin} (the model of the VIN from the data
  * file cars-models.json, keyed by the VIN's leading characters; an unknown VIN answers 404, which
  * CheckVinUseCase reads as "does not exist"), POST /me/v1/user/vehicles/add (the car of that
- * model with its mileage joins the session's account), PUT /me/v1/user/vehicles/{vin}/edit (its
+ * model with its mileage joins the session's account; a model with an order in orders.json joins it on
+ * order, its VIN as its command), PUT /me/v1/user/vehicles/{vin}/edit (its
  * mileage), DELETE /me/v1/vehicle/{vin}, and the account's cars in GET /me/v1/user (vehicles, and
  * selected_vehicle: the car the app last named in that call's vin query).
  */
@@ -116,6 +117,9 @@ final class Cars {
         JsonObject car = model.deepCopy();
         car.addProperty("vin", vin);
         car.add("mileage", mileage(body));
+        if (Orders.of(vin) != null) {
+            car.addProperty("command", vin);
+        }
         account.cars.put(vin, car);
         BackOffice.success(exchange, new JsonPrimitive(true));
     }

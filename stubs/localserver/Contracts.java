@@ -3,10 +3,12 @@
  * GET /shop/v1/contracts/{vin} (BaseRestAPIv2, ContractV2) answers the contracts of a car of the
  * session's account from the data file contracts.json, whose keys are a model's leading VIN
  * characters (as in cars-models.json) or a whole VIN; the longest key the VIN starts with wins,
- * and a car with none has no contracts.
+ * and a car with none has no contracts. POST /api/v1/user/vehicles/{vin}/contracts/flexilease (older
+ * RestAPI, routed by BackOffice) answers the mobility pass of the car's flexiLease contract there.
  */
 package localserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -42,6 +44,29 @@ final class Contracts {
             BackOffice.refuse(exchange, 404, "vehicle " + vin + " is not in the account");
         } else {
             BackOffice.success(exchange, of(vin));
+        }
+    }
+
+    /**
+     * The pass of the car's first flexiLease contract as MobilityPassV1 reads it: its subscription,
+     * balance, rent page and events, expiring at the contract's end; 404 for a car with none.
+     */
+    void flexiLease(HttpExchange exchange) throws IOException {
+        String vin = exchange.getRequestURI().getPath().split("/")[5].toUpperCase(Locale.ROOT);
+        BackOffice.Account account = backOffice.account(exchange);
+        JsonArray leases = account == null || !account.cars.containsKey(vin) ? null : of(vin).getAsJsonArray("flexiLease");
+        if (account == null) {
+            BackOffice.refuse(exchange, 401);
+        } else if (leases == null || leases.size() == 0) {
+            BackOffice.refuse(exchange, 404, "no mobility pass for " + vin);
+        } else {
+            JsonObject lease = leases.get(0).getAsJsonObject();
+            JsonObject pass = new JsonObject();
+            for (String name : new String[]{"subscription_id", "balance", "url_rent", "events"}) {
+                pass.add(name, lease.get(name));
+            }
+            pass.add("expiration_date", lease.getAsJsonObject("validity").get("end"));
+            BackOffice.success(exchange, pass);
         }
     }
 }

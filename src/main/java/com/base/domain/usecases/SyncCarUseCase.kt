@@ -81,10 +81,10 @@ class SyncCarUseCase(
 
                 // When the user data holds no car, no callback is sent and the sync ends silently.
                 if (userCar != null) {
-                    // An ordered car has no contracts to sync; it is selected only on a switch,
-                    // and ADD_CAR or REFRESH_CAR get no callback at all.
+                    // An ordered car has no contracts to sync; it is selected on a switch or an
+                    // add, and REFRESH_CAR gets no callback at all.
                     if (userCar.isOrder == true) {
-                        if(carSyncType ==  CarSyncType.SWITCH_CAR) {
+                        if(carSyncType ==  CarSyncType.SWITCH_CAR || carSyncType == CarSyncType.ADD_CAR) {
                             carUseCase.setVehicleAsSelected(vin!!)
                             callback.invoke(CarSyncData(carSyncState = CarSyncState.CAR_SWITCHED_SUCCESSFULLY))
                             userCar.orderId?.let { boUserServiceRepository.reloadOrder(it) }

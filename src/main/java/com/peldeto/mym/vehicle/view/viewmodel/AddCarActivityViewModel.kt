@@ -157,9 +157,11 @@ class AddCarActivityViewModel(
                         _addCarState.postValue(AddCarState.ERROR)
                     }
                     // A contract sync failure still counts as a successful add because the user
-                    // data part succeeded.
+                    // data part succeeded; a car on order, which has no contracts, is added once
+                    // selected.
                     CarSyncState.CAR_CONTRACT_SYNC_SUCCESS,
-                    CarSyncState.CAR_CONTRACT_SYNC_FAIL -> {
+                    CarSyncState.CAR_CONTRACT_SYNC_FAIL,
+                    CarSyncState.CAR_SWITCHED_SUCCESSFULLY -> {
                         launch(this@AddCarActivityViewModel) {
                             hideLoader()
                         }
