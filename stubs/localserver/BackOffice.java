@@ -76,7 +76,7 @@ final class BackOffice {
         Trips trips = new Trips(this);
         Club club = new Club(this);
         RecallCampaigns recallCampaigns = new RecallCampaigns(this);
-        // all answer under /api/v1/user/vehicles/{vin}/: the BTA calls to Trips, the club's calls to Club, the rest to Maintenance
+        // all answer under /api/v1/user/vehicles/{vin}/: the BTA calls to Trips, the club's calls to Club, the mobility pass to Contracts, the rest to Maintenance
         server.createContext("/api/v1/user/vehicles/", exchange -> {
             if (exchange.getRequestURI().getPath().matches(".*/contracts/bta(/trips|/data|/alerts|/lastposition)?")) {
                 trips.trips(exchange);
@@ -84,6 +84,8 @@ final class BackOffice {
                 club.club(exchange);
             } else if (RecallCampaigns.serves(exchange.getRequestURI().getPath())) { // the recall campaigns' check
                 recallCampaigns.recallCampaigns(exchange);
+            } else if (exchange.getRequestURI().getPath().matches(".*/contracts/flexilease")) {
+                new Contracts(this).flexiLease(exchange);
             } else {
                 maintenance.maintenance(exchange);
             }
@@ -101,6 +103,7 @@ final class BackOffice {
         new StrongAuth(this).register(server);
         new VehicleSteps(this).register(server);
         new Infotainment(this).register(server);
+        new Orders(this).register(server);
     }
 
     /**
