@@ -5,7 +5,8 @@
  * CheckVinUseCase reads as "does not exist"), POST /me/v1/user/vehicles/add (the car of that
  * model with its mileage joins the session's account), PUT /me/v1/user/vehicles/{vin}/edit (its
  * mileage), DELETE /me/v1/vehicle/{vin}, and the account's cars in GET /me/v1/user (vehicles, and
- * selected_vehicle: the car the app last named in that call's vin query).
+ * selected_vehicle: the car the app last named in that call's vin query), and the VIN help
+ * screen's picture GET /web/vin-help.png (a plain placeholder, vin-help.png beside it).
  */
 package localserver;
 
@@ -16,6 +17,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Locale;
 
 final class Cars {
@@ -33,6 +35,19 @@ final class Cars {
         server.createContext("/car/v1/vehicle/", this::check);
         server.createContext("/me/v1/user/vehicles/", this::addOrEdit);
         server.createContext("/me/v1/vehicle/", this::remove);
+        server.createContext("/web/vin-help.png", this::vinHelp);
+    }
+
+    /** GET /web/vin-help.png: the picture of where a VIN is found (urlVisuelAideVIN), a plain placeholder. */
+    private void vinHelp(HttpExchange exchange) throws IOException {
+        byte[] picture;
+        try (InputStream in = Cars.class.getResourceAsStream("vin-help.png")) {
+            picture = in.readAllBytes();
+        }
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, picture.length);
+        exchange.getResponseBody().write(picture);
+        exchange.close();
     }
 
     /**

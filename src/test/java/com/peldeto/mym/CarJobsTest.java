@@ -11,8 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -24,13 +27,19 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.peldeto.mym.activity.MainTabActivity;
 import com.peldeto.mym.activity.carinfo.CarInfoFragment;
 import com.peldeto.mym.vehicle.view.activities.AddCarActivity;
+import com.peldeto.mym.vehicle.view.activities.AddCarHelpVINActivity;
+import com.peldeto.mym.vehicle.view.fragments.AddCarByVinFragment;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
 
 
 
@@ -53,6 +62,18 @@ public class CarJobsTest {
         until(() -> main.findViewById(R.id.dashboard_nocar_addvehicle_btn) != null, "the home tab's add button");
         AddCarActivity add = CarInAccount.openAddCar(main, R.id.dashboard_nocar_addvehicle_btn, "cars");
         TextInputLayout field = add.findViewById(R.id.textInputLayoutVIN);
+        // The VIN field's help icon, touched as a finger does: the help screen shows where a VIN is.
+        until(() -> CarInAccount.fragment(add, AddCarByVinFragment.class) != null, "the VIN screen");
+        ActivityController<? extends Activity> addScreen = StartAppTest.current;
+        touchEndIcon(add, add.findViewById(R.id.editVIN));
+        Activity help = StartAppTest.follow(StartAppTest.nextStarted(RuntimeEnvironment.getApplication()), "cars", new ArrayList<>()).get(0);
+        assertEquals(AddCarHelpVINActivity.class, help.getClass());
+        until(() -> ((ImageView) help.findViewById(R.id.img_vin)).getDrawable() != null, "the VIN help picture");
+        assertFalse(help.findViewById(R.id.add_car_help_error_tv).isShown());
+        writePng(help, "cars-AddCarHelpVINActivity");
+        StartAppTest.current.pause().stop().destroy();
+        addScreen.restart().resume();
+        StartAppTest.current = addScreen;
         CarInAccount.typeVin(add, "VM1ZZ2B3C4D567890");
         add.findViewById(R.id.btn_validate).performClick();
         until(() -> add.getString(R.string.alert_vin_does_not_exist).equals(String.valueOf(field.getError())), "the unknown VIN's error");
@@ -116,6 +137,18 @@ public class CarJobsTest {
         ((AlertDialog) ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         showsNoCar(main, "cars-MainTabActivity-last-removed");
         showsNoCar((MainTabActivity) StartAppTest.last(StartAppTest.startApp("cars-restart")), "cars-MainTabActivity-restart");
+    }
+
+    /** A touch (down, then up) on the field's end icon, at its place on the screen. */
+    private static void touchEndIcon(Activity screen, TextView field) {
+        int[] at = new int[2];
+        field.getLocationInWindow(at);
+        float x = at[0] + field.getWidth() - field.getPaddingRight() - field.getCompoundDrawables()[2].getBounds().width() / 2f;
+        float y = at[1] + field.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The bar names the brand and the car info tab shows its add card. */
