@@ -6,15 +6,19 @@ import static com.peldeto.mym.StartAppTest.writePng;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -24,14 +28,17 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.textfield.TextInputLayout;
 import com.peldeto.bouser.mym.bo.MaintenanceStepBO;
+import com.peldeto.bouser.mym.bo.TechnicalCheckBO;
 import com.peldeto.mym.activity.MainTabActivity;
 import com.peldeto.mym.maintenance.view.activities.MaintenanceDeclarationActivity;
 import com.peldeto.mym.maintenance.view.activities.MaintenanceDetailActivity;
 import com.peldeto.mym.maintenance.view.activities.MaintenancePerformedActivity;
+import com.peldeto.mym.maintenance.view.activities.TechnicalControlActivity;
 import com.peldeto.mym.maintenance.view.fragments.MaintenanceDonePCDTimelineFragment;
 import com.peldeto.mym.maintenance.view.fragments.MaintenanceFuturePCDTimelineFragment;
 import com.peldeto.mym.maintenance.view.items.ItemWrapper;
 import com.peldeto.mym.maintenance.view.adapter.MaintenanceTimelineAdapterPCD;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -42,6 +49,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 
 
@@ -69,6 +78,36 @@ public class MaintenanceJobTest {
         ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(pager.getAdapter().getCount() - 2).select();
         until(() -> shown(main, TO_DO) != null, "the maintenance tab");
         writePng(main, "maintenance-1-timeline");
+
+        // The car's technical checks (every 2 years from its 4th): the next one to come shows its
+        // details with the contact sheet under its button, the last one overdue its details alone.
+        for (boolean upcoming : new boolean[]{true, false}) {
+            until(() -> technicalCheck(main, upcoming) != null, "the technical check " + (upcoming ? "to come" : "overdue"));
+            writePng(main, "maintenance-1-timeline-check-" + (upcoming ? "to-come" : "overdue"));
+            assertEquals(main.getString(R.string.maintenance_timeline_fragment_technical_checkup),
+                    ((TextView) technicalCheck(main, upcoming).findViewById(R.id.txtTitle)).getText().toString());
+            technicalCheck(main, upcoming).performClick();
+            Activity check = openNext("maintenance");
+            assertEquals(TechnicalControlActivity.class, check.getClass());
+            until(() -> check.findViewById(R.id.txt_date) != null, "the technical check's details");
+            assertTrue(((TextView) check.findViewById(R.id.txt_date)).getText().toString().startsWith(check.getString(R.string.txt_proposed_date)));
+            assertTrue(check.findViewById(R.id.declareButton).isShown());
+            assertEquals(upcoming, check.findViewById(R.id.btn_contact) != null);
+            if (upcoming) {
+                check.findViewById(R.id.btn_contact).performClick();
+                // The sheet slides up frame by frame, as the screen is drawn.
+                SlidingUpPanelLayout sheet = check.findViewById(R.id.sliding_layout);
+                Canvas frame = new Canvas(Bitmap.createBitmap(sheet.getWidth(), sheet.getHeight(), Bitmap.Config.ARGB_8888));
+                until(() -> {
+                    check.getWindow().getDecorView().draw(frame);
+                    return sheet.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED;
+                }, "the contact sheet");
+                assertTrue(check.findViewById(R.id.actionTel).isShown());
+            }
+            writePng(check, "maintenance-check-" + (upcoming ? "to-come" : "overdue"));
+            home(tabs);
+        }
+        until(() -> shown(main, TO_DO) != null, "the timeline's step");
 
         // The step reached by date and not done, below today: its details list the plan's operations.
         MaintenanceStepBO due = item(main, TO_DO);
@@ -177,6 +216,24 @@ public class MaintenanceJobTest {
             timeline.scrollToPosition(step);
         }
         return row == null ? null : row.itemView;
+    }
+
+    /** The row of the to-do page's technical check to come (or overdue), scrolled to; null until the timeline shows it. */
+    private static View technicalCheck(MainTabActivity main, boolean upcoming) {
+        RecyclerView timeline = timeline(main, TO_DO);
+        List<ItemWrapper> items = timeline == null || timeline.getAdapter() == null ? Collections.emptyList()
+                : ((MaintenanceTimelineAdapterPCD) timeline.getAdapter()).getItems();
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).getItem() instanceof TechnicalCheckBO
+                    && ((TechnicalCheckBO) items.get(i).getItem()).getTheoricDate().after(new Date()) == upcoming) {
+                RecyclerView.ViewHolder row = timeline.findViewHolderForAdapterPosition(i);
+                if (row == null) {
+                    timeline.scrollToPosition(i);
+                }
+                return row == null ? null : row.itemView;
+            }
+        }
+        return null;
     }
 
     private static RecyclerView timeline(MainTabActivity main, Class<?> type) {
