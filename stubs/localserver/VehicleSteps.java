@@ -3,25 +3,44 @@
  * of BackOffice, for a CVS token the sign-in stand-in issued (Authorization: Bearer):
  * GET /applications/cvs/v4/mauv/car-associations/{id} answers the association of the account's
  * car whose contract (contracts.json) carries that association_id: the car, the contract's code as
- * its service, and the car key as a check required and validated (the car was added by its VIN);
+ * its service, and the car key as a check required, validated unless the contract says its key is
+ * not taken yet (car_keys_taken false) and the account has not taken it since;
  * GET /applications/cvs/v4/mauv/services/configuration?service=... answers what the services need
  * before their remote commands: a trusted phone, strong authentication and the car key.
+ * The car key (strong ID, com.obreno.mmx.carKey CarKeyService): POST
+ * /applications/cvs/v4/strongid/check-keys with the car data the head unit gave the app over the
+ * CEA link (CeaHeadUnit: its Base64 "CarData" naming its UIN) takes the key of the account's car
+ * of that head unit (result validated, its VIN and a security code valid for a day); car data of
+ * no car of the account: result refused, reason Invalid KeyCarPosition. GET
+ * /applications/cvs/v4/strongid/cartitles-status?vin= answers the car's title for the account:
+ * active, its keys verified once taken.
  */
 package localserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Base64;
+import java.util.Date;
+import java.util.Locale;
+import java.util.Set;
+import java.util.TimeZone;
+import java.util.concurrent.ConcurrentHashMap;
 
 final class VehicleSteps {
 
     private static final String ASSOCIATIONS = "/applications/cvs/v4/mauv/car-associations/";
 
     private final BackOffice backOffice;
+    /** e-mail + " " + VIN of the cars whose key the account took */
+    private final Set<String> keysTaken = ConcurrentHashMap.newKeySet();
 
     VehicleSteps(BackOffice backOffice) {
         this.backOffice = backOffice;
@@ -30,6 +49,8 @@ final class VehicleSteps {
     void register(HttpServer server) {
         server.createContext(ASSOCIATIONS, this::association);
         server.createContext("/applications/cvs/v4/mauv/services/configuration", this::configuration);
+        server.createContext("/applications/cvs/v4/strongid/check-keys", this::checkKeys);
+        server.createContext("/applications/cvs/v4/strongid/cartitles-status", this::carTitles);
     }
 
     private void association(HttpExchange exchange) throws IOException {
@@ -56,7 +77,7 @@ final class VehicleSteps {
                         JsonArray required = new JsonArray();
                         required.add("car_keys");
                         association.add("required_checks", required);
-                        association.add("validated_checks", required); // the car added by its VIN
+                        association.add("validated_checks", keyTaken(account, vin, contract.getAsJsonObject()) ? required : new JsonArray());
                         SignInServer.send(exchange, 200, association);
                         return;
                     }
@@ -79,5 +100,68 @@ final class VehicleSteps {
         configuration.addProperty("car_title_required", false);
         configuration.addProperty("certified_account_required", false);
         SignInServer.send(exchange, 200, configuration);
+    }
+
+    private boolean keyTaken(BackOffice.Account account, String vin, JsonObject contract) {
+        JsonElement taken = contract.get("car_keys_taken");
+        return taken == null || taken.getAsBoolean() || keysTaken.contains(account.email + " " + vin);
+    }
+
+    private void checkKeys(HttpExchange exchange) throws IOException {
+        BackOffice.Account account = backOffice.cvsAccount(exchange);
+        if (account == null) {
+            BackOffice.refuse(exchange, 401);
+            return;
+        }
+        String uin;
+        try {
+            uin = JsonParser.parseString(new String(Base64.getDecoder().decode(BackOffice.body(exchange).get("CarData").getAsString()),
+                    StandardCharsets.UTF_8)).getAsJsonObject().get("uin").getAsString();
+        } catch (RuntimeException e) {
+            BackOffice.refuse(exchange, 400, "unreadable car data");
+            return;
+        }
+        JsonObject answer = new JsonObject();
+        for (String vin : account.cars.keySet()) {
+            if (CeaHeadUnit.uin(vin).equals(uin)) {
+                keysTaken.add(account.email + " " + vin);
+                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.ROOT);
+                answer.addProperty("result", "validated");
+                answer.addProperty("vin", vin);
+                answer.addProperty("security_code", Integer.toString(Math.abs(uin.hashCode() % 1000000)));
+                answer.addProperty("security_code_expiration_date", format.format(new Date(System.currentTimeMillis() + 86400000L)));
+                SignInServer.send(exchange, 200, answer);
+                return;
+            }
+        }
+        answer.addProperty("result", "refused");
+        answer.addProperty("vin", "");
+        answer.addProperty("reason", "Invalid KeyCarPosition");
+        SignInServer.send(exchange, 200, answer);
+    }
+
+    private void carTitles(HttpExchange exchange) throws IOException {
+        BackOffice.Account account = backOffice.cvsAccount(exchange);
+        String vin = SignInServer.parseQuery(exchange.getRequestURI().getRawQuery()).get("vin");
+        if (account == null) {
+            BackOffice.refuse(exchange, 401);
+            return;
+        }
+        JsonArray titles = new JsonArray();
+        if (vin != null && account.cars.containsKey(vin.toUpperCase(Locale.ROOT))) {
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ROOT);
+            format.setTimeZone(TimeZone.getTimeZone("UTC"));
+            JsonObject title = new JsonObject();
+            title.addProperty("customer_id", account.email);
+            title.addProperty("vin", vin.toUpperCase(Locale.ROOT));
+            title.addProperty("car_title_verified", false);
+            title.addProperty("car_keys_verified", keysTaken.contains(account.email + " " + vin.toUpperCase(Locale.ROOT)));
+            title.addProperty("car_keys_last_update", format.format(new Date()));
+            title.addProperty("cvs_status", "ACTIVE");
+            titles.add(title);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("cartitles", titles);
+        SignInServer.send(exchange, 200, answer);
     }
 }

@@ -134,7 +134,7 @@ public class ConnectedServicesJobTest {
         ClubDSOfferListActivity.launchActivity(event, ClubDSOfferListActivity.BENEFIT);
         Activity benefits = openNext("club");
         RecyclerView benefitList = benefits.findViewById(R.id.evnetsRecycleView);
-        until(() -> benefitList.getChildCount() == 2, "the club's two benefits");
+        until(() -> benefitList.getChildCount() == 3, "the club's three benefits");
         writePng(benefits, "club-benefits");
     }
 
