@@ -6,18 +6,31 @@
  * MaintenanceDetailsResponseBO, from settings-availability.json) and the count of the brand's
  * news published after a time GET /api/v1/content/universe/{timestamp}?culture= (RestAPI, from
  * settings-universe.json). GET /me/v1/user carries the settings' version (settings_update).
+ * A run that asks for it (a test sets availability, and puts it back after) gets instead the
+ * service down (a blocking window from an hour ago to an hour from now) or an update required (the
+ * lowest version of the app above this one's, since a day ago).
  */
 package localserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import java.util.Map;
 
-final class Settings {
+public final class Settings {
+
+    /** What the availability call answers: the windows of settings-availability.json, or for one run the service down or an update required. */
+    public enum Availability { AS_PLANNED, DOWN, UPDATE_REQUIRED }
+
+    /** Set by a test for its run only. */
+    public static volatile Availability availability = Availability.AS_PLANNED;
 
     void register(HttpServer server) {
         server.createContext("/settings/v1/settings", this::settings);
@@ -50,7 +63,34 @@ final class Settings {
             BackOffice.refuse(exchange, 404);
             return;
         }
-        BackOffice.success(exchange, BackOffice.data("settings-availability.json"));
+        JsonObject answer = new JsonObject();
+        long now = System.currentTimeMillis();
+        if (availability == Availability.DOWN) {
+            // the labels in the form and zone the app reads them, the dates as the back office writes them
+            SimpleDateFormat label = new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.ROOT);
+            SimpleDateFormat date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.ROOT);
+            JsonObject window = new JsonObject();
+            window.addProperty("type", "blocking");
+            window.addProperty("os", "all");
+            window.addProperty("start_date", date.format(new Date(now - 3600_000)));
+            window.addProperty("end_date", date.format(new Date(now + 3600_000)));
+            window.addProperty("start_date_label", label.format(new Date(now - 3600_000)));
+            window.addProperty("end_date_label", label.format(new Date(now + 3600_000)));
+            JsonArray windows = new JsonArray();
+            windows.add(window);
+            answer.add("maintenance", windows);
+        } else if (availability == Availability.UPDATE_REQUIRED) {
+            JsonObject update = new JsonObject();
+            update.addProperty("os_version_min", "5");
+            update.addProperty("mym_version_min", "99.0.0");
+            update.addProperty("mym_version_online", "99.0.0");
+            update.addProperty("start_date_nr", now / 1000 - 86400);
+            update.addProperty("end_date_certif", now / 1000 - 86400);
+            answer.add("manageUpdateAndroid", update);
+        } else {
+            answer = BackOffice.data("settings-availability.json").getAsJsonObject();
+        }
+        BackOffice.success(exchange, answer);
     }
 
     /** The number of the culture's news published after the timestamp (epoch seconds). */
