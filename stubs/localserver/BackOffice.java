@@ -75,12 +75,15 @@ final class BackOffice {
         Maintenance maintenance = new Maintenance(this);
         Trips trips = new Trips(this);
         Club club = new Club(this);
-        // all answer under /api/v1/user/vehicles/{vin}/: the BTA calls to Trips, the club's calls to Club, the rest to Maintenance
+        NavigationUpdates navigation = new NavigationUpdates(this);
+        // all answer under /api/v1/user/vehicles/{vin}/: the BTA calls to Trips, the club's calls to Club, the software updates to NavigationUpdates, the rest to Maintenance
         server.createContext("/api/v1/user/vehicles/", exchange -> {
             if (exchange.getRequestURI().getPath().matches(".*/contracts/bta(/trips|/data|/alerts|/lastposition)?")) {
                 trips.trips(exchange);
             } else if (Club.serves(exchange.getRequestURI().getPath())) {
                 club.club(exchange);
+            } else if (NavigationUpdates.serves(exchange.getRequestURI().getPath())) {
+                navigation.updates(exchange);
             } else {
                 maintenance.maintenance(exchange);
             }
@@ -92,6 +95,14 @@ final class BackOffice {
         new Assistance(this).register(server);
         new Videos(this).register(server);
         dealers.register(server);
+        // both answer under /api/v2/user/vehicles/{vin}/: the map updates to NavigationUpdates, the dealer's packages to Dealers
+        server.createContext("/api/v2/user/vehicles/", exchange -> {
+            if (NavigationUpdates.serves(exchange.getRequestURI().getPath())) {
+                navigation.updates(exchange);
+            } else {
+                dealers.operations(exchange);
+            }
+        });
         new CustomerService(this).register(server);
         new ChargingFaq().register(server);
         new UserData(this).register(server);

@@ -55,7 +55,6 @@ final class Dealers {
     void register(HttpServer server) {
         server.createContext("/api/v1/dealers", this::dealers);
         server.createContext("/me/v1/user_data/favorite_dealer", this::favourite);
-        server.createContext("/api/v2/user/vehicles/", this::operations);
         server.createContext("/api/v2/user/rdv/", this::appointment);
         server.createContext("/api/v1/user/rdv/detail/", this::basket);
         server.createContext("/api/v1/user/reviews/", this::review);
@@ -101,7 +100,7 @@ final class Dealers {
     }
 
     /** POST /api/v2/user/vehicles/{vin}/packages/{siteGeo}/operations: the operations the dealer offers (OperationForfait). */
-    private void operations(HttpExchange exchange) throws IOException {
+    void operations(HttpExchange exchange) throws IOException {
         String[] path = exchange.getRequestURI().getPath().split("/");
         if (!exchange.getRequestURI().getPath().matches("/api/v2/user/vehicles/[^/]+/packages/[^/]+/operations") || dealer(path[7]) == null) {
             BackOffice.refuse(exchange, 404);

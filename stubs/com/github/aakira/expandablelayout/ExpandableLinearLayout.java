@@ -5,6 +5,7 @@
  */
 package com.github.aakira.expandablelayout;
 
+import android.animation.TimeInterpolator;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
@@ -47,6 +48,14 @@ public class ExpandableLinearLayout extends LinearLayout implements ExpandableLa
     @Override
     public void collapse() {
         controller.move(false, controller.getDuration(), null);
+    }
+
+    /**
+     * Collapses over {@code duration} milliseconds with {@code interpolator} (null: the default
+     * one); a duration of 0 or less closes at once.
+     */
+    public void collapse(long duration, TimeInterpolator interpolator) {
+        controller.move(false, duration, interpolator);
     }
 
     @Override

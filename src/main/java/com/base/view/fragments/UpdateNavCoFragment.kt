@@ -85,6 +85,8 @@ class UpdateNavCoFragment : BaseFragment<UpdateNavCoViewModel>() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         baseFragmentViewModel = getViewModel<UpdateNavCoViewModel>()
+        // the sections read the selected car's VIN, which initViews (at start) would set too late
+        userCarMYM = baseFragmentViewModel.getSelectedCar()
 
         dateFormat = android.text.format.DateFormat.getDateFormat(context)
         refreshData()

@@ -20,7 +20,6 @@ import androidx.core.content.ContextCompat;
 
 import com.github.aakira.expandablelayout.ExpandableLayoutListener;
 import com.github.aakira.expandablelayout.ExpandableLinearLayout;
-import com.github.aakira.expandablelayout.ExpandableRelativeLayout;
 import com.peldeto.mym.R;
 import com.peldeto.mym.utilities.UIUtils;
 
@@ -31,7 +30,7 @@ import com.peldeto.mym.utilities.UIUtils;
 public class ConnectivityServiceExpandableViewGroup extends LinearLayout {
 
     private ExpandableLinearLayout expandableLinearLayout;
-    private ExpandableRelativeLayout expandableRelativeLayout;
+    private ExpandableLinearLayout expandableRelativeLayout;
     private int colorEnabled;
     private int colorDisabled;
     private ConnectivityServiceExpandableViewGroupListener listener;
@@ -167,7 +166,7 @@ public class ConnectivityServiceExpandableViewGroup extends LinearLayout {
     public void addContent(String title, @DrawableRes int drawableRes, ViewGroup childView, boolean isToExpand, int unreadCvCount) {
         // This overload stores the section in a field, so a later call replaces the reference that
         // the header click and listener use.
-        expandableRelativeLayout = (ExpandableRelativeLayout) LayoutInflater.from(getContext()).inflate(R.layout.expandablelinearlayout_closed, this, false);
+        expandableRelativeLayout = (ExpandableLinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.expandablelinearlayout_closed, this, false);
         expandableRelativeLayout.addView(childView);
         addView(expandableRelativeLayout);
 

@@ -536,6 +536,7 @@ public final class ConversionBOHelper {
             carUpdateInfoBO.setRegion(source.get(i).getRegion());
             carUpdateInfoBO.setDrm(source.get(i).getDrm());
             carUpdateInfoBO.setUpdateDate(source.get(i).getUpdateDate());
+            carUpdateInfoBO.setDateEnd(source.get(i).getDateEnd());
             result.add(carUpdateInfoBO);
         }
         return result;
