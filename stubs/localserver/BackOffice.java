@@ -76,7 +76,8 @@ final class BackOffice {
         Trips trips = new Trips(this);
         Club club = new Club(this);
         RecallCampaigns recallCampaigns = new RecallCampaigns(this);
-        // all answer under /api/v1/user/vehicles/{vin}/: the BTA calls to Trips, the club's calls to Club, the mobility pass to Contracts, the rest to Maintenance
+        NavigationUpdates navigation = new NavigationUpdates(this);
+        // all answer under /api/v1/user/vehicles/{vin}/: the BTA calls to Trips, the club's calls to Club, the mobility pass to Contracts, the software updates to NavigationUpdates, the rest to Maintenance
         server.createContext("/api/v1/user/vehicles/", exchange -> {
             if (exchange.getRequestURI().getPath().matches(".*/contracts/bta(/trips|/data|/alerts|/lastposition)?")) {
                 trips.trips(exchange);
@@ -86,6 +87,8 @@ final class BackOffice {
                 recallCampaigns.recallCampaigns(exchange);
             } else if (exchange.getRequestURI().getPath().matches(".*/contracts/flexilease")) {
                 new Contracts(this).flexiLease(exchange);
+            } else if (NavigationUpdates.serves(exchange.getRequestURI().getPath())) {
+                navigation.updates(exchange);
             } else {
                 maintenance.maintenance(exchange);
             }
@@ -97,6 +100,14 @@ final class BackOffice {
         new Assistance(this).register(server);
         new Videos(this).register(server);
         dealers.register(server);
+        // both answer under /api/v2/user/vehicles/{vin}/: the map updates to NavigationUpdates, the dealer's packages to Dealers
+        server.createContext("/api/v2/user/vehicles/", exchange -> {
+            if (NavigationUpdates.serves(exchange.getRequestURI().getPath())) {
+                navigation.updates(exchange);
+            } else {
+                dealers.operations(exchange);
+            }
+        });
         new CustomerService(this).register(server);
         new ChargingFaq().register(server);
         new UserData(this).register(server);
