@@ -34,6 +34,7 @@ class SlidingCardTutoBTAFragment : BottomSheetDialogFragment() {
         }
         // Tapping the title folds or unfolds the description, as in the BSRF sheet.
         val description = view.findViewById<CustomTextView>(R.id.txt_overlay_description)
+        description.text = getString(R.string.ConnectedServices_BTA_Intro, getString(R.string.brand_name))
         val title = view.findViewById<CustomTextView>(R.id.txt_overlay_title)
         title.setOnClickListener {
             if (description.visibility == View.GONE) {
