@@ -71,7 +71,8 @@ final class BackOffice {
         server.createContext("/me/v1/user", this::user);
         new Cars(this).register(server);
         new Settings().register(server);
-        new Contracts(this).register(server);
+        Contracts contracts = new Contracts(this);
+        contracts.register(server);
         Maintenance maintenance = new Maintenance(this);
         Trips trips = new Trips(this);
         Club club = new Club(this);
@@ -86,7 +87,7 @@ final class BackOffice {
             } else if (RecallCampaigns.serves(exchange.getRequestURI().getPath())) { // the recall campaigns' check
                 recallCampaigns.recallCampaigns(exchange);
             } else if (exchange.getRequestURI().getPath().matches(".*/contracts/flexilease")) {
-                new Contracts(this).flexiLease(exchange);
+                contracts.flexiLease(exchange);
             } else if (NavigationUpdates.serves(exchange.getRequestURI().getPath())) {
                 navigation.updates(exchange);
             } else {

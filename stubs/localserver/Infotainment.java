@@ -42,27 +42,41 @@ final class Infotainment {
         String uin;
         try {
             JsonObject carData = JsonParser.parseString(BackOffice.body(exchange).get("vehicle").getAsString()).getAsJsonObject();
-            uin = JsonParser.parseString(new String(Base64.getDecoder().decode(carData.get("CarData").getAsString()),
-                    StandardCharsets.UTF_8)).getAsJsonObject().get("uin").getAsString();
+            uin = uin(carData.get("CarData").getAsString());
         } catch (RuntimeException e) {
             BackOffice.refuse(exchange, 400, "unreadable car data");
             return;
         }
+        String vin = carOf(account, uin);
+        if (vin == null) {
+            BackOffice.refuse(exchange, 403, "no car of the account has this head unit");
+            return;
+        }
+        JsonObject content = new JsonObject();
+        content.addProperty("uin", uin);
+        content.addProperty("vin", vin);
+        content.addProperty("expiresIn", 3600);
+        String token = Base64.getEncoder().encodeToString(content.toString().getBytes(StandardCharsets.UTF_8));
+        JsonObject answer = new JsonObject();
+        answer.addProperty("token", token);
+        answer.addProperty("tokenSignature", signature(token));
+        SignInServer.send(exchange, 200, answer);
+    }
+
+    /** The head unit's UIN that its Base64 car data (CeaHeadUnit's "CarData") names; a RuntimeException when unreadable. */
+    static String uin(String carData) {
+        return JsonParser.parseString(new String(Base64.getDecoder().decode(carData), StandardCharsets.UTF_8))
+                .getAsJsonObject().get("uin").getAsString();
+    }
+
+    /** The VIN of the account's car whose head unit has that UIN, or null. */
+    static String carOf(BackOffice.Account account, String uin) {
         for (String vin : account.cars.keySet()) {
             if (CeaHeadUnit.uin(vin).equals(uin)) {
-                JsonObject content = new JsonObject();
-                content.addProperty("uin", uin);
-                content.addProperty("vin", vin);
-                content.addProperty("expiresIn", 3600);
-                String token = Base64.getEncoder().encodeToString(content.toString().getBytes(StandardCharsets.UTF_8));
-                JsonObject answer = new JsonObject();
-                answer.addProperty("token", token);
-                answer.addProperty("tokenSignature", signature(token));
-                SignInServer.send(exchange, 200, answer);
-                return;
+                return vin;
             }
         }
-        BackOffice.refuse(exchange, 403, "no car of the account has this head unit");
+        return null;
     }
 
     /** The token's signature: its SHA-256, Base64. */

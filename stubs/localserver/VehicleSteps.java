@@ -20,14 +20,11 @@ package localserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
-import java.util.Base64;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Set;
@@ -115,47 +112,44 @@ final class VehicleSteps {
         }
         String uin;
         try {
-            uin = JsonParser.parseString(new String(Base64.getDecoder().decode(BackOffice.body(exchange).get("CarData").getAsString()),
-                    StandardCharsets.UTF_8)).getAsJsonObject().get("uin").getAsString();
+            uin = Infotainment.uin(BackOffice.body(exchange).get("CarData").getAsString());
         } catch (RuntimeException e) {
             BackOffice.refuse(exchange, 400, "unreadable car data");
             return;
         }
+        String vin = Infotainment.carOf(account, uin);
         JsonObject answer = new JsonObject();
-        for (String vin : account.cars.keySet()) {
-            if (CeaHeadUnit.uin(vin).equals(uin)) {
-                keysTaken.add(account.email + " " + vin);
-                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.ROOT);
-                answer.addProperty("result", "validated");
-                answer.addProperty("vin", vin);
-                answer.addProperty("security_code", Integer.toString(Math.abs(uin.hashCode() % 1000000)));
-                answer.addProperty("security_code_expiration_date", format.format(new Date(System.currentTimeMillis() + 86400000L)));
-                SignInServer.send(exchange, 200, answer);
-                return;
-            }
+        if (vin == null) {
+            answer.addProperty("result", "refused");
+            answer.addProperty("vin", "");
+            answer.addProperty("reason", "Invalid KeyCarPosition");
+        } else {
+            keysTaken.add(account.email + " " + vin);
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.ROOT);
+            answer.addProperty("result", "validated");
+            answer.addProperty("vin", vin);
+            answer.addProperty("security_code", Integer.toString(Math.abs(uin.hashCode() % 1000000)));
+            answer.addProperty("security_code_expiration_date", format.format(new Date(System.currentTimeMillis() + 86400000L)));
         }
-        answer.addProperty("result", "refused");
-        answer.addProperty("vin", "");
-        answer.addProperty("reason", "Invalid KeyCarPosition");
         SignInServer.send(exchange, 200, answer);
     }
 
     private void carTitles(HttpExchange exchange) throws IOException {
         BackOffice.Account account = backOffice.cvsAccount(exchange);
-        String vin = SignInServer.parseQuery(exchange.getRequestURI().getRawQuery()).get("vin");
+        String vin = SignInServer.parseQuery(exchange.getRequestURI().getRawQuery()).getOrDefault("vin", "").toUpperCase(Locale.ROOT);
         if (account == null) {
             BackOffice.refuse(exchange, 401);
             return;
         }
         JsonArray titles = new JsonArray();
-        if (vin != null && account.cars.containsKey(vin.toUpperCase(Locale.ROOT))) {
+        if (account.cars.containsKey(vin)) {
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ROOT);
             format.setTimeZone(TimeZone.getTimeZone("UTC"));
             JsonObject title = new JsonObject();
             title.addProperty("customer_id", account.email);
-            title.addProperty("vin", vin.toUpperCase(Locale.ROOT));
+            title.addProperty("vin", vin);
             title.addProperty("car_title_verified", false);
-            title.addProperty("car_keys_verified", keysTaken.contains(account.email + " " + vin.toUpperCase(Locale.ROOT)));
+            title.addProperty("car_keys_verified", keysTaken.contains(account.email + " " + vin));
             title.addProperty("car_keys_last_update", format.format(new Date()));
             title.addProperty("cvs_status", "ACTIVE");
             titles.add(title);
