@@ -26,7 +26,7 @@ class UpdateNavCoViewModel(private val updateNavCoUseCase: UpdateNavCoUseCase) :
 
     fun setMapCareView() = updateNavCoUseCase.setMapCarView()
 
-    fun getCarUpdateInfo(type: String): CarUpdateInfoBO = updateNavCoUseCase.getCarUpdateInfo(type)!!
+    fun getCarUpdateInfo(type: String): CarUpdateInfoBO? = updateNavCoUseCase.getCarUpdateInfo(type)
 
     fun removeBadgeCount(preferenceKey: String, preferenceValue: String) {
         updateNavCoUseCase.removeBadgeCount(preferenceKey, preferenceValue)

@@ -13,7 +13,7 @@ interface DBCarDataSource {
     fun getUserCar(vin: String): UserCarMYM?
     fun listUserCars():List<UserCarMYM>
     fun insertUpdateCarUpdateInfoDAO(car: CarUpdateInfoBO)
-    fun getCarUpdateInfo(userEmail: String, vin: String, type: String): CarUpdateInfoBO
+    fun getCarUpdateInfo(userEmail: String, vin: String, type: String): CarUpdateInfoBO?
     fun getCarUpdateInfoForMapcare(userEmail: String, vin: String, type: String): List<CarUpdateInfoBO>
     fun deleteByCarUpdateInfoDAO(type: String, vin: String)
     fun getOrder(): OrderBOMyM?

@@ -173,7 +173,7 @@ class CarRepositoryImpl(
         return dbCarDataSource.usersOwnCarImage(lcdv)
     }
 
-    override fun getCarUpdateInfo(userEmail: String, vin: String, type: String): CarUpdateInfoBO {
+    override fun getCarUpdateInfo(userEmail: String, vin: String, type: String): CarUpdateInfoBO? {
         return dbCarDataSource.getCarUpdateInfo(userEmail, vin, type)
     }
 

@@ -130,7 +130,7 @@ class DBCarDataSourceImpl(
         return carDAO.usersOwnCarImage(lcdv)
     }
 
-    override fun getCarUpdateInfo(userEmail: String, vin: String, type: String): CarUpdateInfoBO {
+    override fun getCarUpdateInfo(userEmail: String, vin: String, type: String): CarUpdateInfoBO? {
         return boUserService.getCarUpdateInfo(userEmail,vin,type)
     }
 
