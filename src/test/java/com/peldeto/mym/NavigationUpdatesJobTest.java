@@ -18,6 +18,7 @@ import com.base.view.activities.UpdateNavCoActivity;
 import com.peldeto.bouser.mym.impl.service.BOUserService;
 import com.google.android.material.tabs.TabLayout;
 import com.peldeto.mym.activity.MainTabActivity;
+import com.peldeto.mym.vehicle.view.activities.AddCarActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -72,6 +73,15 @@ public class NavigationUpdatesJobTest {
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         String text = mail.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains("http://localhost:8080/web/rcc/download/21.04.53") && text.contains("http://localhost:8080/web/rcc/licence/21.04.53"));
+        // a second car of the model, added from the car tab, has no update stored yet: its updates show all the same
+        CarInAccount.back(updates);
+        AddCarActivity add = CarInAccount.openAddCar(main, R.id.btn_add, "navupdates-second");
+        CarInAccount.typeVin(add, "VM1NU2B3C4D567891");
+        add.findViewById(R.id.btn_validate).performClick();
+        CarInAccount.addWithMileage(main, add, "8000", "navupdates-second");
+        until(() -> container.findViewById(R.id.item).isShown(), "the second car's updates card");
+        container.findViewById(R.id.item).performClick();
+        assertTrue(openNext("navupdates-second").findViewById(R.id.group_rcc).isShown());
     }
 
     private static boolean shown(View view) {

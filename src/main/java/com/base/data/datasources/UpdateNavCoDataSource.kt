@@ -22,7 +22,7 @@ abstract class UpdateNavCoDataSource(bus: EventBus) : EventBusDataSource(bus) {
 
     abstract fun setDateLastUpdateForCarCheckRcc(vin: String)
 
-    abstract fun hasNacSoftwareNewUpdate(vin: String, carUpdateInfoBO: CarUpdateInfoBO): Boolean
+    abstract fun hasNacSoftwareNewUpdate(vin: String, carUpdateInfoBO: CarUpdateInfoBO?): Boolean
 
     abstract fun setDateLastUpdateForCarCheckNacMaps(vin: String)
 
@@ -39,7 +39,7 @@ abstract class UpdateNavCoDataSource(bus: EventBus) : EventBusDataSource(bus) {
     /**
      * Unlike the other checks, this one accepts a null vin.
      */
-    abstract fun hasRCCNewUpdate(vin: String?, carUpdateInfoBO: CarUpdateInfoBO): Boolean
+    abstract fun hasRCCNewUpdate(vin: String?, carUpdateInfoBO: CarUpdateInfoBO?): Boolean
 
     abstract fun hasMapCareNewUpdate(vin: String, carUpdateInfoBO: CarUpdateInfoBO): Boolean
 

@@ -26,10 +26,10 @@ interface UpdateNavCoRepository {
     /**
      * Compares the given update info with the stored state for this VIN.
      */
-    fun hasNacSoftwareNewUpdate(vin: String, carUpdateInfoBO: CarUpdateInfoBO): Boolean
+    fun hasNacSoftwareNewUpdate(vin: String, carUpdateInfoBO: CarUpdateInfoBO?): Boolean
     fun hasNacMappingNewUpdate(vin: String, carUpdateInfoBO: CarUpdateInfoBO): Boolean
     fun hasMapCareNewUpdate(vin: String, carUpdateInfoBO: CarUpdateInfoBO): Boolean
-    fun hasRCCNewUpdate(vin: String, carUpdateInfoBO: CarUpdateInfoBO): Boolean
+    fun hasRCCNewUpdate(vin: String, carUpdateInfoBO: CarUpdateInfoBO?): Boolean
     /**
      * The result comes only through the callback.
      */

@@ -100,11 +100,11 @@ class UpdateNavCoUseCase(
     }
 
     fun hasRCCNewUpdate(vin: String?, carUpdateInfoBO: CarUpdateInfoBO?): Boolean {
-        return updateNavCoRepository.hasRCCNewUpdate(vin!!, carUpdateInfoBO!!)
+        return updateNavCoRepository.hasRCCNewUpdate(vin!!, carUpdateInfoBO)
     }
 
     fun hasNacSoftwareNewUpdate(vin: String?, carUpdateInfoBO: CarUpdateInfoBO?): Boolean {
-        return updateNavCoRepository.hasNacSoftwareNewUpdate(vin!!, carUpdateInfoBO!!)
+        return updateNavCoRepository.hasNacSoftwareNewUpdate(vin!!, carUpdateInfoBO)
     }
 
     fun hasNacMappingNewUpdate(vin: String?, carUpdateInfoBO: CarUpdateInfoBO): Boolean {

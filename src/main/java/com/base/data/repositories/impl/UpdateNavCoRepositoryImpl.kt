@@ -21,11 +21,11 @@ class UpdateNavCoRepositoryImpl(private val updateNavCoDataSource: UpdateNavCoDa
      * Here carUpdateInfoBO is nullable, but the MapCare and NAC-mapping checks require it to be
      * non-null.
      */
-    override fun hasRCCNewUpdate(vin: String, carUpdateInfoBO: CarUpdateInfoBO): Boolean {
+    override fun hasRCCNewUpdate(vin: String, carUpdateInfoBO: CarUpdateInfoBO?): Boolean {
         return updateNavCoDataSource.hasRCCNewUpdate(vin,carUpdateInfoBO)
     }
 
-    override fun hasNacSoftwareNewUpdate(vin: String, carUpdateInfoBO: CarUpdateInfoBO): Boolean{
+    override fun hasNacSoftwareNewUpdate(vin: String, carUpdateInfoBO: CarUpdateInfoBO?): Boolean{
         return updateNavCoDataSource.hasNacSoftwareNewUpdate(vin,carUpdateInfoBO)
     }
 

@@ -27,11 +27,11 @@ class UpdateNavCoDataSourceImpl(private val context: Context, private val bus: E
         return MMXCarHelper.hasMapCareNewUpdate(vin,carUpdateInfoBO)
     }
 
-    override fun hasRCCNewUpdate(vin: String?, carUpdateInfoBO: CarUpdateInfoBO): Boolean {
+    override fun hasRCCNewUpdate(vin: String?, carUpdateInfoBO: CarUpdateInfoBO?): Boolean {
         return MMXCarHelper.hasRCCNewUpdate(vin,carUpdateInfoBO)
     }
 
-    override fun hasNacSoftwareNewUpdate(vin: String, carUpdateInfoBO: CarUpdateInfoBO): Boolean {
+    override fun hasNacSoftwareNewUpdate(vin: String, carUpdateInfoBO: CarUpdateInfoBO?): Boolean {
         return  MMXCarHelper.hasNacSoftwareNewUpdate(vin,carUpdateInfoBO)
     }
 
