@@ -457,15 +457,15 @@ public interface RestAPI {
                                                   @Query("to") String to);
 
     /**
-     * id is a primitive int written into the path. This uses a plain BaseBodyPost, while event
-     * booking uses its own body type.
+     * id is a primitive int written into the path. Like event booking, this sends the booking's
+     * body: the chosen date and notes with the ticket and site code.
      */
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/api/v1/user/vehicles/{vin}/club/benefits/{id}/booking")
     Call<BOResponse<SimpleResponse>> bookClubBenefit(@Path("vin") String vin,
                                                      @Path("id") int id,
                                                      @Query("culture") String culture,
-                                                     @Body BaseBodyPost baseBodyPost);
+                                                     @Body BookClubEventBodyPost bookClubEventBodyPost);
 
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/api/v1/user/vehicles/{vin}/club/events/{id}/booking")
