@@ -36,8 +36,8 @@ public class ItemExpandableView extends LinearLayout {
     private View body;
 
     /**
-     * Starts closed, so the first tap opens; openView does not update this flag, so the next tap
-     * after openView will still try to open.
+     * Starts closed, so the first tap opens; openView clears this flag too, so the next tap after
+     * openView folds the body.
      */
     private boolean isClose = true;
 
@@ -203,6 +203,7 @@ public class ItemExpandableView extends LinearLayout {
 
     public void openView() {
         flContainer.setVisibility(VISIBLE);
+        isClose = false;
     }
 
     public void disableExpandable() {
