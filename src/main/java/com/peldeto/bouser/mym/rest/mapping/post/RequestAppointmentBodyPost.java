@@ -55,9 +55,8 @@ public class RequestAppointmentBodyPost extends BaseBodyPost {
                 if (pack.getSubpackages() != null) {
                     for (PackageBO subpkg : pack.getSubpackages()) {
                         arrayOperations.add(toJsonObject(operation, subpkg));
-                        // Each subpackage adds the parent package's price, not its own, so a
-                        // package of price 50 with two subpackages adds 150 to total.
-                        total += pack.getPrice();
+                        // Each subpackage adds its own price to total.
+                        total += subpkg.getPrice();
                     }
                 }
 
