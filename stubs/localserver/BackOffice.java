@@ -60,6 +60,8 @@ final class BackOffice {
     private final Map<String, Account> accounts = new ConcurrentHashMap<>();
     /** the dealers, their appointments and the reviews kept */
     final Dealers dealers = new Dealers(this);
+    /** the club's offers and the bookings kept */
+    final Club club = new Club(this);
 
     BackOffice(Function<String, String> ticketOwner, Function<String, String[]> names) {
         this.ticketOwner = ticketOwner;
@@ -75,7 +77,6 @@ final class BackOffice {
         contracts.register(server);
         Maintenance maintenance = new Maintenance(this);
         Trips trips = new Trips(this);
-        Club club = new Club(this);
         RecallCampaigns recallCampaigns = new RecallCampaigns(this);
         NavigationUpdates navigation = new NavigationUpdates(this);
         // all answer under /api/v1/user/vehicles/{vin}/: the BTA calls to Trips, the club's calls to Club, the mobility pass to Contracts, the software updates to NavigationUpdates, the rest to Maintenance

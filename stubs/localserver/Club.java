@@ -23,7 +23,7 @@ final class Club {
 
     private final BackOffice backOffice;
     /** e-mail + " " + kind + "/" + offer id -> the booking kept */
-    private final Map<String, JsonObject> bookings = new ConcurrentHashMap<>();
+    final Map<String, JsonObject> bookings = new ConcurrentHashMap<>();
 
     Club(BackOffice backOffice) {
         this.backOffice = backOffice;

@@ -95,6 +95,11 @@ public final class SignInServer {
         return backOffice.dealers.reviews;
     }
 
+    /** The club bookings the back office kept, by e-mail + " " + kind + "/" + offer id: the data posted (BookClubEventBodyPost's) and the status. */
+    public Map<String, JsonObject> clubBookings() {
+        return backOffice.club.bookings;
+    }
+
     public void stop() {
         server.stop(0);
     }

@@ -11,9 +11,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -52,7 +57,7 @@ import java.util.regex.Pattern;
  * service without a contract, whose subscription opens the store's page in the web view with the
  * car (encrypted) and the user's ID token, and My services' manage button opens the store account
  * in the browser with the same token; then the club's events, one booked for two people, and its
- * benefits.
+ * benefits, one booked with the notes typed on its form.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -136,6 +141,22 @@ public class ConnectedServicesJobTest {
         RecyclerView benefitList = benefits.findViewById(R.id.evnetsRecycleView);
         until(() -> benefitList.getChildCount() == 3, "the club's three benefits");
         writePng(benefits, "club-benefits");
+        // the chauffeured transfer booked on its form: the day, the time and the places picked, the notes typed, which the back office keeps as the booking's comments
+        benefitList.getChildAt(2).performClick();
+        openNext("club").findViewById(R.id.reserve).performClick();
+        Activity form = openNext("club");
+        form.findViewById(R.id.dateTextView).performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        form.findViewById(R.id.timeTextView).performClick();
+        ((TimePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        form.findViewById(R.id.placesTextView).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        ((EditText) form.findViewById(R.id.demandeTextView)).setText("Window seat, two bags");
+        writePng(form, "club-benefit-booking");
+        form.findViewById(R.id.btnValidate).performClick();
+        until(form::isFinishing, "the benefit booked");
+        assertEquals("Window seat, two bags", server.get().clubBookings().get(CarInAccount.lastEmail + " benefits/203").get("comments").getAsString());
     }
 
     private static TextView intro(Activity details) {
