@@ -120,6 +120,16 @@ public class MaintenanceJobTest {
         until(() -> details.findViewById(R.id.btn_declare) != null, "the step's details");
         assertEquals(due.getOperations().size(), ((ViewGroup) details.findViewById(R.id.list)).getChildCount());
         writePng(details, "maintenance-2-details");
+        assertTrue(details.findViewById(R.id.txt_title).isShown());
+        details.findViewById(R.id.btn_contact).performClick();
+        SlidingUpPanelLayout contact = details.findViewById(R.id.sliding_layout);
+        Canvas detailsFrame = new Canvas(Bitmap.createBitmap(contact.getWidth(), contact.getHeight(), Bitmap.Config.ARGB_8888));
+        until(() -> {
+            details.getWindow().getDecorView().draw(detailsFrame);
+            return contact.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED;
+        }, "the step's contact sheet");
+        assertTrue(details.findViewById(R.id.actionTel).isShown());
+        writePng(details, "maintenance-2-details-contact");
 
         details.findViewById(R.id.btn_declare).performClick();
         Activity declare = openNext("maintenance");
