@@ -66,6 +66,9 @@ public class NavigationUpdatesJobTest {
         until(() -> rcc.findViewById(R.id.versionDate) != null, "the head unit's software update");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         writePng(updates, "navupdates-updates");
+        updates.findViewById(R.id.group_mapCare).findViewById(R.id.group_header).performClick(); // map care opened, the list scrolls
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(rcc.findViewById(R.id.sendEmail).getHeight() > 0);
         TextView version = rcc.findViewById(R.id.versionDate);
         assertTrue(version.getText().toString(), version.isShown() && version.getText().toString().contains("21.04.53"));
         rcc.findViewById(R.id.sendEmail).performClick();

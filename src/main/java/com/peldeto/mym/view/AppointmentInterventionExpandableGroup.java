@@ -92,6 +92,7 @@ public class AppointmentInterventionExpandableGroup extends LinearLayout {
         // call finds the first title.
         final TextView txtTitle = (TextView) findViewById(R.id.txt_name);
         txtTitle.setText(title);
+        txtTitle.setVisibility(VISIBLE);
         txtTitle.setCompoundDrawablesWithIntrinsicBounds(drawableRes, 0, 0, 0);
         UIUtils.colorCompoundDrawableLeft(getContext(), R.style.DealerAppointment_Group_TextTitle, txtTitle, true);
 
