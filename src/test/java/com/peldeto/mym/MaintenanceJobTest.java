@@ -94,15 +94,7 @@ public class MaintenanceJobTest {
             assertTrue(check.findViewById(R.id.declareButton).isShown());
             assertEquals(upcoming, check.findViewById(R.id.btn_contact) != null);
             if (upcoming) {
-                check.findViewById(R.id.btn_contact).performClick();
-                // The sheet slides up frame by frame, as the screen is drawn.
-                SlidingUpPanelLayout sheet = check.findViewById(R.id.sliding_layout);
-                Canvas frame = new Canvas(Bitmap.createBitmap(sheet.getWidth(), sheet.getHeight(), Bitmap.Config.ARGB_8888));
-                until(() -> {
-                    check.getWindow().getDecorView().draw(frame);
-                    return sheet.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED;
-                }, "the contact sheet");
-                assertTrue(check.findViewById(R.id.actionTel).isShown());
+                openContactSheet(check, "the contact sheet");
             }
             writePng(check, "maintenance-check-" + (upcoming ? "to-come" : "overdue"));
             home(tabs);
@@ -121,14 +113,7 @@ public class MaintenanceJobTest {
         assertEquals(due.getOperations().size(), ((ViewGroup) details.findViewById(R.id.list)).getChildCount());
         writePng(details, "maintenance-2-details");
         assertTrue(details.findViewById(R.id.txt_title).isShown());
-        details.findViewById(R.id.btn_contact).performClick();
-        SlidingUpPanelLayout contact = details.findViewById(R.id.sliding_layout);
-        Canvas detailsFrame = new Canvas(Bitmap.createBitmap(contact.getWidth(), contact.getHeight(), Bitmap.Config.ARGB_8888));
-        until(() -> {
-            details.getWindow().getDecorView().draw(detailsFrame);
-            return contact.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED;
-        }, "the step's contact sheet");
-        assertTrue(details.findViewById(R.id.actionTel).isShown());
+        openContactSheet(details, "the step's contact sheet");
         writePng(details, "maintenance-2-details-contact");
 
         details.findViewById(R.id.btn_declare).performClick();
@@ -186,6 +171,18 @@ public class MaintenanceJobTest {
 
     private static final Class<?> TO_DO = MaintenanceFuturePCDTimelineFragment.class;
     private static final Class<?> DONE = MaintenanceDonePCDTimelineFragment.class;
+
+    /** The screen's contact button slides its sheet up, frame by frame as the screen is drawn, to the call action. */
+    private static void openContactSheet(Activity screen, String what) throws InterruptedException {
+        screen.findViewById(R.id.btn_contact).performClick();
+        SlidingUpPanelLayout sheet = screen.findViewById(R.id.sliding_layout);
+        Canvas frame = new Canvas(Bitmap.createBitmap(sheet.getWidth(), sheet.getHeight(), Bitmap.Config.ARGB_8888));
+        until(() -> {
+            screen.getWindow().getDecorView().draw(frame);
+            return sheet.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED;
+        }, what);
+        assertTrue(screen.findViewById(R.id.actionTel).isShown());
+    }
 
     /** The screen in front goes, with the ones given below it; the tabs come back to the front. */
     private static void home(ActivityController<? extends Activity> tabs, ActivityController<?>... below) {
