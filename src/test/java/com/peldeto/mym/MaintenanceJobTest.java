@@ -49,6 +49,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -57,7 +58,9 @@ import java.util.List;
 /**
  * The maintenance tab from the start, through the back office's maintenance area: the timeline
  * with the plan's steps, a step's details, declaring the work done on it (first with the mileage
- * left empty, then above the car's mileage) and removing it.
+ * left empty, then above the car's mileage, then with its amount and a comment), its details from
+ * the done page with the operations expanded, editing its amount and removing it; both screens read
+ * top to bottom (issue 53).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -139,6 +142,11 @@ public class MaintenanceJobTest {
 
         ((EditText) declare.findViewById(R.id.edit_mileage)).setText("30500");
         ((EditText) declare.findViewById(R.id.edit_cost)).setText("180");
+        declare.findViewById(R.id.txt_comment_add).performClick();
+        ((EditText) declare.findViewById(R.id.edit_comment)).setText("Front brake pads checked");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the time to type it: the form scrolls to the field
+        readsInOrder(declare, R.id.imgPicto, R.id.txt_title, R.id.txt_label_date, R.id.edit_date, R.id.textInputLayout_mileage,
+                R.id.textInputLayout_cost, R.id.textInputLayout_comment, R.id.txt_mandatory, R.id.btn_validate);
         declare.findViewById(R.id.btn_validate).performClick();
         Activity performed = openNext("maintenance");
         assertEquals(MaintenancePerformedActivity.class, performed.getClass());
@@ -152,6 +160,40 @@ public class MaintenanceJobTest {
         until(() -> shown(main, DONE) != null && item(main, DONE).isPerformed(), "the work done");
         assertEquals(180f, item(main, DONE).getPerformedCost(), 0f);
         writePng(main, "maintenance-6-done");
+
+        // Its details show the amount and the comment, and expand to the plan's operations.
+        shown(main, DONE).performClick();
+        Activity opened = openNext("maintenance");
+        until(() -> opened.findViewById(R.id.icon_edit) != null, "the work's details");
+        assertEquals("Front brake pads checked", ((TextView) opened.findViewById(R.id.txt_comment)).getText().toString());
+        assertEquals("30\u202f500\u00a0km", ((TextView) opened.findViewById(R.id.txt_mileage)).getText().toString());
+        assertEquals("180,00\u00a0EUR", ((TextView) opened.findViewById(R.id.txt_cost)).getText().toString());
+        ViewGroup operations = opened.findViewById(R.id.list);
+        opened.findViewById(R.id.txt_expand).performClick();
+        until(() -> operations.isShown() && operations.getLayoutParams().height == ViewGroup.LayoutParams.WRAP_CONTENT && operations.getHeight() > 0,
+                "the operations");
+        assertEquals(due.getOperations().size(), operations.getChildCount());
+        writePng(opened, "maintenance-6a-details-expanded");
+        readsInOrder(opened, R.id.imgPicto, R.id.txt_label_date, R.id.txt_date, R.id.txt_label_mileage, R.id.txt_mileage, R.id.txt_label_cost,
+                R.id.txt_cost, R.id.txt_label_comment, R.id.txt_comment, R.id.divider2, R.id.list);
+
+        // Editing opens the form filled in; the new amount shows on the done page.
+        opened.findViewById(R.id.icon_edit).performClick();
+        Activity edit = openNext("maintenance");
+        assertEquals(MaintenanceDeclarationActivity.class, edit.getClass());
+        until(() -> edit.findViewById(R.id.btn_validate) != null, "the edit form");
+        assertEquals("30500", ((EditText) edit.findViewById(R.id.edit_mileage)).getText().toString());
+        assertEquals(180f, Float.parseFloat(((EditText) edit.findViewById(R.id.edit_cost)).getText().toString()), 0f);
+        assertEquals("Front brake pads checked", ((EditText) edit.findViewById(R.id.edit_comment)).getText().toString());
+        ((EditText) edit.findViewById(R.id.edit_cost)).setText("195");
+        writePng(edit, "maintenance-6b-edit");
+        edit.findViewById(R.id.btn_validate).performClick();
+        assertEquals(MaintenancePerformedActivity.class, openNext("maintenance").getClass());
+        home(tabs);
+        until(() -> timeline(main, DONE) != null, "the maintenance pages");
+        ((TabLayout) main.findViewById(R.id.maintenance_tab)).getTabAt(1).select();
+        until(() -> shown(main, DONE) != null && item(main, DONE).getPerformedCost() == 195f, "the new amount");
+        writePng(main, "maintenance-6c-done-edited");
 
         // Its details remove it on confirmation: the step is to do again.
         shown(main, DONE).performClick();
@@ -182,6 +224,23 @@ public class MaintenanceJobTest {
             return sheet.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED;
         }, what);
         assertTrue(screen.findViewById(R.id.actionTel).isShown());
+    }
+
+    /** The screen's views, those shown, stand top to bottom in the order given (tops in the window, below the fold too). */
+    private static void readsInOrder(Activity screen, int... ids) {
+        int[] at = new int[2];
+        int above = Integer.MIN_VALUE;
+        String before = "the top";
+        for (int id : ids) {
+            View view = screen.findViewById(id);
+            if (view.isShown()) {
+                view.getLocationInWindow(at);
+                String name = screen.getResources().getResourceEntryName(id);
+                assertTrue(name + " (y " + at[1] + ") stands above " + before + " (y " + above + ")", at[1] >= above);
+                above = at[1];
+                before = name;
+            }
+        }
     }
 
     /** The screen in front goes, with the ones given below it; the tabs come back to the front. */
