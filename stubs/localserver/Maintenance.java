@@ -243,6 +243,7 @@ final class Maintenance {
                 if (done.has("control") && done.get("control").getAsString().equals(control.get("id").getAsString())) {
                     control.addProperty("is_performed", 1);
                     control.addProperty("is_alert", 0);
+                    control.add("timestamp", done.get("timestamp"));
                     control.add("performed", done.getAsJsonObject("performed"));
                 }
             }
@@ -303,7 +304,8 @@ final class Maintenance {
     /**
      * Keeps the work declared (MaintenancePerformedBodyPost's data): a new one, or the one of its
      * mid updated. A step's declaration carries its age and distance, a check's its id, a step of
-     * the user's own its reference; the mileage and the date are required, and work done at more
+     * the user's own its reference; the mileage and the date are required (a check done is then
+     * answered at the date it was done, where the app reads it), and work done at more
      * kilometres than the car has driven is refused with the error 202 beside an empty success, as
      * the app reads it.
      */
@@ -333,7 +335,7 @@ final class Maintenance {
             done.addProperty("created", data.get("timestamp").getAsLong());
             work.add(done);
         }
-        for (String key : new String[]{"age", "distance", "control", "reference"}) {
+        for (String key : new String[]{"age", "distance", "control", "reference", "timestamp"}) {
             if (data.has(key) && ("c_pas".equals(type) || !key.equals("reference"))) {
                 done.add(key, data.get(key));
             }
