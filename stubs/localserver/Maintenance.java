@@ -232,6 +232,8 @@ final class Maintenance {
                 if (matches(step, done)) {
                     step.addProperty("is_performed", 1);
                     step.add("performed", done.getAsJsonObject("performed"));
+                    step.getAsJsonObject("calc").add("date", done.get("timestamp"));
+                    step.getAsJsonObject("calc").add("mileage", done.getAsJsonObject("performed").get("mileage"));
                     step.addProperty("source", "user");
                 }
             }
@@ -304,10 +306,10 @@ final class Maintenance {
     /**
      * Keeps the work declared (MaintenancePerformedBodyPost's data): a new one, or the one of its
      * mid updated. A step's declaration carries its age and distance, a check's its id, a step of
-     * the user's own its reference; the mileage and the date are required (a check done is then
-     * answered at the date it was done, where the app reads it), and work done at more
-     * kilometres than the car has driven is refused with the error 202 beside an empty success, as
-     * the app reads it.
+     * the user's own its reference; the mileage and the date are required (a step or check done is
+     * then answered at the date it was done, and a step at its mileage, where the app reads them),
+     * and work done at more kilometres than the car has driven is refused with the error 202 beside
+     * an empty success, as the app reads it.
      */
     private void declare(HttpExchange exchange, String type, JsonObject data, List<JsonObject> work, long carMileage) throws IOException {
         boolean control = "control".equals(type);

@@ -251,7 +251,7 @@ public class TechnicalCheckDAO extends AbstractDAO {
 
     Cursor cursor =
         database.query(TABLE_NAME, ALL_COLUMNS, COLUMN_VIN + " = ? AND  " + COLUMN_USER_EMAIL + " = ? ",
-            new String[]{vin, userEmail}, null, null, COLUMN_DATE);
+            new String[]{vin, userEmail}, null, null, COLUMN_ID + " DESC");
     List<TechnicalCheckBO> fleetVehiclesBO = cursorToTripBOList(cursor);
     if (cursor != null) {
       cursor.close();

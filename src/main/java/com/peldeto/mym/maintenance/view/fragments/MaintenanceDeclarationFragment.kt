@@ -286,7 +286,7 @@ class MaintenanceDeclarationFragment : BaseFragment<MaintenanceViewModel>(), Dat
             maintenanceStepBO?.apply { dateComputed = calendar?.getTime() }
             // A maintenance step keeps the mileage as a Long, so no narrowing happens on this
             // branch.
-            maintenanceStepBO?.apply { mileageComputed = valueMileage; performedMileage = valueMileage }
+            maintenanceStepBO?.apply { mileageComputed = valueMileage }
             intent.putExtra(EXTRA, maintenanceStepBO)
             intent.putExtra("TECHNICAL_FLAG", false)
         }
@@ -347,7 +347,7 @@ class MaintenanceDeclarationFragment : BaseFragment<MaintenanceViewModel>(), Dat
                     if (declarationObjectBO is MaintenanceStepBO) {
                         // Restoring the mileage through onValidateMileage also refreshes the
                         // validate button, since calendar is already set at this point.
-                        onValidateMileage(declarationObjectBO.performedMileage)
+                        onValidateMileage(declarationObjectBO.mileageComputed)
                     } else {
                         onValidateMileage((declarationObjectBO as TechnicalCheckBO).performedMileage.toLong())
                     }
@@ -357,7 +357,7 @@ class MaintenanceDeclarationFragment : BaseFragment<MaintenanceViewModel>(), Dat
                     if (declarationObjectBO is MaintenanceStepBO) {
                         editMileage?.setText(
                             viewModel.getRoundedDistance(
-                                (declarationObjectBO as MaintenanceStepBO).performedMileage.toFloat()
+                                (declarationObjectBO as MaintenanceStepBO).mileageComputed.toFloat()
                             ).toString()
                         )
                     } else {

@@ -216,8 +216,9 @@ class MaintenancePerformedDetailsFragment : BaseFragment<MaintenanceViewModel>()
         // field is filled and no header or expand setup runs.
         if (maintenanceStepBO != null) {
             requireView().findViewById<CustomTextView?>(R.id.txt_date)?.text = maintenanceStepBO!!.getDateComputed()?.time?.let { DateUtils.formatDateTime(context, it, DateUtils.FORMAT_SHOW_DATE or DateUtils.FORMAT_SHOW_YEAR or DateUtils.FORMAT_ABBREV_MONTH) }
-            // The mileage declared, not the plan's computed one.
-            requireView().findViewById<CustomTextView?>(R.id.txt_mileage)?.text = viewModel.getRoundedDistanceWithUnit(maintenanceStepBO?.getPerformedMileage()!!.toFloat())
+            // getMileageComputed is force-unwrapped, so a maintenance step without a computed
+            // mileage throws here.
+            requireView().findViewById<CustomTextView?>(R.id.txt_mileage)?.text = viewModel.getRoundedDistanceWithUnit(maintenanceStepBO?.getMileageComputed()!!.toFloat())
 
             // A cost of zero or less is treated as not entered: a placeholder string is shown at
             // half opacity instead of a formatted price.
