@@ -155,8 +155,7 @@ public class MaintenanceJobTest {
 
         // Back on the tabs, the work shows among the done ones.
         home(tabs, detailsScreen);
-        until(() -> timeline(main, TO_DO) != null && timeline(main, DONE) != null, "the maintenance pages");
-        ((TabLayout) main.findViewById(R.id.maintenance_tab)).getTabAt(1).select();
+        openPage(main, DONE);
         until(() -> shown(main, DONE) != null && item(main, DONE).isPerformed(), "the work done");
         assertEquals(180f, item(main, DONE).getPerformedCost(), 0f);
         writePng(main, "maintenance-6-done");
@@ -190,8 +189,7 @@ public class MaintenanceJobTest {
         edit.findViewById(R.id.btn_validate).performClick();
         assertEquals(MaintenancePerformedActivity.class, openNext("maintenance").getClass());
         home(tabs);
-        until(() -> timeline(main, DONE) != null, "the maintenance pages");
-        ((TabLayout) main.findViewById(R.id.maintenance_tab)).getTabAt(1).select();
+        openPage(main, DONE);
         until(() -> shown(main, DONE) != null && item(main, DONE).getPerformedCost() == 195f, "the new amount");
         writePng(main, "maintenance-6c-done-edited");
 
@@ -204,8 +202,7 @@ public class MaintenanceJobTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         until(declared::isFinishing, "the removal");
         home(tabs);
-        until(() -> timeline(main, TO_DO) != null && timeline(main, DONE) != null, "the maintenance pages");
-        ((TabLayout) main.findViewById(R.id.maintenance_tab)).getTabAt(0).select();
+        openPage(main, TO_DO);
         until(() -> shown(main, TO_DO) != null && item(main, TO_DO).getMileageTheo() == 330000 && !item(main, TO_DO).isPerformed(),
                 "the step to do again");
         writePng(main, "maintenance-7-timeline");
@@ -241,6 +238,12 @@ public class MaintenanceJobTest {
                 before = name;
             }
         }
+    }
+
+    /** Once the maintenance tab's pages are made again, its sub-tab of the page given (to do or done) is selected. */
+    private static void openPage(MainTabActivity main, Class<?> page) throws InterruptedException {
+        until(() -> timeline(main, TO_DO) != null && timeline(main, DONE) != null, "the maintenance pages");
+        ((TabLayout) main.findViewById(R.id.maintenance_tab)).getTabAt(page == TO_DO ? 0 : 1).select();
     }
 
     /** The screen in front goes, with the ones given below it; the tabs come back to the front. */
