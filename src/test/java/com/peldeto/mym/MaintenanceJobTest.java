@@ -12,8 +12,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +32,8 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.peldeto.bouser.mym.bo.MaintenanceStepBO;
 import com.peldeto.bouser.mym.bo.TechnicalCheckBO;
 import com.peldeto.mym.activity.MainTabActivity;
+import com.peldeto.mym.activity.dealer.DealerLocatorActivity;
+import com.peldeto.mym.activity.dealer.appointment.DealerAppointmentActivity;
 import com.peldeto.mym.maintenance.view.activities.MaintenanceDeclarationActivity;
 import com.peldeto.mym.maintenance.view.activities.MaintenanceDetailActivity;
 import com.peldeto.mym.maintenance.view.activities.MaintenancePerformedActivity;
@@ -44,6 +48,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -53,14 +58,15 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 
 /**
  * The maintenance tab from the start, through the back office's maintenance area: the timeline
- * with the plan's steps, a step's details, declaring the work done on it (first with the mileage
- * left empty, then above the car's mileage, then with its amount and a comment), its details from
- * the done page with the operations expanded, editing its amount and removing it; both screens read
- * top to bottom (issue 53).
+ * with the plan's steps, its contact sheet closed until a row's contact opens it (issue 56), a
+ * step's details, declaring the work done on it (first with the mileage left empty, then above the
+ * car's mileage, then with its amount and a comment), its details from the done page with the
+ * operations expanded, editing its amount and removing it; both screens read top to bottom (issue 53).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -81,6 +87,35 @@ public class MaintenanceJobTest {
         ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(pager.getAdapter().getCount() - 2).select();
         until(() -> shown(main, TO_DO) != null, "the maintenance tab");
         writePng(main, "maintenance-1-timeline");
+
+        // The contact sheet shows none of its buttons until a row's contact joins them (issue 56):
+        // closed, on both pages, it shows nothing.
+        for (Class<?> page : new Class<?>[]{DONE, TO_DO}) {
+            openPage(main, page);
+            closedSheet(main, page);
+            writePng(main, "maintenance-1-closed-" + (page == TO_DO ? "to-do" : "done"));
+        }
+        // A to-do row's contact (the step overdue) opens it: its quotation and appointment start
+        // their form, its call (no dealer chosen yet) the dealer locator; a second tap closes it.
+        View toDo = page(main, TO_DO);
+        View sheet = toDo.findViewById(R.id.fragment_container_contact);
+        SlidingUpPanelLayout panel = toDo.findViewById(R.id.sliding_layout);
+        until(() -> shown(main, TO_DO) != null, "the step's row");
+        shown(main, TO_DO).findViewById(R.id.actionRDV).performClick();
+        drawUntil(main, () -> panel.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED, "the row's contact sheet");
+        assertTrue(onScreen(sheet.findViewById(R.id.actionTel)));
+        assertEquals(View.VISIBLE, toDo.findViewById(R.id.backView).getVisibility());
+        writePng(main, "maintenance-1-timeline-contact");
+        sheet.findViewById(R.id.actionForfait).performClick();
+        assertTrue(started(DealerAppointmentActivity.class).getBooleanExtra("EXTRA_ISDEVIS", false));
+        sheet.findViewById(R.id.actionRDV).performClick();
+        assertFalse(started(DealerAppointmentActivity.class).getBooleanExtra("EXTRA_ISDEVIS", true));
+        sheet.findViewById(R.id.actionTel).performClick();
+        started(DealerLocatorActivity.class);
+        shown(main, TO_DO).findViewById(R.id.actionRDV).performClick();
+        drawUntil(main, () -> panel.getPanelState() == SlidingUpPanelLayout.PanelState.COLLAPSED, "the contact sheet closed");
+        assertEquals(View.GONE, toDo.findViewById(R.id.backView).getVisibility());
+        closedSheet(main, TO_DO);
 
         // The car's technical checks (every 2 years from its 4th): the next one to come shows its
         // details with the contact sheet under its button, the last one overdue its details alone.
@@ -215,12 +250,41 @@ public class MaintenanceJobTest {
     private static void openContactSheet(Activity screen, String what) throws InterruptedException {
         screen.findViewById(R.id.btn_contact).performClick();
         SlidingUpPanelLayout sheet = screen.findViewById(R.id.sliding_layout);
-        Canvas frame = new Canvas(Bitmap.createBitmap(sheet.getWidth(), sheet.getHeight(), Bitmap.Config.ARGB_8888));
-        until(() -> {
-            screen.getWindow().getDecorView().draw(frame);
-            return sheet.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED;
-        }, what);
+        drawUntil(screen, () -> sheet.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED, what);
         assertTrue(screen.findViewById(R.id.actionTel).isShown());
+    }
+
+    /** The page given stands whole on the screen, its contact sheet closed: none of the sheet's buttons is on the screen. */
+    private static void closedSheet(MainTabActivity main, Class<?> page) throws InterruptedException {
+        View whole = page(main, page);
+        Rect seen = new Rect();
+        drawUntil(main, () -> whole.getGlobalVisibleRect(seen) && seen.width() == whole.getWidth(), "the page on the screen");
+        View sheet = whole.findViewById(R.id.fragment_container_contact);
+        for (int button : new int[]{R.id.actionForfait, R.id.actionRDV, R.id.actionTel}) {
+            assertFalse(whole.getResources().getResourceEntryName(button) + " on the screen", onScreen(sheet.findViewById(button)));
+        }
+    }
+
+    /** The screen the app asked for last, of the class given (left unstarted). */
+    private static Intent started(Class<? extends Activity> screen) {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    /** Some of the view stands on the screen: shown, and not wholly outside its parents. */
+    private static boolean onScreen(View view) {
+        return view.isShown() && view.getGlobalVisibleRect(new Rect());
+    }
+
+    /** Draws the screen frame by frame (slides and scrolls move as it is drawn) until the condition holds. */
+    private static void drawUntil(Activity screen, BooleanSupplier condition, String what) throws InterruptedException {
+        View window = screen.getWindow().getDecorView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
+        until(() -> {
+            window.draw(frame);
+            return condition.getAsBoolean();
+        }, what);
     }
 
     /** The screen's views, those shown, stand top to bottom in the order given (tops in the window, below the fold too). */
@@ -306,10 +370,16 @@ public class MaintenanceJobTest {
     }
 
     private static RecyclerView timeline(MainTabActivity main, Class<?> type) {
+        View page = page(main, type);
+        return page == null ? null : page.findViewById(R.id.recyclerView);
+    }
+
+    /** The maintenance tab's page given (to do or done), or null until it is made. */
+    private static View page(MainTabActivity main, Class<?> type) {
         for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
             for (Fragment page : tab.getChildFragmentManager().getFragments()) {
                 if (page.getClass() == type && page.getView() != null) {
-                    return page.requireView().findViewById(R.id.recyclerView);
+                    return page.requireView();
                 }
             }
         }
