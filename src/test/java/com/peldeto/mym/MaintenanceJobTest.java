@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -38,11 +39,13 @@ import com.peldeto.mym.maintenance.view.fragments.MaintenanceDonePCDTimelineFrag
 import com.peldeto.mym.maintenance.view.fragments.MaintenanceFuturePCDTimelineFragment;
 import com.peldeto.mym.maintenance.view.items.ItemWrapper;
 import com.peldeto.mym.maintenance.view.adapter.MaintenanceTimelineAdapterPCD;
+import com.peldeto.mym.utilities.LocalNotificationHelper;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -53,6 +56,7 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.stream.Collectors;
 
 
 /**
@@ -76,6 +80,7 @@ public class MaintenanceJobTest {
         MainTabActivity main = CarInAccount.signInWithCar("VM1AA2B3C4D567890", "32000");
         ActivityController<? extends Activity> tabs = StartAppTest.current;
         until(() -> step(main, TO_DO) >= 0, "the timeline's steps");
+        List<String> fromNetwork = checks(main); // the first reading, from the network: the technical checks shown
         // The maintenance tab, before the car's.
         ViewPager pager = main.findViewById(R.id.viewpager);
         ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(pager.getAdapter().getCount() - 2).select();
@@ -206,6 +211,16 @@ public class MaintenanceJobTest {
         until(() -> shown(main, TO_DO) != null && item(main, TO_DO).getMileageTheo() == 330000 && !item(main, TO_DO).isPerformed(),
                 "the step to do again");
         writePng(main, "maintenance-7-timeline");
+
+        // The tabs made again within the cache's freshness (as a notification opens the maintenance
+        // tab) read the to-do page from the cache, with no maintenance request: the same checks show.
+        tabs.pause().stop().destroy();
+        StartAppTest.current = Robolectric.buildActivity(MainTabActivity.class,
+                new Intent(main, MainTabActivity.class).putExtra(LocalNotificationHelper.FLAG_TAB_MAINTENANCE, true)).setup();
+        MainTabActivity again = (MainTabActivity) StartAppTest.current.get();
+        until(() -> !checks(again).isEmpty(), "the to-do page from the cache");
+        assertEquals(fromNetwork, checks(again));
+        writePng(again, "maintenance-8-timeline-cache");
     }
 
     private static final Class<?> TO_DO = MaintenanceFuturePCDTimelineFragment.class;
@@ -303,6 +318,14 @@ public class MaintenanceJobTest {
             }
         }
         return null;
+    }
+
+    /** The ids of the technical checks the to-do page shows (to come, then overdue). */
+    private static List<String> checks(MainTabActivity main) {
+        RecyclerView timeline = timeline(main, TO_DO);
+        return timeline == null || timeline.getAdapter() == null ? Collections.emptyList()
+                : ((MaintenanceTimelineAdapterPCD) timeline.getAdapter()).getItems().stream().filter(row -> row.getItem() instanceof TechnicalCheckBO)
+                .map(row -> ((TechnicalCheckBO) row.getItem()).getId()).collect(Collectors.toList());
     }
 
     private static RecyclerView timeline(MainTabActivity main, Class<?> type) {

@@ -139,7 +139,7 @@ class MaintenanceTimelineAdapterPCD(
 
         var nextTechnicalCheckAdded = false
         var pastTechnicalCheckToPerform: TechnicalCheckBO? = null
-        technicalCheckBOs?.forEach { check ->
+        technicalCheckBOs?.sortedBy { it.theoricDate }?.forEach { check ->
             val diffDaysFromToday = TimeUnit.DAYS.convert(check.theoricDate.time - today.time, TimeUnit.MILLISECONDS)
             if (!check.isPerformed && diffDaysFromToday < 0) {
                 pastTechnicalCheckToPerform = check
