@@ -42,11 +42,13 @@ import com.peldeto.mym.maintenance.view.fragments.MaintenanceDonePCDTimelineFrag
 import com.peldeto.mym.maintenance.view.fragments.MaintenanceFuturePCDTimelineFragment;
 import com.peldeto.mym.maintenance.view.items.ItemWrapper;
 import com.peldeto.mym.maintenance.view.adapter.MaintenanceTimelineAdapterPCD;
+import com.peldeto.mym.utilities.LocalNotificationHelper;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -59,6 +61,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 
 /**
@@ -66,7 +69,8 @@ import java.util.function.BooleanSupplier;
  * with the plan's steps, its contact sheet closed until a row's contact opens it (issue 56), a
  * step's details, declaring the work done on it (first with the mileage left empty, then above the
  * car's mileage, then with its amount and a comment), its details from the done page with the
- * operations expanded, editing its amount and removing it; both screens read top to bottom (issue 53).
+ * operations expanded, editing its amount and removing it; both screens read top to bottom (issue 53);
+ * the to-do page read again from the cache shows the same technical checks (issue 56).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -82,6 +86,7 @@ public class MaintenanceJobTest {
         MainTabActivity main = CarInAccount.signInWithCar("VM1AA2B3C4D567890", "32000");
         ActivityController<? extends Activity> tabs = StartAppTest.current;
         until(() -> step(main, TO_DO) >= 0, "the timeline's steps");
+        List<String> fromNetwork = checks(main); // the first reading, from the network: the technical checks shown
         // The maintenance tab, before the car's.
         ViewPager pager = main.findViewById(R.id.viewpager);
         ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(pager.getAdapter().getCount() - 2).select();
@@ -241,6 +246,16 @@ public class MaintenanceJobTest {
         until(() -> shown(main, TO_DO) != null && item(main, TO_DO).getMileageTheo() == 330000 && !item(main, TO_DO).isPerformed(),
                 "the step to do again");
         writePng(main, "maintenance-7-timeline");
+
+        // The tabs made again within the cache's freshness (as a notification opens the maintenance
+        // tab) read the to-do page from the cache, with no maintenance request: the same checks show.
+        tabs.pause().stop().destroy();
+        StartAppTest.current = Robolectric.buildActivity(MainTabActivity.class,
+                new Intent(main, MainTabActivity.class).putExtra(LocalNotificationHelper.FLAG_TAB_MAINTENANCE, true)).setup();
+        MainTabActivity again = (MainTabActivity) StartAppTest.current.get();
+        until(() -> !checks(again).isEmpty(), "the to-do page from the cache");
+        assertEquals(fromNetwork, checks(again));
+        writePng(again, "maintenance-8-timeline-cache");
     }
 
     private static final Class<?> TO_DO = MaintenanceFuturePCDTimelineFragment.class;
@@ -367,6 +382,14 @@ public class MaintenanceJobTest {
             }
         }
         return null;
+    }
+
+    /** The ids of the technical checks the to-do page shows (to come, then overdue). */
+    private static List<String> checks(MainTabActivity main) {
+        RecyclerView timeline = timeline(main, TO_DO);
+        return timeline == null || timeline.getAdapter() == null ? Collections.emptyList()
+                : ((MaintenanceTimelineAdapterPCD) timeline.getAdapter()).getItems().stream().filter(row -> row.getItem() instanceof TechnicalCheckBO)
+                .map(row -> ((TechnicalCheckBO) row.getItem()).getId()).collect(Collectors.toList());
     }
 
     private static RecyclerView timeline(MainTabActivity main, Class<?> type) {
