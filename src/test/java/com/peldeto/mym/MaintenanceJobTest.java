@@ -120,7 +120,6 @@ public class MaintenanceJobTest {
         shown(main, TO_DO).findViewById(R.id.actionRDV).performClick();
         drawUntil(main, () -> panel.getPanelState() == SlidingUpPanelLayout.PanelState.COLLAPSED, "the contact sheet closed");
         assertEquals(View.GONE, toDo.findViewById(R.id.backView).getVisibility());
-        closedSheet(main, TO_DO);
 
         // The car's technical checks (every 2 years from its 4th): the next one to come shows its
         // details with the contact sheet under its button, the last one overdue its details alone.
