@@ -2,6 +2,7 @@ package com.peldeto.mym;
 
 import static com.peldeto.mym.CarInAccount.openNext;
 import static com.peldeto.mym.CarInAccount.until;
+import static com.peldeto.mym.StartAppTest.nextStarted;
 import static com.peldeto.mym.StartAppTest.writePng;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -280,8 +281,8 @@ public class MaintenanceJobTest {
     }
 
     /** The screen the app asked for last, of the class given (left unstarted). */
-    private static Intent started(Class<? extends Activity> screen) {
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    private static Intent started(Class<? extends Activity> screen) throws InterruptedException {
+        Intent next = nextStarted(RuntimeEnvironment.getApplication());
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return next;
     }
@@ -337,11 +338,7 @@ public class MaintenanceJobTest {
 
     /** The position of the last step in the page's timeline (the latest come first), or -1. */
     private static int step(MainTabActivity main, Class<?> page) {
-        RecyclerView timeline = timeline(main, page);
-        if (timeline == null || timeline.getAdapter() == null) {
-            return -1;
-        }
-        List<ItemWrapper> items = ((MaintenanceTimelineAdapterPCD) timeline.getAdapter()).getItems();
+        List<ItemWrapper> items = items(main, page);
         for (int i = items.size() - 1; i >= 0; i--) {
             if (items.get(i).getItem() instanceof MaintenanceStepBO) {
                 return i;
@@ -351,7 +348,7 @@ public class MaintenanceJobTest {
     }
 
     private static MaintenanceStepBO item(MainTabActivity main, Class<?> page) {
-        return (MaintenanceStepBO) ((MaintenanceTimelineAdapterPCD) timeline(main, page).getAdapter()).getItems().get(step(main, page)).getItem();
+        return (MaintenanceStepBO) items(main, page).get(step(main, page)).getItem();
     }
 
     /** The last step's row in the page, scrolled to; null until the timeline shows it. */
@@ -368,8 +365,7 @@ public class MaintenanceJobTest {
     /** The row of the to-do page's technical check to come (or overdue), scrolled to; null until the timeline shows it. */
     private static View technicalCheck(MainTabActivity main, boolean upcoming) {
         RecyclerView timeline = timeline(main, TO_DO);
-        List<ItemWrapper> items = timeline == null || timeline.getAdapter() == null ? Collections.emptyList()
-                : ((MaintenanceTimelineAdapterPCD) timeline.getAdapter()).getItems();
+        List<ItemWrapper> items = items(main, TO_DO);
         for (int i = 0; i < items.size(); i++) {
             if (items.get(i).getItem() instanceof TechnicalCheckBO
                     && ((TechnicalCheckBO) items.get(i).getItem()).getTheoricDate().after(new Date()) == upcoming) {
@@ -385,10 +381,15 @@ public class MaintenanceJobTest {
 
     /** The ids of the technical checks the to-do page shows (to come, then overdue). */
     private static List<String> checks(MainTabActivity main) {
-        RecyclerView timeline = timeline(main, TO_DO);
-        return timeline == null || timeline.getAdapter() == null ? Collections.emptyList()
-                : ((MaintenanceTimelineAdapterPCD) timeline.getAdapter()).getItems().stream().filter(row -> row.getItem() instanceof TechnicalCheckBO)
+        return items(main, TO_DO).stream().filter(row -> row.getItem() instanceof TechnicalCheckBO)
                 .map(row -> ((TechnicalCheckBO) row.getItem()).getId()).collect(Collectors.toList());
+    }
+
+    /** The rows of the page's timeline (empty until it is made). */
+    private static List<ItemWrapper> items(MainTabActivity main, Class<?> page) {
+        RecyclerView timeline = timeline(main, page);
+        return timeline == null || timeline.getAdapter() == null ? Collections.emptyList()
+                : ((MaintenanceTimelineAdapterPCD) timeline.getAdapter()).getItems();
     }
 
     private static RecyclerView timeline(MainTabActivity main, Class<?> type) {
