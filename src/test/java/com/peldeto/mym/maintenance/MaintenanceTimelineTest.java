@@ -10,6 +10,7 @@ import android.content.Context;
 
 import com.peldeto.bouser.mym.bo.MaintenanceBO;
 import com.peldeto.bouser.mym.bo.MaintenanceStepBO;
+import com.peldeto.bouser.mym.bo.TechnicalCheckBO;
 import com.peldeto.mmx.utility.logger.util.LogConfig;
 import com.peldeto.mym.maintenance.domain.dao.MaintenanceOperationDAO;
 import com.peldeto.mym.maintenance.domain.dao.MaintenanceStepDAO;
@@ -96,6 +97,20 @@ public class MaintenanceTimelineTest {
         assertEquals(180.5f, read.get(0).getPerformedCost(), 0.001f);
         assertEquals("oil and filters", read.get(0).getPerformedComment());
         assertFalse("the other step stays to do", read.get(1).isPerformed());
+    }
+
+    @Test
+    public void aDeclaredCheckIsReadBackWithItsCents() {
+        steps.insert(USER, VIN, new Date(), Arrays.asList(step(2, 1000 * DAY, 15000)), 12000, 30, 1500, false);
+
+        TechnicalCheckBO done = new TechnicalCheckBO();
+        done.setId("CT4");
+        done.setVin(VIN);
+        done.setPerformed(true);
+        done.setPerformedCost(69.9f);
+        new TechnicalCheckDAO(context).insertOrUpdate(done, USER);
+
+        assertEquals(69.9f, offline.getLastUserCarMaintenanceInfo(USER, VIN).getTechnicalChecks().get(0).getPerformedCost(), 0.001f);
     }
 
     @Test

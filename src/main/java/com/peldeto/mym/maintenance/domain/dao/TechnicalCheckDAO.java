@@ -109,7 +109,7 @@ public class TechnicalCheckDAO extends AbstractDAO {
       bo.setPerformedDateUpdated(new Date(timePerformedUpdated));
     }
 
-    long cost = cursor.getLong(cursor.getColumnIndex(COLUMN_MAINTENANCE_COST));
+    float cost = cursor.getFloat(cursor.getColumnIndex(COLUMN_MAINTENANCE_COST));
     // A cost of 0 is treated as not set, so a real zero cost is not copied back.
     if (cost > 0) {
       bo.setPerformedCost(cost);
