@@ -6,7 +6,7 @@ import com.base.domain.entities.ResultEvent
 import com.base.domain.repository.CarRepository
 import com.base.domain.usecases.EventBusUseCase
 import com.peldeto.mym.lev.domain.repository.AirConditionRepository
-import unnamed.LevRepository
+import com.peldeto.mym.lev.domain.repository.LevRepository
 
 /**
  * Registering and unregistering the event bus is delegated to the air condition repository.

@@ -2,7 +2,7 @@ package com.peldeto.mym.lev.domain.usecases
 
 import com.base.domain.entities.LRRChargingInformationMYM
 import com.base.domain.repository.CarRepository
-import unnamed.LevRepository
+import com.peldeto.mym.lev.domain.repository.LevRepository
 
 class ChargingStatusUseCase(
     private val levRepository: LevRepository,

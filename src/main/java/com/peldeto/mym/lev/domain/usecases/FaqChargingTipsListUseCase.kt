@@ -1,7 +1,7 @@
 package com.peldeto.mym.lev.domain.usecases
 
 import com.peldeto.bouser.mym.bo.FaqChargingTip
-import unnamed.LevRepository
+import com.peldeto.mym.lev.domain.repository.LevRepository
 
 class FaqChargingTipsListUseCase(
     private val levRepository: LevRepository

@@ -23,7 +23,7 @@ import com.peldeto.mym.lev.view.viewmodels.FaqChargingTipsViewModel
 import org.koin.android.ext.koin.androidApplication
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
-import unnamed.LevRepository
+import com.peldeto.mym.lev.domain.repository.LevRepository
 
 /**
  * ViewModels are created through Koin's viewModel builder, so each one is scoped to its owner's

@@ -20,7 +20,6 @@ import com.peldeto.mym.view.CustomEditText
 import com.peldeto.mym.view.CustomRadioButton
 import com.peldeto.mym.view.CustomTextView
 import org.koin.androidx.viewmodel.ext.android.getViewModel
-import unnamed.SkipConfirmationDialogFragment
 
 class SkipAlertFragment(
     private var alertModel: AlertModel,

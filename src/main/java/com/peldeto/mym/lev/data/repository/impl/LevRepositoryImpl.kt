@@ -14,7 +14,7 @@ import com.peldeto.mym.lev.data.datasources.LevDemoManagerDataSource
 import com.peldeto.mym.lev.data.datasources.LevRemoteServiceManagerDataSource
 import com.peldeto.mym.lev.data.datasources.LocalLevDataSource
 
-import unnamed.LevRepository
+import com.peldeto.mym.lev.domain.repository.LevRepository
 
 /**
  * Reads and saves of vehicle information go to the demo source when the demo preference is on,

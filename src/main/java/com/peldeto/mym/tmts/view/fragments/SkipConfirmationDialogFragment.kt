@@ -1,4 +1,4 @@
-package unnamed
+package com.peldeto.mym.tmts.view.fragments
 
 import android.app.Dialog
 import android.os.Bundle

@@ -1,4 +1,4 @@
-package unnamed
+package com.peldeto.mym.lev.domain.repository
 
 import com.base.domain.entities.LRRPrecondInformationMYM
 import com.base.domain.entities.LRRVehicleInformationMYM
