@@ -67,11 +67,11 @@ import java.util.stream.Collectors;
 
 /**
  * The maintenance tab from the start, through the back office's maintenance area: the timeline
- * with the plan's steps, its contact sheet closed until a row's contact opens it (issue 56), a
+ * with the plan's steps, its contact sheet closed until a row's contact opens it, a
  * step's details, declaring the work done on it (first with the mileage left empty, then above the
  * car's mileage, then with its amount and a comment), its details from the done page with the
- * operations expanded, editing its amount and removing it; both screens read top to bottom (issue 53);
- * the to-do page read again from the cache shows the same technical checks (issue 56).
+ * operations expanded, editing its amount and removing it; both screens read top to bottom;
+ * the to-do page read again from the cache shows the same technical checks.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -94,7 +94,7 @@ public class MaintenanceJobTest {
         until(() -> shown(main, TO_DO) != null, "the maintenance tab");
         writePng(main, "maintenance-1-timeline");
 
-        // The contact sheet shows none of its buttons until a row's contact joins them (issue 56):
+        // The contact sheet shows none of its buttons until a row's contact joins them:
         // closed, on both pages, it shows nothing.
         for (Class<?> page : new Class<?>[]{DONE, TO_DO}) {
             openPage(main, page);
