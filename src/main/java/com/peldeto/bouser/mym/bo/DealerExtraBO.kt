@@ -13,7 +13,7 @@ class DealerExtraBO() : Parcelable {
         // property keeps its null default.
         val readObject = parcel.readValue(Boolean::class.java.classLoader)
         if (readObject is Boolean)
-            is_carac_rdvi = readObject as Boolean
+            is_carac_rdvi = readObject
     }
 
     override fun writeToParcel(dest: Parcel, flags: Int) {

@@ -517,28 +517,28 @@ public class MaintenanceStepDAO extends AbstractDAO {
         long dateComputed = cursor.getLong(cursor.getColumnIndex(COLUMN_MAINTENANCE_DATE_COMPUTED));
         long dateTheo = cursor.getLong(cursor.getColumnIndex(COLUMN_MAINTENANCE_DATE_THEO));
 
-        maintenanceStepBO.setId((int) cursor.getInt(cursor.getColumnIndex(MaintenanceStepDAO.COLUMN_MAINTENANCE_ID)));
-        maintenanceStepBO.setAge((float) cursor.getFloat(cursor.getColumnIndex(MaintenanceStepDAO.COLUMN_MAINTENANCE_AGE)));
-        maintenanceStepBO.setCategory((int) cursor.getInt(cursor.getColumnIndex(MaintenanceStepDAO.COLUMN_MAINTENANCE_CATEGORY)));
-        maintenanceStepBO.setAgeId((int) cursor.getInt(cursor.getColumnIndex(COLUMN_AGE_ID)));
-        maintenanceStepBO.setMileageId((int) cursor.getInt(cursor.getColumnIndex(COLUMN_MILEAGE_ID)));
+        maintenanceStepBO.setId(cursor.getInt(cursor.getColumnIndex(MaintenanceStepDAO.COLUMN_MAINTENANCE_ID)));
+        maintenanceStepBO.setAge(cursor.getFloat(cursor.getColumnIndex(MaintenanceStepDAO.COLUMN_MAINTENANCE_AGE)));
+        maintenanceStepBO.setCategory(cursor.getInt(cursor.getColumnIndex(MaintenanceStepDAO.COLUMN_MAINTENANCE_CATEGORY)));
+        maintenanceStepBO.setAgeId(cursor.getInt(cursor.getColumnIndex(COLUMN_AGE_ID)));
+        maintenanceStepBO.setMileageId(cursor.getInt(cursor.getColumnIndex(COLUMN_MILEAGE_ID)));
         // A NULL date column reads as 0, so a step stored without a date comes back as the epoch
         // rather than null.
         maintenanceStepBO.setDateComputed(new Date(dateComputed));
         maintenanceStepBO.setTheoricDate(new Date(dateTheo));
-        maintenanceStepBO.setMileageComputed((long) cursor.getLong(cursor.getColumnIndex(MaintenanceStepDAO.COLUMN_MAINTENANCE_MILEAGE_COMPUTED)));
-        maintenanceStepBO.setMileageTheo((long) cursor.getLong(cursor.getColumnIndex(MaintenanceStepDAO.COLUMN_MAINTENANCE_MILEAGE_THEO)));
-        maintenanceStepBO.setType((String) cursor.getString(cursor.getColumnIndex(MaintenanceStepDAO.COLUMN_MAINTENANCE_TYPE)));
+        maintenanceStepBO.setMileageComputed(cursor.getLong(cursor.getColumnIndex(MaintenanceStepDAO.COLUMN_MAINTENANCE_MILEAGE_COMPUTED)));
+        maintenanceStepBO.setMileageTheo(cursor.getLong(cursor.getColumnIndex(MaintenanceStepDAO.COLUMN_MAINTENANCE_MILEAGE_THEO)));
+        maintenanceStepBO.setType(cursor.getString(cursor.getColumnIndex(MaintenanceStepDAO.COLUMN_MAINTENANCE_TYPE)));
 
         // If the maintenance is performed
         if (cursor.getInt(cursor.getColumnIndex(MaintenanceStepDAO.COLUMN_IS_PERFORMED)) == 1) {
             maintenanceStepBO.setPerformed(true);
-            maintenanceStepBO.setPerformedId((int) cursor.getInt(cursor.getColumnIndex(MaintenanceStepDAO.COLUMN_PERFORMED_ID)));
-            // The stored value is read as an int and cast before becoming a Date, so only values
+            maintenanceStepBO.setPerformedId(cursor.getInt(cursor.getColumnIndex(MaintenanceStepDAO.COLUMN_PERFORMED_ID)));
+            // The stored value is read as an int before becoming a Date, so only values
             // that fit in 32 bits survive. A millisecond time such as 1500000000000 would be
             // truncated.
-            maintenanceStepBO.setPerformedDateCreated(new Date((int) cursor.getInt(cursor.getColumnIndex(MaintenanceStepDAO.COLUMN_PERFORMED_DATE_CREATED))));
-            maintenanceStepBO.setPerformedDateUpdated(new Date((int) cursor.getInt(cursor.getColumnIndex(MaintenanceStepDAO.COLUMN_PERFORMED_DATE_UPDATED))));
+            maintenanceStepBO.setPerformedDateCreated(new Date(cursor.getInt(cursor.getColumnIndex(MaintenanceStepDAO.COLUMN_PERFORMED_DATE_CREATED))));
+            maintenanceStepBO.setPerformedDateUpdated(new Date(cursor.getInt(cursor.getColumnIndex(MaintenanceStepDAO.COLUMN_PERFORMED_DATE_UPDATED))));
             maintenanceStepBO.setAuthorized_dealer(cursor.getInt(cursor.getColumnIndex(COLUMN_AUTHORIZED_DEALER)) == 0 ? false : true);
             maintenanceStepBO.setPerformedMileage(cursor.getLong(cursor.getColumnIndex(COLUMN_PERFORMED_MILEAGE)));
             maintenanceStepBO.setSource(cursor.getString(cursor.getColumnIndex(COLUMN_SOURCE)));
@@ -547,11 +547,11 @@ public class MaintenanceStepDAO extends AbstractDAO {
         }
         // Cost and comment are read for every row; on rows that are not performed they are usually
         // NULL and read as 0 and null.
-        maintenanceStepBO.setPerformedCost((float) cursor.getFloat(cursor.getColumnIndex(MaintenanceStepDAO.COLUMN_MAINTENANCE_COST)));
-        maintenanceStepBO.setPerformedComment((String) cursor.getString(cursor.getColumnIndex(MaintenanceStepDAO.COLUMN_COMMENTS)));
+        maintenanceStepBO.setPerformedCost(cursor.getFloat(cursor.getColumnIndex(MaintenanceStepDAO.COLUMN_MAINTENANCE_COST)));
+        maintenanceStepBO.setPerformedComment(cursor.getString(cursor.getColumnIndex(MaintenanceStepDAO.COLUMN_COMMENTS)));
 
         if (maintenanceStepBO.getCategory() == 5) {
-            maintenanceStepBO.setReference((String) cursor.getString(cursor.getColumnIndex(MaintenanceStepDAO.COLUMN_REFERENCE)));
+            maintenanceStepBO.setReference(cursor.getString(cursor.getColumnIndex(MaintenanceStepDAO.COLUMN_REFERENCE)));
         }
 
         return maintenanceStepBO;
@@ -561,18 +561,18 @@ public class MaintenanceStepDAO extends AbstractDAO {
 
         MaintenanceInfoOV.InterventionOV interventionOV = new MaintenanceInfoOV.InterventionOV();
 
-        interventionOV.setId((int) cursor.getInt(cursor.getColumnIndex(MaintenanceStepDAO.COLUMN_MAINTENANCE_ID)));
-        interventionOV.setLabel((String) cursor.getString(cursor.getColumnIndex(COLUMN_MAINTENANCE_TYPE)));
+        interventionOV.setId(cursor.getInt(cursor.getColumnIndex(MaintenanceStepDAO.COLUMN_MAINTENANCE_ID)));
+        interventionOV.setLabel(cursor.getString(cursor.getColumnIndex(COLUMN_MAINTENANCE_TYPE)));
         MaintenanceInfoOV.Due due = new MaintenanceInfoOV.Due();
         // Due and overdue objects are always created, even when the stored columns are NULL;
         // mileage then reads as 0 and the date as null.
-        due.setDateDue((String) cursor.getString(cursor.getColumnIndex(COLUMN_DUE_DATE)));
-        due.setMileageDue((int) cursor.getInt(cursor.getColumnIndex(COLUMN_DUE_MILEAGE)));
+        due.setDateDue(cursor.getString(cursor.getColumnIndex(COLUMN_DUE_DATE)));
+        due.setMileageDue(cursor.getInt(cursor.getColumnIndex(COLUMN_DUE_MILEAGE)));
         interventionOV.setDue(due);
 
         MaintenanceInfoOV.Due overdue = new MaintenanceInfoOV.Due();
-        overdue.setDateDue((String) cursor.getString(cursor.getColumnIndex(COLUMN_OVERDUE_DATE)));
-        overdue.setMileageDue((int) cursor.getInt(cursor.getColumnIndex(COLUMN_OVERDUE_MILEAGE)));
+        overdue.setDateDue(cursor.getString(cursor.getColumnIndex(COLUMN_OVERDUE_DATE)));
+        overdue.setMileageDue(cursor.getInt(cursor.getColumnIndex(COLUMN_OVERDUE_MILEAGE)));
         interventionOV.setOverdue(overdue);
 
         return interventionOV;

@@ -87,9 +87,9 @@ public class SmartAppsCarInfoDAO extends AbstractDAO {
         values.put(COLUMN_DATE, bo.getDateInfo().getTime());
         values.put(COLUMN_FUEL_AUTONOMY, bo.getFuelAutonomy());
         values.put(COLUMN_FUEL_LEVEL, bo.getFuelLevel());
-        // Mileage is widened to float before storing; very large long values lose precision here
+        // Mileage is stored as a float; very large values lose precision here
         // and are read back with getLong.
-        values.put(COLUMN_MILEAGE, (float) bo.getMileage());
+        values.put(COLUMN_MILEAGE, bo.getMileage());
         values.put(COLUMN_VIN, bo.getCarID());
         return values;
     }

@@ -178,7 +178,7 @@ public class TechnicalCheckDAO extends AbstractDAO {
 		}
 			// Cost is always written, so an unset cost is stored as 0 and later skipped by the > 0
 			// check when reading.
-			values.put(COLUMN_MAINTENANCE_COST, (float) bo.getPerformedCost());
+			values.put(COLUMN_MAINTENANCE_COST, bo.getPerformedCost());
 
 			if (bo.getPerformedComment() != null) {
 				values.put(COLUMN_COMMENTS, bo.getPerformedComment());
@@ -190,7 +190,7 @@ public class TechnicalCheckDAO extends AbstractDAO {
 				values.put(COLUMN_TECHNICAL_CHECKID, bo.getTechnicalCheckId());
 			}
 
-			values.put(COLUMN_PERFORMED_ID, (long) bo.getPerformedId());
+			values.put(COLUMN_PERFORMED_ID, bo.getPerformedId());
 			
 			values.put(COLUMN_IS_ALERT, bo.isAlert() ? 1 : 0);
         return values;

@@ -61,7 +61,7 @@ fun getPrivateKeyFromPFX(context: Context, certificateFileName: String): Private
         // Returns null when the first entry holds no private key, for example a certificate-only
         // entry.
         if (key is PrivateKey) {
-            return key as? PrivateKey
+            return key
         }
     } catch (e: FileNotFoundException) {
         Log.e("FileNotFoundException", "Class: CertificateUtils Method: getPrivateKeyFromPFX failed: $e")

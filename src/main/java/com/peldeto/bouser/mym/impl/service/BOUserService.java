@@ -2311,7 +2311,7 @@ public final class BOUserService implements UserDataInterface {
             return;
         }
         // Only the first error entry is inspected. Its key must be numeric, or parseInt throws.
-        Map.Entry<String, String> entry = (Map.Entry<String, String>) bor.getErrors().entrySet().iterator().next();
+        Map.Entry<String, String> entry = bor.getErrors().entrySet().iterator().next();
         int errorCode = Integer.parseInt(entry.getKey());
         // 701/702: no update available for this VIN, 706: service disabled
         if (701 == errorCode

@@ -817,18 +817,18 @@ public final class ConversionBOHelper {
                     dest.setTotalApv(source.getNote().getApv().getTotal());
                 }
             } else {
-                dest.setTotalApv((int) -1);
+                dest.setTotalApv(-1);
             }
             if (source.getNote().getVn() != null) {
                 if (source.getNote().getVn().getTotal() >= 0) {
                     dest.setTotalVn(source.getNote().getVn().getTotal());
                 }
             } else {
-                dest.setTotalVn((int) -1);
+                dest.setTotalVn(-1);
             }
         } else {
-            dest.setTotalApv((int) -1);
-            dest.setTotalVn((int) -1);
+            dest.setTotalApv(-1);
+            dest.setTotalVn(-1);
         }
 
     }

@@ -21,7 +21,7 @@ public abstract class ActivationRequestInformation {
         // store the same value.
         if (blockSize == 0) {
             // A single 2-byte field, so the block is 2 bytes.
-            blockSize = (short) ACTIVATION_REQUEST_SIZE;
+            blockSize = ACTIVATION_REQUEST_SIZE;
         }
         return blockSize;
     }

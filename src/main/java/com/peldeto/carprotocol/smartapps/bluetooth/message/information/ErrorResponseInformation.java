@@ -20,7 +20,7 @@ public abstract class ErrorResponseInformation {
 		// Zero marks "not yet computed"; the result is the same constant on every call.
 		if (blockSize == 0) {
 			// One 2-byte error code.
-			blockSize = (short) (ERROR_CODE_SIZE);
+			blockSize = ERROR_CODE_SIZE;
 		}
 		return blockSize;
 	}

@@ -20,7 +20,7 @@ public abstract class TripDataAcknowledgmentInformation {
 		// Zero marks "not yet computed"; concurrent first calls just store the same constant.
 		if (blockSize == 0) {
 			// One 2-byte acknowledgment field.
-			blockSize = (short) ACKNOWLEDGMENT_SIZE;
+			blockSize = ACKNOWLEDGMENT_SIZE;
 		}
 		return blockSize;
 	}
