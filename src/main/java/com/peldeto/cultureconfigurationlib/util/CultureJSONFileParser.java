@@ -57,8 +57,7 @@ public class CultureJSONFileParser
                 }
                 inputStream.close();
                 // byte buffer into a string
-                String text = new String(buffer, "UTF-8");
-                return text;
+                return new String(buffer, "UTF-8");
             } catch (IOException e) {
                 Logger.get().e(getClass()," ", "readFile", "An error occured =>", e);
             }

@@ -184,9 +184,7 @@ public class MaintenanceStepDAO extends AbstractDAO
         Cursor cursor = database.rawQuery(sqlRequest, selectionArgs);
 
         // The helper closes both the cursor and the database.
-        List<MaintenanceStepBO> maintenanceStepBO = cursorToUserPreferredMaintenanceStepList(cursor);
-
-        return maintenanceStepBO;
+        return cursorToUserPreferredMaintenanceStepList(cursor);
     }
 
     private List<MaintenanceStepBO> cursorToUserPreferredMaintenanceStepList(Cursor cursor)

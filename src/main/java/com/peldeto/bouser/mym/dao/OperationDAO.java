@@ -397,8 +397,7 @@ public class OperationDAO extends AbstractDAO {
 	 * these ids apart from the index ids 0, 1, 2 and so on.
 	 */
 	private int generateIdForMaintenance(int step){
-		int operationId = -1000 - step;
-		return operationId;
+		return -1000 - step;
 	}
 
 }

@@ -92,8 +92,7 @@ public class SmartAppsLogger {
 
     public List list() {
         // Ordered by event date ascending, oldest first.
-        List<SmartAppsEvent> events = eventDao.queryBuilder().orderAsc(SmartAppsEventDao.Properties.Date).list();
-        return events;
+        return eventDao.queryBuilder().orderAsc(SmartAppsEventDao.Properties.Date).list();
     }
 
     private void insert(@NonNull Date date, String serviceStatus, String serverStatus, String connexionStatus, String messageType, String vin, String comment) {

@@ -110,8 +110,7 @@ public class MissionBO {
         Timestamp timestamp = new Timestamp(_creationDate);
         Date date = new Date(timestamp.getTime());
         DateFormat df = new SimpleDateFormat(format);
-        String reportDate = df.format(date);
-        return reportDate;
+        return df.format(date);
     }
 
     public static class Geometry {

@@ -42,8 +42,7 @@ public class PayloadActivationAcknowledgementMessage extends PayloadMessage {
 		ActivationAcknowledgmentMessage newActivationAcknowledgement = new ActivationAcknowledgmentMessage();
 		newActivationAcknowledgement.setActivationResult(byteBuffer.getShort());
 		newActivationAcknowledgement.setTripCount(byteBuffer.getShort());
-		PayloadMessage newPayloadActivationAcknowledgement  = new PayloadActivationAcknowledgementMessage(newActivationAcknowledgement);
-		return newPayloadActivationAcknowledgement;
+		return new PayloadActivationAcknowledgementMessage(newActivationAcknowledgement);
 	}
 
 	@Override

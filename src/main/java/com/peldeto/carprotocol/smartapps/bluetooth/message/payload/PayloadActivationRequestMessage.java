@@ -37,9 +37,7 @@ public class PayloadActivationRequestMessage extends PayloadMessage {
 		byteBuffer.order(MessageConstants.DEFAULT_BYTE_ORDER);
 		
 		newActivationRequest.setActivationRequest(byteBuffer.getShort());
-		PayloadMessage newMessage = new PayloadActivationRequestMessage(newActivationRequest);
-
-		return newMessage;
+		return new PayloadActivationRequestMessage(newActivationRequest);
 	}
 
 	@Override

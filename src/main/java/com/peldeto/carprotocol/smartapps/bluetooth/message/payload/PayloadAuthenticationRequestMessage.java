@@ -46,9 +46,7 @@ public class PayloadAuthenticationRequestMessage extends PayloadMessage {
 		newAuthRequest.setChallenge(newChallenge);
 		newAuthRequest.setBtelType(byteBuffer.getShort());
 		newAuthRequest.setServiceStatus(byteBuffer.getShort());
-		PayloadMessage newMessage = new PayloadAuthenticationRequestMessage(newAuthRequest);
-		
-		return newMessage;
+		return new PayloadAuthenticationRequestMessage(newAuthRequest);
 	}
 
 	@Override

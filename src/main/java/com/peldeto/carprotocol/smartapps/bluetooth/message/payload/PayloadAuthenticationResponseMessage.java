@@ -48,9 +48,7 @@ public class PayloadAuthenticationResponseMessage extends PayloadMessage {
 		byte[] challengeValue = EncryptionManager.getInstance().decryptChallenge(newChallenge);
 		newAuthResponse.setSignedChallenge(challengeValue);
 		newAuthResponse.setVin(newVinSize);
-		PayloadMessage newMessage = new PayloadAuthenticationResponseMessage(newAuthResponse);
-
-		return newMessage;
+		return new PayloadAuthenticationResponseMessage(newAuthResponse);
 	}
 
 	@Override

@@ -43,9 +43,7 @@ public class PayloadErrorResponseMessage extends PayloadMessage {
 		byteBuffer.order(MessageConstants.DEFAULT_BYTE_ORDER);
 
 		ErrorMessage newErrorResponse = new ErrorMessage(byteBuffer.getShort());
-		PayloadMessage newMessage = new PayloadErrorResponseMessage(newErrorResponse);
-
-		return newMessage;
+		return new PayloadErrorResponseMessage(newErrorResponse);
 	}
 
 	@Override

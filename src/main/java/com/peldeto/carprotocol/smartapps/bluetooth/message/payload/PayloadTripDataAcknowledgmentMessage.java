@@ -33,8 +33,7 @@ public class PayloadTripDataAcknowledgmentMessage extends PayloadMessage {
 	public final static PayloadMessage decode(byte[] message) {
 		ByteBuffer byteBuffer = ByteBuffer.wrap(message);
 		byteBuffer.order(MessageConstants.DEFAULT_BYTE_ORDER);
-		PayloadTripDataAcknowledgmentMessage newPayloadTripData = new PayloadTripDataAcknowledgmentMessage(new TripDataAcknowledgmentMessage(byteBuffer.getShort()));
-		return newPayloadTripData;
+		return new PayloadTripDataAcknowledgmentMessage(new TripDataAcknowledgmentMessage(byteBuffer.getShort()));
 	}
 
 	@Override

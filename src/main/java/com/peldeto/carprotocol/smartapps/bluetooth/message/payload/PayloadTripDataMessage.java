@@ -137,8 +137,7 @@ public class PayloadTripDataMessage extends PayloadMessage {
 			newTrip.setDestinationAddrText(extractedDestinationAddrText);
 		}
 
-		PayloadMessage newMessage = new PayloadTripDataMessage(newTrip);
-		return newMessage;
+		return new PayloadTripDataMessage(newTrip);
 
 	}
 
