@@ -12,9 +12,6 @@ import java.util.List;
  */
 public class BODeleteOrderVehicleSuccessEvent extends AbstractEvent {
 
-	/**
-	 * The getter and setter names say CarExtraBO, yet both act on this UserVehicle list.
-	 */
 	private List<UserVehicle> userVehicles;
 	
 	/**
@@ -24,11 +21,11 @@ public class BODeleteOrderVehicleSuccessEvent extends AbstractEvent {
 		this.userVehicles = userVehicles;
 	}
 
-	public List<UserVehicle> getUserCarExtraBO() {
+	public List<UserVehicle> getUserVehicles() {
 		return userVehicles;
 	}
 
-	public void setUserCarExtraBO(List<UserVehicle> userVehicles) {
+	public void setUserVehicles(List<UserVehicle> userVehicles) {
 		this.userVehicles = userVehicles;
 	}
 

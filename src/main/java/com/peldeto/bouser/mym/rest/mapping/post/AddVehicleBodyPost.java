@@ -36,23 +36,19 @@ public class AddVehicleBodyPost {
         this.ticket = ticket;
     }
 
-    /**
-     * This getter and setter read and write siteCode, not the vehicle; getData and setData hold
-     * the vehicle.
-     */
-    public String getVehicle() {
+    public String getSiteCode() {
         return siteCode;
     }
 
-    public void setVehicle(String siteCode) {
+    public void setSiteCode(String siteCode) {
         this.siteCode = siteCode;
     }
 
-    public UserVehicle getData() {
+    public UserVehicle getVehicle() {
         return vehicle;
     }
 
-    public void setData(UserVehicle data) {
-        this.vehicle = data;
+    public void setVehicle(UserVehicle vehicle) {
+        this.vehicle = vehicle;
     }
 }
