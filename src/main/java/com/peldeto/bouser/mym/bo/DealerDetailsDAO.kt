@@ -30,7 +30,7 @@ class DealerDetailsDAO(ctx: Context) : AbstractDAO(ctx.applicationContext) {
     }
 
     fun insertOrUpdate(dealerExtraBO: DealerExtraBO): Boolean {
-        var b = false
+        var inserted = false
         openDatabase()
         try {
             // The table only ever holds a single dealer
@@ -45,7 +45,7 @@ class DealerDetailsDAO(ctx: Context) : AbstractDAO(ctx.applicationContext) {
             // insertWithOnConflict returns -1 on failure, so only a positive row id counts as
             // success.
             if (insertedId > 0) {
-                b = true
+                inserted = true
             }
 
         } catch (e: Exception) {
@@ -60,7 +60,7 @@ class DealerDetailsDAO(ctx: Context) : AbstractDAO(ctx.applicationContext) {
         } finally {
             closeDatabase()
         }
-        return b
+        return inserted
     }
 
     fun getDealerExtraBO(): DealerExtraBO? {

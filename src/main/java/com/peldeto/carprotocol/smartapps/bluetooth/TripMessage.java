@@ -83,11 +83,7 @@ public class TripMessage extends Message
 
 	private int destinationPositionLatitude;
 
-	/**
-	 * Holds the destination longitude despite its name; it is read and written only through
-	 * getDestinationPositionLongitude and setDestinationPositionLongitude.
-	 */
-	private int destinationPositionLongitudeLatitude;
+	private int destinationPositionLongitude;
 
 	private int unsignedTripFuelConsumption;
 
@@ -284,12 +280,12 @@ public class TripMessage extends Message
 
 	public final int getDestinationPositionLongitude()
 	{
-		return destinationPositionLongitudeLatitude;
+		return destinationPositionLongitude;
 	}
 
-	public final void setDestinationPositionLongitude(int destinationPositionLongitudeLatitude)
+	public final void setDestinationPositionLongitude(int destinationPositionLongitude)
 	{
-		this.destinationPositionLongitudeLatitude = destinationPositionLongitudeLatitude;
+		this.destinationPositionLongitude = destinationPositionLongitude;
 	}
 
 	/**
@@ -507,7 +503,7 @@ public class TripMessage extends Message
 				+ ", endDateTime=" + endDateTime + ", unsignedEndMileage=" + unsignedEndMileage + ", endPositionPQI=" + endPositionPQI
 				+ ", endPositionLatitude=" + endPositionLatitude + ", endPositionLongitude=" + endPositionLongitude + ", endPositionAltitude="
 				+ endPositionAltitude + ", destinationPositionLatitude=" + destinationPositionLatitude + ", destinationPositionLongitudeLatitude="
-				+ destinationPositionLongitudeLatitude + ", unsignedTripFuelConsumption=" + unsignedTripFuelConsumption
+				+ destinationPositionLongitude + ", unsignedTripFuelConsumption=" + unsignedTripFuelConsumption
 				+ ", unsignedDistanceToNextMaintenance=" + unsignedDistanceToNextMaintenance + ", unsignedDaysUntilNextMaintenance="
 				+ unsignedDaysUntilNextMaintenance + ", maintenancePassed=" + maintenancePassed + ", unsignedFuelLevel=" + unsignedFuelLevel
 				+ ", unsignedFuelAutonomy=" + unsignedFuelAutonomy + ", otherEnergyType=" + otherEnergyType + ", unsignedOtherEnergyLevel="

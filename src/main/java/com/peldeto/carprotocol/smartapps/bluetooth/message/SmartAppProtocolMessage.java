@@ -164,8 +164,7 @@ public class SmartAppProtocolMessage extends Message implements EncodingFeatures
         if (messageLength < 0 || messageLength > message.length) {
             return false;
         }
-        // Despite the name, this is the plain byte sum modulo 256.
-        byte result = twosComplement(message, messageLength);
+        byte result = byteSum(message, messageLength);
         return result == 0x00;
     }
     
@@ -176,7 +175,7 @@ public class SmartAppProtocolMessage extends Message implements EncodingFeatures
      * @param messageLength the real size of the message
      * @return byte The sum modulo 256
      */
-    private static byte twosComplement(byte[] message, short messageLength) {
+    private static byte byteSum(byte[] message, short messageLength) {
         int sum = 0;
         for (int i = 0; i < messageLength; ++i) {
             // Bytes are taken as unsigned (0 to 255), so the int sum cannot turn negative for any
@@ -196,16 +195,16 @@ public class SmartAppProtocolMessage extends Message implements EncodingFeatures
     public static byte defineCheckSum(byte[] message) {
         // Example: if the bytes sum to 0x1F3, the remainder 0xF3 gives a checksum of 0x0D, and
         // 0xF3 + 0x0D = 0x100.
-        byte twosComplement = twosComplement(message, (short) message.length); 
+        byte byteSum = byteSum(message, (short) message.length); 
         byte checksum = 0;
         // A remainder of zero needs a checksum of zero. 256 - 0 would not fit in a byte and would
         // wrap to 0 anyway.
-        if (twosComplement != 0x00) {
+        if (byteSum != 0x00) {
             // The remainder is a signed byte, so 0xF3 is -13 and 256 - (-13) = 269, which casts
             // back to 0x0D. The result is still correct.
-            checksum = (byte) (MODULO_VALUE_FOR_MESSAGE_VALIDATION - twosComplement);
+            checksum = (byte) (MODULO_VALUE_FOR_MESSAGE_VALIDATION - byteSum);
         } else {
-            checksum = twosComplement;
+            checksum = byteSum;
         }
         return checksum;
     }
