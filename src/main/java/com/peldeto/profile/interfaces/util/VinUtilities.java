@@ -36,11 +36,11 @@ public final class VinUtilities
     {
         // Requires more than 3 characters, so a VIN that is exactly the 3-character prefix returns
         // false.
-        if (vin != null && vin.length() > 3)
+        if (vin != null && vin.length() > WMI_SIZE)
         {
             // matches() treats the VIN prefix as a regular expression, so a prefix containing
             // regex characters can give an unexpected result.
-            return VIN_PEUGEOT.matches(vin.substring(0, 3));
+            return VIN_PEUGEOT.matches(vin.substring(0, WMI_SIZE));
         }
         else
         {
@@ -56,9 +56,9 @@ public final class VinUtilities
     public static boolean isCitroen(String vin)
     {
         // Same length rule as isPeugeot: only VINs longer than 3 characters are checked.
-        if (vin != null && vin.length() > 3)
+        if (vin != null && vin.length() > WMI_SIZE)
         {
-            return VIN_CITROEN.matches(vin.substring(0, 3));
+            return VIN_CITROEN.matches(vin.substring(0, WMI_SIZE));
         }
         else
         {
@@ -80,7 +80,7 @@ public final class VinUtilities
         {
             boolean result = vin.startsWith("VF7");
             String[] VDS = getVdsFromVin(vin);
-            if (VDS != null && VDS.length == 6)
+            if (VDS != null && VDS.length == VDS_SIZE)
             {
                 // && binds tighter than ||, so this reads K, or (N and X), or (S and (A or B)) on
                 // the same character. Only the K branch can be true.
