@@ -18,7 +18,7 @@ public abstract class ActivationRequestInformation {
      */
     public static final short getBlockSize() {
         if (blockSize == 0) {
-            blockSize = (short)(ACTIVATION_REQUEST_SIZE);
+            blockSize = ACTIVATION_REQUEST_SIZE;
         }
         return blockSize;
     }

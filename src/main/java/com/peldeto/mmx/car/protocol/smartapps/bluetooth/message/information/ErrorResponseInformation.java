@@ -18,7 +18,7 @@ public abstract class ErrorResponseInformation {
      */
     public static final short getBlockSize() {
         if (blockSize == 0) {
-            blockSize = (short)(ERROR_CODE_SIZE);
+            blockSize = ERROR_CODE_SIZE;
         }
         return blockSize;
     }

@@ -18,7 +18,7 @@ public abstract class TripDataAcknowledgmentInformation {
      */
     public static final short getBlockSize() {
         if (blockSize == 0) {
-            blockSize = (short)(ACKNOWLEDGMENT_SIZE);
+            blockSize = ACKNOWLEDGMENT_SIZE;
         }
         return blockSize;
     }
