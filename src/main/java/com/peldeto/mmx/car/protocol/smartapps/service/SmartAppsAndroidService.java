@@ -827,7 +827,7 @@ public class SmartAppsAndroidService extends Service implements ProtocolListener
 
         // Uses the private "PrefsFile" store, separate from the default preferences holding the
         // VIN and flags.
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         Gson gson = new Gson();
         String json = gson.toJson(dataC);
@@ -844,7 +844,7 @@ public class SmartAppsAndroidService extends Service implements ProtocolListener
 
         LoggerExtensionsKt.debug(this, "getDataControl", "");
 
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         Gson gson = new Gson();
         String json = settings.getString(DATA_CONTROL, null);
         // Returns null when no data control was ever saved, since Gson maps a null string to null.

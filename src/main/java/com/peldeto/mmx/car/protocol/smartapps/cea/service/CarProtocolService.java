@@ -600,9 +600,8 @@ public class CarProtocolService implements CarProtocolInterfaceService {
 
   private void saveCurrentVin(String vin) {
     Logger.get().d(this.getClass(),"CAR_PROTOCOL_SMARTAPPS_CEA","saveCurrentVin","current vin to save  = "+vin);
-    // Mode 0 is Context.MODE_PRIVATE; this VIN lives in the "PrefsFile" file, not in the default
-    // preferences read by setVehicle.
-    SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+    // This VIN lives in the "PrefsFile" file, not in the default preferences read by setVehicle.
+    SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = settings.edit();
     editor.putString(VIN_DATA, vin);
     editor.apply();
