@@ -859,16 +859,16 @@ public final class CarProtocolStrategyService {
             final Date endDate, final List<Integer> categories) throws UnknownCarException {
         // Same choice rules as listTrips, also filtered by categories.
         final List<EnumProtocol> protocolEnums = getProtocolsByCarID(idVehicle);
-        final List<TripBO> btaTrips = listTripslistTripsByDatesAndCategoriesByDates(idVehicle, startDate, endDate, categories,
+        final List<TripBO> btaTrips = listTripsByDatesAndCategories(idVehicle, startDate, endDate, categories,
                 EnumProtocol.BTA2);
-        final List<TripBO> altranTrips = listTripslistTripsByDatesAndCategoriesByDates(idVehicle, startDate, endDate, categories,
+        final List<TripBO> altranTrips = listTripsByDatesAndCategories(idVehicle, startDate, endDate, categories,
                 EnumProtocol.SMARTAPPS_V1);
-        final List<TripBO> ceaTrips = listTripslistTripsByDatesAndCategoriesByDates(idVehicle, startDate, endDate, categories,
+        final List<TripBO> ceaTrips = listTripsByDatesAndCategories(idVehicle, startDate, endDate, categories,
                 EnumProtocol.SMARTAPPS_V2);
 
         if (protocolEnums.contains(EnumProtocol.CYCLING)) {
             final List<TripBO> tripBOs =
-                    listTripslistTripsByDatesAndCategoriesByDates(idVehicle, startDate, endDate, categories, EnumProtocol.CYCLING);
+                    listTripsByDatesAndCategories(idVehicle, startDate, endDate, categories, EnumProtocol.CYCLING);
             return tripBOs;
         } else if (protocolEnums.contains(EnumProtocol.SMARTAPPS_V1)) {
             final List<TripBO> tripBOs =
@@ -888,7 +888,7 @@ public final class CarProtocolStrategyService {
         }
     }
 
-    private List<TripBO> listTripslistTripsByDatesAndCategoriesByDates(
+    private List<TripBO> listTripsByDatesAndCategories(
             final String idVehicle, final Date startDate, final Date endDate, final List<Integer> categories, final EnumProtocol protocol)
             throws UnknownCarException {
         final List<EnumProtocol> protocolEnums = getProtocolsByCarID(idVehicle);
