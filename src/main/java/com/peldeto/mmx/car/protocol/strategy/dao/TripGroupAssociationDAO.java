@@ -143,8 +143,7 @@ public class TripGroupAssociationDAO extends AbstractDAO {
 
         try {
             // Returns -1 on failure; closeDatabase runs even if the insert throws.
-            long rowid = this.database.insertWithOnConflict(TABLE_NAME, null, values, SQLiteDatabase.CONFLICT_REPLACE);
-            return rowid;
+            return this.database.insertWithOnConflict(TABLE_NAME, null, values, SQLiteDatabase.CONFLICT_REPLACE);
         } finally {
             closeDatabase();
         }

@@ -302,8 +302,7 @@ public final class CarProtocolStrategyService {
     }
 
     private CarProtocolInterfaceService getCarProtocolService(final EnumProtocol enumProtocol) {
-        final CarProtocolInterfaceService result = carProtocolList.get(enumProtocol);
-        return result;
+        return carProtocolList.get(enumProtocol);
     }
 
     /**
@@ -500,8 +499,7 @@ public final class CarProtocolStrategyService {
 
     private String getSavedVin(final Context context) {
         final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-        final String saveVIN = sharedPreferences.getString(PREF_VIN_SELECTED, "");
-        return saveVIN;
+        return sharedPreferences.getString(PREF_VIN_SELECTED, "");
     }
 
     /**
@@ -571,8 +569,7 @@ public final class CarProtocolStrategyService {
         final List<TripBO> altranTrips = listTrips(idVehicle, EnumProtocol.SMARTAPPS_V1);
         final List<TripBO> ceaTrips = listTrips(idVehicle, EnumProtocol.SMARTAPPS_V2);
         if (protocolEnums.contains(EnumProtocol.CYCLING)) {
-            final List<TripBO> tripBOs = listTrips(idVehicle, EnumProtocol.CYCLING);
-            return tripBOs;
+            return listTrips(idVehicle, EnumProtocol.CYCLING);
         } else if (protocolEnums.contains(EnumProtocol.SMARTAPPS_V1)) {
             // The merged result is sorted in place, so getMergedTrips must return a mutable list.
             final List<TripBO> tripBOs = tripMergingService.getMergedTrips(idVehicle, altranTrips, btaTrips);
@@ -804,9 +801,7 @@ public final class CarProtocolStrategyService {
         final List<TripBO> altranTrips = listTripsByDates(idVehicle, startDate, endDate, EnumProtocol.SMARTAPPS_V1);
         final List<TripBO> ceaTrips = listTripsByDates(idVehicle, startDate, endDate, EnumProtocol.SMARTAPPS_V2);
         if (protocolEnums.contains(EnumProtocol.CYCLING)) {
-            final List<TripBO> tripBOs =
-                    listTripsByDates(idVehicle, startDate, endDate, EnumProtocol.CYCLING);
-            return tripBOs;
+            return listTripsByDates(idVehicle, startDate, endDate, EnumProtocol.CYCLING);
         } else if (protocolEnums.contains(EnumProtocol.SMARTAPPS_V1)) {
             final List<TripBO> tripBOs =
                     tripMergingService.getMergedTripsByDate(idVehicle, altranTrips, btaTrips, startDate,
@@ -867,9 +862,7 @@ public final class CarProtocolStrategyService {
                 EnumProtocol.SMARTAPPS_V2);
 
         if (protocolEnums.contains(EnumProtocol.CYCLING)) {
-            final List<TripBO> tripBOs =
-                    listTripsByDatesAndCategories(idVehicle, startDate, endDate, categories, EnumProtocol.CYCLING);
-            return tripBOs;
+            return listTripsByDatesAndCategories(idVehicle, startDate, endDate, categories, EnumProtocol.CYCLING);
         } else if (protocolEnums.contains(EnumProtocol.SMARTAPPS_V1)) {
             final List<TripBO> tripBOs =
                     tripMergingService
@@ -1019,8 +1012,7 @@ public final class CarProtocolStrategyService {
         } else if (trip.isCycling()) {
             protocol = EnumProtocol.CYCLING;
         }
-        final CarProtocolInterfaceService carProtocolService = getCarProtocolService(protocol);
-        return carProtocolService;
+        return getCarProtocolService(protocol);
     }
 
     /**
@@ -1347,8 +1339,7 @@ public final class CarProtocolStrategyService {
                     return carInfoBTA;
                 } else if (carProtocolAltran != null) {
                     if (protocolEnums.contains(EnumProtocol.SMARTAPPS_V1)) {
-                        final CarInfoBO carInfo = carProtocolAltran.getCarInfo(idVehicle);
-                        return carInfo;
+                        return carProtocolAltran.getCarInfo(idVehicle);
                     }
                 }
                 return null;
@@ -1357,21 +1348,18 @@ public final class CarProtocolStrategyService {
 
         if (carProtocolCea != null) {
             if (protocolEnums.contains(EnumProtocol.SMARTAPPS_V2)) {
-                final CarInfoBO carInfo = carProtocolCea.getCarInfo(idVehicle);
-                return carInfo;
+                return carProtocolCea.getCarInfo(idVehicle);
             }
         }
         if (carProtocolAltran != null) {
             if (protocolEnums.contains(EnumProtocol.SMARTAPPS_V1)) {
-                final CarInfoBO carInfo = carProtocolAltran.getCarInfo(idVehicle);
-                return carInfo;
+                return carProtocolAltran.getCarInfo(idVehicle);
             }
         }
         if (protocolEnums.contains(EnumProtocol.CYCLING)) {
             final CarProtocolInterfaceService carProtocolCycling = getCarProtocolService(EnumProtocol.CYCLING);
             if (carProtocolCycling != null) {
-                final CarInfoBO carInfo = carProtocolCycling.getCarInfo(idVehicle);
-                return carInfo;
+                return carProtocolCycling.getCarInfo(idVehicle);
             }
         }
         return null;
@@ -1498,8 +1486,7 @@ public final class CarProtocolStrategyService {
         } else if (protocolEnums.contains(EnumProtocol.CYCLING)) {
             final CarProtocolInterfaceService carProtocolCycling = getCarProtocolService(EnumProtocol.CYCLING);
             if (carProtocolCycling != null) {
-                final TripBO result = carProtocolCycling.getEarliestTrip(idVehicle);
-                return result;
+                return carProtocolCycling.getEarliestTrip(idVehicle);
             }
         }
         return null;
@@ -1639,8 +1626,7 @@ public final class CarProtocolStrategyService {
         } else if (protocolEnums.contains(EnumProtocol.CYCLING)) {
             final CarProtocolInterfaceService carProtocolCycling = getCarProtocolService(EnumProtocol.CYCLING);
             if (carProtocolCycling != null) {
-                final TripBO result = carProtocolCycling.getLatestTrip(idVehicle);
-                return result;
+                return carProtocolCycling.getLatestTrip(idVehicle);
             }
         }
         return null;
@@ -2271,8 +2257,7 @@ public final class CarProtocolStrategyService {
      * @return {@link TripBO} tripBO
      */
     public TripBO mergeTrips(final String idVehicule, final List<TripBO> list) {
-        final TripBO trip = tripMergingService.mergeTrips(idVehicule, list);
-        return trip;
+        return tripMergingService.mergeTrips(idVehicule, list);
     }
 
     public void unmergeTrips(final String idVehicule, final TripBO trip) {
@@ -2325,12 +2310,10 @@ public final class CarProtocolStrategyService {
         }
         if (protocolName.equals(SMARTAPPS_CEA)) {
             final CarProtocolInterfaceService carProtocolService = getCarProtocolService(EnumProtocol.SMARTAPPS_V2);
-            final List<Integer> invalidTrips = carProtocolService.getInvalidTripIdForVin(vin);
-            return invalidTrips;
+            return carProtocolService.getInvalidTripIdForVin(vin);
         } else if (protocolName.equals(SMARTAPPS_ALTRAN)) {
             final CarProtocolInterfaceService carProtocolService = getCarProtocolService(EnumProtocol.SMARTAPPS_V1);
-            final List<Integer> invalidTrips = carProtocolService.getInvalidTripIdForVin(vin);
-            return invalidTrips;
+            return carProtocolService.getInvalidTripIdForVin(vin);
         }
         return null;
     }
@@ -2347,8 +2330,7 @@ public final class CarProtocolStrategyService {
         if (filter == null) {
             filter = new TreeSet<String>();
         }
-        final ArrayList<String> filterArray = new ArrayList<String>(filter);
-        return filterArray;
+        return new ArrayList<String>(filter);
     }
 
     /**

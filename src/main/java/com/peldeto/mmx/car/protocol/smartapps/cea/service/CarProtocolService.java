@@ -388,14 +388,12 @@ public class CarProtocolService implements CarProtocolInterfaceService {
    */
   @Override
   public List<AlertBO> getCurrentAlerts(String vin) {
-    List<AlertBO> alerts = alertDAO.getAllActiveAlerts(vin);
-    return alerts;
+    return alertDAO.getAllActiveAlerts(vin);
   }
 
   @Override
   public CarInfoBO getCarInfo(String vin) {
-    CarInfoBO carInfo = tripDAO.getCarInfoFromLastTrip(vin);
-    return carInfo;
+    return tripDAO.getCarInfoFromLastTrip(vin);
   }
 
   @Override
