@@ -578,16 +578,15 @@ public class CarProtocolService implements CarProtocolInterfaceService {
           // We store the trip id with the vin
           autocheckDAO.insertOrUpdateAutocheckTripId(vin, carInfoBO.getTripNumber());
 
-          Calendar curDatePlus2Min = Calendar.getInstance();
-          curDatePlus2Min.setTime(curDate);
-          // Despite the name, this is now plus 60 days, matching the comment below.
-          curDatePlus2Min.add(Calendar.DATE, 60);
+          Calendar curDatePlus60Days = Calendar.getInstance();
+          curDatePlus60Days.setTime(curDate);
+          curDatePlus60Days.add(Calendar.DATE, 60);
 
           // The autochecks are requested when :
           // - The next maintenance is more than 60 days away, or its remaining
           // distance is more than 2000
           // - And no alert is active over the last trips
-          if ((carInfoBO.getNextMaintenanceAsDate() != null && carInfoBO.getNextMaintenanceAsDate().getTime() > curDatePlus2Min.getTimeInMillis()) ||
+          if ((carInfoBO.getNextMaintenanceAsDate() != null && carInfoBO.getNextMaintenanceAsDate().getTime() > curDatePlus60Days.getTimeInMillis()) ||
               carInfoBO.getNextMaintenanceDistance() > 2 * 1000) {
             // An autocheck is needed only when no alert was active over the last 25 trips.
             needAutocheck = alertDAO.getAllActiveAlertsForLastTrips(vin, carInfoBO.getTripNumber(),
