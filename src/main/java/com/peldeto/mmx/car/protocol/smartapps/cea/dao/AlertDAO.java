@@ -97,8 +97,8 @@ public class AlertDAO extends AbstractDAO {
         if (cursor != null) {
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
-                AlertBO messageQueue = cursorToAlertBO(cursor);
-                result.add(messageQueue);
+                AlertBO alert = cursorToAlertBO(cursor);
+                result.add(alert);
                 cursor.moveToNext();
             }
         }
