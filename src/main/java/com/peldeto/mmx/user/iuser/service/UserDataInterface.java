@@ -25,7 +25,7 @@ public interface UserDataInterface {
      */
     void setCulture(String culture);
 
-    void setTokens(String tokenNav, String octopus);
+    void setTokens(String tokenNav, String updateToken);
 
     // Interactions BO => IUSER
     void updateUser(final UserBO userBo);
