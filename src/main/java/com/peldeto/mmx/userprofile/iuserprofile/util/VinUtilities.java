@@ -33,7 +33,7 @@ public class VinUtilities {
 		// The VIN must be longer than the WMI, so a 3-character input returns false even if it
 		// equals the WMI.
 		if (vin != null && vin.length() > WMI_SIZE) {
-			String WMI = vin.substring(0, 3);
+			String WMI = vin.substring(0, WMI_SIZE);
 			// The WMI is used as a regular expression against the constant; a plain three-letter
 			// WMI behaves like an equality test.
 			if (VIN_PEUGEOT.matches(WMI)) {
@@ -52,7 +52,7 @@ public class VinUtilities {
 	public static boolean isCitroen(String vin) {
 		boolean ret = false;
 		if (vin != null && vin.length() > WMI_SIZE) {
-			String WMI = vin.substring(0, 3);
+			String WMI = vin.substring(0, WMI_SIZE);
 			if (VIN_CITROEN.matches(WMI)) {
 				ret = true;
 			}
@@ -73,7 +73,7 @@ public class VinUtilities {
 		if (TextUtils.isEmpty(vin))
 			return false;
 
-		if (vin.length() != 17)
+		if (vin.length() != VIN_SIZE)
 			return false;
 
 		// Only uppercase I, O and Q are rejected; lowercase input passes this test.
@@ -85,7 +85,7 @@ public class VinUtilities {
 		boolean isDsVdsOrWmi = false;
 		final String[] vds = getVdsFromVin(vin);
 		// DS is recognised as a Citroen WMI followed by a VDS starting with K, NX, SA or SB.
-		if (vds != null && vds.length == 6 && isCitroenVin) {
+		if (vds != null && vds.length == VDS_SIZE && isCitroenVin) {
 			if ("K".equals(vds[0]) ||
 					("N".equals(vds[0]) && "X".equals(vds[1])) ||
 					("S".equals(vds[0]) && ("A".equals(vds[1]) || "B".equals(vds[1]))
@@ -109,7 +109,7 @@ public class VinUtilities {
 		if (TextUtils.isEmpty(vin))
 			return false;
 
-		if (vin.length() > 17)
+		if (vin.length() > VIN_SIZE)
 			return false;
 
 		if (vin.contains("O") || vin.contains("Q") || vin.contains("I"))
