@@ -497,7 +497,7 @@ public abstract class CeaApi {
             iviFormatter.setTimeZone(TimeZone.getTimeZone("UTC"));
             SimpleDateFormat myFormatter = new SimpleDateFormat(TIMESTAMP_PATTERN_FORMATED, Locale.ROOT);
             myFormatter.setTimeZone(TimeZone.getTimeZone("UTC"));
-            Date date = (Date) iviFormatter.parse(stringDate);
+            Date date = iviFormatter.parse(stringDate);
             result = myFormatter.format(date);
         }catch(ParseException e){
             Log.d(TAG, "getTime: Excetion parsing string with date");

@@ -170,7 +170,7 @@ public class CeaTransportMsgV2 extends CeaTransportMsg {
 
                 // Type is read before the length checks because getEnvelopeLength depends on it: 5
                 // bytes for JSON, 41 for hybrid.
-                type = (byte) toByteArray[1];
+                type = toByteArray[1];
                 //Protocol endianness
                 length = ((toByteArray[2] & 0xff) * 256) + (toByteArray[3] & 0xff);
 
