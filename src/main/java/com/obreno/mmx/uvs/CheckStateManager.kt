@@ -174,7 +174,7 @@ class CheckStateManager(
                             is ApiResult.Success -> {
                                 // Overwrites three step fields on the caller's Steps object;
                                 // mediumCarKey is left as it was.
-                                val updatedSteps = prepareSteps(steps, resultConfig.response as ServiceConfiguration)
+                                val updatedSteps = prepareSteps(steps, resultConfig.response)
                                 trustedPhoneNumber(xTransactionId, updatedSteps, callback, resetSteps)
                             }
 
@@ -256,7 +256,7 @@ class CheckStateManager(
                         when (resultFDS) {
                             is ApiResult.Success -> {
                                 val listOfServices = mutableListOf<Service>()
-                                (resultFDS.response as FDSResponse).services.values.forEach {
+                                resultFDS.response.services.values.forEach {
                                     it.forEach { entityService ->
                                         listOfServices.add(Service(entityService.name, entityService.code))
                                     }
@@ -295,7 +295,7 @@ class CheckStateManager(
             val resultCA = api.getCarAssociations(token, carAssociationId, xTransactionId)
             debug("carAssociation", "result: $resultCA")
             when (resultCA) {
-                is ApiResult.Success -> result(CarAssociationResult.Success(resultCA.response as CarAssociation))
+                is ApiResult.Success -> result(CarAssociationResult.Success(resultCA.response))
                 is ApiResult.Failure -> result(CarAssociationResult.Failure(resultCA.error))
                 else -> {  //do nothing
                     }

@@ -46,7 +46,7 @@ internal class CheckCarKeyInteractor(private val api: HttpManager, private val s
             val result = api.checkCarKeyForVin(token, vin, xTransactionId)
             debug("CheckCarKeyInteractor", "result: $result")
             when (result) {
-                is ApiResult.Success -> handleCheckCarKeyResponse(result.response as CheckCarKeyResponse, callback)
+                is ApiResult.Success -> handleCheckCarKeyResponse(result.response, callback)
                 is ApiResult.Failure -> callback.onFailure(result.error)
             }
         }

@@ -46,7 +46,7 @@ internal class GetCarKeyInteractor(private val api: HttpManager, private val sco
             debug("GetCarKeyInteractor", "result: $result")
 
             when (result) {
-                is ApiResult.Success -> handleSuccess(result.response as CarKeyResponse, callback)
+                is ApiResult.Success -> handleSuccess(result.response, callback)
                 is ApiResult.Failure -> callback.onFailure(result.error)
             }
         }

@@ -38,7 +38,7 @@ class O2CVehicleInformation(val vin: String? = null) {
 
         when (type) {
             O2CAlertObject::class.java -> {
-                val alerts = parseDongleResponse(json, type) as O2CAlertObject
+                val alerts = parseDongleResponse(json, type)
                 if (!alerts.shouldIgnoreAlerts()) {
                     currentAlerts = alerts
                     updateHistoryAlerts()
@@ -47,7 +47,7 @@ class O2CVehicleInformation(val vin: String? = null) {
                 }
             }
             O2CDataObject::class.java -> {
-                data = parseDongleResponse(json, type) as O2CDataObject
+                data = parseDongleResponse(json, type)
                 // Status is captured before recomputing so a transition can be detected. The first
                 // reading after UNKNOWN, or no change, clears previousAlerts; a real transition
                 // publishes the history.

@@ -126,7 +126,7 @@ class PIMSCore(internal val context: Context) : PIMSCoreInterface {
             // PIMSConfig.create throws PIMSError on bad parameters; only after it succeeds is the
             // summary recorded and success reported.
             pimsConfig = PIMSConfig.create(parameters)
-            command.environmentSummary = parameters as Map<String, Any>
+            command.environmentSummary = parameters
             callback(command.asSuccess(emptyMap<String, Any>()).asExposedMap())
 
         } catch (exception: PIMSError) {

@@ -11,7 +11,7 @@ internal fun NetworkResponse.Failed<*>.toBCVSError(): BCVSError =
             BCVSError.ServerError(
                 code,
                 body = when (body) {
-                    is String -> body as String
+                    is String -> body
                     else -> body?.toJson() ?: body?.toString().orEmpty()
                 }
             )
