@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.le.ScanCallback;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.util.Log;
 
@@ -57,7 +58,7 @@ public class AdvertisementManager {
 
     private Boolean checkAccessCoarseLocationPermission() {
         Log.d("ContentValues", "Enterd Checked Permission");
-        if (ContextCompat.checkSelfPermission(this.context, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+        if (ContextCompat.checkSelfPermission(this.context, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
             Log.d("ContentValues", "CHECK PERMISSION - TRUE");
             return true;
         }
@@ -72,8 +73,7 @@ public class AdvertisementManager {
         LocationManager locationmanager = (LocationManager) this.context.getSystemService("location");
         this.bt_result = BleFacadeLayerCallback.Bt_return.bt_error;
         Log.e("Warning", "" + this.bluetoothAdapter.getState());
-        // A state of 10 is BluetoothAdapter.STATE_OFF.
-        if (this.bluetoothAdapter.getState() == 10) {
+        if (this.bluetoothAdapter.getState() == BluetoothAdapter.STATE_OFF) {
             Log.e("Warning", "in order to correctly work activate bluetooth");
             this.bt_result = BleFacadeLayerCallback.Bt_return.bt_err_bluetoothoff;
             return this.bt_result;
