@@ -19,20 +19,20 @@ public class Utils {
     private static int[] stock9 = new int[8];
 
     public static JSONObject parseAdvertisementPack(byte[] scanRecord) {
-        byte[] scanRecord2 = Arrays.copyOf(scanRecord, scanRecord.length);
+        byte[] scanRecordCopy = Arrays.copyOf(scanRecord, scanRecord.length);
         byte[] data = null;
         JSONObject jsonobj = null;
         int advertisedData = 0;
         // Each AD structure: length byte, type byte, then (length - 1) bytes of payload
-        while (advertisedData < scanRecord2.length - 2) {
+        while (advertisedData < scanRecordCopy.length - 2) {
             // Lengths are read as signed bytes, so a length byte of 0x80 or above becomes negative
             // and moves the cursor backwards.
-            int fieldLength = scanRecord2[advertisedData];
+            int fieldLength = scanRecordCopy[advertisedData];
             if (fieldLength == 0) {
                 break;
             }
             int length = fieldLength - 1;
-            int fieldName = scanRecord2[advertisedData + 1];
+            int fieldName = scanRecordCopy[advertisedData + 1];
             if (fieldName == 9) {
                 // Slices come from the caller's array rather than the local copy; both hold the
                 // same bytes, so the offsets line up.
@@ -58,7 +58,7 @@ public class Utils {
                     // Bits 8-7 of the first two payload bytes: for bytes 0x01,0x80 the value
                     // 0x0180 & 384 >> 7 gives 3.
                     String stock = RND_resolver((from2intArray(Arrays.copyOfRange(stock1, 0, 2)) & 384) >> 7);
-                    String stock2 = System_State_resolver((stock9[1] & 120) >> 3);
+                    String systemState = System_State_resolver((stock9[1] & 120) >> 3);
                     Arrays.copyOfRange(data, 1, 3);
                     // An 8-bit field spanning bytes 1-2 at bit offset 3: for bytes 0x00,0x98, 0x98
                     // & 2040 >> 3 gives 19.
@@ -71,10 +71,9 @@ public class Utils {
                     if (delay > 240) {
                         chargedelay = "More than 4hours";
                     }
-                    String chargedelay2 = chargedelay;
                     // A 24-bit odometer across bytes 4-7 shifted by 3 and scaled by 0.1: a raw
                     // 1234 becomes "123.4".
-                    jsonobj = PeriodicPacket(String.valueOf(((from4intArray(Arrays.copyOfRange(stock9, 4, 8)) & 134217720) >> 3) * 0.1f), soc, stock2, chargedelay2, value, stock, Park_Brake_status_resolver((stock9[7] & 6) >> 1));
+                    jsonobj = PeriodicPacket(String.valueOf(((from4intArray(Arrays.copyOfRange(stock9, 4, 8)) & 134217720) >> 3) * 0.1f), soc, systemState, chargedelay, value, stock, Park_Brake_status_resolver((stock9[7] & 6) >> 1));
                     Log.d("result of jsonobj", String.valueOf(jsonobj));
                 } else if (fieldLength == 5) {
                     // A length of 5 means type, UUID and two payload bytes: eight flags from byte
@@ -149,8 +148,8 @@ public class Utils {
         }
         try {
             TotalOdometer.put("unit", "km");
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         return TotalOdometer;
     }
@@ -175,8 +174,8 @@ public class Utils {
         }
         try {
             jsonRemainingAutonomy.put("unit", "km");
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         return jsonRemainingAutonomy;
     }
@@ -189,8 +188,8 @@ public class Utils {
         }
         try {
             jsonBatterySoc.put("unit", "%");
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         return jsonBatterySoc;
     }
@@ -209,8 +208,8 @@ public class Utils {
             } else {
                 jsonChargeDelay.put("unit", "min");
             }
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         return jsonChargeDelay;
     }
