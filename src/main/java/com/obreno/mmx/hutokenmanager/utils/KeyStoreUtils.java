@@ -68,8 +68,7 @@ public class KeyStoreUtils {
         // The AndroidKeyStore must be loaded with a null parameter before it can be queried.
         // Otherwise calls on it throw.
         keyStore.load(null);
-        boolean contains = Collections.list(keyStore.aliases()).contains(alias);
-        return contains;
+        return Collections.list(keyStore.aliases()).contains(alias);
     }
 
     /**
@@ -88,16 +87,15 @@ public class KeyStoreUtils {
         Cipher cipher = Cipher.getInstance(TRANSFORMATION);
         // Mode 1 is ENCRYPT_MODE. No IV is passed, so the keystore picks a fresh random one on
         // each call. It must be read back and kept.
-        cipher.init(1, secretKey);
+        cipher.init(Cipher.ENCRYPT_MODE, secretKey);
         // In GCM the output is the ciphertext with the 16-byte auth tag appended.
         byte[] encryptedBytes = cipher.doFinal(plainText.getBytes(StandardCharsets.UTF_8));
         // Flag 0 is Base64.DEFAULT, which may insert line breaks. decryptData decodes with the
         // same flag.
-        String ivBase64 = Base64.encodeToString(cipher.getIV(), 0);
-        String encryptedBase64 = Base64.encodeToString(encryptedBytes, 0);
+        String ivBase64 = Base64.encodeToString(cipher.getIV(), Base64.DEFAULT);
+        String encryptedBase64 = Base64.encodeToString(encryptedBytes, Base64.DEFAULT);
         // first: IV, second: encrypted data
-        Pair<String, String> pair = new Pair<>(ivBase64, encryptedBase64);
-        return pair;
+        return new Pair<>(ivBase64, encryptedBase64);
     }
 
     /**
@@ -109,16 +107,15 @@ public class KeyStoreUtils {
             UnrecoverableEntryException, InvalidKeyException, BadPaddingException, InvalidAlgorithmParameterException,
             IllegalBlockSizeException {
         Cipher cipher = Cipher.getInstance(TRANSFORMATION);
-        byte[] ivBytes = Base64.decode(iv, 0);
+        byte[] ivBytes = Base64.decode(iv, Base64.DEFAULT);
         // 128 bits matches the default tag length used by encryptData.
         GCMParameterSpec gcmParameterSpec = new GCMParameterSpec(128, ivBytes);
         // Mode 2 is DECRYPT_MODE.
-        cipher.init(2, getSecretKey(alias), gcmParameterSpec);
-        byte[] encryptedBytes = Base64.decode(encryptedData, 0);
+        cipher.init(Cipher.DECRYPT_MODE, getSecretKey(alias), gcmParameterSpec);
+        byte[] encryptedBytes = Base64.decode(encryptedData, Base64.DEFAULT);
         byte[] decryptedBytes = cipher.doFinal(encryptedBytes);
         Charset charset = StandardCharsets.UTF_8;
-        String decrypted = new String(decryptedBytes, charset);
-        return decrypted;
+        return new String(decryptedBytes, charset);
     }
 
     private static SecretKey getSecretKey(String alias) throws KeyStoreException, IOException, CertificateException,
