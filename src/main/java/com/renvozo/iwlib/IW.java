@@ -788,8 +788,7 @@ public class IW {
 
 		this.tmpAs = new ActionSetup(this);
 
-		long result = this.tmpAs.start(IW.ACTION_SYNCHRO, "");
-		return result;
+		return this.tmpAs.start(IW.ACTION_SYNCHRO, "");
 	}
 
 	public long SynchronizeFinalize(String pin) {
@@ -831,8 +830,7 @@ public class IW {
 
 		this.tmpAs = new ActionSetup(this);
 
-		long result = this.tmpAs.start(ACTION_MESSAGES, "");
-		return result;
+		return this.tmpAs.start(ACTION_MESSAGES, "");
 	}
 
 	public long MessageSynchronizeFinalize() {
@@ -909,8 +907,7 @@ public class IW {
 
 		this.tmpAs = new ActionSetup(this);
 
-		long result = this.tmpAs.start(ACTION_RESET, "&code=" + wsfilter(code));
-		return result;
+		return this.tmpAs.start(ACTION_RESET, "&code=" + wsfilter(code));
 	}
 
 	public long ResetFinalize(String code, String pin) {
@@ -952,8 +949,7 @@ public class IW {
 
 		this.tmpAs = new ActionSetup(this);
 
-		long result = this.tmpAs.start(ACTION_UPGRADE, "");
-		return result;
+		return this.tmpAs.start(ACTION_UPGRADE, "");
 	}
 
 	public long UpgradeFinalize(String pin, String agreement) {
@@ -992,8 +988,7 @@ public class IW {
 
 		this.tmpAs = new ActionSetup(this);
 
-		long result = this.tmpAs.start(ACTION_ACTIVATETB, "");
-		return result;
+		return this.tmpAs.start(ACTION_ACTIVATETB, "");
 	}
 
 	public long ActivationcodeRequestFinalize(String pin) {
@@ -1023,8 +1018,7 @@ public class IW {
 
 		this.tmpAs = new ActionSetup(this);
 
-		long result = this.tmpAs.start(ACTION_EXPORT, "");
-		return result;
+		return this.tmpAs.start(ACTION_EXPORT, "");
 	}
 
 	public long ExportcodeRequestFinalize(String pin) {
@@ -1055,8 +1049,7 @@ public class IW {
 
 		this.tmpAs = new ActionSetup(this);
 
-		long result = this.tmpAs.start(ACTION_PASSWORD, "");
-		return result;
+		return this.tmpAs.start(ACTION_PASSWORD, "");
 	}
 
 	public long PwdUpdateFinalize(String oldpin, String newpin) {
@@ -1100,8 +1093,7 @@ public class IW {
 
 		this.tmpAs = new ActionSetup(this);
 
-		long result = this.tmpAs.start(ACTION_PUSHREGISTRATION, "");
-		return result;
+		return this.tmpAs.start(ACTION_PUSHREGISTRATION, "");
 	}
 
 	public long PushRegistrationFinalize(String registrationId) {
@@ -1150,9 +1142,8 @@ public class IW {
 
 		this.tmpAs = new ActionSetup(this);
 
-		long result = this.tmpAs.start(ACTION_PUSHACTIVATECA, "&alias="
+		return this.tmpAs.start(ACTION_PUSHACTIVATECA, "&alias="
 				+ wsfilter(ca));
-		return result;
 	}
 
 	public long PushActivateCaFinalize(String alias, String pin,
@@ -1187,9 +1178,8 @@ public class IW {
 
 		this.tmpAs = new ActionSetup(this);
 
-		long result = this.tmpAs.start(ACTION_PUSHOTP, "&alias="
+		return this.tmpAs.start(ACTION_PUSHOTP, "&alias="
 				+ wsfilter(ca));
-		return result;
 	}
 
 	public long PushOtpFinalize(String alias, String pin, boolean valid) {
@@ -1381,9 +1371,8 @@ public class IW {
 			return IW.ERR_FORBIDDEN;
 		}
 		this.tmpAs = new ActionSetup(this);
-		long result = this.tmpAs.start(ACTION_OTP, "&sid="
+		return this.tmpAs.start(ACTION_OTP, "&sid="
 				+ this.data.iwsrvid[service]);
-		return result;
 
 	}
 
@@ -1476,9 +1465,8 @@ public class IW {
 		}
 
 		this.tmpAs = new ActionSetup(this);
-		long result = this.tmpAs.start(ACTION_SEAL, "&sid="
+		return this.tmpAs.start(ACTION_SEAL, "&sid="
 				+ this.data.iwsrvid[service]);
-		return result;
 
 	}
 
@@ -1615,8 +1603,7 @@ public class IW {
 
 		this.tmpAs = new ActionSetup(this);
 
-		long result = this.tmpAs.start(IW.ACTION_SETBIOKEY, "");
-		return result;
+		return this.tmpAs.start(IW.ACTION_SETBIOKEY, "");
 	}
 
 	public long SetBiokeyFinalize(String biokey, String pin) {
