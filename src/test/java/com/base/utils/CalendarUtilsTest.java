@@ -18,8 +18,7 @@ import org.junit.Test;
 public class CalendarUtilsTest {
 
     private static Calendar day(int year, int month, int dayOfMonth, int hour) {
-        Calendar cal = new GregorianCalendar(year, month, dayOfMonth, hour, 30);
-        return cal;
+        return new GregorianCalendar(year, month, dayOfMonth, hour, 30);
     }
 
     @Test

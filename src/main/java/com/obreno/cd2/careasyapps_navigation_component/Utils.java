@@ -66,8 +66,7 @@ public class Utils {
     static String getPayloadFromLatLong(CeaNavigationLatLong cealatLong) {
         // The layout "key:value ,key:value" is what extractCoordinatesFromPayload splits on;
         // change both together.
-        String constructBodyPayload = "latitude_position:"+ cealatLong.getLatitude()+" ,longitude_position:"+cealatLong.getLongitude();
-        return constructBodyPayload;
+        return "latitude_position:"+ cealatLong.getLatitude()+" ,longitude_position:"+cealatLong.getLongitude();
     }
 
     /**

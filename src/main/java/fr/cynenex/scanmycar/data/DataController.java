@@ -118,8 +118,7 @@ public class DataController {
     public Edition getEdition(String idVehicle, String idEdtion) {
         Vehicle vehicle = getVehicle(idVehicle);
         if (vehicle != null) {
-            Edition edition = vehicle.getEditionByIdEdition(idEdtion);
-            return edition;
+            return vehicle.getEditionByIdEdition(idEdtion);
         }
         return null;
     }

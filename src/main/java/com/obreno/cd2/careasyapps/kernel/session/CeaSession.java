@@ -623,14 +623,12 @@ public class CeaSession implements ITransportConnectionCallback {
 
     private String createDestination(CeaEndpoint endpoint) {
         //<endpoint-uri>:<channel>
-        String destination = endpoint.getEndpointURI().toString()+":"+ceaSessionProperties.getChannel();
-        return destination;
+        return endpoint.getEndpointURI().toString()+":"+ceaSessionProperties.getChannel();
     }
 
     private String createSource() {
         //cea://<local-authority>@<network-id>:<channel>
-        String source = CEA + "://"+ceaSessionProperties.getLocalAuth()+"@"+ceaTransport.getNetworkId()+":"+ceaSessionProperties.getChannel();
-        return source;
+        return CEA + "://"+ceaSessionProperties.getLocalAuth()+"@"+ceaTransport.getNetworkId()+":"+ceaSessionProperties.getChannel();
     }
 
     private void sendConnectionMsg() {
