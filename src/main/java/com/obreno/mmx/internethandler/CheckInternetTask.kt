@@ -39,7 +39,7 @@ class CheckInternetTask(callback: ITaskFinished<Boolean>, private val checkUrl: 
             urlConnection.connectTimeout = 1500
             urlConnection.readTimeout = 1500
             urlConnection.connect()
-            urlConnection.responseCode == 204 && urlConnection.contentLength == 0
+            urlConnection.responseCode == HttpURLConnection.HTTP_NO_CONTENT && urlConnection.contentLength == 0
         } catch (e: IOException) {
             false
         }

@@ -691,7 +691,7 @@ internal class MMXCEANavigationImpl(
                     // carData. A second failure of this kind reaches the pending callbacks as a
                     // CEAError.
                     if (!isRetrying &&
-                        listOf(HttpURLConnection.HTTP_NOT_ACCEPTABLE, 407).contains(it.error.code)
+                        listOf(HttpURLConnection.HTTP_NOT_ACCEPTABLE, HttpURLConnection.HTTP_PROXY_AUTH).contains(it.error.code)
                     ) {
                         // Set before getToken so that a failure of the retried session does not
                         // loop back here; getCarData and a successful open clear it again.
