@@ -2715,8 +2715,7 @@ public class LongRangeRemote implements LRRIBigData {
                                 otpProbes[7] = true;
                                 calendar.setTime(deferredDate);
                                 otpProbes[8] = true;
-                                // Calendar fields 11 and 12: hour of day and minute
-                                RCZManager.getInstance().sendStartChargingRemoteRequestWithTime(otp, startNow, calendar.get(11), calendar.get(12));
+                                RCZManager.getInstance().sendStartChargingRemoteRequestWithTime(otp, startNow, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
                                 otpProbes[12] = true;
                             }
                             otpProbes[13] = true;
