@@ -66,19 +66,19 @@ class BeginFragment : BaseRouteFragment<BeginFragmentViewModel>() {
 
     override fun initObservers() {
         super.initObservers()
-        (baseFragmentViewModel as BeginFragmentViewModel).isRaiseRequestButtonShown
+        baseFragmentViewModel.isRaiseRequestButtonShown
             .observe(viewLifecycleOwner, Observer<Boolean> { isActive ->
-                if (isActive) (baseFragmentViewModel as BeginFragmentViewModel).checkRaiseRequestButtonEnabled()
+                if (isActive) baseFragmentViewModel.checkRaiseRequestButtonEnabled()
                 else baseRouteViewModel.hideFirstActionButton()
             })
 
-        (baseFragmentViewModel as BeginFragmentViewModel).isRaiseRequestButtonEnabled.observe(
+        baseFragmentViewModel.isRaiseRequestButtonEnabled.observe(
             viewLifecycleOwner,
             Observer<Boolean> { isActive ->
                 if (!isActive) firstActionButton.disableButtonValidate()
             })
 
-        (baseFragmentViewModel as BeginFragmentViewModel).assistanceNumber
+        baseFragmentViewModel.assistanceNumber
             .observe(viewLifecycleOwner, Observer<Event<String>> { event ->
                 event.getContentIfNotHandled()?.let { phone ->
                     if (phone.isNotEmpty()) phoneUtils.callNumber(phone)
@@ -91,7 +91,7 @@ class BeginFragment : BaseRouteFragment<BeginFragmentViewModel>() {
      * replaces this fragment.
      */
     override fun onClickFirstActionButton() {
-        (baseFragmentViewModel as BeginFragmentViewModel).pushClickEvent(
+        baseFragmentViewModel.pushClickEvent(
             "CONTACT_ASSISTANCE", "CLICK_FORM_BUTTON", "OPEN_LOCATION_MAP", "")
         submissionSharedViewModel.gotoMapPage()
     }
@@ -101,8 +101,8 @@ class BeginFragment : BaseRouteFragment<BeginFragmentViewModel>() {
      * number and only once per event.
      */
     override fun onClickSecondActionButton() {
-        (baseFragmentViewModel as BeginFragmentViewModel).pushClickEvent(
+        baseFragmentViewModel.pushClickEvent(
             "CONTACT_ASSISTANCE", "CLICK_PHONE_BUTTON", "CALL_ASSISTANCE", "")
-        (baseFragmentViewModel as BeginFragmentViewModel).callAssistance()
+        baseFragmentViewModel.callAssistance()
     }
 }

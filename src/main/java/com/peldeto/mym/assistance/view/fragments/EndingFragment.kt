@@ -57,7 +57,7 @@ class EndingFragment : BaseRouteFragment<EndingFragmentViewModel>() {
         // Re-renders the page whenever a submission finishes, including a resend started from this
         // page, since the observed value itself is ignored.
         submissionSharedViewModel.submitRequestComplete.observe(viewLifecycleOwner, Observer<Boolean> { updateView() })
-        (baseFragmentViewModel as EndingFragmentViewModel).assistanceNumber
+        baseFragmentViewModel.assistanceNumber
             .observe(viewLifecycleOwner, Observer<Event<String>> { event ->
                 event.getContentIfNotHandled()?.let { phone ->
                     if (phone.isNotEmpty()) phoneUtils.callNumber(phone)
@@ -67,15 +67,15 @@ class EndingFragment : BaseRouteFragment<EndingFragmentViewModel>() {
 
     override fun onClickFirstActionButton() {
         if (submissionSharedViewModel.isSubmitSuccess) {
-            (baseFragmentViewModel as EndingFragmentViewModel).pushClickEvent(
+            baseFragmentViewModel.pushClickEvent(
                 "CONTACT_ASSISTANCE_CONFIRMATION_PAGE", "CLICK_CALL_BUTTON",
                 "CALL_ASSISTANCE", "")
-            (baseFragmentViewModel as EndingFragmentViewModel).callAssistance()
+            baseFragmentViewModel.callAssistance()
             // The assistance flow is closed right after asking for the call, so the dial depends
             // on the number event arriving while the observer is still active.
             submissionSharedViewModel.closeAssistance()
         } else {
-            (baseFragmentViewModel as EndingFragmentViewModel).pushClickEvent(
+            baseFragmentViewModel.pushClickEvent(
                 "CONTACT_ASSISTANCE_ERROR_PAGE",
                 "CLICK_RESEND_BUTTON", "OPEN_CONFIRMATION_PAGE", "")
             // Resubmits the incident; the outcome comes back through submitRequestComplete, which
@@ -88,10 +88,10 @@ class EndingFragment : BaseRouteFragment<EndingFragmentViewModel>() {
      * Only reachable on the failure page, hence the error page analytics label.
      */
     override fun onClickSecondActionButton() {
-        (baseFragmentViewModel as EndingFragmentViewModel).pushClickEvent(
+        baseFragmentViewModel.pushClickEvent(
             "CONTACT_ASSISTANCE_ERROR_PAGE",
             "CLICK_SKIPANDCALL_BUTTON", "CALL_ASSISTANCE", "")
-        (baseFragmentViewModel as EndingFragmentViewModel).callAssistance()
+        baseFragmentViewModel.callAssistance()
         submissionSharedViewModel.closeAssistance()
     }
 }

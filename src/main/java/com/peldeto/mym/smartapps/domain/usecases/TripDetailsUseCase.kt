@@ -243,15 +243,14 @@ class TripDetailsUseCase(
     }
 
     fun setTripProviderStartAddress(position: Int, address: String) {
-        // The position must index an element of trips that is a TripWrapper; otherwise the cast or
-        // the index throws.
-        val tripBOWrapper: TripWrapper = tripsProviderRepository.trips[position] as TripWrapper
+        // The position must index an element of trips; otherwise the index throws.
+        val tripBOWrapper: TripWrapper = tripsProviderRepository.trips[position]
         val tripBO: TripBO = tripBOWrapper.data
         tripBO.carInfoStart.address = address
     }
 
     fun setTripProviderEndAddress(position: Int, address: String){
-        val tripBOWrapper = tripsProviderRepository.trips[position] as TripWrapper
+        val tripBOWrapper = tripsProviderRepository.trips[position]
         val tripBO: TripBO = tripBOWrapper.data
         tripBO.carInfoEnd.address = address
     }
@@ -272,7 +271,7 @@ class TripDetailsUseCase(
     }
 
     fun getTripWrapperFromTripProvider(position: Int): TripWrapper {
-        return tripsProviderRepository.trips[position] as TripWrapper
+        return tripsProviderRepository.trips[position]
     }
 
     fun getModel(): String {

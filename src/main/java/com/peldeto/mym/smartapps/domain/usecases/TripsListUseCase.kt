@@ -332,7 +332,7 @@ class TripsListUseCase(
             val group = items[groupPosition]
             val itemCount: Int = group.children.size
             for(i in 0 until itemCount) {
-                val currentSelectedTrip = ((group.children[i]) as TripWrapper)
+                val currentSelectedTrip = group.children[i]
                 if (currentSelectedTrip.data.idTrip == tripWrapper.data.idTrip) {
                     return i
                 }

@@ -100,7 +100,7 @@ class TripsExpandableAdapter(private val context: Context, private val recyclerV
      * Child ids are the trip ids, so a trip keeps its id when it moves between positions.
      */
     override fun getChildId(groupPosition: Int, childPosition: Int): Long {
-        val data = items[groupPosition].children[childPosition] as TripWrapper
+        val data = items[groupPosition].children[childPosition]
         return data.data.idTrip
     }
 
@@ -121,7 +121,7 @@ class TripsExpandableAdapter(private val context: Context, private val recyclerV
      * coordinates are valid.
      */
     override fun getChildItemViewType(groupPosition: Int, childPosition: Int): Int {
-        val tripWrapper = items[groupPosition].children[childPosition] as TripWrapper
+        val tripWrapper = items[groupPosition].children[childPosition]
         val trip = tripWrapper.data.toMyM()
 
         return if (tripsListFragmentViewModel.isTripInvalid(trip) || tripsListFragmentViewModel.isTripIncoherent(trip)) {
@@ -211,7 +211,7 @@ class TripsExpandableAdapter(private val context: Context, private val recyclerV
 
     override fun onBindChildViewHolder(holder: TripViewHolder, groupPosition: Int, childPosition: Int, viewType: Int) {
         // get trip data set in this adapter
-        val tripWrapper = items[groupPosition].children[childPosition] as TripWrapper
+        val tripWrapper = items[groupPosition].children[childPosition]
         val trip = tripWrapper.data.toMyM()
         commonItemChild(holder.txtDuration,
                 holder.txtDistance,
@@ -787,7 +787,7 @@ class TripsExpandableAdapter(private val context: Context, private val recyclerV
             val groupPosition = tripsListFragmentViewModel.findParentGroupPosition(tripWrapper, items, getItems())
             val childPosition = tripsListFragmentViewModel.findTripPositionInGroup(groupPosition, tripWrapper, items)
             if (groupPosition >= 0 && childPosition >= 0) {
-                val oldTrip = items[groupPosition].children[childPosition] as TripWrapper
+                val oldTrip = items[groupPosition].children[childPosition]
                 oldTrip.data.carInfoStart.address = tripWrapper.data.carInfoStart.address
                 expandableItemManager?.notifyChildItemChanged(groupPosition, childPosition)
             }
@@ -806,7 +806,7 @@ class TripsExpandableAdapter(private val context: Context, private val recyclerV
             val groupPosition = tripsListFragmentViewModel.findParentGroupPosition(tripWrapper, items, getItems())
             val childPosition = tripsListFragmentViewModel.findTripPositionInGroup(groupPosition, tripWrapper, items)
             if (groupPosition >= 0 && childPosition >= 0) {
-                val oldTrip = items[groupPosition].children[childPosition] as TripWrapper
+                val oldTrip = items[groupPosition].children[childPosition]
                 oldTrip.data.carInfoEnd.address = tripWrapper.data.carInfoEnd.address
 
                 expandableItemManager?.notifyChildItemChanged(groupPosition, childPosition)

@@ -58,7 +58,7 @@ class BluetoothTutoPageFragment : BaseFragment<BluetoothTutoPageFragmentViewMode
         // stays empty.
         arguments?.let {
             val page = it.getInt(ARG_POSITION)
-            (baseFragmentViewModel as BluetoothTutoPageFragmentViewModel).setPosition(page)
+            baseFragmentViewModel.setPosition(page)
         }
     }
 
@@ -78,7 +78,7 @@ class BluetoothTutoPageFragment : BaseFragment<BluetoothTutoPageFragmentViewMode
     }
 
     override fun initObservers() {
-        (baseFragmentViewModel as BluetoothTutoPageFragmentViewModel).position.observe(
+        baseFragmentViewModel.position.observe(
             viewLifecycleOwner,
             object : Observer<Int> {
                 override fun onChanged(t: Int) {
@@ -108,7 +108,7 @@ class BluetoothTutoPageFragment : BaseFragment<BluetoothTutoPageFragmentViewMode
             }
         }
 
-        if ((baseFragmentViewModel as BluetoothTutoPageFragmentViewModel).isDs()) {
+        if (baseFragmentViewModel.isDs()) {
             // Resizing to screen width with height 0 lets Picasso keep the aspect ratio while
             // scaling to fill the width.
             Picasso.with(context)
@@ -134,7 +134,7 @@ class BluetoothTutoPageFragment : BaseFragment<BluetoothTutoPageFragmentViewMode
     }
 
     private fun initPage1(colorGrey: Int) {
-        if ((baseFragmentViewModel as BluetoothTutoPageFragmentViewModel).isCEAEligible()) {
+        if (baseFragmentViewModel.isCEAEligible()) {
             requireView().txt_content_1.text =
                 getString(R.string.tuto_bluetooth_1_CEA, getString(R.string.app_motor_name))
         } else {

@@ -79,7 +79,7 @@ class DashboardTripsFragment : BaseFragment<DashboardTripsViewModel>() {
 
 
     override fun initObservers() {
-        (baseFragmentViewModel as DashboardTripsViewModel).dashboardTripData.observe(
+        baseFragmentViewModel.dashboardTripData.observe(
             viewLifecycleOwner,
             Observer { dashboardTripData ->
 
@@ -91,7 +91,7 @@ class DashboardTripsFragment : BaseFragment<DashboardTripsViewModel>() {
                 if (!dashboardTripData.isOtherCategoriesVisible) trip_dashboard_detail_opencategories_btn.visibility =
                     View.GONE
 
-                if ((baseFragmentViewModel as DashboardTripsViewModel).isCitreon) {
+                if (baseFragmentViewModel.isCitreon) {
                     // Clearing the transformation method keeps the button text in its own case
                     // instead of the button's default transformation.
                     trip_dashboard_detail_opencategories_btn.transformationMethod = null
@@ -136,12 +136,12 @@ class DashboardTripsFragment : BaseFragment<DashboardTripsViewModel>() {
         // Sized from the map's keys while filled from sortedMapDataList; the loop below assumes
         // that list has no more entries than the map has keys.
         val colorArrayToUse =
-            IntArray((baseFragmentViewModel as DashboardTripsViewModel).mapData.keys.size)
+            IntArray(baseFragmentViewModel.mapData.keys.size)
         var max = 0
         val daysList = ArrayList<String>()
 
         var colorIndex = 0
-        for (key in (baseFragmentViewModel as DashboardTripsViewModel).sortedMapDataList) {
+        for (key in baseFragmentViewModel.sortedMapDataList) {
             // A null label adds no x-axis label but still takes a colour and a bar, so labels can
             // end up fewer than bars.
             key.label?.let {
@@ -162,8 +162,8 @@ class DashboardTripsFragment : BaseFragment<DashboardTripsViewModel>() {
         var xIndex = 0
 
         val valueSet1 = ArrayList<BarEntry>()
-        for (key in (baseFragmentViewModel as DashboardTripsViewModel).sortedMapDataList) {
-            val curValue = (baseFragmentViewModel as DashboardTripsViewModel).mapData[key]?.size ?: 0
+        for (key in baseFragmentViewModel.sortedMapDataList) {
+            val curValue = baseFragmentViewModel.mapData[key]?.size ?: 0
             valueSet1.add(BarEntry(curValue.toFloat(), xIndex))
             if (curValue > max) max = curValue
             xIndex++
@@ -204,7 +204,7 @@ class DashboardTripsFragment : BaseFragment<DashboardTripsViewModel>() {
         trip_dashboard_detail_chart.axisLeft.textColor = Color.TRANSPARENT
 
         trip_dashboard_detail_chart.xAxis.textColor = resources.getColor(R.color.black, null)
-        if ((baseFragmentViewModel as DashboardTripsViewModel).isCitreon) {
+        if (baseFragmentViewModel.isCitreon) {
             trip_dashboard_detail_chart.xAxis.typeface = fontManager.getTypeface(getString(mymR.string.brand_font_regular))
             trip_dashboard_detail_chart.axisRight.typeface =
                 fontManager.getTypeface(getString(mymR.string.brand_font_regular))
@@ -313,7 +313,7 @@ class DashboardTripsFragment : BaseFragment<DashboardTripsViewModel>() {
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        (baseFragmentViewModel as DashboardTripsViewModel).refreshData()
+        baseFragmentViewModel.refreshData()
     }
 
     companion object {

@@ -53,30 +53,30 @@ class GraphDetailFragment : BaseFragment<GraphDetailFragmentViewModel>() {
         // The argument is expected from newInstance. A bundle present without TYPE_DATA makes this
         // cast fail on null. Without arguments, typeData keeps whatever the view model holds.
         arguments?.let {
-            (baseFragmentViewModel as GraphDetailFragmentViewModel).typeData = it.getSerializable(TYPE_DATA) as StatTypeData
+            baseFragmentViewModel.typeData = it.getSerializable(TYPE_DATA) as StatTypeData
         }
 
         // The main view is tagged with the name of the displayed stat type
         (requireView().findViewById(R.id.graph_detail_main_view) as NestedScrollView).tag =
-                (baseFragmentViewModel as GraphDetailFragmentViewModel).typeData.name
+                baseFragmentViewModel.typeData.name
 
         requireView().findViewById<ImageView>(R.id.graph_detail_prev_iv).setOnClickListener {
             // prevNavigation() returns whether the period changed. A refetch happens only then,
             // and its result refreshes every section through the observer.
-            if ((baseFragmentViewModel as GraphDetailFragmentViewModel).prevNavigation()) {
-                (baseFragmentViewModel as GraphDetailFragmentViewModel).fetchStatResult()
+            if (baseFragmentViewModel.prevNavigation()) {
+                baseFragmentViewModel.fetchStatResult()
             }
         }
 
         requireView().findViewById<ImageView>(R.id.graph_detail_next_iv).setOnClickListener {
-            if ((baseFragmentViewModel as GraphDetailFragmentViewModel).nextNavigation()) {
-                (baseFragmentViewModel as GraphDetailFragmentViewModel).fetchStatResult()
+            if (baseFragmentViewModel.nextNavigation()) {
+                baseFragmentViewModel.fetchStatResult()
             }
         }
     }
 
     override fun initObservers() {
-        (baseFragmentViewModel as GraphDetailFragmentViewModel).statResultAvailable.observe(viewLifecycleOwner, Observer { it ->
+        baseFragmentViewModel.statResultAvailable.observe(viewLifecycleOwner, Observer { it ->
             it.getContentIfNotHandled()?.let {
                 // A false event leaves the views and the loading indicator as they are.
                 if (it) {
@@ -96,14 +96,14 @@ class GraphDetailFragment : BaseFragment<GraphDetailFragmentViewModel>() {
         // Every resume shows the shared loading indicator and refetches. The indicator is only
         // hidden in the observer when a true result event arrives.
         statsSharedViewModel.isLoadingDisplayed(true)
-        (baseFragmentViewModel as GraphDetailFragmentViewModel).fetchStatResult()
+        baseFragmentViewModel.fetchStatResult()
     }
 
     private fun showChartFragment() {
         val transaction = childFragmentManager.beginTransaction()
         // replace() keeps a single chart child in the container. The chart gets the type, whether
         // the period is the current one, and the result as they stand at this moment.
-        transaction.replace(R.id.graph_detail_container, ChartViewFragment.newInstance((baseFragmentViewModel as GraphDetailFragmentViewModel).typeData, (baseFragmentViewModel as GraphDetailFragmentViewModel).isCurrentPeriod(), (baseFragmentViewModel as GraphDetailFragmentViewModel).result))
+        transaction.replace(R.id.graph_detail_container, ChartViewFragment.newInstance(baseFragmentViewModel.typeData, baseFragmentViewModel.isCurrentPeriod(), baseFragmentViewModel.result))
         // The result can arrive after the fragment's state is saved, and a plain commit() would
         // throw then. Allowing state loss means the chart fragment may not survive a state
         // restore, so it is rebuilt by the next fetch in onResume.
@@ -123,8 +123,8 @@ class GraphDetailFragment : BaseFragment<GraphDetailFragmentViewModel>() {
         requireView().findViewById<RelativeLayout>(R.id.graph_detail_header).removeAllViews()
 
         // With a null result the header stays empty.
-        if ((baseFragmentViewModel as GraphDetailFragmentViewModel).result != null) {
-            if ((baseFragmentViewModel as GraphDetailFragmentViewModel).typeData == StatTypeData.DURATION) {
+        if (baseFragmentViewModel.result != null) {
+            if (baseFragmentViewModel.typeData == StatTypeData.DURATION) {
                 // Inflated without a parent because it is added to the header container by hand at
                 // the end of this branch.
                 val view = layoutInflater.inflate(R.layout.stat_header_time_refacto, null)
@@ -133,16 +133,16 @@ class GraphDetailFragment : BaseFragment<GraphDetailFragmentViewModel>() {
                 val statHeaderTimeTotalValueTvLayout = view.findViewById<StatsDurationViewGroup>(R.id.stat_header_time_total_layout)
 
                 // A missing total shows as 0.
-                statHeaderTimeTotalValueTvLayout.setData((baseFragmentViewModel as GraphDetailFragmentViewModel).result?.total ?: 0F, 2131953280, 2131953277)
+                statHeaderTimeTotalValueTvLayout.setData(baseFragmentViewModel.result?.total ?: 0F, 2131953280, 2131953277)
 
                 val statHeaderTimeLastTotalValueTvLayout = view.findViewById<StatsDurationViewGroup>(R.id.stat_header_time_last_total_layout)
                 statHeaderTimeLastTotalValueTvLayout.setData(
-                    (baseFragmentViewModel as GraphDetailFragmentViewModel).result?.totalPreviousPeriod ?: 0F,
+                    baseFragmentViewModel.result?.totalPreviousPeriod ?: 0F,
                     2131953129,
                     2131953277
                 )
 
-                if ((baseFragmentViewModel as GraphDetailFragmentViewModel).isDS()) {
+                if (baseFragmentViewModel.isDS()) {
                     statHeaderTimeTitleTv.text = uiUtils.toUpperCaseIfAllowAllCaps(getString(2131888105))
                 } else {
                     statHeaderTimeTitleTv.text = getString(2131888105)
@@ -154,22 +154,22 @@ class GraphDetailFragment : BaseFragment<GraphDetailFragmentViewModel>() {
                 // previous-period title and value first, and only a present one is filled in,
                 // upper-cased when isDS() is true.
                 when {
-                    (baseFragmentViewModel as GraphDetailFragmentViewModel).result?.previousPeriod.isNullOrEmpty() -> {
+                    baseFragmentViewModel.result?.previousPeriod.isNullOrEmpty() -> {
                         statHeaderTimeLastTotalValueTvLayout.visibility = View.INVISIBLE
                         statHeaderTimeLastTitleTv.visibility = View.INVISIBLE
                     }
-                    (baseFragmentViewModel as GraphDetailFragmentViewModel).isDS() -> {
-                        val previousPeriod = (baseFragmentViewModel as GraphDetailFragmentViewModel).result?.previousPeriod ?: ""
+                    baseFragmentViewModel.isDS() -> {
+                        val previousPeriod = baseFragmentViewModel.result?.previousPeriod ?: ""
                         statHeaderTimeLastTitleTv.text = uiUtils.toUpperCaseIfAllowAllCaps(previousPeriod)
                     }
                     else -> {
-                        statHeaderTimeLastTitleTv.text = (baseFragmentViewModel as GraphDetailFragmentViewModel).result?.previousPeriod
+                        statHeaderTimeLastTitleTv.text = baseFragmentViewModel.result?.previousPeriod
                     }
                 }
                 // This runs after the when, so for the "all" or custom filter the previous-period
                 // value is hidden even when a previous period exists. The title is left as the
                 // when set it.
-                if ((baseFragmentViewModel as GraphDetailFragmentViewModel).allOptionOrCustomFilteredSelected()) {
+                if (baseFragmentViewModel.allOptionOrCustomFilteredSelected()) {
                     statHeaderTimeLastTotalValueTvLayout.visibility = View.INVISIBLE
                 }
                 requireView().findViewById<RelativeLayout>(R.id.graph_detail_header).addView(view)
@@ -178,15 +178,15 @@ class GraphDetailFragment : BaseFragment<GraphDetailFragmentViewModel>() {
 
                 val statHeaderOtherTitleTv = view.findViewById<TextView>(R.id.stat_header_other_title_tv)
                 val statHeaderOtherTotalValueTv = view.findViewById<TextView>(R.id.stat_header_other_total_tv)
-                statHeaderOtherTotalValueTv.text = (baseFragmentViewModel as GraphDetailFragmentViewModel).result?.formattedTotal
+                statHeaderOtherTotalValueTv.text = baseFragmentViewModel.result?.formattedTotal
                 val statHeaderOtherTotalUnitValueTv = view.findViewById<TextView>(R.id.stat_header_other_total_unit_tv)
-                statHeaderOtherTotalUnitValueTv.text = (baseFragmentViewModel as GraphDetailFragmentViewModel).result?.unit
+                statHeaderOtherTotalUnitValueTv.text = baseFragmentViewModel.result?.unit
 
                 val statHeaderOtherLastTotalValueTv = view.findViewById<TextView>(R.id.stat_header_other_last_total_tv)
                 val statHeaderOtherLastTotalUnitTv = view.findViewById<TextView>(R.id.stat_header_other_last_unit_tv)
                 val statHeaderOtherLastPeriodTv = view.findViewById<TextView>(R.id.stat_header_other_last_title_tv)
 
-                when ((baseFragmentViewModel as GraphDetailFragmentViewModel).typeData) {
+                when (baseFragmentViewModel.typeData) {
                     // Title for non-duration types: consumption and distance have their own
                     // strings, and every other type shares one.
                     StatTypeData.AVERAGE_CONSUMPTION -> statHeaderOtherTitleTv.text = getString(2131888090)
@@ -194,18 +194,18 @@ class GraphDetailFragment : BaseFragment<GraphDetailFragmentViewModel>() {
                     else -> statHeaderOtherTitleTv.text = getString(2131888104)
                 }
 
-                if ((baseFragmentViewModel as GraphDetailFragmentViewModel).isDS()) {
+                if (baseFragmentViewModel.isDS()) {
                     statHeaderOtherTitleTv.text = uiUtils.toUpperCaseIfAllowAllCaps(statHeaderOtherTitleTv.text.toString())
                 }
                 // This is applied before the previous-period check. That check's else branch only
                 // sets text and never visibility, so views hidden here stay hidden.
-                if ((baseFragmentViewModel as GraphDetailFragmentViewModel).allOptionOrCustomFilteredSelected()) {
+                if (baseFragmentViewModel.allOptionOrCustomFilteredSelected()) {
                     statHeaderOtherLastTotalValueTv.visibility = View.INVISIBLE
                     statHeaderOtherLastTotalUnitTv.visibility = View.INVISIBLE
                     statHeaderOtherLastPeriodTv.visibility = View.INVISIBLE
                 }
                 when {
-                    (baseFragmentViewModel as GraphDetailFragmentViewModel).result?.previousPeriod.isNullOrEmpty() -> {
+                    baseFragmentViewModel.result?.previousPeriod.isNullOrEmpty() -> {
                         statHeaderOtherLastTotalValueTv.visibility = View.INVISIBLE
                         statHeaderOtherLastTotalUnitTv.visibility = View.INVISIBLE
                         statHeaderOtherLastPeriodTv.visibility = View.INVISIBLE
@@ -213,11 +213,11 @@ class GraphDetailFragment : BaseFragment<GraphDetailFragmentViewModel>() {
                     }
 
                     else -> {
-                        statHeaderOtherLastTotalValueTv.text = (baseFragmentViewModel as GraphDetailFragmentViewModel).result?.formattedTotalPreviousPeriod
-                        statHeaderOtherLastTotalUnitTv.text = (baseFragmentViewModel as GraphDetailFragmentViewModel).result?.unit
-                        statHeaderOtherLastPeriodTv.text = (baseFragmentViewModel as GraphDetailFragmentViewModel).result?.previousPeriod
+                        statHeaderOtherLastTotalValueTv.text = baseFragmentViewModel.result?.formattedTotalPreviousPeriod
+                        statHeaderOtherLastTotalUnitTv.text = baseFragmentViewModel.result?.unit
+                        statHeaderOtherLastPeriodTv.text = baseFragmentViewModel.result?.previousPeriod
 
-                        if ((baseFragmentViewModel as GraphDetailFragmentViewModel).isDS()) {
+                        if (baseFragmentViewModel.isDS()) {
                             statHeaderOtherLastPeriodTv.text = uiUtils.toUpperCaseIfAllowAllCaps(statHeaderOtherLastPeriodTv.text.toString())
                         }
                     }
@@ -230,10 +230,10 @@ class GraphDetailFragment : BaseFragment<GraphDetailFragmentViewModel>() {
 
     private fun setBottom() {
         // Without a result both bottom panels are hidden, so neither shows stale values.
-        if ((baseFragmentViewModel as GraphDetailFragmentViewModel).result == null) {
+        if (baseFragmentViewModel.result == null) {
             requireView().findViewById<ConstraintLayout>(R.id.graph_detail_bottom_duree).visibility = View.GONE
             requireView().findViewById<ConstraintLayout>(R.id.graph_detail_bottom).visibility = View.GONE
-        } else if ((baseFragmentViewModel as GraphDetailFragmentViewModel).typeData == StatTypeData.DURATION) {
+        } else if (baseFragmentViewModel.typeData == StatTypeData.DURATION) {
             requireView().findViewById<ConstraintLayout>(R.id.graph_detail_bottom_duree).visibility = View.VISIBLE
             requireView().findViewById<ConstraintLayout>(R.id.graph_detail_bottom).visibility = View.GONE
 
@@ -246,7 +246,7 @@ class GraphDetailFragment : BaseFragment<GraphDetailFragmentViewModel>() {
                 resources.getColor(2131100358, null),
                 2131232135,
                 getString(2131888089),
-                (baseFragmentViewModel as GraphDetailFragmentViewModel).getDurationData((baseFragmentViewModel as GraphDetailFragmentViewModel).result?.average ?: 0F),
+                baseFragmentViewModel.getDurationData(baseFragmentViewModel.result?.average ?: 0F),
                 uiUtils
             )
             StatBottomViewItemDuration(
@@ -255,7 +255,7 @@ class GraphDetailFragment : BaseFragment<GraphDetailFragmentViewModel>() {
                 resources.getColor(2131100284, null),
                 2131232122,
                 getString(2131886741),
-                (baseFragmentViewModel as GraphDetailFragmentViewModel).getDurationData((baseFragmentViewModel as GraphDetailFragmentViewModel).result?.minValue ?: 0F),
+                baseFragmentViewModel.getDurationData(baseFragmentViewModel.result?.minValue ?: 0F),
                 uiUtils
             )
             StatBottomViewItemDuration(
@@ -264,7 +264,7 @@ class GraphDetailFragment : BaseFragment<GraphDetailFragmentViewModel>() {
                 resources.getColor(2131100270, null),
                 2131232119,
                 getString(2131886740),
-                (baseFragmentViewModel as GraphDetailFragmentViewModel).getDurationData((baseFragmentViewModel as GraphDetailFragmentViewModel).result?.maxValue ?: 0F),
+                baseFragmentViewModel.getDurationData(baseFragmentViewModel.result?.maxValue ?: 0F),
                 uiUtils
             )
         } else {
@@ -277,42 +277,42 @@ class GraphDetailFragment : BaseFragment<GraphDetailFragmentViewModel>() {
                 requireView().findViewById(R.id.stat_bottom_others_group_one),
                 2131232135,
                 getString(2131888089),
-                (baseFragmentViewModel as GraphDetailFragmentViewModel).result?.formattedAverage ?: "",
+                baseFragmentViewModel.result?.formattedAverage ?: "",
                 resources.getColor(2131100358, null),
-                (baseFragmentViewModel as GraphDetailFragmentViewModel).result?.unit ?: ""
+                baseFragmentViewModel.result?.unit ?: ""
             )
             StatBottomViewItem(
                 requireContext(),
                 requireView().findViewById(R.id.stat_bottom_others_group_two),
                 2131232122,
                 getString(2131886741),
-                (baseFragmentViewModel as GraphDetailFragmentViewModel).result?.formattedMinValue ?: "",
+                baseFragmentViewModel.result?.formattedMinValue ?: "",
                 resources.getColor(2131100284, null),
-                (baseFragmentViewModel as GraphDetailFragmentViewModel).result?.unit ?: ""
+                baseFragmentViewModel.result?.unit ?: ""
             )
             StatBottomViewItem(
                 requireContext(),
                 requireView().findViewById(R.id.stat_bottom_others_group_three),
                 2131232119,
                 getString(2131886740),
-                (baseFragmentViewModel as GraphDetailFragmentViewModel).result?.formattedMaxValue ?: "",
-                resources.getColor(2131100270, null), (baseFragmentViewModel as GraphDetailFragmentViewModel).result?.unit ?: ""
+                baseFragmentViewModel.result?.formattedMaxValue ?: "",
+                resources.getColor(2131100270, null), baseFragmentViewModel.result?.unit ?: ""
             )
         }
     }
 
     private fun setGraphBottomData() {
         // The period label row is hidden without a result.
-        if ((baseFragmentViewModel as GraphDetailFragmentViewModel).result == null) {
+        if (baseFragmentViewModel.result == null) {
             requireView().findViewById<ConstraintLayout>(R.id.graph_detail_navigation_layout).visibility = View.GONE
         } else {
             requireView().findViewById<ConstraintLayout>(R.id.graph_detail_navigation_layout).visibility = View.VISIBLE
 
             // Equal start and end labels mean a single-point range, so one centered label replaces
             // the start/end pair.
-            if ((baseFragmentViewModel as GraphDetailFragmentViewModel).result?.startX == (baseFragmentViewModel as GraphDetailFragmentViewModel).result?.endX) {
+            if (baseFragmentViewModel.result?.startX == baseFragmentViewModel.result?.endX) {
                 requireView().findViewById<CustomTextView>(R.id.graph_detail_current_label_tv).visibility = View.VISIBLE
-                requireView().findViewById<CustomTextView>(R.id.graph_detail_current_label_tv).text = (baseFragmentViewModel as GraphDetailFragmentViewModel).result?.startX
+                requireView().findViewById<CustomTextView>(R.id.graph_detail_current_label_tv).text = baseFragmentViewModel.result?.startX
                 requireView().findViewById<CustomTextView>(R.id.graph_detail_previous_label_tv).visibility = View.GONE
                 requireView().findViewById<CustomTextView>(R.id.graph_detail_next_label_tv).visibility = View.GONE
             } else {
@@ -322,19 +322,19 @@ class GraphDetailFragment : BaseFragment<GraphDetailFragmentViewModel>() {
 
                 requireView().findViewById<CustomTextView>(R.id.graph_detail_previous_label_tv).visibility = View.VISIBLE
                 requireView().findViewById<CustomTextView>(R.id.graph_detail_next_label_tv).visibility = View.VISIBLE
-                requireView().findViewById<CustomTextView>(R.id.graph_detail_previous_label_tv).text = (baseFragmentViewModel as GraphDetailFragmentViewModel).result?.startX
-                requireView().findViewById<CustomTextView>(R.id.graph_detail_next_label_tv).text = (baseFragmentViewModel as GraphDetailFragmentViewModel).result?.endX
+                requireView().findViewById<CustomTextView>(R.id.graph_detail_previous_label_tv).text = baseFragmentViewModel.result?.startX
+                requireView().findViewById<CustomTextView>(R.id.graph_detail_next_label_tv).text = baseFragmentViewModel.result?.endX
             }
             // The y-axis label is set in both cases.
-            requireView().findViewById<CustomTextView>(R.id.graph_detail_today_label_tv).text = (baseFragmentViewModel as GraphDetailFragmentViewModel).result?.yAxisLabel
+            requireView().findViewById<CustomTextView>(R.id.graph_detail_today_label_tv).text = baseFragmentViewModel.result?.yAxisLabel
         }
     }
 
     private fun setNavigationButtons() {
         // Arrows are GONE when the view model reports no further period in that direction. This
         // matches the click handlers, which only refetch when navigation actually moved.
-        requireView().findViewById<ImageView>(R.id.graph_detail_next_iv).visibility = if ((baseFragmentViewModel as GraphDetailFragmentViewModel).hasStatsNext()) View.VISIBLE else View.GONE
-        requireView().findViewById<ImageView>(R.id.graph_detail_prev_iv).visibility = if ((baseFragmentViewModel as GraphDetailFragmentViewModel).hasStatsPrevious()) View.VISIBLE else View.GONE
+        requireView().findViewById<ImageView>(R.id.graph_detail_next_iv).visibility = if (baseFragmentViewModel.hasStatsNext()) View.VISIBLE else View.GONE
+        requireView().findViewById<ImageView>(R.id.graph_detail_prev_iv).visibility = if (baseFragmentViewModel.hasStatsPrevious()) View.VISIBLE else View.GONE
     }
 
     companion object {

@@ -72,7 +72,7 @@ class AlertDetailFragment(var alertId: String?, var refreshData: Boolean?) : Bas
         requireView().findViewById<CustomTextView>(R.id.alert_detail_more_options).setOnClickListener {
             val moreOptionsDialogFragment = MoreOptionsDialogFragment()
             moreOptionsDialogFragment.show(childFragmentManager, MORE_OPTIONS_MENU_TAG)
-            (baseFragmentViewModel as AlertDetailViewModel).pushClickEvent(
+            baseFragmentViewModel.pushClickEvent(
                 "USER_PROFILE",
                 "CLICK_ALERT_OPTIONS",
                 "LABEL_OPEN_ALERT_OPTIONS",
@@ -97,7 +97,7 @@ class AlertDetailFragment(var alertId: String?, var refreshData: Boolean?) : Bas
                 callSkipAlertActivity()
             }
         })
-        (baseFragmentViewModel as AlertDetailViewModel).alertObject.observe(this, Observer {
+        baseFragmentViewModel.alertObject.observe(this, Observer {
             hideLoader()
             // An alert whose id is an empty string closes the host activity instead of being
             // shown. A null alert does not match this test and reaches the else branch.
@@ -121,7 +121,7 @@ class AlertDetailFragment(var alertId: String?, var refreshData: Boolean?) : Bas
      * same object this fragment shows.
      */
     private fun callSkipAlertActivity() {
-        (baseFragmentViewModel as AlertDetailViewModel).pushOpenScreenEvent(
+        baseFragmentViewModel.pushOpenScreenEvent(
             "MY_NOTIFICATIONS_ALERT_SKIP",
             "USER_PROFILE"
         )
@@ -136,7 +136,7 @@ class AlertDetailFragment(var alertId: String?, var refreshData: Boolean?) : Bas
         requireView().findViewById<CustomTextView>(R.id.alert_detail_title).text = alertObj.titleTranslation
         requireView().findViewById<CustomTextView>(R.id.alert_detail_content).text = alertObj.description
         requireView().findViewById<CustomTextView>(R.id.alert_detail_time).text =
-            getString(R.string.alert_detail_time_in_min, (baseFragmentViewModel as AlertDetailViewModel).getElapsedAlertTime(alertObj.createdTime))
+            getString(R.string.alert_detail_time_in_min, baseFragmentViewModel.getElapsedAlertTime(alertObj.createdTime))
         requireView().findViewById<CustomTextView>(R.id.alert_vin_short_name).text = " (${alertObj.vehicleName})"
         // Only category codes 1 and 2 have their own image. Any other code keeps whatever image
         // the view already holds.
@@ -163,7 +163,7 @@ class AlertDetailFragment(var alertId: String?, var refreshData: Boolean?) : Bas
             val spannableString: SpannableString = spannableUtils.createCallAppointmentString(contentText, getText(R.string.contact_your_dealer).toString(),
                 object :  ClickableSpan() {
                     override fun onClick(widget: View) {
-                        (baseFragmentViewModel as AlertDetailViewModel).pushClickEvent(
+                        baseFragmentViewModel.pushClickEvent(
                             "MY_NOTIFICATIONS", "CLICK_ALERT_DEALER_BOOKING_TOOL",
                             "LABEL_OPEN_ALERT_DEALER", ""
                         )
@@ -242,15 +242,15 @@ class AlertDetailFragment(var alertId: String?, var refreshData: Boolean?) : Bas
                         appDetails?.let {
                             DealerAppointmentDetailsActivity.launchActivity(this.activity, it, false)
                         }
-                        (baseFragmentViewModel as AlertDetailViewModel).pushClickEvent(
+                        baseFragmentViewModel.pushClickEvent(
                             "MY_NOTIFICATIONS", "CLICK_ALERT_DEALER", "LABEL_OPEN_ALERT_APPOINTMENT_BOOKED_DETAIL", ""
                         )
-                        (baseFragmentViewModel as AlertDetailViewModel).pushOpenScreenEvent(
+                        baseFragmentViewModel.pushOpenScreenEvent(
                             "MY_NOTIFICATIONS_ALERT_DETAIL", "USER_PROFILE"
                         )
                     }
                 } else {
-                    (baseFragmentViewModel as AlertDetailViewModel).pushClickEvent(
+                    baseFragmentViewModel.pushClickEvent(
                         "MY_NOTIFICATIONS", "CLICK_ALERT_DEALER", "LABEL_OPEN_ALERT_DEALER", ""
                     )
                     // With no stored dealer, the booking screen gets only the alert data.
@@ -308,6 +308,6 @@ class AlertDetailFragment(var alertId: String?, var refreshData: Boolean?) : Bas
         }
         // The loader shown here is hidden in the alertObject observer when the result arrives.
         showLoader()
-        (baseFragmentViewModel as AlertDetailViewModel).getAlertObject(alertId, refreshData)
+        baseFragmentViewModel.getAlertObject(alertId, refreshData)
     }
 }

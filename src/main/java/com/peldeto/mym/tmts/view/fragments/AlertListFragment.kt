@@ -56,17 +56,17 @@ class AlertListFragment : BaseFragment<AlertListViewModel>(), AlertListActivity.
                 // A null alertModel makes this comparison true, so the detail screen can open with
                 // a null ALERT_ID.
                 if (alertModel?.id != "") {
-                    (baseFragmentViewModel as AlertListViewModel).pushOpenScreenEvent(
+                    baseFragmentViewModel.pushOpenScreenEvent(
                         "MY_NOTIFICATIONS_ALERT_DETAIL",
                         "USER_PROFILE"
                     )
-                    (baseFragmentViewModel as AlertListViewModel).pushClickEvent(
+                    baseFragmentViewModel.pushClickEvent(
                         "MY_NOTIFICATIONS",
                         "CLICK_ALERT",
                         "LABEL_OPEN_ALERT",
                         ""
                     )
-                    (baseFragmentViewModel as AlertListViewModel).updateAlertReadState(alertModel?.id)
+                    baseFragmentViewModel.updateAlertReadState(alertModel?.id)
                     val intent = Intent(requireContext(), AlertDetailActivity::class.java)
                     // The elvis with null adds nothing; the extra is the id or null either way.
                     intent.putExtra("ALERT_ID", alertModel?.id ?: null)
@@ -81,7 +81,7 @@ class AlertListFragment : BaseFragment<AlertListViewModel>(), AlertListActivity.
         requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.alert_list).adapter =
             AlertListAdapter(
                 requireContext(),
-                ((baseFragmentViewModel as AlertListViewModel).getDisplayListData(
+                (baseFragmentViewModel.getDisplayListData(
                     alertObj,
                     getString(
                         mymR.string.TmtsNewAlerts_Label
@@ -100,7 +100,7 @@ class AlertListFragment : BaseFragment<AlertListViewModel>(), AlertListActivity.
 
     override fun initObservers() {
 
-        (baseFragmentViewModel as AlertListViewModel).alertsListData
+        baseFragmentViewModel.alertsListData
             .observe(requireActivity(), object : Observer<Alert?> {
                 override fun onChanged(alert: Alert?) {
                     alert?.let {
@@ -130,13 +130,13 @@ class AlertListFragment : BaseFragment<AlertListViewModel>(), AlertListActivity.
                     // getContentIfNotHandled delivers each filter event once, so a filter choice
                     // is not reapplied when the observer fires again.
                     eventData.getContentIfNotHandled()?.let { sortOption ->
-                        if (!(baseFragmentViewModel as AlertListViewModel).getFilteredListData(
+                        if (!baseFragmentViewModel.getFilteredListData(
                                 sortOption
                             ).isNullOrEmpty()
                         ) {
                             // getFilteredListData is called twice, once for the check and once for
                             // the data.
-                            manageFilteredData((baseFragmentViewModel as AlertListViewModel).getFilteredListData(sortOption))
+                            manageFilteredData(baseFragmentViewModel.getFilteredListData(sortOption))
                             showAlertList(true, "")
                         } else {
                             showAlertList(
@@ -192,8 +192,8 @@ class AlertListFragment : BaseFragment<AlertListViewModel>(), AlertListActivity.
         super.onResume()
         // When alerts are disabled, the activation message replaces the list and nothing is
         // loaded.
-        if ((baseFragmentViewModel as AlertListViewModel).isTMTSAlertEnabled()) {
-            (baseFragmentViewModel as AlertListViewModel).getLocalData()
+        if (baseFragmentViewModel.isTMTSAlertEnabled()) {
+            baseFragmentViewModel.getLocalData()
             showAlertList(true, "")
         } else {
             showAlertList(
@@ -208,7 +208,7 @@ class AlertListFragment : BaseFragment<AlertListViewModel>(), AlertListActivity.
 
     override fun onPause() {
         super.onPause()
-        (baseFragmentViewModel as AlertListViewModel).setAlertListViewed()
+        baseFragmentViewModel.setAlertListViewed()
     }
 
 

@@ -53,7 +53,7 @@ class SkipAlertFragment(
         // skipOthersReasonFlag, which drives the text field's visibility.
         requireView().findViewById<RadioGroup>(R.id.skipReasonRadioGroup)
             .setOnCheckedChangeListener { group, checkedId ->
-                (baseFragmentViewModel as SkipAlertViewModel).skipReasonOthersSelected(
+                baseFragmentViewModel.skipReasonOthersSelected(
                     checkedId,
                     requireView().findViewById<CustomRadioButton>(R.id.skip_reason_others).id
                 )
@@ -83,7 +83,7 @@ class SkipAlertFragment(
     }
 
     override fun initObservers() {
-        (baseFragmentViewModel as SkipAlertViewModel).apply {
+        baseFragmentViewModel.apply {
             skipOthersReasonFlag.observe(viewLifecycleOwner, Observer {
                 updateOtherReasonEditVisibility()
             })
@@ -103,7 +103,7 @@ class SkipAlertFragment(
     fun callSkipAlertAPI() {
         showLoader()
         setSkipRequestValues()
-        (baseFragmentViewModel as SkipAlertViewModel).skipAlert(
+        baseFragmentViewModel.skipAlert(
             alertModel.id,
             "4", subStatus, comment
         )
@@ -118,7 +118,7 @@ class SkipAlertFragment(
             subStatus = "3"
             comment = ""
 
-            (baseFragmentViewModel as SkipAlertViewModel).pushClickEvent(
+            baseFragmentViewModel.pushClickEvent(
                 "USER_PROFILE",
                 "CLICK_ALERT_SKIP_CONFIRMATION",
                 "LABEL_OPEN_ALERT_SKIP_REASON_BRAND",
@@ -129,7 +129,7 @@ class SkipAlertFragment(
             subStatus = "4"
             comment = ""
 
-            (baseFragmentViewModel as SkipAlertViewModel).pushClickEvent(
+            baseFragmentViewModel.pushClickEvent(
                 "USER_PROFILE",
                 "CLICK_ALERT_SKIP_CONFIRMATION",
                 "LABEL_OPEN_ALERT_SKIP_REASON_NO_PSA",
@@ -140,7 +140,7 @@ class SkipAlertFragment(
             subStatus = "6"
             comment = ""
 
-            (baseFragmentViewModel as SkipAlertViewModel).pushClickEvent(
+            baseFragmentViewModel.pushClickEvent(
                 "USER_PROFILE",
                 "CLICK_ALERT_SKIP_CONFIRMATION",
                 "LABEL_OPEN_ALERT_SKIP_REASON_NO_LIGHT",
@@ -151,7 +151,7 @@ class SkipAlertFragment(
             subStatus = "10"
             comment = ""
 
-            (baseFragmentViewModel as SkipAlertViewModel).pushClickEvent(
+            baseFragmentViewModel.pushClickEvent(
                 "USER_PROFILE",
                 "CLICK_ALERT_SKIP_CONFIRMATION",
                 "LABEL_OPEN_ALERT_SKIP_REASON_NO_OWNER",
@@ -165,7 +165,7 @@ class SkipAlertFragment(
             comment =
                 requireView().findViewById<CustomEditText>(R.id.skip_reason_others_edtTxt).text.toString()
 
-            (baseFragmentViewModel as SkipAlertViewModel).pushClickEvent(
+            baseFragmentViewModel.pushClickEvent(
                 "USER_PROFILE",
                 "CLICK_ALERT_SKIP_CONFIRMATION",
                 "LABEL_OPEN_ALERT_SKIP_REASON_OTHER",
@@ -224,7 +224,7 @@ class SkipAlertFragment(
      * old text.
      */
     private fun updateOtherReasonEditVisibility() {
-        if ((baseFragmentViewModel as SkipAlertViewModel).skipOthersReasonFlag.value == true) {
+        if (baseFragmentViewModel.skipOthersReasonFlag.value == true) {
             requireView().findViewById<CustomEditText>(R.id.skip_reason_others_edtTxt)
                 .setText("")
             requireView().findViewById<CustomEditText>(R.id.skip_reason_others_edtTxt).visibility =
