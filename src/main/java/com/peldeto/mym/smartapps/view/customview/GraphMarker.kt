@@ -39,17 +39,17 @@ class GraphMarker(
         // When max and min share one index, the neutral background wins over the max or min
         // styles.
         if (entry.xIndex == indexMax && indexMax == indexMin) {
-            findViewById<ConstraintLayout>(R.id.graph_marker_layout).background = context.resources.getDrawable(2131231257, null)
+            findViewById<ConstraintLayout>(R.id.graph_marker_layout).background = context.resources.getDrawable(R.drawable.ic_graph_marker_background_normal, null)
         } else {
             if (entry.xIndex == indexMax) {
-                findViewById<ConstraintLayout>(R.id.graph_marker_layout).background = context.resources.getDrawable(2131231255, null)
+                findViewById<ConstraintLayout>(R.id.graph_marker_layout).background = context.resources.getDrawable(R.drawable.ic_graph_marker_background_max, null)
             } else if (entry.xIndex == indexMin) {
-                findViewById<ConstraintLayout>(R.id.graph_marker_layout).background = context.resources.getDrawable(2131231256, null)
+                findViewById<ConstraintLayout>(R.id.graph_marker_layout).background = context.resources.getDrawable(R.drawable.ic_graph_marker_background_min, null)
             } else {
-                findViewById<ConstraintLayout>(R.id.graph_marker_layout).background = context.resources.getDrawable(2131231257, null)
+                findViewById<ConstraintLayout>(R.id.graph_marker_layout).background = context.resources.getDrawable(R.drawable.ic_graph_marker_background_normal, null)
                 // The alternate text colour applies only to points that are neither max nor min.
                 if(isDs){
-                    findViewById<TextView>(R.id.graph_marker_value_tv).setTextColor(context.resources.getColor(2131100347, null))
+                    findViewById<TextView>(R.id.graph_marker_value_tv).setTextColor(context.resources.getColor(R.color.normalTextColorEtiquette, null))
                 }
             }
         }

@@ -135,14 +135,14 @@ class StatBottomViewItemDuration :
         days.visibility = View.VISIBLE
         daysLabel.visibility = View.VISIBLE
         days.text = "0"
-        daysLabel.text = context.getString(2131886802)
+        daysLabel.text = context.getString(R.string.Common_Time_Day_Short)
         hours.visibility = View.VISIBLE
         hoursLabel.visibility = View.VISIBLE
         hours.text = "0"
-        hoursLabel.text = context.getString(2131886805)
+        hoursLabel.text = context.getString(R.string.Common_Time_Hour_Short)
         minutes.visibility = View.VISIBLE
         minLabel.visibility = View.VISIBLE
         minutes.text = "0"
-        minLabel.text = context.getString(2131886808)
+        minLabel.text = context.getString(R.string.Common_Time_Minute_Short)
     }
 }

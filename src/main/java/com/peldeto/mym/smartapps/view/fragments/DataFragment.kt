@@ -298,11 +298,11 @@ class DataFragment : BaseFragment<DataViewModel>() {
     }
 
     private fun onClickEditFuelPrice() {
-        var title = getString(2131888382)
+        var title = getString(R.string.Vehicle_FuelPricePopup_Message_First)
         // A positive stored price picks the second title string, so the dialog reads as an edit
         // instead of a first entry.
         if (baseFragmentViewModel!!.pricePerLitreOfCurrentCar > 0) {
-            title = getString(2131888383)
+            title = getString(R.string.Vehicle_FuelPricePopup_Message_Future)
         }
         // The analytics event is pushed before the price is sent, and only when the dialog returns
         // input.

@@ -133,19 +133,19 @@ class GraphDetailFragment : BaseFragment<GraphDetailFragmentViewModel>() {
                 val statHeaderTimeTotalValueTvLayout = view.findViewById<StatsDurationViewGroup>(R.id.stat_header_time_total_layout)
 
                 // A missing total shows as 0.
-                statHeaderTimeTotalValueTvLayout.setData(baseFragmentViewModel.result?.total ?: 0F, 2131953280, 2131953277)
+                statHeaderTimeTotalValueTvLayout.setData(baseFragmentViewModel.result?.total ?: 0F, R.style.valueLabelStyle, R.style.unitlStyle)
 
                 val statHeaderTimeLastTotalValueTvLayout = view.findViewById<StatsDurationViewGroup>(R.id.stat_header_time_last_total_layout)
                 statHeaderTimeLastTotalValueTvLayout.setData(
                     baseFragmentViewModel.result?.totalPreviousPeriod ?: 0F,
-                    2131953129,
-                    2131953277
+                    R.style.grayLastValueHeaderTitleGrapStyle,
+                    R.style.unitlStyle
                 )
 
                 if (baseFragmentViewModel.isDS()) {
-                    statHeaderTimeTitleTv.text = uiUtils.toUpperCaseIfAllowAllCaps(getString(2131888105))
+                    statHeaderTimeTitleTv.text = uiUtils.toUpperCaseIfAllowAllCaps(getString(R.string.Statistiques_pagedrive_totaldrivetime))
                 } else {
-                    statHeaderTimeTitleTv.text = getString(2131888105)
+                    statHeaderTimeTitleTv.text = getString(R.string.Statistiques_pagedrive_totaldrivetime)
                 }
 
                 val statHeaderTimeLastTitleTv = view.findViewById<TextView>(R.id.stat_header_time_last_title_tv)
@@ -189,9 +189,9 @@ class GraphDetailFragment : BaseFragment<GraphDetailFragmentViewModel>() {
                 when (baseFragmentViewModel.typeData) {
                     // Title for non-duration types: consumption and distance have their own
                     // strings, and every other type shares one.
-                    StatTypeData.AVERAGE_CONSUMPTION -> statHeaderOtherTitleTv.text = getString(2131888090)
-                    StatTypeData.DISTANCE -> statHeaderOtherTitleTv.text = getString(2131888103)
-                    else -> statHeaderOtherTitleTv.text = getString(2131888104)
+                    StatTypeData.AVERAGE_CONSUMPTION -> statHeaderOtherTitleTv.text = getString(R.string.Statistiques_pagedrive_averageuse)
+                    StatTypeData.DISTANCE -> statHeaderOtherTitleTv.text = getString(R.string.Statistiques_pagedrive_totaldistance)
+                    else -> statHeaderOtherTitleTv.text = getString(R.string.Statistiques_pagedrive_totaldrivecost)
                 }
 
                 if (baseFragmentViewModel.isDS()) {
@@ -243,27 +243,27 @@ class GraphDetailFragment : BaseFragment<GraphDetailFragmentViewModel>() {
             StatBottomViewItemDuration(
                 requireContext(),
                 requireView().findViewById(R.id.stat_bottom_duree_group_one),
-                resources.getColor(2131100358, null),
-                2131232135,
-                getString(2131888089),
+                resources.getColor(R.color.orangeButtomLabelGraph, null),
+                R.drawable.moyenne_cercle,
+                getString(R.string.Statistiques_pagedrive_average),
                 baseFragmentViewModel.getDurationData(baseFragmentViewModel.result?.average ?: 0F),
                 uiUtils
             )
             StatBottomViewItemDuration(
                 requireContext(),
                 requireView().findViewById(R.id.stat_bottom_duree_group_two),
-                resources.getColor(2131100284, null),
-                2131232122,
-                getString(2131886741),
+                resources.getColor(R.color.minBarColor, null),
+                R.drawable.min_cercle,
+                getString(R.string.Common_Min),
                 baseFragmentViewModel.getDurationData(baseFragmentViewModel.result?.minValue ?: 0F),
                 uiUtils
             )
             StatBottomViewItemDuration(
                 requireContext(),
                 requireView().findViewById(R.id.stat_bottom_duree_group_three),
-                resources.getColor(2131100270, null),
-                2131232119,
-                getString(2131886740),
+                resources.getColor(R.color.maxBarColor, null),
+                R.drawable.max_cercle,
+                getString(R.string.Common_Max),
                 baseFragmentViewModel.getDurationData(baseFragmentViewModel.result?.maxValue ?: 0F),
                 uiUtils
             )
@@ -275,28 +275,28 @@ class GraphDetailFragment : BaseFragment<GraphDetailFragmentViewModel>() {
             StatBottomViewItem(
                 requireContext(),
                 requireView().findViewById(R.id.stat_bottom_others_group_one),
-                2131232135,
-                getString(2131888089),
+                R.drawable.moyenne_cercle,
+                getString(R.string.Statistiques_pagedrive_average),
                 baseFragmentViewModel.result?.formattedAverage ?: "",
-                resources.getColor(2131100358, null),
+                resources.getColor(R.color.orangeButtomLabelGraph, null),
                 baseFragmentViewModel.result?.unit ?: ""
             )
             StatBottomViewItem(
                 requireContext(),
                 requireView().findViewById(R.id.stat_bottom_others_group_two),
-                2131232122,
-                getString(2131886741),
+                R.drawable.min_cercle,
+                getString(R.string.Common_Min),
                 baseFragmentViewModel.result?.formattedMinValue ?: "",
-                resources.getColor(2131100284, null),
+                resources.getColor(R.color.minBarColor, null),
                 baseFragmentViewModel.result?.unit ?: ""
             )
             StatBottomViewItem(
                 requireContext(),
                 requireView().findViewById(R.id.stat_bottom_others_group_three),
-                2131232119,
-                getString(2131886740),
+                R.drawable.max_cercle,
+                getString(R.string.Common_Max),
                 baseFragmentViewModel.result?.formattedMaxValue ?: "",
-                resources.getColor(2131100270, null), baseFragmentViewModel.result?.unit ?: ""
+                resources.getColor(R.color.maxBarColor, null), baseFragmentViewModel.result?.unit ?: ""
             )
         }
     }

@@ -258,7 +258,7 @@ class TripsDetailsFragment : BaseFragment<TripsDetailsViewModel>(), OnMapReadyCa
         if (iconMerged.drawable.mutate() != null) {
             DrawableCompat.setTint(
                 iconMerged.drawable.mutate(),
-                UIUtils.getTextColor(context, 2131952743)
+                UIUtils.getTextColor(context, R.style.Trips_Details_Merged)
             )
         }
         if (viewdata.isTripMerge) {

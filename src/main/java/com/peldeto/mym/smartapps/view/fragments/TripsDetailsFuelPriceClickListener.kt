@@ -3,6 +3,7 @@ package com.peldeto.mym.smartapps.view.fragments
 import android.view.View
 
 import com.base.view.dialogs.TripFuelPriceDialogFragment
+import com.peldeto.mym.smartapps.R
 
 internal class TripsDetailsFuelPriceClickListener (internal val fragment: TripsDetailsFragment )
     :View.OnClickListener {
@@ -14,7 +15,7 @@ internal class TripsDetailsFuelPriceClickListener (internal val fragment: TripsD
     override fun onClick(view: View) {
          TripFuelPriceDialogFragment
              .newInstance(
-                 fragment.getString(2131887125),
+                 fragment.getString(R.string.DrivingDetail_FuelPricePopup_Message_Trip),
                  TripsDetailsFuelPriceInputCallback(this)
              )
              .show(fragment.childFragmentManager, "dialog-fuelprice")

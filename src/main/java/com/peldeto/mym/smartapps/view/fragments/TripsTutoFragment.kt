@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter
 
 import com.base.view.fragments.AbstractTutoFragment
 import com.base.view.fragments.BaseFragmentViewModel
+import com.peldeto.mym.smartapps.R
 import com.peldeto.mym.smartapps.domain.model.EnumTutos
 import com.peldeto.mym.smartapps.view.adapter.SlidePagerAdapter
 
@@ -32,7 +33,7 @@ class TripsTutoFragment :AbstractTutoFragment <BaseFragmentViewModel>() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return initView(2131558684, inflater, container, savedInstanceState)
+        return initView(R.layout.fragment_tutorial, inflater, container, savedInstanceState)
     }
 
     override val tutoPagerAdapter: FragmentStatePagerAdapter

@@ -78,34 +78,34 @@ class TripsTutoPageFragment : BaseFragment<TutoPageFragmentViewModel>() {
         val imgResource = when(position){
 
             0 -> {
-                requireView().findViewById<CustomTextView>(R.id.txt_trips_tuto_content_1).setText(2131888283)
-                requireView().findViewById<CustomTextView>(R.id.txt_trips_tuto_content_2).setText(2131888282)
-                2131232070
+                requireView().findViewById<CustomTextView>(R.id.txt_trips_tuto_content_1).setText(R.string.TripsTuto_Page1_Content1)
+                requireView().findViewById<CustomTextView>(R.id.txt_trips_tuto_content_2).setText(R.string.TripsTuto_Page1_Content2)
+                R.drawable.img_trips_tuto_1
             }
             1 -> {
-                requireView().findViewById<CustomTextView>(R.id.txt_trips_tuto_content_1).setText(2131888285)
-                requireView().findViewById<CustomTextView>(R.id.txt_trips_tuto_content_2).setText(2131888284)
-                2131232071
+                requireView().findViewById<CustomTextView>(R.id.txt_trips_tuto_content_1).setText(R.string.TripsTuto_Page2_Content1)
+                requireView().findViewById<CustomTextView>(R.id.txt_trips_tuto_content_2).setText(R.string.TripsTuto_Page2_Content2)
+                R.drawable.img_trips_tuto_2
             }
             2 -> {
-                requireView().findViewById<CustomTextView>(R.id.txt_trips_tuto_content_1).setText(2131888287)
-                requireView().findViewById<CustomTextView>(R.id.txt_trips_tuto_content_2).setText(2131888286)
-                2131232072
+                requireView().findViewById<CustomTextView>(R.id.txt_trips_tuto_content_1).setText(R.string.TripsTuto_Page3_Content1)
+                requireView().findViewById<CustomTextView>(R.id.txt_trips_tuto_content_2).setText(R.string.TripsTuto_Page3_Content2)
+                R.drawable.img_trips_tuto_3
             }
             3 -> {
-                requireView().findViewById<CustomTextView>(R.id.txt_trips_tuto_content_1).setText(2131888289)
-                requireView().findViewById<CustomTextView>(R.id.txt_trips_tuto_content_2).setText(2131888288)
-                2131232073
+                requireView().findViewById<CustomTextView>(R.id.txt_trips_tuto_content_1).setText(R.string.TripsTuto_Page4_Content1)
+                requireView().findViewById<CustomTextView>(R.id.txt_trips_tuto_content_2).setText(R.string.TripsTuto_Page4_Content2)
+                R.drawable.img_trips_tuto_4
             }
             4 -> {
-                requireView().findViewById<CustomTextView>(R.id.txt_trips_tuto_content_1).setText(2131888291)
-                requireView().findViewById<CustomTextView>(R.id.txt_trips_tuto_content_2).setText(2131888290)
-                2131232074
+                requireView().findViewById<CustomTextView>(R.id.txt_trips_tuto_content_1).setText(R.string.TripsTuto_Page5_Content1)
+                requireView().findViewById<CustomTextView>(R.id.txt_trips_tuto_content_2).setText(R.string.TripsTuto_Page5_Content2)
+                R.drawable.img_trips_tuto_5
             }
             5 -> {
-                requireView().findViewById<CustomTextView>(R.id.txt_trips_tuto_content_1).setText(2131888293)
-                requireView().findViewById<CustomTextView>(R.id.txt_trips_tuto_content_2).setText(2131888292)
-                2131232075
+                requireView().findViewById<CustomTextView>(R.id.txt_trips_tuto_content_1).setText(R.string.TripsTuto_Page6_Content1)
+                requireView().findViewById<CustomTextView>(R.id.txt_trips_tuto_content_2).setText(R.string.TripsTuto_Page6_Content2)
+                R.drawable.img_trips_tuto_6
             }
 
             else -> {

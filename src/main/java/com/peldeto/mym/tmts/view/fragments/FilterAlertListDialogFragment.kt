@@ -116,7 +116,7 @@ class FilterAlertListDialogFragment : BaseDialogFragment<BaseFragmentViewModel>(
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         baseFragmentViewModel = getViewModel()
         // The theme is passed as a raw resource id rather than an R.style reference.
-        val builder = AlertDialog.Builder(requireContext(), 2131952031)
+        val builder = AlertDialog.Builder(requireContext(), R.style.CustomAlertDialog)
         mView = requireActivity().layoutInflater.inflate(R.layout.dialog_alert_list_filter, null)
         iconFilterAll = mView.findViewById(R.id.icon_list_selection_all)
         iconFilterNotRead = mView.findViewById(R.id.icon_list_selection_not_read)

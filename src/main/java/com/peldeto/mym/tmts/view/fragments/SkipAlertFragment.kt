@@ -202,13 +202,13 @@ class SkipAlertFragment(
                 // A successful call whose message is not "UPDATED" is shown with the same error
                 // text as code -999.
                 showError(
-                    getString(2131886658),
+                    getString(R.string.Common_Error),
                     getErrorMessageByCode(-999)
                 )
             }
         } else if (resultEvent.state == SkipAlertState.ERROR) {
             hideLoader()
-            val title = getString(2131886658)
+            val title = getString(R.string.Common_Error)
             // A null failure or error code leaves errorMessage null and only the title is shown; a
             // code that is not numeric makes toInt() throw.
             val errorMessage = resultEvent.skipAlertFailure?.errorCode?.let {
@@ -241,29 +241,29 @@ class SkipAlertFragment(
 
         requireView().findViewById<CustomTextView>(R.id.skip_alert_message).text =
             getString(
-                2131888207,
-                getString(2131887588)
+                R.string.TmtsSkipAlert_Message,
+                getString(R.string.MyBrand)
             )
         requireView().findViewById<CustomRadioButton>(R.id.skip_reason1).text = getString(
-            2131888208,
-            getString(2131887588)
+            R.string.TmtsSkipAlert_ReasonBrand,
+            getString(R.string.MyBrand)
         )
         // Illustration depends on the alert category
         when (alertModel.categoryCode) {
             1 -> requireView().findViewById<ImageView>(R.id.skip_alert_img)
                 .setImageResource(
-                    2131231047
+                    R.drawable.ic_alert_error
                 )
             2 -> {
                 requireView().findViewById<ImageView>(R.id.skip_alert_img).setImageResource(
-                    2131231048
+                    R.drawable.ic_alert_road
                 )
             }
         }
 
         requireView().findViewById<CustomTextView>(R.id.skip_title).text = alertModel.titleTranslation
         requireView().findViewById<CustomTextView>(R.id.skip_time).text =
-            getString(2131888201, timePassed)
+            getString(R.string.alert_detail_time_in_min, timePassed)
         // Wrapped in parentheses with a leading space; a null vehicleName shows as "(null)".
         requireView().findViewById<CustomTextView>(R.id.skip_vin_model_name).text = " ("+alertModel.vehicleName+")"
 
