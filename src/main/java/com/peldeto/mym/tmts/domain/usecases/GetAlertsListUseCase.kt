@@ -5,6 +5,7 @@ import com.base.domain.repository.CarRepository
 import com.base.domain.repository.SharedPreferenceRepository
 import com.base.domain.usecases.CarUseCase
 import com.base.framework.network.AbstractErrorEvent
+import com.base.utils.CATEGORY_HEADER
 import com.base.utils.IS_FIRST_HIT
 import com.peldeto.bouser.mym.bo.AlertModel
 import com.peldeto.mym.tmts.domain.entities.Alert
@@ -143,8 +144,8 @@ class GetAlertsListUseCase (private val alertsRepository: AlertsRepository,
         val newAlertList = arrayListOf<AlertModel>()
         val oldAlertList = arrayListOf<AlertModel>()
 
-        val alertHeaderNew = AlertModel(categoryCode = 0, title = labelNew, type = "New")
-        val alertHeaderOld = AlertModel(categoryCode = 0, title = labelOld, type = "Old")
+        val alertHeaderNew = AlertModel(categoryCode = CATEGORY_HEADER, title = labelNew, type = "New")
+        val alertHeaderOld = AlertModel(categoryCode = CATEGORY_HEADER, title = labelOld, type = "Old")
 
         if (!fetchedAlertList.isNullOrEmpty()) {
             if (isNewAlertPresent()) {

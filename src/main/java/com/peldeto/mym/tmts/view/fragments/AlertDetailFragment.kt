@@ -13,6 +13,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.constraintlayout.widget.Group
 import androidx.lifecycle.Observer
+import com.base.utils.CATEGORY_MAINTENANCE
+import com.base.utils.CATEGORY_SECURITY
 import com.base.utils.SpannableUtils
 import com.base.view.fragments.BaseFragment
 import com.peldeto.bouser.mym.bo.AlertModel
@@ -140,9 +142,9 @@ class AlertDetailFragment(var alertId: String?, var refreshData: Boolean?) : Bas
         requireView().findViewById<CustomTextView>(R.id.alert_vin_short_name).text = " (${alertObj.vehicleName})"
         // Only category codes 1 and 2 have their own image. Any other code keeps whatever image
         // the view already holds.
-        if (alertObj.categoryCode == 2) {
+        if (alertObj.categoryCode == CATEGORY_SECURITY) {
             requireView().findViewById<ImageView>(R.id.alert_detail_category_img).setImageResource(R.drawable.ic_fix_your_car)
-        } else if (alertObj.categoryCode == 1) {
+        } else if (alertObj.categoryCode == CATEGORY_MAINTENANCE) {
             requireView().findViewById<ImageView>(R.id.alert_detail_category_img).setImageResource(R.drawable.ic_fix_your_service)
         }
         //for appointment booked

@@ -8,6 +8,11 @@ import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
 import androidx.recyclerview.widget.RecyclerView
+import com.base.utils.CATEGORY_HEADER
+import com.base.utils.CATEGORY_MAINTENANCE
+import com.base.utils.CATEGORY_SECURITY
+import com.base.utils.IS_ALERT_STATUS_READ
+import com.base.utils.IS_ALERT_STATUS_UNREAD
 import com.base.utils.getElapsedTime
 import com.peldeto.bouser.mym.bo.AlertModel
 import com.peldeto.mym.tmts.R
@@ -47,7 +52,7 @@ class AlertListAdapter(
         when (alertDataSet[position].categoryCode ?: -1) {
             // Header row: hides the alert group and shows only the title text. It sets no click
             // listener, so a recycled holder may keep the listener of an alert row.
-            0 -> {
+            CATEGORY_HEADER -> {
                 viewHolder.alertGrp.visibility = View.GONE
                 viewHolder.header.visibility = View.VISIBLE
                 viewHolder.header.text = alertDataSet[position].title
@@ -59,16 +64,16 @@ class AlertListAdapter(
                 }
             }
 
-            1 -> {
+            CATEGORY_MAINTENANCE -> {
                 viewHolder.alertCategory.setImageResource(R.drawable.ic_alert_error)
             }
 
-            2 -> {
+            CATEGORY_SECURITY -> {
                 viewHolder.alertCategory.setImageResource(R.drawable.ic_alert_road)
             }
         }
         // A null categoryCode also passes this check, so such rows are bound as alerts.
-        if (alertDataSet[position].categoryCode != 0) {
+        if (alertDataSet[position].categoryCode != CATEGORY_HEADER) {
             if (alertDataSet[position].type.equals("New", true)) {
                 viewHolder.alertItem.setBackgroundColor(context.getColor(R.color.alert_read_background))
             } else {
@@ -77,11 +82,11 @@ class AlertListAdapter(
             // A readState other than 0 or 1 leaves the previous read icon in place on a recycled
             // holder.
             when (alertDataSet[position].readState) {
-                0 -> {
+                IS_ALERT_STATUS_UNREAD -> {
                     viewHolder.alertRead.setImageResource(R.drawable.ic_recently_used)
                 }
 
-                1 -> {
+                IS_ALERT_STATUS_READ -> {
                     // Resource 0 clears the image.
                     viewHolder.alertRead.setImageResource(0)
                 }

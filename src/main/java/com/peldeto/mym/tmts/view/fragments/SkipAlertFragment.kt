@@ -8,6 +8,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RadioGroup
 import androidx.lifecycle.Observer
+import com.base.utils.CATEGORY_MAINTENANCE
+import com.base.utils.CATEGORY_SECURITY
 import com.base.view.fragments.BaseFragment
 import com.peldeto.bouser.mym.bo.AlertModel
 import com.peldeto.mym.tmts.R
@@ -250,11 +252,11 @@ class SkipAlertFragment(
         )
         // Illustration depends on the alert category
         when (alertModel.categoryCode) {
-            1 -> requireView().findViewById<ImageView>(R.id.skip_alert_img)
+            CATEGORY_MAINTENANCE -> requireView().findViewById<ImageView>(R.id.skip_alert_img)
                 .setImageResource(
                     R.drawable.ic_alert_error
                 )
-            2 -> {
+            CATEGORY_SECURITY -> {
                 requireView().findViewById<ImageView>(R.id.skip_alert_img).setImageResource(
                     R.drawable.ic_alert_road
                 )

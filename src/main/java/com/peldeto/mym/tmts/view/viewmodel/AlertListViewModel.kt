@@ -2,6 +2,7 @@ package com.peldeto.mym.tmts.view.viewmodel
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import com.base.utils.IS_ALERT_STATUS_READ
 import com.base.utils.IS_FIRST_HIT
 import com.base.view.fragments.BaseFragmentViewModel
 import com.peldeto.bouser.mym.bo.AlertModel
@@ -47,7 +48,7 @@ class AlertListViewModel(private val getAlertsListUseCase: GetAlertsListUseCase)
      * The second argument 1 is the read state written for this alert.
      */
     fun updateAlertReadState(alertId: String?): Int {
-        return getAlertsListUseCase.updateAlertReadState(alertId, 1)
+        return getAlertsListUseCase.updateAlertReadState(alertId, IS_ALERT_STATUS_READ)
     }
 
     fun getDisplayListData(
