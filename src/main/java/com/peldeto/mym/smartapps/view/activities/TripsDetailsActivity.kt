@@ -32,9 +32,9 @@ class TripsDetailsActivity : FragmentWrapperActivity<TripsDetailsActivityViewMod
         baseViewModel = getViewModel()
 
         // If the extra is missing, no trip wrapper is set, and initData still runs later.
-        val tripWW = intent.getParcelableExtra<TripWrapper>(EXTRA_TRIP_BO)
-        if (tripWW != null) {
-            baseViewModel.setTripWrapper(tripWW)
+        val tripWrapper = intent.getParcelableExtra<TripWrapper>(EXTRA_TRIP_BO)
+        if (tripWrapper != null) {
+            baseViewModel.setTripWrapper(tripWrapper)
         }
     }
 

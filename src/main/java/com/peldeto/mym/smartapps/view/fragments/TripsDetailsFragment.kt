@@ -676,18 +676,18 @@ class TripsDetailsFragment : BaseFragment<TripsDetailsViewModel>(), OnMapReadyCa
         if (isStartValid) {
             val startLat = baseFragmentViewModel.tripBOMyM?.carInfoStart?.latitude?.toDouble() ?: 0.0
             val startLong = baseFragmentViewModel.tripBOMyM?.carInfoStart?.longitude?.toDouble() ?: 0.0
-            val sydney = LatLng(startLat, startLong)
-            map?.addMarker(MarkerOptions().icon(BitmapDescriptorFactory.fromBitmap(bitmapMarkerIconStart)).position(sydney))
-            bounds.include(sydney)
+            val startLatLng = LatLng(startLat, startLong)
+            map?.addMarker(MarkerOptions().icon(BitmapDescriptorFactory.fromBitmap(bitmapMarkerIconStart)).position(startLatLng))
+            bounds.include(startLatLng)
         }
 
         val isEndValid = baseFragmentViewModel.isEndCoordinatesValid
         if (isEndValid) {
             val endlat = baseFragmentViewModel.tripBOMyM?.carInfoEnd?.latitude?.toDouble() ?: 0.0
             val endLong = baseFragmentViewModel.tripBOMyM?.carInfoEnd?.longitude?.toDouble() ?: 0.0
-            val sydney = LatLng(endlat, endLong)
-            map?.addMarker(MarkerOptions().icon(BitmapDescriptorFactory.fromBitmap(bitmapMarkerIconEnd)).position(sydney))
-            bounds.include(sydney)
+            val endLatLng = LatLng(endlat, endLong)
+            map?.addMarker(MarkerOptions().icon(BitmapDescriptorFactory.fromBitmap(bitmapMarkerIconEnd)).position(endLatLng))
+            bounds.include(endLatLng)
         }
         // Zoom on both ends once, unless the trip path has already zoomed the map
         if (baseFragmentViewModel.isStartCoordinatesValid && baseFragmentViewModel.isEndCoordinatesValid && !baseFragmentViewModel.mapHasBeenZoomed) {

@@ -11,11 +11,11 @@ class AlertLocalDataSourceImpl(private val context: Context, val alertDao: Alert
     AlertLocalDataSource {
     override suspend fun saveAlerts(alertListObj: List<AlertModel>?): Boolean {
         // A null list saves nothing; the answer then only tells whether alerts were already stored.
-        val alerts0 = alertListObj.orEmpty()
-        for (i in alerts0.indices) {
+        val alertsToSave = alertListObj.orEmpty()
+        for (i in alertsToSave.indices) {
             // Each alert is upserted in list order, all with the same RESET_SESSION value as read
             // before the loop.
-            AlertDao(context).insertOrUpdate(alerts0[i], RESET_SESSION)
+            AlertDao(context).insertOrUpdate(alertsToSave[i], RESET_SESSION)
         }
         // Returns true only if the store holds at least one alert after the upserts; a null result
         // counts as zero.
