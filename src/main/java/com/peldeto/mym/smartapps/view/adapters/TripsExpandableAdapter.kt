@@ -619,8 +619,7 @@ class TripsExpandableAdapter(private val context: Context, private val recyclerV
         val activity = contexts as Activity
         activity.windowManager.defaultDisplay.getMetrics(displayMetrics) // set your height here by percentage
         val heightPx = displayMetrics.heightPixels
-        val containerHeight = (heightPx * 0.75).toInt()
-        return containerHeight
+        return (heightPx * 0.75).toInt()
     }
 
     fun updateTrip(tripWrapper: TripWrapper) {
