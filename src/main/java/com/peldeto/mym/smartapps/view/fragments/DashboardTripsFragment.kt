@@ -11,6 +11,7 @@ import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import com.base.utils.FontManager
+import com.base.utils.REQUEST_CODE
 import com.base.utils.UIUtils
 import com.base.utils.isRTL
 import com.base.view.fragments.BaseFragment
@@ -107,12 +108,12 @@ class DashboardTripsFragment : BaseFragment<DashboardTripsViewModel>() {
         // Both entries into the trips screen use request code 145, and every result, including a
         // cancel, refreshes the data.
         tripActivity.putExtra("IS_EDITING_MODE", false)
-        startActivityForResult(tripActivity, 145)
+        startActivityForResult(tripActivity, REQUEST_CODE)
     }
 
     private fun openTripActivity() {
         val tripActivity = Intent(activity, TripsActivity::class.java)
-        startActivityForResult(tripActivity, 145)
+        startActivityForResult(tripActivity, REQUEST_CODE)
     }
 
     private fun getMaxString(inputStr: String): String {

@@ -14,6 +14,7 @@ import androidx.lifecycle.Observer
 import com.base.domain.entities.StatTypeData
 import com.base.framework.di.dataDashboardTabFragmentModules
 import com.base.framework.di.domainDashboardTabFragmentModules
+import com.base.utils.REQUEST_CODE
 import com.base.utils.UIUtils
 import com.base.utils.openKeyboard
 import com.base.view.dialogs.TripFuelPriceDialogFragment
@@ -294,7 +295,7 @@ class DataFragment : BaseFragment<DataViewModel>() {
         // StatsActivity reads the type under this exact key, including its trailing "s"; the key
         // differs from DATA_TYPE used for this fragment's arguments.
         intent.putExtra("STAT_TYPE_KEYs", baseFragmentViewModel!!.typeData as Serializable?)
-        startActivityForResult(intent, 145)
+        startActivityForResult(intent, REQUEST_CODE)
     }
 
     private fun onClickEditFuelPrice() {

@@ -153,7 +153,7 @@ class StatFragment : BaseFragment<StatFragmentViewModel>() {
         requireView().findViewById<ImageView>(R.id.stat_trips_filter_iv).setOnClickListener {
             // Request code 1300 is checked in onActivityResult to refresh the filters when the
             // categories screen returns RESULT_OK.
-            startActivityForResult(intentTo(requireContext(), Activities.TripCategoriesEditActivity), 1300)
+            startActivityForResult(intentTo(requireContext(), Activities.TripCategoriesEditActivity), SUB_ACTIVITY_REQUEST_CODE)
         }
     }
 
@@ -343,7 +343,7 @@ class StatFragment : BaseFragment<StatFragmentViewModel>() {
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 1300 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == SUB_ACTIVITY_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             baseFragmentViewModel.refreshFilters()
         }
     }
