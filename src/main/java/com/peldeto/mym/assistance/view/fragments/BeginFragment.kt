@@ -48,7 +48,7 @@ class BeginFragment : BaseRouteFragment<BeginFragmentViewModel>() {
     override fun initViews() {
         super.initViews()
         // The view model is assigned only after the base views are initialised, and every later
-        // cast to BeginFragmentViewModel depends on this assignment.
+        // use of baseFragmentViewModel depends on this assignment.
         baseFragmentViewModel = getViewModel<BeginFragmentViewModel>()
         // Reads the route parameters already set on the shared route view model; if none have been
         // set yet the message is left unchanged.

@@ -26,8 +26,7 @@ class EndingFragment : BaseRouteFragment<EndingFragmentViewModel>() {
 
     override fun initViews() {
         super.initViews()
-        // Assigned before updateView and the observers, which cast baseFragmentViewModel to
-        // EndingFragmentViewModel.
+        // Assigned before updateView and the observers, which read baseFragmentViewModel.
         baseFragmentViewModel = getViewModel<EndingFragmentViewModel>()
         updateView()
     }

@@ -47,7 +47,7 @@ class GraphDetailFragment : BaseFragment<GraphDetailFragmentViewModel>() {
     }
 
     override fun initViews() {
-        // The view model must be assigned before anything below casts baseFragmentViewModel.
+        // The view model must be assigned before anything below reads baseFragmentViewModel.
         baseFragmentViewModel = getViewModel()
 
         // The argument is expected from newInstance. A bundle present without TYPE_DATA makes this

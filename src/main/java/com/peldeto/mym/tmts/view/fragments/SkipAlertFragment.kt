@@ -43,7 +43,7 @@ class SkipAlertFragment(
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // Set before setListeners, since the listeners and initObservers cast this field.
+        // Set before setListeners, since the listeners and initObservers read this field.
         baseFragmentViewModel = getViewModel<SkipAlertViewModel>()
         setUI()
         setListeners()
