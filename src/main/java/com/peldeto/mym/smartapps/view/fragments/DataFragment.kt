@@ -14,6 +14,7 @@ import androidx.lifecycle.Observer
 import com.base.domain.entities.StatTypeData
 import com.base.framework.di.dataDashboardTabFragmentModules
 import com.base.framework.di.domainDashboardTabFragmentModules
+import com.base.utils.REQUEST_CODE
 import com.base.utils.UIUtils
 import com.base.utils.openKeyboard
 import com.base.view.dialogs.TripFuelPriceDialogFragment
@@ -294,15 +295,15 @@ class DataFragment : BaseFragment<DataViewModel>() {
         // StatsActivity reads the type under this exact key, including its trailing "s"; the key
         // differs from DATA_TYPE used for this fragment's arguments.
         intent.putExtra("STAT_TYPE_KEYs", baseFragmentViewModel!!.typeData as Serializable?)
-        startActivityForResult(intent, 145)
+        startActivityForResult(intent, REQUEST_CODE)
     }
 
     private fun onClickEditFuelPrice() {
-        var title = getString(2131888382)
+        var title = getString(R.string.Vehicle_FuelPricePopup_Message_First)
         // A positive stored price picks the second title string, so the dialog reads as an edit
         // instead of a first entry.
         if (baseFragmentViewModel!!.pricePerLitreOfCurrentCar > 0) {
-            title = getString(2131888383)
+            title = getString(R.string.Vehicle_FuelPricePopup_Message_Future)
         }
         // The analytics event is pushed before the price is sent, and only when the dialog returns
         // input.

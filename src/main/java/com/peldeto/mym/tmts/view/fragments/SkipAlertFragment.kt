@@ -8,6 +8,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RadioGroup
 import androidx.lifecycle.Observer
+import com.base.utils.CATEGORY_MAINTENANCE
+import com.base.utils.CATEGORY_SECURITY
 import com.base.view.fragments.BaseFragment
 import com.peldeto.bouser.mym.bo.AlertModel
 import com.peldeto.mym.tmts.R
@@ -40,7 +42,7 @@ class SkipAlertFragment(
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // Set before setListeners, since the listeners and initObservers cast this field.
+        // Set before setListeners, since the listeners and initObservers read this field.
         baseFragmentViewModel = getViewModel<SkipAlertViewModel>()
         setUI()
         setListeners()
@@ -52,7 +54,7 @@ class SkipAlertFragment(
         // skipOthersReasonFlag, which drives the text field's visibility.
         requireView().findViewById<RadioGroup>(R.id.skipReasonRadioGroup)
             .setOnCheckedChangeListener { group, checkedId ->
-                (baseFragmentViewModel as SkipAlertViewModel).skipReasonOthersSelected(
+                baseFragmentViewModel.skipReasonOthersSelected(
                     checkedId,
                     requireView().findViewById<CustomRadioButton>(R.id.skip_reason_others).id
                 )
@@ -82,7 +84,7 @@ class SkipAlertFragment(
     }
 
     override fun initObservers() {
-        (baseFragmentViewModel as SkipAlertViewModel).apply {
+        baseFragmentViewModel.apply {
             skipOthersReasonFlag.observe(viewLifecycleOwner, Observer {
                 updateOtherReasonEditVisibility()
             })
@@ -102,7 +104,7 @@ class SkipAlertFragment(
     fun callSkipAlertAPI() {
         showLoader()
         setSkipRequestValues()
-        (baseFragmentViewModel as SkipAlertViewModel).skipAlert(
+        baseFragmentViewModel.skipAlert(
             alertModel.id,
             "4", subStatus, comment
         )
@@ -117,7 +119,7 @@ class SkipAlertFragment(
             subStatus = "3"
             comment = ""
 
-            (baseFragmentViewModel as SkipAlertViewModel).pushClickEvent(
+            baseFragmentViewModel.pushClickEvent(
                 "USER_PROFILE",
                 "CLICK_ALERT_SKIP_CONFIRMATION",
                 "LABEL_OPEN_ALERT_SKIP_REASON_BRAND",
@@ -128,7 +130,7 @@ class SkipAlertFragment(
             subStatus = "4"
             comment = ""
 
-            (baseFragmentViewModel as SkipAlertViewModel).pushClickEvent(
+            baseFragmentViewModel.pushClickEvent(
                 "USER_PROFILE",
                 "CLICK_ALERT_SKIP_CONFIRMATION",
                 "LABEL_OPEN_ALERT_SKIP_REASON_NO_PSA",
@@ -139,7 +141,7 @@ class SkipAlertFragment(
             subStatus = "6"
             comment = ""
 
-            (baseFragmentViewModel as SkipAlertViewModel).pushClickEvent(
+            baseFragmentViewModel.pushClickEvent(
                 "USER_PROFILE",
                 "CLICK_ALERT_SKIP_CONFIRMATION",
                 "LABEL_OPEN_ALERT_SKIP_REASON_NO_LIGHT",
@@ -150,7 +152,7 @@ class SkipAlertFragment(
             subStatus = "10"
             comment = ""
 
-            (baseFragmentViewModel as SkipAlertViewModel).pushClickEvent(
+            baseFragmentViewModel.pushClickEvent(
                 "USER_PROFILE",
                 "CLICK_ALERT_SKIP_CONFIRMATION",
                 "LABEL_OPEN_ALERT_SKIP_REASON_NO_OWNER",
@@ -164,7 +166,7 @@ class SkipAlertFragment(
             comment =
                 requireView().findViewById<CustomEditText>(R.id.skip_reason_others_edtTxt).text.toString()
 
-            (baseFragmentViewModel as SkipAlertViewModel).pushClickEvent(
+            baseFragmentViewModel.pushClickEvent(
                 "USER_PROFILE",
                 "CLICK_ALERT_SKIP_CONFIRMATION",
                 "LABEL_OPEN_ALERT_SKIP_REASON_OTHER",
@@ -201,13 +203,13 @@ class SkipAlertFragment(
                 // A successful call whose message is not "UPDATED" is shown with the same error
                 // text as code -999.
                 showError(
-                    getString(2131886658),
+                    getString(R.string.Common_Error),
                     getErrorMessageByCode(-999)
                 )
             }
         } else if (resultEvent.state == SkipAlertState.ERROR) {
             hideLoader()
-            val title = getString(2131886658)
+            val title = getString(R.string.Common_Error)
             // A null failure or error code leaves errorMessage null and only the title is shown; a
             // code that is not numeric makes toInt() throw.
             val errorMessage = resultEvent.skipAlertFailure?.errorCode?.let {
@@ -223,7 +225,7 @@ class SkipAlertFragment(
      * old text.
      */
     private fun updateOtherReasonEditVisibility() {
-        if ((baseFragmentViewModel as SkipAlertViewModel).skipOthersReasonFlag.value == true) {
+        if (baseFragmentViewModel.skipOthersReasonFlag.value == true) {
             requireView().findViewById<CustomEditText>(R.id.skip_reason_others_edtTxt)
                 .setText("")
             requireView().findViewById<CustomEditText>(R.id.skip_reason_others_edtTxt).visibility =
@@ -240,29 +242,29 @@ class SkipAlertFragment(
 
         requireView().findViewById<CustomTextView>(R.id.skip_alert_message).text =
             getString(
-                2131888207,
-                getString(2131887588)
+                R.string.TmtsSkipAlert_Message,
+                getString(R.string.MyBrand)
             )
         requireView().findViewById<CustomRadioButton>(R.id.skip_reason1).text = getString(
-            2131888208,
-            getString(2131887588)
+            R.string.TmtsSkipAlert_ReasonBrand,
+            getString(R.string.MyBrand)
         )
         // Illustration depends on the alert category
         when (alertModel.categoryCode) {
-            1 -> requireView().findViewById<ImageView>(R.id.skip_alert_img)
+            CATEGORY_MAINTENANCE -> requireView().findViewById<ImageView>(R.id.skip_alert_img)
                 .setImageResource(
-                    2131231047
+                    R.drawable.ic_alert_error
                 )
-            2 -> {
+            CATEGORY_SECURITY -> {
                 requireView().findViewById<ImageView>(R.id.skip_alert_img).setImageResource(
-                    2131231048
+                    R.drawable.ic_alert_road
                 )
             }
         }
 
         requireView().findViewById<CustomTextView>(R.id.skip_title).text = alertModel.titleTranslation
         requireView().findViewById<CustomTextView>(R.id.skip_time).text =
-            getString(2131888201, timePassed)
+            getString(R.string.alert_detail_time_in_min, timePassed)
         // Wrapped in parentheses with a leading space; a null vehicleName shows as "(null)".
         requireView().findViewById<CustomTextView>(R.id.skip_vin_model_name).text = " ("+alertModel.vehicleName+")"
 
