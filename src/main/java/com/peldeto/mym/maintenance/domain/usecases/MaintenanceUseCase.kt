@@ -36,7 +36,6 @@ import com.peldeto.bouser.mym.event.BOReloadOperationsErrorEvent
 import com.peldeto.bouser.mym.event.BOReloadOperationsSuccessEvent
 import com.peldeto.bouser.mym.event.BORemoveMaintenancePerformedErrorEvent
 import com.peldeto.bouser.mym.event.BORemoveMaintenancePerformedSuccessEvent
-import com.peldeto.bouser.mym.event.BOSendCarDataSuccessEvent
 import com.peldeto.bouser.mym.event.BOUpdateMaintenancePerformedErrorEvent
 import com.peldeto.bouser.mym.event.BOUpdateMaintenancePerformedSuccessEvent
 import com.peldeto.bouser.mym.impl.service.FailureHandler
@@ -585,11 +584,11 @@ class MaintenanceUseCase(
             when (it) {
                 is ResultEvent.Success -> {
                     maintenanceCarDataFetchCallback.getMaintenanceSuccess(
-                        (it as ResultEvent.Success).value as BOSendCarDataSuccessEvent
+                        it.value
                     )
                 }
                 is ResultEvent.Failure -> {
-                    maintenanceCarDataFetchCallback.getMaintenanceError((it as ResultEvent.Failure).errorCode)
+                    maintenanceCarDataFetchCallback.getMaintenanceError(it.errorCode)
                 }
             }
         }

@@ -675,11 +675,8 @@ class MaintenanceCalendarTimelineAdapter(context: Context, items: ArrayList<Item
     }
 
 
-    /**
-     * The fragment must implement OnClickListener, or this cast throws.
-     */
     fun setOnClickListener(onClickListener: MaintenanceCalendarTimeLineFragment) {
-        this.onClickListener = onClickListener as OnClickListener
+        this.onClickListener = onClickListener
     }
 
     /**

@@ -357,7 +357,7 @@ class MaintenanceDeclarationFragment : BaseFragment<MaintenanceViewModel>(), Dat
                     if (declarationObjectBO is MaintenanceStepBO) {
                         editMileage?.setText(
                             viewModel.getRoundedDistance(
-                                (declarationObjectBO as MaintenanceStepBO).mileageComputed.toFloat()
+                                declarationObjectBO.mileageComputed.toFloat()
                             ).toString()
                         )
                     } else {

@@ -264,7 +264,7 @@ class FindMyCarFragment : BaseSupportMapFragment<FindMyCarFragmentViewModel>(), 
                     if (!TextUtils.isEmpty(addressToShare)) {
                         val shareIntent: Intent = Intent(Intent.ACTION_SEND).apply {
                             type = "text/plain"
-                            putExtra(Intent.EXTRA_TEXT, addressToShare as String?)
+                            putExtra(Intent.EXTRA_TEXT, addressToShare)
                             putExtra(Intent.EXTRA_SUBJECT, getString(R.string.find_my_car_sharing_title))
                         }
                         startActivity(

@@ -1,7 +1,6 @@
 package com.peldeto.mym.lev.data.repository.impl
 
 import com.base.data.datasources.BoDataSource
-import com.base.data.datasources.boModels.BOResponse
 import com.base.domain.entities.LRRPrecondInformationMYM
 import com.base.domain.entities.LRRVehicleInformationMYM
 import com.base.domain.entities.ResultEvent
@@ -9,7 +8,6 @@ import com.base.domain.entities.UserContractBOMyM
 import com.base.domain.repository.SharedPreferenceRepository
 import com.base.domain.repository.UserRepository
 import com.peldeto.bouser.mym.bo.FaqChargingTip
-import com.peldeto.bouser.mym.bo.ResponseFaqChargingTip
 import com.peldeto.mym.lev.data.datasources.LevDemoManagerDataSource
 import com.peldeto.mym.lev.data.datasources.LevRemoteServiceManagerDataSource
 import com.peldeto.mym.lev.data.datasources.LocalLevDataSource
@@ -92,7 +90,7 @@ class LevRepositoryImpl(private val levDemoManagerDataSource: LevDemoManagerData
      * a failed or empty response keeps the old cache.
      */
     override suspend fun updateFaqChargingTips(carType : String) : List<FaqChargingTip>? {
-        var faqChargingTips = (boDataSource.getFaqChargingTips(carType) as BOResponse<ResponseFaqChargingTip>?)?.success?.list
+        var faqChargingTips = boDataSource.getFaqChargingTips(carType)?.success?.list
         if (faqChargingTips?.isNotEmpty() == true){
             // Deleting before saving keeps tips from an earlier fetch of the same carType from
             // staying next to the new ones.

@@ -351,9 +351,7 @@ class MaintenanceInfoDataSourceImpl(val context: Context,
         bo.setIcon(operation.getIcon())
 
         if (operation.getPackages() != null) {
-            // This cast is unchecked, so it is not verified at runtime. A mismatched element type
-            // would surface later, when packages are read.
-            val packages: List<GetMaintenanceInfo.Forfait?> = operation.getPackages()!! as List<GetMaintenanceInfo.Forfait?>
+            val packages: List<GetMaintenanceInfo.Forfait?> = operation.getPackages()!!
             bo.setPackages(toPackageBOList(packages))
         }
 
