@@ -22,8 +22,7 @@ class TutorialFragment : BaseFragment() {
 
         @JvmStatic
         fun newInstance(): TutorialFragment {
-            val tutorialFragment = TutorialFragment()
-            return tutorialFragment
+            return TutorialFragment()
         }
     }
 

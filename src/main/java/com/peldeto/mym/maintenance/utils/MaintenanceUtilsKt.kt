@@ -8,6 +8,5 @@ import java.util.Date
 fun formatDate(dateInMillis : Long) : String{
     // Uses the device's default locale and time zone, so the same millis can show a different day
     // on another device.
-    var sdf = SimpleDateFormat("dd/MM/yyyy").format(Date(dateInMillis))
-    return sdf
+    return SimpleDateFormat("dd/MM/yyyy").format(Date(dateInMillis))
 }

@@ -22,8 +22,7 @@ class ErrorScanFragment : BaseFragment<BaseFragmentViewModel>() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view = inflater.inflate(R.layout.fragment_error_scan, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_error_scan, container, false)
     }
 
     override fun initViews() {
