@@ -61,7 +61,7 @@ public class DriveModeManager {
     public void onResult(int requestCode, int resultCode) {
         // Restores the saved ringer only for request code 2 with RESULT_OK; if drive mode was
         // never entered, the saved value is still RINGER_MODE_NORMAL.
-        if (requestCode == 2
+        if (requestCode == AbstractDrabeFenAwareActivity.ML_DRIVE_MODE_REQUEST
                 && resultCode == Activity.RESULT_OK) {
             setRingMode(mStoredRingerMode);
         }

@@ -295,10 +295,10 @@ public class PrecondActivity extends LevActivity {
         switch (requestCode) {
             // 200 is a new schedule, 100 an edit of an existing index; these match the request
             // codes set in launchSchedulingActivity.
-            case 200:
+            case PrecondSchedulingActivity.REQUEST_SCHEDULE_CREATE:
                 createPrecondScheduling(schedulingObject);
                 break;
-            case 100:
+            case PrecondSchedulingActivity.REQUEST_SCHEDULE_UPDATE:
                 int scheduleIndex = data.getIntExtra("extra_schedule_index", -1);
                 updatePrecondScheduling(schedulingObject, scheduleIndex);
                 break;
@@ -440,6 +440,6 @@ public class PrecondActivity extends LevActivity {
             intent.putExtra("extra_schedule_object", PrecondScheduling.getInstanceFromLRRPrecondScheduling(RemoteServiceManager.getInstance(this).getVehicleInfo().getPrecondInformation().getPrecondScheduling()[index]));
             intent.putExtra("extra_schedule_index", index);
         }
-        startActivityForResult(intent, index == -1 ? 200 : 100);
+        startActivityForResult(intent, index == -1 ? PrecondSchedulingActivity.REQUEST_SCHEDULE_CREATE : PrecondSchedulingActivity.REQUEST_SCHEDULE_UPDATE);
     }
 }

@@ -497,7 +497,7 @@ public class DealerDetailsFragment extends BaseFragment implements OnMapReadyCal
         if (R.id.action_change_dealer == item.getItemId()) {
             Intent intent = new Intent(getContext(), DealerLocatorActivity.class);
             intent.setAction("AbstractDealerActivity.ACTION_USER_DEALER_CHANGE");
-            startActivityForResult(intent, 50);
+            startActivityForResult(intent, AbstractDealerActivity.REQUEST_CODE_USER_DEALER_CHANGE);
             return true;
         } else {
             return super.onOptionsItemSelected(item);
@@ -509,7 +509,7 @@ public class DealerDetailsFragment extends BaseFragment implements OnMapReadyCal
         super.onActivityResult(requestCode, resultCode, data);
         // The request code is matched either directly (50) or through a "requestCode" extra, so
         // results relayed by another activity are also accepted.
-        boolean requestCodeMatch = 50 == requestCode || (data != null && 50 == data.getIntExtra("requestCode", 0));
+        boolean requestCodeMatch = AbstractDealerActivity.REQUEST_CODE_USER_DEALER_CHANGE == requestCode || (data != null && AbstractDealerActivity.REQUEST_CODE_USER_DEALER_CHANGE == data.getIntExtra("requestCode", 0));
         if (requestCodeMatch && Activity.RESULT_OK == resultCode) {
             List<DealerBO> list = UserProfileService.getInstance().listUserPrefererredDealers(getUserEmail(), AbstractDealerActivity.DEALER_PREF_TYPE);
             if (list != null && !list.isEmpty()) {

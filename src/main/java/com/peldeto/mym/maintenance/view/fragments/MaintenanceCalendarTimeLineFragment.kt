@@ -163,7 +163,7 @@ class MaintenanceCalendarTimeLineFragment : BaseFragment<MaintenanceViewModel>()
         }
         // 1015 is the add-car request started from the empty state. Any result code clears the
         // list and reloads, as a car change does.
-        if (requestCode == 1015) {
+        if (requestCode == Activities.AddCarActivity.REQUEST_CODE_ACTION_ADD_CAR) {
             refreshDataOnNewCar()
         }
     }
@@ -387,7 +387,7 @@ class MaintenanceCalendarTimeLineFragment : BaseFragment<MaintenanceViewModel>()
             emptyButton.setOnClickListener {
                 val intentCar = intentTo(requireActivity(), Activities.AddCarActivity)
                 viewModel.pushClickEvent("NO_VEHICLE", "CLICK_ADD_VEHICLE", "OPEN_ADD_VEHICLE", "")
-                startActivityForResult(intentCar, 1015)
+                startActivityForResult(intentCar, Activities.AddCarActivity.REQUEST_CODE_ACTION_ADD_CAR)
             }
             textDescription.text = getString(R.string.empty_picker_description)
         } else {

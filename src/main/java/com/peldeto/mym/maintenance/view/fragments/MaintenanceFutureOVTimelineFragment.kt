@@ -247,7 +247,7 @@ open class MaintenanceFutureOVTimelineFragment : BaseFragment<MaintenanceViewMod
         viewModel.pushClickEvent("NO_VEHICLE",
             "CLICK_ADD_VEHICLE",
             "OPEN_ADD_VEHICLE", "")
-        startActivityForResult(intent, 1015)
+        startActivityForResult(intent, Activities.AddCarActivity.REQUEST_CODE_ACTION_ADD_CAR)
     }
 
     private fun reload() {

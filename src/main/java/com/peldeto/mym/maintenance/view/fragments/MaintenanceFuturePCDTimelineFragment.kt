@@ -360,7 +360,7 @@ open class MaintenanceFuturePCDTimelineFragment : BaseFragment<MaintenanceViewMo
                     .setRefreshing(true)
                 MaintenanceUtils.setForceReload(true)
                 refreshData()
-            } else if (requestCode == 1015) {
+            } else if (requestCode == Activities.AddCarActivity.REQUEST_CODE_ACTION_ADD_CAR) {
                 refreshDataOnNewCar()
             }
         }
@@ -508,7 +508,7 @@ open class MaintenanceFuturePCDTimelineFragment : BaseFragment<MaintenanceViewMo
                     // car.
                     startActivityForResult(
                         intent,
-                        1015
+                        Activities.AddCarActivity.REQUEST_CODE_ACTION_ADD_CAR
                     )
                 }
             })

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.MenuItem
 import androidx.lifecycle.Observer
 import com.base.view.activities.FragmentWrapperActivity
+import com.peldeto.mym.navigation.Activities
 import com.peldeto.mym.vehicle.R
 import com.peldeto.mym.vehicle.domain.entities.FromAddCarNavigate
 import com.peldeto.mym.vehicle.framework.di.getDataModules
@@ -61,7 +62,7 @@ class AddCarActivity : FragmentWrapperActivity<AddCarActivityViewModel>()  {
           }
           FromAddCarNavigate.TO_HOME -> {
             // Result code 10 tells the launching screen that the add-car flow reached home.
-            setResult(10)
+            setResult(Activities.AddCarActivity.RESULT_ADD_CAR)
             finish()
           }
         }
