@@ -148,11 +148,11 @@ public abstract class AbstractMLActivity extends BaseActivity implements OnSmsLi
 		if (requestCode == 1 && resultCode == RESULT_OK) {
 			setResult(RESULT_OK);
 			finish();
-		} else if (requestCode == 101) {
+		} else if (requestCode == SmsManager.MY_DATA_CHECK_CODE) {
 			// Requests 101 and 103 are forwarded to SmsManager. 103 reconnects Bluetooth only when
 			// the result is RESULT_OK.
 			SmsManager.getInstance().onActivityResult(requestCode, resultCode, data);
-		} else if(requestCode==103 && resultCode==RESULT_OK)
+		} else if(requestCode==SmsManager.REQUEST_ENABLE_BT && resultCode==RESULT_OK)
 		{
 			SmsManager.getInstance().handleBluetoothConnection(isMirrolinkMicOn);
 		}
