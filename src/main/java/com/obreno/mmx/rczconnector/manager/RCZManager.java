@@ -900,7 +900,7 @@ public class RCZManager implements MQTTActionsCallback, Serializable {
         // even if the token fetch fails and nothing is sent.
         final ChargingRemoteRequest remoteRequest = new ChargingRemoteRequest(vin, customerId, requestData, "");
 
-        huTokenManager.getRCZToken(false, new RCZManager$8(this, remoteRequest, startNow, startHour, startMinutes));
+        huTokenManager.getRCZToken(false, new ChargingTokenCallback(this, remoteRequest, startNow, startHour, startMinutes));
 
     }
 
@@ -924,7 +924,7 @@ public class RCZManager implements MQTTActionsCallback, Serializable {
         ChargingProgram program = new ChargingProgram(startHour, startMinutes);
         ChargingRequestData requestData = new ChargingRequestData(action, program);
         final ChargingRemoteRequest remoteRequest = new ChargingRemoteRequest(vin, customerId, requestData, "");
-        huTokenManager.getRCZToken(false, new RCZManager$9(this, remoteRequest, startNow, startHour, startMinutes));
+        huTokenManager.getRCZToken(false, new ChargingTokenCallback2(this, remoteRequest, startNow, startHour, startMinutes));
     }
 
     /**

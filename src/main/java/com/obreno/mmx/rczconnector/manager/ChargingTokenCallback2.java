@@ -14,7 +14,7 @@ import org.jacoco.agent.rt.internal_8ff85ea.Offline;
  * Token callback for a charging request; same steps as the sibling callback, but every report to
  * the command callback is skipped when none is registered.
  */
-class RCZManager$9 implements RCZTokenCallback {
+class ChargingTokenCallback2 implements RCZTokenCallback {
     private static transient boolean[] $jacocoData;
     final RCZManager this$0;
     final ChargingRemoteRequest val$chargingRemoteRequest;
@@ -22,7 +22,7 @@ class RCZManager$9 implements RCZTokenCallback {
     final int val$minute;
     final boolean val$startNow;
 
-    RCZManager$9(RCZManager this$0, ChargingRemoteRequest chargingRemoteRequest, boolean startNow, int hour, int minute) {
+    ChargingTokenCallback2(RCZManager this$0, ChargingRemoteRequest chargingRemoteRequest, boolean startNow, int hour, int minute) {
         boolean[] $jacocoInit = $jacocoInit();
         this.this$0 = this$0;
         this.val$chargingRemoteRequest = chargingRemoteRequest;
@@ -91,7 +91,7 @@ class RCZManager$9 implements RCZTokenCallback {
             $jacocoInit[16] = true;
         } else {
             $jacocoInit[17] = true;
-            this.this$0.callback.onNeedOTP(new RCZManager$9$1(this));
+            this.this$0.callback.onNeedOTP(new ChargingOtpCallback2(this));
             $jacocoInit[18] = true;
         }
         $jacocoInit[19] = true;

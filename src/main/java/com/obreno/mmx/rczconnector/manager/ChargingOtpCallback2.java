@@ -10,11 +10,11 @@ import org.jacoco.agent.rt.internal_8ff85ea.Offline;
  * OTP result handler for the charging token request; on success it retries the whole send with the
  * same startNow, hour and minute captured by the enclosing callback.
  */
-class RCZManager$8$1 implements RCZNeedOTPCallback {
+class ChargingOtpCallback2 implements RCZNeedOTPCallback {
     private static transient boolean[] $jacocoData;
-    final RCZManager$8 this$1;
+    final ChargingTokenCallback2 this$1;
 
-    RCZManager$8$1(RCZManager$8 this$1) {
+    ChargingOtpCallback2(ChargingTokenCallback2 this$1) {
         boolean[] $jacocoInit = $jacocoInit();
         this.this$1 = this$1;
         $jacocoInit[0] = true;
@@ -50,7 +50,7 @@ class RCZManager$8$1 implements RCZNeedOTPCallback {
     private static boolean[] $jacocoInit() {
         boolean[] probes = $jacocoData;
         if (probes == null) {
-            probes = Offline.getProbes(-7463656364291449562L, "com/obreno/mmx/rczconnector/manager/RCZManager$8$1", 6);
+            probes = Offline.getProbes(-384329453191245868L, "com/obreno/mmx/rczconnector/manager/RCZManager$9$1", 6);
             $jacocoData = probes;
         }
         return probes;

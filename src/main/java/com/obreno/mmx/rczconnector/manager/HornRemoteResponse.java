@@ -8,12 +8,12 @@ import org.jacoco.agent.rt.internal_8ff85ea.Offline;
 /**
  * RemoteResponse whose only specialisation is its type, used to tag a response as a horn result.
  */
-class RCZManager$5
+class HornRemoteResponse
 extends RemoteResponse {
     private static transient boolean[] $jacocoData;
     final RCZManager this$0;
 
-    RCZManager$5(RCZManager this$0) {
+    HornRemoteResponse(RCZManager this$0) {
         super();
         boolean[] probes = $jacocoInit();
         this.this$0 = this$0;

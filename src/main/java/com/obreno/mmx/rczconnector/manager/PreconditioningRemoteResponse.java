@@ -9,12 +9,12 @@ import org.jacoco.agent.rt.internal_8ff85ea.Offline;
  * RemoteResponse whose only specialisation is its type, used to tag a response as a
  * preconditioning result.
  */
-class RCZManager$4
+class PreconditioningRemoteResponse
 extends RemoteResponse {
     private static transient boolean[] $jacocoData;
     final RCZManager this$0;
 
-    RCZManager$4(RCZManager this$0) {
+    PreconditioningRemoteResponse(RCZManager this$0) {
         super();
         boolean[] probes = $jacocoInit();
         this.this$0 = this$0;

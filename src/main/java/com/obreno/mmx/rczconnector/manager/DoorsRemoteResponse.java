@@ -9,11 +9,11 @@ import org.jacoco.agent.rt.internal_8ff85ea.Offline;
  * Fixes the response type to DOORS_REMOTE_RESPONSE, so this response carries no other state of its
  * own beyond the outer manager reference.
  */
-class RCZManager$7 extends RemoteResponse {
+class DoorsRemoteResponse extends RemoteResponse {
     private static transient boolean[] $jacocoData;
     final RCZManager this$0;
 
-    RCZManager$7(RCZManager this$0) {
+    DoorsRemoteResponse(RCZManager this$0) {
         boolean[] $jacocoInit = $jacocoInit();
         this.this$0 = this$0;
         $jacocoInit[0] = true;

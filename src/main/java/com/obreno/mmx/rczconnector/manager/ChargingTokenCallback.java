@@ -13,7 +13,7 @@ import org.jacoco.agent.rt.internal_8ff85ea.Offline;
  * Token callback for a charging request; the captured request is mutated in place and stored on
  * the manager before success is reported.
  */
-class RCZManager$8 implements RCZTokenCallback {
+class ChargingTokenCallback implements RCZTokenCallback {
     private static transient boolean[] $jacocoData;
     final RCZManager this$0;
     final ChargingRemoteRequest val$chargingRemoteRequest;
@@ -21,7 +21,7 @@ class RCZManager$8 implements RCZTokenCallback {
     final int val$minute;
     final boolean val$startNow;
 
-    RCZManager$8(RCZManager this$0, ChargingRemoteRequest chargingRemoteRequest, boolean startNow, int hour, int minute) {
+    ChargingTokenCallback(RCZManager this$0, ChargingRemoteRequest chargingRemoteRequest, boolean startNow, int hour, int minute) {
         boolean[] $jacocoInit = $jacocoInit();
         this.this$0 = this$0;
         this.val$chargingRemoteRequest = chargingRemoteRequest;
@@ -72,7 +72,7 @@ class RCZManager$8 implements RCZTokenCallback {
             $jacocoInit[8] = true;
         } else {
             $jacocoInit[9] = true;
-            this.this$0.callback.onNeedOTP(new RCZManager$8$1(this));
+            this.this$0.callback.onNeedOTP(new ChargingOtpCallback(this));
             $jacocoInit[10] = true;
         }
         $jacocoInit[11] = true;

@@ -9,11 +9,11 @@ import org.jacoco.agent.rt.internal_8ff85ea.Offline;
  * Fixes the response type to LIGHTS_REMOTE_RESPONSE, so this response carries no other state of
  * its own beyond the outer manager reference.
  */
-class RCZManager$6 extends RemoteResponse {
+class LightsRemoteResponse extends RemoteResponse {
     private static transient boolean[] $jacocoData;
     final RCZManager this$0;
 
-    RCZManager$6(RCZManager this$0) {
+    LightsRemoteResponse(RCZManager this$0) {
         boolean[] $jacocoInit = $jacocoInit();
         this.this$0 = this$0;
         $jacocoInit[0] = true;

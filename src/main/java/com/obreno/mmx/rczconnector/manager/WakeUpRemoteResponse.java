@@ -9,12 +9,12 @@ import org.jacoco.agent.rt.internal_8ff85ea.Offline;
  * RemoteResponse whose only specialisation is its type, used to tag a response as a wake-up
  * result.
  */
-class RCZManager$3
+class WakeUpRemoteResponse
 extends RemoteResponse {
     private static transient boolean[] $jacocoData;
     final RCZManager this$0;
 
-    RCZManager$3(RCZManager this$0) {
+    WakeUpRemoteResponse(RCZManager this$0) {
         super();
         boolean[] probes = $jacocoInit();
         this.this$0 = this$0;
