@@ -83,7 +83,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
         val options = module.makeOptions(false)
         // Factory kind means Koin builds a new instance on every get or inject. Callers must not
         // rely on state being shared between lookups of this type.
-        val factory = Kind.Factory as Kind
+        val factory = Kind.Factory
         // An empty secondary-type list means the instance is only resolvable by its exact
         // primaryType. It is not found by asking for a supertype or an interface it implements.
         // The same holds for every block below.
@@ -106,7 +106,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
 
         val definition2 = UserLiveLocationRepositoryDefinition
         val options2 = module.makeOptions(false)
-        val factory3 = Kind.Factory as Kind
+        val factory3 = Kind.Factory
         val secondaryTypes2 = listOf<KClass<*>>()
         val instanceFactory2 = BeanDefinition(
             scopeDefinition = module.rootScope,
@@ -122,7 +122,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
 
         val definition3 = UnitServiceRepositoryDefinition
         val options3 = module.makeOptions(false)
-        val factory5 = Kind.Factory as Kind
+        val factory5 = Kind.Factory
         val secondaryTypes3 = listOf<KClass<*>>()
         val instanceFactory3 = BeanDefinition(
             scopeDefinition = module.rootScope,
@@ -138,7 +138,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
 
         val definition4 = SharedModulesKtDomainModules1_4
         val options4 = module.makeOptions(false)
-        val factory7 = Kind.Factory as Kind
+        val factory7 = Kind.Factory
         val secondaryTypes4 = listOf<KClass<*>>()
         val instanceFactory4 = BeanDefinition(
             scopeDefinition = module.rootScope,
@@ -154,7 +154,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
 
         val definition5 = CarProtocolStrategyServiceRepositoryDefinition
         val options5 = module.makeOptions(false)
-        val factory9 = Kind.Factory as Kind
+        val factory9 = Kind.Factory
         val secondaryTypes5 = listOf<KClass<*>>()
         val instanceFactory5 = BeanDefinition(
             scopeDefinition = module.rootScope,
@@ -170,7 +170,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
 
         val definition6 = MymUserCarBOEligibilityRepositoryDefinition
         val options6 = module.makeOptions(false)
-        val factory11 = Kind.Factory as Kind
+        val factory11 = Kind.Factory
         val secondaryTypes6 = listOf<KClass<*>>()
         val instanceFactory6 = BeanDefinition(
             scopeDefinition = module.rootScope,
@@ -186,7 +186,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
 
         val definition7 = CarHelperRepositoryDefinition
         val options7 = module.makeOptions(false)
-        val factory13 = Kind.Factory as Kind
+        val factory13 = Kind.Factory
         val secondaryTypes7 = listOf<KClass<*>>()
         val instanceFactory7 = BeanDefinition(
             scopeDefinition = module.rootScope,
@@ -202,7 +202,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
 
         val definition8 = DashboardDataRepositoryDefinition
         val options8 = module.makeOptions(false)
-        val factory15 = Kind.Factory as Kind
+        val factory15 = Kind.Factory
         val secondaryTypes8 = listOf<KClass<*>>()
         val instanceFactory8 = BeanDefinition(
             scopeDefinition = module.rootScope,
@@ -218,7 +218,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
 
         val definition9 = SharedPreferenceRepositoryDefinition
         val options9 = module.makeOptions(false)
-        val factory17 = Kind.Factory as Kind
+        val factory17 = Kind.Factory
         val secondaryTypes9 = listOf<KClass<*>>()
         val instanceFactory9 = BeanDefinition(
             scopeDefinition = module.rootScope,
@@ -234,7 +234,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
 
         val definition10 = ParametersRepositoryDefinition
         val options10 = module.makeOptions(false)
-        val factory19 = Kind.Factory as Kind
+        val factory19 = Kind.Factory
         val secondaryTypes10 = listOf<KClass<*>>()
         val instanceFactory10 = BeanDefinition(
             scopeDefinition = module.rootScope,
@@ -254,7 +254,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
         val options11 = module.makeOptions(false, false)
         // Single kind means one instance is created and then shared by all callers for the life of
         // the Koin container. Any state this TaggingRepository keeps is seen by every consumer.
-        val factory21 = Kind.Single as Kind
+        val factory21 = Kind.Single
         val secondaryTypes11 = listOf<KClass<*>>()
         val instanceFactory11 = BeanDefinition(
             scopeDefinition = module.rootScope,
@@ -270,7 +270,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
 
         val definition12 = MapRepositoryDefinition
         val options12 = module.makeOptions(false)
-        val factory23 = Kind.Factory as Kind
+        val factory23 = Kind.Factory
         val secondaryTypes12 = listOf<KClass<*>>()
         val instanceFactory12 = BeanDefinition(
             scopeDefinition = module.rootScope,
@@ -289,7 +289,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
         // whichever instance it received when it was first built.
         val definition13 = PimsRepositoryDefinition
         val options13 = module.makeOptions(false)
-        val factory25 = Kind.Factory as Kind
+        val factory25 = Kind.Factory
         val secondaryTypes13 = listOf<KClass<*>>()
         val instanceFactory13 = BeanDefinition(
             scopeDefinition = module.rootScope,
@@ -305,7 +305,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
 
         val definition14 = NotificationSettingRepositoryDefinition
         val options14 = module.makeOptions(false)
-        val factory27 = Kind.Factory as Kind
+        val factory27 = Kind.Factory
         val secondaryTypes14 = listOf<KClass<*>>()
         val instanceFactory14 = BeanDefinition(
             scopeDefinition = module.rootScope,
@@ -321,7 +321,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
 
         val definition15 = CultureConfigurationRepositoryDefinition
         val options15 = module.makeOptions(false)
-        val factory29 = Kind.Factory as Kind
+        val factory29 = Kind.Factory
         val secondaryTypes15 = listOf<KClass<*>>()
         val instanceFactory15 = BeanDefinition(
             scopeDefinition = module.rootScope,
@@ -337,7 +337,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
 
         val definition16 = ApiLogCallRepositoryDefinition
         val options16 = module.makeOptions(false)
-        val factory31 = Kind.Factory as Kind
+        val factory31 = Kind.Factory
         val secondaryTypes16 = listOf<KClass<*>>()
         val instanceFactory16 = BeanDefinition(
             scopeDefinition = module.rootScope,
@@ -353,7 +353,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
 
         val definition17 = BoRepositoryV2Definition
         val options17 = module.makeOptions(false)
-        val factory33 = Kind.Factory as Kind
+        val factory33 = Kind.Factory
         val secondaryTypes17 = listOf<KClass<*>>()
         val instanceFactory17 = BeanDefinition(
             scopeDefinition = module.rootScope,
@@ -369,7 +369,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
 
         val definition18 = BOSettingsRepositoryDefinition
         val options18 = module.makeOptions(false)
-        val factory35 = Kind.Factory as Kind
+        val factory35 = Kind.Factory
         val secondaryTypes18 = listOf<KClass<*>>()
         val instanceFactory18 = BeanDefinition(
             scopeDefinition = module.rootScope,
@@ -385,7 +385,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
 
         val definition19 = ScanMyCarServiceRepositoryDefinition
         val options19 = module.makeOptions(false)
-        val factory37 = Kind.Factory as Kind
+        val factory37 = Kind.Factory
         val secondaryTypes19 = listOf<KClass<*>>()
         val instanceFactory19 = BeanDefinition(
             scopeDefinition = module.rootScope,
@@ -401,7 +401,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
 
         val definition20 = BOUserServiceRepositoryDefinition
         val options20 = module.makeOptions(false)
-        val factory39 = Kind.Factory as Kind
+        val factory39 = Kind.Factory
         val secondaryTypes20 = listOf<KClass<*>>()
         val instanceFactory20 = BeanDefinition(
             scopeDefinition = module.rootScope,
@@ -417,7 +417,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
 
         val definition21 = SalesforceManagerRepositoryDefinition
         val options21 = module.makeOptions(false)
-        val factory41 = Kind.Factory as Kind
+        val factory41 = Kind.Factory
         val secondaryTypes21 = listOf<KClass<*>>()
         val instanceFactory21 = BeanDefinition(
             scopeDefinition = module.rootScope,
@@ -433,7 +433,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
 
         val definition22 = LocationStrategyServiceRepositoryDefinition
         val options22 = module.makeOptions(false)
-        val factory43 = Kind.Factory as Kind
+        val factory43 = Kind.Factory
         val secondaryTypes22 = listOf<KClass<*>>()
         val instanceFactory22 = BeanDefinition(
             scopeDefinition = module.rootScope,
@@ -449,7 +449,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
 
         val definition23 = MymGTMHelperRepositoryDefinition
         val options23 = module.makeOptions(false)
-        val factory45 = Kind.Factory as Kind
+        val factory45 = Kind.Factory
         val secondaryTypes23 = listOf<KClass<*>>()
         val instanceFactory23 = BeanDefinition(
             scopeDefinition = module.rootScope,
@@ -465,7 +465,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
 
         val definition24 = UpdateNavCoRepositoryDefinition
         val options24 = module.makeOptions(false)
-        val factory47 = Kind.Factory as Kind
+        val factory47 = Kind.Factory
         val secondaryTypes24 = listOf<KClass<*>>()
         val instanceFactory24 = BeanDefinition(
             scopeDefinition = module.rootScope,
@@ -481,7 +481,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
 
         val definition25 = PhoneNumberUtilRepositoryDefinition
         val options25 = module.makeOptions(false)
-        val factory49 = Kind.Factory as Kind
+        val factory49 = Kind.Factory
         val secondaryTypes25 = listOf<KClass<*>>()
         val instanceFactory25 = BeanDefinition(
             scopeDefinition = module.rootScope,
@@ -497,7 +497,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
 
         val definition26 = StringHelperRepositoryDefinition
         val options26 = module.makeOptions(false)
-        val factory51 = Kind.Factory as Kind
+        val factory51 = Kind.Factory
         val secondaryTypes26 = listOf<KClass<*>>()
         val instanceFactory26 = BeanDefinition(
             scopeDefinition = module.rootScope,
@@ -513,7 +513,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
 
         val definition27 = ServicesConnectedRepositoryDefinition
         val options27 = module.makeOptions(false)
-        val factory53 = Kind.Factory as Kind
+        val factory53 = Kind.Factory
         val secondaryTypes27 = listOf<KClass<*>>()
         val instanceFactory27 = BeanDefinition(
             scopeDefinition = module.rootScope,
@@ -529,7 +529,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
 
         val definition28 = BTACodeSecureUtilsRepositoryDefinition
         val options28 = module.makeOptions(false)
-        val factory55 = Kind.Factory as Kind
+        val factory55 = Kind.Factory
         val secondaryTypes28 = listOf<KClass<*>>()
         val instanceFactory28 = BeanDefinition(
             scopeDefinition = module.rootScope,
@@ -545,7 +545,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
 
         val definition29 = ContractRepositoryDefinition
         val options29 = module.makeOptions(false)
-        val factory57 = Kind.Factory as Kind
+        val factory57 = Kind.Factory
         val secondaryTypes29 = listOf<KClass<*>>()
         val instanceFactory29 = BeanDefinition(
             scopeDefinition = module.rootScope,
@@ -561,7 +561,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
 
         val definition30 = SettingsRepositoryDefinition
         val options30 = module.makeOptions(false)
-        val factory59 = Kind.Factory as Kind
+        val factory59 = Kind.Factory
         val secondaryTypes30 = listOf<KClass<*>>()
         val instanceFactory30 = BeanDefinition(
             scopeDefinition = module.rootScope,
@@ -577,7 +577,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
 
         val definition31 = MapUseCaseDefinition
         val options31 = module.makeOptions(false)
-        val factory61 = Kind.Factory as Kind
+        val factory61 = Kind.Factory
         val secondaryTypes31 = listOf<KClass<*>>()
         val instanceFactory31 = BeanDefinition(
             scopeDefinition = module.rootScope,
@@ -598,7 +598,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
         // TaggingUseCase is a shared single, matching TaggingRepository above. Both keep one
         // instance for the container's life. If the use case holds its repository, that is the
         // same shared repository object.
-        val factory63 = Kind.Single as Kind
+        val factory63 = Kind.Single
         val secondaryTypes32 = listOf<KClass<*>>()
         val instanceFactory32 = BeanDefinition(
             scopeDefinition = module.rootScope,
@@ -614,7 +614,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
 
         val definition33 = LikeAppDialogUseCaseDefinition
         val options33 = module.makeOptions(false)
-        val factory65 = Kind.Factory as Kind
+        val factory65 = Kind.Factory
         val secondaryTypes33 = listOf<KClass<*>>()
         val instanceFactory33 = BeanDefinition(
             scopeDefinition = module.rootScope,
@@ -630,7 +630,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
 
         val definition34 = GetCurrentBrandUseCaseDefinition
         val options34 = module.makeOptions(false)
-        val factory67 = Kind.Factory as Kind
+        val factory67 = Kind.Factory
         val secondaryTypes34 = listOf<KClass<*>>()
         val instanceFactory34 = BeanDefinition(
             scopeDefinition = module.rootScope,
@@ -646,7 +646,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
 
         val definition35 = DeepLinkingUseCaseDefinition
         val options35 = module.makeOptions(false)
-        val factory69 = Kind.Factory as Kind
+        val factory69 = Kind.Factory
         val secondaryTypes35 = listOf<KClass<*>>()
         val instanceFactory35 = BeanDefinition(
             scopeDefinition = module.rootScope,
@@ -662,7 +662,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
 
         val definition36 = SharedModulesKtDomainModules1_36
         val options36 = module.makeOptions(false)
-        val factory71 = Kind.Factory as Kind
+        val factory71 = Kind.Factory
         val secondaryTypes36 = listOf<KClass<*>>()
         val instanceFactory36 = BeanDefinition(
             scopeDefinition = module.rootScope,
@@ -678,7 +678,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
 
         val definition37 = SharedModulesKtDomainModules1_37
         val options37 = module.makeOptions(false)
-        val factory73 = Kind.Factory as Kind
+        val factory73 = Kind.Factory
         val secondaryTypes37 = listOf<KClass<*>>()
         val instanceFactory37 = BeanDefinition(
             scopeDefinition = module.rootScope,
@@ -694,7 +694,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
 
         val definition38 = SharedModulesKtDomainModules1_38
         val options38 = module.makeOptions(false)
-        val factory75 = Kind.Factory as Kind
+        val factory75 = Kind.Factory
         val secondaryTypes38 = listOf<KClass<*>>()
         val instanceFactory38 = BeanDefinition(
             scopeDefinition = module.rootScope,
@@ -714,7 +714,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
         val options39 = module.makeOptions(false, false)
         // Changing any of these six to Factory would give each caller its own instance. Any state
         // kept inside the use case would then no longer be shared.
-        val factory77 = Kind.Single as Kind
+        val factory77 = Kind.Single
         val secondaryTypes39 = listOf<KClass<*>>()
         val instanceFactory39 = BeanDefinition(
             scopeDefinition = module.rootScope,
@@ -730,7 +730,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
 
         val definition40 = SharedModulesKtDomainModules1_40
         val options40 = module.makeOptions(false, false)
-        val factory79 = Kind.Single as Kind
+        val factory79 = Kind.Single
         val secondaryTypes40 = listOf<KClass<*>>()
         val instanceFactory40 = BeanDefinition(
             scopeDefinition = module.rootScope,
@@ -746,7 +746,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
 
         val definition41 = SharedModulesKtDomainModules1_41
         val options41 = module.makeOptions(false, false)
-        val factory81 = Kind.Single as Kind
+        val factory81 = Kind.Single
         val secondaryTypes41 = listOf<KClass<*>>()
         val instanceFactory41 = BeanDefinition(
             scopeDefinition = module.rootScope,
@@ -762,7 +762,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
 
         val definition42 = SharedModulesKtDomainModules1_42
         val options42 = module.makeOptions(false, false)
-        val factory83 = Kind.Single as Kind
+        val factory83 = Kind.Single
         val secondaryTypes42 = listOf<KClass<*>>()
         val instanceFactory42 = BeanDefinition(
             scopeDefinition = module.rootScope,
@@ -778,7 +778,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
 
         val definition43 = SharedModulesKtDomainModules1_43
         val options43 = module.makeOptions(false, false)
-        val factory85 = Kind.Single as Kind
+        val factory85 = Kind.Single
         val secondaryTypes43 = listOf<KClass<*>>()
         val instanceFactory43 = BeanDefinition(
             scopeDefinition = module.rootScope,
@@ -796,7 +796,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
         // built, including any factory-made PIMSInterface, stays fixed for its lifetime.
         val definition44 = SharedModulesKtDomainModules1_44
         val options44 = module.makeOptions(false, false)
-        val factory87 = Kind.Single as Kind
+        val factory87 = Kind.Single
         val secondaryTypes44 = listOf<KClass<*>>()
         val instanceFactory44 = BeanDefinition(
             scopeDefinition = module.rootScope,
@@ -813,7 +813,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
         // From here the use cases go back to Factory kind. A new instance is created per lookup.
         val definition45 = SharedModulesKtDomainModules1_45
         val options45 = module.makeOptions(false)
-        val factory89 = Kind.Factory as Kind
+        val factory89 = Kind.Factory
         val secondaryTypes45 = listOf<KClass<*>>()
         val instanceFactory45 = BeanDefinition(
             scopeDefinition = module.rootScope,
@@ -829,7 +829,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
 
         val definition46 = SharedModulesKtDomainModules1_46
         val options46 = module.makeOptions(false)
-        val factory91 = Kind.Factory as Kind
+        val factory91 = Kind.Factory
         val secondaryTypes46 = listOf<KClass<*>>()
         val instanceFactory46 = BeanDefinition(
             scopeDefinition = module.rootScope,
@@ -845,7 +845,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
 
         val definition47 = SharedModulesKtDomainModules1_47
         val options47 = module.makeOptions(false)
-        val factory93 = Kind.Factory as Kind
+        val factory93 = Kind.Factory
         val secondaryTypes47 = listOf<KClass<*>>()
         val instanceFactory47 = BeanDefinition(
             scopeDefinition = module.rootScope,
@@ -861,7 +861,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
 
         val definition48 = FetchNavCoUseCaseDefinition
         val options48 = module.makeOptions(false)
-        val factory95 = Kind.Factory as Kind
+        val factory95 = Kind.Factory
         val secondaryTypes48 = listOf<KClass<*>>()
         val instanceFactory48 = BeanDefinition(
             scopeDefinition = module.rootScope,
@@ -877,7 +877,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
 
         val definition49 = UpdateNavCoUseCaseDefinition
         val options49 = module.makeOptions(false)
-        val factory97 = Kind.Factory as Kind
+        val factory97 = Kind.Factory
         val secondaryTypes49 = listOf<KClass<*>>()
         val instanceFactory49 = BeanDefinition(
             scopeDefinition = module.rootScope,
@@ -893,7 +893,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
 
         val definition50 = DealerUseCaseDefinition
         val options50 = module.makeOptions(false)
-        val factory99 = Kind.Factory as Kind
+        val factory99 = Kind.Factory
         val secondaryTypes50 = listOf<KClass<*>>()
         val instanceFactory50 = BeanDefinition(
             scopeDefinition = module.rootScope,
@@ -909,7 +909,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
 
         val definition51 = ContactUseCaseDefinition
         val options51 = module.makeOptions(false)
-        val factory101 = Kind.Factory as Kind
+        val factory101 = Kind.Factory
         val secondaryTypes51 = listOf<KClass<*>>()
         val instanceFactory51 = BeanDefinition(
             scopeDefinition = module.rootScope,
@@ -925,7 +925,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
 
         val definition52 = GetUserUseCaseDefinition
         val options52 = module.makeOptions(false)
-        val factory103 = Kind.Factory as Kind
+        val factory103 = Kind.Factory
         val secondaryTypes52 = listOf<KClass<*>>()
         val instanceFactory52 = BeanDefinition(
             scopeDefinition = module.rootScope,
@@ -941,7 +941,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
 
         val definition53 = ContractUseCaseDefinition
         val options53 = module.makeOptions(false)
-        val factory105 = Kind.Factory as Kind
+        val factory105 = Kind.Factory
         val secondaryTypes53 = listOf<KClass<*>>()
         val instanceFactory53 = BeanDefinition(
             scopeDefinition = module.rootScope,
@@ -957,7 +957,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
 
         val definition54 = GetNewAlertsCountUseCaseDefinition
         val options54 = module.makeOptions(false)
-        val factory107 = Kind.Factory as Kind
+        val factory107 = Kind.Factory
         val secondaryTypes54 = listOf<KClass<*>>()
         val instanceFactory54 = BeanDefinition(
             scopeDefinition = module.rootScope,
@@ -976,7 +976,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
         // on it.
         val definition55 = AlertsRepositoryDefinition
         val options55 = module.makeOptions(false)
-        val factory109 = Kind.Factory as Kind
+        val factory109 = Kind.Factory
         val secondaryTypes55 = listOf<KClass<*>>()
         val instanceFactory55 = BeanDefinition(
             scopeDefinition = module.rootScope,

@@ -44,7 +44,7 @@ class UnitSettingsActivity : BaseActivity<UnitSettingsViewModel>() {
      * settings data.
      */
     override fun initObservers() {
-        (baseViewModel as UnitSettingsViewModel).unitSettingData.observe(this, object : Observer<UnitSettingsData> {
+        baseViewModel.unitSettingData.observe(this, object : Observer<UnitSettingsData> {
             override fun onChanged(data: UnitSettingsData) {
                 setView(data)
             }

@@ -138,7 +138,7 @@ class DashboardTabFragment : BaseFragment<DashboardTabFragmentViewModel>() {
             }
         })
 
-        (baseFragmentViewModel as DashboardTabFragmentViewModel).dashboardTabData.observe(viewLifecycleOwner,
+        baseFragmentViewModel.dashboardTabData.observe(viewLifecycleOwner,
             Observer {
                 // initView runs before the period label is set, so the empty or data layout is
                 // chosen even when the label is unchanged.
@@ -159,7 +159,7 @@ class DashboardTabFragment : BaseFragment<DashboardTabFragmentViewModel>() {
                 }
             })
 
-        (baseFragmentViewModel as DashboardTabFragmentViewModel).carProtocolStrategyGetTripsData.observe(
+        baseFragmentViewModel.carProtocolStrategyGetTripsData.observe(
             viewLifecycleOwner, Observer {
                 // This event ends a trip fetch, so the pull-to-refresh spinner is stopped first
                 // whatever the outcome. When first is true only the loader is hidden; otherwise
@@ -181,7 +181,7 @@ class DashboardTabFragment : BaseFragment<DashboardTabFragmentViewModel>() {
                 }
             })
 
-        (baseFragmentViewModel as DashboardTabFragmentViewModel).carProtocolNewTrip.observe(
+        baseFragmentViewModel.carProtocolNewTrip.observe(
             viewLifecycleOwner, Observer {
                 // A new trip only re-runs the invalid trip and trip year check; the list itself is
                 // refreshed by the trips data observer.
@@ -193,7 +193,7 @@ class DashboardTabFragment : BaseFragment<DashboardTabFragmentViewModel>() {
 
             })
 
-        (baseFragmentViewModel as DashboardTabFragmentViewModel).userContract.observe(viewLifecycleOwner, Observer {
+        baseFragmentViewModel.userContract.observe(viewLifecycleOwner, Observer {
             it.getContentIfNotHandled()?.let { hasChanged ->
                 if (hasChanged) {
                     baseFragmentViewModel.refresh()
@@ -202,7 +202,7 @@ class DashboardTabFragment : BaseFragment<DashboardTabFragmentViewModel>() {
             }
         })
 
-        (baseFragmentViewModel as DashboardTabFragmentViewModel).isFilterIconFull().observe(viewLifecycleOwner, Observer {
+        baseFragmentViewModel.isFilterIconFull().observe(viewLifecycleOwner, Observer {
             it.getContentIfNotHandled()?.let { isFilterIconFull ->
                 if (isFilterIconFull) {
                     requireView().findViewById<ImageView>(R.id.filterAction)
@@ -224,14 +224,14 @@ class DashboardTabFragment : BaseFragment<DashboardTabFragmentViewModel>() {
             }
         })
 
-        (baseFragmentViewModel as DashboardTabFragmentViewModel).isLoadingShown().observe(viewLifecycleOwner, Observer {
+        baseFragmentViewModel.isLoadingShown().observe(viewLifecycleOwner, Observer {
             it.getContentIfNotHandled()?.let { isLoading ->
                 requireView().findViewById<TextView>(R.id.trip_dashboard_progress_layout).visibility =
                     if (isLoading) View.VISIBLE else View.GONE
             }
         })
 
-        (baseFragmentViewModel as DashboardTabFragmentViewModel).displayInvalidTripYear.observe(viewLifecycleOwner, Observer {
+        baseFragmentViewModel.displayInvalidTripYear.observe(viewLifecycleOwner, Observer {
             // A false value hides whatever dialog the activity is showing, not just the one opened
             // by this branch.
             it.getContentIfNotHandled()?.let { isDisplayed ->
@@ -250,7 +250,7 @@ class DashboardTabFragment : BaseFragment<DashboardTabFragmentViewModel>() {
             }
         })
 
-        (baseFragmentViewModel as DashboardTabFragmentViewModel).displayInvalidTripsSnackbar.observe(viewLifecycleOwner, Observer {
+        baseFragmentViewModel.displayInvalidTripsSnackbar.observe(viewLifecycleOwner, Observer {
             it.getContentIfNotHandled()?.let { displayInvalidTripsSnackbarRes ->
                 if (displayInvalidTripsSnackbarRes) {
                     // view may be null if the event arrives while the view is being torn down, so

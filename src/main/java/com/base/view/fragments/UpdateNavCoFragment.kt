@@ -65,7 +65,7 @@ class UpdateNavCoFragment : BaseFragment<UpdateNavCoViewModel>() {
     }
 
     override fun initObservers() {
-        (baseFragmentViewModel as UpdateNavCoViewModel).userContractBTASuccessData
+        baseFragmentViewModel.userContractBTASuccessData
             .observe(viewLifecycleOwner, object : Observer<UserContractBTASuccessData?> {
                 override fun onChanged(t: UserContractBTASuccessData?) {
                     t ?: return
@@ -192,7 +192,7 @@ class UpdateNavCoFragment : BaseFragment<UpdateNavCoViewModel>() {
         var isNewNav = false
 
         val carUpdateInfoList =
-            (baseFragmentViewModel as UpdateNavCoViewModel).getMapCareUpdateInfoBOList("MAPCARE")
+            baseFragmentViewModel.getMapCareUpdateInfoBOList("MAPCARE")
         // toSet() keeps the first occurrence of each entry in list order, so equal entries
         // collapse into one row. A null entry survives once and is rendered by the no-data branch
         // below.
@@ -403,7 +403,7 @@ class UpdateNavCoFragment : BaseFragment<UpdateNavCoViewModel>() {
         }
 
         val carUpdateInfoList =
-            (baseFragmentViewModel as UpdateNavCoViewModel).getMapCareUpdateInfoBOList("NAC_MAPS")
+            baseFragmentViewModel.getMapCareUpdateInfoBOList("NAC_MAPS")
 
         val carUpdateInfoListNoDuplicate = carUpdateInfoList?.toSet()?.toList()
 

@@ -57,7 +57,7 @@ class ConnectedServicesViewModel internal constructor(
             withContext(Dispatchers.IO) {
                 // The cast throws ClassCastException if the use case returns a List that is not an
                 // ArrayList.
-                val servicesConnectedBOArrayList =  connectedServicesUseCase.getConnectedServices() as ArrayList<ServicesConnectedBO>
+                val servicesConnectedBOArrayList =  connectedServicesUseCase.getConnectedServices()
                 // postValue is required here because this runs on the IO dispatcher; setting value
                 // off the main thread would throw.
                 _connectedServices.postValue(Event(connectedServicesUseCase.getConnectedServicesMap(servicesConnectedBOArrayList)))

@@ -26,7 +26,7 @@ open class BOBaseDataSource {
                     // The error key must parse as an integer; otherwise the catch below reports
                     // code -999.
                     val errorCode: Int = Integer.parseInt(entry?.key!!)
-                    ResultEvent.Failure(errorCode, entry.value as String?)
+                    ResultEvent.Failure(errorCode, entry.value)
                 } catch (exception: NumberFormatException) {
                     ResultEvent.Failure(
                         -999,
