@@ -136,7 +136,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
         module.rootScope.save(instanceFactory3)
 
 
-        val definition4 = SharedModulesKtDomainModules1_4
+        val definition4 = TripsProviderRepositoryDefinition
         val options4 = module.makeOptions(false)
         val factory7 = Kind.Factory
         val secondaryTypes4 = listOf<KClass<*>>()
@@ -660,7 +660,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
         module.rootScope.save(instanceFactory35)
 
 
-        val definition36 = SharedModulesKtDomainModules1_36
+        val definition36 = RetrieveCountriesUseCaseDefinition
         val options36 = module.makeOptions(false)
         val factory71 = Kind.Factory
         val secondaryTypes36 = listOf<KClass<*>>()
@@ -676,7 +676,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
         module.rootScope.save(instanceFactory36)
 
 
-        val definition37 = SharedModulesKtDomainModules1_37
+        val definition37 = ApiLogCallUseCaseDefinition
         val options37 = module.makeOptions(false)
         val factory73 = Kind.Factory
         val secondaryTypes37 = listOf<KClass<*>>()
@@ -692,7 +692,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
         module.rootScope.save(instanceFactory37)
 
 
-        val definition38 = SharedModulesKtDomainModules1_38
+        val definition38 = SettingsUseCaseDefinition
         val options38 = module.makeOptions(false)
         val factory75 = Kind.Factory
         val secondaryTypes38 = listOf<KClass<*>>()
@@ -710,7 +710,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
 
         // The Pims use cases in this block and the next five are all singles with createdAtStart
         // off. Each is built once, on first lookup, and reused afterwards.
-        val definition39 = SharedModulesKtDomainModules1_39
+        val definition39 = PimsAuthentManagerUseCaseDefinition
         val options39 = module.makeOptions(false, false)
         // Changing any of these six to Factory would give each caller its own instance. Any state
         // kept inside the use case would then no longer be shared.
@@ -728,7 +728,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
         module.rootScope.save(instanceFactory39)
 
 
-        val definition40 = SharedModulesKtDomainModules1_40
+        val definition40 = PimsUVSUseCaseDefinition
         val options40 = module.makeOptions(false, false)
         val factory79 = Kind.Single
         val secondaryTypes40 = listOf<KClass<*>>()
@@ -744,7 +744,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
         module.rootScope.save(instanceFactory40)
 
 
-        val definition41 = SharedModulesKtDomainModules1_41
+        val definition41 = PimsCarKeyUseCaseDefinition
         val options41 = module.makeOptions(false, false)
         val factory81 = Kind.Single
         val secondaryTypes41 = listOf<KClass<*>>()
@@ -760,7 +760,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
         module.rootScope.save(instanceFactory41)
 
 
-        val definition42 = SharedModulesKtDomainModules1_42
+        val definition42 = PimsSmartAppsUseCaseDefinition
         val options42 = module.makeOptions(false, false)
         val factory83 = Kind.Single
         val secondaryTypes42 = listOf<KClass<*>>()
@@ -776,7 +776,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
         module.rootScope.save(instanceFactory42)
 
 
-        val definition43 = SharedModulesKtDomainModules1_43
+        val definition43 = PimsLongRangeRemoteUseCaseDefinition
         val options43 = module.makeOptions(false, false)
         val factory85 = Kind.Single
         val secondaryTypes43 = listOf<KClass<*>>()
@@ -794,7 +794,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
 
         // PimsUseCase is a single like the other Pims use cases. Whatever it receives when first
         // built, including any factory-made PIMSInterface, stays fixed for its lifetime.
-        val definition44 = SharedModulesKtDomainModules1_44
+        val definition44 = PimsUseCaseDefinition
         val options44 = module.makeOptions(false, false)
         val factory87 = Kind.Single
         val secondaryTypes44 = listOf<KClass<*>>()
@@ -811,7 +811,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
 
 
         // From here the use cases go back to Factory kind. A new instance is created per lookup.
-        val definition45 = SharedModulesKtDomainModules1_45
+        val definition45 = SaveCultureUseCaseDefinition
         val options45 = module.makeOptions(false)
         val factory89 = Kind.Factory
         val secondaryTypes45 = listOf<KClass<*>>()
@@ -827,7 +827,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
         module.rootScope.save(instanceFactory45)
 
 
-        val definition46 = SharedModulesKtDomainModules1_46
+        val definition46 = NotificationSettingUseCaseDefinition
         val options46 = module.makeOptions(false)
         val factory91 = Kind.Factory
         val secondaryTypes46 = listOf<KClass<*>>()
@@ -843,7 +843,7 @@ internal object DomainModuleInit : Function1<Module, Unit> {
         module.rootScope.save(instanceFactory46)
 
 
-        val definition47 = SharedModulesKtDomainModules1_47
+        val definition47 = TokenV2UseCaseDefinition
         val options47 = module.makeOptions(false)
         val factory93 = Kind.Factory
         val secondaryTypes47 = listOf<KClass<*>>()

@@ -13,7 +13,7 @@ import org.koin.core.scope.Scope
  * PimsUVSUseCase takes CarRepository and PIMSInterface; PIMSInterface is also resolved by the
  * other Pims use case definitions, so its binding is shared among them.
  */
-internal object SharedModulesKtDomainModules1_40 : Lambda<PimsUVSUseCase>(2), Function2<Scope, DefinitionParameters, PimsUVSUseCase> {
+internal object PimsUVSUseCaseDefinition : Lambda<PimsUVSUseCase>(2), Function2<Scope, DefinitionParameters, PimsUVSUseCase> {
   override fun invoke(
     scope: Scope,
     it: DefinitionParameters,

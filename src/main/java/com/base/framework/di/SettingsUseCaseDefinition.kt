@@ -13,7 +13,7 @@ import org.koin.core.scope.Scope
  * Resolves BOSettingsRepository before SharedPreferenceRepository, matching SettingsUseCase's
  * constructor order; both lookups use no qualifier, so each type needs one unqualified binding.
  */
-internal object SharedModulesKtDomainModules1_38 : Lambda<SettingsUseCase>(2), Function2<Scope, DefinitionParameters, SettingsUseCase> {
+internal object SettingsUseCaseDefinition : Lambda<SettingsUseCase>(2), Function2<Scope, DefinitionParameters, SettingsUseCase> {
   override fun invoke(
     scope: Scope,
     it: DefinitionParameters,

@@ -15,7 +15,7 @@ import org.koin.core.scope.Scope
  * MaintenanceMessageUtils in that order; MaintenanceMessageUtils also needs a binding in a loaded
  * module or this resolution throws.
  */
-internal object SharedModulesKtDomainModules1_45 : Lambda<SaveCultureUseCase>(2), Function2<Scope, DefinitionParameters, SaveCultureUseCase> {
+internal object SaveCultureUseCaseDefinition : Lambda<SaveCultureUseCase>(2), Function2<Scope, DefinitionParameters, SaveCultureUseCase> {
   override fun invoke(
     scope: Scope,
     it: DefinitionParameters,

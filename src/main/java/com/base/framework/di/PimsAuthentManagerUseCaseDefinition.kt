@@ -15,7 +15,7 @@ import org.koin.core.scope.Scope
  * from the same scope; if any is undeclared, resolution fails here at injection time rather than
  * at startup.
  */
-internal object SharedModulesKtDomainModules1_39 : Lambda<PimsAuthentManagerUseCase>(2), Function2<Scope, DefinitionParameters, PimsAuthentManagerUseCase> {
+internal object PimsAuthentManagerUseCaseDefinition : Lambda<PimsAuthentManagerUseCase>(2), Function2<Scope, DefinitionParameters, PimsAuthentManagerUseCase> {
   override fun invoke(
     scope: Scope,
     it: DefinitionParameters,

@@ -11,7 +11,7 @@ import org.koin.core.scope.Scope
  * PimsLongRangeRemoteUseCase has no dependencies; this definition constructs it directly without
  * touching the scope or parameters.
  */
-internal object SharedModulesKtDomainModules1_43 : Lambda<PimsLongRangeRemoteUseCase>(2), Function2<Scope, DefinitionParameters, PimsLongRangeRemoteUseCase> {
+internal object PimsLongRangeRemoteUseCaseDefinition : Lambda<PimsLongRangeRemoteUseCase>(2), Function2<Scope, DefinitionParameters, PimsLongRangeRemoteUseCase> {
   override fun invoke(
     scope: Scope,
     it: DefinitionParameters,

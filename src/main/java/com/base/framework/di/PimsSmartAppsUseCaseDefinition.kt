@@ -12,7 +12,7 @@ import org.koin.core.scope.Scope
  * PimsSmartAppsUseCase depends only on PIMSInterface; the definition parameters go unused, so
  * injection-time arguments have no effect here.
  */
-internal object SharedModulesKtDomainModules1_42 : Lambda<PimsSmartAppsUseCase>(2), Function2<Scope, DefinitionParameters, PimsSmartAppsUseCase> {
+internal object PimsSmartAppsUseCaseDefinition : Lambda<PimsSmartAppsUseCase>(2), Function2<Scope, DefinitionParameters, PimsSmartAppsUseCase> {
   override fun invoke(
     scope: Scope,
     it: DefinitionParameters,

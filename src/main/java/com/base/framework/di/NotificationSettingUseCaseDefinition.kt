@@ -18,7 +18,7 @@ import org.koin.core.scope.Scope
  * constructor order; reordering the arguments breaks it only where two neighbouring parameters
  * share a type, which none here do, so the compiler would flag a swap.
  */
-internal object SharedModulesKtDomainModules1_46 : Lambda<NotificationSettingUseCase>(2), Function2<Scope, DefinitionParameters, NotificationSettingUseCase> {
+internal object NotificationSettingUseCaseDefinition : Lambda<NotificationSettingUseCase>(2), Function2<Scope, DefinitionParameters, NotificationSettingUseCase> {
   override fun invoke(
     scope: Scope,
     it: DefinitionParameters,

@@ -12,7 +12,7 @@ import org.koin.core.scope.Scope
  * Koin factory for TripsProviderRepositoryImpl; resolves one TripsProviderDataSource from the
  * scope, so that binding must be declared in a module loaded alongside this one.
  */
-internal object SharedModulesKtDomainModules1_4 : Lambda<TripsProviderRepositoryImpl>(2), Function2<Scope, DefinitionParameters, TripsProviderRepositoryImpl> {
+internal object TripsProviderRepositoryDefinition : Lambda<TripsProviderRepositoryImpl>(2), Function2<Scope, DefinitionParameters, TripsProviderRepositoryImpl> {
   override fun invoke(
     scope: Scope,
     it: DefinitionParameters,

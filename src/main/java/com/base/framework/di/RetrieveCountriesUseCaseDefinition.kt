@@ -12,7 +12,7 @@ import org.koin.core.scope.Scope
  * Builds RetrieveCountriesUseCase from the scope's CultureConfigurationRepository; the definition
  * parameters are ignored, so callers cannot pass a repository in.
  */
-internal object SharedModulesKtDomainModules1_36 : Lambda<RetrieveCountriesUseCase>(2), Function2<Scope, DefinitionParameters, RetrieveCountriesUseCase> {
+internal object RetrieveCountriesUseCaseDefinition : Lambda<RetrieveCountriesUseCase>(2), Function2<Scope, DefinitionParameters, RetrieveCountriesUseCase> {
   override fun invoke(
     scope: Scope,
     it: DefinitionParameters,

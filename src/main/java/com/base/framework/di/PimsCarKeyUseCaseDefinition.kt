@@ -12,7 +12,7 @@ import org.koin.core.scope.Scope
  * Builds PimsCarKeyUseCase from PIMSInterface alone; the unqualified lookup means any qualified
  * PIMSInterface binding would not be picked up.
  */
-internal object SharedModulesKtDomainModules1_41 : Lambda<PimsCarKeyUseCase>(2), Function2<Scope, DefinitionParameters, PimsCarKeyUseCase> {
+internal object PimsCarKeyUseCaseDefinition : Lambda<PimsCarKeyUseCase>(2), Function2<Scope, DefinitionParameters, PimsCarKeyUseCase> {
   override fun invoke(
     scope: Scope,
     it: DefinitionParameters,

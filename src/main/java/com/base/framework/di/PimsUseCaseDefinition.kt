@@ -16,7 +16,7 @@ import org.koin.core.scope.Scope
  * PimsUseCase aggregates the five Pims use cases, resolving them in constructor order; each comes
  * from its own definition, so PIMSInterface must be resolvable for all but the long-range one.
  */
-internal object SharedModulesKtDomainModules1_44 : Lambda<PimsUseCase>(2), Function2<Scope, DefinitionParameters, PimsUseCase> {
+internal object PimsUseCaseDefinition : Lambda<PimsUseCase>(2), Function2<Scope, DefinitionParameters, PimsUseCase> {
   override fun invoke(
     scope: Scope,
     it: DefinitionParameters,

@@ -13,7 +13,7 @@ import org.koin.core.scope.Scope
  * TokenV2UseCase pairs BoRepositoryV2 with SharedPreferenceRepository; both are resolved
  * unqualified from the scope and the definition parameters are ignored.
  */
-internal object SharedModulesKtDomainModules1_47 : Lambda<TokenV2UseCase>(2), Function2<Scope, DefinitionParameters, TokenV2UseCase> {
+internal object TokenV2UseCaseDefinition : Lambda<TokenV2UseCase>(2), Function2<Scope, DefinitionParameters, TokenV2UseCase> {
   override fun invoke(
     scope: Scope,
     it: DefinitionParameters,

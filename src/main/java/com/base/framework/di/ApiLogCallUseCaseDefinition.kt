@@ -12,7 +12,7 @@ import org.koin.core.scope.Scope
  * Wraps the scope's ApiLogCallRepository in an ApiLogCallUseCase; parameters passed at injection
  * are never read by this definition.
  */
-internal object SharedModulesKtDomainModules1_37 : Lambda<ApiLogCallUseCase>(2), Function2<Scope, DefinitionParameters, ApiLogCallUseCase> {
+internal object ApiLogCallUseCaseDefinition : Lambda<ApiLogCallUseCase>(2), Function2<Scope, DefinitionParameters, ApiLogCallUseCase> {
   override fun invoke(
     scope: Scope,
     it: DefinitionParameters,
