@@ -12,7 +12,6 @@ import org.koin.core.scope.Scope
 internal object AlertDetailViewModelDefinition :
     (Scope, DefinitionParameters) -> AlertDetailViewModel {
     override fun invoke(scope: Scope, params: DefinitionParameters): AlertDetailViewModel {
-        val gnacuc: GetNewAlertsCountUseCase = scope.get()
-        return AlertDetailViewModel(gnacuc)
+        return AlertDetailViewModel(scope.get<GetNewAlertsCountUseCase>())
     }
 }

@@ -11,7 +11,6 @@ import org.koin.core.scope.Scope
  */
 internal object ApiLogCallViewModelDefinition : (Scope, DefinitionParameters) -> ApiLogCallViewModel {
     override fun invoke(scope: Scope, params: DefinitionParameters): ApiLogCallViewModel {
-        val alcuc = scope.get<ApiLogCallUseCase>()
-        return ApiLogCallViewModel(alcuc)
+        return ApiLogCallViewModel(scope.get<ApiLogCallUseCase>())
     }
 }

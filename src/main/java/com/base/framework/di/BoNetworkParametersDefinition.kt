@@ -12,7 +12,6 @@ internal object BoNetworkParametersDefinition : Function2<Scope, DefinitionParam
 
     override fun invoke(scope: Scope, parameters: DefinitionParameters): BoNetworkParameters {
         // Fails if no Android application was registered with Koin when this is resolved.
-        val context = scope.androidApplication()
-        return BoNetworkParameters(context = context)
+        return BoNetworkParameters(context = scope.androidApplication())
     }
 }

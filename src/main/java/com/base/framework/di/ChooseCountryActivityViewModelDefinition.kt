@@ -17,8 +17,6 @@ internal object ChooseCountryActivityViewModelDefinition :
     ): ChooseCountryActivityViewModel {
         // Both use cases must be registered in the scope; they are passed in this order to the
         // constructor.
-        val rcuc = scope.get<RetrieveCountriesUseCase>()
-        val scuc = scope.get<SaveCultureUseCase>()
-        return ChooseCountryActivityViewModel(rcuc, scuc)
+        return ChooseCountryActivityViewModel(scope.get<RetrieveCountriesUseCase>(), scope.get<SaveCultureUseCase>())
     }
 }

@@ -11,7 +11,6 @@ import org.koin.core.scope.Scope
  */
 internal object ContractViewModelDefinition : (Scope, DefinitionParameters) -> ContractViewModel {
     override fun invoke(scope: Scope, params: DefinitionParameters): ContractViewModel {
-        val cuc: ContractUseCase = scope.get()
-        return ContractViewModel(cuc)
+        return ContractViewModel(scope.get<ContractUseCase>())
     }
 }

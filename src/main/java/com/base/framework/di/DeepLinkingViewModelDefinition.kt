@@ -12,7 +12,6 @@ import org.koin.core.scope.Scope
 internal object DeepLinkingViewModelDefinition :
     (Scope, DefinitionParameters) -> DeepLinkingViewModel {
     override fun invoke(scope: Scope, params: DefinitionParameters): DeepLinkingViewModel {
-        val dluc: DeepLinkingUseCase = scope.get()
-        return DeepLinkingViewModel(dluc)
+        return DeepLinkingViewModel(scope.get<DeepLinkingUseCase>())
     }
 }

@@ -10,7 +10,6 @@ import org.koin.core.scope.Scope
  */
 internal object DongleViewModelDefinition : (Scope, DefinitionParameters) -> DongleViewModel {
     override fun invoke(scope: Scope, params: DefinitionParameters): DongleViewModel {
-        val source: PimsFacadeDataSource = scope.get()
-        return DongleViewModel(source)
+        return DongleViewModel(scope.get<PimsFacadeDataSource>())
     }
 }

@@ -11,7 +11,6 @@ import org.koin.core.scope.Scope
  */
 internal object GetUserViewModelDefinition : (Scope, DefinitionParameters) -> GetUserViewModel {
     override fun invoke(scope: Scope, params: DefinitionParameters): GetUserViewModel {
-        val guuc: GetUserUseCase = scope.get()
-        return GetUserViewModel(guuc)
+        return GetUserViewModel(scope.get<GetUserUseCase>())
     }
 }

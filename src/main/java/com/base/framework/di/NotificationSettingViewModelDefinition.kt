@@ -12,7 +12,6 @@ import org.koin.core.scope.Scope
 internal object NotificationSettingViewModelDefinition :
     (Scope, DefinitionParameters) -> NotificationSettingViewModel {
     override fun invoke(scope: Scope, params: DefinitionParameters): NotificationSettingViewModel {
-        val nsuc = scope.get<NotificationSettingUseCase>()
-        return NotificationSettingViewModel(nsuc)
+        return NotificationSettingViewModel(scope.get<NotificationSettingUseCase>())
     }
 }

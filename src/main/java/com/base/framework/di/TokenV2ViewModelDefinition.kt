@@ -11,7 +11,6 @@ import org.koin.core.scope.Scope
  */
 internal object TokenV2ViewModelDefinition : (Scope, DefinitionParameters) -> TokenV2ViewModel {
     override fun invoke(scope: Scope, params: DefinitionParameters): TokenV2ViewModel {
-        val tvuc = scope.get<TokenV2UseCase>()
-        return TokenV2ViewModel(tvuc)
+        return TokenV2ViewModel(scope.get<TokenV2UseCase>())
     }
 }

@@ -14,7 +14,6 @@ internal object TripCategoryRepositoryDefinition : Function2<Scope, DefinitionPa
     override fun invoke(scope: Scope, parameters: DefinitionParameters): TripCategoryRepositoryImpl {
         // Resolved by concrete DB type, so only a DBTripCategoryDataSource binding satisfies this
         // lookup.
-        val tripCategoryDataSource = scope.get<DBTripCategoryDataSource>()
-        return TripCategoryRepositoryImpl(tripCategoryDataSource)
+        return TripCategoryRepositoryImpl(scope.get<DBTripCategoryDataSource>())
     }
 }

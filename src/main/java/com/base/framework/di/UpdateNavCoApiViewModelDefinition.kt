@@ -12,7 +12,6 @@ import org.koin.core.scope.Scope
 internal object UpdateNavCoApiViewModelDefinition :
     (Scope, DefinitionParameters) -> UpdateNavCoApiViewModel {
     override fun invoke(scope: Scope, params: DefinitionParameters): UpdateNavCoApiViewModel {
-        val fncuc: FetchNavCoUseCase = scope.get()
-        return UpdateNavCoApiViewModel(fncuc)
+        return UpdateNavCoApiViewModel(scope.get<FetchNavCoUseCase>())
     }
 }

@@ -11,7 +11,6 @@ import org.koin.core.scope.Scope
  */
 internal object UpdateNavCoViewModelDefinition : (Scope, DefinitionParameters) -> UpdateNavCoViewModel {
     override fun invoke(scope: Scope, params: DefinitionParameters): UpdateNavCoViewModel {
-        val uncuc: UpdateNavCoUseCase = scope.get()
-        return UpdateNavCoViewModel(uncuc)
+        return UpdateNavCoViewModel(scope.get<UpdateNavCoUseCase>())
     }
 }

@@ -13,7 +13,6 @@ internal object UserPreferenceRepositoryDefinition : Function2<Scope, Definition
 
     override fun invoke(scope: Scope, parameters: DefinitionParameters): UserPreferenceRepositoryImpl {
         // Looked up by the concrete DB type, so a binding under another type will not match here.
-        val userPreferenceDataSource = scope.get<DBUserPreferenceDataSource>()
-        return UserPreferenceRepositoryImpl(userPreferenceDataSource)
+        return UserPreferenceRepositoryImpl(scope.get<DBUserPreferenceDataSource>())
     }
 }
