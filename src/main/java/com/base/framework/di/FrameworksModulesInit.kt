@@ -8,6 +8,6 @@ internal object FrameworksModulesInit : Function1<Module, Unit> {
   override fun invoke(module: Module): Unit {
     // Registered as a lazy singleton without override, so a second UserProfileService binding in
     // this module set fails at startup.
-    module.single<UserProfileService>(override=false, createdAtStart=false) { p1: DefinitionParameters -> UserProfileServiceDefinition.invoke(this, p1) }
+    module.single<UserProfileService>(override=false, createdAtStart=false) { parameters: DefinitionParameters -> UserProfileServiceDefinition.invoke(this, parameters) }
   }
 }
