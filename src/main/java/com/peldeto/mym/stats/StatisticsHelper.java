@@ -289,7 +289,7 @@ public final class StatisticsHelper {
                 float time;
                 for (List<TripBO> trips : groupTrips) {
                     // Total time is divided by 3600 to give hours, for example 5400 s gives 1.5.
-                    time = (float) CarUtilities.getTotalTime(trips) / (float) ONE_HOUR_IN_SECONDS;
+                    time = (float) CarUtilities.getTotalTime(trips) / ONE_HOUR_IN_SECONDS;
                     listY.add(time);
                 }
                 break;
@@ -539,7 +539,7 @@ public final class StatisticsHelper {
                         statsResult.setTotalPreviousPeriod(sumMileage(context, trips));
                         break;
                     case DURATION:
-                        statsResult.setTotalPreviousPeriod((float) CarUtilities.getTotalTime(trips) / (float) ONE_HOUR_IN_SECONDS);
+                        statsResult.setTotalPreviousPeriod((float) CarUtilities.getTotalTime(trips) / ONE_HOUR_IN_SECONDS);
                         break;
                     case FUEL_COST:
                         statsResult.setTotalPreviousPeriod(sumFuelCost(trips));

@@ -162,7 +162,7 @@ public final class MymPushNotificationHandler {
                             try {
                                 // The step id is used as a list index, so an out of range id is
                                 // logged and the notification still shows without the step object.
-                                maintenanceStepBO = (MaintenanceStepBO) maintenanceInfo.getSteps().get(maintenanceStepId);
+                                maintenanceStepBO = maintenanceInfo.getSteps().get(maintenanceStepId);
                             } catch (Exception ex) {
                                 Logger.get().e(getClass(), "processMaintenanceNotification", "Error while retrieving Maintenance Step for Notification ", ex);
                             }

@@ -716,7 +716,7 @@ public class SharedPreferencesHelper {
         // The stored CGU update value is in seconds and is scaled to milliseconds for Date. For
         // example 1600000000 becomes 1600000000000 ms. An unset value of 0 gives the epoch, which
         // is never after any validation date.
-        Date dateFromOptield = new Date((long) this.getUpdateCGU() * 1000L);
+        Date dateFromOptield = new Date(this.getUpdateCGU() * 1000L);
         // get lastValidationDate from user Preferences
 
         String lastCguValidatedPreferences = null;

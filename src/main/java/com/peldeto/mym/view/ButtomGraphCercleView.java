@@ -29,7 +29,7 @@ public class ButtomGraphCercleView {
 	    
 	    // Inflated with a null parent, so the layout's root layout params are dropped and the
 	    // caller must supply params when adding the view.
-	    view = (View)inflater.inflate(R.layout.graph_buttom_cercle, null);
+	    view = inflater.inflate(R.layout.graph_buttom_cercle, null);
 	   
 		this.value = (TextView)view.findViewById(R.id.value);
 		this.backgroundImage = (ImageView)view.findViewById(R.id.backgroundImage);

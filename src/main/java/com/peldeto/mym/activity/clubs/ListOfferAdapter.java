@@ -100,7 +100,7 @@ public class ListOfferAdapter extends RecyclerView.Adapter<ListOfferAdapter.View
             videoImage = (ImageView) v.findViewById(R.id.imageView);
             status = (TextView) v.findViewById(R.id.status);
             statusLayout = (ViewGroup) v.findViewById(R.id.statusLayout);
-            backgroundLayer = (View) v.findViewById(R.id.backgroundLayer);
+            backgroundLayer = v.findViewById(R.id.backgroundLayer);
             subTitle = (TextView) v.findViewById(R.id.subTitle);
             categorie = (TextView) v.findViewById(R.id.categorie);
             reservationStatus = (ImageView) v.findViewById(R.id.reservation_status);

@@ -94,7 +94,7 @@ public class ListOffersFragment extends BaseFragment implements ListOfferAdapter
         txtFilter2 = (TextView) rootView.findViewById(R.id.txt_tag_filter2);
         txtEmpty = (TextView) rootView.findViewById(R.id.emptyView);
         groupFilters = (ViewGroup) rootView.findViewById(R.id.group_filters);
-        dividerFilters = (View) rootView.findViewById(R.id.divider);
+        dividerFilters = rootView.findViewById(R.id.divider);
         linearLayoutInfoDetail = (LinearLayout) rootView.findViewById(R.id.info_detail_layout);
         textViewCharte = (TextView) rootView.findViewById(R.id.text_charte);
         textViewUnsubscription = (TextView) rootView.findViewById(R.id.text_unsubscription);
@@ -313,12 +313,12 @@ public class ListOffersFragment extends BaseFragment implements ListOfferAdapter
         txtFilter.setText(filter.getName());
         if (filter.getId() > 0) {
             TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(txtFilter, ContextCompat.getDrawable(getContext(), R.drawable.ic_dealer_locator_filter_full), null, null, null);
-            UIUtils.colorCompoundDrawableLeftWithColor(getContext(), R.color.colorClubFilterOn, (TextView) txtFilter, true);
+            UIUtils.colorCompoundDrawableLeftWithColor(getContext(), R.color.colorClubFilterOn, txtFilter, true);
             txtFilter.setTextColor(ContextCompat.getColor(getContext(), R.color.colorClubFilterOn));
 
         } else {
             TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(txtFilter, ContextCompat.getDrawable(getContext(), R.drawable.ic_dealer_locator_filter_empty), null, null, null);
-            UIUtils.colorCompoundDrawableLeft(getContext(), R.style.EventFilterStyle, (TextView) txtFilter, true);
+            UIUtils.colorCompoundDrawableLeft(getContext(), R.style.EventFilterStyle, txtFilter, true);
             txtFilter.setTextColor(UIUtils.getTextColor(getContext(), R.style.EventFilterStyle));
         }
     }

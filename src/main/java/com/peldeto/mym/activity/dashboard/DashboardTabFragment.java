@@ -469,7 +469,7 @@ public class DashboardTabFragment extends BaseFragment implements ResizeTripsFra
                 // Keeps the spinner up while the oldest stored trip starts on or after the start
                 // of the date filter, meaning older trips in the period may still be coming. With
                 // no date filter the spinner stays until a success event reports no more pages.
-                if (tripsProvider.getFilterDates() == null ||  (oldestTripDB.getCarInfoStart().getDateInfo().getTime() >= ((Date)tripsProvider.getFilterDates().first).getTime())){
+                if (tripsProvider.getFilterDates() == null ||  (oldestTripDB.getCarInfoStart().getDateInfo().getTime() >= tripsProvider.getFilterDates().first.getTime())){
                     layoutLoading.setVisibility(View.VISIBLE);
                 } else {
                     layoutLoading.setVisibility(View.GONE);

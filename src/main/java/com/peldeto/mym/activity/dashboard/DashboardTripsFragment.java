@@ -330,7 +330,7 @@ public class DashboardTripsFragment extends BaseFragment {
             for (int i=0;i<yVals.size();i++){
                 // The index passed in must match the bar's position in xVals and colors, so it is
                 // rebuilt from i and not copied from the old entry.
-                yVals.set(i, new BarEntry ( ( float ) yVals.get(i).getVal()+(max*0.01f), i ));
+                yVals.set(i, new BarEntry ( yVals.get(i).getVal()+(max*0.01f), i ));
 
             }
 

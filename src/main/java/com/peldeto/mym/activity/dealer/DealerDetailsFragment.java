@@ -485,7 +485,7 @@ public class DealerDetailsFragment extends BaseFragment implements OnMapReadyCal
                     progressBarAPV.setProgress((int) (dealerBO.getNoteApv() * 10f));
                     txtAPV.setText(getString(R.string.DealerLocator_Note_Number_APV, String.valueOf(dealerBO.getTotalApv())));
                 } else {
-                    progressBarAPV.setProgress((int) 0);
+                    progressBarAPV.setProgress(0);
                     // With no note the count shown is zero rather than the dealer's total.
                     txtAPV.setText(getString(R.string.DealerLocator_Note_Number_APV, 0));
                 }
@@ -513,7 +513,7 @@ public class DealerDetailsFragment extends BaseFragment implements OnMapReadyCal
                     progressBarVN.setProgress((int) (dealerBO.getNoteVn() * 10f));
                     txtVN.setText(getString(R.string.DealerLocator_Note_Number_VN, String.valueOf(dealerBO.getTotalVn())));
                 } else {
-                    progressBarVN.setProgress((int) 0);
+                    progressBarVN.setProgress(0);
                     txtVN.setText(getString(R.string.DealerLocator_Note_Number_VN, 0));
                 }
                 txtVN.setOnClickListener(new View.OnClickListener() {

@@ -690,7 +690,7 @@ public class DealerLocatorResultsMapFragment extends SupportMapFragment implemen
                 dealerLocation.setLongitude(dealer.getLongitude());
                 // distanceTo returns meters; dividing by 1000 gives kilometers, so 2500 m is
                 // stored as 2.5.
-                float distance = (float) (currentLocation.distanceTo(dealerLocation) / 1000);
+                float distance = currentLocation.distanceTo(dealerLocation) / 1000;
 
                 // The computed distance is written back into the dealer object that was passed in.
                 dealer.setDistance(distance);

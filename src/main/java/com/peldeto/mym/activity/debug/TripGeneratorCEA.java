@@ -165,7 +165,7 @@ public class TripGeneratorCEA {
     private Trip buildTrip(String vin, int idTrip, float beginMileage, long begin, long end, int i, float endMileage, boolean disableTrips) {
         Trip trip = new Trip();
         trip.setVin(vin);
-        trip.setTripNumber((int) (idTrip));
+        trip.setTripNumber(idTrip);
 
         // Start and end positions cycle through COORDINATES, so the end of trip i matches the
         // start of trip i + 1.

@@ -258,7 +258,7 @@ public class HomeFragment extends BaseFragment implements LastMileGuidanceFragme
         levFeatures = (ViewGroup) homeView.findViewById(R.id.homepage_lev_features_layout);
         levCharging = (ViewGroup) homeView.findViewById(R.id.homepage_lev_charging_fragment);
         levPrecond = (ViewGroup) homeView.findViewById(R.id.homepage_lev_precond_fragment);
-        separtorSendToNav = (View) homeView.findViewById(R.id.separator_send2nav);
+        separtorSendToNav = homeView.findViewById(R.id.separator_send2nav);
         slidingUpPanelLayout = (SlidingUpPanelLayout) homeView.findViewById(R.id.sliding_layout);
 
         btnPRDV = (Button) homeView.findViewById(R.id.btn_prdv);

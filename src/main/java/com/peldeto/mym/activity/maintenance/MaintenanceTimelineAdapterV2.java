@@ -1275,7 +1275,7 @@ public class MaintenanceTimelineAdapterV2 extends RecyclerView.Adapter<Maintenan
 				txtDateLine2 = (TextView) v.findViewById(R.id.txtTimeLine2);
 				background = (LinearLayout) v.findViewById(R.id.background);
 				iconPicto = (ImageView) v.findViewById(R.id.imgPicto);
-				borderVertical = (View) v.findViewById(R.id.border_vertical);
+				borderVertical = v.findViewById(R.id.border_vertical);
 				fleshImg = (ImageView) v.findViewById(R.id.fleshImg);
 				iconMore = (ImageButton) v.findViewById(R.id.img_menu);
 				txtContact = (TextView) v.findViewById(R.id.actionRDV);
@@ -1300,7 +1300,7 @@ public class MaintenanceTimelineAdapterV2 extends RecyclerView.Adapter<Maintenan
 			txtDate = (TextView) itemView.findViewById(R.id.txtTime);
 			txtTitle = (TextView) itemView.findViewById(R.id.txtTitle);
 			iconPicto = (ImageView) itemView.findViewById(R.id.imgPicto);
-			borderVertical = (View) itemView.findViewById(R.id.border_vertical);
+			borderVertical = itemView.findViewById(R.id.border_vertical);
 			imgPictoDetail = (ImageView) itemView.findViewById(R.id.imgPictoDetail);
 			fleshImg = (ImageView) itemView.findViewById(R.id.fleshImg);
 

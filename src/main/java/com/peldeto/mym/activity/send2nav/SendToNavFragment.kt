@@ -53,7 +53,6 @@ import com.obreno.mmx.mmxceanavigation.model.MMXCEANavigationLocation
 import com.peldeto.bouser.mym.bo.SendToNavDestination
 import com.peldeto.bouser.mym.dao.SendToNavDestinationDAO
 import com.peldeto.bouser.mym.maps.GeoCodeMapAPI
-import com.peldeto.bouser.mym.maps.Result
 import com.peldeto.bouser.mym.maps.event.GeoCodeMapApiErrorEvent
 import com.peldeto.bouser.mym.maps.event.GeoCodeMapApiSuccessEvent
 import com.peldeto.mmx.car.protocol.smartapps.util.GeoUtils
@@ -286,10 +285,10 @@ class SendToNavFragment : BaseFragment() {
         if (bodyResponse != null) {
             // Only the first geocode result is used. Its viewport corners become the south-west
             // and north-east points of the autocomplete bias rectangle.
-            val southWestLat = (bodyResponse.results[0] as Result).geometry.viewport.southwest.lat
-            val southWestLng = (bodyResponse.results[0] as Result).geometry.viewport.southwest.lng
-            val northEastLat = (bodyResponse.results[0] as Result).geometry.viewport.northeast.lat
-            val northEastLng = (bodyResponse.results[0] as Result).geometry.viewport.northeast.lng
+            val southWestLat = bodyResponse.results[0].geometry.viewport.southwest.lat
+            val southWestLng = bodyResponse.results[0].geometry.viewport.southwest.lng
+            val northEastLat = bodyResponse.results[0].geometry.viewport.northeast.lat
+            val northEastLng = bodyResponse.results[0].geometry.viewport.northeast.lng
 
             autocompleteFragment?.setLocationBias(
                 RectangularBounds.newInstance(

@@ -722,7 +722,7 @@ public class TripDetailsFragment extends BaseFragment implements OnMapReadyCallb
             try {
                 CarProtocolStrategyService.getInstance().updateTrip(tripWrapper.getData());
                 tripBO = tripWrapper.getData();
-                ((TripWrapper) TripsProvider.getInstance().getTrips().get(position)).getData().setPricePerLiter(costValue);
+                TripsProvider.getInstance().getTrips().get(position).getData().setPricePerLiter(costValue);
                 TripsProvider.getInstance().addUpdatedTrip(tripWrapper);
             } catch (UnknownCarException e) {
                 Logger.get().e(getClass(), "saveFuelPriceValue", "No Protocol for car", e);
@@ -751,7 +751,7 @@ public class TripDetailsFragment extends BaseFragment implements OnMapReadyCallb
 
                 // After the categories are reloaded, the wrapper is re-read from the shared list
                 // at position, because the old reference may hold a stale category.
-                tripWrapper = (TripWrapper) TripsProvider.getInstance().getTrips().get(position);
+                tripWrapper = TripsProvider.getInstance().getTrips().get(position);
 
                 if (tripWrapper.getCategory() != null) {
                     txtCategoryShortLabel.setText(tripWrapper.getCategory().getShortLabel());
@@ -777,13 +777,13 @@ public class TripDetailsFragment extends BaseFragment implements OnMapReadyCallb
                 txtStartAddress.setText(address);
                 carInfoStartBO.setAddress(txtStartAddress.getText().toString());
                 tripBO.setCarInfoStart(carInfoStartBO);
-                ((TripWrapper) TripsProvider.getInstance().getTrips().get(position)).getData().getCarInfoStart().setAddress(address);
+                TripsProvider.getInstance().getTrips().get(position).getData().getCarInfoStart().setAddress(address);
                 saveDecodedAddress();
             } else if (address != null && carInfoEndBO.getLatitude() == event.getLocationBO().getLatitude() && carInfoEndBO.getLongitude() == event.getLocationBO().getLongitude()) {
                 txtEndAddress.setText(address);
                 carInfoEndBO.setAddress(txtEndAddress.getText().toString());
                 tripBO.setCarInfoEnd(carInfoEndBO);
-                ((TripWrapper) TripsProvider.getInstance().getTrips().get(position)).getData().getCarInfoEnd().setAddress(address);
+                TripsProvider.getInstance().getTrips().get(position).getData().getCarInfoEnd().setAddress(address);
                 saveDecodedAddress();
             }
         }

@@ -407,7 +407,7 @@ public class DealerAppointmentStep1Fragment extends AbstractDealerAppointmentSte
     public void onEvent(BOGetOperationsForMaintenanceStepSuccessEvent event) {
         containerView.setVisibility(View.VISIBLE);
 
-        if (event.getMaintenanceStepOperationBOs() != null && event.getMaintenanceStepOperationBOs().size() > 0 && ((OperationBO) event.getMaintenanceStepOperationBOs().get(0)).getPackages().size() > 0) {
+        if (event.getMaintenanceStepOperationBOs() != null && event.getMaintenanceStepOperationBOs().size() > 0 && event.getMaintenanceStepOperationBOs().get(0).getPackages().size() > 0) {
             listContextOperations=event.getMaintenanceStepOperationBOs();
         }
 

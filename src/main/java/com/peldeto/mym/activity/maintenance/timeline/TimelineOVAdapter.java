@@ -388,7 +388,7 @@ public class TimelineOVAdapter extends RecyclerView.Adapter {
                 // The code is zero-padded to three digits to form a string resource name, so code
                 // 7 gives "ShortAlertVehicle_007". The fixed locale keeps the digits in the name
                 // the same whatever the device language is.
-                String alertName = "ShortAlertVehicle_" + String.format(Locale.FRANCE, "%03d", ((AlertBO) itemAlert.getListAlert().get(0)).getCode());
+                String alertName = "ShortAlertVehicle_" + String.format(Locale.FRANCE, "%03d", itemAlert.getListAlert().get(0).getCode());
                 alertType = UIUtils.getStringResourceByName(ctx, alertName);
             } else {
                 // The count is passed as a string argument, for example "3" for three alerts.
