@@ -741,8 +741,7 @@ public class MyMarqueApplication extends MultiDexApplication {
         } else {
             ceaEnv = Environment.PROD;
         }
-        final com.peldeto.mmx.car.protocol.smartapps.cea.service.CarProtocolService pPeiFocntions = new com.peldeto.mmx.car.protocol.smartapps.cea.service.CarProtocolService(this, ceaEnv);
-        pProtocols.put(EnumProtocol.SMARTAPPS_V2, pPeiFocntions);
+        pProtocols.put(EnumProtocol.SMARTAPPS_V2, new com.peldeto.mmx.car.protocol.smartapps.cea.service.CarProtocolService(this, ceaEnv));
 
         PreferenceManager.getDefaultSharedPreferences(this).edit().putString("CEA_BRAND", ceaBrand.name()).apply();
         Logger.get().i(this.getClass(), " ", "initCarProtocolCEA", "CEA_BRAND " + ceaBrand.name());

@@ -251,8 +251,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     protected CarInfoBO getLastCarInfo(String vin) {
-        CarInfoBO info = MMXCarHelper.getLastCarInfo(getContext(), vin);
-        return info;
+        return MMXCarHelper.getLastCarInfo(getContext(), vin);
     }
 
 

@@ -40,8 +40,7 @@ public class GDPRDialogFragment extends BaseDialogFragment {
     private SharedPreferencesHelper sharedPreferencesHelper;
 
     public static GDPRDialogFragment newInstance() {
-        GDPRDialogFragment gdpr = new GDPRDialogFragment();
-        return gdpr;
+        return new GDPRDialogFragment();
     }
 
     @SuppressLint("ResourceType")

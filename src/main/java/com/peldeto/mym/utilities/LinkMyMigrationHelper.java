@@ -764,8 +764,7 @@ public final class LinkMyMigrationHelper {
         // zone at UTC+2 with DST active, offset is 7 200 000 ms, so 10:00 stored becomes 08:00.
         // Running this twice on the same value shifts it again, so callers must apply it only once
         // per trip.
-        long realDate = dateSavedInDB - offset;
-        return realDate;
+        return dateSavedInDB - offset;
     }
 
     /**

@@ -648,8 +648,7 @@ public final class UIUtils {
         final float[] hsv = new float[3];
         Color.colorToHSV(color, hsv);
         hsv[2] *= 0.7f; // value component
-        int colorPressed = Color.HSVToColor(hsv);
-        return colorPressed;
+        return Color.HSVToColor(hsv);
     }
 
     /**

@@ -262,8 +262,7 @@ public final class UnitService {
     }
 
     public String getDistanceFormated(float distance) {
-        String value = String.format("%s", numberFormatOneDec.format(cultureService.getConvertedDistance(distance)));
-        return value;
+        return String.format("%s", numberFormatOneDec.format(cultureService.getConvertedDistance(distance)));
     }
 
     public String getRoundedDistanceWithUnit(long distance) {

@@ -203,7 +203,6 @@ class DetailApiLogCallActivity : BaseActivity() {
                 else -> sb.append(char)
             }
         }
-        val stringToDisplay: String = sb.toString()
-        return stringToDisplay
+        return sb.toString()
     }
 }

@@ -29,8 +29,7 @@ public class UploadAttachmentSuccessFragment extends BaseFragment {
     }
 
     public static UploadAttachmentSuccessFragment newInstance() {
-        UploadAttachmentSuccessFragment uploadAttachmentSuccessFragment = new UploadAttachmentSuccessFragment();
-        return uploadAttachmentSuccessFragment;
+        return new UploadAttachmentSuccessFragment();
     }
 
     @Override

@@ -20,8 +20,7 @@ public class ServicesCardFragment extends BaseFragment implements View.OnClickLi
     private ViewGroup root;
 
     public static ServicesCardFragment newInstance() {
-        ServicesCardFragment fragment = new ServicesCardFragment();
-        return fragment;
+        return new ServicesCardFragment();
     }
 
     @Override

@@ -57,8 +57,7 @@ public class StatFragment extends BaseFragment {
      * @return A new instance of fragment StatFragment.
      */
     public static StatFragment newInstance() {
-        StatFragment fragment = new StatFragment();
-        return fragment;
+        return new StatFragment();
     }
 
     @Override
