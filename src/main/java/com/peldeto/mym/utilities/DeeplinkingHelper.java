@@ -457,13 +457,13 @@ public class DeeplinkingHelper {
      * Recall campaigns need at least one user car and the feature flag; otherwise nothing opens.
      */
     private static void openRecallCampaign(Activity activity) {
-        boolean showCampaection = false;
+        boolean showRecallCampaign = false;
         List<UserCarMergeBO> cars = carRepository.listUserCarsMMX();
         if (cars != null && !cars.isEmpty()) {
-            showCampaection = SharedPreferencesHelper.getInstance(activity).isRecallCampaignsEnable();
+            showRecallCampaign = SharedPreferencesHelper.getInstance(activity).isRecallCampaignsEnable();
         }
 
-        if (showCampaection) {
+        if (showRecallCampaign) {
             activity.startActivity(new Intent(activity, ModernizationCampaignActivity.class));
         }
     }

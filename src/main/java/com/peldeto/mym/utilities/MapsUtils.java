@@ -49,15 +49,15 @@ public final class MapsUtils {
      */
     public static void launchGoogleMapsForNavigation(Context context, double latitude, double longitude) {
         // The destination is appended raw as "lat,lon", with driving mode and no start address.
-        StringBuilder nii = new StringBuilder();
-        nii.append(MAPS_BASE_URL);
-        nii.append("dirflg=d");
+        StringBuilder urlBuilder = new StringBuilder();
+        urlBuilder.append(MAPS_BASE_URL);
+        urlBuilder.append("dirflg=d");
 
-        nii.append(MAP_PARAM_DESTINATION);
-        nii.append(latitude);
-        nii.append(",");
-        nii.append(longitude);
-        Uri uri = Uri.parse(nii.toString());
+        urlBuilder.append(MAP_PARAM_DESTINATION);
+        urlBuilder.append(latitude);
+        urlBuilder.append(",");
+        urlBuilder.append(longitude);
+        Uri uri = Uri.parse(urlBuilder.toString());
         Intent it = new Intent(Intent.ACTION_VIEW, uri);
         context.startActivity(it);
     }
@@ -70,17 +70,17 @@ public final class MapsUtils {
      * @param longitude longitude
      */
     public static void launchGoogleMapsForNavigation(Context context, String address, double latitude, double longitude) {
-        StringBuilder nii = new StringBuilder();
-        nii.append(MAPS_BASE_URL);
-        nii.append("saddr=");
+        StringBuilder urlBuilder = new StringBuilder();
+        urlBuilder.append(MAPS_BASE_URL);
+        urlBuilder.append("saddr=");
         // The start address is appended without URL encoding, unlike in launchGoogleMaps.
-        nii.append(address);
+        urlBuilder.append(address);
 
-        nii.append(MAP_PARAM_DESTINATION);
-        nii.append(latitude);
-        nii.append(",");
-        nii.append(longitude);
-        Uri uri = Uri.parse(nii.toString());
+        urlBuilder.append(MAP_PARAM_DESTINATION);
+        urlBuilder.append(latitude);
+        urlBuilder.append(",");
+        urlBuilder.append(longitude);
+        Uri uri = Uri.parse(urlBuilder.toString());
         Intent it = new Intent(Intent.ACTION_VIEW, uri);
         context.startActivity(it);
     }
@@ -94,25 +94,25 @@ public final class MapsUtils {
      * @param longitude longitude
      */
     public static void launchGoogleMapsForNavigationWalking(Context context, double startLatitude, double startLongitude, double latitude, double longitude) {
-        StringBuilder nii = new StringBuilder();
-        nii.append(MAPS_BASE_URL);
+        StringBuilder urlBuilder = new StringBuilder();
+        urlBuilder.append(MAPS_BASE_URL);
         // Start coordinates are used only when valid; otherwise "f=d&" is sent and no start point
         // is given.
         if (GeoUtils.isValidCoordinates((float) startLatitude, (float) startLongitude)) {
-            nii.append("&saddr=");
-            nii.append(startLatitude);
-            nii.append(",");
-            nii.append(startLongitude);
+            urlBuilder.append("&saddr=");
+            urlBuilder.append(startLatitude);
+            urlBuilder.append(",");
+            urlBuilder.append(startLongitude);
         } else {
-            nii.append("f=d&");
+            urlBuilder.append("f=d&");
         }
 
-        nii.append("&daddr=");
-        nii.append(latitude);
-        nii.append(",");
-        nii.append(longitude);
-        nii.append("&dirflg=w");
-        Uri uri = Uri.parse(nii.toString());
+        urlBuilder.append("&daddr=");
+        urlBuilder.append(latitude);
+        urlBuilder.append(",");
+        urlBuilder.append(longitude);
+        urlBuilder.append("&dirflg=w");
+        Uri uri = Uri.parse(urlBuilder.toString());
         Intent it = new Intent(Intent.ACTION_VIEW, uri);
         context.startActivity(it);
     }
@@ -125,22 +125,22 @@ public final class MapsUtils {
      * @param address           address
      */
     public static void launchGoogleMapsForNavigationWalking(Context context, double startLatitude, double startLongitude, String address) {
-        StringBuilder nii = new StringBuilder();
-        nii.append(MAPS_BASE_URL);
+        StringBuilder urlBuilder = new StringBuilder();
+        urlBuilder.append(MAPS_BASE_URL);
         if (GeoUtils.isValidCoordinates((float) startLatitude, (float) startLongitude)) {
-            nii.append("&saddr=");
-            nii.append(startLatitude);
-            nii.append(",");
-            nii.append(startLongitude);
+            urlBuilder.append("&saddr=");
+            urlBuilder.append(startLatitude);
+            urlBuilder.append(",");
+            urlBuilder.append(startLongitude);
         } else {
-            nii.append("f=d&");
+            urlBuilder.append("f=d&");
         }
 
-        nii.append("&daddr=");
+        urlBuilder.append("&daddr=");
         // The destination address is appended without URL encoding.
-        nii.append(address);
-        nii.append("&dirflg=w");
-        Uri uri = Uri.parse(nii.toString());
+        urlBuilder.append(address);
+        urlBuilder.append("&dirflg=w");
+        Uri uri = Uri.parse(urlBuilder.toString());
         Intent it = new Intent(Intent.ACTION_VIEW, uri);
         context.startActivity(it);
     }
@@ -156,12 +156,12 @@ public final class MapsUtils {
             // errors are logged and nothing is launched.
             String encodedAddress = URLEncoder.encode(address, "UTF-8");
 
-            StringBuilder nii = new StringBuilder();
-            nii.append(MAPS_BASE_URL);
-            nii.append("q=");
-            nii.append(encodedAddress);
+            StringBuilder urlBuilder = new StringBuilder();
+            urlBuilder.append(MAPS_BASE_URL);
+            urlBuilder.append("q=");
+            urlBuilder.append(encodedAddress);
 
-            Uri uri = Uri.parse(nii.toString());
+            Uri uri = Uri.parse(urlBuilder.toString());
             Intent it = new Intent(Intent.ACTION_VIEW, uri);
             context.startActivity(it);
         } catch (Exception e) {
@@ -255,16 +255,16 @@ public final class MapsUtils {
      * @param longitude longitude
      */
     public static void launchHereMapsForNavigation(Context context, double latitude, double longitude) {
-        StringBuilder nii = new StringBuilder();
+        StringBuilder urlBuilder = new StringBuilder();
         // A google.navigation URI in walking mode is sent, limited to the HERE package.
-        nii.append("google.navigation:");
-        nii.append("q=");
-        nii.append(latitude);
-        nii.append(",");
-        nii.append(longitude);
-        nii.append("&mode=w");
+        urlBuilder.append("google.navigation:");
+        urlBuilder.append("q=");
+        urlBuilder.append(latitude);
+        urlBuilder.append(",");
+        urlBuilder.append(longitude);
+        urlBuilder.append("&mode=w");
 
-        Uri uri = Uri.parse(nii.toString());
+        Uri uri = Uri.parse(urlBuilder.toString());
         Intent it = new Intent(Intent.ACTION_VIEW, uri);
         it.setPackage("com.here.app.maps");
         context.startActivity(it);
@@ -277,15 +277,15 @@ public final class MapsUtils {
      * @param longitude longitude
      */
     public static void launchSygicForNavigation(Context context, double latitude, double longitude) {
-        StringBuilder nii = new StringBuilder();
+        StringBuilder urlBuilder = new StringBuilder();
         // The Sygic URI puts longitude before latitude, then the drive mode.
-        nii.append("com.sygic.aura://coordinate|");
-        nii.append(longitude);
-        nii.append("|");
-        nii.append(latitude);
-        nii.append("|drive");
+        urlBuilder.append("com.sygic.aura://coordinate|");
+        urlBuilder.append(longitude);
+        urlBuilder.append("|");
+        urlBuilder.append(latitude);
+        urlBuilder.append("|drive");
 
-        Uri uri = Uri.parse(nii.toString());
+        Uri uri = Uri.parse(urlBuilder.toString());
         Intent it = new Intent(Intent.ACTION_VIEW, uri);
         it.setPackage("com.sygic.incar");
         context.startActivity(it);

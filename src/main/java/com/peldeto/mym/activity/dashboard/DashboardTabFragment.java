@@ -497,9 +497,9 @@ public class DashboardTabFragment extends BaseFragment implements ResizeTripsFra
         // with a stale child manager.
         super.onDetach();
         try {
-            Field suchaningField = Fragment.class.getDeclaredField("mChildFragmentManager");
-            suchaningField.setAccessible(true);
-            suchaningField.set(this, null);
+            Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
+            childFragmentManager.setAccessible(true);
+            childFragmentManager.set(this, null);
         } catch (NoSuchFieldException e) {
             throw new RuntimeException(e);
         } catch (IllegalAccessException e) {

@@ -211,14 +211,14 @@ class SendToNavFragment : BaseFragment() {
      * status 2. It returns true when there is no selected car or no such contract.
      */
     private fun needActivateNavco(): Boolean {
-        val uccInceza = getSelectedCar()?.vin?.let { vin ->
+        val navcoZarContract = getSelectedCar()?.vin?.let { vin ->
            userRepository.getUserContract(vin, "NAVCOZAR")
         }
-        val uccInceza2 = getSelectedCar()?.vin?.let { vin ->
+        val navcoContract = getSelectedCar()?.vin?.let { vin ->
            userRepository.getUserContract(vin, "NAVCO")
         }
 
-        return if (uccInceza?.status == 2 || uccInceza2?.status == 2) {
+        return if (navcoZarContract?.status == 2 || navcoContract?.status == 2) {
             false
         } else {
             true
