@@ -390,7 +390,7 @@ public class ConnectedServicesV2Fragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 131 matches the request code used by onClickCodeSecureEnter.
-        if (131 == requestCode) {
+        if (BTACodeSecureActivity.REQUEST_CODE == requestCode) {
             if (resultCode == Activity.RESULT_OK) {
                 refreshData();
             }
@@ -404,7 +404,7 @@ public class ConnectedServicesV2Fragment extends BaseFragment {
             Intent intent = new Intent(getContext(), BTACodeSecureActivity.class);
             // Started from the activity, so the result first reaches the activity's
             // onActivityResult. This fragment's handler runs only if that is forwarded here.
-            getActivity().startActivityForResult(intent, 131);
+            getActivity().startActivityForResult(intent, BTACodeSecureActivity.REQUEST_CODE);
         }
     };
 

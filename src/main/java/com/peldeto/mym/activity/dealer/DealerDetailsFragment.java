@@ -355,7 +355,7 @@ public class DealerDetailsFragment extends BaseFragment implements OnMapReadyCal
         if (R.id.action_dealer_locator == item.getItemId()) {
             Intent intent = new Intent(getContext(), DealerLocatorActivity.class);
             intent.setAction("AbstractDealerActivity.ACTION_USER_DEALER_CHANGE");
-            startActivityForResult(intent, 50);
+            startActivityForResult(intent, AbstractDealerActivity.REQUEST_CODE_USER_DEALER_CHANGE);
             handled = true;
         } else {
             handled = super.onOptionsItemSelected(item);
@@ -369,7 +369,7 @@ public class DealerDetailsFragment extends BaseFragment implements OnMapReadyCal
         // The result is accepted either as this fragment's own request code 50 or as a
         // "requestCode" extra of 50 carried in the returned intent, and only when the result is
         // RESULT_OK.
-        if ((50 == requestCode || (data != null && 50 == data.getIntExtra("requestCode", 0))) && Activity.RESULT_OK == resultCode) {
+        if ((AbstractDealerActivity.REQUEST_CODE_USER_DEALER_CHANGE == requestCode || (data != null && AbstractDealerActivity.REQUEST_CODE_USER_DEALER_CHANGE == data.getIntExtra("requestCode", 0))) && Activity.RESULT_OK == resultCode) {
             List<DealerBO> userDealers = UserProfileService.getInstance(getContext()).listUserPrefererredDealers(this.getUserEmail(), EnumBusiness.valueOf(AbstractDealerActivity.DEALER_PREF_TYPE.name()));
             if (userDealers != null && !userDealers.isEmpty()) {
                 // Only the first preferred dealer is used; the user is treated as having at most

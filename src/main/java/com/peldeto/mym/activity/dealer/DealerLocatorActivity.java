@@ -91,9 +91,9 @@ public class DealerLocatorActivity extends AbstractDealerActivity implements Dea
         super.onActivityResult(requestCode, resultCode, data);
         // A successful result for request 50 is passed on to this screen's caller with
         // "requestCode" = 50, and then this screen closes. Any other result leaves it open.
-        if (requestCode == 50 && Activity.RESULT_OK == resultCode) {
+        if (requestCode == REQUEST_CODE_USER_DEALER_CHANGE && Activity.RESULT_OK == resultCode) {
             Intent resultIntent = new Intent();
-            resultIntent.putExtra("requestCode", 50);
+            resultIntent.putExtra("requestCode", REQUEST_CODE_USER_DEALER_CHANGE);
             setResult(resultCode, resultIntent);
             finish();
         }

@@ -35,7 +35,7 @@ public class DashboardNoCarFragment extends BaseFragment {
                 Intent intentAddCar = new Intent(getActivity(), AddCarActivity.class);
                 // Started from the host activity, so the result with request code 1015 goes to the
                 // activity's onActivityResult, not this fragment's.
-                DashboardNoCarFragment.this.getActivity().startActivityForResult(intentAddCar, 1015);
+                DashboardNoCarFragment.this.getActivity().startActivityForResult(intentAddCar, AddCarActivity.REQUEST_CODE_ACTION_ADD_CAR);
                 GTMService.getInstance(getContext()).pushClickEvent(GTM_EVENT_CATEGORY_HOME,"Redirection",btnAddCar.getText().toString());
             }
         });

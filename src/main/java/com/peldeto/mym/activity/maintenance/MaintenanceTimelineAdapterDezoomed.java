@@ -314,9 +314,8 @@ public class MaintenanceTimelineAdapterDezoomed extends RecyclerView.Adapter<Mai
 		Date dueDate = maintenanceStepBO.getDateComputed();
 
 		long diffInDays = CalendarUtilsKt.getDifferenceDays(currentDate, dueDate);
-		// Due in 30 days or fewer, or already overdue, shows in alert red. This mirrors
-		// NEXT_MAINTENANCE_ALERT_RANGE but is written as a literal.
-		if (diffInDays <= 30) {
+		// Due in 30 days or fewer, or already overdue, shows in alert red.
+		if (diffInDays <= NEXT_MAINTENANCE_ALERT_RANGE) {
 			// red arrow
             holder.toDayRoundedIcon.setImageResource(R.drawable.ic_rond_fleche_alert);
 

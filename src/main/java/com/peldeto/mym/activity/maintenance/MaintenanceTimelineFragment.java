@@ -405,7 +405,7 @@ public class MaintenanceTimelineFragment extends BaseFragment implements Mainten
                 @Override
                 public void onClick(View v) {
                     final Intent intent = new Intent(getActivity(), AddCarActivity.class);
-                    getActivity().startActivityForResult(intent, 1015);
+                    getActivity().startActivityForResult(intent, AddCarActivity.REQUEST_CODE_ACTION_ADD_CAR);
                 }
             });
             txtEmpty.setText(R.string.DefaultContent_Content_Entretien);

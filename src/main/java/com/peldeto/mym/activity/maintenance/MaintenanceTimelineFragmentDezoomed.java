@@ -269,7 +269,7 @@ public class MaintenanceTimelineFragmentDezoomed extends BaseFragment implements
                 BOUserService.getInstance(getContext()).setForceReload(true);
                 refreshData();
             }
-        } else if (requestCode == 1015) {
+        } else if (requestCode == Activities.AddCarActivity.REQUEST_CODE_ACTION_ADD_CAR) {
             refreshDataOnNewCar();
         }
     }
@@ -495,7 +495,7 @@ public class MaintenanceTimelineFragmentDezoomed extends BaseFragment implements
                 public void onClick(View view) {
                     Intent intent = ActivityHelperKt.intentTo(getActivity(), Activities.AddCarActivity.INSTANCE);
                     taggingRepository.pushClickEvent("NO_VEHICLE", "CLICK_ADD_VEHICLE", "OPEN_ADD_VEHICLE", "");
-                    startActivityForResult(intent, 1015);
+                    startActivityForResult(intent, Activities.AddCarActivity.REQUEST_CODE_ACTION_ADD_CAR);
                 }
             });
             txtEmpty.setText(R.string.DefaultContent_Content_Entretien);

@@ -314,7 +314,7 @@ public class MaintenanceTimelineFragmentV2 extends BaseTimelineFragment implemen
             swipeRefreshLayout.setRefreshing(true);
             BOUserService.getInstance(getContext()).setForceReload(true);
             refreshData();
-        } else if (requestCode == 1015) {
+        } else if (requestCode == Activities.AddCarActivity.REQUEST_CODE_ACTION_ADD_CAR) {
             refreshDataOnNewCar();
         }
     }
@@ -682,7 +682,7 @@ public class MaintenanceTimelineFragmentV2 extends BaseTimelineFragment implemen
                 Intent intent = ActivityHelperKt.intentTo(getActivity(), Activities.AddCarActivity.INSTANCE);
                 taggingRepository.pushClickEvent("NO_VEHICLE", "CLICK_ADD_VEHICLE", "OPEN_ADD_VEHICLE", "");
                 //Add car
-                startActivityForResult(intent, 1015);
+                startActivityForResult(intent, Activities.AddCarActivity.REQUEST_CODE_ACTION_ADD_CAR);
             });
             txtContent.setText(R.string.DefaultContent_Content_Entretien);
         } else {

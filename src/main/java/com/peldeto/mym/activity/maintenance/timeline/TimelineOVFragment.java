@@ -556,7 +556,7 @@ public class TimelineOVFragment extends BaseTimelineFragment implements MainTabA
     private void startAddCarActivity() {
         Intent i = ActivityHelperKt.intentTo(getActivity(), Activities.AddCarActivity.INSTANCE);
         taggingRepository.pushClickEvent("NO_VEHICLE", "CLICK_ADD_VEHICLE", "OPEN_ADD_VEHICLE", "");
-        startActivityForResult(i, 1015);
+        startActivityForResult(i, Activities.AddCarActivity.REQUEST_CODE_ACTION_ADD_CAR);
     }
 
     /**
