@@ -355,7 +355,7 @@ public class DealerDetailsFragment extends BaseFragment implements OnMapReadyCal
         if (R.id.action_dealer_locator == item.getItemId()) {
             Intent intent = new Intent(getContext(), DealerLocatorActivity.class);
             intent.setAction("AbstractDealerActivity.ACTION_USER_DEALER_CHANGE");
-            startActivityForResult(intent, 50);
+            startActivityForResult(intent, AbstractDealerActivity.REQUEST_CODE_USER_DEALER_CHANGE);
             handled = true;
         } else {
             handled = super.onOptionsItemSelected(item);
@@ -369,7 +369,7 @@ public class DealerDetailsFragment extends BaseFragment implements OnMapReadyCal
         // The result is accepted either as this fragment's own request code 50 or as a
         // "requestCode" extra of 50 carried in the returned intent, and only when the result is
         // RESULT_OK.
-        if ((50 == requestCode || (data != null && 50 == data.getIntExtra("requestCode", 0))) && Activity.RESULT_OK == resultCode) {
+        if ((AbstractDealerActivity.REQUEST_CODE_USER_DEALER_CHANGE == requestCode || (data != null && AbstractDealerActivity.REQUEST_CODE_USER_DEALER_CHANGE == data.getIntExtra("requestCode", 0))) && Activity.RESULT_OK == resultCode) {
             List<DealerBO> userDealers = UserProfileService.getInstance(getContext()).listUserPrefererredDealers(this.getUserEmail(), EnumBusiness.valueOf(AbstractDealerActivity.DEALER_PREF_TYPE.name()));
             if (userDealers != null && !userDealers.isEmpty()) {
                 // Only the first preferred dealer is used; the user is treated as having at most
@@ -485,7 +485,7 @@ public class DealerDetailsFragment extends BaseFragment implements OnMapReadyCal
                     progressBarAPV.setProgress((int) (dealerBO.getNoteApv() * 10f));
                     txtAPV.setText(getString(R.string.DealerLocator_Note_Number_APV, String.valueOf(dealerBO.getTotalApv())));
                 } else {
-                    progressBarAPV.setProgress((int) 0);
+                    progressBarAPV.setProgress(0);
                     // With no note the count shown is zero rather than the dealer's total.
                     txtAPV.setText(getString(R.string.DealerLocator_Note_Number_APV, 0));
                 }
@@ -513,7 +513,7 @@ public class DealerDetailsFragment extends BaseFragment implements OnMapReadyCal
                     progressBarVN.setProgress((int) (dealerBO.getNoteVn() * 10f));
                     txtVN.setText(getString(R.string.DealerLocator_Note_Number_VN, String.valueOf(dealerBO.getTotalVn())));
                 } else {
-                    progressBarVN.setProgress((int) 0);
+                    progressBarVN.setProgress(0);
                     txtVN.setText(getString(R.string.DealerLocator_Note_Number_VN, 0));
                 }
                 txtVN.setOnClickListener(new View.OnClickListener() {
