@@ -53,7 +53,7 @@ class PreconditioningTokenCallback implements RCZTokenCallback {
     @Override
     public void onNeedOTP(RCZNeedOTPCallback callback) {
         if (this.manager.callback != null) {
-            this.manager.callback.onNeedOTP(new RCZManager$18$1(this));
+            this.manager.callback.onNeedOTP(new PreconditioningOtpCallback(this));
         }
     }
 }

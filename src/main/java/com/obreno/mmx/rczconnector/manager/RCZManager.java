@@ -1005,7 +1005,7 @@ public class RCZManager implements MQTTActionsCallback, Serializable {
         //create the head lights remote request
         final LightsRemoteRequest remoteRequest = new LightsRemoteRequest(vin, customerId, 10, "", this.context);
 
-        huTokenManager.getRCZToken(false, new RCZManager$14(this, remoteRequest));
+        huTokenManager.getRCZToken(false, new LightsTokenCallback(this, remoteRequest));
     }
 
     /**
@@ -1021,7 +1021,7 @@ public class RCZManager implements MQTTActionsCallback, Serializable {
         //create the head lights remote request
         final LightsRemoteRequest remoteRequest = new LightsRemoteRequest(vin, customerId, 10, "", this.context);
 
-        huTokenManager.getRCZToken(false, new RCZManager$15(this, remoteRequest));
+        huTokenManager.getRCZToken(false, new LightsTokenCallback2(this, remoteRequest));
     }
 
     /**
@@ -1035,7 +1035,7 @@ public class RCZManager implements MQTTActionsCallback, Serializable {
         canRetrySendingRemote = true;
         //create the horn remote request
         final HornRemoteRequest remoteRequest = new HornRemoteRequest(vin, customerId, 2, "", context);
-        huTokenManager.getRCZToken(false, new RCZManager$16(this, remoteRequest));
+        huTokenManager.getRCZToken(false, new HornTokenCallback(this, remoteRequest));
     }
 
     /**
@@ -1051,7 +1051,7 @@ public class RCZManager implements MQTTActionsCallback, Serializable {
         //create the horn remote request
         final HornRemoteRequest remoteRequest = new HornRemoteRequest(vin, customerId, 2, "", context);
 
-        huTokenManager.getRCZToken(false, new RCZManager$17(this, remoteRequest));
+        huTokenManager.getRCZToken(false, new HornTokenCallback2(this, remoteRequest));
     }
 
     /**
@@ -1383,7 +1383,7 @@ public class RCZManager implements MQTTActionsCallback, Serializable {
             retryConnection++;
             // The argument true is used here, where startService passes false, so each retry asks
             // HUTokenManager for the token again before initService reconnects.
-            huTokenManager.getRCZToken(true, new RCZManager$22(this));
+            huTokenManager.getRCZToken(true, new ReconnectTokenCallback(this));
 
         } else {
             // no more reconnection
@@ -1848,7 +1848,7 @@ public class RCZManager implements MQTTActionsCallback, Serializable {
     }
 
     private void retrySendRemoteRequest() {
-        huTokenManager.getRCZToken(true, new RCZManager$24(this));
+        huTokenManager.getRCZToken(true, new RetryTokenCallback(this));
     }
 
     private void setLastCorrelationId(String correlationId) {
@@ -2152,6 +2152,6 @@ public class RCZManager implements MQTTActionsCallback, Serializable {
      */
     final void fetchRZCTokenWithOtp(String otp) {
         Logger.get().v(RCZManager.class, "RCZConnector", "fetchRZCTokenWithOtp", "");
-        huTokenManager.getRCZToken(false, new RCZManager$25(this, otp));
+        huTokenManager.getRCZToken(false, new OtpTokenCallback(this, otp));
     }
 }

@@ -10,11 +10,11 @@ import org.jacoco.agent.rt.internal_8ff85ea.Offline;
  * OTP continuation for the precondition start request. After a successful OTP it resends the
  * request with the OTP token and the programs captured by the outer callback.
  */
-class RCZManager$18$1 implements RCZNeedOTPCallback {
+class PreconditioningOtpCallback implements RCZNeedOTPCallback {
     private static transient boolean[] $jacocoData;
     final PreconditioningTokenCallback this$0;
 
-    RCZManager$18$1(PreconditioningTokenCallback outer) {
+    PreconditioningOtpCallback(PreconditioningTokenCallback outer) {
         boolean[] $jacocoInit = $jacocoInit();
         this.this$0 = outer;
         $jacocoInit[0] = true;

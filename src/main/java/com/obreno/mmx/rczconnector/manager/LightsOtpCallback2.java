@@ -7,14 +7,14 @@ import com.obreno.mmx.rczconnector.utils.RCZError;
 import org.jacoco.agent.rt.internal_8ff85ea.Offline;
 
 /**
- * OTP continuation for a horn request. It resends the horn command with the OTP token, or reports
- * an authentication error.
+ * OTP continuation for the lights flow. On success it sends the warning command with the OTP
+ * token. On error it wraps the error as an authentication failure.
  */
-class RCZManager$17$1 implements RCZNeedOTPCallback {
+class LightsOtpCallback2 implements RCZNeedOTPCallback {
     private static transient boolean[] $jacocoData;
-    final RCZManager$17 this$0;
+    final LightsTokenCallback2 this$0;
 
-    RCZManager$17$1(RCZManager$17 outer) {
+    LightsOtpCallback2(LightsTokenCallback2 outer) {
         boolean[] $jacocoInit = $jacocoInit();
         this.this$0 = outer;
         $jacocoInit[0] = true;
@@ -23,15 +23,16 @@ class RCZManager$17$1 implements RCZNeedOTPCallback {
     @Override
     public void onOtpSuccess(String otpToken) {
         boolean[] $jacocoInit = $jacocoInit();
-        // The OTP token stands in for the access token when the horn command is resent.
-        this.this$0.this$0.sendHornCommand(otpToken);
+        // The OTP token is passed in place of the access token, and the stored lights request is
+        // not reused here.
+        this.this$0.this$0.sendWarningCommand(otpToken);
         $jacocoInit[1] = true;
     }
 
     @Override
     public void onOtpError(AMError amError) {
         boolean[] $jacocoInit = $jacocoInit();
-        // With no command callback registered, the failure is not reported.
+        // With no command callback registered, the failure is dropped without notice.
         if (this.this$0.this$0.callback == null) {
             $jacocoInit[2] = true;
         } else {
@@ -47,8 +48,8 @@ class RCZManager$17$1 implements RCZNeedOTPCallback {
         if (data != null) {
             return data;
         }
-        // The probe array has 6 slots, for indices 0 to 5.
-        boolean[] probes = Offline.getProbes(4210969943566731928L, "com/obreno/mmx/rczconnector/manager/RCZManager$17$1", 6);
+        // The probe array has 6 slots, one per probe index used (0 to 5).
+        boolean[] probes = Offline.getProbes(1531061196006830382L, "com/obreno/mmx/rczconnector/manager/RCZManager$15$1", 6);
         $jacocoData = probes;
         return probes;
     }

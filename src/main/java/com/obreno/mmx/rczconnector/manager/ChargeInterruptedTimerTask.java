@@ -13,12 +13,12 @@ import org.jacoco.agent.rt.internal_8ff85ea.Offline;
 /**
  * One-shot timer task that checks for an interrupted charge and then disposes of its own timer.
  */
-class RCZManager$23
+class ChargeInterruptedTimerTask
 extends TimerTask {
     private static transient boolean[] $jacocoData;
     final RCZManager this$0;
 
-    RCZManager$23(RCZManager this$0) {
+    ChargeInterruptedTimerTask(RCZManager this$0) {
         super();
         boolean[] probes = $jacocoInit();
         this.this$0 = this$0;

@@ -11,7 +11,7 @@ import org.jacoco.agent.rt.internal_8ff85ea.Offline;
 /**
  * Token callback for fetching a connect token when the OTP is already known.
  */
-class RCZManager$25
+class OtpTokenCallback
 implements RCZTokenCallback {
     private static transient boolean[] $jacocoData;
     final RCZManager this$0;
@@ -21,7 +21,7 @@ implements RCZTokenCallback {
      */
     final String val$otp;
 
-    RCZManager$25(RCZManager this$0, String otp) {
+    OtpTokenCallback(RCZManager this$0, String otp) {
         boolean[] probes = $jacocoInit();
         this.this$0 = this$0;
         this.val$otp = otp;

@@ -16,12 +16,12 @@ import org.jacoco.agent.rt.internal_8ff85ea.Offline;
  * Token callback for retrying a remote request after its token was refreshed; each outcome clears
  * the retry-in-progress flag first.
  */
-class RCZManager$24
+class RetryTokenCallback
 implements RCZTokenCallback {
     private static transient boolean[] $jacocoData;
     final RCZManager this$0;
 
-    RCZManager$24(RCZManager this$0) {
+    RetryTokenCallback(RCZManager this$0) {
         boolean[] probes = $jacocoInit();
         this.this$0 = this$0;
         probes[0] = true;

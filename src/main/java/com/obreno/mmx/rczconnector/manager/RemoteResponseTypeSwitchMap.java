@@ -7,7 +7,7 @@ import org.jacoco.agent.rt.internal_8ff85ea.Offline;
 /**
  * Holds the lookup table for switch statements over RemoteResponseType.
  */
-class RCZManager$26 {
+class RemoteResponseTypeSwitchMap {
     private static transient boolean[] $jacocoData;
     // Maps each RemoteResponseType ordinal to its switch case index.
     static final int[] $SwitchMap$com$obreno$mmx$rczconnector$enums$RemoteResponseType;

@@ -10,15 +10,15 @@ import com.obreno.mmx.rczconnector.utils.ErrorExtensionsKt;
 import org.jacoco.agent.rt.internal_8ff85ea.Offline;
 
 /**
- * Token callback for one horn request. It sets the token and horn topic, stores the request, sends
- * it, then reports the correlation id.
+ * Token callback for a horn request. Its flow is the same: set the token and topic, store the
+ * request, send it, then report success.
  */
-class RCZManager$16 implements RCZTokenCallback {
+class HornTokenCallback2 implements RCZTokenCallback {
     private static transient boolean[] $jacocoData;
     final HornRemoteRequest $hornRemoteRequest;
     final RCZManager this$0;
 
-    RCZManager$16(RCZManager manager, HornRemoteRequest request) {
+    HornTokenCallback2(RCZManager manager, HornRemoteRequest request) {
         boolean[] $jacocoInit = $jacocoInit();
         this.this$0 = manager;
         this.$hornRemoteRequest = request;
@@ -28,20 +28,20 @@ class RCZManager$16 implements RCZTokenCallback {
     @Override
     public void onRCZTokenSuccess(String otaToken) {
         boolean[] $jacocoInit = $jacocoInit();
-        // The token must be on the request before the send call, which reads it.
+        // The access token has to be set before the send call below.
         this.$hornRemoteRequest.setAccessToken(otaToken);
         $jacocoInit[1] = true;
         this.$hornRemoteRequest.setTopic(this.this$0.context.getString(R.string.resource_horn));
         $jacocoInit[2] = true;
-        // The request and its message are stored on the manager before sending, so replies can be
-        // matched.
+        // The request is recorded on the manager before sending, so responses correlate to it.
         this.this$0.lastRemoteRequest = this.$hornRemoteRequest;
         $jacocoInit[3] = true;
         this.this$0.lastSentMessage = this.$hornRemoteRequest.getMessage();
         $jacocoInit[4] = true;
         this.this$0.sendRemoteRequest(this.$hornRemoteRequest);
         $jacocoInit[5] = true;
-        // Success is reported only after sending, and only when a command callback exists.
+        // The correlation id reaches the caller only if a command callback is set, and only after
+        // the send.
         if (this.this$0.callback == null) {
             $jacocoInit[6] = true;
         } else {
@@ -59,7 +59,7 @@ class RCZManager$16 implements RCZTokenCallback {
             $jacocoInit[10] = true;
         } else {
             $jacocoInit[11] = true;
-            // The head-unit token error is translated into the connector's error type.
+            // The token error is mapped to the connector's error type.
             this.this$0.callback.onFailure(ErrorExtensionsKt.toRCZError(hutError));
             $jacocoInit[12] = true;
         }
@@ -69,13 +69,13 @@ class RCZManager$16 implements RCZTokenCallback {
     @Override
     public void onNeedOTP(RCZNeedOTPCallback rczNeedOtpCallback) {
         boolean[] $jacocoInit = $jacocoInit();
-        // The given OTP callback is ignored. The caller gets a continuation that resends the horn
-        // command with the OTP.
+        // The OTP callback passed in is unused. The caller gets a continuation that resends the
+        // horn command.
         if (this.this$0.callback == null) {
             $jacocoInit[14] = true;
         } else {
             $jacocoInit[15] = true;
-            this.this$0.callback.onNeedOTP(new RCZManager$16$1(this));
+            this.this$0.callback.onNeedOTP(new HornOtpCallback2(this));
             $jacocoInit[16] = true;
         }
         $jacocoInit[17] = true;
@@ -86,8 +86,8 @@ class RCZManager$16 implements RCZTokenCallback {
         if (data != null) {
             return data;
         }
-        // The probe array has 18 slots, covering indices 0 to 17.
-        boolean[] probes = Offline.getProbes(-1757296872329567302L, "com/obreno/mmx/rczconnector/manager/RCZManager$16", 18);
+        // The probe array has 18 slots, for indices 0 to 17.
+        boolean[] probes = Offline.getProbes(-425335612884672901L, "com/obreno/mmx/rczconnector/manager/RCZManager$17", 18);
         $jacocoData = probes;
         return probes;
     }

@@ -7,14 +7,14 @@ import com.obreno.mmx.rczconnector.utils.RCZError;
 import org.jacoco.agent.rt.internal_8ff85ea.Offline;
 
 /**
- * OTP continuation for the horn flow. A successful OTP re-triggers the horn command with that OTP
- * token.
+ * OTP continuation for a horn request. It resends the horn command with the OTP token, or reports
+ * an authentication error.
  */
-class RCZManager$16$1 implements RCZNeedOTPCallback {
+class HornOtpCallback2 implements RCZNeedOTPCallback {
     private static transient boolean[] $jacocoData;
-    final RCZManager$16 this$0;
+    final HornTokenCallback2 this$0;
 
-    RCZManager$16$1(RCZManager$16 outer) {
+    HornOtpCallback2(HornTokenCallback2 outer) {
         boolean[] $jacocoInit = $jacocoInit();
         this.this$0 = outer;
         $jacocoInit[0] = true;
@@ -23,7 +23,7 @@ class RCZManager$16$1 implements RCZNeedOTPCallback {
     @Override
     public void onOtpSuccess(String otpToken) {
         boolean[] $jacocoInit = $jacocoInit();
-        // The OTP token is used as the token for resending the horn command.
+        // The OTP token stands in for the access token when the horn command is resent.
         this.this$0.this$0.sendHornCommand(otpToken);
         $jacocoInit[1] = true;
     }
@@ -31,7 +31,7 @@ class RCZManager$16$1 implements RCZNeedOTPCallback {
     @Override
     public void onOtpError(AMError amError) {
         boolean[] $jacocoInit = $jacocoInit();
-        // With no command callback registered, the OTP error is swallowed.
+        // With no command callback registered, the failure is not reported.
         if (this.this$0.this$0.callback == null) {
             $jacocoInit[2] = true;
         } else {
@@ -47,8 +47,8 @@ class RCZManager$16$1 implements RCZNeedOTPCallback {
         if (data != null) {
             return data;
         }
-        // The probe array has 6 slots, matching indices 0 to 5.
-        boolean[] probes = Offline.getProbes(-5821356986490504278L, "com/obreno/mmx/rczconnector/manager/RCZManager$16$1", 6);
+        // The probe array has 6 slots, for indices 0 to 5.
+        boolean[] probes = Offline.getProbes(4210969943566731928L, "com/obreno/mmx/rczconnector/manager/RCZManager$17$1", 6);
         $jacocoData = probes;
         return probes;
     }

@@ -14,12 +14,12 @@ import org.jacoco.agent.rt.internal_8ff85ea.Offline;
  * Token callback for one lights request. On success it stamps the token and topic onto the
  * request, stores it on the manager, sends it, then reports the correlation id.
  */
-class RCZManager$14 implements RCZTokenCallback {
+class LightsTokenCallback implements RCZTokenCallback {
     private static transient boolean[] $jacocoData;
     final LightsRemoteRequest $lightsRemoteRequest;
     final RCZManager this$0;
 
-    RCZManager$14(RCZManager manager, LightsRemoteRequest request) {
+    LightsTokenCallback(RCZManager manager, LightsRemoteRequest request) {
         boolean[] $jacocoInit = $jacocoInit();
         this.this$0 = manager;
         this.$lightsRemoteRequest = request;
@@ -84,7 +84,7 @@ class RCZManager$14 implements RCZTokenCallback {
             $jacocoInit[16] = true;
         } else {
             $jacocoInit[17] = true;
-            this.this$0.callback.onNeedOTP(new RCZManager$14$1(this));
+            this.this$0.callback.onNeedOTP(new LightsOtpCallback(this));
             $jacocoInit[18] = true;
         }
         $jacocoInit[19] = true;

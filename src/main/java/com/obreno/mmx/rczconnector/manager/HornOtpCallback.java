@@ -7,14 +7,14 @@ import com.obreno.mmx.rczconnector.utils.RCZError;
 import org.jacoco.agent.rt.internal_8ff85ea.Offline;
 
 /**
- * Bridges the OTP prompt back into the command flow. Once the user supplies an OTP, the warning
- * command is resent with that token instead of the original one.
+ * OTP continuation for the horn flow. A successful OTP re-triggers the horn command with that OTP
+ * token.
  */
-class RCZManager$14$1 implements RCZNeedOTPCallback {
+class HornOtpCallback implements RCZNeedOTPCallback {
     private static transient boolean[] $jacocoData;
-    final RCZManager$14 this$0;
+    final HornTokenCallback this$0;
 
-    RCZManager$14$1(RCZManager$14 outer) {
+    HornOtpCallback(HornTokenCallback outer) {
         boolean[] $jacocoInit = $jacocoInit();
         this.this$0 = outer;
         $jacocoInit[0] = true;
@@ -23,17 +23,15 @@ class RCZManager$14$1 implements RCZNeedOTPCallback {
     @Override
     public void onOtpSuccess(String otpToken) {
         boolean[] $jacocoInit = $jacocoInit();
-        // The OTP token replaces the access token, so the retry goes through the warning path
-        // rather than the lights request captured by the outer callback.
-        this.this$0.this$0.sendWarningCommand(otpToken);
+        // The OTP token is used as the token for resending the horn command.
+        this.this$0.this$0.sendHornCommand(otpToken);
         $jacocoInit[1] = true;
     }
 
     @Override
     public void onOtpError(AMError amError) {
         boolean[] $jacocoInit = $jacocoInit();
-        // The command callback can be unset, and then the OTP error is silently dropped. It is
-        // read twice, so it may change between the check and the call.
+        // With no command callback registered, the OTP error is swallowed.
         if (this.this$0.this$0.callback == null) {
             $jacocoInit[2] = true;
         } else {
@@ -49,8 +47,8 @@ class RCZManager$14$1 implements RCZNeedOTPCallback {
         if (data != null) {
             return data;
         }
-        // The probe array has 6 slots, one per probe index used above (0 to 5).
-        boolean[] probes = Offline.getProbes(8389173459454152912L, "com/obreno/mmx/rczconnector/manager/RCZManager$14$1", 6);
+        // The probe array has 6 slots, matching indices 0 to 5.
+        boolean[] probes = Offline.getProbes(-5821356986490504278L, "com/obreno/mmx/rczconnector/manager/RCZManager$16$1", 6);
         $jacocoData = probes;
         return probes;
     }

@@ -10,12 +10,12 @@ import org.jacoco.agent.rt.internal_8ff85ea.Offline;
  * Bridges an OTP request raised while fetching a connect token back to the manager: a received OTP
  * resumes the flow, an OTP failure ends it.
  */
-class RCZManager$22$1
+class ReconnectOtpCallback
 implements RCZNeedOTPCallback {
     private static transient boolean[] $jacocoData;
-    final RCZManager$22 this$1;
+    final ReconnectTokenCallback this$1;
 
-    RCZManager$22$1(RCZManager$22 this$1) {
+    ReconnectOtpCallback(ReconnectTokenCallback this$1) {
         boolean[] probes = $jacocoInit();
         this.this$1 = this$1;
         probes[0] = true;

@@ -7,14 +7,14 @@ import com.obreno.mmx.rczconnector.utils.RCZError;
 import org.jacoco.agent.rt.internal_8ff85ea.Offline;
 
 /**
- * OTP continuation for the lights flow. On success it sends the warning command with the OTP
- * token. On error it wraps the error as an authentication failure.
+ * Bridges the OTP prompt back into the command flow. Once the user supplies an OTP, the warning
+ * command is resent with that token instead of the original one.
  */
-class RCZManager$15$1 implements RCZNeedOTPCallback {
+class LightsOtpCallback implements RCZNeedOTPCallback {
     private static transient boolean[] $jacocoData;
-    final RCZManager$15 this$0;
+    final LightsTokenCallback this$0;
 
-    RCZManager$15$1(RCZManager$15 outer) {
+    LightsOtpCallback(LightsTokenCallback outer) {
         boolean[] $jacocoInit = $jacocoInit();
         this.this$0 = outer;
         $jacocoInit[0] = true;
@@ -23,8 +23,8 @@ class RCZManager$15$1 implements RCZNeedOTPCallback {
     @Override
     public void onOtpSuccess(String otpToken) {
         boolean[] $jacocoInit = $jacocoInit();
-        // The OTP token is passed in place of the access token, and the stored lights request is
-        // not reused here.
+        // The OTP token replaces the access token, so the retry goes through the warning path
+        // rather than the lights request captured by the outer callback.
         this.this$0.this$0.sendWarningCommand(otpToken);
         $jacocoInit[1] = true;
     }
@@ -32,7 +32,8 @@ class RCZManager$15$1 implements RCZNeedOTPCallback {
     @Override
     public void onOtpError(AMError amError) {
         boolean[] $jacocoInit = $jacocoInit();
-        // With no command callback registered, the failure is dropped without notice.
+        // The command callback can be unset, and then the OTP error is silently dropped. It is
+        // read twice, so it may change between the check and the call.
         if (this.this$0.this$0.callback == null) {
             $jacocoInit[2] = true;
         } else {
@@ -48,8 +49,8 @@ class RCZManager$15$1 implements RCZNeedOTPCallback {
         if (data != null) {
             return data;
         }
-        // The probe array has 6 slots, one per probe index used (0 to 5).
-        boolean[] probes = Offline.getProbes(1531061196006830382L, "com/obreno/mmx/rczconnector/manager/RCZManager$15$1", 6);
+        // The probe array has 6 slots, one per probe index used above (0 to 5).
+        boolean[] probes = Offline.getProbes(8389173459454152912L, "com/obreno/mmx/rczconnector/manager/RCZManager$14$1", 6);
         $jacocoData = probes;
         return probes;
     }

@@ -14,12 +14,12 @@ import org.jacoco.agent.rt.internal_8ff85ea.Offline;
  * Token callback for a lights request. Its steps match the other lights token callback: stamp the
  * token and topic, store the request, send it, report the correlation id.
  */
-class RCZManager$15 implements RCZTokenCallback {
+class LightsTokenCallback2 implements RCZTokenCallback {
     private static transient boolean[] $jacocoData;
     final LightsRemoteRequest $lightsRemoteRequest;
     final RCZManager this$0;
 
-    RCZManager$15(RCZManager manager, LightsRemoteRequest request) {
+    LightsTokenCallback2(RCZManager manager, LightsRemoteRequest request) {
         boolean[] $jacocoInit = $jacocoInit();
         this.this$0 = manager;
         this.$lightsRemoteRequest = request;
@@ -82,7 +82,7 @@ class RCZManager$15 implements RCZTokenCallback {
             $jacocoInit[16] = true;
         } else {
             $jacocoInit[17] = true;
-            this.this$0.callback.onNeedOTP(new RCZManager$15$1(this));
+            this.this$0.callback.onNeedOTP(new LightsOtpCallback2(this));
             $jacocoInit[18] = true;
         }
         $jacocoInit[19] = true;

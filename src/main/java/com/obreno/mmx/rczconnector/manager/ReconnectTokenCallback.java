@@ -15,12 +15,12 @@ import org.jacoco.agent.rt.internal_8ff85ea.Offline;
  * Token callback for the connect flow; every outcome ends in either a token-based continuation or
  * exactly one onError to the connect callback.
  */
-class RCZManager$22
+class ReconnectTokenCallback
 implements RCZTokenCallback {
     private static transient boolean[] $jacocoData;
     final RCZManager this$0;
 
-    RCZManager$22(RCZManager this$0) {
+    ReconnectTokenCallback(RCZManager this$0) {
         boolean[] probes = $jacocoInit();
         this.this$0 = this$0;
         probes[0] = true;
@@ -72,7 +72,7 @@ implements RCZTokenCallback {
         boolean[] probes = $jacocoInit();
         // The hutokenmanager OTP callback passed in is not used; the request is forwarded to the
         // connect callback with a wrapper that routes the OTP back through the manager.
-        this.this$0.rczConnectCallback.needOTP(new RCZManager$22$1(this));
+        this.this$0.rczConnectCallback.needOTP(new ReconnectOtpCallback(this));
         probes[12] = true;
     }
 
