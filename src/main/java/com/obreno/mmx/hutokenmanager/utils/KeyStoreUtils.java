@@ -85,12 +85,12 @@ public class KeyStoreUtils {
             return null;
         }
         Cipher cipher = Cipher.getInstance(TRANSFORMATION);
-        // Mode 1 is ENCRYPT_MODE. No IV is passed, so the keystore picks a fresh random one on
+        // No IV is passed, so the keystore picks a fresh random one on
         // each call. It must be read back and kept.
         cipher.init(Cipher.ENCRYPT_MODE, secretKey);
         // In GCM the output is the ciphertext with the 16-byte auth tag appended.
         byte[] encryptedBytes = cipher.doFinal(plainText.getBytes(StandardCharsets.UTF_8));
-        // Flag 0 is Base64.DEFAULT, which may insert line breaks. decryptData decodes with the
+        // Base64.DEFAULT may insert line breaks. decryptData decodes with the
         // same flag.
         String ivBase64 = Base64.encodeToString(cipher.getIV(), Base64.DEFAULT);
         String encryptedBase64 = Base64.encodeToString(encryptedBytes, Base64.DEFAULT);
@@ -110,7 +110,6 @@ public class KeyStoreUtils {
         byte[] ivBytes = Base64.decode(iv, Base64.DEFAULT);
         // 128 bits matches the default tag length used by encryptData.
         GCMParameterSpec gcmParameterSpec = new GCMParameterSpec(128, ivBytes);
-        // Mode 2 is DECRYPT_MODE.
         cipher.init(Cipher.DECRYPT_MODE, getSecretKey(alias), gcmParameterSpec);
         byte[] encryptedBytes = Base64.decode(encryptedData, Base64.DEFAULT);
         byte[] decryptedBytes = cipher.doFinal(encryptedBytes);

@@ -28,7 +28,7 @@ public class TripMessage extends Message {
     private short endPositionAltitude;
 
     private int destinationPositionLatitude;
-    private int destinationPositionLongitudeLatitude ;
+    private int destinationPositionLongitude ;
 
     private int unsignedTripFuelConsumption;
     private int unsignedDistanceToNextMaintenance;
@@ -205,16 +205,12 @@ public class TripMessage extends Message {
         this.destinationPositionLatitude = destinationPositionLatitude;
     }
 
-    /**
-     * Reads the field named destinationPositionLongitudeLatitude, which holds the destination
-     * longitude.
-     */
     public final int getDestinationPositionLongitude(){
-        return destinationPositionLongitudeLatitude;
+        return destinationPositionLongitude;
     }
 
-    public final void setDestinationPositionLongitude(int destinationPositionLongitudeLatitude){
-        this.destinationPositionLongitudeLatitude = destinationPositionLongitudeLatitude;
+    public final void setDestinationPositionLongitude(int destinationPositionLongitude){
+        this.destinationPositionLongitude = destinationPositionLongitude;
     }
 
     public final int getTripFuelConsumption(){
@@ -405,7 +401,7 @@ public class TripMessage extends Message {
                 + ", endPositionLatitude=" + endPositionLatitude + ", endPositionLongitude=" + endPositionLongitude
                 + ", endPositionAltitude=" + endPositionAltitude + ", destinationPositionLatitude="
                 + destinationPositionLatitude + ", destinationPositionLongitudeLatitude="
-                + destinationPositionLongitudeLatitude + ", unsignedTripFuelConsumption=" + unsignedTripFuelConsumption
+                + destinationPositionLongitude + ", unsignedTripFuelConsumption=" + unsignedTripFuelConsumption
                 + ", unsignedDistanceToNextMaintenance=" + unsignedDistanceToNextMaintenance
                 + ", unsignedDaysUntilNextMaintenance=" + unsignedDaysUntilNextMaintenance + ", maintenancePassed="
                 + maintenancePassed + ", unsignedFuelLevel=" + unsignedFuelLevel + ", unsignedFuelAutonomy="

@@ -369,7 +369,7 @@ public class TripsJSONImporter {
         }
 
         // JSON times are in seconds and are stored in milliseconds. A missing field gives 0.
-        trip.setStartDateTime((tripJSONObject.optLong("startDateTime")) * 1000);
+        trip.setStartDateTime(tripJSONObject.optLong("startDateTime") * 1000);
         trip.setEndDateTime((tripJSONObject.optLong("endDateTime")) * 1000);
         trip.setTravelTime(trip.getEndDateTime() - trip.getStartDateTime());
 

@@ -200,7 +200,7 @@ public class SmartAppProtocolMessage extends Message implements EncodingFeatures
    public static boolean isAValidMessage (final byte[] data, final short messageLength)
    {
       final byte result;
-      result = twosComplement(data, messageLength);
+      result = byteSum(data, messageLength);
       return result == 0;
    }
 
@@ -215,7 +215,7 @@ public class SmartAppProtocolMessage extends Message implements EncodingFeatures
    {
       // Example: bytes summing to 0x1F3 give a low byte of 0xF3, and 0x100 minus 0xF3 is 0x0D, so
       // the full frame sums to 0x200, which is 0 modulo 256.
-      byte result = twosComplement(data, (short) data.length);
+      byte result = byteSum(data, (short) data.length);
 
       // A sum of 0 modulo 256 already checks out, so 0 is kept as the checksum instead of 0x100.
       if (result != 0)
@@ -234,7 +234,7 @@ public class SmartAppProtocolMessage extends Message implements EncodingFeatures
     *           the message length field as stated in the byte array
     * @return the low byte of the sum
     */
-   private static byte twosComplement (final byte[] data, final short messageLength)
+   private static byte byteSum (final byte[] data, final short messageLength)
    {
       int sum = 0;
 
