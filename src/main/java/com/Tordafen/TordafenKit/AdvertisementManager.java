@@ -68,7 +68,7 @@ public class AdvertisementManager {
 
     public BleFacadeLayerCallback.Bt_return Listen(String _DeviceName) {
         Log.d("Listen start", "debut");
-        Log.d("device name", _DeviceName);
+        Log.d("device name", "" + _DeviceName);
         this.DeviceName = _DeviceName;
         LocationManager locationmanager = (LocationManager) this.context.getSystemService("location");
         this.bt_result = BleFacadeLayerCallback.Bt_return.bt_error;
@@ -115,7 +115,7 @@ public class AdvertisementManager {
     }
 
     protected void restarscan() {
-        // DeviceName starts as "" and Listen never stores null, so this check always passes.
+        // DeviceName starts as "" but Listen may store null, so this check guards the restart.
         if (this.DeviceName != null) {
             this.bluetoothScanner.scanJobbis(this.DeviceName);
         } else {
