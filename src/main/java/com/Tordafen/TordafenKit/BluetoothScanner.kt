@@ -141,12 +141,12 @@ class BluetoothScanner( bleLayerCallback: BleFacadeLayerCallback, bluetoothAdapt
             val bluetoothLeScanner =
                 bta?.getBluetoothLeScanner()
         }
-        val handler = Handler()
+        handlerScan.removeCallbacksAndMessages(null)
         handlerScan = Handler(Looper.getMainLooper())
         runnable = null
         // The first scan starts 800 ms later, so result is returned before any advertisement can
         // update it and is always "NULL" here.
-        handler.postDelayed(object : Runnable {
+        handlerScan.postDelayed(object : Runnable {
             override fun run() {
 
                 scanRegularInterval()
@@ -267,8 +267,8 @@ class BluetoothScanner( bleLayerCallback: BleFacadeLayerCallback, bluetoothAdapt
                     bta?.getBluetoothLeScanner()
             }
 
-            // Throws if the adapter has no LE scanner, for example while Bluetooth is off.
-            bta.getBluetoothLeScanner().startScan(scanfilters,scanSetting,mLeScanCallback)
+            // Skipped if the adapter has no LE scanner, for example while Bluetooth is off.
+            bta.getBluetoothLeScanner()?.startScan(scanfilters,scanSetting,mLeScanCallback)
 
 
 
