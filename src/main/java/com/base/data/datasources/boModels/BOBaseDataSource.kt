@@ -46,6 +46,9 @@ open class BOBaseDataSource {
                     val error = gson.fromJson<Error>(
                         response.errorBody()?.charStream(),
                         Error::class.java
+                    ) ?: return ResultEvent.Failure(
+                        -999,
+                        "Unexpected error"
                     )
 
                     return ResultEvent.Failure(
