@@ -57,7 +57,7 @@ class UploadAttachmentFragmentViewModel(private val attachmentUseCase: Attachmen
 
                     // A missing name or encoding marks the item as an error without calling the
                     // upload.
-                    if (base64 == null || attachmentName == null) {
+                    if (base64.isEmpty() || attachmentName == null) {
                         attachment.apply {
                             status = 2
                         }

@@ -6,9 +6,9 @@ import com.base.utils.StringHelper
 
 class StringHelperRepositoryImpl (private val stringHelper: StringHelper) : StringHelperRepository {
     /**
-     * Passes both path and uri so the helper may use either; null means no encoding was produced.
+     * Passes both path and uri so the helper may use either; an empty string means no encoding was produced.
      */
     override fun getBase64(attachmentMYM: AttachmentMYM): String {
-        return stringHelper.getBase64(attachmentMYM.path, attachmentMYM.uri)!!
+        return stringHelper.getBase64(attachmentMYM.path, attachmentMYM.uri) ?: ""
     }
 }
