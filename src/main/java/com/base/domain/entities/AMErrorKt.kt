@@ -7,7 +7,7 @@ import com.obreno.mmx.authent.enums.InvalidCauseEnum
 // Rebuilds an error from its code, taking parameters back out of the words of its message
 fun getAMErrorType(code: Int, label: String): AMError {
     // The label is split on single spaces. Any parameter containing a space comes back as its
-    // first word only. A label with too few words throws IndexOutOfBoundsException.
+    // first word only. Except for unknown codes, a label with too few words throws IndexOutOfBoundsException.
     return when (code) {
         // "Missing token parameter" gives the second word, "token".
         2101 -> AMError.MissingParams(label.split(" ")[1])
@@ -46,6 +46,6 @@ fun getAMErrorType(code: Int, label: String): AMError {
         AMError.IdTokenInvalid.code -> AMError.IdTokenInvalid
         AMError.IdTokenBadFormat.code -> AMError.IdTokenBadFormat
 
-        else -> AMError.UnknownError(label.split(" ")[2])
+        else -> AMError.UnknownError(label.split(" ").getOrNull(2) ?: label)
     }
 }
