@@ -21,7 +21,7 @@ data class StepsMYM(
      */
     fun toMMX(): Steps {
 
-        val steps = Steps()
+        val steps = stepsID?.let { Steps(stepsID = it) } ?: Steps()
 
         steps.trustedPhoneNumber = trustedPhoneNumber?.toMMX()
         steps.deviceActivation = deviceActivation?.toMMX()
@@ -31,8 +31,6 @@ data class StepsMYM(
         steps.highPartialStrongId = highPartialStrongId?.toMMX()
         steps.vin = vin
         steps.carAssociationId = carAssociationId
-        // stepsID is not copied to the Steps object, so a round trip through toMMX and toMym drops
-        // it to null.
         steps.serviceCodes = serviceCodes
 
         return steps
