@@ -12,9 +12,9 @@ open class TripGroup(var date: Date) {
 
     fun addChildTrip(position: Int, trip: TripWrapper) {
         children.add(position, trip)
-        // Unlike the append overload, this adds the distance even when it is zero or negative, so
-        // sumDistance can drop below the sum of positive distances.
-        sumDistance += trip.data.distance.toFloat()
+        // Like the append overload, only positive distances are added to sumDistance.
+        if (trip.data.distance > 0)
+            sumDistance += trip.data.distance.toFloat()
     }
 
     fun addChildTrip(trip: TripWrapper) {
@@ -25,8 +25,7 @@ open class TripGroup(var date: Date) {
 
     /** Removes the trip at the given position; returns true when the group is left empty. */
     fun removeChildTrip(childPosition: Int): Boolean {
-        // Only positive distances are subtracted, matching the append overload; a trip added by
-        // position with a negative distance leaves its value in sumDistance.
+        // Only positive distances are subtracted, matching both add overloads.
         if (children[childPosition].data.distance > 0)
             sumDistance -= children[childPosition].data.distance.toFloat()
         children.removeAt(childPosition)
