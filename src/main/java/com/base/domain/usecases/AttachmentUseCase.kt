@@ -32,9 +32,9 @@ class AttachmentUseCase(
                 }
             }
 
-            // Errors are ignored here, so the coroutine is never resumed on this path and only
-            // cancellation releases the caller.
+            // Errors resume the caller with false, the same as a Failure result.
             override fun onError(error: Failure) {
+                continuation.resume(false)
             }
 
         })
