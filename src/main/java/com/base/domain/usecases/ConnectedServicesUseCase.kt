@@ -118,8 +118,8 @@ class ConnectedServicesUseCase constructor(
                 val serviceSubscriptionInfo = ServiceSubscriptionInfo()
                 val trackingSourceGA: String = resourcesRepository.getTrackingSourceGA()
 
-                // With an empty token neither branch sets a result, so callbackViewModel is not
-                // invoked at all for that call.
+                // With an empty token the callback reports success = false with the raw
+                // subscriptionURL, as onFailure does.
                 if (result.isNotEmpty()) {
                     // The refresh flag is set before the URL is built, so it is set even when
                     // formatting fails.
@@ -144,6 +144,13 @@ class ConnectedServicesUseCase constructor(
                     serviceSubscriptionInfo.apply {
                         isSuccess = true
                         subscriptionUrl = urlCvs
+                        isInWevView = webviewFlagBO
+                    }
+                    callbackViewModel.invoke(serviceSubscriptionInfo)
+                } else {
+                    serviceSubscriptionInfo.apply {
+                        isSuccess = false
+                        subscriptionUrl = servicesConnectedBO.subscriptionURL
                         isInWevView = webviewFlagBO
                     }
                     callbackViewModel.invoke(serviceSubscriptionInfo)
