@@ -243,7 +243,7 @@ class DashboardTabFragmentUseCase(
                 carProtocolStrategyServiceRepository.reloadTrips(car.vin, null, Date(), car)
             } else {
                 carProtocolStrategyServiceRepository.reloadTrips(car.vin,
-                        trip.carInfoEnd?.dateInfo!!, Date(), car)
+                        trip.carInfoEnd?.dateInfo, Date(), car)
             }
         }
     }
@@ -257,7 +257,7 @@ class DashboardTabFragmentUseCase(
         if (null == trip) {
             carProtocolStrategyServiceRepository.reloadTrips(tripsProviderRepository.getVin(), null, Date())
         } else {
-            carProtocolStrategyServiceRepository.reloadTrips(tripsProviderRepository.getVin(), trip.carInfoEnd?.dateInfo!!, Date())
+            carProtocolStrategyServiceRepository.reloadTrips(tripsProviderRepository.getVin(), trip.carInfoEnd?.dateInfo, Date())
         }
     }
 
