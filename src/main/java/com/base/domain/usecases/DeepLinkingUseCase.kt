@@ -10,8 +10,8 @@ class DeepLinkingUseCase (private val carRepository: CarRepository, private val 
 
         var authorized = false
         // Keeps everything from the last "=" on, including the "=" itself, so the comparison
-        // prepends "=". A link with no "=" makes lastIndexOf return -1 and substring throw.
-        val idACL = deepLink.substring(deepLink.lastIndexOf("="))
+        // prepends "=". A link with no "=" is not authorized.
+        val idACL = deepLink.substring(deepLink.lastIndexOf("=").takeIf { it >= 0 } ?: return false)
 
         // Authorized if any of the user's cars matches, compared case-insensitively.
         for (userCar in cars) {
