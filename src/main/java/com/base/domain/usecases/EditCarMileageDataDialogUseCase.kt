@@ -9,14 +9,13 @@ class EditCarMileageDataDialogUseCase constructor(
 ) {
 
     /**
-     * Empty text gives EMPTY; text that is not a number makes toFloat throw NumberFormatException
-     * rather than giving INVALID.
+     * Empty text gives EMPTY; text that is not a number, or a negative number, gives INVALID.
      */
     fun getEditMileageData(editMileage: String): EditMileageData {
         val editMileageData = EditMileageData()
         if (editMileage.isEmpty()) {
             editMileageData.editMileageState = EditMileageState.EMPTY
-        } else if (editMileage.toFloat() < 0) {
+        } else if (editMileage.toFloatOrNull()?.let { it < 0 } != false) {
             editMileageData.editMileageState = EditMileageState.INVALID
         } else {
             editMileageData.editMileageState = EditMileageState.VALID

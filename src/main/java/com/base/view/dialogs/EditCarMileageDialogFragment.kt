@@ -104,20 +104,21 @@ class EditCarMileageDialogFragment : BaseDialogFragment<EditCarMileageDialogView
     private fun setPositiveButtonListener() {
         (dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE)?.setOnClickListener {
 
-            // Blank input never reaches the view model; it only shows the error and the dialog
-            // stays open.
-            if (view!!.edit_fuel_price.text.toString().length > 0) {
+            // Blank or non-numeric input never reaches the view model; it only shows the error and
+            // the dialog stays open.
+            val mileage = view!!.edit_fuel_price.text.toString().toLongOrNull()
+            if (mileage != null) {
                 // Without a VIN the view model is not called, so no state arrives and the dialog
                 // stays open.
                 vin?.let { it1 ->
                     baseFragmentViewModel.setNewMileage(
-                        view!!.edit_fuel_price.text.toString().toLong(),
+                        mileage,
                         it1
                     )
                 }
                 // The interface listener gets the typed value right away. The lambda listener
                 // fires only after the view model reports VALID.
-                listeners?.onValidate(view!!.edit_fuel_price.text.toString().toLong())
+                listeners?.onValidate(mileage)
             } else {
                 view!!.textInputLayout.error = getString(R.string.Common_Error_UnvalidValue)
             }
