@@ -98,8 +98,8 @@ class FetchNavCoUseCase(
                                     }
                                 }
                             }
-                            // This path only logs. It does not call the callback and does not
-                            // store a date.
+                            // This path logs and calls the callback. It does not store a
+                            // date.
                             override fun onError(error: Failure) {
                                 Logger.get().e(
                                     javaClass,
@@ -107,6 +107,7 @@ class FetchNavCoUseCase(
                                     "updateNavCo",
                                     "navcotype:$navCoType and error:${error.errorCode} - ${error.errorLabel}"
                                 )
+                                callback(CarSyncData(navCoUpdatedType = navCoType))
                             }
                         })
                 }else {
@@ -172,6 +173,7 @@ class FetchNavCoUseCase(
                                     "updateNavCo",
                                     "navcotype:$navCoType and error:${error.errorCode} - ${error.errorLabel}"
                                 )
+                                callback(CarSyncData(navCoUpdatedType = navCoType))
                             }
                     })
                 }else {
@@ -231,6 +233,7 @@ class FetchNavCoUseCase(
                                     "updateNavCo",
                                     "navcotype:$navCoType and error:${error.errorCode} - ${error.errorLabel}"
                                 )
+                                callback(CarSyncData(navCoUpdatedType = navCoType))
                             }
                         })
                 }else {
@@ -289,6 +292,7 @@ class FetchNavCoUseCase(
                                     "updateNavCo",
                                     "navcotype:$navCoType and error:${error.errorCode} - ${error.errorLabel}"
                                 )
+                                callback(CarSyncData(navCoUpdatedType = navCoType))
                             }
                         })
                 }else {
