@@ -46,9 +46,8 @@ class IncidentUseCase constructor(
         //check if user got Cpf or Rut
         user?.miscData?.get(EnumUserMiscData.USR_CPF.name).orEmpty()
             .also { id = it }
-        // RUT is tried only when CPF is empty. toString() on a missing value yields the text
-        // "null", not an empty id.
-        if (id == "") id = user?.miscData?.get(EnumUserMiscData.USR_RUT.name).toString()
+        // RUT is tried only when CPF is empty. A missing value leaves the id empty.
+        if (id == "") id = user?.miscData?.get(EnumUserMiscData.USR_RUT.name).orEmpty()
 
         // The calling code for the region passed as the country parameter, used only to prefix the
         // phone number below.
@@ -116,10 +115,14 @@ class IncidentUseCase constructor(
                 }
             }
 
-            // Errors delivered here are dropped, so the view model callback is never invoked on
-            // this path.
+            // Errors delivered here are reported to the view model as a failure.
             override fun onError(error: Failure) {
-
+                callbackViewModel(
+                    IncidentResult(
+                        null,
+                        EIncidentState.FAILURE
+                    )
+                )
             }
         })
     }
