@@ -70,7 +70,7 @@ class SaveCultureUseCase(private val cultureConfigurationRepository: CultureConf
 
         if(value.isNotEmpty()) {
             for (i in value.indices) {
-                when (value[i].osType.lowercase(Locale.getDefault())) {
+                when (value[i].osType.lowercase(Locale.ROOT)) {
                     "android", "all" -> {
                         if(maintenanceDisplayStatus(value[i].maintenanceStartDateLabel, value[i].maintenanceEndDateLabel)) {
                             list.add(value[i])
