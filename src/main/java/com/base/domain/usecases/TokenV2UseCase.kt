@@ -35,6 +35,7 @@ class TokenV2UseCase(private val boRepositoryV2: BoRepositoryV2,
             }
 
             override fun onError(error: Failure) {
+                callbackUseCase.onError(error)
             }
 
         })
