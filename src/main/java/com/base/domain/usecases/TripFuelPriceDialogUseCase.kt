@@ -11,13 +11,13 @@ class TripFuelPriceDialogUseCase(private val unitServiceRepository: UnitServiceR
     fun getFuelPriceUnit(): String = unitServiceRepository.getFuelPriceUnit()
 
     /**
-     * Empty input is EMPTY and zero or negative is INVALID; any other non-empty text must parse as
-     * a float, since toFloat throws otherwise.
+     * Empty input is EMPTY; text that does not parse as a float, or is zero or negative, is
+     * INVALID.
      */
     fun getFuelPriceData(fuelPrice: String) = FuelPriceData().also {
         if (fuelPrice.isEmpty()) {
             it.fuelPriceState = FuelPriceState.EMPTY
-        } else if (fuelPrice.toFloat() <= 0) {
+        } else if (fuelPrice.toFloatOrNull().let { p -> p == null || p <= 0 }) {
             it.fuelPriceState = FuelPriceState.INVALID
         } else {
             it.fuelPriceState = FuelPriceState.VALID

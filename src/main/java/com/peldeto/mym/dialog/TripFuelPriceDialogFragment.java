@@ -98,7 +98,7 @@ public class TripFuelPriceDialogFragment extends BaseDialogFragment {
                 if (TextUtils.isEmpty(editValue.getText().toString())) {
                     UIUtils.closeKeyboard(editValue);
                     dialog.dismiss();
-                } else if (Float.valueOf(editValue.getText().toString()) <= 0) {
+                } else if (parsePrice(editValue.getText().toString()) <= 0) {
                     textInputLayout.setError(getString(R.string.Common_Error_UnvalidValue));
                 } else {
                     if (listener != null) {
@@ -115,6 +115,15 @@ public class TripFuelPriceDialogFragment extends BaseDialogFragment {
         });
         (( androidx.appcompat.app.AlertDialog ) getDialog()).getButton( androidx.appcompat.app.AlertDialog.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.Alert_Dialog_Button_Positive));
         (( androidx.appcompat.app.AlertDialog ) getDialog()).getButton( androidx.appcompat.app.AlertDialog.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.Alert_Dialog_Button_Negative));
+    }
+
+    /** Text that is not a number gives 0, so it is refused like a zero price. */
+    private static float parsePrice(String text) {
+        try {
+            return Float.parseFloat(text);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     public void setListener(TripFuelPriceDialogFragmentListener listener) {
