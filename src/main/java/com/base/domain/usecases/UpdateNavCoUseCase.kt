@@ -27,13 +27,15 @@ class UpdateNavCoUseCase(
 
     fun getCarUpdateInfoForMapcare(type: String): MutableList<CarUpdateInfoBO>? {
         // The email and the selected car are read separately on each call. With no selected car,
-        // the VIN passed on is null.
-        return carRepository.getCarUpdateInfoForMapcare(getUserEmail(), getSelectedCar()?.vin!!, type).toMutableList()
+        // null is returned.
+        val vin = getSelectedCar()?.vin ?: return null
+        return carRepository.getCarUpdateInfoForMapcare(getUserEmail(), vin, type).toMutableList()
     }
 
     fun getCarUpdateInfo(type: String): CarUpdateInfoBO? {
-        // Like the mapcare lookup, this sends a null VIN when no car is selected.
-        return carRepository.getCarUpdateInfo(getUserEmail(), getSelectedCar()?.vin!!, type)
+        // Like the mapcare lookup, this returns null when no car is selected.
+        val vin = getSelectedCar()?.vin ?: return null
+        return carRepository.getCarUpdateInfo(getUserEmail(), vin, type)
     }
 
     /**
