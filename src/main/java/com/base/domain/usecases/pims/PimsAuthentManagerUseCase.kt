@@ -75,7 +75,7 @@ class PimsAuthentManagerUseCase(
        pimsRepository.initialize(pimsInitOptions) {
             Log.i(
                 "PimsUseCase:configureAuthentManager",
-                (it["status"] as String).orEmpty().isPimsSuccess().toString()
+                (it["status"] as? String).orEmpty().isPimsSuccess().toString()
             )
             parseAuthentSuccess(it,callback)
 
@@ -141,7 +141,7 @@ class PimsAuthentManagerUseCase(
         ) {
             // This first logout response is only logged. The caller's callback is driven solely by
             // the user logout that follows.
-            Log.i("PimsUseCase:logout", (it["status"] as String).orEmpty().isPimsSuccess().toString())
+            Log.i("PimsUseCase:logout", (it["status"] as? String).orEmpty().isPimsSuccess().toString())
         }
         val options: HashMap<String, String> =
             hashMapOf(
@@ -320,7 +320,7 @@ class PimsAuthentManagerUseCase(
             if (trustedNumberResponse.status.orEmpty().isPimsSuccess()) {
                 // Succeeds only when result is present; the phone number is passed as-is, even
                 // when empty.
-                trustedNumberResponse.result?.let { callback.onSuccess(it.phoneNumber!!) }
+                trustedNumberResponse.result?.let { callback.onSuccess(it.phoneNumber.orEmpty()) }
             } else {
                 trustedNumberResponse.error?.let { handleFailureError(it,callback) }
             }
