@@ -10,12 +10,13 @@ import com.obreno.pims.pims.PIMSInterface
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 private const val API_PIMS_CAR_KEY_STATUS = "pims.vehicle.carkey"
 
 /**
  * The 'Z' is quoted, so it is matched as a literal character and no zone offset is read; parsing
- * then uses the default time zone.
+ * is therefore set to UTC.
  */
 private const val DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ss'Z'"
 
@@ -39,6 +40,7 @@ class PimsCarKeyUseCase(private val pimsRepository: PIMSInterface) {
                         try {
                             val dateFormat =
                                 SimpleDateFormat(DATE_FORMAT, Locale.getDefault())
+                            dateFormat.timeZone = TimeZone.getTimeZone("UTC")
                             // A value in any other format is dropped in the empty catch, so the
                             // key status is still delivered with a null date.
                             expiredDate = dateFormat.parse(response.result?.securityExpiration)
