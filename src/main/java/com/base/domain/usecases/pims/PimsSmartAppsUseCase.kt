@@ -20,6 +20,7 @@ import com.peldeto.mmx.car.protocol.smartapps.cea.util.Environment
 import com.peldeto.mmx.car.protocol.smartapps.dao.InvalidTripParam
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.TimeZone
 
 // Connection data API
 private const val API_PIMS_VEHICLE_CONNECTION = "pims.vehicle.connection"
@@ -199,16 +200,17 @@ class PimsSmartAppsUseCase(private val pimsRepository: PIMSInterface) {
      *
      */
    fun listTripsByDates(carID: String, startDate: Date?, endDate: Date?, callback: CallBackListener<List<TripBO>>? = null) {
-        // The pattern writes a literal 'Z' but sets no time zone, so the fields come out in the
-        // device's default zone. For example, 10:00 local time in a UTC+2 zone is sent as
-        // "…T10:00:00Z", not "…T08:00:00Z".
+        // The pattern writes a literal 'Z', so the formatter is set to UTC to match it.
         val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'")
-        // SimpleDateFormat.format takes a non-null Date, so a null startDate or endDate throws
-        // here before any request is sent, even though the parameters are typed Date?.
-        val fromDateValue = dateFormat.format(startDate)
-        val toDateValue = dateFormat.format(endDate)
+        dateFormat.timeZone = TimeZone.getTimeZone("UTC")
+        // SimpleDateFormat.format takes a non-null Date, so a null startDate or endDate is not
+        // formatted and its key is left out of the request.
+        val fromDateValue = startDate?.let { dateFormat.format(it) }
+        val toDateValue = endDate?.let { dateFormat.format(it) }
 
-        val params: HashMap<String, Any> = hashMapOf(VIN to carID, FROM to fromDateValue, TO to toDateValue)
+        val params: HashMap<String, Any> = hashMapOf(VIN to carID)
+        fromDateValue?.let { params[FROM] = it }
+        toDateValue?.let { params[TO] = it }
        pimsRepository.get("pims.vehicle.trips", params) { response ->
            val jsonString = Gson().toJson(response)
            val result = Gson().fromJson(jsonString, TripListResponse::class.java)
