@@ -138,8 +138,8 @@ class BoDataSourceV2Impl(
     }
 
     /**
-     * The callback is nullable and every invocation is null-safe. When offline nothing is invoked
-     * at all, unlike the other two methods here.
+     * The callback is nullable and every invocation is null-safe. When offline it receives
+     * ERROR_NO_NETWORK at once, like the other two methods here.
      */
     override fun getLevVehicleInformation(
         vin: String,
@@ -174,6 +174,8 @@ class BoDataSourceV2Impl(
                     )
                 }
             })
+        } else {
+            callback?.invoke(ResultEvent.Failure(AbstractErrorEvent.ERROR_NO_NETWORK))
         }
     }
 }
