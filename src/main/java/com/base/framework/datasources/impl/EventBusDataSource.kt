@@ -24,9 +24,8 @@ abstract class EventBusDataSource(private val bus: EventBus) {
     }
 
     protected fun post(event: Any) {
-        // The logged post call sends this object to the bus as an event of its own, in addition to
-        // the real event posted below.
-        Logger.get().d(EventBusDataSource::class.java, "MYM", "post", "post: ${bus.post(this)}")
+        // The event type is logged, and then the real event is posted below.
+        Logger.get().d(EventBusDataSource::class.java, "MYM", "post", "post: ${event.javaClass.simpleName}")
         bus.post(event)
     }
 }
