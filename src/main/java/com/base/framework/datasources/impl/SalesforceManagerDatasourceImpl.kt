@@ -430,7 +430,7 @@ class SalesforceManagerDatasourceImpl(private val context: Context,
 
                             it.edit()
                                     .setAttribute(DATE_OF_APPOINTMENT, datAppointment)
-                                    .setAttribute(WORKSHOP_NAME, workshop ?: throw NullPointerException())
+                                    .setAttribute(WORKSHOP_NAME, workshop ?: "")
                                     .commit()
                         } else {
                             it.edit()
