@@ -7,6 +7,7 @@ import com.base.framework.network.AbstractErrorEvent
 import com.base.framework.network.BaseRestAPIv2
 import com.base.framework.network.FailureHandler
 import com.base.utils.NetworkUtils
+import kotlin.coroutines.cancellation.CancellationException
 import com.peldeto.mmx.utility.logger.util.Logger
 
 class BoContractDataSourceImpl(
@@ -16,7 +17,7 @@ class BoContractDataSourceImpl(
 ) : BoContractDataSource() {
 
     /**
-     * Never throws: any exception, including from the network layer, is logged and mapped to
+     * Never throws except on cancellation: any other exception, including from the network layer, is logged and mapped to
      * ERROR_UNEXPECTED.
      */
     override suspend fun getContracts(vin: String, refreshSamsCache: Int): ResultEvent<ContractV2> {
@@ -34,6 +35,8 @@ class BoContractDataSourceImpl(
                         ?: ResultEvent.Failure(errorCode = AbstractErrorEvent.ERROR_UNEXPECTED))
 
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Logger.get().e(javaClass, "BoContractDataSourceImpl", "getContracts", e.message)
             return ResultEvent.Failure(errorCode = AbstractErrorEvent.ERROR_UNEXPECTED)
