@@ -33,7 +33,6 @@ fun getFormattedURL(ssoURL: String, idToken: String, inWebView: Boolean, vin: St
     var formattedURL: String? = ssoURL
         .replace("[VIN]", EncryptionUtilsRSA.encodeString(vin))
         .replace("[TOKEN_CVS]", idToken)
-        .replace("[Mymark]", "mym-app")
     if (inWebView) {
         formattedURL = formattedURL?.replace("[Mymark]", "mym-app")
     }

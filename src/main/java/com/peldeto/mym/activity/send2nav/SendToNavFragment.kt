@@ -734,7 +734,7 @@ class SendToNavFragment : BaseFragment() {
                                 getFormattedURL(
                                     urlCvs,
                                     idToken,
-                                    false,
+                                    true,
                                     vin
                                 )
                             }
