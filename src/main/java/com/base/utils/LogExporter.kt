@@ -123,12 +123,11 @@ class LogExporter(private val context: Context,
             // that step gives a name starting with "null".
             var fileName = timestampOfZipFile + "-UserInfo.json"
 
-            // The writer is closed only on success; if serialization throws, it stays open until
-            // collected, and the exception is only printed.
-            var writer = FileWriter(logsFilePath + fileName)
-            gson.toJson(technicalLog, writer)
-            writer.flush()
-            writer.close()
+            // The writer is closed even if serialization throws, and the exception is only printed.
+            FileWriter(logsFilePath + fileName).use { writer ->
+                gson.toJson(technicalLog, writer)
+                writer.flush()
+            }
 
         } catch (e: IOException) {
             e.printStackTrace()
@@ -144,10 +143,10 @@ class LogExporter(private val context: Context,
                 val gson = GsonBuilder().create()
                 val technicalTrips = pimsFacadeRepository.getListTrips(vin)
                 var fileName = timestampOfZipFile + "-TripsInfo.json"
-                var writer = FileWriter(logsFilePath + fileName)
-                gson.toJson(technicalTrips, writer)
-                writer.flush()
-                writer.close()
+                FileWriter(logsFilePath + fileName).use { writer ->
+                    gson.toJson(technicalTrips, writer)
+                    writer.flush()
+                }
 
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -169,13 +168,13 @@ class LogExporter(private val context: Context,
                 var fileName = "my" + context.getString(R.string.brand_name).toLowerCase(Locale.ROOT) + "-" +
                         SimpleDateFormat("MM-dd-yyyy", Locale.ENGLISH).format(Date()) + "." +
                         context.getString(R.string.IMPORT_TRIPS_FILE_EXTENSION)
-                var writer = FileWriter(logsFilePath + fileName)
-                val gson = GsonBuilder().setPrettyPrinting().disableHtmlEscaping().create()
-                // The JSONArray is re-parsed with Gson so it can be pretty-printed; HTML escaping
-                // is off so characters such as '<' and '=' stay readable in the exported file.
-                gson.toJson(JsonParser().parse(vehiclesJsonArray.toString()), writer)
-                writer.flush()
-                writer.close()
+                FileWriter(logsFilePath + fileName).use { writer ->
+                    val gson = GsonBuilder().setPrettyPrinting().disableHtmlEscaping().create()
+                    // The JSONArray is re-parsed with Gson so it can be pretty-printed; HTML escaping
+                    // is off so characters such as '<' and '=' stay readable in the exported file.
+                    gson.toJson(JsonParser().parse(vehiclesJsonArray.toString()), writer)
+                    writer.flush()
+                }
             } catch (e: java.lang.Exception) {
                 Logger.get().d(this.javaClass, "InfoExporter", "getInfotripsExporter", "error : " + e.message)
             }
@@ -186,9 +185,9 @@ class LogExporter(private val context: Context,
         val sourceLocation = File(logsCachePath)
         val sourceLocationPath: ArrayList<String> = ArrayList()
         // populate the array with paths of files
-        val filesList = sourceLocation.listFiles()
-        // listFiles returns null when the cache logs directory is missing or unreadable, so this
-        // loop depends on that directory already existing.
+        val filesList = sourceLocation.listFiles() ?: emptyArray<File>()
+        // listFiles returns null when the cache logs directory is missing or unreadable; that
+        // case is treated as having no files.
         for (f: File in filesList) {
             sourceLocationPath.add(f.absolutePath)
         }
