@@ -74,7 +74,7 @@ class MapUtils(
 
         mapUrl
             .append(MAP_PARAM_DESTINATION)
-            .append(destinationAddress)
+            .append(Uri.encode(destinationAddress))
             .append("&dirflg=w")
 
         val intent = Intent(
@@ -131,9 +131,9 @@ class MapUtils(
         }
         val addressText: String =
             TextUtils.join(" ", addressFragments)
-        // getCountryCode may return null, and this line assigns it to a non-null String.
+        // getCountryCode may return null, in which case an empty country code is used.
         val countryCode: String =
-            address.getCountryCode()
+            address.getCountryCode() ?: ""
         res = AddressGeocoder(addressText, countryCode)
 
         return res
@@ -189,7 +189,7 @@ class MapUtils(
         val zoomN = 0.0007 // minimum zoom coefficient
         // Widens whichever axis is needed so the box spans at least about 0.0007 degrees. If the
         // latitude span is under the minimum, only latitude is padded. Otherwise only longitude is
-        // padded, and it is padded even when its span is already wide.
+        // padded, and only when its span is also under the minimum.
         return if (deltaLat < zoomN) {
             // Each side moves by zoomN - delta/2. With deltaLat 0.0002, each side moves 0.0006, so
             // the box grows to 0.0014.
@@ -197,10 +197,10 @@ class MapUtils(
                 LatLng(sw.latitude - (zoomN - deltaLat / 2), sw.longitude),
                 LatLng(ne.latitude + (zoomN - deltaLat / 2), ne.longitude)
             )
-        } else LatLngBounds(
+        } else if (deltaLon < zoomN) LatLngBounds(
             LatLng(sw.latitude, sw.longitude - (zoomN - deltaLon / 2)),
             LatLng(ne.latitude, ne.longitude + (zoomN - deltaLon / 2))
-        )
+        ) else bounds
     }
 
     fun isValidCoordinates(latitude : Float, longitude : Float) = GeoUtils.isValidCoordinates(latitude, longitude)

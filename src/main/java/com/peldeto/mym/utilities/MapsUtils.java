@@ -137,8 +137,8 @@ public final class MapsUtils {
         }
 
         urlBuilder.append("&daddr=");
-        // The destination address is appended without URL encoding.
-        urlBuilder.append(address);
+        // The destination address is URL-encoded so separators such as '&' and '#' stay in it.
+        urlBuilder.append(Uri.encode(address));
         urlBuilder.append("&dirflg=w");
         Uri uri = Uri.parse(urlBuilder.toString());
         Intent it = new Intent(Intent.ACTION_VIEW, uri);
