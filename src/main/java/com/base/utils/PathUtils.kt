@@ -3,6 +3,7 @@ package com.base.utils
 import android.content.ContentResolver
 import android.content.Context
 import android.database.Cursor
+import android.database.sqlite.SQLiteException
 import android.net.Uri
 import android.os.Environment
 import android.provider.DocumentsContract
@@ -52,7 +53,8 @@ class PathUtils (private val context: Context) {
                     val docId = DocumentsContract.getDocumentId(uri)
                     val split = docId.split(":").toTypedArray()
                     // Image, audio and video ids are looked up by _id in the matching MediaStore
-                    // table; any other type falls through to the display-name query.
+                    // table; any other type is looked up in the Files table, then falls back to
+                    // the display-name query.
                     when (split[0]) {
 
                         "image" -> return getDataColumn(
@@ -77,14 +79,20 @@ class PathUtils (private val context: Context) {
                             )
                         }
                     }
+                    getDataColumn(
+                        MediaStore.Files.getContentUri("external"),
+                        "_id=?",
+                        arrayOf(split[1])
+                    )?.let { return it }
                     // Fetch the display name via DISPLAY_NAME
-                    context.contentResolver.query(uri, null, null, null, null)!!.use { cursor ->
+                    context.contentResolver.query(uri, null, null, null, null)?.use { cursor ->
                         val nameIndex =
                             cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)
-                        // The display name is returned as is, not a path, and moveToFirst is not
-                        // checked, so an empty cursor fails on getString.
-                        cursor.moveToFirst()
-                        return cursor.getString(nameIndex)
+                        // The display name is returned as is when the Files table has no path for
+                        // the id; a null or empty cursor gives null.
+                        if (nameIndex != -1 && cursor.moveToFirst()) {
+                            return cursor.getString(nameIndex)
+                        }
                     }
                 }
             }
@@ -112,8 +120,8 @@ class PathUtils (private val context: Context) {
         uri: Uri?, selection: String?,
         selectionArgs: Array<String>?
     ): String? {
-        // Returns the first row's data column, or null when the query returns no cursor or no
-        // rows.
+        // Returns the first row's data column, or null when the query returns no cursor, no
+        // rows or no data column.
         if (uri == null) return null
 
         var cursor: Cursor? = null
@@ -132,6 +140,10 @@ class PathUtils (private val context: Context) {
                 val column_index = cursor.getColumnIndexOrThrow(column)
                 return cursor.getString(column_index)
             }
+        } catch (e: IllegalArgumentException) {
+            return null
+        } catch (e: SQLiteException) {
+            return null
         } finally {
             // Closed in finally so the cursor is released on the early return as well.
             cursor?.close()
