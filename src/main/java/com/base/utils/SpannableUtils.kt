@@ -53,11 +53,10 @@ class SpannableUtils {
         val dealerPhoneNumber =
             messageSplitted[messageSplitted.size - 2] + " " + messageSplitted[messageSplitted.size - 1]
         // A line break is inserted before the number; since the text grows by one character, the
-        // underline range computed on the original message starts at the inserted break and stops
-        // one character before the end.
+        // underline range starts just after the inserted break and runs to the end of the new text.
         val messageBr = StringBuilder(message).insert(message.indexOf(dealerPhoneNumber), "\n").toString()
         val ss = SpannableString(messageBr)
-        ss.setSpan(UnderlineSpan(), message.indexOf(dealerPhoneNumber), message.length, 0)
+        ss.setSpan(UnderlineSpan(), message.indexOf(dealerPhoneNumber) + 1, messageBr.length, 0)
         return Pair(ss, dealerPhoneNumber)
     }
 

@@ -357,12 +357,13 @@ class DashboardTabFragment : BaseFragment<DashboardTabFragmentViewModel>() {
             .findViewById<CustomTextView>(R.id.txt_description)) {
             val txtLink = spannableUtils.setClickableTextSpan(noTripsBTT)
             // The link runs from the first match of the returned link text up to the end of the
-            // message. If the text is not found, indexOf returns -1 and setSpan will throw.
+            // shown text, which has the inserted break. If the text is not found, indexOf returns
+            // -1 and setSpan will throw.
             txtLink.first.setSpan(object : ClickableSpan() {
                 override fun onClick(spannableTxtView: View) {
                     ConnectedServicesDetailActivity.launchActivity(requireActivity(), 0)
                 }
-            }, noTripsBTT.indexOf(txtLink.second), noTripsBTT.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            }, txtLink.first.indexOf(txtLink.second), txtLink.first.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             setText(txtLink.first, TextView.BufferType.SPANNABLE)
             // Without LinkMovementMethod the ClickableSpan would draw but ignore taps.
             movementMethod = LinkMovementMethod.getInstance()
