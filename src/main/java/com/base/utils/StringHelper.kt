@@ -74,13 +74,13 @@ class StringHelper(private val context: Context) {
                 imgBytes = if(isImage)
                     run {
                         // Images from a Uri are re-encoded as lossless PNG and are not resized.
-                        val bm = BitmapFactory.decodeStream(context.contentResolver.openInputStream(uri))
+                        val bm = context.contentResolver.openInputStream(uri).use { BitmapFactory.decodeStream(it) }
                         val baos = ByteArrayOutputStream()
                         bm.compress(Bitmap.CompressFormat.PNG, 100, baos)
                         baos.toByteArray()
                     }
                 else
-                    context.contentResolver.openInputStream(uri)?.readBytes() ?: byteArrayOf()
+                    context.contentResolver.openInputStream(uri)?.use { it.readBytes() } ?: byteArrayOf()
             } catch (e: IOException) {
                 Logger.get().e(
                     StringHelper::class.java,
