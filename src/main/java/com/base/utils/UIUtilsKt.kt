@@ -149,9 +149,12 @@ private fun getRippleMask(color : Int): Drawable {
 
 fun View.openKeyboard() {
     val inputMethodManager = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-    // SHOW_FORCED keeps the keyboard open until it is closed explicitly. Because this is a toggle,
-    // calling it while the keyboard is open may hide it.
-    inputMethodManager.toggleSoftInputFromWindow(windowToken, InputMethodManager.SHOW_FORCED, 0)
+    // SHOW_FORCED keeps the keyboard open until it is closed explicitly. Calling this while the
+    // keyboard is open leaves it open. A view the keyboard does not serve (e.g. a fragment's root)
+    // is refused by showSoftInput, so the window is toggled instead, as before.
+    if (!inputMethodManager.showSoftInput(this, InputMethodManager.SHOW_FORCED)) {
+        inputMethodManager.toggleSoftInputFromWindow(windowToken, InputMethodManager.SHOW_FORCED, 0)
+    }
 }
 
 fun View.closeKeyboard() {

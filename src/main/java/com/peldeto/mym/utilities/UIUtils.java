@@ -449,9 +449,11 @@ public final class UIUtils {
         if (view != null) {
             final InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(
                     Context.INPUT_METHOD_SERVICE);
-            // toggleSoftInputFromWindow toggles the keyboard, so calling it while the keyboard is
-            // already shown hides it again.
-            imm.toggleSoftInputFromWindow(view.getWindowToken(), InputMethodManager.SHOW_FORCED, 0);
+            // showSoftInput leaves an open keyboard open; a view the keyboard does not serve is
+            // refused by it, so the window is toggled instead, as before.
+            if (!imm.showSoftInput(view, InputMethodManager.SHOW_FORCED)) {
+                imm.toggleSoftInputFromWindow(view.getWindowToken(), InputMethodManager.SHOW_FORCED, 0);
+            }
         }
     }
 

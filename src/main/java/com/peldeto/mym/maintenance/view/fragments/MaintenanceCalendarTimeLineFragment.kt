@@ -557,7 +557,9 @@ class MaintenanceCalendarTimeLineFragment : BaseFragment<MaintenanceViewModel>()
 
     private fun openKeyboard(view: View) {
         val imm = view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        imm.toggleSoftInputFromWindow(view.windowToken, InputMethodManager.SHOW_FORCED, 0)
+        if (!imm.showSoftInput(view, InputMethodManager.SHOW_FORCED)) {
+            imm.toggleSoftInputFromWindow(view.windowToken, InputMethodManager.SHOW_FORCED, 0)
+        }
     }
 
 }
