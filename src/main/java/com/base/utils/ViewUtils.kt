@@ -75,9 +75,10 @@ fun TextInputEditText.setRightImageClickListener(clickListener: () -> Unit) {
     this.setOnTouchListener { v, event ->
         // Index 2 of compoundDrawables is the right-hand drawable
         if (event != null && event.action == MotionEvent.ACTION_UP) {
-            // rawX is screen-relative while right is parent-relative, so the hit zone matches only
-            // when the field sits at the screen's left edge. Throws if no right drawable is set.
-            if (event.rawX >= this.right - this.compoundDrawables[2].bounds.width()) {
+            // x is relative to the view, so the hit zone is the right drawable's width from the
+            // view's right edge. Without a right drawable nothing is hit.
+            val rightDrawable = this.compoundDrawables[2]
+            if (rightDrawable != null && event.x >= this.width - rightDrawable.bounds.width()) {
                 clickListener.invoke()
                 v?.performClick()
             }
