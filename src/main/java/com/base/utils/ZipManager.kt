@@ -20,9 +20,9 @@ class ZipManager{
                 zipFile.addFolder(directoryToZip, parameters)
             } catch (e: ZipException) {
                 e.printStackTrace()
+                return null
             }
-            // On ZipException the handle is still returned, so the file may exist but be partial;
-            // null only if the ZipFile constructor itself failed.
+            // On ZipException null is returned, so a partial or missing archive is never handed back.
             return zipFile?.file
         }
     }

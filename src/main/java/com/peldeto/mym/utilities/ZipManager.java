@@ -29,9 +29,9 @@ public class ZipManager {
             zipFile.addFolder(directory, parameters);
         } catch (ZipException e) {
             e.printStackTrace();
+            return null;
         }
-        // On ZipException the trace is printed and whatever file exists is returned; if the
-        // constructor failed, zipFile is null and this throws.
+        // On ZipException null is returned, so a partial or missing archive is never handed back.
         zippedDirectory = zipFile.getFile();
         return zippedDirectory;
     }
