@@ -85,7 +85,7 @@ class TripsCSVExporter constructor(
         header += (context.getString(R.string.TripsExportToCSV_Consumption).toString() + " (" + unitService.getAverageConsumptionUnit() + ");")
         header += (context.getString(R.string.TripsExportToCSV_FuelCost).toString() + " (" + unitService.getFuelPriceUnit() + ");")
         header += (context.getString(R.string.TripsExportToCSV_Cost).toString() + " (" + unitService.getPriceUnit() + ");")
-        header += context.getString(R.string.TripsExportToCSV_Categories).toString() + ";"
+        header += context.getString(R.string.TripsExportToCSV_Categories).toString()
         return header
     }
 
@@ -177,9 +177,8 @@ class TripsCSVExporter constructor(
             val other = context.getString(R.string.TripsCategory_Other)
             stringBuilder.append(other.escapeWithQuotes())
         } else {
-            // A category with a null label appends "null" to the row, because StringBuilder writes
-            // null that way.
-            stringBuilder.append(tripCategory.label?.escapeWithQuotes())
+            // A category with a null label leaves the column empty.
+            stringBuilder.append(tripCategory.label?.escapeWithQuotes() ?: "")
         }
 
         return stringBuilder.toString()

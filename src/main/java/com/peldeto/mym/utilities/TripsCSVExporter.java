@@ -216,7 +216,7 @@ public class TripsCSVExporter {
         if (tripCategory == null) {
             fields += escapeWithQuotes(context.getString(R.string.TripsCategory_Other));
         } else {
-            fields += escapeWithQuotes(tripCategory.getLabel());
+            fields += escapeWithQuotes(tripCategory.getLabel() != null ? tripCategory.getLabel() : "");
         }
 
         return fields;
@@ -244,8 +244,8 @@ public class TripsCSVExporter {
         header += context.getString(R.string.TripsExportToCSV_FuelCost) + " (" + context.getString(R.string.Common_Currency_Long) + ")" + CSV_SEPARATOR;
         header += context.getString(R.string.TripsExportToCSV_Cost) + " (" + context.getString(R.string.Common_Currency_Long) + "/" + context.getString(R.string.Common_Unit_volume) + ")" + CSV_SEPARATOR;
 
-        // A trailing separator comes after the last header but not after the last data field.
-        header += context.getString(R.string.TripsExportToCSV_Categories) + CSV_SEPARATOR;
+        // No separator after the last header, as after the last data field.
+        header += context.getString(R.string.TripsExportToCSV_Categories);
 
         return header;
     }
