@@ -23,6 +23,6 @@ fun getCacheDir(context: Context): File {
 }
 
 /**
- * Wraps the value in double quotes without doubling any quotes inside it.
+ * Wraps the value in double quotes, doubling any quotes inside it.
  */
-fun String.escapeWithQuotes() = "\"$this\""
+fun String.escapeWithQuotes() = "\"${replace("\"", "\"\"")}\""

@@ -160,7 +160,7 @@ public class TripsCSVExporter {
         fields += CSV_SEPARATOR;
         if (tripBO.getCarInfoStart().getAddress() != null) {
             // Newlines are replaced with spaces so that one address cannot split the row across
-            // lines. Double quotes inside the address are not escaped.
+            // lines. Double quotes inside the address are doubled by escapeWithQuotes.
             fields += escapeWithQuotes(tripBO.getCarInfoStart().getAddress().replaceAll("\\n", " "));
         } else if (GeoUtils.isValidCoordinates(tripBO.getCarInfoStart().getLatitude(), tripBO.getCarInfoStart().getLongitude())) {
             // Coordinates are used only when there is no address. An empty quoted field keeps the
@@ -223,10 +223,10 @@ public class TripsCSVExporter {
     }
 
     /**
-     * Only wraps the text in quotes. Any quote character already inside the text is kept as it is.
+     * Wraps the text in quotes, doubling any quote character already inside the text.
      */
     private String escapeWithQuotes(String str) {
-        return "\"" + str + "\"";
+        return "\"" + str.replace("\"", "\"\"") + "\"";
     }
 
     private String buildHeaderFields() {
