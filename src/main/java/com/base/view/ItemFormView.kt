@@ -50,6 +50,8 @@ class ItemFormView(context: Context, val attrs: AttributeSet) : ConstraintLayout
 
         } catch (e: Throwable) {
             throw e
+        } finally {
+            typedArray.recycle()
         }
     }
 
