@@ -107,6 +107,12 @@ abstract class  BaseActivity<VM : BaseActivityViewModel> : AppCompatActivity() {
 			})
 	}
 
+	override fun onStop() {
+		baseViewModel.showLoader.removeObservers(this)
+		activitySharedViewModel.showLoader.removeObservers(this)
+		super.onStop()
+	}
+
 	protected fun hideLoader() {
 		handleLoader(false)
 	}
@@ -253,7 +259,7 @@ abstract class  BaseActivity<VM : BaseActivityViewModel> : AppCompatActivity() {
 
    fun showActionDialog(title: String?, message: String?, negativeButtonLabel: String?, positveButtonLabel: String?, okClickListener: DialogInterface.OnClickListener?, cancelListener: DialogInterface.OnClickListener?) {
 	 val builder = AlertDialog.Builder(this, R.style.CustomAlertDialog)
-	 if (title?.isNotEmpty()!!) {
+	 if (!title.isNullOrEmpty()) {
 		builder.setTitle(title)
 	 }
 	 builder.setMessage(message)
@@ -355,7 +361,7 @@ abstract class  BaseActivity<VM : BaseActivityViewModel> : AppCompatActivity() {
 	}
 	open fun showErrorWithCallButton(title: String?, msg: String?){
 		if (TextUtils.isEmpty(msg)) return
-		showDialog(ErrorWithCallButtonDialogFragment.newInstance(title!!, msg!!))
+		showDialog(ErrorWithCallButtonDialogFragment.newInstance(title ?: "", msg!!))
 	}
 
 	open fun showErrorWithCallButton(
@@ -364,8 +370,8 @@ abstract class  BaseActivity<VM : BaseActivityViewModel> : AppCompatActivity() {
 		onCloseCallback: ErrorWithCallButtonDialogFragment.CloseCallBack?
 	){
 		if (TextUtils.isEmpty(msg)) return
-		val fragment = ErrorWithCallButtonDialogFragment.newInstance(title!!, msg!!)
-		fragment.onCloseCallback = onCloseCallback!!
+		val fragment = ErrorWithCallButtonDialogFragment.newInstance(title ?: "", msg!!)
+		onCloseCallback?.let { fragment.onCloseCallback = it }
 		showDialog(fragment)
 	}
 

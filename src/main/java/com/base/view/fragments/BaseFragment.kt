@@ -115,7 +115,9 @@ abstract class BaseFragment<VM : BaseFragmentViewModel> : Fragment() {
 
         // Bound to viewLifecycleOwner so the observer is removed with the view.
         // contentIfNotHandled yields each event once, so a loader event is not replayed when the
-        // view is recreated.
+        // view is recreated. The observer of an earlier onStart is removed first, so they do not
+        // accumulate.
+        baseFragmentViewModel.showLoader.removeObservers(viewLifecycleOwner)
         baseFragmentViewModel.showLoader.observe(viewLifecycleOwner, Observer { eventShowLoader ->
             eventShowLoader.getContentIfNotHandled()?.let { showBaseLoader ->
                 if (showBaseLoader) {

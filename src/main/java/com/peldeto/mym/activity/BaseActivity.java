@@ -387,7 +387,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (TextUtils.isEmpty(message))
             return;
 
-        showDialog(ErrorWithCallButtonDialogFragment.newInstance(title, message));
+        showDialog(ErrorWithCallButtonDialogFragment.newInstance(title != null ? title : "", message));
     }
 
     public void showErrorWithCallButton(String title, String message, ErrorWithCallButtonDialogFragment.CloseCallBack callBack) {
@@ -395,9 +395,10 @@ public abstract class BaseActivity extends AppCompatActivity {
             return;
 
         ErrorWithCallButtonDialogFragment errorWithCallButtonDialogFragment =
-                ErrorWithCallButtonDialogFragment.newInstance(title, message);
+                ErrorWithCallButtonDialogFragment.newInstance(title != null ? title : "", message);
 
-        errorWithCallButtonDialogFragment.setOnCloseCallback(callBack);
+        if (callBack != null)
+            errorWithCallButtonDialogFragment.setOnCloseCallback(callBack);
 
         showDialog(errorWithCallButtonDialogFragment);
     }
