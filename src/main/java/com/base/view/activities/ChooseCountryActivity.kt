@@ -84,10 +84,11 @@ class ChooseCountryActivity : FragmentWrapperActivity<ChooseCountryActivityViewM
             override fun onChanged(listOfLocalCountry: List<Locale>) {
                 //get selected local
                 val position = viewModel.positionOfLocal
-                // Position 0 is not preselected here, only positions above zero are stored as the
-                // selected locale.
-                if (position > 0)
+                // Any valid position, including 0, is stored as the selected locale.
+                if (position >= 0) {
                     viewModel.selectedlocale = listOfLocalCountry[position]
+                    findViewById<CustomButton>(R.id.languageSelection).enableButtonValidate()
+                }
                 mAdapter = CountriesAdapter(
                     this@ChooseCountryActivity,
                     listOfLocalCountry,
