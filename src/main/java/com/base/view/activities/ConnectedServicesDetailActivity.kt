@@ -106,6 +106,7 @@ class ConnectedServicesDetailActivity : FragmentWrapperActivity<ConnectedService
 
     private fun openContractDetailFragment(pTitle: String, serviceType: Int , expiredIn :Long){
         title = pTitle
+        if (supportFragmentManager.findFragmentById(com.peldeto.mym.mypeugeot.R.id.fragment_container) != null) return
         // Replace keeps a single fragment in the container, and it is not added to the back stack.
         supportFragmentManager.beginTransaction()
             .replace(com.peldeto.mym.mypeugeot.R.id.fragment_container,ContractDetailFragment.newInstance(serviceType ,expiredIn) )
@@ -113,6 +114,7 @@ class ConnectedServicesDetailActivity : FragmentWrapperActivity<ConnectedService
     }
     private fun openVehicleDataFragment(pTitle: String, vehicleDataFragment: VehicleDataFragment){
         title = pTitle
+        if (supportFragmentManager.findFragmentById(com.peldeto.mym.mypeugeot.R.id.fragment_container) != null) return
         supportFragmentManager.beginTransaction()
             .replace(com.peldeto.mym.mypeugeot.R.id.fragment_container,vehicleDataFragment )
             .commit()
