@@ -30,6 +30,7 @@ class NotificationSettingActivity : BaseActivity<NotificationSettingViewModel>()
 
     private val uiUtils: UIUtils by inject()
     private var switches: MutableList<SwitchCompat> = mutableListOf()
+    private var suppressSwitchEvents = false
     private var group: ViewGroup? = null
 
 
@@ -196,12 +197,13 @@ class NotificationSettingActivity : BaseActivity<NotificationSettingViewModel>()
         if (!NotificationManagerCompat.from(applicationContext)
                 .areNotificationsEnabled()
         ) {
+            suppressSwitchEvents = true
             for (switchCompat in switches) {
-                // Setting isChecked fires the row's change listener, so this also sends the
-                // disable through refreshData and the analytics events as if the user had switched
-                // it off.
+                // Only the displayed state changes; the row's change listener ignores it, so the
+                // stored settings, subscriptions and analytics stay untouched.
                 switchCompat.isChecked = false
             }
+            suppressSwitchEvents = false
         }
     }
 
@@ -245,6 +247,7 @@ class NotificationSettingActivity : BaseActivity<NotificationSettingViewModel>()
                 }
                 val finalIndex = i
                 switchEnabled.setOnCheckedChangeListener { _, it ->
+                    if (suppressSwitchEvents) return@setOnCheckedChangeListener
                     if (it) {
                         // Only checks system permission; the flow below still runs, so the setting
                         // is saved as enabled even while the denial dialog is showing.
