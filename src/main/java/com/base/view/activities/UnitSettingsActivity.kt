@@ -84,7 +84,7 @@ class UnitSettingsActivity : BaseActivity<UnitSettingsViewModel>() {
             group_currency_divider.visibility = View.GONE
         } else {
             initLine(group_currency, getString(R.string.Common_Units_Currency), data.priceUnit, View.OnClickListener {
-                openAlertDialogList(data.unitDefinedListData.availableCurrencies, data.unitListIndex.averageConsumptionIndex, DialogInterface.OnClickListener { dialog, which ->
+                openAlertDialogList(data.unitDefinedListData.availableCurrencies, data.unitListIndex.currencyIndex, DialogInterface.OnClickListener { dialog, which ->
                     baseViewModel.saveUserPrefUnit("PREF_UNIT_CURRENCY", which)
                     dialog.dismiss()
                 })
