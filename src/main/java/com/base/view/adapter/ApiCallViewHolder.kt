@@ -36,7 +36,7 @@ class ApiCallViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                 durationApiCall?.text = apiResponse.duration.div(1000).toString() + SEC
             }
             BY_DATE -> {
-                if (apiResponse.url.contains(VR) && apiResponse.url.indexOf(VR) != -1) { // the URL contains a VIN
+                if (apiResponse.url.contains(VR) && apiResponse.url.indexOf(VR) != -1 && apiResponse.url.indexOf(VR) + 17 <= apiResponse.url.length) { // the URL contains a VIN
                     val vinIndex = apiResponse.url.indexOf(VR)
                     // The 17 characters from the first "VR" are shown as "<vin>".
                     val vinCode = apiResponse.url.substring(vinIndex, vinIndex + 17)
