@@ -15,7 +15,7 @@ class SectionApiCallViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
     private var urlApiCall: CustomTextView? = itemView.findViewById(R.id.url_api_call)
 
     fun bind(url: String) {
-        if (url.contains(VR) && url.indexOf(VR) != -1) { // the URL contains a VIN
+        if (url.contains(VR) && url.indexOf(VR) != -1 && url.indexOf(VR) + 17 <= url.length) { // the URL contains a VIN
             val vinIndex = url.indexOf(VR)
             // The 17 characters from the first "VR" appear as "<vin>".
             val vinCode = url.substring(vinIndex, vinIndex + 17)
