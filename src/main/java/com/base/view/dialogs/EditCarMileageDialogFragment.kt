@@ -58,6 +58,10 @@ class EditCarMileageDialogFragment : BaseDialogFragment<EditCarMileageDialogView
 
         val inflater = requireActivity().layoutInflater
         mView = inflater.inflate(R.layout.dialog_edit_car_mileage, null)
+        // Set once here, not on each start, so a value the user typed is kept.
+        arguments?.takeIf { it.containsKey(EXTRA_VALUE) }?.let {
+            mView.edit_fuel_price.setText(it.getLong(EXTRA_VALUE).toString())
+        }
 
         vin = arguments?.getString(EXTRA_VIN)
 
