@@ -109,7 +109,7 @@ abstract class AbstractTutoFragment<VM : BaseFragmentViewModel> : BaseFragment<V
     protected abstract val tutoPagerAdapter: FragmentStatePagerAdapter
 
     private fun setViewPagerPageChangeListener() {
-        viewPager?.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        val listener = object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
 
             }
@@ -153,6 +153,8 @@ abstract class AbstractTutoFragment<VM : BaseFragmentViewModel> : BaseFragment<V
             override fun onPageScrollStateChanged(state: Int) {
 
             }
-        })
+        }
+        viewPager?.addOnPageChangeListener(listener)
+        listener.onPageSelected(viewPager?.currentItem ?: 0)
     }
 }

@@ -81,7 +81,7 @@ public abstract class AbstractTutoFragment extends BaseFragment {
             });
         }
 
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        ViewPager.OnPageChangeListener listener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 // Page 0 hides Previous; any other page shows it and attaches a click listener
@@ -123,7 +123,9 @@ public abstract class AbstractTutoFragment extends BaseFragment {
             @Override
             public void onPageScrollStateChanged(int state) {
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(listener);
+        listener.onPageSelected(viewPager.getCurrentItem());
     }
 
     /**
