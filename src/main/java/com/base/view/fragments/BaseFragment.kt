@@ -329,7 +329,7 @@ abstract class BaseFragment<VM : BaseFragmentViewModel> : Fragment() {
 
         // Boolean.valueOf returns true only for "true" in any case; null or any other stored value
         // gives false.
-        return java.lang.Boolean.valueOf(userProfileService.getUserPreference(mymService.userEmail, "PREF_FAV_DEALER_CHANGED"))
+        return java.lang.Boolean.valueOf(userProfileService.getUserPreference(mymService.userEmail, "PREF_FAV_DEALER_CHANGED${getSelectedCar()?.vin}"))
     }
 
     open fun isCitroen(): Boolean {

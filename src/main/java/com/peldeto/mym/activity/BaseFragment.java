@@ -487,14 +487,14 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public void setPreferedDealerChanged(boolean value) {
-        // The key here appends the selected car object, but the read below uses the bare key.
-        UserProfileService.getInstance().updateUserPreference(getUserEmail(), "PREF_FAV_DEALER_CHANGED" + getSelectedCar(), String.valueOf(value));
+        // The key appends the selected car's VIN, and the read below uses the same key.
+        UserProfileService.getInstance().updateUserPreference(getUserEmail(), "PREF_FAV_DEALER_CHANGED" + carRepository.getSelectedCarVin(), String.valueOf(value));
     }
 
     public boolean preferedDealerChanged() {
         return Boolean.valueOf(UserProfileService
                 .getInstance()
-                .getUserPreference(getUserEmail(), "PREF_FAV_DEALER_CHANGED"));
+                .getUserPreference(getUserEmail(), "PREF_FAV_DEALER_CHANGED" + carRepository.getSelectedCarVin()));
     }
 
     protected String displayDateTheo(final MaintenanceStepBO routine) {
