@@ -61,7 +61,7 @@ open class BaseServiceCoFragment<VM : BaseFragmentViewModel> : BaseFragment<VM>(
                         it,
                         DateUtils.FORMAT_SHOW_DATE or DateUtils.FORMAT_SHOW_YEAR
                     )
-                }
+                } ?: "-"
 
                 // The shown count is expiredIn plus one, so expiredIn 0 displays 1 and expiredIn
                 // 60 displays 61.
