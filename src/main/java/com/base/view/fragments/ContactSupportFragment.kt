@@ -10,7 +10,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.DividerItemDecoration
@@ -340,8 +339,10 @@ class ContactSupportFragment : BaseFragment<ContactSupportFragmentViewModel>(),
                     DividerItemDecoration(context, DividerItemDecoration.VERTICAL)
 
                 rv_attachment.layoutManager = LinearLayoutManager(context)
-                // A new divider decoration is added on every list update.
-                rv_attachment.addItemDecoration(dividerItemDecoration)
+                // A divider decoration is added only when the list has none yet.
+                if (rv_attachment.itemDecorationCount == 0) {
+                    rv_attachment.addItemDecoration(dividerItemDecoration)
+                }
                 rv_attachment.adapter =
                     AttachmentsAdapter(ctx, this, this@ContactSupportFragment, true)
             }
@@ -360,8 +361,7 @@ class ContactSupportFragment : BaseFragment<ContactSupportFragmentViewModel>(),
                     ) != PackageManager.PERMISSION_GRANTED
                 ) {
                     //Request storage permission
-                    ActivityCompat.requestPermissions(
-                        this,
+                    this@ContactSupportFragment.requestPermissions(
                         arrayOf<String>(android.Manifest.permission.READ_EXTERNAL_STORAGE),
                         69
                     )
