@@ -92,7 +92,7 @@ class DrivingDataSettingsFragment
                         getString(R.string.DrivingTab_TripsExport_EmailObject, getString(R.string.brand_name_display)),
                         getString(R.string.DrivingTab_TripsExport_EmailText),
                         it,
-                        "text/cvs"
+                        "text/csv"
                     )
                 }
             }

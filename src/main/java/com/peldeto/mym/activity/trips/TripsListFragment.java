@@ -980,7 +980,7 @@ public class TripsListFragment extends BaseFragment implements TripsExpandableAd
                             getContext());
                     Uri uri = tripsCSVExporter.exportTrips(filename, tripsProvider.getTripBOs());
                     if (uri != null) {
-                        PhoneUtils.shareFile(getActivity(), "", "", uri, "text/cvs");
+                        PhoneUtils.shareFile(getActivity(), "", "", uri, "text/csv");
                     }
                 } else if (getString(R.string.Common_Settings).equalsIgnoreCase(values.get(position))) {
                     startActivity(new Intent(getContext(), DrivingDataSettingsActivity.class));

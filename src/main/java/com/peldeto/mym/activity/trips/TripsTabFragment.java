@@ -932,7 +932,7 @@ public class TripsTabFragment extends BaseFragment
 
                     // Sharing happens only when the export returned a file URI.
                     if (uri != null) {
-                        PhoneUtils.shareFile(getActivity(), "", "", uri, "text/cvs");
+                        PhoneUtils.shareFile(getActivity(), "", "", uri, "text/csv");
                     }
                 } else if (getString(R.string.Common_Settings)
                             .equalsIgnoreCase(values.get(position))) {
