@@ -31,6 +31,7 @@ class KuanticWebViewFragment : WebViewFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        webpage = arguments?.getString("arg_web_url") ?: webpage
         // Modules must be loaded here, before the viewModel delegate is first read in
         // initialOperations.
         injectFeatures()
@@ -52,8 +53,8 @@ class KuanticWebViewFragment : WebViewFragment() {
     }
 
     override fun onStop() {
-        // webpage is only set by newInstance, not restored from arguments, so after system
-        // recreation it stays empty and nothing is saved.
+        // webpage is set by newInstance and restored from arguments in onCreate; nothing is
+        // saved while it is empty.
         if (webpage != "") saveCookie()
         super.onStop()
     }
