@@ -26,6 +26,7 @@ class LikeAppDialogFragment : BaseDialogFragment<LikeAppDialogFragmentViewModel>
         mView = requireActivity().layoutInflater.inflate(R.layout.dialog_like_app, null)
         builder.setView(mView)
 
+        isCancelable = false
         return builder.create().apply {
             // The dialog cannot be cancelled by back press or an outside touch, so it closes only
             // through one of the four buttons.
