@@ -73,7 +73,8 @@ class StoreRatingDialogFragment : BaseDialogFragment<StoreRatingDialogFragmentVi
                     // example after the store activity has started.
                     dismissAllowingStateLoss()
                 }
-                com.peldeto.mym.mypeugeot.R.id.btn_suggest -> {
+                // Closing counts as never ask, not as later.
+                com.peldeto.mym.mypeugeot.R.id.btn_suggest, R.id.btn_close -> {
                     baseFragmentViewModel.pushClickEvent(
                         "APP_RATING",
                         "CLICK_NEVER",
