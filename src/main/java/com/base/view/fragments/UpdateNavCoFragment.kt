@@ -148,9 +148,8 @@ class UpdateNavCoFragment : BaseFragment<UpdateNavCoViewModel>() {
 
             versionText?.let {
                 it.text =
-                    getString(R.string.RCC_MAJ_Version, bo.updateVersion) + " - " + dateFormat.format(
-                        bo.updateDate?.time
-                    )
+                    getString(R.string.RCC_MAJ_Version, bo.updateVersion) +
+                        (bo.updateDate?.let { date -> " - " + dateFormat.format(date) } ?: "")
             }
             textDescription?.let { it.text = textMessage }
 
@@ -311,7 +310,7 @@ class UpdateNavCoFragment : BaseFragment<UpdateNavCoViewModel>() {
                     if (TextUtils.isEmpty(bo.urlHelp)) {
                         help.visibility = View.GONE
                     } else {
-                        help.visibility = View.GONE
+                        help.visibility = View.VISIBLE
                         viewRow1.findViewById<CustomTextView>(
                             ViewIds.help
                         ).setOnClickListener(object : View.OnClickListener {
