@@ -96,7 +96,7 @@ class UploadAttachmentFragment : BaseFragment<UploadAttachmentFragmentViewModel>
      */
     override fun onResume() {
         super.onResume()
-        uploadAttachments()
+        retryUpload()
     }
 
     private fun updateListAttachments(listAttachments: List<AttachmentMYM>?) {
