@@ -100,8 +100,8 @@ open class WebViewFragment : BaseFragment<WebViewFragmentViewModel>() {
 
         val webView: WebView = requireView().findViewById(R.id.base_webview)
         webView.settings.javaScriptEnabled = true
-        webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
-        webView.settings.setSupportMultipleWindows(true)
+        webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
+        webView.settings.setSupportMultipleWindows(false)
         webView.webChromeClient = object : WebChromeClient(){}
         webView.webViewClient = object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
@@ -114,7 +114,7 @@ open class WebViewFragment : BaseFragment<WebViewFragmentViewModel>() {
                     phoneUtils.callNumber(request.url.toString())
                 } else {
                     view.loadUrl(request.url.toString())
-                    return false
+                    return true
                 }
                 return true
             }
