@@ -1,5 +1,6 @@
 package com.base.view.viewmodel
 
+import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
@@ -36,7 +37,11 @@ class ContactSupportActivityViewModel(private val contactUseCase: ContactUseCase
     }
 
     fun setListAttachments(list: List<AttachmentMYM>?) {
-        _listAttachment.postValue(list)
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            _listAttachment.value = list
+        } else {
+            _listAttachment.postValue(list)
+        }
     }
 
     fun addAttachment(attachment: AttachmentMYM) {
