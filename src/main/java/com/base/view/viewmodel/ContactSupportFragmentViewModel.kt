@@ -59,9 +59,11 @@ class ContactSupportFragmentViewModel(private val contactUseCase: ContactUseCase
         launch {
             showLoader()
             withContext(Dispatchers.IO) {
-                // When no car is selected or it has no VIN, nothing is sent, so no result is
-                // posted and the loader stays shown.
-                _selectedCar.value?.vin?.let {
+                // When no car is selected or it has no VIN, nothing is sent and the loader is
+                // hidden.
+                val vin = _selectedCar.value?.vin
+                if (vin == null) hideLoader()
+                vin?.let {
                     // The device locale's country code is passed with each incident; the callback
                     // posts the result and hides the loader.
                     incidentUseCase.createLogIncident(it, title, comment, isOpt1, isOpt2, Locale.getDefault().country) { result ->
