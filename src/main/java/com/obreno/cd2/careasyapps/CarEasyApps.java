@@ -86,7 +86,7 @@ public class CarEasyApps {
         } catch (Exception e) {
             // Any failure, including an exception thrown inside the DeviceFactory constructor,
             // ends here, and the caller gets null, not an exception.
-            Log.e(TAG, EXCEPTION_CREATING_FACTORY);
+            Log.e(TAG, EXCEPTION_CREATING_FACTORY, e);
             deviceFactory = null;
         }
 
