@@ -63,8 +63,8 @@ public class CeaConnection {
         @Override
         public void onConnect(String sessionId) {
             Log.d(TAG, "onConnect response: " + sessionId);
-            // The flag is also set in connectEndpoint before the session reports back, so it does
-            // not alone prove this callback has run.
+            // The flag is also set when raw data arrives, so it does not alone prove this
+            // callback has run.
             endPointConnected = true;
             if (ceaMsgConnectionCallback != null)
                 ceaMsgConnectionCallback.success(sessionId, new CEAStatus(CEACommunicationsStatus.OK), null);
@@ -73,6 +73,7 @@ public class CeaConnection {
         @Override
         public void onError(CeaError ceaError) {
             Log.d(TAG, "onError: ");
+            endPointConnected = false;
             // Errors go to the message callback when one is registered, and to the connection
             // callback only as a fallback; the two are never both notified.
             if (ceaMsgConnectionCallback != null){
@@ -378,8 +379,8 @@ public class CeaConnection {
      * @return True if ceaSession is different than null and is connected with boolean endPointConnected true
      */
     public boolean isEndPointConnected() {
-        // Can be true before the device has answered, because connectEndpoint sets the flag as
-        // soon as it starts the connection.
+        // True only once the session has reported back or data has arrived, and false again
+        // after an error.
         return ceaSession != null && endPointConnected;
     }
 
@@ -403,9 +404,9 @@ public class CeaConnection {
         Log.d(TAG, "connectEndpoint: ");
         this.ceaMsgConnectionCallback = ceaMsgConnectionCallback;
         if (ceaSession != null) {
-            // Set before connect() is called, so the endpoint counts as connected while the
-            // connection is still in progress.
-            endPointConnected = true;
+            // Cleared before connect() is called, so the endpoint does not count as connected
+            // while the connection is still in progress.
+            endPointConnected = false;
             ceaSession.connect(ceaEndpoint);
         } else {
             Log.d(TAG, "connectEndpoint: null ceaSession");
