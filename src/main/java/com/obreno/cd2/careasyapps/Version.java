@@ -70,7 +70,17 @@ public class Version implements Comparable<Version> {
 
   @Override
   public int hashCode() {
-    // Hashes the raw string, so "1.0" and "1", though equal, can hash differently.
-    return currentVersion.hashCode();
+    // Hashes the parts without leading zeros and without trailing zero parts, so "1.0" and "1"
+    // hash alike.
+    String[] parts = currentVersion.split("\\.");
+    int end = parts.length;
+    while (end > 0 && parts[end - 1].matches("0+")) {
+      end--;
+    }
+    int hash = 1;
+    for (int i = 0; i < end; i++) {
+      hash = 31 * hash + parts[i].replaceFirst("^0+(?=.)", "").hashCode();
+    }
+    return hash;
   }
 }
