@@ -210,8 +210,8 @@ public final class CeaCertificateManager {
 
     private void downloadCertificate(final String url, final String uin, final String filepath, final CeaCertificateFile certificateFile, final IBasicCallbackListener callbackListener) {
         Log.d(TAG, "Downloading Certificate");
-        // Waits for connectivity before downloading. The listener removes itself only on a
-        // connected event, so the download starts once. Each disconnected event reports error 450
+        // Waits for connectivity before downloading. The listener removes itself on the first
+        // event, so the download starts at most once. A disconnected event reports error 450
         // to the callback.
         IInternetConnectivityListener listener = new IInternetConnectivityListener() {
 
@@ -223,6 +223,7 @@ public final class CeaCertificateManager {
                     downloadCertificateWhenOnline(url, uin, filepath, certificateFile, callbackListener);
                 } else {
                     Log.d(TAG, "onInternetFailure: in download certificate");
+                    internetWrapper.removeInternetConnectivityChangeListener(this);
                     callbackListener.error(new CeaError(450));
                 }
             }
@@ -297,13 +298,18 @@ public final class CeaCertificateManager {
      * loop, so calls made while a pass runs only log and return.
      */
     public void verifyCertificatesCache(){
-        if (!verifyCertificatesCacheIsStarted) {
-            synchronized (lock) {
-                verifyCertificatesCacheIsStarted = true;
-            }
+        boolean alreadyStarted;
+        synchronized (lock) {
+            alreadyStarted = verifyCertificatesCacheIsStarted;
+            verifyCertificatesCacheIsStarted = true;
+        }
+        if (!alreadyStarted) {
             Log.d(TAG, "verifyCertificatesCache: locked");
             if (appContext == null) {
                 Log.d(TAG, "verifyCertificatesCache: CertManager not initializated");
+                synchronized (lock) {
+                    verifyCertificatesCacheIsStarted = false;
+                }
                 return;
             } else {
                 startVerifyCertificatesCacheLoop();
@@ -320,6 +326,9 @@ public final class CeaCertificateManager {
     private void startVerifyCertificatesCacheLoop() {
         if (wakeLock != null && wakeLock.isHeld()) {
             Log.d(TAG, "verifyCertificatesCache: WakeLock is already held");
+            synchronized (lock) {
+                verifyCertificatesCacheIsStarted = false;
+            }
             return;
         }
 
@@ -327,15 +336,21 @@ public final class CeaCertificateManager {
         PowerManager powerManager = (PowerManager) appContext.getSystemService(Context.POWER_SERVICE);
         if (powerManager == null) {
             Log.d(TAG, "verifyCertificatesCache: Unable to get PowerManager");
+            synchronized (lock) {
+                verifyCertificatesCacheIsStarted = false;
+            }
             return;
         }
         wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "CeaCertificateManager");
         wakeLock.acquire();
-        getAllCertificates();
-        // The alarm is rescheduled after every pass. A verification therefore runs at least every
-        // VERIFY_CACHE_TIMEOUT_IN_MILLISECOND after the last one.
-        adjustNextAlarmForCacheVerification();
-        wakeLock.release();
+        try {
+            getAllCertificates();
+            // The alarm is rescheduled after every pass. A verification therefore runs at least every
+            // VERIFY_CACHE_TIMEOUT_IN_MILLISECOND after the last one.
+            adjustNextAlarmForCacheVerification();
+        } finally {
+            wakeLock.release();
+        }
         Log.d(TAG, "verifyCertificatesCache: Released Wakelock");
 
         // Unlock
@@ -398,7 +413,7 @@ public final class CeaCertificateManager {
         if (!downloadUrl.isEmpty()) {
             // A HUCRT URL is a base that needs the UIN appended. The UIN is the file name up to
             // its first dot, so "abc123.crt" gives "abc123". A name with no dot starts no
-            // download.
+            // download and reports error 450.
             if(certificateType.equals(CeaCertificate.HUCRT)){
                 Log.d(TAG, "prepareAndDownloadCertificate: Downloading HUCRT");
                 String filename = cacheEntry.getFilename();
@@ -407,6 +422,8 @@ public final class CeaCertificateManager {
                     String uin = parts[0];
                     Log.d(TAG, String.format("prepareAndDownloadCertificate: Downloading HUCRT UIN: %s", uin));
                     downloadCertificate(downloadUrl,uin,path,cacheEntry,basicCallbackListener);
+                } else {
+                    basicCallbackListener.error(new CeaError(450));
                 }
             }else {
                 Log.d(TAG, String.format("prepareAndDownloadCertificate: Downloading %s",certificateType.getName()));
