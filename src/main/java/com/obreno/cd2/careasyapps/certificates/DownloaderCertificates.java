@@ -99,6 +99,7 @@ public class DownloaderCertificates
             try {
                 URL l_url = new URL(p_url);
                 HttpsURLConnection l_con = (HttpsURLConnection) l_url.openConnection();
+                try {
                 l_con.addRequestProperty("Cache-Control","no-cache");
                 // If getSSLSocketFactoryPinning returned null, this call is given null.
                 l_con.setSSLSocketFactory(getSSLSocketFactoryPinning());
@@ -132,6 +133,9 @@ public class DownloaderCertificates
                         handler.post(() -> p_listener.error(new CeaError(450, "Unable to download certificate")));
                     }
                 }
+                } finally {
+                    l_con.disconnect();
+                }
             } catch (IOException p_e) {
                 Log.e(TAG, "performDownload: " + p_url);
                 Log.e(TAG, "performDownload: " + p_e.toString());
@@ -145,8 +149,9 @@ public class DownloaderCertificates
 
     private static HostnameVerifier getPkiHostnameVerifier()
     {
-        // The session is not inspected; only the name pattern decides.
-        return (hostname, session) -> hostname.matches(VALIDATE_HOSTNAME);
+        // The name must match the pattern and the certificate presented in the session.
+        return (hostname, session) -> hostname.matches(VALIDATE_HOSTNAME)
+                && HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
     }
 
     private static SSLSocketFactory getSSLSocketFactoryPinning()
