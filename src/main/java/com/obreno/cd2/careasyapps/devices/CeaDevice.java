@@ -1337,9 +1337,12 @@ public abstract class CeaDevice extends Device implements ICeaDevice {
 	protected void setCertificate(final CeaCertificate certificateType,
 			ICallbackListener crtCallback) {
 
-		// getCeaEvent returns null for types it does not map, such as ECCRL. In that case a null
+		// getCeaEvent returns null for types it does not map, such as ECCRL. In that case no
 		// event is passed to event listeners.
-		sendCeaEvent(getCeaEvent(certificateType), crtCallback);
+		CeaEvent event = getCeaEvent(certificateType);
+		if (event != null) {
+			sendCeaEvent(event, crtCallback);
+		}
 		setCertificate (certificateType, null, crtCallback);
 
 	}
