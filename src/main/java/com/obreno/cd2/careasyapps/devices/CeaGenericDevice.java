@@ -59,6 +59,7 @@ public class CeaGenericDevice extends CeaDevice {
         // Runs the identify timeout on its own looper, so the discard in resetDevice runs on this
         // thread rather than the caller's.
         handlerThread = new HandlerThread("Message thread");
+        // The thread is quit in discard and makeDiscardKeepingConnection.
         handlerThread.start();
         handler = new Handler(handlerThread.getLooper());
         transportConnectionCallback = new ITransportConnectionCallback() {
@@ -112,8 +113,8 @@ public class CeaGenericDevice extends CeaDevice {
      */
     private void processConnectionMsg(final String responseMessage, CEAStatus status) {
 
-        // A JSON parse failure or a non-object array entry lands in the catch below and is only
-        // logged, so the factory hears nothing in that case.
+        // A JSON parse failure or a non-object array entry lands in the catch below, which reports
+        // SDK_ERROR to the factory.
         if (status.getCode() == 200 && responseMessage != null && responseMessage.contains("CEA.Protocol.SupportedVersions")) {
 
             JSONArray supportedVersionsArray = null;
@@ -125,6 +126,9 @@ public class CeaGenericDevice extends CeaDevice {
                 for (int i = 0; i < len; i++) {
 
                     JSONObject control = (JSONObject) jsonArray.get(i);
+                    if (!control.has("CEA.Protocol.SupportedVersions")) {
+                        continue;
+                    }
 
                     // The value may come as a JSON array or as a single string; a string is
                     // wrapped in a one-element array so both cases share getLatestVersion.
@@ -135,17 +139,15 @@ public class CeaGenericDevice extends CeaDevice {
                         supportedVersionsArray.put(control.get("CEA.Protocol.SupportedVersions").toString());
                     }
 
-                    // If an entry lacks the key or has another type, the array from an earlier
-                    // entry is reused; if no array has been seen yet, this line throws and the
-                    // catch below takes it.
+                    // Entries without the key are skipped; if the key has another type, this
+                    // line throws and the catch below takes it.
                     final String latestVersion = getLatestVersion(supportedVersionsArray);
                     ceaConnection.setSupportedVersion(latestVersion);
 
                     CeaDeviceBuilder deviceBuilder = new CeaDeviceBuilder(getEnvironment(), getAppContext(), ceaConnection);
                     try {
-                        // A device is built for every array entry, so a reply with several entries
-                        // builds and initializes several devices, and only the last one stays in
-                        // buildedDevice.
+                        // A device is built only for the first entry carrying the key; the loop
+                        // stops after it.
                         buildedDevice = deviceBuilder.buildDevice(buildParameters);
 
                         if (buildedDevice != null) {
@@ -197,9 +199,11 @@ public class CeaGenericDevice extends CeaDevice {
                         Log.d(TAG, "deviceFactoryCallback onError: UNKNOWN_DEVICE");
                         deviceFactoryCallbackListener.onError(new CeaDeviceFactoryError(CeaDeviceError.UNKNOWN_CEA_DEVICE_WHILE_BUILDING.getErrorCode(), CeaDeviceError.UNKNOWN_CEA_DEVICE_WHILE_BUILDING.getErrorDescription()));
                     }
+                    break;
                 }
             } catch (Exception e) {
                 Log.e(TAG, "Error parsing supported versions signal", e);
+                deviceFactoryCallbackListener.onError(new CeaDeviceFactoryError(CEACommunicationsStatus.SDK_ERROR.getCode(), CEACommunicationsStatus.SDK_ERROR.getDescription()));
             }
         } else if (deviceFactoryCallbackListener != null && badResponseStatus(status.getCode())) {
 
@@ -276,6 +280,7 @@ public class CeaGenericDevice extends CeaDevice {
     public void discard(ICompletionCallback completionCallback) {
         super.discard(completionCallback);
         removeCommListener();
+        handlerThread.quit();
     }
 
     /**
@@ -284,6 +289,7 @@ public class CeaGenericDevice extends CeaDevice {
      */
     public void makeDiscardKeepingConnection() {
         removeCommListener();
+        handlerThread.quit();
     }
 
     private void removeCommListener() {
@@ -365,8 +371,8 @@ public class CeaGenericDevice extends CeaDevice {
                 ceaConnection.connectEndpoint(ceaConnectionMsgCallback);
             }
         } else {
-            // The check is on deviceCallback, yet the call goes to deviceFactoryCallbackListener.
-            if (deviceCallback != null) {
+            // The check and the call both use deviceFactoryCallbackListener.
+            if (deviceFactoryCallbackListener != null) {
 
                 Log.d(TAG, "deviceFactoryCallback onError: NOT_FOUND");
                 deviceFactoryCallbackListener.onError(new CeaDeviceFactoryError(CEACommunicationsStatus.NOT_FOUND.getCode()));
