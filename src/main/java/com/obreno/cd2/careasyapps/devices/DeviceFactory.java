@@ -79,6 +79,10 @@ public class DeviceFactory {
                 Log.d(TAG, "tryToBuildNewDeviceIfNeeded: ");
                 if (!manager.containsThisUri(endpoint.getEndpointURI())) {
                     Log.d(TAG, "tryToBuildNewDeviceIfNeeded: new device found");
+                    synchronized (DeviceFactory.this) {
+                    if (ceaTransport == null) {
+                        return;
+                    }
                     IBluetoothTransport transportManager = ceaTransport;
                     CeaDeviceParameters parameters = new CeaDeviceParameters();
                     parameters.setEnvironment(getEnvironment());
@@ -96,6 +100,7 @@ public class DeviceFactory {
                     // transport for the factory and moves the connection callback onto it, so
                     // later endpoints arrive on the new one.
                     initCeaTransport();
+                    }
                 } else {
                     Log.d(TAG, "tryToBuildNewDeviceIfNeeded: device already found");
                 }
@@ -471,14 +476,18 @@ public class DeviceFactory {
      * @param ICompletionCallback - until the discover process finish
      */
     private void executeDiscover(String[] uins, ICompletionCallback ICompletionCallback) {
-        // stopDiscover leaves the transport null, so a discover after a stop builds a new one
-        // here.
-        if (ceaTransport == null) {
-            initCeaTransport();
+        IBluetoothTransport transport;
+        synchronized (this) {
+            // stopDiscover leaves the transport null, so a discover after a stop builds a new one
+            // here.
+            if (ceaTransport == null) {
+                initCeaTransport();
+            }
+            transport = ceaTransport;
         }
 
         final ITransportCompletionCallback transportCEATransportCompletionCallback = getTransportCompletionCallback(ICompletionCallback);
-        ceaTransport.discover(transportCEATransportCompletionCallback);
+        transport.discover(transportCEATransportCompletionCallback);
     }
 
     private ITransportCompletionCallback getTransportCompletionCallback(final ICompletionCallback ICompletionCallback) {
@@ -543,10 +552,18 @@ public class DeviceFactory {
             manager.stopDiscoverCeaSmartAppsDevices();
         }
 
-        if (ceaTransport != null) {
+        IBluetoothTransport transport;
+        synchronized (this) {
+            transport = ceaTransport;
+            // Cleared even when no transport existed, so the next discover or init creates a fresh
+            // one.
+            ceaTransport = null;
+        }
+
+        if (transport != null) {
             // The callback is removed first so no endpoint found during shutdown builds a device.
-            ceaTransport.removeConnectionCallback(transportConnectionCallback);
-            ceaTransport.stopDiscover(new ITransportCompletionCallback() {
+            transport.removeConnectionCallback(transportConnectionCallback);
+            transport.stopDiscover(new ITransportCompletionCallback() {
 
                 @Override
                 public void error(CeaError err) {
@@ -565,12 +582,8 @@ public class DeviceFactory {
             });
             // discard is called right after stopDiscover is requested, without waiting for its
             // completion callback.
-            ceaTransport.discard();
+            transport.discard();
         }
-
-        // Cleared even when no transport existed, so the next discover or init creates a fresh
-        // one.
-        ceaTransport = null;
     }
 
     /**
