@@ -29,10 +29,9 @@ final public class DeviceManager {
     }
 
     /**
-     * Lazy creation is not synchronized, so two threads calling first at the same time could each
-     * create an instance.
+     * Lazy creation is synchronized, so only one instance is ever created.
      */
-    public static DeviceManager getInstance() {
+    public static synchronized DeviceManager getInstance() {
         if (instance == null) {
             instance = new DeviceManager();
         }
@@ -104,27 +103,29 @@ final public class DeviceManager {
     public void updateDevice(Device device) {
 
         Log.d(TAG, "updateDevice: trying to update device");
-        if (ceaDevicesMap.containsKey(device.getURI())) {
+        synchronized (ceaDevicesMap) {
+            if (ceaDevicesMap.containsKey(device.getURI())) {
 
-            // get Generic Device
-            if (ceaDevicesMap.get(device.getURI()) instanceof CeaGenericDevice) {
-                CeaGenericDevice genericDevice = (CeaGenericDevice) ceaDevicesMap.get(device.getURI());
+                // get Generic Device
+                if (ceaDevicesMap.get(device.getURI()) instanceof CeaGenericDevice) {
+                    CeaGenericDevice genericDevice = (CeaGenericDevice) ceaDevicesMap.get(device.getURI());
 
-                ceaDevicesMap.put(device.getURI(), device);
-                genericDevice.makeDiscardKeepingConnection();
+                    ceaDevicesMap.put(device.getURI(), device);
+                    genericDevice.makeDiscardKeepingConnection();
 
-                if (device instanceof CeaSmartAppsDevice) {
-                    if (smartAppsCallback != null) {
-                        Log.d(TAG, "updateDevice: SmartDevice found, sending by callback");
-                        smartAppsCallback.onSmartAppsDeviceFound((CeaSmartAppsDevice) device);
+                    if (device instanceof CeaSmartAppsDevice) {
+                        if (smartAppsCallback != null) {
+                            Log.d(TAG, "updateDevice: SmartDevice found, sending by callback");
+                            smartAppsCallback.onSmartAppsDeviceFound((CeaSmartAppsDevice) device);
+                        }
                     }
-                }
 
-                Log.d(TAG, "updateDevice: device updated");
-                return;
+                    Log.d(TAG, "updateDevice: device updated");
+                    return;
+                }
+            } else {
+                Log.d(TAG, "updateDevice: unable to find URI: " + device.getURI());
             }
-        } else {
-            Log.d(TAG, "updateDevice: unable to find URI: " + device.getURI());
         }
     }
 
