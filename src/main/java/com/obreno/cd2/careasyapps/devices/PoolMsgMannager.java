@@ -41,8 +41,9 @@ public class PoolMsgMannager {
     public void addMsg(SignalCommand newMsg) {
         if(newMsg != null)
             Log.d(TAG, "addMsg: " + newMsg.getSignalName());
-        // A null message is still added to the queue; only the log call is skipped for it.
-        msgQueue.add(newMsg);
+        // A null message is ignored, since the queue does not accept null.
+        if(newMsg != null)
+            msgQueue.add(newMsg);
     }
 
     /**
@@ -75,10 +76,13 @@ public class PoolMsgMannager {
             synchronized (lock) {
                 // Checked again under the lock because a completion on another thread may have
                 // cleared currentMsg after the first check.
-                if (currentMsg != null && currentMsg.getCallbackListener() != null)
-                    currentMsg.getCallbackListener().error(mCeaDevice, error);
-                currentMsg = null;
-                executeNextMsg();
+                SignalCommand failedMsg = currentMsg;
+                if (failedMsg != null && failedMsg.getCallbackListener() != null)
+                    failedMsg.getCallbackListener().error(mCeaDevice, error);
+                if (currentMsg == failedMsg) {
+                    currentMsg = null;
+                    executeNextMsg();
+                }
             }
             return true;
         }
@@ -111,11 +115,12 @@ public class PoolMsgMannager {
                         Log.d(TAG, "executeNextMsg: currentMsg changed to null");
 
                     // The command runs on its own thread, so the lock is not held while the device
-                    // works; the runnable reads the field currentMsg when the thread runs.
+                    // works; the runnable runs the command captured here.
+                    final SignalCommand msgToRun = currentMsg;
                     new Thread(new Runnable(){
                         @Override
                         public void run() {
-                            mCeaDevice.executeCommandFromSignal(currentMsg);
+                            mCeaDevice.executeCommandFromSignal(msgToRun);
                         }
                     }).start();
                 } else
