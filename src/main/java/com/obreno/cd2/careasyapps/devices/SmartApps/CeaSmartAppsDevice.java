@@ -129,6 +129,9 @@ public abstract class CeaSmartAppsDevice extends CeaDevice {
                                 }
                             }else{
                                 Log.d(TAG, "Error reconnecting device.");
+                                if(deviceCallback !=null){
+                                    deviceCallback.error(CeaSmartAppsDevice.this, CeaDeviceError.getCeaDeviceErrorFromCode(status.getCode()));
+                                }
                             }
 
                         }
