@@ -59,6 +59,7 @@ public class CeaSession implements ITransportConnectionCallback {
     private Map<String, CeaSessionMsg> pendingMsgs = new ConcurrentHashMap<>();
     private static final int MAX_BINARY_CHUNK = 4000;
     private ByteBuffer binaryBuffer;
+    private CeaSessionMsg binaryBufferOwner;
 
     private IAltranSessionCallback altranSessionCallback;
     private boolean isAltran = false;
@@ -211,7 +212,7 @@ public class CeaSession implements ITransportConnectionCallback {
             if (binaryBuffer != null && binaryBuffer.remaining() > 0 && message.getPayload() != null && message.getPayload().getResult() != null && message.getPayload().getStatus() == 200 && matchingMsg.hasBinaryData()){
                 processAndSendSessionMessage(matchingMsg);
             }else{
-                if (message != null){
+                if (message != null && message.getPayload() != null){
                     if (matchingMsg.getMsgCallback() != null){
                         String result = message.getPayload() != null && message.getPayload().getResult() != null ? message.getPayload().getResult().toString() : null;
                         // A successful subscribe reply has already been turned into
@@ -242,6 +243,8 @@ public class CeaSession implements ITransportConnectionCallback {
                 CeaSessionMsg closeMsg = getClosingMsg();
                 ceaSessionState.processInputMessage(message);
                 if (closeMsg != null){
+                    closeMsg.stopTimer();
+                    pendingMsgs.remove(closeMsg.getIdentifier());
                     closeMsg.getMsgCallback().success("", new CEAStatus(200), null);
                 }
             }
@@ -438,13 +441,14 @@ public class CeaSession implements ITransportConnectionCallback {
                                                     payload,
                                                     ceaSessionRetryMsgCallback,
                                                     callback);
-            if (binaryData != null){
-                // Staged bytes go out with the next message sent, which is not always this one if
-                // an earlier transfer is still in progress.
+            if (binaryData != null && !(token && isSessionOpened())){
+                // Staged bytes go out only with this message. Staging replaces any earlier
+                // transfer still in progress.
                 binaryBuffer = ByteBuffer.wrap(binaryData);
+                binaryBufferOwner = msg;
             }
             // A token set on an already open session is answered at once with "[]" and status 200,
-            // without sending. Any binaryData passed in is still staged in binaryBuffer.
+            // without sending. Any binaryData passed in is not staged.
             if (token){
                 if (isSessionOpened()){
                     msg.stopTimer();
@@ -516,7 +520,7 @@ public class CeaSession implements ITransportConnectionCallback {
     private void processAndSendSessionMessage(CeaSessionMsg ceaSessionMsg) throws CeaSessionStateException {
         byte[] binaryChunk;
         boolean isPartial = false;
-        if (binaryBuffer != null && binaryBuffer.remaining() > 0){
+        if (binaryBuffer != null && binaryBuffer.remaining() > 0 && ceaSessionMsg == binaryBufferOwner){
             if (binaryBuffer.remaining() > MAX_BINARY_CHUNK){
                 binaryChunk = new byte[MAX_BINARY_CHUNK];
                 binaryBuffer.get(binaryChunk, 0, MAX_BINARY_CHUNK);
