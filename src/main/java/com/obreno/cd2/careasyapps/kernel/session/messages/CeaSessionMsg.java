@@ -57,6 +57,7 @@ public class CeaSessionMsg {
     // Timer fields for sending a data retry
     private Handler timerHandler;
     private HandlerThread handlerThread;
+    private static HandlerThread sharedHandlerThread;
     private Runnable postRunnable;
     private long retryInterval;
     private int maxRetries;
@@ -67,6 +68,14 @@ public class CeaSessionMsg {
 
     private String generateId() {
         return UUID.randomUUID().toString();
+    }
+
+    private static synchronized HandlerThread getSharedHandlerThread() {
+        if (sharedHandlerThread == null) {
+            sharedHandlerThread = new HandlerThread("Message thread");
+            sharedHandlerThread.start();
+        }
+        return sharedHandlerThread;
     }
 
     public String getIdentifier() {
@@ -239,8 +248,7 @@ public class CeaSessionMsg {
     }
 
     /**
-     * Every message built here owns its own HandlerThread, which keeps running after the timer
-     * stops because nothing here quits it.
+     * Every message built here runs its timer on one HandlerThread shared by all messages.
      */
     public CeaSessionMsg(CeaSessionProperties sessionProperties, CeaSessionMsgCategory sessionMsgCategory,
                          CeaPayload payload, ICeaSessionRetryMsgCallback ceaSessionMsgCallback, ICeaSessionMsgCallback msgCallback) {
@@ -261,8 +269,7 @@ public class CeaSessionMsg {
         this.msgCallback = msgCallback;
 
         // Timer
-        handlerThread = new HandlerThread("Message thread");
-        handlerThread.start();
+        handlerThread = getSharedHandlerThread();
         timerHandler = new Handler(handlerThread.getLooper());
         retries = 0;
         retryInterval = sessionProperties.getParams().getTimeout();
