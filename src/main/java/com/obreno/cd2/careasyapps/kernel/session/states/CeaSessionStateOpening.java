@@ -68,9 +68,8 @@ public class CeaSessionStateOpening extends CeaSessionStateMachine
             else
             {
 
-                // A non-token message is ignored, and one with a null session key throws
-                // NullPointerException here.
-                if (msg.getSessionKey().equals( "00000000-0000-0000-0000-000000000000" ))
+                // A non-token message is ignored, including one with a null session key.
+                if ("00000000-0000-0000-0000-000000000000".equals( msg.getSessionKey() ))
                 {
                 }
             }
