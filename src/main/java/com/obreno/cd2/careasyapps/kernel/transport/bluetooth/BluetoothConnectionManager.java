@@ -194,7 +194,7 @@ public class BluetoothConnectionManager implements IBluetoothTransport {
                         switch (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR)) {
                             case BluetoothAdapter.STATE_ON:
                                 // A STATE_ON broadcast restarts listening only when the last
-                                // listen attempt failed or never ran.
+                                // listen attempt failed, never ran, or was stopped with Bluetooth.
                                 if (!listeningToNewEntry) {
                                     init();
                                 }
@@ -227,6 +227,7 @@ public class BluetoothConnectionManager implements IBluetoothTransport {
                     // second one a no-op.
                     if (managerStarted) {
                         managerStarted = false;
+                        listeningToNewEntry = false;
                         Log.d(TAG, "Stopping Manager for BT disabled ");
                         synchronized (transportState) {
                             transportState.setCurrentState(0);
@@ -362,7 +363,7 @@ public class BluetoothConnectionManager implements IBluetoothTransport {
 
     }
 
-    private void prepareClientUUIDHashMap(UUID uuid) {
+    private synchronized void prepareClientUUIDHashMap(UUID uuid) {
         // Bonded devices whose cached UUIDs include the given one get a client thread; a device
         // already in the map keeps its current thread.
         Set<BluetoothDevice> pairedDevices = bluetoothAdapter.getBondedDevices();
@@ -407,6 +408,7 @@ public class BluetoothConnectionManager implements IBluetoothTransport {
                     Log.d(TAG, "onServiceConnected: ");
                     BluetoothHeadset bluetoothHeadset = (BluetoothHeadset) proxy;
                     prepareClientUUIDHashMap(bluetoothHeadset.getConnectedDevices(), uuid);
+                    bluetoothAdapter.closeProfileProxy(BluetoothProfile.HEADSET, proxy);
                 }
             }
 
@@ -426,7 +428,7 @@ public class BluetoothConnectionManager implements IBluetoothTransport {
             Log.d(TAG, "checkConnectedDevices: error getting bluetooth headset proxy");
     }
 
-    private void prepareClientUUIDHashMap(List<BluetoothDevice> bluetoothDeviceList, UUID uuid) {
+    private synchronized void prepareClientUUIDHashMap(List<BluetoothDevice> bluetoothDeviceList, UUID uuid) {
         // size() runs before the null check below, so a null list throws here.
         Log.d(TAG, "prepareClientUUIDHashMap: device list size: " + bluetoothDeviceList.size());
         if (bluetoothDeviceList == null || bluetoothDeviceList.size() <= 0) {
@@ -503,6 +505,7 @@ public class BluetoothConnectionManager implements IBluetoothTransport {
 
         removeConnectionServerCheckHandler();
         removeConnectionClientCheckHandler();
+        quitCheckHandlerThreads();
         resetAllRfCommServerThreads();
         resetAllConnectionClientThreads();
 
@@ -544,9 +547,9 @@ public class BluetoothConnectionManager implements IBluetoothTransport {
     @Override
     public synchronized void removeConnectionCallback(ITransportConnectionCallback ITransportCallback) {
         connectionCallbackList.remove(ITransportCallback);
-        if (connectionCallbackList.isEmpty()) {
-            // isListenerSet is shared: emptying either list clears it even when the other list
-            // still has callbacks.
+        if (connectionCallbackList.isEmpty() && dataCallbackList.isEmpty()) {
+            // isListenerSet is shared, so removing the last connection callback clears it only
+            // when no data callback remains.
             isListenerSet = false;
         }
     }
@@ -599,7 +602,7 @@ public class BluetoothConnectionManager implements IBluetoothTransport {
         return res;
     }
 
-    private boolean initServerThreads(String name) {
+    private synchronized boolean initServerThreads(String name) {
 
         Log.d(TAG, "initServerThreads: ");
         boolean init = true;
@@ -692,6 +695,19 @@ public class BluetoothConnectionManager implements IBluetoothTransport {
         }
     }
 
+    private synchronized void quitCheckHandlerThreads() {
+        if (handlerServerThread != null) {
+            handlerServerThread.quit();
+            handlerServerThread = null;
+            connectionServerCheckHandler = null;
+        }
+        if (handlerClientThread != null) {
+            handlerClientThread.quit();
+            handlerClientThread = null;
+            connectionClientCheckHandler = null;
+        }
+    }
+
     private void removeConnectionClientCheckHandler() {
         Log.d(TAG, "removeConnectionCheckHandler: ");
         if (connectionClientCheckHandler != null) {
@@ -699,7 +715,7 @@ public class BluetoothConnectionManager implements IBluetoothTransport {
         }
     }
 
-    private boolean initClientThreads() {
+    private synchronized boolean initClientThreads() {
         Log.d(TAG, "initClientThreads: ");
         boolean init = true;
         for (Map.Entry<BluetoothDevice, ConnectionClientThread> entry : uuidConnectionClientThreadHashMap.entrySet()) {
@@ -757,14 +773,14 @@ public class BluetoothConnectionManager implements IBluetoothTransport {
         return thInit;
     }
 
-    private void resetAllRfCommServerThreads() {
+    private synchronized void resetAllRfCommServerThreads() {
         Log.d(TAG, "tryToCloseAllAcceptThreads: ");
         for (Map.Entry<String, ConnectionServerThread> entry : uuidConnectionServerThreadHashMap.entrySet()) {
             resetConnectionServerThread(entry.getValue());
         }
     }
 
-    private void resetAllRfCommServerThreadsWithServiceName(String serviceName) {
+    private synchronized void resetAllRfCommServerThreadsWithServiceName(String serviceName) {
         Log.d(TAG, "resetAllRfCommServerThreadsWithServiceName: ");
         for (Map.Entry<String, ConnectionServerThread> entry : uuidConnectionServerThreadHashMap.entrySet()) {
             if (entry.getValue().getServiceName().equals(serviceName))
@@ -790,7 +806,7 @@ public class BluetoothConnectionManager implements IBluetoothTransport {
     }
 
 
-    private void resetAllConnectionClientThreads() {
+    private synchronized void resetAllConnectionClientThreads() {
         Log.d(TAG, "tryToCloseAllConnectionClientThreads: ");
 
         for (Map.Entry<BluetoothDevice, ConnectionClientThread> entry : uuidConnectionClientThreadHashMap.entrySet()) {
@@ -812,7 +828,7 @@ public class BluetoothConnectionManager implements IBluetoothTransport {
         }
     }
 
-    private void removeOtherConnectionThreads(ConnectionThread connectionServerThreadResult) {
+    private synchronized void removeOtherConnectionThreads(ConnectionThread connectionServerThreadResult) {
         removeConnectionServerCheckHandler();
         removeConnectionClientCheckHandler();
         for (Iterator<Map.Entry<String, ConnectionServerThread>> iterator = uuidConnectionServerThreadHashMap.entrySet().iterator(); iterator.hasNext(); ) {
@@ -1017,6 +1033,7 @@ public class BluetoothConnectionManager implements IBluetoothTransport {
     public void discard() {
         Log.d(TAG, "discard: ");
         receiverEnabled = false;
+        quitCheckHandlerThreads();
         if (context != null) {
             try {
                 Log.d(TAG, "discard: unregistering receiver");
@@ -1076,7 +1093,7 @@ public class BluetoothConnectionManager implements IBluetoothTransport {
 
         /**
          * If the streams cannot be obtained, the error listeners are notified and dInStream stays
-         * null, so readSessionMessage reads nothing and run() keeps looping without blocking.
+         * null, so readSessionMessage throws an IOException and run() ends through its handling.
          */
         ConnectedThread(BluetoothSocket socket, CeaEndpoint ceaEndpoint) {
 
@@ -1120,6 +1137,8 @@ public class BluetoothConnectionManager implements IBluetoothTransport {
                     // 20480-byte buffer gives each listener a new 300-byte array.
                     callOnDataListeners(buffer, readBytes);
                 }
+            } else {
+                throw new IOException("Input stream not available");
             }
 
         }
