@@ -87,6 +87,13 @@ public class ConnectionClientThread extends ConnectionThread {
                     // A fresh socket per attempt, because a socket that failed connect cannot be
                     // reused.
                     BluetoothSocket tmp = mDevice.createRfcommSocketToServiceRecord(availableUUIDs.get(i));
+                    if (mSocket != null) {
+                        try {
+                            mSocket.close();
+                        } catch (IOException closeEx) {
+                            Log.d(TAG, "Exception closing previous Rfcomm socket");
+                        }
+                    }
                     mSocket = tmp;
 
                 } catch (IOException e) {
