@@ -1089,7 +1089,7 @@ public class BluetoothConnectionManager implements IBluetoothTransport {
         private OutputStream mmOutStream;
         private DataInputStream dInStream;
         private BluetoothSocket mmSocket;
-        private boolean isExpected;
+        private volatile boolean isExpected;
 
         /**
          * If the streams cannot be obtained, the error listeners are notified and dInStream stays

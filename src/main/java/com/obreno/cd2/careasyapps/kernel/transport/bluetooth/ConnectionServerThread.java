@@ -22,7 +22,7 @@ public class ConnectionServerThread extends ConnectionThread {
      * Set by closeConnection so the accept failure it causes is treated as a normal stop, not an
      * error.
      */
-    private boolean isExpected;
+    private volatile boolean isExpected;
 
     ConnectionServerThread(String aServiceName, UUID aUUID, ConnectionThreadCallback aServerCallback) {
         super();
