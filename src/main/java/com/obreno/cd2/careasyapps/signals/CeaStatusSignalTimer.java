@@ -15,7 +15,7 @@ public class CeaStatusSignalTimer {
 
     private int secondsLength = 1;
     
-    private boolean timingActive;
+    private volatile boolean timingActive;
     
     public CeaStatusSignalTimer(int secondsLength) {
         this.secondsLength = secondsLength;
@@ -47,6 +47,7 @@ public class CeaStatusSignalTimer {
                 }
             }
         });
+        timingActive = true;
         t.start();
     }
 
