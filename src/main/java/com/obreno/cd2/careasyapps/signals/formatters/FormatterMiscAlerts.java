@@ -25,7 +25,7 @@ public class FormatterMiscAlerts implements ICeaSignalFormatter {
             Log.e(TAG, "Bad signal length");
             return false;
         }
-        for (int i = 1; i < value.length(); i++) {
+        for (int i = 0; i < value.length(); i++) {
             if (Character.digit(value.charAt(i), 16) == -1) {// If one char is not hex
                 Log.e(TAG, "Bad character used on signal value");
                 return false;
