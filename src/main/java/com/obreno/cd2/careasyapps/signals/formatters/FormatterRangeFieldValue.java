@@ -79,9 +79,9 @@ public class FormatterRangeFieldValue implements ICeaSignalFormatter {
         } else {
             if (returnValueType == CeaSignalType.NUMERIC.getCode()) {
                 try {
-                    // Parsing here ignores decimalMarker, so a value containing a marker other
-                    // than '.' fails to parse and yields null.
-                    return Float.parseFloat(rawSignalValue) * multiplier;
+                    // The configured decimal marker is swapped for '.' before parsing, as in
+                    // validation.
+                    return Float.parseFloat(rawSignalValue.replace(decimalMarker, '.')) * multiplier;
                 } catch (Exception e) {
                     Log.e(TAG, "Error in signal processing", e);
                     return null;
@@ -91,7 +91,7 @@ public class FormatterRangeFieldValue implements ICeaSignalFormatter {
                 try {
                     // Truncates toward zero after scaling; with multiplier 2, "3.7" becomes (int)
                     // 7.4 = 7.
-                    return (int) (Double.valueOf(rawSignalValue) * multiplier);
+                    return (int) (Double.valueOf(rawSignalValue.replace(decimalMarker, '.')) * multiplier);
 
                 } catch (Exception e) {
                     Log.e(TAG, "Error in signal processing", e);
