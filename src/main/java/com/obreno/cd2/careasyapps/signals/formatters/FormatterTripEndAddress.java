@@ -270,8 +270,8 @@ public class FormatterTripEndAddress implements ICeaSignalFormatter{
             // getString throws for a missing key or a JSON null, leaving the fields as they were.
             Double doubleValue = Double.valueOf(fields.getString(valueName));
             doubleValue = doubleValue * MULTIPLIER;
-            // Casts toward zero, so fractions beyond five decimals are dropped.
-            int value = doubleValue.intValue();
+            // Rounds to the nearest unit, so fractions beyond five decimals are rounded off.
+            int value = (int) Math.round(doubleValue);
             fields.put(mapName, value);
             fields.remove(valueName);
         }catch (Exception e){
