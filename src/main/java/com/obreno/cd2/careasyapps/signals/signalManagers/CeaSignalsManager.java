@@ -460,9 +460,9 @@ public class CeaSignalsManager implements ICeaSignalsManager {
         } else if (valueType == CeaSignalType.INTEGER.getCode()) {
             rawValueObject = Integer.parseInt(signalRawValue);
         } else if (valueType == CeaSignalType.NULLABLE_INTEGER.getCode()) {
-        	// Only the exact lowercase "null" maps to null. An empty string reaches parseInt and
-        	// throws, even though validateSignalValue accepts "" for this type.
-        	if (signalRawValue.equals("null")) return null;
+        	// Only the exact lowercase "null" and the empty string map to null, matching what
+        	// validateSignalValue accepts for this type.
+        	if (signalRawValue.equals("null") || signalRawValue.equals("")) return null;
             rawValueObject = Integer.parseInt(signalRawValue);
         } else if (valueType == CeaSignalType.BOOLEAN.getCode()) {
             // Trimmed here but not in validateSignalValue, so " true" converts here yet fails
