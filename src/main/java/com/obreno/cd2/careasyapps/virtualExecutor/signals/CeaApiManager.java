@@ -240,7 +240,7 @@ public class CeaApiManager {
                     // a normalized one.
                     return (CeaApi) cons.newInstance(method, params, deviceType);
                 } catch (Exception ex) {
-                    Log.d(TAG, "Exception getApi: ");
+                    Log.e(TAG, "Exception getApi: " + cls.getName(), ex);
                 }
             }
         }
