@@ -45,9 +45,9 @@ public class ConfigurationDateHour extends CeaApi {
         if (result instanceof String) {
             try {
                 cal.setTime(Objects.requireNonNull(dateTimeFormat.parse(result.toString())));
-                // Calendar.HOUR is the 12-hour field, from 0 to 11. For example, 15:00 gives 3 and
-                // noon gives 0. The 24-hour value would need Calendar.HOUR_OF_DAY.
-                result = cal.get(Calendar.HOUR);
+                // Calendar.HOUR_OF_DAY is the 24-hour field, from 0 to 23. For example, 15:00 gives
+                // 15 and noon gives 12.
+                result = cal.get(Calendar.HOUR_OF_DAY);
             } catch (ParseException e) {
                 Log.d(TAG, "parseResult: Exception parsing result");
             }
