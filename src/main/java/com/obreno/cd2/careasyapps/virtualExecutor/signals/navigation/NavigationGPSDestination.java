@@ -43,8 +43,12 @@ public class NavigationGPSDestination extends CeaApi {
             // it.
             result.put("navRequestId", 42);
             // stringToWaypoint returns null unless the string has exactly two comma-separated
-            // parts, and that null is put into the array as is.
-            result.put("waypoints", new JSONArray().put(stringToWaypoint(waypointToIvi)));
+            // parts, and then no request is built.
+            JSONObject waypoint = stringToWaypoint(waypointToIvi);
+            if (waypoint == null) {
+                throw new JSONException("Invalid waypoint");
+            }
+            result.put("waypoints", new JSONArray().put(waypoint));
 
             json.put(getIviName(), result);
         } catch (Exception e){

@@ -88,7 +88,11 @@ public class NavigationLaunchGuidanceWaypoint extends CeaApi {
             result.put("navRequestId", 42);
             JSONArray jsonArray = new JSONArray();
             for (String str : waypointsToIvi){
-                jsonArray.put(stringToWaypoint(str));
+                JSONObject waypoint = stringToWaypoint(str);
+                if (waypoint == null) {
+                    throw new JSONException("Invalid waypoint");
+                }
+                jsonArray.put(waypoint);
             }
             result.put("waypoints", jsonArray);
 
