@@ -65,10 +65,9 @@ class CeaGeofencingByPhoneGPSHandler {
         this.centerLocation.setLongitude(latLong.getLongitude());
         this.centerLocation.setLatitude(latLong.getLatitude());
 
-        // Looper.prepare throws if the calling thread already has a Looper, so this may be called
-        // only once per thread. The Handler is bound to this thread's Looper.
-        Looper.prepare();
-        mHandler = new Handler();
+        // The Handler is bound to the main Looper, which is always looping, so posted checks run
+        // on the main thread whichever thread calls this.
+        mHandler = new Handler(Looper.getMainLooper());
         // The first check runs synchronously on the caller's thread. Later checks are posted.
         mStatusChecker.run();
     }
