@@ -20,7 +20,7 @@ public class GeoCodingHelper {
     /**
      * Flag that drops a call arriving while a lookup is still running.
      */
-    private boolean geocodingStarted = false;
+    private volatile boolean geocodingStarted = false;
 
     public GeoCodingHelper(){
         // Needs ContextHelper.init to have run first, or this throws a NullPointerException.
@@ -29,9 +29,11 @@ public class GeoCodingHelper {
 
     public List<Address> requestGeocoding(String querytxt){
         // Filter requests to avoid queueing and sending previous requests
-        if(geocodingStarted) return new ArrayList<>();
+        synchronized (this) {
+            if(geocodingStarted) return new ArrayList<>();
 
-        geocodingStarted = true;
+            geocodingStarted = true;
+        }
 
         Log.d(TAG, "Requesting: "+querytxt);
         List<Address> results = new ArrayList<>();
