@@ -2,6 +2,7 @@ package com.obreno.cd2.careasyapps_navigation_component.utils;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.obreno.cd2.careasyapps_navigation_component.CeaNavigationLocation;
 import com.obreno.cd2.careasyapps_navigation_component.CeaNavigationStage;
 import com.obreno.cd2.careasyapps_navigation_component.Utils;
@@ -85,12 +86,17 @@ public class NavigationHistoryHelper {
             Gson gson = builder.create();
 
             BufferedReader reader = new BufferedReader(new FileReader(file));
-            // An empty file makes this null, which callers then dereference.
-            destinationsPushed = gson.fromJson(reader, DestinationsPushed.class);
-            // The reader is not closed if parsing throws.
-            reader.close();
+            try {
+                // An empty file makes this null; that case is handled below.
+                destinationsPushed = gson.fromJson(reader, DestinationsPushed.class);
+            } finally {
+                reader.close();
+            }
         }
-        catch(IOException e) {
+        catch(IOException | JsonParseException e) {
+            destinationsPushed = null;
+        }
+        if(destinationsPushed == null) {
             //If not exists create new
             destinationsPushed = new DestinationsPushed();
             destinationsPushed.setLocations(new ArrayList<HistoryLocation>());
