@@ -33,9 +33,11 @@ public class ReverseGeoCodingHelper {
 
     public List<Address> requestReveseGeocoding(CeaNavigationLatLong latlon){
         // Filter requests to avoid queueing and sending previous requests
-        if(geocodingStarted) return new ArrayList<>();
+        synchronized (this) {
+            if(geocodingStarted) return new ArrayList<>();
 
-        geocodingStarted = true;
+            geocodingStarted = true;
+        }
 
         Log.d(TAG, "Requesting Reverse: "+latlon.toString());
         List<Address> results = new ArrayList<>();
@@ -47,7 +49,9 @@ public class ReverseGeoCodingHelper {
             Log.e(TAG, "Exception while requesting Geocoding", e);
         } finally {
             // Reset in finally so a failure does not block later requests.
-            geocodingStarted = false;
+            synchronized (this) {
+                geocodingStarted = false;
+            }
         }
 
         return results;
