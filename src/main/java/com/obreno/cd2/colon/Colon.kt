@@ -8,6 +8,7 @@ import com.obreno.cd2.colon.resolver.HereMaps
 import com.obreno.cd2.colon.resolver.Resolver
 import com.obreno.cd2.colon.resolver.WazeMaps
 import com.obreno.cd2.colon.resolver.What3Words
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import java.net.URLDecoder
@@ -50,7 +51,7 @@ class Colon {
             Log.d(TAG, "Data received: $url")
 
             // Invalid input is rejected synchronously, so onError can fire before resolve returns.
-            if (!url.isValidUrl()) {
+            if (!url.isValidUrl() || url.toHttpUrlOrNull() == null) {
                 Log.d(TAG, "Url not valid")
                 listener.onError(ColonError.MalformedUrl)
             } else {
