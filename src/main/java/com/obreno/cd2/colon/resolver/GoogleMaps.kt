@@ -8,6 +8,8 @@ import com.obreno.cd2.colon.models.Coordinates
 import okhttp3.OkHttpClient
 import okhttp3.Request
 
+import java.io.IOException
+
 /**
  * Parse an short/long google maps URL and resolve the GPS coordinates
  */
@@ -97,11 +99,14 @@ class GoogleMaps(url: String) : Resolver(url) {
     private fun resolveByBody(): Coordinates? {
         val req = Request.Builder().url(url).build()
         val client = OkHttpClient.Builder().build()
-        // Synchronous call that blocks the calling thread, and it sits outside the try below, so
-        // network failures propagate to the caller.
-        val resp = client.newCall(req).execute()
-        // The response is not closed after reading.
-        val body = resp.body!!.string()
+        // Synchronous call that blocks the calling thread; network failures give null.
+        val body = try {
+            val resp = client.newCall(req).execute()
+            // The response is not closed after reading.
+            resp.body!!.string()
+        } catch (e: IOException) {
+            return null
+        }
 
 
         // resolve by googlemaps "static" markers
