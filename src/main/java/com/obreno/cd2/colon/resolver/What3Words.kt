@@ -69,7 +69,7 @@ class What3Words(url: String) : Resolver(url) {
                     .build()
 
             // Builds a new client on every call and blocks until the response arrives.
-            val res = OkHttpClient().newCall(req).execute()
+            OkHttpClient().newCall(req).execute().use { res ->
 
             if (res.isSuccessful) {
                 // A missing coordinates object or an empty body throws and falls through to null.
@@ -80,6 +80,7 @@ class What3Words(url: String) : Resolver(url) {
                 )
             } else {
                 null
+            }
             }
         } catch (e: Exception) {
             null
