@@ -236,6 +236,7 @@ class CeaWrapper private constructor(carEasyApps: CarEasyApps,
                 }
 
                 override fun onError(error: MCError) {
+                    isDiscovering = false
                     callback.onError(error)
                 }
             })
