@@ -113,9 +113,8 @@ class AuthManagerImpl(private val factory: AuthFactory) : IAuthentManager {
             callback.onFailure(AMError.MissingParams("context"))
             return
         }
-        // An in-memory login wins over the stored one. It can be an empty string after
-        // authenticateUser was called with a blank login, so the blank check below is what catches
-        // that case.
+        // An in-memory login wins over the stored one. It is only set by a successful
+        // authenticateUser, and the blank check below catches a missing login.
         val login = login ?: prefsHelper?.getLogin()
         if (login.isNullOrBlank()) {
             warning("configureStrongAuthWith", "login is null")
@@ -148,10 +147,8 @@ class AuthManagerImpl(private val factory: AuthFactory) : IAuthentManager {
      */
     override fun authenticateUser(login: String?, password: String?, callback: AMCallback?) {
         val loginCleaned = login?.trim()?.toLowerCase(Locale.getDefault()) ?: ""
-        // These assignments happen before any validation. A call that later fails still replaces
-        // the in-memory login, and a blank login here overrides the stored one in
-        // configureStrongAuthWith.
-        this.login = loginCleaned
+        // The password is kept before any validation. The in-memory login is replaced only after
+        // the server accepts the credentials.
         this.password = password
 
         verbose("authenticateUser", "login: $login")
@@ -182,6 +179,7 @@ class AuthManagerImpl(private val factory: AuthFactory) : IAuthentManager {
                     // The login is saved only after the server accepts the credentials. A failed
                     // attempt never overwrites the login that was stored before.
                     prefsHelper?.setLogin(loginCleaned)
+                    this@AuthManagerImpl.login = loginCleaned
                     callback.onSuccess()
                 }
                 is BasicCVSResult.Failed -> callback.onFailure(it.error.toAMError())

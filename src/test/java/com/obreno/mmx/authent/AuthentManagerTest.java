@@ -182,8 +182,8 @@ public class AuthentManagerTest {
         IAuthentManager manager = new AuthManagerImpl(AuthFactory.INSTANCE);
         assertEquals(new AMError.MissingParams("context").toString(), configureStrongAuth(manager, "https://iw.test"));
         configured(manager, "secret");
-        server.enqueue(new MockResponse().setResponseCode(401).setBody("no"));
-        signIn(manager, "user@mail", "bad");
+        server.enqueue(new MockResponse().setBody(tokenJson("access-1")));
+        signIn(manager, "user@mail", "pwd");
         assertEquals(new AMError.MissingParams("iwServerUrl").toString(), configureStrongAuth(manager, " "));
         assertEquals(new AMError.InvalidParams("iwServerUrl").toString(), configureStrongAuth(manager, "not a url"));
     }
