@@ -14,8 +14,8 @@ import com.peldeto.mmx.authentication.strongauth.enums.SAError
 class GetOTPCodeListener(private val callback: GetOTPCallback) : ISAGetOTP {
 
     override fun onSuccess(otp: String) {
-        // The OTP value itself is written to the debug log.
-        debug("getOTPCode::onSuccess", "otp: $otp")
+        // Only the event is written to the debug log, not the OTP value.
+        debug("getOTPCode::onSuccess", "otp received")
         callback.onSuccess(otp)
     }
 
