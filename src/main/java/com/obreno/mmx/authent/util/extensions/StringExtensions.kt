@@ -58,7 +58,7 @@ private fun String.hideQueryParameter(): String {
     if (!uri.isHierarchical)
         return this
 
-    return uri.hideSensitiveParameters()
+    return this.replace(uri.toString(), uri.hideSensitiveParameters())
 }
 
 private fun Uri.hideSensitiveParameters(): String {
@@ -69,7 +69,9 @@ private fun Uri.hideSensitiveParameters(): String {
 
     listOfParamToHide.forEach { sensitiveParam ->
         if (this.queryParameterNames.contains(sensitiveParam)) {
-            val theStringToHide = this.getQueryParameter(sensitiveParam)
+            val theStringToHide = this.encodedQuery?.split("&")
+                ?.firstOrNull { it.substringBefore("=") == sensitiveParam }
+                ?.substringAfter("=", "")
             val theHidedString = theStringToHide.hide()
             // Replaces every occurrence of the raw value anywhere in the URL, not just inside the
             // parameter, so matching text in the path is masked as well.
@@ -77,6 +79,6 @@ private fun Uri.hideSensitiveParameters(): String {
         }
     }
 
-    // The masked URL is returned alone; text around the URL in the original string is dropped.
+    // The masked URL is returned alone; the caller puts it back in place of the URL in the original string.
     return hidedString
 }
