@@ -127,6 +127,13 @@ class CacheManager(context: Context) {
         val json = gson.toJson(value, TokenCVS::class.java)
         // save data new format
         storage.setData(CRYPTED_TOKEN_CVS_V2, json.toByteArray())
+        // drop leftover old-format tokens so the saved token is the one read back
+        if (storage.isExist(CRYPTED_TOKEN_CVS)) {
+            storage.remove(CRYPTED_TOKEN_CVS)
+        }
+        if (storage.isExist(OLD_TOKEN_CVS)) {
+            storage.remove(OLD_TOKEN_CVS)
+        }
     }
 
     /**
