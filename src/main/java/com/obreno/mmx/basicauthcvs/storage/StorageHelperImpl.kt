@@ -39,8 +39,11 @@ class StorageHelperImpl(context: Context) {
      * @param data ByteArray
      */
     fun setData(key: String, data: ByteArray) {
-        // Writes go only to the current store; a key still in the legacy file is read from there
-        // until remove() clears it.
+        // Writes go only to the current store; any copy of the key left in the legacy file is
+        // removed first so it no longer shadows the new value.
+        if (oldStorageHelper.isExistKey(key = key)) {
+            oldStorageHelper.remove(key = key)
+        }
         storageHelper.setData(key = key, data = data)
     }
 
