@@ -274,14 +274,15 @@ class StorageHelperSecure
         try {
             keyStore = KeyStore.getInstance(KEYSTORE_PROVIDER_ANDROID_KEYSTORE)
             keyStore!!.load(null)
-            val decryptionKey = keyStore.getKey(alias, null) as PrivateKey
+            val decryptionKey = keyStore.getKey(alias, null) as? PrivateKey ?: return null
 
             // An absent key yields a null string, and decrypt returns null without touching the
             // cipher.
             return decrypt(decryptionKey, preferences!!.getString(key, null))
         } catch (exception: KeyStoreException) {
-            // As in setData, each listed failure deletes the alias entry and falls through to
-            // return null. The caller cannot tell this apart from an absent key.
+            // As in setData, the listed failures other than BadPaddingException delete the alias
+            // entry, and every one falls through to return null. The caller cannot tell this apart
+            // from an absent key.
             try {
                 keyStore?.deleteEntry(alias)
             } catch (e: Exception) {
@@ -338,11 +339,9 @@ class StorageHelperSecure
             }
 
         } catch (exception: BadPaddingException) {
-            try {
-                keyStore?.deleteEntry(alias)
-            } catch (e: Exception) {
-                e.printStackTrace()
-            }
+            // A single value that fails to decrypt leaves the key in place, so other values stay
+            // readable.
+            Log.e(LOG_TAG, "Error: stored value could not be decrypted", exception)
 
         } catch (exception: NoSuchProviderException) {
             try {
