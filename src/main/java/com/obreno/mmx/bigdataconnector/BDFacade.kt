@@ -101,12 +101,12 @@ object BDFacade : IBDCManager {
     }
 
     /**
-     * A brand set through configureBrand beforehand is overwritten by the authentication brand
-     * here, so it is never replayed.
+     * The authentication brand is used here only when no brand was set through configureBrand
+     * beforehand.
      */
     private fun initAll(context: Context, environment: BDEnvironment? = null): IBDCManager {
         val authent = AuthentManager.getInstance()
-        this.brand = authent.brand
+        this.brand = this.brand ?: authent.brand
         return BDCManagerImpl(
             context,
             InteractorsFactory(
