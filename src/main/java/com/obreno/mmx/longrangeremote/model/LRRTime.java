@@ -47,13 +47,13 @@ public class LRRTime {
         // A zero part is left out, so 2 h 0 min gives "PT2H", 0 h 30 min gives "PT30M", and 1 h 5
         // min gives "PT1H5M".
         if (getHours() > 0 && getMinutes() > 0) {
-            return String.format(Locale.getDefault(), "PT%dH%dM", getHours(), getMinutes());
+            return String.format(Locale.ROOT, "PT%dH%dM", getHours(), getMinutes());
         }
         if (getHours() > 0) {
-            return String.format(Locale.getDefault(), "PT%dH", getHours());
+            return String.format(Locale.ROOT, "PT%dH", getHours());
         }
         if (getMinutes() > 0) {
-            return String.format(Locale.getDefault(), "PT%dM", getMinutes());
+            return String.format(Locale.ROOT, "PT%dM", getMinutes());
         }
         // Zero or negative values in both fields give "PT0S". A negative value in one field is
         // dropped the same way as a zero.

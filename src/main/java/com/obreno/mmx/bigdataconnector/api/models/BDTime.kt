@@ -7,11 +7,11 @@ data class BDTime(val hours: Int, val minutes: Int) {
         // ISO 8601 duration text, e.g. 1h30 gives "PT1H30M", 2h0 gives "PT2H", and zero or
         // negative parts are dropped.
         return if (hours > 0 && minutes > 0) {
-            String.format(Locale.getDefault(), "PT%dH%dM", hours, minutes)
+            String.format(Locale.ROOT, "PT%dH%dM", hours, minutes)
         } else if (hours > 0) {
-            String.format(Locale.getDefault(), "PT%dH", hours)
+            String.format(Locale.ROOT, "PT%dH", hours)
         } else if (minutes > 0) {
-            String.format(Locale.getDefault(), "PT%dM", minutes)
+            String.format(Locale.ROOT, "PT%dM", minutes)
         } else {
             "PT0S"
         }
