@@ -36,9 +36,9 @@ class RetrofitBuilder {
                 when (environment) {
                     BDEnvironment.DEV -> {
                         // Rebuilds from path and query only, dropping the original host. With a
-                        // null query the string "null" is appended after "?".
+                        // null query no "?" is appended.
                         val urlPath =
-                            request.url.encodedPath + "?" + request.url.encodedQuery
+                            request.url.encodedPath + (request.url.encodedQuery?.let { "?$it" } ?: "")
                         request = request.newBuilder().url(url + "/dev/public" + urlPath).build()
                     }
                     else -> {}
