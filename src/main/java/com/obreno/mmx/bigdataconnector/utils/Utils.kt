@@ -53,7 +53,7 @@ object Utils {
                             period[1] = dateToken[2].toInt() // M
                         }
                         if (datetimeStr[0].contains("D")) {
-                            period[2] = dateToken[3].toInt() // D
+                            period[2] = dateToken[if (datetimeStr[0].contains("M")) 3 else 2].toInt() // D
                         }
                     } else if (datetimeStr[0].contains("M")) {
                         period[1] = dateToken[1].toInt() // M
@@ -79,7 +79,7 @@ object Utils {
                                 period[4] = timeToken[1].toInt() // M
                             }
                             if (datetimeStr[1].contains("S")) {
-                                period[5] = timeToken[2].toInt() // S
+                                period[5] = timeToken[if (datetimeStr[1].contains("M")) 2 else 1].toInt() // S
                             }
                         } else if (datetimeStr[1].contains("M")) {
                             period[4] = timeToken[0].toInt() // M
