@@ -15,9 +15,9 @@ class VINHelper {
         private val pattern = Pattern.compile(VIN_REGEX_PATTERN)
 
         fun isValidVin(vin: String?): Boolean {
-            // The result is never true for null, because the pattern requires exactly 17
+            // The result is never true for null, and the pattern requires exactly 17
             // characters.
-            return (pattern.matcher(vin).find())
+            return (vin != null && pattern.matcher(vin).find())
         }
     }
 }
