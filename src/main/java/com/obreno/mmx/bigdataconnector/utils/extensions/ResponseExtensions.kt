@@ -210,7 +210,7 @@ internal fun LockedStatesResponse.toModel() = when (this) {
 
 internal fun ServiceResponse.toModel() = BDVehicleService(
     type = this.type.toModel(),
-    updatedAt = Utils.ISO8601PeriodToDate(this.updatedAt)
+    updatedAt = Utils.convertDate(this.updatedAt)
 )
 
 /**
