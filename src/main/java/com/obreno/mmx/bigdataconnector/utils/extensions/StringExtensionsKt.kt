@@ -65,7 +65,7 @@ private fun String.hideQueryParameter(): String {
 
     if (!uri.isHierarchical) return uriString
 
-    return uri.hideSensitiveParameters()
+    return uriString.replace(uri.toString(), uri.hideSensitiveParameters())
 }
 
 // Masks the values of sensitive query parameters in the string form of the URI.
@@ -76,7 +76,9 @@ private fun Uri.hideSensitiveParameters(): String {
 
     for (sensitiveKey in sensitiveParametersToHide) {
         if (!queryParameterNames.contains(sensitiveKey)) continue
-        val queryValue = getQueryParameter(sensitiveKey)
+        val queryValue = encodedQuery?.split("&")
+            ?.firstOrNull { it.substringBefore("=") == sensitiveKey }
+            ?.substringAfter("=", "")
         val hiddenQueryValue = queryValue.hide()
         // Replaces every occurrence of the raw value in the whole URI string, not only inside the
         // parameter.
