@@ -56,7 +56,7 @@ internal class CheckCarKeyInteractor(private val api: HttpManager, private val s
     private fun latestWith(titles: Iterable<CarTitle>, status: CVSStatus): CarTitle? =
         titles
             .filter { it.cvsStatus?.toCVSStatus() == status }
-            .maxBy { it.carKeysLastUpdate?.toMaxReactivationDate()!! }
+            .maxWithOrNull(compareBy<CarTitle> { it.carKeysLastUpdate?.toMaxReactivationDate() })
 
     private fun handleCheckCarKeyResponse(response: CheckCarKeyResponse, callback: CheckCarKeyCallback) {
         val titles = response.carTitle
