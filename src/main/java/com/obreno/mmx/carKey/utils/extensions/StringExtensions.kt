@@ -7,6 +7,7 @@ import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 const val DATE_FORMAT_PATTERN = "yyyy-MM-dd'T'HH:mm:ss.SSSZ"
 
@@ -43,9 +44,9 @@ internal fun String.toCVSStatus(): CVSStatus {
 
 internal fun String.toMaxReactivationDate(): Date? {
     if (this.isEmpty()) return null
-    // Here 'Z' is a quoted literal, so the offset is not read and the time is taken in the default
-    // zone.
+    // Here 'Z' is a quoted literal, so the offset is not read and the time is taken in UTC.
     val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault())
+    sdf.timeZone = TimeZone.getTimeZone("UTC")
     return try {
         sdf.parse(this)
     } catch (e: ParseException) {
@@ -152,7 +153,7 @@ private fun String.hideQueryParameter(): String {
         return this
     }
 
-    return hideSensitiveParameters(parsedUri)
+    return this.replace(parsedUri.toString(), hideSensitiveParameters(parsedUri))
 }
 
 private fun hideSensitiveParameters(parsedUri: Uri): String {
@@ -163,7 +164,9 @@ private fun hideSensitiveParameters(parsedUri: Uri): String {
             return@forEach
         }
 
-        val targetValue = parsedUri.getQueryParameter(notSafeParameter)
+        val targetValue = parsedUri.encodedQuery?.split("&")
+            ?.firstOrNull { it.substringBefore("=") == notSafeParameter }
+            ?.substringAfter("=", "")
         // With the default, a value of "abcdefgh" becomes "abc**fgh".
         val hiddenParameter = targetValue.hide()
         // Every occurrence of the raw value in the URL is replaced, even outside the parameter
