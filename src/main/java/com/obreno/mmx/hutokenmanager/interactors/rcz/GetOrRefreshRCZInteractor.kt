@@ -80,7 +80,7 @@ class GetOrRefreshRCZInteractor(
         refreshToken: String,
         result: (InteractorResult<RCZToken>) -> Unit
     ) {
-        verbose("refreshRCZToken", "refreshToken: $refreshToken")
+        verbose("refreshRCZToken", "refreshToken present: ${refreshToken.isNotEmpty()}")
         refreshRCZToken.execute(refreshToken) { interactorResult ->
             debug("refreshRCZToken::result", interactorResult.toString())
             when (interactorResult) {
