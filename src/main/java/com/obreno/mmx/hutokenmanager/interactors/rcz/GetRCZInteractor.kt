@@ -59,9 +59,10 @@ class GetRCZInteractor (
             is HUTError.NeedStrongAuth ->{
                 callback.onNeedOTP(object : RCZNeedOTPCallback{
                     override fun onOtpSuccess(newOtp: String?) {
-                        // A null OTP from the prompt throws here instead of reporting a failure
+                        // A null OTP from the prompt is reported as a failure, as Unknown,
                         // through result.
-                        fetchRCZToken(cvsToken, newOtp!!, result)
+                        if (newOtp == null) result(InteractorResult.Failed(HUTError.Unknown("")))
+                        else fetchRCZToken(cvsToken, newOtp, result)
                     }
 
                     override fun onOtpError(e: AMError?) {
