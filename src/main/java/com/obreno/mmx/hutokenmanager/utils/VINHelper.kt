@@ -14,9 +14,9 @@ class VINHelper {
          * @return True if VIN is valid, false otherwise
          */
         fun isValidVin(vin: String?): Boolean {
-            // A null vin is passed straight to the matcher. The pattern is anchored, so find()
+            // A null vin is not valid. The pattern is anchored, so find()
             // behaves as a whole-string match.
-            return pattern.matcher(vin).find()
+            return vin != null && pattern.matcher(vin).find()
         }
     }
 }
