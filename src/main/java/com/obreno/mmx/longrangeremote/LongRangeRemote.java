@@ -2422,7 +2422,7 @@ public class LongRangeRemote implements LRRIBigData {
                 // A second elapsed time, measured from startPollingDate. Both durations
                 // are taken after onFailure returns, so they include the time spent in the
                 // caller's handler.
-                long currentTimeMillis2 = System.currentTimeMillis() - LongRangeRemote.this.startPollingDate.longValue();
+                long currentTimeMillis2 = LongRangeRemote.this.startPollingDate == null ? 0L : System.currentTimeMillis() - LongRangeRemote.this.startPollingDate.longValue();
                 callbackProbes[13] = true;
                 RCZManager.getInstance().sendLogsForRequestWithCorrelationId(LongRangeRemote.this.lastCorrelationId, false, "9: hmi_state failure", currentTimeMillis, LongRangeRemote.this.startCommandDate.longValue(), R.string.resource_charging, currentTimeMillis2);
                 callbackProbes[14] = true;
@@ -2546,14 +2546,15 @@ public class LongRangeRemote implements LRRIBigData {
                     }
                     // Any exception thrown by logging, by the caller's onFailure or by the log
                     // upload is caught and logged. It never escapes into the notification source.
+                    LRRError reportedError = error != null ? error : LRRError.PreconditioningResponse.INSTANCE;
                     try {
-                        Logger.get().w(getClass(), "LongRangeRemote", "setRczNotificationCallback::didReceivePrecondInterrupted", error.toString());
+                        Logger.get().w(getClass(), "LongRangeRemote", "setRczNotificationCallback::didReceivePrecondInterrupted", reportedError.toString());
                         callbackProbes[39] = true;
-                        callback.onFailure(error);
+                        callback.onFailure(reportedError);
                         callbackProbes[40] = true;
                         long currentTimeMillis = System.currentTimeMillis() - LongRangeRemote.this.startCommandDate.longValue();
                         callbackProbes[41] = true;
-                        long currentTimeMillis2 = System.currentTimeMillis() - LongRangeRemote.this.startPollingDate.longValue();
+                        long currentTimeMillis2 = LongRangeRemote.this.startPollingDate == null ? 0L : System.currentTimeMillis() - LongRangeRemote.this.startPollingDate.longValue();
                         String str;
                         // Every error assigned above is a ServerError, so the log text is normally
                         // built as "status: body".
@@ -2563,7 +2564,7 @@ public class LongRangeRemote implements LRRIBigData {
                             callbackProbes[45] = true;
                         } else {
                             callbackProbes[error == null ? 42 : 43] = true;
-                            str = error.getCode() + ": " + error.getMessage();
+                            str = reportedError.getCode() + ": " + reportedError.getMessage();
                             callbackProbes[46] = true;
                         }
                         RCZManager.getInstance().sendLogsForRequestWithCorrelationId(LongRangeRemote.this.lastCorrelationId, false, str, currentTimeMillis, LongRangeRemote.this.startCommandDate.longValue(), R.string.resource_preconditioning, currentTimeMillis2);
@@ -3154,9 +3155,9 @@ public class LongRangeRemote implements LRRIBigData {
         LRRLoggerExtensionsKt.debug(this, "pollingBigDataRefresh", "pollingType: " + pollingType + ", started: " + started);
         Date lastUpdate;
         switch (pollingType) {
-            case CHARGE_NEXT_DEFERRED:
-            case CHARGE_START_NOW:
-                // CHARGE_NEXT_DEFERRED and CHARGE_START_NOW take their baseline from
+            case PRECOND_START_NOW:
+            case PRECOND_PROGRAM:
+                // PRECOND_START_NOW and PRECOND_PROGRAM take their baseline from
                 // getPrecondInformation(). lastVehicleInformation and that sub-object must be
                 // non-null here.
                 lastUpdate = this.lastVehicleInformation.getPrecondInformation().getLastUpdate();
@@ -3166,7 +3167,7 @@ public class LongRangeRemote implements LRRIBigData {
                 break;
         }
         // This timestamp is the baseline the polling pass compares against. It comes from the
-        // precond block for CHARGE_START_NOW and CHARGE_NEXT_DEFERRED, and from the electric energy
+        // precond block for PRECOND_START_NOW and PRECOND_PROGRAM, and from the electric energy
         // block for every other type.
         Date pollingDateReceivedCode0 = lastUpdate;
         this.runPollingTimeout = Calendar.getInstance();
@@ -3184,6 +3185,7 @@ public class LongRangeRemote implements LRRIBigData {
         // A delay of 0 queues the first polling pass on the handler's looper rather than running
         // it inline. All polling state above must be assigned before this post, because the
         // runnable reads those fields.
+        initializeHandlerThread();
         this.pollingHandler.postDelayed(this.pollingRunnable, 0);
     }
 
@@ -3204,11 +3206,11 @@ public class LongRangeRemote implements LRRIBigData {
         this.pollingCallback = rczCallback;
         this.pollingStarted = started;
         // This overload always polls as CHARGE_NEXT_DEFERRED, and it takes the baseline from the
-        // electric energy block. This differs from the PollingType overload, which uses precond
-        // information for that type.
+        // electric energy block, as the PollingType overload does for charging types.
         this.pollingType = PollingType.CHARGE_NEXT_DEFERRED;
         this.pollingDateRCZReceivedCode0 = lastUpdate;
         this.flagStopPolling = false;
+        initializeHandlerThread();
         this.pollingHandler.postDelayed(this.pollingRunnable, 0);
     }
 
@@ -4516,9 +4518,9 @@ public class LongRangeRemote implements LRRIBigData {
                     @Override
                     public void onOtpSuccess(String otpToken) {
                         isRemoteInProcess = true;
-                        // After a successful OTP the wake-up request is sent again directly,
-                        // without reconnecting, relying on the connection already made.
-                        RCZManager.getInstance().sendWakeUpRemoteRequest();
+                        // After a successful OTP the token is passed back to the connector's own
+                        // OTP callback so that it can resume the wake-up request.
+                        needOTPCallback.onOtpSuccess(otpToken);
                     }
 
                     @Override
