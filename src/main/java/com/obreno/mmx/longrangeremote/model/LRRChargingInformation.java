@@ -120,7 +120,7 @@ public class LRRChargingInformation
             // Only hour and minute are replaced; date, seconds and milliseconds come from the
             // current time.
             Calendar calendar = Calendar.getInstance();
-            calendar.set(Calendar.HOUR, program.getHour());
+            calendar.set(Calendar.HOUR_OF_DAY, program.getHour());
             calendar.set(Calendar.MINUTE, program.getMinute());
             // A time that has already passed moves one day ahead, giving the next occurrence.
             if (calendar.before(nextDeferedChargingCalendar))
