@@ -54,14 +54,15 @@ public class LRRPrecondInformation {
         // The source's updatedAt goes into lastUpdate, not into the deprecated updatedAt field,
         // which this constructor leaves null.
         lastUpdate = precondInformation.getUpdatedAt();
-        precondInformation.getPrecondScheduling();
-        // The array keeps the source length and order, one converted entry per source entry, so an
-        // empty source gives an empty array.
-        precondScheduling = new LRRPrecondScheduling[precondInformation.getPrecondScheduling().length];
-        for (int i = 0; i < precondInformation.getPrecondScheduling().length; i++) {
-            // A null source entry becomes a scheduling with default values, because that
-            // constructor returns early on null.
-            precondScheduling[i] = new LRRPrecondScheduling(precondInformation.getPrecondScheduling()[i]);
+        if (precondInformation.getPrecondScheduling() != null) {
+            // The array keeps the source length and order, one converted entry per source entry, so
+            // an empty source gives an empty array.
+            precondScheduling = new LRRPrecondScheduling[precondInformation.getPrecondScheduling().length];
+            for (int i = 0; i < precondInformation.getPrecondScheduling().length; i++) {
+                // A null source entry becomes a scheduling with default values, because that
+                // constructor returns early on null.
+                precondScheduling[i] = new LRRPrecondScheduling(precondInformation.getPrecondScheduling()[i]);
+            }
         }
 
     }
