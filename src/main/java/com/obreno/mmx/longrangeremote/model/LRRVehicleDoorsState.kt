@@ -41,5 +41,5 @@ data class LRRVehicleDoorsState(
                 this.isRearLeftDoorOpen == bdVehicleDoorsState.isRearLeftDoorOpened &&
                 this.isDriverTrunkOpen == bdVehicleDoorsState.isTrunkOpened &&
                 this.isRearWindowDoorOpen == bdVehicleDoorsState.isRearWindowOpened &&
-                this.lockedStates == bdVehicleDoorsState.lockedStates?.toLRRLockedState()
+                this.lockedStates == bdVehicleDoorsState.lockedStates?.toLRRLockedState().orEmpty()
 }
