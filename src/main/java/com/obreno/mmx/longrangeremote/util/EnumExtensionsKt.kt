@@ -41,14 +41,13 @@ fun BDIgnition?.toLRRIgnition() = when (this) {
 }
 
 /**
- * Only STOP and FREE carry over directly; every other state, and null, reads as UNKNOWN.
+ * Each state carries over to its matching ignition value; null reads as UNKNOWN.
  */
 fun SevState?.toLRRIgnition() = when (this) {
     SevState.STOP -> LRRIgnition.STOP
-    // CONTACT and DEM have no matching ignition value here, so both fall back to UNKNOWN instead
-    // of START or START_UP.
-    SevState.CONTACT -> LRRIgnition.UNKNOWN
-    SevState.DEM -> LRRIgnition.UNKNOWN
+    // CONTACT (contact on) maps to START_UP and DEM (engine started) maps to START.
+    SevState.CONTACT -> LRRIgnition.START_UP
+    SevState.DEM -> LRRIgnition.START
     SevState.FREE -> LRRIgnition.FREE
     null -> LRRIgnition.UNKNOWN
 }
