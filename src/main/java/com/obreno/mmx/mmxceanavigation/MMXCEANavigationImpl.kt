@@ -496,7 +496,10 @@ internal class MMXCEANavigationImpl(
         }
 
         // Put request
-        pendingRequests[request.type] = request
+        val previous: PendingRequest? = pendingRequests.put(request.type, request)
+        previous?.callback?.onFailure(
+            MMXCEANavigationError.UnknownError("A newer request of the same type replaced this one")
+        )
 
         // Continue only if MyMeService or NavigationService is running
         if (this@MMXCEANavigationImpl.context.isMyMServiceRunning() || this@MMXCEANavigationImpl.context.isNavigationServiceRunning()) {
