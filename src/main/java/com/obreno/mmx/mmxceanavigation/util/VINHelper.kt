@@ -13,7 +13,7 @@ internal class VINHelper {
          * embedded in longer text is rejected.
          */
         fun isValidVin(vin: String?): Boolean {
-            return pattern.matcher(vin).find()
+            return vin != null && pattern.matcher(vin).find()
         }
     }
 }
