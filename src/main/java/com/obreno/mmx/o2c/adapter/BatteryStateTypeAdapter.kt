@@ -20,8 +20,8 @@ class BatteryStateTypeAdapter : JsonDeserializer<O2CBatteryState> {
 
         // Matching is exact and case sensitive on the whole string, so the name and its number
         // must both match. Any other text, including a known name with a different number, becomes
-        // UNKNOWN rather than failing. One key has no number: "MAINTENACE_AutoId" is matched as
-        // written, so "MAINTENACE_AutoId,115" would give UNKNOWN. "BOOTLOADER_,128" keeps its
+        // UNKNOWN rather than failing. One key is also matched without its number: both
+        // "MAINTENACE_AutoId" and "MAINTENACE_AutoId,115" are accepted. "BOOTLOADER_,128" keeps its
         // trailing underscore while the constant drops it. asString throws on a JSON object or
         // array instead of returning UNKNOWN.
         return when (json.asString) {
@@ -31,7 +31,7 @@ class BatteryStateTypeAdapter : JsonDeserializer<O2CBatteryState> {
             "CHARGE_ChargingWithHeating,55" -> O2CBatteryState.CHARGE_ChargingWithHeating
             "RUN_SafetyLine,22" -> O2CBatteryState.RUN_SafetyLine
             "BOOT_Exit,81" -> O2CBatteryState.BOOT_Exit
-            "MAINTENACE_AutoId" -> O2CBatteryState.MAINTENACE_AutoId
+            "MAINTENACE_AutoId", "MAINTENACE_AutoId,115" -> O2CBatteryState.MAINTENACE_AutoId
             "RUN_Exit,17" -> O2CBatteryState.RUN_Exit
             "MAINTENANCE_LogFlash,114" -> O2CBatteryState.MAINTENANCE_LogFlash
             "CHARGE_Charging,54" -> O2CBatteryState.CHARGE_Charging
