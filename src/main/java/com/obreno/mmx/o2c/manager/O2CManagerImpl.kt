@@ -209,6 +209,7 @@ internal class O2CManagerImpl(
         // Vehicle information is reset to the saved VIN only, so a later start begins without
         // stale values.
         vehicleInformation = O2CVehicleInformation(o2CSharedPreferencesUtils.getSavedVin())
+        lastData = ""
         stopScan()
     }
 
@@ -556,6 +557,7 @@ internal class O2CManagerImpl(
                     Logger.get().warning(javaClass, "O2C-scheduleLooseConnectionTimer", "connection with dongle is loosed")
                     // clear vehicle information
                     vehicleInformation = O2CVehicleInformation(o2CSharedPreferencesUtils.getSavedVin())
+                    lastData = ""
                     session.serviceState = ServiceState.SCAN
                     looseConnectionTimer?.cancel()
                     shouldHandleResponse = true
