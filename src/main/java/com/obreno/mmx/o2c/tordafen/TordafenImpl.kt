@@ -25,8 +25,9 @@ internal class TordafenImpl(val context: Context, private val scope: CoroutineSc
 
     override fun listen(vis: String, listener: TordaFenListener) {
         scope.launch {
-            // Each listen() call replaces the previous manager without stopping it; stopListen()
-            // only reaches the most recent one.
+            // Each listen() call stops the previous manager before replacing it, so stopListen()
+            // reaches the only active one.
+            advertisementManager?.StopListen()
             advertisementManager = AdvertisementManager(context, object : BleFacadeLayerCallback {
                 override fun OnBtStateChange(state: Int) {
                     listener.onBLEStateChange(
