@@ -171,8 +171,10 @@ public class RCZManager implements MQTTActionsCallback, Serializable {
 
                     @Override
                     public void needOTP(RCZNeedOTPCallback otpCallback) {
-                        // This uses rczProcessCallback without a null check, unlike the sibling
-                        // handlers.
+                        // Like the sibling handlers, this returns when no process callback is set.
+                        if (rczProcessCallback == null) {
+                            return;
+                        }
                         rczProcessCallback.onNeedOTP(new RCZNeedOTPCallback() {
 
                             @Override
@@ -365,12 +367,13 @@ public class RCZManager implements MQTTActionsCallback, Serializable {
             Logger.get().w(RCZManager.class, "RCZConnector", "messagesFromRCZCallback::didReceiveError",
                     "error: " + status + ", description: " + description + ",\nresponse: "
                             + (response != null ? response : "null"));
-            // 2201: command timeout, reported for the last sent request
+            // 2201: command timeout, reported for the request that timed out
             if (status == 2201) {
-                RCZCommandCallback commandCallback = Objects.requireNonNull(
-                        remoteRequestListenerList.get(lastRemoteRequest.getCorrelationId()));
-                commandCallback.onFailure(RCZError.CommandTimeout.INSTANCE);
-                remoteRequestListenerList.remove(lastRemoteRequest.getCorrelationId());
+                RCZCommandCallback commandCallback = remoteRequestListenerList.get(timedOutCorrelationId);
+                if (commandCallback != null) {
+                    commandCallback.onFailure(RCZError.CommandTimeout.INSTANCE);
+                }
+                remoteRequestListenerList.remove(timedOutCorrelationId);
             } else if (response != null && remoteRequestListenerList.containsKey(response.getCorrelationId())) {
                 switch (response.getRemoteResponseType()) {
                     case CHARGING_REMOTE_RESPONSE:
@@ -676,7 +679,7 @@ public class RCZManager implements MQTTActionsCallback, Serializable {
     @Override
     public void deliveryComplete(IMqttDeliveryToken token) {
         try {
-            Logger.get().v(RCZManager.class, "RCZConnector", "deliveryComplete", "deliveryToken:" + token.getMessage().toString());
+            Logger.get().v(RCZManager.class, "RCZConnector", "deliveryComplete", "deliveryToken:" + token.getMessage());
         } catch (MqttException e) {
             Logger.get().w(RCZManager.class, "RCZConnector", "deliveryComplete", "Fail to getMessage from deliveryToken", e);
         }
@@ -809,7 +812,7 @@ public class RCZManager implements MQTTActionsCallback, Serializable {
             return;
         }
         // An anonymous subclass carries only the response type, with no correlation id;
-        // didReceiveError then takes the 2201 branch keyed by lastRemoteRequest.
+        // didReceiveError then takes the 2201 branch keyed by the timed-out request's correlation id.
         if (topic.endsWith(context.getString(R.string.resource_charging))) {
             response = new ChargingRemoteResponse() {};
 
@@ -834,6 +837,7 @@ public class RCZManager implements MQTTActionsCallback, Serializable {
             };
         }
 
+        timedOutCorrelationId = remoteRequest.getCorrelationId();
         messagesFromRCZCallback.didReceiveError(response, 2201, "Command timeout");
     }
 
@@ -878,6 +882,7 @@ public class RCZManager implements MQTTActionsCallback, Serializable {
 
     Boolean canRetrySendingRemote;
     RemoteRequest lastRemoteRequest;
+    private String timedOutCorrelationId;
 
     /**
      * get the HU token, send the start charging request
@@ -1391,6 +1396,9 @@ public class RCZManager implements MQTTActionsCallback, Serializable {
                 handlerConnect.removeCallbacks(mqttConnectTimeoutTimer);
             }
             Logger.get().w(RCZManager.class, "RCZConnector", "reconnect", new RCZError.BrokerConnexionFailed().toString() + "::" + retryConnection);
+            if (rczConnectCallback == null) {
+                return;
+            }
             rczConnectCallback.onError(new RCZError.BrokerConnexionFailed());
         }
     }
@@ -1604,9 +1612,15 @@ public class RCZManager implements MQTTActionsCallback, Serializable {
                         }
                     }
 
-                    /*
-                     * check if charge has reached threshold
-                     */
+                }
+            }
+
+            /*
+             * check if charge has reached threshold
+             */
+            if (oldVehicle.getChargingState() == null) {
+            } else if (newVehicle.getChargingState() == null) {
+            } else {
                     if (Methods.getChargeThresholdReached(context)) {
                         // The threshold is reported only on an upward crossing. Example: threshold
                         // 80, old 78, new 81 notifies; old 81, new 85 does not.
@@ -1625,14 +1639,14 @@ public class RCZManager implements MQTTActionsCallback, Serializable {
                             }
                         }
                     }
-                }
             }
 
             /*
              * check if precond temperature cannot be hold
              */
-            if (Methods.getPrecondTemperatureCannotBeHold(context)) {
-                // Unlike the other checks, precondState is read without a null check here.
+            if (Methods.getPrecondTemperatureCannotBeHold(context)
+                    && oldVehicle.getPrecondState() != null && newVehicle.getPrecondState() != null) {
+                // As in the other checks, precondState is read only when both vehicles have it.
                 PreconditioningState newState = newVehicle.getPrecondState().getState();
                 PreconditioningState oldState = oldVehicle.getPrecondState().getState();
                 if ((oldState == PreconditioningState.RCZ_VEHICLE_PRECOND_STATUS_FINISHED &&
@@ -1698,16 +1712,13 @@ public class RCZManager implements MQTTActionsCallback, Serializable {
             } else {
                 PreconditioningState newState = newVehicle.getPrecondState().getState();
                 PreconditioningState oldState = oldVehicle.getPrecondState().getState();
-                // A previous unavailable or defect state reports the old vehicle, so one such
-                // state notifies on the next update whatever the new state is.
-                if (oldState == PreconditioningState.RCZ_VEHICLE_PRECOND_STATUS_DEFECT ||
-                        oldState == PreconditioningState.RCZ_VEHICLE_PRECOND_STATUS_NOT_AVAILABLE_DOORS_OPEN_OR_UNLOCK ||
-                        oldState == PreconditioningState.RCZ_VEHICLE_PRECOND_STATUS_NOT_AVAILABLE_LOW_SOC_BATTERY ||
-                        oldState == PreconditioningState.RCZ_VEHICLE_PRECOND_STATUS_NOT_AVAILABLE_LOW_FUEL_LEVEL ||
-                        oldState == PreconditioningState.RCZ_VEHICLE_PRECOND_STATUS_NOT_AVAILABLE_TOO_MANY_ACTIVE) {
+                // Only a change into an unavailable or defect state notifies, with the new vehicle,
+                // so a state lasting several updates notifies once.
+                if (newState == oldState) {
+                } else if (newState == PreconditioningState.RCZ_VEHICLE_PRECOND_STATUS_DEFECT) {
                     if (rczNotificationCallback == null) {
                     } else {
-                        rczNotificationCallback.didReceivePrecondInterrupted(oldVehicle);
+                        rczNotificationCallback.didReceivePrecondInterrupted(newVehicle);
                     }
                 } else if (newState == PreconditioningState.RCZ_VEHICLE_PRECOND_STATUS_NOT_AVAILABLE_DOORS_OPEN_OR_UNLOCK ||
                         newState == PreconditioningState.RCZ_VEHICLE_PRECOND_STATUS_NOT_AVAILABLE_LOW_SOC_BATTERY ||
@@ -1828,8 +1839,8 @@ public class RCZManager implements MQTTActionsCallback, Serializable {
                 // 4 to 5, and keys the request as "5".
                 String mqttKey = String.valueOf(getMsgId());
                 // The timeout timer starts only after a publish on a connected client; when the
-                // client is null or disconnected, nothing is stored and no timer runs, so the
-                // command callback is never told.
+                // client is null or disconnected, nothing is stored and no timer runs, and the
+                // command callback is told of the failure at once.
                 request.startRemoteTimeoutTimer(this);
                 mqttMessageList.put(mqttKey, request);
                 remoteRequestList.put(request.getCorrelationId(), request);
@@ -1845,6 +1856,9 @@ public class RCZManager implements MQTTActionsCallback, Serializable {
         // This warning is logged both when the service is null and when it exists but is
         // disconnected.
         Logger.get().w(RCZManager.class, "RCZConnector", "sendRemoteRequest", "mqttService is null");
+        if (callback != null) {
+            callback.onFailure(new RCZError.BrokerConnexionFailed());
+        }
     }
 
     private void retrySendRemoteRequest() {
