@@ -148,6 +148,7 @@ public class MQTTComponent {
                 });
             } catch (MqttException e) {
                 Logger.get().e(MQTTComponent.class, "RCZConnector", "connect", "Failed to connect", e);
+                mMqttActionsCallback.mqttConnectionFailed(e);
             }
         } else {
             Logger.get().d(MQTTComponent.class, "RCZConnector", "connect", "MqttAndroidClient is already connected !");
@@ -285,6 +286,9 @@ public class MQTTComponent {
             } catch (MqttException | NullPointerException mqttException) {
                 Logger.get().e(MQTTComponent.class, "RCZConnector", "disconnect::MqttException", mqttException.toString());
                 mqttException.printStackTrace();
+                mMqttActionsCallback.mqttDisconnectionFailed(mqttException.getMessage());
+                mMqttAndroidClient.setCallback(null);
+                mMqttAndroidClient.unregisterResources();
             }
         } else {
             // unregister all resources related
@@ -362,8 +366,9 @@ public class MQTTComponent {
                     }
                 });
             } catch (MqttException e) {
-                // On exception the token stays null and no failure callback is raised.
+                // On exception the token stays null and the failure callback is raised.
                 e.printStackTrace();
+                mMqttActionsCallback.mqttPublishFailed(publishTopic, e.getMessage());
             }
 
             return token;
