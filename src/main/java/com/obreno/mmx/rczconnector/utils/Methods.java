@@ -93,9 +93,8 @@ public final class Methods {
         while (it.hasNext()) {
             String key = it.next();
             $jacocoInit[14] = true;
-            // This searches for the literal text "%s_%s" rather than for formatted keys, so only
-            // keys that contain that exact text are removed.
-            if (!key.contains("%s_%s")) {
+            // Only the notification keys formatted for the current vin are removed.
+            if (!isNotifKey(key)) {
                 $jacocoInit[15] = true;
             } else {
                 $jacocoInit[16] = true;
@@ -337,6 +336,17 @@ public final class Methods {
             $jacocoInit[78] = true;
         }
         $jacocoInit[79] = true;
+    }
+
+    private static boolean isNotifKey(String key) {
+        String[] names = {CHARGE_FINISHED, CHARGE_INTERRUPTED, CHARGE_THRESHOLD_REACHED,
+                PRECOND_CANNOT_START, PRECOND_INTERRUPTED, PRECOND_TEMPERATURE_CANNOT_BE_HOLD};
+        for (String name : names) {
+            if (key.equals(String.format(Locale.getDefault(), NOTIFICATION_KEY_WITH_VIN_FORMAT, name, vin))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static boolean[] $jacocoInit() {
