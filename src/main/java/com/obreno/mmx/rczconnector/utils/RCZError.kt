@@ -9,7 +9,7 @@ import com.obreno.mmx.rczconnector.enums.InvalidCauseEnum
  */
 sealed class RCZError(val code: Int, val message: String) {
 
-    override fun toString(): String {
+    final override fun toString(): String {
         // ServerError alone also prints its HTTP status and body; body may be null and prints as
         // "null".
         if (this is ServerError) {
