@@ -64,7 +64,7 @@ private fun String.hideQueryParameter(): String {
     }
 
     return if (uri.isHierarchical) {
-        hideSensitiveParameters(uri)
+        this.replace(uri.toString(), hideSensitiveParameters(uri))
     } else {
         this
     }
@@ -76,7 +76,8 @@ private fun hideSensitiveParameters(uri: Uri): String {
     var hideUri = uri.toString()
     for (parameter in sensitiveList) {
         if (uri.queryParameterNames.contains(parameter)) {
-            val parameterValue = uri.getQueryParameter(parameter)
+            val parameterValue = uri.encodedQuery?.split("&")
+                ?.firstOrNull { it.substringBefore("=") == parameter }?.substringAfter("=", "")
             // With the default start of 3, "abcdefghij" becomes "abc****hij"; values of three
             // characters or fewer are fully masked.
             val hiddenValue = parameterValue.hide()

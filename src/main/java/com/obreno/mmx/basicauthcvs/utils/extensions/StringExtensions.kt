@@ -45,8 +45,8 @@ internal fun String.hideSensitive() = when {
 private fun String.hideQueryParameter(): String {
     // Uri.parse throws when no URL could be extracted
     val uri = try {
-        // Only the first space-separated word matching a web URL is parsed, so text around it is
-        // dropped from the result.
+        // Only the first space-separated word matching a web URL is parsed; text around it is
+        // kept as is.
         Uri.parse(this.extractUrl())
     } catch (e: NullPointerException) {
         return this
@@ -54,7 +54,7 @@ private fun String.hideQueryParameter(): String {
 
     return when {
         // Opaque URIs have no query parameters to read, so the text is returned unchanged.
-        uri.isHierarchical -> hideSensitiveParameters(uri)
+        uri.isHierarchical -> replace(uri.toString(), hideSensitiveParameters(uri))
         else -> this
     }
 }
@@ -64,7 +64,8 @@ private fun hideSensitiveParameters(uri: Uri): String {
     var urlCopy = uri.toString()
     sensitiveParameters.forEach { parameter ->
         if (uri.queryParameterNames.contains(parameter)) {
-            val token: String? = uri.getQueryParameter(parameter)
+            val token: String? = uri.encodedQuery?.split("&")
+                ?.firstOrNull { it.substringBefore("=") == parameter }?.substringAfter("=", "")
             val hidden = token.hide()
             // Replaces every occurrence of the value anywhere in the URL, not only the parameter
             // itself.

@@ -83,7 +83,7 @@ private fun String.hideQueryParameter(): String {
     } catch (e: NullPointerException) {
         return this
     }
-    return if (builtUrl.isHierarchical) builtUrl.hideSensitiveParameters() else this
+    return if (builtUrl.isHierarchical) this.replace(builtUrl.toString(), builtUrl.hideSensitiveParameters()) else this
 }
 
 private fun Uri.hideSensitiveParameters(): String {
@@ -94,7 +94,8 @@ private fun Uri.hideSensitiveParameters(): String {
     var url = this.toString()
     sensitiveString.forEach {
         if (this.queryParameterNames.contains(it)) {
-            val value = this.getQueryParameter(it)
+            val value = this.encodedQuery?.split("&")
+                ?.firstOrNull { parameter -> parameter.substringBefore("=") == it }?.substringAfter("=", "")
             val valueHid = value.hide()
             // Replaces every occurrence of the value in the whole URL, not only inside the query
             // parameter.

@@ -63,7 +63,7 @@ fun String.hideQueryParameter(): String {
     }
     return when {
         // Query parameter names are only readable on hierarchical URIs. Opaque ones would throw.
-        uri.isHierarchical -> uri.hideSensitiveParameters()
+        uri.isHierarchical -> replace(uri.toString(), uri.hideSensitiveParameters())
         else -> this
     }
 }
@@ -73,7 +73,8 @@ private fun Uri.hideSensitiveParameters(): String {
     var urlWithHidden = this.toString()
     for (parameter in sensitiveParameters) {
         if (queryParameterNames.contains(parameter)) {
-            val value = getQueryParameter(parameter)
+            val value = encodedQuery?.split("&")
+                ?.firstOrNull { it.substringBefore("=") == parameter }?.substringAfter("=", "")
             val hiddenValue = value.hide()
             // Every occurrence of the value's text in the URL is replaced, not just the parameter.
             urlWithHidden = urlWithHidden.replace(value.orEmpty(), hiddenValue)

@@ -59,7 +59,7 @@ private fun String.hideQueryParameter(): String {
     } catch (e: NullPointerException) {
         return this
     }
-    return if (uri.isHierarchical) uri.hideSensitiveParameters() else this
+    return if (uri.isHierarchical) this.replace(uri.toString(), uri.hideSensitiveParameters()) else this
 }
 
 private fun Uri.hideSensitiveParameters(): String {
@@ -72,7 +72,8 @@ private fun Uri.hideSensitiveParameters(): String {
             // If we find in queryParameterNames list a parameter that we want to hide,
             // we replace the writing of the parameter found in 'anonymousUri' by a hidden writing
             if (this.queryParameterNames.contains(parameter)) {
-                val parameterValue = getQueryParameter(parameter)
+                val parameterValue = encodedQuery?.split("&")
+                    ?.firstOrNull { it.substringBefore("=") == parameter }?.substringAfter("=", "")
                 // Replaces every occurrence of the value in the whole URI, not just inside the
                 // parameter.
                 anonymousUri = anonymousUri.replace(newValue = parameterValue.hide(),
