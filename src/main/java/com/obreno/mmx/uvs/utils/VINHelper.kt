@@ -9,7 +9,7 @@ class VINHelper {
          * find with an anchored pattern requires the whole string to be a 17-character VIN.
          */
         fun isValidVin(vin: String?): Boolean {
-            return pattern.matcher(vin).find()
+            return vin != null && pattern.matcher(vin).find()
         }
     }
 
