@@ -147,7 +147,7 @@ private fun String.hideQueryParameter(): String {
     }
 
     // Opaque URIs have no query parameters to read, so they keep the original text.
-    if (uri.isHierarchical) { safeUrl = uri.hideSensitiveParameters() }
+    if (uri.isHierarchical) { safeUrl = replace(uri.toString(), uri.hideSensitiveParameters()) }
     return safeUrl
 }
 
@@ -160,7 +160,9 @@ private fun Uri.hideSensitiveParameters(): String {
 
     mustHides.forEach { key ->
         if (queryParameterNames.contains(key)) {
-            val sensitiveParameter = getQueryParameter(key)
+            val sensitiveParameter = encodedQuery?.split("&")
+                    ?.firstOrNull { it.startsWith("$key=") }
+                    ?.substringAfter("=")
             // Every occurrence of the value anywhere in the URL is replaced, not just the one in
             // the parameter.
             safeUrl = safeUrl.replace(
