@@ -6,8 +6,8 @@ import com.obreno.mmx.mmxceanavigation.model.MMXCEANavigationLocation
 import com.obreno.pims.core.callbacks.MMXCEANavigationCallback
 
 /**
- * Adapts the coordinates callback; a null location on success is forwarded as a success, not
- * turned into a failure.
+ * Adapts the coordinates callback; a null location on success is reported as a failure, so the
+ * wrapped callback always gets an answer.
  */
 internal class GetCoordinatesCallback(val callback: MMXCEANavigationCallback<MMXCEANavigationLocation>) :
     MMXCEAGetCoordinatesCallback {
@@ -17,6 +17,6 @@ internal class GetCoordinatesCallback(val callback: MMXCEANavigationCallback<MMX
     }
 
     override fun onSuccess(location: MMXCEANavigationLocation?) {
-        location?.let(callback::onSuccess)
+        if (location != null) callback.onSuccess(location) else callback.onFailure(MMXCEANavigationError.UnknownError())
     }
 }
