@@ -25,7 +25,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 
@@ -143,9 +143,9 @@ class PIMSCore(internal val context: Context) : PIMSCoreInterface {
 
     override fun release() {
         verbose("release", "")
-        // Cancelling the scope also cancels its SupervisorJob, so any later launch on this scope
-        // does not run.
-        scope.cancel()
+        // Cancelling only the running children keeps the SupervisorJob active, so the scope can
+        // run commands again after a later initialize.
+        job.cancelChildren()
         // Cleared after cancelling, so checkCommandInput then throws FacadeNotInitialized for new
         // commands.
         pimsConfig = null
@@ -189,7 +189,7 @@ class PIMSCore(internal val context: Context) : PIMSCoreInterface {
         val command = generateCommand(api = api, type = CommandType.Subscribe, params = parameters ?: emptyMap())
 
         return command.checkCommandStatus(callback = callback) {
-            // The subscription stays collected until the scope is cancelled; release cancels it
+            // The subscription stays collected until its coroutine is cancelled; release cancels it
             // together with every other running command.
             scope.launch { commandManager.subscribe(command = command).subscribe(command = command, logMethodName = "subscribe[Map]", callback = callback).collect() }
         }
