@@ -37,10 +37,9 @@ internal class BaseLRRProcessCallback(
         // The state code is sent raw under the key "code".
         val result = "code" to stateCode
         producerScope?.invoke()?.let { scope ->
-            commands().filter { command -> command.name == CommandName.Vehicle.Signal && command.type == CommandType.Subscribe }.forEach {
-                // The lookup does not use the filtered item, so one result is offered per matching
-                // Signal subscription, all for the command mapped to this correlation id. An
-                // unknown id offers nothing.
+            if (commands().any { command -> command.name == CommandName.Vehicle.Signal && command.type == CommandType.Subscribe }) {
+                // One result is offered for the command mapped to this correlation id when any
+                // Signal subscription is active. An unknown id offers nothing.
                 commandProvider().mapCorrelation[correlationID]?.let { command ->
                     scope.trySend(asResult(command, hashMapOf(result)))
                 }
