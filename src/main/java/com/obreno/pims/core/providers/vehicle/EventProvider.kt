@@ -51,6 +51,7 @@ internal class EventProvider(
             return command.asFailure(error)
         }
 
+        if (types.isEmpty()) return command.asFailure(PIMSError.InvalidParams("type"))
         val notifications = types.map { it.toLrrNotification() }
         // All requested notification flags combined into one bit mask
         val value = notifications.map { RczNotification.valueOf(it.name).data.toByte() }.reduce { acc, byte -> acc or byte }
@@ -150,10 +151,11 @@ internal class EventProvider(
                     warning(this, "unsubscribe", "error: ${error.asMap().asJson()}")
                     return command.asFailure(error)
                 }
+                if (types.isEmpty()) return command.asFailure(PIMSError.InvalidParams("type"))
                 val notifications = types.map { it.toLrrNotification() }
                 // Same mask as in subscribeToNotification. Each type's flag is combined with
-                // bitwise or, so duplicate types add nothing. An empty type list makes reduce
-                // throw, not return a failure.
+                // bitwise or, so duplicate types add nothing. An empty type list returns a
+                // failure before this point.
                 val value = notifications.map { RczNotification.valueOf(it.name).data.toByte() }.reduce { acc, byte -> acc or byte }
                 // The mask is cleared on the remote before the stream is unsubscribed. The call's
                 // result is not checked.
