@@ -146,10 +146,12 @@ internal class LRRStreamProvider internal constructor(
     override suspend fun subscribe(command: Command): Flow<Command> {
         verbose(this@LRRStreamProvider, "subscribe", "command: ${command.serialize()}")
 
+        var registered = false
         return callbackFlow {
             val result = checkQueue(command)
             when (result.status) {
                 CommandStatus.Succeeded -> {
+                    registered = true
                     // Init callback
                     baseLRRProcessCallback.producerScope = { this }
 
@@ -207,9 +209,10 @@ internal class LRRStreamProvider internal constructor(
                     "exception: ${exception.cause?.localizedMessage}"
                 )
             }.onCompletion {
-                // Runs on every completion, whether the flow ends by close, cancellation or a
-                // caught exception, so queued results and registered commands from one session
-                // never leak into the next subscription.
+                // Runs on every completion of a stream that registered its command, whether the
+                // flow ends by close, cancellation or a caught exception, so queued results and
+                // registered commands from one session never leak into the next subscription.
+                if (!registered) return@onCompletion
                 provider().vehicleFailure.clear()
                 provider().mapVehicleInformation.clear()
                 provider().vehicleReceivedInformation.clear()
