@@ -30,13 +30,19 @@ internal class O2CStreamProvider(private val o2cManager: () -> O2CManager) : Bas
     override suspend fun subscribe(command: Command): Flow<Command> {
         verbose(this, "subscribe", "command: ${command.serialize()}")
         return callbackFlow {
-            synchronized(commands) { commands.add(command) }
-            synchronized(producers) { producers.add(this) }
+            synchronized(commands) { synchronized(producers) { commands.add(command); producers.add(this) } }
             o2cManager().setO2CManagerCallback(callback)
             trySend(command.asSuccess(emptyMap()))
             awaitClose {
-                synchronized(producers) { producers.remove(this) }
-                synchronized(commands) { commands.remove(command) }
+                synchronized(commands) {
+                    synchronized(producers) {
+                        val index = producers.indexOf(this)
+                        if (index >= 0) {
+                            producers.removeAt(index)
+                            commands.removeAt(index)
+                        }
+                    }
+                }
             }
         }
     }
@@ -46,8 +52,14 @@ internal class O2CStreamProvider(private val o2cManager: () -> O2CManager) : Bas
      */
     override suspend fun unsubscribe(command: Command): Command {
         verbose(this, "unsubscribe", "command: ${command.serialize()}")
-        val removed = synchronized(commands) { commands.removeAll { it.name == command.name } }
-        if (!removed) return command.asFailure(PIMSError.CommandNotRegistered(command.name.name))
+        val removed = synchronized(commands) {
+            synchronized(producers) {
+                commands.indices.filter { commands[it].name == command.name }.reversed()
+                    .map { commands.removeAt(it); producers.removeAt(it) }
+            }
+        }
+        if (removed.isEmpty()) return command.asFailure(PIMSError.CommandNotRegistered(command.name.name))
+        removed.forEach { it.close() }
         if (synchronized(commands) { commands.isEmpty() }) {
             synchronized(producers) { producers.toList() }.forEach { it.close() }
         }
