@@ -166,14 +166,17 @@ fun LRRChargingInformation?.asMap(): Map<String, *> =
             it["chargingState"] = chargingState?.name?.snakeToCamelCase()
             it["chargingMode"] = chargingMode?.name?.snakeToCamelCase()
             it["remainingTime"] = transformToPeriodIso8601(remainingTime)
-            // Builds a timestamp from today's UTC date plus the given hour and minute. Seconds and
-            // nanoseconds come from the current time. Out-of-range hour or minute values throw
+            // Builds a timestamp for the next UTC occurrence of the given hour and minute, today or
+            // tomorrow. Seconds and nanoseconds are zero. Out-of-range hour or minute values throw
             // from the java.time setters.
             it["nextDeferredChargingDate"] = nextDeferedChargingDate?.let { time ->
-                ZonedDateTime.now(ZoneId.of("UTC"))
+                val now = ZonedDateTime.now(ZoneId.of("UTC"))
+                val date = now
                     .withMinute(time.minutes)
                     .withHour(time.hours)
-                    .format()
+                    .withSecond(0)
+                    .withNano(0)
+                (if (date.isBefore(now)) date.plusDays(1) else date).format()
             }
         }
     }
