@@ -72,9 +72,15 @@ class MapDeserializerNumberFix : JsonDeserializer<Map<String, Any>> {
     return when {
       intVal != null -> intVal
       num.toLongOrNull() != null -> num.toLong()
-      num.toFloatOrNull() != null -> num.toFloat()
+      num.toFloatOrNull() != null && fitsInFloat(num) -> num.toFloat()
       num.toDoubleOrNull() != null -> num.toDouble()
       else -> null
     }
+  }
+
+  private fun fitsInFloat(num: String): Boolean {
+    val exact = num.toBigDecimalOrNull() ?: return true
+    val asFloat = num.toFloatOrNull()?.toString()?.toBigDecimalOrNull() ?: return false
+    return asFloat.compareTo(exact) == 0
   }
 }
