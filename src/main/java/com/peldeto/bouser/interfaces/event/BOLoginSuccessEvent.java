@@ -17,4 +17,8 @@ public class BOLoginSuccessEvent {
     public String getAccessToken() {
         return accessToken;
     }
+
+    public String getUpdateToken() {
+        return updateToken;
+    }
 }
