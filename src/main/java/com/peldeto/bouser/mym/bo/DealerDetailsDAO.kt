@@ -69,12 +69,12 @@ class DealerDetailsDAO(ctx: Context) : AbstractDAO(ctx.applicationContext) {
         val cursor =
             database.rawQuery("SELECT * FROM " + TABLE_NAME, null)
         // With several rows only the first is read. An empty table returns null, and the cursor is
-        // closed only on this branch.
+        // closed on both branches.
         if (cursor != null && cursor.count > 0) {
             cursor.moveToFirst()
             dealerExtraBO = cursorToBO(cursor)
-            cursor.close()
         }
+        cursor?.close()
         closeDatabase()
 
         return dealerExtraBO
