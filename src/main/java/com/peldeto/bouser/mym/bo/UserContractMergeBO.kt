@@ -26,10 +26,11 @@ class UserContractMergeBO : UserContractBO, Parcelable {
     }
 
     /**
-     * Writes only this class's fields, yet the parcel constructor reads super(parcel) first, so
+     * Writes the superclass fields first, as the parcel constructor reads super(parcel) first, so
      * both sides must agree on what precedes title.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
+        super.writeToParcel(parcel, flags)
         parcel.writeString(title)
         parcel.writeValue(is_extensible)
         parcel.writeString(category)
