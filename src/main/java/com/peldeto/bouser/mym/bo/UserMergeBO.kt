@@ -17,10 +17,11 @@ class UserMergeBO : UserBO, Parcelable {
     }
 
     /**
-     * Writes only activeServices, while the parcel constructor reads the superclass data before
-     * it.
+     * Writes the superclass data and then activeServices, in the order the parcel constructor
+     * reads them.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
+        super.writeToParcel(parcel, flags)
         parcel.writeString(activeServices)
     }
 
