@@ -158,6 +158,10 @@ public class CarUpdateInfoDAO extends AbstractDAO {
         // The database is closed in finally even when the insert throws.
         openDatabase();
         try {
+            if (updateInfoBO.getRegion() == null) {
+                database.delete(TABLE_NAME, COLUMN_USER_EMAIL + " = ? AND " + COLUMN_VIN + " = ? AND " + COLUMN_TYPE + " = ? AND " + COLUMN_REGION + " IS NULL",
+                        new String[] { updateInfoBO.getUserEmail(), updateInfoBO.getVin(), updateInfoBO.getType() });
+            }
             id = database.insertWithOnConflict(TABLE_NAME, null, boToContentValues(updateInfoBO), SQLiteDatabase.CONFLICT_REPLACE);
         } catch (Exception e) {
             Logger.get().e(getClass(), " ", "insertOrUpdate", "COuld not insertOrUpdate or update contract ", e);
