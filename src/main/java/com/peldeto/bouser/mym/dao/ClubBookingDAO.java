@@ -122,14 +122,15 @@ public class ClubBookingDAO extends AbstractDAO {
 
 
     /**
-     * Event id 0 means the booking is for a benefit; the delete and insert are not in one
-     * transaction, so a failed insert leaves the old row gone.
+     * Event id 0 means the booking is for a benefit; the delete and insert run in one
+     * transaction, so a failed insert keeps the old row.
      */
     public boolean insertOrUpdate(final ClubBookingBO clubBookingBO) {
 
         long id = -1;
         // The deletes run outside the try, so an exception there skips closeDatabase.
         openDatabase();
+        database.beginTransaction();
 
         // delete any existing row of this user with the same eventID (or benefitID)
         // so that the table keeps only one row per event or benefit
@@ -146,9 +147,13 @@ public class ClubBookingDAO extends AbstractDAO {
             // With an autoincrement id never supplied, replace cannot fire; the prior delete is
             // what prevents duplicates.
             id = database.insertWithOnConflict(TABLE_NAME, null, boToContentValues(clubBookingBO), SQLiteDatabase.CONFLICT_REPLACE);
+            if (id > 0) {
+                database.setTransactionSuccessful();
+            }
         } catch (Exception e) {
             Logger.get().e(getClass(), " ", "insertOrUpdate", "COuld not insertOrUpdate or update  ", e);
         } finally {
+            database.endTransaction();
             closeDatabase();
         }
 
