@@ -210,6 +210,8 @@ public class DealerAppointmentDAO extends AbstractDAO {
         this.openDatabase();
         List<DealerAppointmentBO> appointmentBOList;
         try {
+            ContentValues values = boToContentValues(appointmentBO,email);
+            database.beginTransaction();
             // Replace any existing appointment of the same basket before inserting
             appointmentBOList = this.getByUserAndVINAndBasketId(email,appointmentBO.getVin(), String.valueOf(appointmentBO.getBasketId()));
             if (appointmentBOList != null && !appointmentBOList.isEmpty()){
@@ -219,14 +221,21 @@ public class DealerAppointmentDAO extends AbstractDAO {
                 }
             }
             // Runs after the deletions so the new row and its operations are the only ones for
-            // this basket; a failure after this line leaves the row inserted but the method still
-            // returns true.
-            result = database.insertWithOnConflict(TABLE_NAME, null, boToContentValues(appointmentBO,email), SQLiteDatabase.CONFLICT_REPLACE);
+            // this basket; the deletions are kept only when this insert succeeds. A failure of
+            // the dealer insert leaves the row inserted and the method still returns true.
+            result = database.insertWithOnConflict(TABLE_NAME, null, values, SQLiteDatabase.CONFLICT_REPLACE);
             this.operationDAO.insertForAppointment(email,appointmentBO.getOperations(),appointmentBO.getVin(),appointmentBO.getId());
+            if (result > 0) {
+                database.setTransactionSuccessful();
+            }
+            database.endTransaction();
             this.dealerDAO.insertOrUpdate(appointmentBO.getDealerBO());
         } catch (Exception e) {
             Logger.get().e(getClass(), " ", "insertOrUpdate", "COuld not insertOrUpdate", e);
         }finally {
+            if (database.inTransaction()) {
+                database.endTransaction();
+            }
             this.closeDatabase();
         }
         return result>0;
@@ -241,8 +250,10 @@ public class DealerAppointmentDAO extends AbstractDAO {
         this.openDatabase();
         try {
             result = database.insert(TABLE_NAME, null, boToContentValues(appointmentBO,email));
-            this.operationDAO.insertForAppointment(email,appointmentBO.getOperations(),appointmentBO.getVin(),appointmentBO.getId());
-            this.dealerDAO.insertOrUpdate(appointmentBO.getDealerBO());
+            if (result > 0) {
+                this.operationDAO.insertForAppointment(email,appointmentBO.getOperations(),appointmentBO.getVin(),appointmentBO.getId());
+                this.dealerDAO.insertOrUpdate(appointmentBO.getDealerBO());
+            }
         } catch (Exception e) {
             Logger.get().e(getClass(), " ", "insertOrUpdate", "COuld not insertOrUpdate", e);
         }finally {
@@ -393,6 +404,8 @@ public class DealerAppointmentDAO extends AbstractDAO {
                     null, null, null);
 
             appointmentBOList = cursorToBOList(cursor);
+            if (cursor != null)
+                cursor.close();
             for (DealerAppointmentBO appointmentBO:appointmentBOList){
                 insertOrUpdate(appointmentBO,newEmail);
             }
