@@ -292,6 +292,7 @@ public class DealerDAO extends AbstractDAO {
         // new one, so one call covers both insert and update. It returns the rowid, or -1 on
         // failure.
         try {
+            database.beginTransaction();
             //using CONFLICT_REPLACE allows us to update with the same call.
             id = database.insertWithOnConflict(TABLE_NAME, null, dataToContentValues(item), SQLiteDatabase.CONFLICT_REPLACE);
             // Child rows are replaced per (dealer_id, code). Codes that are no longer in the item
@@ -299,14 +300,21 @@ public class DealerDAO extends AbstractDAO {
             dealerBusinessDAO.insertForDealer(database,  item);
             dealerOpeningHoursDAO.insertForDealer(database,  item);
             dealerServicesDAO.insertForDealer(database,  item);
+            if (id > 0) {
+                database.setTransactionSuccessful();
+            }
         } catch (Exception e) {
             // Exceptions are logged and swallowed. The caller only sees the boolean result.
+            id = -1;
             Logger.get().e(getClass(), " ", "insertOrUpdate", "COuld not insertForOperation or update contract ", e);
         } finally {
+            if (database.inTransaction()) {
+                database.endTransaction();
+            }
             closeDatabase();
         }
 
-        // id stays -1 when the insert throws, so this yields false.
+        // id is -1 when any insert throws, so this yields false.
         result = (id > 0);
 
         return result;
