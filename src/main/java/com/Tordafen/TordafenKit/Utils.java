@@ -25,9 +25,9 @@ public class Utils {
         int advertisedData = 0;
         // Each AD structure: length byte, type byte, then (length - 1) bytes of payload
         while (advertisedData < scanRecordCopy.length - 2) {
-            // Lengths are read as signed bytes, so a length byte of 0x80 or above becomes negative
-            // and moves the cursor backwards.
-            int fieldLength = scanRecordCopy[advertisedData];
+            // Lengths are read as unsigned bytes, so a length byte of 0x80 or above still moves
+            // the cursor forwards.
+            int fieldLength = scanRecordCopy[advertisedData] & 255;
             if (fieldLength == 0) {
                 break;
             }
@@ -442,7 +442,7 @@ public class Utils {
                     return "MAINTENANCE_LogFlash,114";
                 }
                 if (state == 115) {
-                    return "MAINTENANCE_AutoId";
+                    return "MAINTENANCE_AutoId,115";
                 }
                 if (state == 33) {
                     return "DOWNGRADED_Exit,33";
