@@ -65,8 +65,8 @@ class PimsUseCase(
     }
 
     /**
-     * Both pin codes are nullable, unlike the other pin-taking methods here. Null is forwarded
-     * unchecked.
+     * Both pin codes are nullable, unlike the other pin-taking methods here, but must not be null:
+     * a null one throws NullPointerException.
      */
     fun strongauthChangePinCode(oldPinCode: String?, newPinCode: String?, callback: AuthentManagerCallback<Unit>) {
         pimsAuthentManagerUseCase.strongauthChangePinCode(oldPinCode!!, newPinCode!!, callback)
