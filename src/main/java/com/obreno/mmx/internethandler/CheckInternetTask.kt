@@ -38,8 +38,12 @@ class CheckInternetTask(callback: ITaskFinished<Boolean>, private val checkUrl: 
             // Both timeouts are 1.5 s, so a slow network is reported as having no internet.
             urlConnection.connectTimeout = 1500
             urlConnection.readTimeout = 1500
-            urlConnection.connect()
-            urlConnection.responseCode == HttpURLConnection.HTTP_NO_CONTENT && urlConnection.contentLength == 0
+            try {
+                urlConnection.connect()
+                urlConnection.responseCode == HttpURLConnection.HTTP_NO_CONTENT && urlConnection.contentLength == 0
+            } finally {
+                urlConnection.disconnect()
+            }
         } catch (e: IOException) {
             false
         }
