@@ -86,6 +86,16 @@ public class PIMSTest {
     }
 
     @Test
+    public void afterReleaseAndANewInitializeCommandsAnswerAgain() {
+        call(cb -> pims.initialize(options(), cb));
+        pims.release();
+        assertEquals("SUCCEEDED", call(cb -> pims.initialize(options(), cb)).get("status"));
+
+        Map<String, ?> answer = call(cb -> pims.get("pims.authentication.account", account("basic", "username"), cb));
+        assertEquals("SUCCEEDED", answer.get("status"));
+    }
+
+    @Test
     public void commandsAreRefusedBeforeInitializeForUnknownApisAndBadParameters() {
         assertEquals(2001, errorCode(call(cb -> pims.get("pims.authentication.account", account("basic", "username"), cb))));
 
