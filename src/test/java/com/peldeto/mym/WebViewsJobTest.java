@@ -21,6 +21,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import java.io.File;
+
 import com.base.view.activities.ContactActivity;
 import com.base.view.activities.ContactSupportActivity;
 import com.base.view.fragments.ContactSupportFragment;
@@ -130,6 +132,20 @@ public class WebViewsJobTest {
         Activity leds = openNext("webviews");
         assertEquals(WebviewDashboardLEDsActivity.class, leds.getClass());
         assertEquals(MIDDLEWARE + "web/voyants", loaded(leds));
+    }
+
+    @Test
+    public void theContactScreenSendsItsMessageAfterTheCacheWasCleared() throws Exception {
+        MainTabActivity main = CarInAccount.signInWithCar(VIN, "12000", 1);
+        ActivityController<? extends Activity> home = StartAppTest.current;
+        // the cache cleared: no logs folder in it when the message is sent with the logs
+        File cacheLogs = new File(RuntimeEnvironment.getApplication().getCacheDir(), "logs");
+        File[] old = cacheLogs.listFiles();
+        for (int i = 0; old != null && i < old.length; i++) {
+            old[i].delete();
+        }
+        cacheLogs.delete();
+        contact(main, home);
     }
 
     /**
