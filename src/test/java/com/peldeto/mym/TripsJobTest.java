@@ -29,6 +29,7 @@ import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 
 import com.base.data.datasources.PimsFacadeDataSource;
+import com.base.utils.drivingdatasetting.TripsCSVExporter;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.textfield.TextInputLayout;
 import com.base.domain.usecases.IsCarUsingBTAUseCase;
@@ -259,6 +260,18 @@ public class TripsJobTest {
         dataCard(main.getSupportFragmentManager().getFragments()).requireView().performClick();
         Activity stats = CarInAccount.openNext("statistics");
         writePng(stats, "trips-8-stats");
+    }
+
+    @Test
+    public void theTripsExportHasOneHeaderPerColumn() throws Exception {
+        CarInAccount.signInWithCar("VM1BT2B3C4D567890", "30000");
+        TripsCSVExporter exporter = KoinJavaComponent.get(TripsCSVExporter.class);
+        exporter.exportTrips("trips.csv", java.util.Collections.emptyList());
+        java.io.File file = new java.io.File(new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "export"), "trips.csv");
+        String header = java.nio.file.Files.readAllLines(file.toPath()).get(0).replace("\uFEFF", "");
+        // the twelve columns of each trip's row: date, hours, duration, addresses, distance,
+        // mileage, consumption, prices and category
+        assertEquals(header, 12, header.split(";", -1).length);
     }
 
     /** The first data card that shows, among the fragments and their children. */
