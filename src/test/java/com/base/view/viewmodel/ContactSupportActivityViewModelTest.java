@@ -65,4 +65,17 @@ public class ContactSupportActivityViewModelTest {
         assertEquals(2, viewModel.getListAttachments().size());
         assertEquals("/logs/c.txt", viewModel.getListAttachments().get(1).getPath());
     }
+
+    @Test
+    public void twoFilesPickedAtOnceAreBothKept() {
+        ContactSupportActivityViewModel viewModel = new ContactSupportActivityViewModel(new ContactUseCase(
+                unused(ParametersRepository.class), unused(SharedPreferenceRepository.class),
+                unused(CarRepository.class), unused(ResourcesRepository.class)));
+
+        viewModel.addAttachment(new AttachmentMYM("/logs/a.zip", null));
+        viewModel.addAttachment(new AttachmentMYM("/logs/b.png", null));
+        idle();
+        assertEquals(2, viewModel.getListAttachments().size());
+        assertEquals("/logs/a.zip", viewModel.getListAttachments().get(0).getPath());
+    }
 }
