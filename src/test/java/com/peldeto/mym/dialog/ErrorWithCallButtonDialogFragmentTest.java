@@ -54,4 +54,16 @@ public class ErrorWithCallButtonDialogFragmentTest {
         dialog.findViewById(R.id.error_close).performClick();
         assertEquals(1, closed.get());
     }
+
+    @Test
+    public void anErrorWithoutTitleNorCloseCallbackIsShown() {
+        Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
+
+        screen.showErrorWithCallButton(null, "Call us", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        View dialog = ((ErrorWithCallButtonDialogFragment) screen.getSupportFragmentManager()
+                .findFragmentByTag("dialog")).getView();
+        assertEquals("Call us", ((TextView) dialog.findViewById(R.id.error_message)).getText().toString());
+        dialog.findViewById(R.id.error_close).performClick();
+    }
 }
