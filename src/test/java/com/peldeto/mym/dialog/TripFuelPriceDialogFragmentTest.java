@@ -54,4 +54,21 @@ public class TripFuelPriceDialogFragmentTest {
         assertEquals(java.util.Arrays.asList(String.valueOf(stored)), validated);
         assertFalse(dialog.isShowing());
     }
+
+    @Test
+    public void aLoneDecimalPointIsRefusedLikeAZeroPrice() {
+        Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
+        List<String> validated = new ArrayList<>();
+        TripFuelPriceDialogFragment fragment = TripFuelPriceDialogFragment.newInstance(1.5f, "Fuel price");
+        fragment.setListener(validated::add);
+        fragment.show(screen.getSupportFragmentManager(), "fuel");
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) fragment.getDialog();
+
+        ((EditText) dialog.findViewById(R.id.edit_fuel_price)).setText(".");
+        dialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        assertNotNull(((TextInputLayout) dialog.findViewById(R.id.textInputLayout)).getError());
+        assertTrue(validated.isEmpty());
+        assertTrue(dialog.isShowing());
+    }
 }
