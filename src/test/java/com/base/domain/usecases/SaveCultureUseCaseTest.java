@@ -74,4 +74,16 @@ public class SaveCultureUseCaseTest {
     public void aFailedFetchLetsTheAppStart() {
         assertEquals(MaintenanceResponse.START_ON_BOARDING, check(new ResultEvent.Failure(500, "down", null)));
     }
+
+    @Test
+    public void anUpperCaseOsStillMatchesOnATurkishDevice() {
+        Locale saved = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            assertEquals(MaintenanceResponse.MAINTENANCE_BLOCKING,
+                    check(new ResultEvent.Success<>(Collections.singletonList(window("blocking", "ANDROID", -HOUR, HOUR)), null)));
+        } finally {
+            Locale.setDefault(saved);
+        }
+    }
 }
