@@ -65,4 +65,15 @@ public class NavigationHistoryTest {
         assertEquals(Integer.valueOf(0), location.getRating());
         assertEquals("", location.getAddress());
     }
+
+    @Test
+    public void aDestinationIsKeptWhenTheHistoryFileIsEmpty() throws Exception {
+        Files.write(historyFile.toPath(), new byte[0]);
+        CeaNavigationStage stage = new CeaNavigationStage("1 Rue de Rivoli, Paris", new CeaNavigationLatLong(48.8559, 2.3601));
+        stage.setStatus(CeaNavigationStatus.CURRENT);
+
+        NavigationHistoryHelper.appendDestinationPushedHistory(stage);
+
+        assertEquals(1, NavigationHistoryHelper.getAllDestinationsPushed().size());
+    }
 }
