@@ -83,6 +83,20 @@ public class MymBusinessObjectsTest {
     }
 
     @Test
+    public void aMergedUserKeepsItsUserDataAndItsServicesThroughAParcel() {
+        UserMergeBO user = new UserMergeBO();
+        user.setEmail("jane@example.com");
+        user.setFirstName("Jane");
+        user.setCity("Lyon");
+        user.setActiveServices(Arrays.asList("BTA", "O2C"));
+        UserMergeBO copy = roundTrip(user, UserMergeBO.CREATOR);
+        assertEquals("jane@example.com", copy.getEmail());
+        assertEquals("Jane", copy.getFirstName());
+        assertEquals("Lyon", copy.getCity());
+        assertEquals(Arrays.asList("BTA", "O2C"), copy.getActiveServicesList());
+    }
+
+    @Test
     public void aPackageIsTheSameByReferenceUnderTheSameParent() {
         PackageBO a = new PackageBO();
         a.setReference("R1");
