@@ -15,6 +15,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.base.view.activities.UpdateNavCoActivity;
+import com.peldeto.bouser.mym.bo.CarUpdateInfoBO;
+import com.peldeto.bouser.mym.dao.CarUpdateInfoDAO;
 import com.peldeto.bouser.mym.impl.service.BOUserService;
 import com.google.android.material.tabs.TabLayout;
 import com.peldeto.mym.activity.MainTabActivity;
@@ -85,6 +87,21 @@ public class NavigationUpdatesJobTest {
         until(() -> container.findViewById(R.id.item).isShown(), "the second car's updates card");
         container.findViewById(R.id.item).performClick();
         assertTrue(openNext("navupdates-second").findViewById(R.id.group_rcc).isShown());
+    }
+
+    @Test
+    public void anUpdateWithoutRegionFetchedAgainIsStillRead() {
+        CarUpdateInfoDAO dao = new CarUpdateInfoDAO(RuntimeEnvironment.getApplication());
+        CarUpdateInfoBO rcc = new CarUpdateInfoBO();
+        rcc.setUserEmail("jane@example.com");
+        rcc.setVin(VIN);
+        rcc.setType("RCC");
+        rcc.setUpdateVersion("21.04.53");
+        assertTrue(dao.insertOrUpdate(rcc));
+        // the next fetch brings a newer version of the same update, still without a region
+        rcc.setUpdateVersion("21.04.54");
+        assertTrue(dao.insertOrUpdate(rcc));
+        assertEquals("21.04.54", dao.getByUserAndVINAndType("jane@example.com", VIN, "RCC").getUpdateVersion());
     }
 
     private static boolean shown(View view) {
