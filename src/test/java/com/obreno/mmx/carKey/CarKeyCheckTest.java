@@ -103,6 +103,15 @@ public class CarKeyCheckTest {
     }
 
     @Test
+    public void aSuspendedCarTitleIsReportedWhenNoneIsActive() {
+        server.enqueue(new MockResponse().setBody("{\"cartitles\":["
+                + "{\"cvs_status\":\"SUSPENDED\",\"car_keys_verified\":true,\"car_keys_last_update\":\"2024-03-01T10:00:00.000Z\",\"max_reactivation_date\":\"2025-01-01T00:00:00.000Z\"}]}"));
+
+        // 2025-01-01T00:00:00Z
+        assertEquals(Arrays.asList(false, CVSStatus.SUSPENDED, new Date(1735689600000L)), check(VIN));
+    }
+
+    @Test
     public void noCarTitleOrAWrongVinIsNoVerifiedKey() {
         server.enqueue(new MockResponse().setBody("{\"cartitles\":[]}"));
         assertEquals(Arrays.asList(false, CVSStatus.UNKNOWN, null), check(VIN));
