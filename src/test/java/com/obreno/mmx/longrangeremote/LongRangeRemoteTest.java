@@ -11,6 +11,7 @@ import com.obreno.mmx.longrangeremote.callbacks.LRRConnectCallback;
 import com.obreno.mmx.longrangeremote.callbacks.LRRGetLEVDoorsCallBack;
 import com.obreno.mmx.longrangeremote.callbacks.LRRGetLEVHornCallBack;
 import com.obreno.mmx.longrangeremote.callbacks.LRRGetVehicleInformationCallback;
+import com.obreno.mmx.longrangeremote.callbacks.LRRLogoutCallback;
 import com.obreno.mmx.longrangeremote.callbacks.LRRNeedOTPCallback;
 import com.obreno.mmx.longrangeremote.callbacks.LRRScheduleChargingCallback;
 import com.obreno.mmx.longrangeremote.callbacks.LRRSchedulePrecondCallback;
@@ -214,6 +215,52 @@ public class LongRangeRemoteTest {
                 && command[1].contains("\"access_token\":\"rcz-1\"") && command[1].contains("lock"));
         MainLooper.idleUntil(() -> result.done.get() != null);
         assertTrue(received.get());
+        assertTrue(((LRRVehicleInformation) result.done.get()).getDoorState().isLocked());
+    }
+
+    @Test
+    public void aLockCommandIsStillAnsweredAfterALogoutAndANewSession() throws Exception {
+        AtomicReference<Boolean> loggedOut = new AtomicReference<>();
+        remote.logout(new LRRLogoutCallback() {
+            @Override
+            public void onSuccess() {
+                loggedOut.set(true);
+            }
+
+            @Override
+            public void onError(LRRError error) {
+                loggedOut.set(false);
+            }
+        });
+        MainLooper.idleUntil(() -> loggedOut.get() != null);
+        setUp();
+        AtomicReference<LRRVehicleInformation> before = new AtomicReference<>();
+        remote.getLEVInformation(new LRRGetVehicleInformationCallback() {
+            @Override
+            public void onCachedData(LRRVehicleInformation vehicle) {
+            }
+
+            @Override
+            public void needOTP(LRRNeedOTPCallback callback) {
+            }
+
+            @Override
+            public void onSuccess(LRRVehicleInformation vehicle) {
+                before.set(vehicle);
+            }
+
+            @Override
+            public void onFailure(LRRError error) {
+                throw new AssertionError(error.toString());
+            }
+        });
+        MainLooper.idleUntil(() -> before.get() != null);
+
+        Result result = new Result();
+        remote.sendDoorsCommand(DoorsAction.lock, result);
+        answer(R.string.resource_doors, "0");
+        lockedState = "Locked";
+        MainLooper.idleUntil(() -> result.done.get() != null);
         assertTrue(((LRRVehicleInformation) result.done.get()).getDoorState().isLocked());
     }
 
