@@ -294,8 +294,8 @@ public final class CeaCertificateManager {
         };
     }
     /**
-     * Starts one cache check pass at a time. The flag is set here and cleared at the end of the
-     * loop, so calls made while a pass runs only log and return.
+     * Starts one cache check pass at a time. The flag is set here and cleared when the pass ends,
+     * so calls made while a pass runs only log and return.
      */
     public void verifyCertificatesCache(){
         boolean alreadyStarted;
@@ -305,14 +305,18 @@ public final class CeaCertificateManager {
         }
         if (!alreadyStarted) {
             Log.d(TAG, "verifyCertificatesCache: locked");
-            if (appContext == null) {
-                Log.d(TAG, "verifyCertificatesCache: CertManager not initializated");
+            // Cleared however the pass ends, early returns included.
+            try {
+                if (appContext == null) {
+                    Log.d(TAG, "verifyCertificatesCache: CertManager not initializated");
+                    return;
+                } else {
+                    startVerifyCertificatesCacheLoop();
+                }
+            } finally {
                 synchronized (lock) {
                     verifyCertificatesCacheIsStarted = false;
                 }
-                return;
-            } else {
-                startVerifyCertificatesCacheLoop();
             }
         }else{
             Log.d(TAG,"verifyCertificatesCache: already started");
@@ -326,9 +330,6 @@ public final class CeaCertificateManager {
     private void startVerifyCertificatesCacheLoop() {
         if (wakeLock != null && wakeLock.isHeld()) {
             Log.d(TAG, "verifyCertificatesCache: WakeLock is already held");
-            synchronized (lock) {
-                verifyCertificatesCacheIsStarted = false;
-            }
             return;
         }
 
@@ -336,9 +337,6 @@ public final class CeaCertificateManager {
         PowerManager powerManager = (PowerManager) appContext.getSystemService(Context.POWER_SERVICE);
         if (powerManager == null) {
             Log.d(TAG, "verifyCertificatesCache: Unable to get PowerManager");
-            synchronized (lock) {
-                verifyCertificatesCacheIsStarted = false;
-            }
             return;
         }
         wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "CeaCertificateManager");
