@@ -447,13 +447,7 @@ public final class UIUtils {
     public static void openKeyboard(final View view) {
         // This will show the keyboard above your view.
         if (view != null) {
-            final InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(
-                    Context.INPUT_METHOD_SERVICE);
-            // showSoftInput leaves an open keyboard open; a view the keyboard does not serve is
-            // refused by it, so the window is toggled instead, as before.
-            if (!imm.showSoftInput(view, InputMethodManager.SHOW_FORCED)) {
-                imm.toggleSoftInputFromWindow(view.getWindowToken(), InputMethodManager.SHOW_FORCED, 0);
-            }
+            com.base.utils.UIUtilsKt.openKeyboard(view);
         }
     }
 

@@ -12,7 +12,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewStub
-import android.view.inputmethod.InputMethodManager
 import android.widget.TextView
 
 import androidx.lifecycle.Observer
@@ -22,6 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
+import com.base.utils.openKeyboard
 import com.base.view.dialogs.EditCarMileageDialogFragment
 import com.base.view.fragments.BaseFragment
 import com.peldeto.bouser.mym.bo.MaintenanceBO
@@ -556,10 +556,7 @@ class MaintenanceCalendarTimeLineFragment : BaseFragment<MaintenanceViewModel>()
     }
 
     private fun openKeyboard(view: View) {
-        val imm = view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        if (!imm.showSoftInput(view, InputMethodManager.SHOW_FORCED)) {
-            imm.toggleSoftInputFromWindow(view.windowToken, InputMethodManager.SHOW_FORCED, 0)
-        }
+        view.openKeyboard()
     }
 
 }
