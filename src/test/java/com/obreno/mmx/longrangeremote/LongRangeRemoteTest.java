@@ -179,8 +179,8 @@ public class LongRangeRemoteTest {
         }
     }
 
-    @Test
-    public void aLockCommandGoesToTheCarAndEndsWhenTheCarReportsItsDoorsLocked() throws Exception {
+    /** The car's information as the remote fetches it. */
+    private LRRVehicleInformation vehicleInformation() {
         AtomicReference<LRRVehicleInformation> before = new AtomicReference<>();
         remote.getLEVInformation(new LRRGetVehicleInformationCallback() {
             @Override
@@ -202,7 +202,12 @@ public class LongRangeRemoteTest {
             }
         });
         MainLooper.idleUntil(() -> before.get() != null);
-        assertFalse(before.get().getDoorState().isLocked());
+        return before.get();
+    }
+
+    @Test
+    public void aLockCommandGoesToTheCarAndEndsWhenTheCarReportsItsDoorsLocked() throws Exception {
+        assertFalse(vehicleInformation().getDoorState().isLocked());
 
         Result result = new Result();
         AtomicReference<Boolean> received = new AtomicReference<>();
@@ -234,27 +239,7 @@ public class LongRangeRemoteTest {
         });
         MainLooper.idleUntil(() -> loggedOut.get() != null);
         setUp();
-        AtomicReference<LRRVehicleInformation> before = new AtomicReference<>();
-        remote.getLEVInformation(new LRRGetVehicleInformationCallback() {
-            @Override
-            public void onCachedData(LRRVehicleInformation vehicle) {
-            }
-
-            @Override
-            public void needOTP(LRRNeedOTPCallback callback) {
-            }
-
-            @Override
-            public void onSuccess(LRRVehicleInformation vehicle) {
-                before.set(vehicle);
-            }
-
-            @Override
-            public void onFailure(LRRError error) {
-                throw new AssertionError(error.toString());
-            }
-        });
-        MainLooper.idleUntil(() -> before.get() != null);
+        vehicleInformation();
 
         Result result = new Result();
         remote.sendDoorsCommand(DoorsAction.lock, result);

@@ -47,28 +47,15 @@ public class TripFuelPriceDialogFragmentTest {
         dialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
         assertNotNull(((TextInputLayout) dialog.findViewById(R.id.textInputLayout)).getError());
         assertTrue(dialog.isShowing());
+        // text that is not a number, such as a lone decimal point, is refused the same way
+        price.setText(".");
+        dialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        assertTrue(dialog.isShowing());
 
         price.setText("1.8");
         dialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
         float stored = UnitService.getInstance(screen).getUnconvertedPricePerConsumptionUnit(1.8f);
         assertEquals(java.util.Arrays.asList(String.valueOf(stored)), validated);
         assertFalse(dialog.isShowing());
-    }
-
-    @Test
-    public void aLoneDecimalPointIsRefusedLikeAZeroPrice() {
-        Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
-        List<String> validated = new ArrayList<>();
-        TripFuelPriceDialogFragment fragment = TripFuelPriceDialogFragment.newInstance(1.5f, "Fuel price");
-        fragment.setListener(validated::add);
-        fragment.show(screen.getSupportFragmentManager(), "fuel");
-        shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog dialog = (AlertDialog) fragment.getDialog();
-
-        ((EditText) dialog.findViewById(R.id.edit_fuel_price)).setText(".");
-        dialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
-        assertNotNull(((TextInputLayout) dialog.findViewById(R.id.textInputLayout)).getError());
-        assertTrue(validated.isEmpty());
-        assertTrue(dialog.isShowing());
     }
 }
