@@ -73,10 +73,10 @@ public class MultiprotocolCeaDAO extends AbstractDAO {
 
         openDatabase();
         try {
-            // CONFLICT_IGNORE keeps an existing row for the VIN, so a second call with a new
-            // datemmx does not update it. The insert returns -1 and this method returns false.
+            // CONFLICT_REPLACE replaces an existing row for the VIN, so a second call with a new
+            // datemmx updates the stored value.
             long result = database.insertWithOnConflict(TABLE_NAME, null,
-                            boToContentValues(multiprotocolCeaBO) , SQLiteDatabase.CONFLICT_IGNORE);
+                            boToContentValues(multiprotocolCeaBO) , SQLiteDatabase.CONFLICT_REPLACE);
             return result > 0;
         } catch (Exception e) {
             Logger.get()
