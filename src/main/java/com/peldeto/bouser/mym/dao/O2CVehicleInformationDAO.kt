@@ -178,13 +178,13 @@ class O2CVehicleInformationDAO(
         values.put(COLUMN_STATUS, o2c.status.ordinal)
         values.put(COLUMN_DATE, o2c.receivedAt?.time)
         values.put(COLUMN_TOTAL_ODOMETER_VALUE, o2c.data?.totalOdometer?.value)
-        values.put(COLUMN_TOTAL_ODOMETER_UNIT, o2c.data?.totalOdometer?.value)
+        values.put(COLUMN_TOTAL_ODOMETER_UNIT, o2c.data?.totalOdometer?.unit)
         values.put(COLUMN_CHARGE_DELAY_VALUE, o2c.data?.chargeDelay?.value)
-        values.put(COLUMN_CHARGE_DELAY_UNIT, o2c.data?.chargeDelay?.value)
+        values.put(COLUMN_CHARGE_DELAY_UNIT, o2c.data?.chargeDelay?.unit)
         values.put(COLUMN_BATTERY_SOC_VALUE, o2c.data?.batterySoc?.value)
-        values.put(COLUMN_BATTERY_SOC_UNIT, o2c.data?.batterySoc?.value)
+        values.put(COLUMN_BATTERY_SOC_UNIT, o2c.data?.batterySoc?.unit)
         values.put(COLUMN_REMAINNING_AUTONOMY_VALUE, o2c.data?.remainingAutonomy?.value)
-        values.put(COLUMN_REMAINNING_AUTONOMY_UNIT, o2c.data?.remainingAutonomy?.value)
+        values.put(COLUMN_REMAINNING_AUTONOMY_UNIT, o2c.data?.remainingAutonomy?.unit)
         values.put(COLUMN_BATTERY_STATE, o2c.data?.batteryState?.ordinal)
         values.put(COLUMN_PARK_BRAKE_STATUS, o2c.data?.parkBrakeStatus?.ordinal)
         values.put(COLUMN_SYSTEM_STATE, o2c.data?.systemState?.ordinal)
@@ -255,18 +255,20 @@ class O2CVehicleInformationDAO(
                 null, null, null, null)
 
 
-        // The vin is the primary key, so at most one row can match; with no match the method
-        // returns null.
-        if (cursor != null && cursor.count == 1) {
-            cursor.moveToFirst()
-            vehicleInfo = cursorToO2CVehicleInfo(cursor)
-            // Alerts are attached only when a row exists, and they are read with the same key 0
-            // that insertOrUpdate writes.
-            vehicleInfo.currentAlerts = O2CVehicleAlertsDAO(context).getO2CAlerts(vin, 0)
+        try {
+            // The vin is the primary key, so at most one row can match; with no match the method
+            // returns null.
+            if (cursor != null && cursor.count == 1) {
+                cursor.moveToFirst()
+                vehicleInfo = cursorToO2CVehicleInfo(cursor)
+                // Alerts are attached only when a row exists, and they are read with the same key 0
+                // that insertOrUpdate writes.
+                vehicleInfo.currentAlerts = O2CVehicleAlertsDAO(context).getO2CAlerts(vin, 0)
+            }
+        } finally {
+            cursor.close()
+            closeDatabase()
         }
-
-        cursor.close()
-        closeDatabase()
 
         return vehicleInfo
     }
