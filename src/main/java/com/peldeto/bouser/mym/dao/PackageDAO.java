@@ -182,6 +182,7 @@ public class PackageDAO extends AbstractDAO{
 		openDatabase();
 
 		if (packages == null) {
+			closeDatabase();
 			return;
 		}
 

@@ -169,8 +169,10 @@ public class PackageDAO extends AbstractDAO {
     void insert(String vin, String username, int maintenanceStepId, int operationId, List<PackageBO> packages) {
         openDatabase();
         // A null list inserts nothing.
-        if(packages == null)
+        if(packages == null) {
+           closeDatabase();
            return;
+        }
         for (PackageBO packageData :packages) {
             ContentValues values = new ContentValues();
             values.put(COLUMN_MAINTENANCE_STEPID, maintenanceStepId);
