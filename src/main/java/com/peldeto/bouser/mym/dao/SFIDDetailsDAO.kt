@@ -96,20 +96,25 @@ class SFIDDetailsDAO
 
         var insertId: Long = -1
 
+        database.beginTransaction()
         try {
             /* Remove the old records
              */
             database.delete(TABLE_NAME, null, null)
 
-            // The delete and the insert are not in one transaction, so a failed insert leaves the
-            // table empty.
+            // The delete and the insert run in one transaction, so a failed insert keeps the
+            // previous row.
             insertId = database.insertWithOnConflict(TABLE_NAME,
                     null,
                     boToContentValues(sfidExtraBO),
                     SQLiteDatabase.CONFLICT_REPLACE)
+            if (insertId > 0) {
+                database.setTransactionSuccessful()
+            }
         } catch (e: Exception) {
             Logger.get().e(javaClass, " ", "insertOrUpdate", "Could not insertOrUpdate or update UserBO ", e)
         } finally {
+            database.endTransaction()
             closeDatabase()
         }
         // Returns true only when the insert produced a row id.
@@ -129,8 +134,8 @@ class SFIDDetailsDAO
         if (cursor != null && cursor.count > 0) {
             cursor.moveToFirst()
             sfidExtraBO = cursorToBO(cursor)
-            cursor.close()
         }
+        cursor?.close()
         closeDatabase()
         return sfidExtraBO
     }
