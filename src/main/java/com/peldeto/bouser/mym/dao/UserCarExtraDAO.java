@@ -116,6 +116,8 @@ public class UserCarExtraDAO extends AbstractDAO {
                 } finally {
                     cursor.close();
                 }
+            } else if (cursor != null) {
+                cursor.close();
             }
         } catch (Exception ex) {
             // Any query or mapping failure is logged and whatever rows were read so far are
