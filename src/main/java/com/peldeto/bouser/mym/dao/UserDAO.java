@@ -87,6 +87,8 @@ public class UserDAO extends AbstractDAO {
         if (c != null && c.getCount() > 0) {
             c.moveToFirst();
             userResult = cursorToBO(c);
+        }
+        if (c != null) {
             c.close();
         }
 
