@@ -72,11 +72,12 @@ public final class BOUserMyMarqueDatabaseManager {
     }
 
     public synchronized SQLiteDatabase openDatabase() {
-        // Only the first opener fetches the connection; later callers reuse mDatabase.
-        if(mOpenCounter.incrementAndGet() == 1) {
+        // Only the first opener fetches the connection, or any opener after a failed open; later callers reuse mDatabase.
+        if(mOpenCounter.incrementAndGet() == 1 || mDatabase == null) {
             try {
                 mDatabase = mDatabaseHelper.getWritableDatabase();
             } catch (SQLiteException e) {
+                mDatabase = null;
                 Logger.get().d(getClass(), "BOUserMyMarque", "getWritableDatabase", e.getMessage());
                 FirebaseCrashlytics.getInstance().recordException(e);
             }
@@ -91,7 +92,7 @@ public final class BOUserMyMarqueDatabaseManager {
     public synchronized void closeDatabase() {
         // Every call must pair with an earlier openDatabase; extra calls push the counter below
         // zero and it never reaches 0 again.
-        if(mOpenCounter.decrementAndGet() == 0) {
+        if(mOpenCounter.decrementAndGet() == 0 && mDatabase != null) {
             mDatabase.close();
         }
     }
@@ -137,6 +138,9 @@ public final class BOUserMyMarqueDatabaseManager {
             DealerDetailsDAO.createTable(db);
             SendToNavDestinationDAO.Companion.createTable(db);
             AlertDao.Companion.createTable(db);
+            UserDAO.createTable(db);
+            UserCarExtraDAO.createTable(db);
+            UserContractExtraDAO.Companion.createTable(db);
         }
 
         @Override
