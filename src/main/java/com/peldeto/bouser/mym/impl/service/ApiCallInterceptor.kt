@@ -46,9 +46,11 @@ class ApiCallInterceptor(private val apiLogCallDataSource: ApiLogCallDataSourceI
         val reponse = response.code.toString()
         // When no site code was given, this reads "siteCode : null".
         val site : String = SITE_CODE + SEPARATOR+this.siteCode
-        // Reads a clone of the buffered body so the caller can still consume the response; only
-        // bytes already buffered are logged, and a missing body becomes the text "null".
-        val rsp = response.body?.source()?.buffer?.clone()?.readString(charset).toString()
+        // Buffers the whole body and reads a clone of it so the caller can still consume the
+        // response; a missing body becomes the text "null".
+        val source = response.body?.source()
+        source?.request(Long.MAX_VALUE)
+        val rsp = source?.buffer?.clone()?.readString(charset).toString()
 
 
         // Duration covers the whole proceed call, measured with a monotonic clock and then
