@@ -707,7 +707,7 @@ public final class BOUserService implements UserDataInterface {
                 });
 
             } catch (Exception e) {
-                sendUnexpectedError(new BOGetVehicleInfoErrorEvent(vin), e);
+                sendUnexpectedError(new BOGetVehicleInfoErrorEvent(immat), e);
             }
         }
     }
@@ -934,9 +934,11 @@ public final class BOUserService implements UserDataInterface {
                         }
                         if (contracts.getFlexiLease() != null) {
                             contractBO = ConversionBOHelper.toUserContractBO(vin, userEmail, contracts.getFlexiLease());
-                            // FlexiLease is listed under the type "MOBILITY_PASS_V1".
-                            contractBO.setType("MOBILITY_PASS_V1");
-                            list.add(contractBO);
+                            if (contractBO != null) {
+                                // FlexiLease is listed under the type "MOBILITY_PASS_V1".
+                                contractBO.setType("MOBILITY_PASS_V1");
+                                list.add(contractBO);
+                            }
                         }
                         if (contracts.getRemotelev() != null) {
                             ContractServiceInfo contractServiceInfo = contracts.getRemotelev();
@@ -2168,10 +2170,10 @@ public final class BOUserService implements UserDataInterface {
                             mapCareInfoBO.setVin(vin);
                             mapCareInfoBO.setUserEmail(userEmail);
                             mapCareInfoBO.setType("MAPCARE");
-                            parseBOWarnings(response.body().getWarnings(), event);
                             carUpdateInfoDAO.insertOrUpdate(mapCareInfoBO);
-                            EventBus.getDefault().post(event);
                         }
+                        parseBOWarnings(response.body().getWarnings(), event);
+                        EventBus.getDefault().post(event);
                     }
                 }
 
@@ -2627,13 +2629,11 @@ public final class BOUserService implements UserDataInterface {
 
                 @Override
                 public void onResponse(Call<BOResponse<Basket>> call, retrofit2.Response<BOResponse<Basket>> response) {
-                    if (checkNoError(response.isSuccessful(), response.body(), response.errorBody(), new BOContracConfirmationErrorEvent())) {
+                    if (checkNoError(response.isSuccessful(), response.body(), response.errorBody(), new BOBasketErrorEvent())) {
 
                         Basket basket = response.body().getSuccess();
                         BOBasketSuccessEvent event = new BOBasketSuccessEvent(basket);
                         EventBus.getDefault().post(event);
-                    } else {
-                        sendUnexpectedError(new BOBasketErrorEvent());
                     }
                 }
 
@@ -2658,7 +2658,7 @@ public final class BOUserService implements UserDataInterface {
 
                 @Override
                 public void onResponse(Call<BOResponse<MobilityPassV1>> call, retrofit2.Response<BOResponse<MobilityPassV1>> response) {
-                    if (checkNoError(response.isSuccessful(), response.body(), response.errorBody(), new BOContracConfirmationErrorEvent())) {
+                    if (checkNoError(response.isSuccessful(), response.body(), response.errorBody(), new BOMobilityPassV1ErrorEvent())) {
 
                         MobilityPassV1 mobilityPass = response.body().getSuccess();
                         BOMobilityPassV1SuccessEvent event = new BOMobilityPassV1SuccessEvent(mobilityPass);
@@ -2692,6 +2692,7 @@ public final class BOUserService implements UserDataInterface {
     public void updateCeaMultiprotocol(final String vin, final String ceaMultiprotocol) {
         if (!Connectivity.isOnline(context)) {
             sendNoConnectivityError(new BOCeaWhitelistErrorEvent(), new NoConnectivityException());
+            return;
         }
         try {
             api.updateCeaMultiprotocol(vin, culture, ceaMultiprotocol, new BaseBodyPost(tokenLogin, codeSite)).enqueue(new Callback<BOResponse<UserVehicle>>() {
@@ -2735,6 +2736,8 @@ public final class BOUserService implements UserDataInterface {
                         callback.getRecallCampaignSuccess(response.body().getSuccess());
                     } else if (response.body() != null) {
                         callback.getRecallCampaignError(new BOGetRecallCampaignErrorEvent(response.body().getErrors()));
+                    } else {
+                        callback.getRecallCampaignError(new BOGetRecallCampaignErrorEvent());
                     }
                 }
 
@@ -2788,8 +2791,10 @@ public final class BOUserService implements UserDataInterface {
                     .enqueue(new Callback<BOResponse<LRRVehicleInformation>>() {
                         @Override
                         public void onResponse(Call<BOResponse<LRRVehicleInformation>> call, retrofit2.Response<BOResponse<LRRVehicleInformation>> response) {
-                            BoGetLevVehicleSuccessEvent event = new BoGetLevVehicleSuccessEvent(response.body().getSuccess());
-                            EventBus.getDefault().post(event);
+                            if (checkNoError(response.isSuccessful(), response.body(), response.errorBody(), new BOSetChargingStateErrorEvent())) {
+                                BoGetLevVehicleSuccessEvent event = new BoGetLevVehicleSuccessEvent(response.body().getSuccess());
+                                EventBus.getDefault().post(event);
+                            }
                         }
 
                         @Override
@@ -2809,8 +2814,10 @@ public final class BOUserService implements UserDataInterface {
                     .enqueue(new Callback<BOResponse<LRRVehicleInformation>>() {
                         @Override
                         public void onResponse(Call<BOResponse<LRRVehicleInformation>> call, retrofit2.Response<BOResponse<LRRVehicleInformation>> response) {
-                            BoGetLevVehicleSuccessEvent event = new BoGetLevVehicleSuccessEvent(response.body().getSuccess());
-                            EventBus.getDefault().post(event);
+                            if (checkNoError(response.isSuccessful(), response.body(), response.errorBody(), new BOSetPrecondStateErrorEvent())) {
+                                BoGetLevVehicleSuccessEvent event = new BoGetLevVehicleSuccessEvent(response.body().getSuccess());
+                                EventBus.getDefault().post(event);
+                            }
                         }
 
                         @Override
@@ -2936,7 +2943,7 @@ public final class BOUserService implements UserDataInterface {
 
                 @Override
                 public void onResponse(Call<BOResponse<SFIDResponseBO>> call, retrofit2.Response<BOResponse<SFIDResponseBO>> response) {
-                    if (checkNoError(response.isSuccessful(), response.body(), response.errorBody(), new MaintenanceDetailsErrorEvent())) {
+                    if (checkNoError(response.isSuccessful(), response.body(), response.errorBody(), new SFIDDetailsErrorEvent())) {
 
                         SFIDExtraBO sfidExtraBO = new SFIDExtraBO();
                         sfidExtraBO.setSfid(response.body().getSuccess().getSf_id());
