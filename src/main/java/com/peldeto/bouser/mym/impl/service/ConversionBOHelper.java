@@ -89,13 +89,15 @@ public final class ConversionBOHelper {
         bo.setPhone(profile.getPhone());
         bo.setMobile(profile.getMobile());
         if (!TextUtils.isEmpty(profile.getCpf())) {
-            // A new map is created here and again for the RUT below, so when both CPF and RUT are
-            // present only the RUT entry survives in the misc data.
+            // A new map is created here; the RUT below reuses it when present, so both CPF and
+            // RUT entries are kept in the misc data.
             bo.setMiscData(new HashMap<>());
             bo.getMiscData().put(EnumUserMiscData.USR_CPF.name(), profile.getCpf());
         }
         if (!TextUtils.isEmpty(profile.getRut())) {
-            bo.setMiscData(new HashMap<>());
+            if (bo.getMiscData() == null) {
+                bo.setMiscData(new HashMap<>());
+            }
             bo.getMiscData().put(EnumUserMiscData.USR_RUT.name(), profile.getRut());
         }
         return bo;
@@ -450,8 +452,8 @@ public final class ConversionBOHelper {
         }
         if (!TextUtils.isEmpty(plate)) {
             // The plate is stored as registration only when it differs from the VIN, ignoring
-            // case. This call throws if the service returned no VIN while a plate was given.
-            if (!resultBO.getVin().equalsIgnoreCase(plate)) {
+            // case. A missing VIN counts as differing from the plate.
+            if (!plate.equalsIgnoreCase(resultBO.getVin())) {
                 resultBO.setImmat(plate);
             }
         }
