@@ -235,20 +235,24 @@ public final class FailureHandler {
         // first one again.
         if (errorsMap.size() > 1) {
             abstractErrorEvent.setErrorCodes(new ArrayList<>(errorsMap.size()));
+            boolean firstEntry = true;
             for (final Map.Entry<String, String> entry : errorsMap.entrySet()) {
 
                 try {
                     int errorCode = Integer.parseInt(entry.getKey());
-                    checkApiIncompatibleError(errorCode);
-                    // Each entry overwrites both flags, so only the last parsable code decides
-                    // whether the error event is suppressed.
-                    tokenError = checkTokenError(errorCode);
-                    certificateError = checkCertificateExpiredError(errorCode);
+                    if (!firstEntry) {
+                        checkApiIncompatibleError(errorCode);
+                        // Each further entry can only set the flags, so any token or certificate
+                        // code suppresses the error event.
+                        tokenError |= checkTokenError(errorCode);
+                        certificateError |= checkCertificateExpiredError(errorCode);
+                    }
                     abstractErrorEvent.getErrorCodes().add(errorCode);
                 } catch (final NumberFormatException e) {
                     Logger.get().e(BOUserService.class, " ", abstractErrorEvent.getClass().getSimpleName().substring(2).replace("ErrorEvent", ""),
                             "Invalid code for error =>" + entry.getValue());
                 }
+                firstEntry = false;
             }
         }
 
