@@ -80,9 +80,10 @@ class GeoCodeMapAPI private constructor(private val context: Context) {
                 }
             }
 
-            // Network failures are only logged; no event is posted, so subscribers get no notice.
+            // Network failures are logged and post an error event with no error body.
             override fun onFailure(call: Call<GeoCodeResponse>, t: Throwable) {
                 Logger.get().e(this.javaClass, "", "GeoCodeMapApiErrorEvent", "Error Map GeoCode ", t.localizedMessage)
+                EventBus.getDefault().post(GeoCodeMapApiErrorEvent(null))
             }
 
         })
