@@ -21,9 +21,9 @@ public class BookClubEventBodyPost extends BaseBodyPost {
 
     public BookClubEventBodyPost(String ticket, String siteCode, int amount, Date timestamp, String comments) {
         super(ticket, siteCode);
-        // Data stays null only when amount is negative and both timestamp and comments are null;
+        // Data stays null only when amount is -1 and both timestamp and comments are null;
         // then no "data" key is written.
-        if (amount >= 0 || timestamp != null || comments != null) {
+        if (amount != -1 || timestamp != null || comments != null) {
             this.data = new JsonObject();
         }
         // -1 means no amount to send
