@@ -47,7 +47,7 @@ public class MaintenanceInfoBodyPost extends BaseBodyPost {
 
                     data.add(MAINTENANCE, maintenance);
 
-                } else if (timeToReminder >= 0 && mileageToReminder > 0) {
+                } else if (timeToReminder >= 0 && mileageToReminder >= 0) {
 
                     JsonObject maintenance = new JsonObject();
                     maintenance.addProperty(MAINTENANCE_DAYS, timeToReminder);
