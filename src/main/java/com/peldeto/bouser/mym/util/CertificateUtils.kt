@@ -27,7 +27,7 @@ fun getSSLFactoryFromPFX(context: Context, certificateFileName: String): SSLSock
         val keystore = KeyStore.getInstance("PKCS12")
 
         val streamCerts = context.assets.open(certificateFileName)
-        keystore.load(streamCerts, "".toCharArray())
+        streamCerts.use { keystore.load(it, "".toCharArray()) }
 
         val keyManagers: Array<KeyManager>
         val factoryKM = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm())
@@ -54,7 +54,7 @@ fun getPrivateKeyFromPFX(context: Context, certificateFileName: String): Private
     try {
         val keystore = KeyStore.getInstance("PKCS12")
         val streamCerts = context.assets.open(certificateFileName)
-        keystore.load(streamCerts, "".toCharArray())
+        streamCerts.use { keystore.load(it, "".toCharArray()) }
         // Only the first alias is read, so the file is expected to hold a single key entry.
         val alias = keystore.aliases().nextElement() as String
         val key = keystore.getKey(alias, "".toCharArray())
@@ -75,7 +75,7 @@ fun getCertificateFromPFX(context: Context, certificateFileName: String): X509Ce
     try {
         val keystore = KeyStore.getInstance("PKCS12")
         val streamCerts = context.assets.open(certificateFileName)
-        keystore.load(streamCerts, "".toCharArray())
+        streamCerts.use { keystore.load(it, "".toCharArray()) }
         val alias = keystore.aliases().nextElement() as String
         val key = keystore.getKey(alias, "".toCharArray())
         // The certificate is returned only when the same alias also carries a private key.
@@ -96,7 +96,7 @@ fun getTrustManagerFromPFX(context: Context, certificateFileName: String): X509T
         val keystore = KeyStore.getInstance("PKCS12")
 
         val streamCerts = context.assets.open(certificateFileName)
-        keystore.load(streamCerts, "".toCharArray())
+        streamCerts.use { keystore.load(it, "".toCharArray()) }
 
         val trustManagerFactory = TrustManagerFactory.getInstance(
             TrustManagerFactory.getDefaultAlgorithm())
