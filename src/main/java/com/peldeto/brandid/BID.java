@@ -30,7 +30,7 @@ import retrofit.client.OkClient;
 public class BID {
 
 	/**
-	 * Timeout in seconds used when none is given.
+	 * Timeout in milliseconds used when none is given.
 	 */
 	private static final int DEFAULT_TIMEOUT = 15000;
 
@@ -75,7 +75,7 @@ public class BID {
 	 *
 	 * @param appContext android Application Context
 	 * @param baseUrl base url of the api
-	 * @param timeout connect, read and write timeouts, in seconds (15000 when null)
+	 * @param timeout connect, read and write timeouts, in seconds (15 when null)
 	 * @param siteCode site code for the application brand
 	 * @param culture culture (format : en_US or en, ..)
 	 * @param canSaveLoginForSession whether the login is kept for the whole application session
@@ -89,7 +89,7 @@ public class BID {
 		this.canSavePasswordForSession = canSavePasswordForSession;
 
 		if (null == timeout) {
-			timeout = DEFAULT_TIMEOUT;
+			timeout = (int) TimeUnit.MILLISECONDS.toSeconds(DEFAULT_TIMEOUT);
 		}
 		OkHttpClient okHttpClient = new OkHttpClient();
 		okHttpClient.setReadTimeout(timeout, TimeUnit.SECONDS);
