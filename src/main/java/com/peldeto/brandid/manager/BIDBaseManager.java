@@ -23,8 +23,8 @@ import org.json.JSONObject;
 public abstract class BIDBaseManager {
 
   /**
-   * Position in the SSO session list. There is one counter per manager and every renewal resets
-   * it, so two renewals running at once on the same manager interfere.
+   * Reset at the start of every renewal. Each SSO loop keeps its own position in the session list,
+   * so two renewals running at once on the same manager do not interfere.
    */
   private int index = 0;
   protected interface AccessTokenEventListener {
@@ -103,16 +103,19 @@ public abstract class BIDBaseManager {
    * sessions [A, current, B] it tries A, skips current, then tries B.
    */
   private void tryAccessTokenRenewalWithSSO(final List<Pair<String, String>> sessions, final AccessTokenEventListener accessTokenEventListener, final boolean authenticateIfFailed) {
-    if (index < sessions.size()) {
-      Pair<String, String> session = sessions.get(index);
+    tryAccessTokenRenewalWithSSO(sessions, accessTokenEventListener, authenticateIfFailed, 0);
+  }
+
+  private void tryAccessTokenRenewalWithSSO(final List<Pair<String, String>> sessions, final AccessTokenEventListener accessTokenEventListener, final boolean authenticateIfFailed, final int position) {
+    if (position < sessions.size()) {
+      Pair<String, String> session = sessions.get(position);
       String siteCode = session.first;
       String currentSiteCode = BID.getInstance().getSiteCode();
       String value = session.second;
       // A session for the current site code is skipped, because only other sites can supply a
       // token by SSO.
       if (siteCode.equals(currentSiteCode)) {
-        index++;
-        tryAccessTokenRenewalWithSSO(sessions, accessTokenEventListener, authenticateIfFailed);
+        tryAccessTokenRenewalWithSSO(sessions, accessTokenEventListener, authenticateIfFailed, position + 1);
       } else {
         BIDTokenManager manager = (BIDTokenManager) BIDManagerTypes.ACCESS_TOKEN_MANAGER.getInstance();
         manager.singleSignOnWithCallback(value, siteCode, new BIDAuthenticateEventListener() {
@@ -123,8 +126,7 @@ public abstract class BIDBaseManager {
             if (accessToken != null) {
               accessTokenEventListener.onAccessTokenSuccess();
             } else {
-              index++;
-              tryAccessTokenRenewalWithSSO(sessions, accessTokenEventListener, authenticateIfFailed);
+              tryAccessTokenRenewalWithSSO(sessions, accessTokenEventListener, authenticateIfFailed, position + 1);
             }
           }
 
@@ -135,8 +137,7 @@ public abstract class BIDBaseManager {
             if (status != BIDResponseStatus.NEED_AUTHORIZATION
                 && status != BIDResponseStatus.NEED_SUBSCRIPTION
                 && status != BIDResponseStatus.NEED_BOTH) {
-              index++;
-              tryAccessTokenRenewalWithSSO(sessions, accessTokenEventListener, authenticateIfFailed);
+              tryAccessTokenRenewalWithSSO(sessions, accessTokenEventListener, authenticateIfFailed, position + 1);
             } else {
               accessTokenEventListener.onAccessTokenError(status);
             }

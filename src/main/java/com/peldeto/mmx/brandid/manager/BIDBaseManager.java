@@ -19,8 +19,8 @@ import org.json.JSONObject;
 public abstract class BIDBaseManager {
 
     /**
-     * Position in the token list during SSO renewal; shared by every renewal on this manager, so
-     * two overlapping renewals would disturb each other.
+     * Reset at the start of every renewal. Each SSO walk keeps its own position in the token list,
+     * so two overlapping renewals do not disturb each other.
      */
     private int index = 0;
 
@@ -131,16 +131,19 @@ public abstract class BIDBaseManager {
 
     /**
      * Tries each token in turn until one yields an access token; the walk continues from the async
-     * callbacks, so index must persist between calls.
+     * callbacks, so the position is passed along with each call.
      */
     private void tryAccessTokenRenewalWithSSO(List<Pair<String, String>> accessTokens, AccessTokenEventListener accessTokenEventListener , boolean isAuthenticationAllowed) {
-        if (index < accessTokens.size()) {
-            Pair<String, String> tempAccessToken = accessTokens.get(index);
+        tryAccessTokenRenewalWithSSO(accessTokens , accessTokenEventListener , isAuthenticationAllowed, 0);
+    }
+
+    private void tryAccessTokenRenewalWithSSO(final List<Pair<String, String>> accessTokens, final AccessTokenEventListener accessTokenEventListener , final boolean isAuthenticationAllowed, final int position) {
+        if (position < accessTokens.size()) {
+            Pair<String, String> tempAccessToken = accessTokens.get(position);
             // A token belonging to the current site is skipped, since it is the one already found
             // not valid.
             if (tempAccessToken.first.equals(BID.getInstance().getSiteCode())) {
-                index++;
-                tryAccessTokenRenewalWithSSO(accessTokens , accessTokenEventListener , isAuthenticationAllowed);
+                tryAccessTokenRenewalWithSSO(accessTokens , accessTokenEventListener , isAuthenticationAllowed, position + 1);
             } else {
                 ((BIDTokenManager) BIDManagerTypes.ACCESS_TOKEN_MANAGER.getInstance()).singleSignOnWithCallback(tempAccessToken.second, tempAccessToken.first, new BIDAuthenticateEventListener() {
 
@@ -151,8 +154,7 @@ public abstract class BIDBaseManager {
                         if (accessToken != null) {
                             accessTokenEventListener.onAccessTokenSuccess();
                         } else {
-                            index++;
-                            tryAccessTokenRenewalWithSSO(accessTokens , accessTokenEventListener , isAuthenticationAllowed);
+                            tryAccessTokenRenewalWithSSO(accessTokens , accessTokenEventListener , isAuthenticationAllowed, position + 1);
                         }
                     }
 
@@ -164,8 +166,7 @@ public abstract class BIDBaseManager {
                                 || responseStatus == BIDResponseStatus.NEED_BOTH) {
                             accessTokenEventListener.onAccessTokenError(responseStatus);
                         } else {
-                            index++;
-                            tryAccessTokenRenewalWithSSO(accessTokens , accessTokenEventListener , isAuthenticationAllowed);
+                            tryAccessTokenRenewalWithSSO(accessTokens , accessTokenEventListener , isAuthenticationAllowed, position + 1);
                         }
                     }
                 });

@@ -17,8 +17,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shared state: index is one cursor per manager instance, so two token renewals running at once on
- * the same manager would move each other's position in the site code list.
+ * Each SSO walk keeps its own position in the site code list, so two token renewals running at
+ * once on the same manager do not move each other's position.
  */
 public abstract class BIDBaseManager {
 
@@ -167,19 +167,22 @@ public abstract class BIDBaseManager {
     }
 
     /**
-     * Walks the list one asynchronous call at a time; each failure moves index on and recurses
+     * Walks the list one asynchronous call at a time; each failure moves the position on and recurses
      * from the callback. For example, with pairs for sites A, B and current site B, it tries A,
      * skips B, then falls back.
      */
     private void tryAccessTokenRenewalWithSSO(final List<Pair<String, String>> accessTokenSiteCode, final AccessTokenEventListener accessTokenEventListener, final boolean fallBackAuth) {
-        if (index < accessTokenSiteCode.size()) {
+        tryAccessTokenRenewalWithSSO(accessTokenSiteCode, accessTokenEventListener, fallBackAuth, 0);
+    }
 
-            final Pair<String, String> pair = accessTokenSiteCode.get(index);
+    private void tryAccessTokenRenewalWithSSO(final List<Pair<String, String>> accessTokenSiteCode, final AccessTokenEventListener accessTokenEventListener, final boolean fallBackAuth, final int position) {
+        if (position < accessTokenSiteCode.size()) {
+
+            final Pair<String, String> pair = accessTokenSiteCode.get(position);
             // A stored token for the current site was already judged invalid, so it is skipped
             // rather than used for SSO.
             if (pair.first.equals(BID.getInstance().getSiteCode())) {
-                index++;
-                tryAccessTokenRenewalWithSSO(accessTokenSiteCode, accessTokenEventListener, fallBackAuth);
+                tryAccessTokenRenewalWithSSO(accessTokenSiteCode, accessTokenEventListener, fallBackAuth, position + 1);
             } else {
                 // do a single sign on with the access token stored for another site code
                 BIDTokenManager tokenManager = (BIDTokenManager) BIDManagerTypes.ACCESS_TOKEN_MANAGER.getInstance();
@@ -191,8 +194,7 @@ public abstract class BIDBaseManager {
                         if (accessToken != null) {
                             accessTokenEventListener.onAccessTokenSuccess();
                         } else {
-                            index++;
-                            tryAccessTokenRenewalWithSSO(accessTokenSiteCode, accessTokenEventListener, fallBackAuth);
+                            tryAccessTokenRenewalWithSSO(accessTokenSiteCode, accessTokenEventListener, fallBackAuth, position + 1);
                         }
                     }
 
@@ -203,8 +205,7 @@ public abstract class BIDBaseManager {
                         if (responseStatus == BIDResponseStatus.NEED_AUTHORIZATION || responseStatus == BIDResponseStatus.NEED_SUBSCRIPTION || responseStatus == BIDResponseStatus.NEED_BOTH) {
                             accessTokenEventListener.onAccessTokenError(responseStatus);
                         } else {
-                            index++;
-                            tryAccessTokenRenewalWithSSO(accessTokenSiteCode, accessTokenEventListener, fallBackAuth);
+                            tryAccessTokenRenewalWithSSO(accessTokenSiteCode, accessTokenEventListener, fallBackAuth, position + 1);
                         }
                     }
                 });
