@@ -32,7 +32,7 @@ public class BIDTokenReceiver extends BroadcastReceiver
             if(intent.getStringExtra(context.getString(R.string.package_name)) != null)
             {
                 // We check if it is not the current package name that has send the broadcast
-                if(!context.getString(R.string.package_name).equalsIgnoreCase(context.getPackageName()))
+                if(!intent.getStringExtra(context.getString(R.string.package_name)).equalsIgnoreCase(context.getPackageName()))
                 {
                     // We save the token or the access token
                     saveTokenOrAccessToken(context, intent);
