@@ -23,8 +23,11 @@ public class BIDFieldResponse extends BIDBaseResponse{
     public List<BIDField> getFieldList() {
         List<BIDField> fieldList = new ArrayList<>();
 
-        // A missing "fields" object leaves the map null and this loop throws; a null entry value
+        // A missing "fields" object yields an empty list; a null entry value
         // would throw at setKey.
+        if (fieldLinkedTreeMap == null) {
+            return fieldList;
+        }
         for (Map.Entry<String, BIDField> entry : fieldLinkedTreeMap.entrySet())
         {
             String key = entry.getKey();
