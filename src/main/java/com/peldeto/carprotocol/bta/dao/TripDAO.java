@@ -372,10 +372,10 @@ public class TripDAO extends AbstractDAO {
 				carInfo.setMaintenancePassed(cursor.getInt(cursor.getColumnIndex(COLUMN_MAINTENANCE_PASSED)) == 1);
 				carInfo.setLongitude(cursor.getFloat(cursor.getColumnIndex(COLUMN_END_POSITION_LONGITUDE)));
 				carInfo.setLatitude(cursor.getFloat(cursor.getColumnIndex(COLUMN_END_POSITION_LATITUDE)));
-				// Fuel level and autonomy are read as short here, so any fractional part is
-				// dropped. cursorToTripBO reads these columns as float.
-				carInfo.setFuelLevel(cursor.getShort(cursor.getColumnIndex(COLUMN_FUEL_LEVEL)));
-				carInfo.setFuelAutonomy(cursor.getShort(cursor.getColumnIndex(COLUMN_FUEL_AUTONOMY)));
+				// Fuel level and autonomy are read as float, as cursorToTripBO reads these
+				// columns.
+				carInfo.setFuelLevel(cursor.getFloat(cursor.getColumnIndex(COLUMN_FUEL_LEVEL)));
+				carInfo.setFuelAutonomy(cursor.getFloat(cursor.getColumnIndex(COLUMN_FUEL_AUTONOMY)));
 			}
 		} catch (Exception ex) {
 			Logger.get().e(getClass(), " ", "getCarInfoFromLastTrip", "Could not retrieve information from last trip from database=>", ex);
@@ -858,12 +858,13 @@ public class TripDAO extends AbstractDAO {
 			database.setTransactionSuccessful();
 		} catch (Exception e) {
 			Logger.get().e(getClass(), " ", "bulkInsertTrips", "Unexpected error =>", e);
+			numberOfRowsInserted = 0;
 		} finally {
 			database.endTransaction();
 			closeDatabase();
 		}
 
-		// After a rollback, this count can still be above zero even though no rows were kept.
+		// After a rollback, this count is zero, since no rows were kept.
 		Logger.get().d(getClass(), " ", "bulkInsertTrips", "Nb of rows inserted = " + numberOfRowsInserted);
 
 		return numberOfRowsInserted;
