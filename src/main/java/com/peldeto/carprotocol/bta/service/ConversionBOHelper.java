@@ -133,8 +133,8 @@ final class ConversionBOHelper
                     trip.setLatitude(position.getCoordinates().getLatitude());
                     trip.setLongitude(position.getCoordinates().getLongitude());
 				}
-			    // Every position gets the trip-level timestamp, not a time of its own.
-			    trip.setDate(btaPositionTrip.getTimestamp());
+			    // Every position gets its own timestamp.
+			    trip.setDate(position.getTimestamp());
 				positionTrips.add(trip);
 			}
         }
