@@ -838,6 +838,7 @@ public class TripDAO extends AbstractDAO {
         }
         catch (Exception e)
         {
+            rowcount = 0;
             Logger.get().e(getClass(), " ", "bulkInsertTrips", "Unexpected error =>", e);
         }
         finally
