@@ -59,6 +59,7 @@ public class CarProtocolService implements CarProtocolInterfaceService {
     private Context context;
     private BluetoothDevice bluetoothDevice;
     private BluetoothGatt bluetoothGatt;
+    private BluetoothGatt pendingGatt;
     private String macAddress;
 
     private BluetoothGattCallback btGattCallBack = new CyclingBTGattCallback();
@@ -176,7 +177,7 @@ public class CarProtocolService implements CarProtocolInterfaceService {
     public void startService() {
         // With autoConnect false this is a direct connection attempt. All results arrive in
         // btGattCallBack.
-        this.bluetoothDevice.connectGatt(this.context,false, btGattCallBack);
+        this.pendingGatt = this.bluetoothDevice.connectGatt(this.context,false, btGattCallBack);
     }
 
     @Override
@@ -189,6 +190,10 @@ public class CarProtocolService implements CarProtocolInterfaceService {
         // The timer is cancelled first so it cannot fire and save again after the explicit save
         // below.
         this.idleTimer.cancel();
+        if (pendingGatt != null) {
+            pendingGatt.close();
+            pendingGatt = null;
+        }
         if (bluetoothGatt == null) {
             return;
         }
@@ -290,6 +295,7 @@ public class CarProtocolService implements CarProtocolInterfaceService {
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
 
 				gatt.disconnect();
+				gatt.close();
 
 				// A disconnect triggers a retry through startService up to three times. Only after
 				// that is it treated as final, the timer stopped and the trip saved.
@@ -302,6 +308,7 @@ public class CarProtocolService implements CarProtocolInterfaceService {
 				{
 					Logger.get().d(getClass()," ","onConnectionStateChange","GATT Disconnected");
 					idleTimer.cancel();
+					bluetoothGatt = null;
 					EventBus.getDefault().postSticky(new CarProtocolCarDisconnectedEvent(ProtocolEnum.CYCLING, macAddress));
 
 					//Trying to save new trip
