@@ -31,8 +31,8 @@ public class TripPositionBO implements Parcelable {
     }
 
     /**
-     * Coordinates are widened to double here and cast back to float on read. The date field is not
-     * written, so it comes back as 0 after a parcel round trip.
+     * Coordinates are widened to double here and cast back to float on read. The date field is
+     * written last.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -40,17 +40,18 @@ public class TripPositionBO implements Parcelable {
         dest.writeString(this.vin);
         dest.writeDouble(this.longitude);
         dest.writeDouble(this.latitude);
+        dest.writeLong(this.date);
     }
 
     /**
-     * Must read idTrip, vin, longitude and latitude in the order they are written; date is not
-     * restored.
+     * Must read idTrip, vin, longitude, latitude and date in the order they are written.
      */
     protected TripPositionBO(Parcel in) {
         this.idTrip = in.readLong();
         this.vin = in.readString();
         this.longitude = (float) in.readDouble();
         this.latitude = (float) in.readDouble();
+        this.date = in.readLong();
     }
 
     public static final Creator<TripPositionBO> CREATOR = new Creator<TripPositionBO>() {
