@@ -41,9 +41,9 @@ public class ActivationAcknowledgmentMessage extends Message {
         if (serviceStatus) {
             activationResult |= PAYLOAD_ACTIVATION_ACK_ACTIVATE_STATUS_MASK;
         } else {
-            // The mask is widened to 0xFFFE before the AND, so the high byte survives and only bit
-            // 0 is cleared.
-            activationResult &= PAYLOAD_ACTIVATION_ACK_INACTIVATE_STATUS_MASK;
+            // The status mask is inverted to all ones except bit 0 before the AND, so the high byte
+            // survives and only bit 0 is cleared.
+            activationResult &= ~PAYLOAD_ACTIVATION_ACK_ACTIVATE_STATUS_MASK;
         }
     }
 

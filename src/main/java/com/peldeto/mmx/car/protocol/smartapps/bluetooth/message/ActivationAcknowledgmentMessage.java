@@ -42,9 +42,9 @@ public class ActivationAcknowledgmentMessage extends Message
       }
       else
       {
-         flag = PAYLOAD_ACTIVATION_ACK_INACTIVATE_STATUS_MASK;
-         // 0xFE clears only bit 0, but as a short it also clears bits 8 to 15, so any high-byte
-         // content is lost when the service is set inactive.
+         // The status mask is inverted to all ones except bit 0, so the high byte survives and
+         // only bit 0 is cleared.
+         flag = (short) ~PAYLOAD_ACTIVATION_ACK_ACTIVATE_STATUS_MASK;
          this.activationResult &= flag;
       }
    }
