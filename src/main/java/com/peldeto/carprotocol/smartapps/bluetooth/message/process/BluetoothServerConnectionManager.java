@@ -314,9 +314,9 @@ public final class BluetoothServerConnectionManager implements
 			while (true) {
 				try {
 					
-					// The header is 4 bytes. If a read returns fewer, they are dropped and the
-					// next read is taken as a new header.
-					if (mmInStream.read(bufferHeader) == 4) {
+					// The header is 4 bytes. Reading repeats until all 4 have arrived or the
+					// stream ends.
+					if (readFully(bufferHeader) == 4) {
 						LibLogger.getOnServer().d(this.getClass(), methodName, "Header received is correct");
 
 						final ByteBuffer byteBuffer = ByteBuffer.wrap(bufferHeader);
@@ -339,10 +339,10 @@ public final class BluetoothServerConnectionManager implements
 						// bytes.
 						byte[] bufferBody = new byte[lengthMessage + 1];
 
-						final int bytes = mmInStream.read(bufferBody);
+						final int bytes = readFully(bufferBody);
 
-						// The whole body must arrive in this one read. Otherwise the frame is
-						// logged and discarded.
+						// The whole body may arrive over several reads. If the stream ends first,
+						// the frame is logged and discarded.
 						if (bytes == (lengthMessage + 1)) {
 							LibLogger.getOnServer().d(this.getClass(), methodName, "Body received is correct");
 
@@ -376,6 +376,23 @@ public final class BluetoothServerConnectionManager implements
 					break;
 				}
 			}
+		}
+
+		/**
+		 * Reads until the buffer is full or the stream ends.
+		 * 
+		 * @return the number of bytes read
+		 */
+		private int readFully(byte[] buffer) throws IOException {
+			int total = 0;
+			while (total < buffer.length) {
+				final int count = mmInStream.read(buffer, total, buffer.length - total);
+				if (count < 0) {
+					break;
+				}
+				total += count;
+			}
+			return total;
 		}
 
 		/**

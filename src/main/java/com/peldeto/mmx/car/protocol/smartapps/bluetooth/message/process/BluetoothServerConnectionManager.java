@@ -381,8 +381,8 @@ public final class BluetoothServerConnectionManager implements MessageReceptionO
                 // Only cancel() nulls the input stream, so this loop ends only when the thread is
                 // cancelled or a read throws.
                 while (mmInStream != null) {
-                    // Read the header and take the body length from it
-                    if (mmInStream.read(headerBytes) == 4) {
+                    // Read the header (until all 4 bytes have arrived) and take the body length from it
+                    if (readFully(headerBytes)) {
                         LoggerExtensionsKt.debug(this, "run", "Header received is correct");
                         ByteBuffer buffer = ByteBuffer.wrap(headerBytes);
                         buffer.order(MessageConstants.DEFAULT_BYTE_ORDER);
