@@ -113,14 +113,14 @@ public final class MessageManager implements ProcessStateListenerInterface,
 		// Lazy initialisation without locking; two threads calling this at once could each build
 		// an instance and each register with ProcessState.
 		if (protocolInstance == null) {
-			protocolInstance = new MessageManager();
 			bluetoothConnectionManager = BluetoothServerConnectionManager
 					.getInstance(usespp);
 			if (bluetoothConnectionManager != null) {
+				protocolInstance = new MessageManager();
 				bluetoothConnectionManager.addObserver(protocolInstance);
 			} else {
-				// The instance built above stays registered as a ProcessState observer even after
-				// being dropped here, so each failed attempt leaves one more observer behind.
+				// No instance is built when no connection manager is available, so nothing is
+				// registered with ProcessState here.
 				protocolInstance = null;
 			}
 		}
@@ -272,14 +272,10 @@ public final class MessageManager implements ProcessStateListenerInterface,
 					// if the process is already waiting for an activation
 					// answer, it should not be set to authentication
 					if (this.processState.getProcessState() != ProcessState.WAITING_ANSWER) {
-						// Set process to the authentication lock
+						// Set process to the authentication lock; messageReceived moves it to
+						// STATE_AUTHENTICATED once the response has been written.
 						this.processState
 								.setProcessState(ProcessState.STATE_AUTHENTICATING);
-						// Passing through STATE_AUTHENTICATING first makes notifyNewProcessState
-						// fire onAuthenticationAckSent on the second step, even though the
-						// response has not yet been written.
-						this.processState
-								.setProcessState(ProcessState.STATE_AUTHENTICATED);
 					}
 				}
 				// Add VIN in authentication response
@@ -304,11 +300,12 @@ public final class MessageManager implements ProcessStateListenerInterface,
 	 */
 	private void manageActivationAcknowledgment(
 			PayloadActivationAcknowledgementMessage payloadActivationAcknowledgement) {
-		// The acknowledgment counts only while an activation is awaited; outside WAITING_ANSWER it
-		// is dropped without telling the listener.
+		// The acknowledgment counts only while an activation is awaited (also if it arrives before
+		// the sender has left SENDING_MESSAGE); otherwise it is dropped without telling the listener.
 		ActivationAcknowledgmentMessage activationAcknowledgment = payloadActivationAcknowledgement
 				.getEncapsulatedMessage();
-		if (this.processState.getProcessState() == ProcessState.WAITING_ANSWER) {
+		if (this.processState.getProcessState() == ProcessState.WAITING_ANSWER
+				|| this.processState.getProcessState() == ProcessState.SENDING_MESSAGE) {
 			// Leaving WAITING_ANSWER before the timer fires makes TimerForActivationAcknowledgment
 			// skip its timeout callback.
 			this.processState.setProcessState(ProcessState.STATE_AUTHENTICATED);
@@ -550,10 +547,11 @@ public final class MessageManager implements ProcessStateListenerInterface,
 			// Check message syntax and content depending on the current state
 			int processCurrentState = ProcessState.getInstance()
 					.getProcessState();
-			// WAITING_ANSWER uses the authenticated rules so that the activation acknowledgment
-			// can arrive; SENDING_MESSAGE and the connection-setup states reject everything.
+			// WAITING_ANSWER and SENDING_MESSAGE use the authenticated rules so that the activation
+			// acknowledgment can arrive; the connection-setup states reject everything.
 			switch (processCurrentState) {
 			case ProcessState.STATE_AUTHENTICATED:
+			case ProcessState.SENDING_MESSAGE:
 			case ProcessState.WAITING_ANSWER:
 				messageResponse = checkValidMessageForAuthenticatedState(currentClearMessage);
 				break;
@@ -645,10 +643,15 @@ public final class MessageManager implements ProcessStateListenerInterface,
 				if (bluetoothConnectionManager.write(message.encode())) {
 					LibLogger.getOnServer().d(this.getClass(),
 							"sendActivation", " Activation sent");
-					// WAITING_ANSWER is set only after a successful write, so an ack arriving
-					// before this line is still checked in SENDING_MESSAGE and rejected.
-					this.processState
-							.setProcessState(ProcessState.WAITING_ANSWER);
+					// WAITING_ANSWER is set only after a successful write (the connection manager
+					// writes only in states 3 to 6); an ack already handled in SENDING_MESSAGE
+					// has moved the state on, and it is kept.
+					synchronized (this.processState) {
+						if (this.processState.getProcessState() == ProcessState.SENDING_MESSAGE) {
+							this.processState
+									.setProcessState(ProcessState.WAITING_ANSWER);
+						}
+					}
 					// Notify listener we have sent a message to the car
 					if (this.protocolSpyListener != null) {
 						for (MessageProtocolSpyInterface currentMessageProtocolSpyInterface : this.protocolSpyListener) {
@@ -734,9 +737,8 @@ public final class MessageManager implements ProcessStateListenerInterface,
 			// if the process state is authenticating and the answer has been
 			// sent, proceed to authenticated state
 			if (this.processState.getProcessState() == ProcessState.STATE_AUTHENTICATING) {
-				// Normally redundant, since manageAuthenticationRequest already moves straight to
-				// STATE_AUTHENTICATED; this covers a state left at STATE_AUTHENTICATING by other
-				// code.
+				// manageAuthenticationRequest leaves the state at STATE_AUTHENTICATING until the
+				// response has been written here.
 				this.processState.setProcessState(ProcessState.STATE_AUTHENTICATED);
 
 			}
@@ -858,6 +860,9 @@ public final class MessageManager implements ProcessStateListenerInterface,
 		/** Message sent to the car */
 		private Message messageSent = null;
 
+		/** Sequence of the message sent to the car */
+		private short sequenceSent;
+
 		/**
 		 * Constructor.<br />
 		 *
@@ -867,6 +872,7 @@ public final class MessageManager implements ProcessStateListenerInterface,
 				Message currentMessageSent) {
 			super();
 			this.messageSent = currentMessageSent;
+			this.sequenceSent = MessageManager.this.currentSequence;
 		}
 
 		/**
@@ -900,7 +906,8 @@ public final class MessageManager implements ProcessStateListenerInterface,
 
 			// If the process has not received an answer to this sending message,
 			// nofity that no message has been receipt
-			if (MessageManager.this.processState.getProcessState() == ProcessState.WAITING_ANSWER) {
+			if (MessageManager.this.processState.getProcessState() == ProcessState.WAITING_ANSWER
+					&& MessageManager.this.currentSequence == this.sequenceSent) {
 				// If the listener was never registered this throws on the main thread.
 				MessageManager.this.protocolListener.onActivationAckTimeout(messageSent);
 

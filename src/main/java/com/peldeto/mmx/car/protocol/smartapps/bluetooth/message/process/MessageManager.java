@@ -207,12 +207,10 @@ public final class MessageManager
     if (vin != null) {
       if (!"no_answer".equals(vin)) {
         // State 7 is kept as it is, so an outstanding activation is not cancelled. Otherwise
-        // stepping 4 then 5 fires the 4→5 transition that notifyNewProcessState reports as an
-        // authentication ack sent.
+        // the state is 4 until messageReceived has written the response and moves it to 5, the
+        // transition that notifyNewProcessState reports as an authentication ack sent.
         if (processState.getProcessState() != 7) {
           processState.setProcessState(4);
-
-          processState.setProcessState(5);
         }
 
         payload.setVin(vin.getBytes());
@@ -234,9 +232,9 @@ public final class MessageManager
     ActivationAcknowledgmentMessage activationAckMessage =
           payload.getEncapsulatedMessage();
 
-    // An acknowledgment is only honoured while state 7 is pending; one arriving late, after the
-    // timer reset the state to 5, is ignored.
-    if (processState.getProcessState() != 7) {
+    // An acknowledgment is only honoured while state 7 (or 6, before the sender has moved on) is
+    // pending; one arriving late, after the timer reset the state to 5, is ignored.
+    if (processState.getProcessState() != 7 && processState.getProcessState() != 6) {
       return;
     }
 
@@ -453,6 +451,7 @@ public final class MessageManager
           break;
 
         case 5:
+        case 6:
         case 7:
           // studyMessage step by step the input message
           messageToSend =
@@ -531,7 +530,12 @@ public final class MessageManager
       Logger.get()
             .d(
                   MessageManager.class, "SMARTAPPALTRAN", "sendActivation", " Activation sent");
-      stateMachine.setProcessState(7);
+      // An ack already handled in state 6 has moved the state on, and it is kept.
+      synchronized (stateMachine) {
+        if (stateMachine.getProcessState() == 6) {
+          stateMachine.setProcessState(7);
+        }
+      }
 
       // notify
       if (protocolSpyListener != null) {
@@ -717,8 +721,12 @@ public final class MessageManager
     /** activation message sent. */
     private Message messageSent = null;
 
+    /** sequence of the activation message sent. */
+    private final short sequenceSent;
+
     public TimerForActivationAcknowledgment(Message messageSent) {
       this.messageSent = messageSent;
+      this.sequenceSent = currentSequence;
     }
 
     /*
@@ -752,7 +760,7 @@ public final class MessageManager
 
       // Runs on the main thread. The state is left unchanged when the ack already moved it out of
       // 7.
-      if (processState.getProcessState() == 7) {
+      if (processState.getProcessState() == 7 && currentSequence == sequenceSent) {
         // callback : no ack received
         protocolListener.onActivationAckTimeout(messageSent);
 
