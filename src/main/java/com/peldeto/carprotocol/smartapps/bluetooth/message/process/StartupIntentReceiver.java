@@ -13,8 +13,9 @@ public class StartupIntentReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         // Start service which listen bluetooth connexion.
         Intent intentService = new Intent();
-        // Uses an implicit action-only intent; the service must declare a matching intent filter.
+        // Uses an action intent limited to this package; the service must declare a matching intent filter.
         intentService.setAction("com.peldeto.sa.server." + "BluetoothServerService");
+        intentService.setPackage(context.getPackageName());
         context.startService(intentService);
     }
 }

@@ -11,10 +11,10 @@ public class StartupIntentReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent receivedIntent) {
-        // Implicit intent with an action only; on newer Android versions startService needs an
-        // explicit component, so this may not start the service there.
+        // Action intent limited to this package, as startService needs on newer Android versions.
         Intent intent = new Intent();
         intent.setAction("com.peldeto.sa.server.BluetoothServerService");
+        intent.setPackage(context.getPackageName());
         context.startService(intent);
     }
 
