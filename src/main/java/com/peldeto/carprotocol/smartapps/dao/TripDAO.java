@@ -359,6 +359,7 @@ public class TripDAO extends AbstractDAO {
             database.setTransactionSuccessful();
 
         } catch (Exception e) {
+            nbRowsInserted = 0;
             LibLogger.getOnServer().e(getClass(), "bulkInsertTrips", "Unexpected error =>", e);
         } finally {
             // endTransaction and closeDatabase run even after a failure, so the transaction is
@@ -701,7 +702,6 @@ public class TripDAO extends AbstractDAO {
      * @param tripBO trip updated
      */
     public void updateTrip(TripBO tripBO) {
-        openDatabase();
         ContentValues values = new ContentValues();
         values.put(COLUMN_CATEGORY_ID, tripBO.getCategoryId());
         values.put(COLUMN_PRICE_PER_LITER, tripBO.getPricePerLiter());
@@ -718,6 +718,7 @@ public class TripDAO extends AbstractDAO {
         // throws to the caller.
         values.put(COLUMN_START_DATE_TIME, tripBO.getCarInfoStart().getDateInfo().getTime());
         values.put(COLUMN_END_DATE_TIME, tripBO.getCarInfoEnd().getDateInfo().getTime());
+        openDatabase();
         try {
             // Failures are logged and swallowed, so the caller gets no sign that nothing was
             // updated. A non-matching VIN and trip number updates 0 rows silently.
