@@ -37,10 +37,11 @@ public class VehicleConfigDAO extends AbstractDAO {
                                                                     COLUMN_DESTINATION_AVAILABLE + " INTEGER NOT NULL DEFAULT 0);";
 
     /**
-     * btelType is not selected here, so cursorToData never reads it back from storage.
+     * Columns selected when reading a row back into a VehicleConfigBO in cursorToData.
      */
     private static final String[] ALL_COLUMNS = {
             COLUMN_VIN,
+            COLUMN_BTEL_TYPE,
             COLUMN_IS_ACTIVATION_PENDING,
             COLUMN_IS_RECORDING_ACTIVE,
             COLUMN_DESTINATION_AVAILABLE
@@ -54,6 +55,7 @@ public class VehicleConfigDAO extends AbstractDAO {
 
         VehicleConfigBO configBO = new VehicleConfigBO();
         configBO.setVin(cursor.getString(cursor.getColumnIndex(COLUMN_VIN)));
+        configBO.setBtelType(cursor.getShort(cursor.getColumnIndex(COLUMN_BTEL_TYPE)));
         // Only the value 1 maps to true; any other stored integer reads as false.
         configBO.setActivationPending(cursor.getInt(cursor.getColumnIndex(COLUMN_IS_ACTIVATION_PENDING)) == 1);
         configBO.setDataRecordingActivatedOnApp(cursor.getInt(cursor.getColumnIndex(COLUMN_IS_RECORDING_ACTIVE)) == 1);
