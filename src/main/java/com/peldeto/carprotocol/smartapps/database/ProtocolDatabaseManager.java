@@ -180,9 +180,9 @@ public class ProtocolDatabaseManager {
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
             Log.w(getClass().getSimpleName(), "Upgrading database from version " + oldVersion + " to " + newVersion);
             if (newVersion > oldVersion) {
-                // Only the step from version 3 is handled; an install at version 1 or 2 gets its
-                // version raised with no schema change.
-                if (oldVersion == 3) {
+                // Any install older than version 4, including versions 1 and 2, gets the btelType
+                // column added.
+                if (oldVersion <= 3) {
                     try {
                         // A failure here, for example when the column is already present, is only
                         // printed, and the upgrade is still recorded as done.
