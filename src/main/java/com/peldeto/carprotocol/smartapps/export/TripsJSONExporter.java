@@ -275,8 +275,11 @@ public class TripsJSONExporter {
             outputFile.createNewFile();
 
             BufferedWriter br = new BufferedWriter(new FileWriter(outputFile));
-            br.write(jsonString);
-            br.close();
+            try {
+                br.write(jsonString);
+            } finally {
+                br.close();
+            }
             name = outputFile.getName();
         }
         catch (IOException e) {
