@@ -20,6 +20,7 @@ import com.peldeto.carprotocol.smartapps.util.LibLogger;
 
 import de.greenrobot.event.EventBus;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -99,8 +100,8 @@ public class TripsJSONImporter {
 	// Reads and parses the stream in the background, then posts the number of imported trips.
 	private void parseFile(String selectedCarVIN, Uri inFileURI, final InputStream is) {
 		try {
-			// If the stream is null or reports no available bytes, nothing is parsed and no event
-			// is posted.
+			// If the stream is null or reports no available bytes, nothing is parsed and a zero
+			// count is posted.
 			if (is != null && is.available() > 0) {
 				LibLogger.getOnServer().i(getClass(), "importFile", "Starting trips imports from file =" + inFileURI.toString());
 
@@ -119,16 +120,27 @@ public class TripsJSONImporter {
 					protected void onPostExecute(Void aVoid) {
 						super.onPostExecute(aVoid);
 
-						// Posted on the main thread after parsing, with the count left by the last
-						// car's batch insert.
-						EventBus.getDefault().post(new CarProtocolTripsImportedEvent(tripCount));
+						// Posted on the main thread after parsing, with the total count of all
+						// cars' batch inserts. A failure was already posted by parseJSON.
+						if (tripCount != -1) {
+							EventBus.getDefault().post(new CarProtocolTripsImportedEvent(tripCount));
+						}
 						LibLogger.getOnServer().i(getClass(), "importFile", "Trips export finished ");
 					}
 				}.execute();
 
+			} else {
+				if (is != null) {
+					is.close();
+				}
+				EventBus.getDefault().post(new CarProtocolTripsImportedEvent(0));
 			}
 		} catch (IOException e) {
 			LibLogger.getOnServer().e(getClass(), "importFile", "Error reading file with URI : %s", e.getMessage());
+			try {
+				is.close();
+			} catch (IOException ignored) {
+			}
 			EventBus.getDefault().post(new CarProtocolTripsImportedEvent(-1));
 		}
 	}
@@ -235,7 +247,7 @@ public class TripsJSONImporter {
 					LibLogger.getOnServer().e(getClass(), "extractTrips", "An unexpected error occured for a trip =>", e);
 				}
 			}
-			this.tripCount = tripDAO.bulkInsertTrips(tripToInsert);
+			this.tripCount += tripDAO.bulkInsertTrips(tripToInsert);
 			if (!tripToInsert.isEmpty()) {
 				// The single-trip event carries only the first trip's number. The list event that
 				// follows carries all of them in file order.
@@ -394,16 +406,18 @@ public class TripsJSONImporter {
 		String tripAsString = null;
 		try {
 
-			// The whole content is taken in a single read sized by available().
-			size = is.available();
-			buffer = new byte[size];
-			int count = is.read(buffer);
-			if (count <= 0) {
+			// The whole content is read in chunks until the end of the stream.
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			buffer = new byte[8192];
+			while ((size = is.read(buffer)) != -1) {
+				out.write(buffer, 0, size);
+			}
+			if (out.size() <= 0) {
 				LibLogger.getOnServer().e(getClass(), "readFile", "Could not read file");
 			}
 			is.close();
-			// Convert the buffer into a string.
-			tripAsString = new String(buffer, "UTF-8");
+			// Convert the content into a string.
+			tripAsString = out.toString("UTF-8");
 
 		} catch (IOException e) {
 			LibLogger.getOnServer().e(getClass(), "readFile", "An error occured =>", e);
