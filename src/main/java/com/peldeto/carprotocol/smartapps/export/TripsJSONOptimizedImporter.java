@@ -49,6 +49,7 @@ public class TripsJSONOptimizedImporter {
     private AlertDAO alertDAO;
     private String readVin;
     private int tripCount;
+    private boolean importFailed;
     private List<Trip> tripsToInsertNeedVin;
     /**
      * Alerts from trips read before their car's VIN, keyed by trip number. If two such trips share
@@ -120,15 +121,14 @@ public class TripsJSONOptimizedImporter {
             EventBus.getDefault().postSticky(new CarProtocolTripsImportErrorEvent(-1));
             tripCount = -1;
         }
-        // If several cars are read, this holds the count from the last bulk insert only, not a
-        // total.
+        // If several cars are read, this holds the total of all bulk inserts.
         return tripCount;
     }
 
     private void parseFile(final String selectedCarVIN, final Uri fileURI, final InputStream inputStream) {
         try {
-            // A null or empty stream posts no event at all, neither imported nor error.
-            if ((inputStream != null) && (inputStream.available() > 0)) {
+            // A null stream posts no event at all, neither imported nor error.
+            if (inputStream != null) {
                 LibLogger.getOnServer().i(getClass(), "importFile", "Starting trips imports from file =" + fileURI.toString());
 
                 new AsyncTask<Void, Void, Void>() {
@@ -142,16 +142,18 @@ public class TripsJSONOptimizedImporter {
                     @Override
                     protected void onPostExecute(final Void aVoid) {
                         super.onPostExecute(aVoid);
-                        // Runs on the main thread after reading. It is posted even when readStream
+                        // Runs on the main thread after reading. It is not posted when readStream
                         // already posted an error event.
-                        EventBus.getDefault().postSticky(new CarProtocolTripsImportedEvent(tripCount));
+                        if (!importFailed) {
+                            EventBus.getDefault().postSticky(new CarProtocolTripsImportedEvent(tripCount));
+                        }
                         LibLogger.getOnServer().i(getClass(), "importFile", "Trips import finished ");
                     }
                 }.execute();
 
             }
 
-        } catch (final IOException eOf) {
+        } catch (final Exception eOf) {
             LibLogger.getOnServer().e(getClass(), "importFile", "Error reading file with URI : %s", eOf.getMessage());
             EventBus.getDefault().postSticky(new CarProtocolTripsImportErrorEvent(-1));
         }
@@ -166,6 +168,7 @@ public class TripsJSONOptimizedImporter {
      */
     private void readStream(final String selectedCarVIN, final InputStream inputStream, final boolean convertDateToTimezone) {
         JsonReader reader = null;
+        importFailed = false;
         try {
 
             reader = new JsonReader(new BufferedReader(new InputStreamReader(inputStream, "UTF-8")));
@@ -182,10 +185,20 @@ public class TripsJSONOptimizedImporter {
             reader.close();
         } catch (final IllegalStateException eIS) {
             LibLogger.getOnServer().e(getClass(), "readStream", "Error unknown JSON structure", eIS.getMessage());
+            importFailed = true;
             EventBus.getDefault().postSticky(new CarProtocolTripsImportErrorEvent(-2));
         } catch (final Exception eGen) {
             LibLogger.getOnServer().e(getClass(), "readStream", "Error reading stream", eGen.getMessage());
+            importFailed = true;
             EventBus.getDefault().postSticky(new CarProtocolTripsImportErrorEvent(-1));
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (final IOException eClose) {
+                    LibLogger.getOnServer().e(getClass(), "readStream", "Error closing stream", eClose.getMessage());
+                }
+            }
         }
     }
 
@@ -342,8 +355,8 @@ public class TripsJSONOptimizedImporter {
     private void doInsertTrips(final String vin, final List<Trip> tripToInsert) {
         LibLogger.getOnServer().d(getClass(), "doInsertTrips", "Number of trips to be inserted into database = " + tripToInsert.size());
 
-        // Overwrites tripCount with this batch's result.
-        tripCount = tripDAO.bulkInsertTrips(tripToInsert);
+        // Adds this batch's result to tripCount.
+        tripCount += tripDAO.bulkInsertTrips(tripToInsert);
 
         if (!tripToInsert.isEmpty()) {
 
