@@ -162,10 +162,10 @@ public class MockSmartApp {
 
         try {
             TripMessageProcessService service = new TripMessageProcessService(context);
-            service.insertTrip(vin, t);
+            final long tripIdInserted = service.insertTrip(vin, t);
             service.extractAlerts(vin, t);
-            // Posts the static counter, not a row id returned by insertTrip, as the trip id.
-            EventBus.getDefault().post(new CarProtocolNewTripEvent(vin, tripNumber));
+            // Posts the row id returned by insertTrip as the trip id.
+            EventBus.getDefault().post(new CarProtocolNewTripEvent(vin, tripIdInserted));
         } catch (ObjectAlreadyExistsException e) {
             tripNumber++;
             t.setUnsignedTripNumber(tripNumber);
@@ -194,10 +194,9 @@ public class MockSmartApp {
         t.setUnsignedEndMileage(randInt(100057, 110055));
 
         if (destinationAddress != null) {
-            t.setDestinationAddrText(destinationAddress.getBytes());
-            // Length is the char count, while the bytes come from the platform charset; with
-            // accented text such as ADDRESS_1 the byte array can be longer than this length.
-            t.setDestinationAddrTextLength((short) destinationAddress.length());
+            byte[] destinationAddressBytes = destinationAddress.getBytes();
+            t.setDestinationAddrText(destinationAddressBytes);
+            t.setDestinationAddrTextLength((short) destinationAddressBytes.length);
         }
 
         if (destinationCoordinates != null) {
@@ -216,8 +215,9 @@ public class MockSmartApp {
         }
 
         if (endPositionAddress != null) {
-            t.setEndPositionAddrText(endPositionAddress.getBytes());
-            t.setEndPositionAddrTextLength((short) endPositionAddress.length());
+            byte[] endPositionAddressBytes = endPositionAddress.getBytes();
+            t.setEndPositionAddrText(endPositionAddressBytes);
+            t.setEndPositionAddrTextLength((short) endPositionAddressBytes.length);
         }
 
         // Sets the same end-position fields as the earlier block with the same values, so the
