@@ -34,6 +34,7 @@ import com.peldeto.carprotocol.smartapps.util.LibLogger;
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Semaphore;
 
@@ -148,7 +149,7 @@ public class SmartAppsAndroidService extends Service implements
 		this.vehicleService = new VehicleConfigService(this);
 		this.tripProcessService = new TripMessageProcessService(this);
 		
-		this.tripNotNotified = new ArrayList<Long>();
+		this.tripNotNotified = Collections.synchronizedList(new ArrayList<Long>());
 	}
 	
 	// ------------------------------------------
@@ -206,7 +207,7 @@ public class SmartAppsAndroidService extends Service implements
 				.w(SmartAppsAndroidService.class,
 						methodName,
 						"No VIN found for service automatically restarted after killed. Stopping the Android service...");
-				
+				stopSelf();
 			}
 		}
 		// run until explicitly stopped.
@@ -485,13 +486,15 @@ public class SmartAppsAndroidService extends Service implements
 
 			EventBus.getDefault().post(new CarProtocolNewTripEvent(currentVin, id));
 			// add the new trip id to a list that will be broadcasted whithin the following time period 
-			this.tripNotNotified.add(id);
-			
-			
-			// only one batch broadcast task at a time
-			if(this.semaphoreBatchTripsBroadcast.tryAcquire()){
-				BatchTripBroadcastTask broadcastTask = new BatchTripBroadcastTask();
-				broadcastTask.execute();
+			synchronized(this.tripNotNotified){
+				this.tripNotNotified.add(id);
+				
+				
+				// only one batch broadcast task at a time
+				if(this.semaphoreBatchTripsBroadcast.tryAcquire()){
+					BatchTripBroadcastTask broadcastTask = new BatchTripBroadcastTask();
+					broadcastTask.execute();
+				}
 			}
 			
 			// Alert extraction runs only after a successful insert, and its failure does not
@@ -567,14 +570,17 @@ public class SmartAppsAndroidService extends Service implements
 			LibLogger.getOnServer().i(getClass(),"BatchTripBroadcastTask",  "Broadcast batch new trips received within "+(BATCH_TRIPS_BROADCAST_WAITING_PERIOD/1000)+" seconds, ids ="+tripNotNotified.toString());
 			
 			
-			// A copy of the list is posted so the clear below does not empty the list held by the
+			// A copy of the list is posted so the clear does not empty the list held by the
 			// event.
-			EventBus.getDefault().post(new CarProtocolNewTripsEvent(currentVin,new ArrayList<Long>(tripNotNotified)));
-
-			// The permit is released before the list is cleared; a trip arriving in between may
-			// start a new task and then lose its id to the clear.
-			semaphoreBatchTripsBroadcast.release();
-			tripNotNotified.clear();	// clear the list
+			ArrayList<Long> ids;
+			// The copy, the clear and the permit release happen under the list lock, so a trip
+			// added afterwards starts a new task.
+			synchronized(tripNotNotified){
+				ids = new ArrayList<Long>(tripNotNotified);
+				tripNotNotified.clear();	// clear the list
+				semaphoreBatchTripsBroadcast.release();
+			}
+			EventBus.getDefault().post(new CarProtocolNewTripsEvent(currentVin,ids));
 		}
 	}
 
