@@ -147,9 +147,12 @@ public class TripMessageProcessService {
 		// Travel time is taken from the already converted dates, so the timezone offset cancels
 		// out.
 		trip.setTravelTime(trip.getEndDateTime() - trip.getStartDateTime());
-		// If either mileage is unknown (-1), the distance is meaningless and should not be
-		// trusted.
-		trip.setDistance(trip.getEndMileAge() - trip.getStartMileage());
+		// If either mileage is unknown (-1), the distance is meaningless and is stored as
+		// -1 (unavailable).
+		trip.setDistance(
+			(trip.getEndMileAge() != -1 && trip.getStartMileage() != -1)
+				? trip.getEndMileAge() - trip.getStartMileage()
+				: -1);
 		trip.setEndPositionPQI((short) rawTrip.getEndPositionPQI());
 		trip.setEndPositionLongitude(getConvertedCoordinate(rawTrip.getEndPositionLongitude()));
 		trip.setEndPositionLatitude(getConvertedCoordinate(rawTrip.getEndPositionLatitude()));
