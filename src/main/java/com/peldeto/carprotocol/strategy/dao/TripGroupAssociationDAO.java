@@ -192,8 +192,9 @@ public class TripGroupAssociationDAO extends AbstractDAO {
             database.setTransactionSuccessful();
         }
         catch (Exception e) {
-            // Errors are logged and not rethrown, so the caller only sees a lower count.
+            // Errors are logged and not rethrown; the transaction is rolled back, so zero is returned.
             LibLogger.getOnServer().e(this.getClass(), "bulkInsertTrips", "Unexpected error =>", e);
+            inserted = 0;
         }
 
         finally {
@@ -214,14 +215,14 @@ public class TripGroupAssociationDAO extends AbstractDAO {
      */
     public List<TripAssociationBO> getByVin(String vin){
         openDatabase();
-        // The sixth argument is orderBy, so rows come back sorted by group ID rather than grouped.
+        // The seventh argument is orderBy, so rows come back sorted by group ID rather than grouped.
         Cursor cursor = database.query(TABLE_NAME,
                 ALL_COLUMNS,
                 COLUMN_VIN + " = ? " ,
                 new String[] { vin },
                 null,
-                COLUMN_GROUP_ID,
-                null);
+                null,
+                COLUMN_GROUP_ID);
         List<TripAssociationBO> result = cursorToList(cursor);
         cursor.close();
         closeDatabase();
