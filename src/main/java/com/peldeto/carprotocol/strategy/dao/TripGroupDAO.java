@@ -364,10 +364,9 @@ public class TripGroupDAO extends AbstractDAO {
                 carInfoBO.setMaintenancePassed(cursor.getInt(cursor.getColumnIndex(COLUMN_MAINTENANCE_PASSED)) == 1);
                 carInfoBO.setLongitude(cursor.getFloat(cursor.getColumnIndex(COLUMN_END_POSITION_LONGITUDE)));
                 carInfoBO.setLatitude(cursor.getFloat(cursor.getColumnIndex(COLUMN_END_POSITION_LATITUDE)));
-                // Fuel level and autonomy are read as shorts here, while cursorToTripBO reads them
-                // as floats, so any fractional part is dropped.
-                carInfoBO.setFuelLevel(cursor.getShort(cursor.getColumnIndex(COLUMN_FUEL_LEVEL)));
-                carInfoBO.setFuelAutonomy(cursor.getShort(cursor.getColumnIndex(COLUMN_FUEL_AUTONOMY)));
+                // Fuel level and autonomy are read as floats here, as in cursorToTripBO.
+                carInfoBO.setFuelLevel(cursor.getFloat(cursor.getColumnIndex(COLUMN_FUEL_LEVEL)));
+                carInfoBO.setFuelAutonomy(cursor.getFloat(cursor.getColumnIndex(COLUMN_FUEL_AUTONOMY)));
             }
         } catch (Exception e) {
             LibLogger.get().e(getClass(), "getCarInfoFromLastTrip",
@@ -769,6 +768,7 @@ public class TripGroupDAO extends AbstractDAO {
             }
             database.setTransactionSuccessful();
         } catch (Exception e) {
+            nbInserted = 0;
             LibLogger.get().e(getClass(), "bulkInsertTrips", "Unexpected error =>", e);
         } finally {
             database.endTransaction();
