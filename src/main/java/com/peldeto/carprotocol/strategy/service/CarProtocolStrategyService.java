@@ -435,8 +435,11 @@ public final class CarProtocolStrategyService {
 
         if (protocols.contains(EnumProtocol.SMARTAPPS_V1)) {
             smartAppsV1Service.deleteCar(vin);
-            // V1 is stopped after its data is deleted for this car.
-            smartAppsV1Service.stopService();
+            // V1 is stopped after its data is deleted when this is the current car.
+            if (currentVin.equals(vin)) {
+                smartAppsV1Service.stopService();
+                currentVin = "";
+            }
         }
 
         // The protocol mapping is removed last. After this, every lookup for this VIN throws
@@ -456,8 +459,8 @@ public final class CarProtocolStrategyService {
      */
     public boolean deleteAlert(final String vin, final long idAlert) throws UnknownCarException {
 
-        // The protocol here comes from the cached getProtocolByVinCompat, not from the VIN's own
-        // list, and it is looked up again for the second comparison.
+        // The protocol here comes from getProtocolByVinCompat for this VIN, and it is looked up
+        // again for the second comparison.
         return EnumProtocol.SMARTAPPS_V1 == getProtocolByVinCompat(vin) ? smartAppsV1Service.deleteAlert(vin, idAlert) :
                 EnumProtocol.BTA2 == getProtocolByVinCompat(vin) ? btaService.deleteAlert(vin, idAlert) : false;
     }
@@ -628,10 +631,13 @@ public final class CarProtocolStrategyService {
         List<EnumProtocol> protocols = getProtocolsByVin(vin);
         CarInfoBO carInfoBO = null;
 
-        // When V1 is the preferred protocol, V1 is read first. The BTA2 branch below still
-        // replaces that result for cars that have BTA2.
+        // When V1 is the preferred protocol, V1 is read first. The branches below are used only
+        // when V1 gives nothing.
         if (preferedProtocol != null && EnumProtocol.SMARTAPPS_V1 == preferedProtocol) {
             carInfoBO = smartAppsV1Service.getCarInfo(vin);
+            if (carInfoBO != null) {
+                return carInfoBO;
+            }
         }
 
         if (protocols.contains(EnumProtocol.BTA2)) {
@@ -701,7 +707,7 @@ public final class CarProtocolStrategyService {
     public String getAlertLevel(final String vin, final String codeAlert) {
 
         try {
-            // The cached compat lookup decides which service maps the alert code. An unknown car
+            // The compat lookup decides which service maps the alert code. An unknown car
             // is logged and gives null.
             if (EnumProtocol.SMARTAPPS_V1 == getProtocolByVinCompat(vin)) {
                 return smartAppsV1Service.getAlertLevel(codeAlert);
@@ -716,28 +722,25 @@ public final class CarProtocolStrategyService {
     }
 
     /**
-     * Return a single protocol for a vin, cached after the first lookup
+     * Return a single protocol for a vin
      *
      * @param vin Car Vin
-     * @return EnumProtocol the cached protocol
+     * @return EnumProtocol the protocol for the vin
      */
     @Deprecated
     private EnumProtocol getProtocolByVinCompat(final String vin) throws UnknownCarException {
 
-        // The protocol is looked up once and kept in currentProtocol for later calls, whatever VIN
-        // they pass. It is set only when the list contains SMARTAPPS_V1; otherwise it stays null
-        // and the lookup runs again next time.
-        if (currentProtocol == null) {
-            List<EnumProtocol> protocols = protocolDAO.getProtocolByVin(vin);
+        // The protocol is looked up for the given VIN on every call and kept in currentProtocol.
+        // BTA2 takes precedence over SMARTAPPS_V1.
+        List<EnumProtocol> protocols = protocolDAO.getProtocolByVin(vin);
 
-            // A null or empty list from the DAO means the car was never added, so callers get
-            // UnknownCarException instead of an empty result.
-            if (protocols == null || protocols.isEmpty())
-                throw new UnknownCarException(vin);
+        // A null or empty list from the DAO means the car was never added, so callers get
+        // UnknownCarException instead of an empty result.
+        if (protocols == null || protocols.isEmpty())
+            throw new UnknownCarException(vin);
 
-            if (protocols.contains(EnumProtocol.SMARTAPPS_V1))
-                currentProtocol = EnumProtocol.SMARTAPPS_V1;
-        }
+        currentProtocol = protocols.contains(EnumProtocol.BTA2) ? EnumProtocol.BTA2 :
+                protocols.contains(EnumProtocol.SMARTAPPS_V1) ? EnumProtocol.SMARTAPPS_V1 : null;
 
         return currentProtocol;
     }
@@ -766,7 +769,7 @@ public final class CarProtocolStrategyService {
      * @return True if success
      */
     public boolean autocheck(String vin) throws UnknownCarException {
-        // The protocol is chosen with the cached compat lookup. When it matches neither protocol
+        // The protocol is chosen with the compat lookup. When it matches neither protocol
         // the result is false.
         return EnumProtocol.SMARTAPPS_V1 == getProtocolByVinCompat(vin) ? smartAppsV1Service.autocheck(vin) : EnumProtocol.BTA2 == getProtocolByVinCompat(vin) ? btaService
                 .autocheck(vin) : false;
