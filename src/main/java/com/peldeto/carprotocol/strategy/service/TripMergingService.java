@@ -61,6 +61,7 @@ public class TripMergingService {
             boolean hasSameFuelPrice = true;
 
             List<TripBO> groupBOs = new ArrayList<>();
+            List<TripBO> tripsToAssociate = new ArrayList<>();
 
             for(TripBO tripBO : tripBOs)
             {
@@ -78,6 +79,10 @@ public class TripMergingService {
                 if(tripBO.isMerge())
                 {
                     groupBOs.add(tripBO);
+                }
+                else
+                {
+                    tripsToAssociate.add(tripBO);
                 }
             }
 
@@ -98,7 +103,7 @@ public class TripMergingService {
 
 
             long groupId = groupDAO.insertOrReplaceTripBO(bo);
-            associationDAO.bulkInsert(vin, groupId, tripBOs);
+            associationDAO.bulkInsert(vin, groupId, tripsToAssociate);
 
             // Trips from existing groups are moved into the new group and their old group rows are
             // deleted, so groups are flattened and never nested.
@@ -106,6 +111,7 @@ public class TripMergingService {
             {
                 associationDAO.bulkInsert(vin, groupId, oldGroup.getMergedTrips());
                 groupDAO.deleteTrip(vin, oldGroup.getIdTrip());
+                associationDAO.deleteForGroup(vin, oldGroup.getIdTrip());
             }
 
         }
