@@ -4,12 +4,16 @@ package com.peldeto.cultureconfigurationinterfacelib.exceptions;
  * Exception of the Culture Configuration Service.
  *
  */
-public class NoLanguageForCountryException extends Throwable {
+public class NoLanguageForCountryException extends Exception {
 
     /**
-     * Extends Throwable rather than Exception; the message is only a field and is not passed to
-     * super.
+     * Extends Exception; the message is held in this field and returned by getMessage.
      */
     String exception = "No language for country exception" ;
+
+    @Override
+    public String getMessage() {
+        return exception;
+    }
 
 }
