@@ -42,10 +42,11 @@ public class CultureConfigurationContext {
         DisplayMetrics dm = res.getDisplayMetrics();
         Configuration config = res.getConfiguration();
 
-        // From API 24 this call's wrapped result is discarded; only the process default LocaleList
-        // is changed inside wrap.
+        // From API 24 wrap sets the locales on this configuration and the process default
+        // LocaleList; the configuration is then applied to the given context's resources.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             getWrappedContext(c);
+            res.updateConfiguration(config, dm);
         } else {
             config.setLocale(l);
             config.setLayoutDirection(l);
