@@ -190,7 +190,9 @@ public class CultureConfigurationService {
         }
         Set<Locale> listLocales = new HashSet<>();
         for (CultureConfigurationCountryInfoBO cultureConfigurationCountryInfoBO : listCultureBO) {
-            // An entry with a null culture list throws here, unlike the null checks elsewhere.
+            // An entry with a null culture list is skipped, like the null checks elsewhere.
+            if (cultureConfigurationCountryInfoBO.getCulture() == null)
+                continue;
             for(String culture:cultureConfigurationCountryInfoBO.getCulture()){
                 // Set removes duplicate locales, so the order is not defined.
                 listLocales.add(new Locale(splitLanguage(culture), splitCountry(culture)));
@@ -259,6 +261,7 @@ public class CultureConfigurationService {
 
 		// Synchronous commit, so the values are readable as soon as this returns.
 		editor.commit();
+		countryInfoBO = null;
 	}
 
 	/**
@@ -639,8 +642,8 @@ public class CultureConfigurationService {
 
 	@TargetApi(Build.VERSION_CODES.KITKAT)
 	public List<String> getAvailableCurrenciesForSavedCountry(){
-		// Caches the country info; the fallback below uses the current locale's currency and can
-		// throw when that locale has no country.
+		// Caches the country info; the fallback below uses the current locale's currency, or the
+		// unit currency when that locale has no country.
 		if(countryInfoBO == null) {
 			try {
 				countryInfoBO = getCountryInfoForSavedCountry();
@@ -649,8 +652,12 @@ public class CultureConfigurationService {
 				return countryInfoBO.getAvailableCurrencies();
 			} catch (Exception e) {
 				Logger.get().e(this.context.getClass(), " ", "getAvailableCurrenciesForSavedCountry", "Missing cultures.json file");
-				Currency currentCurrency = Currency.getInstance(getCurrentLocale());
-				return Collections.singletonList(currentCurrency.getCurrencyCode());
+				try {
+					Currency currentCurrency = Currency.getInstance(getCurrentLocale());
+					return Collections.singletonList(currentCurrency.getCurrencyCode());
+				} catch (IllegalArgumentException iae) {
+					return Collections.singletonList(unitCurrency);
+				}
 			} 
 		} else {
 			return countryInfoBO.getAvailableCurrencies();
