@@ -102,6 +102,7 @@ public class CultureJSONFileParser
 
             } catch (Exception e) {
                 Logger.get().e(getClass()," ", "parse", "An error occured =>", e);
+                cultureConfigurationCountryInfoBOs.clear();
             }
         }
         return cultureConfigurationCountryInfoBOs;
