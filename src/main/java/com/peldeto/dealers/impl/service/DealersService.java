@@ -280,7 +280,8 @@ public class DealersService implements DealersInterfaceService {
                 }
             };
             // The country code is looked up on a background thread; the request is then sent from
-            // onPostExecute on the main thread, where api and callback are read again.
+            // onPostExecute on the main thread, where api is read again.
+            final AbstractCallback<BOResponse<List<Dealer>>> requestCallback = callback;
             new AsyncTask<Void, Void, String>() {
                 @Override
                 protected String doInBackground(final Void... voids) {
@@ -292,10 +293,9 @@ public class DealersService implements DealersInterfaceService {
                     super.onPostExecute(countryCode);
                     Call<BOResponse<List<Dealer>>> dealersCall = api.getDealerList(culture,
                             new GetDealersBodyPost(tokenLogin, siteCode, latitude, longitude, countryCode));
-                    // Reads the callback field when the lookup finishes, not when the search
-                    // started. If a newer search has replaced it in the meantime, both requests
-                    // report to the newer callback.
-                    dealersCall.enqueue(callback);
+                    // Uses the callback taken when this search started, so a newer search that
+                    // replaced the field does not receive this request's results.
+                    dealersCall.enqueue(requestCallback);
                 }
             }.execute();
         } catch (Exception ex) {
@@ -353,6 +353,7 @@ public class DealersService implements DealersInterfaceService {
                     EventBus.getDefault().post(new DealersFoundEvent(dealersBOList, latitude, longitude));
                 }
             };
+            final AbstractCallback<BOResponse<List<Dealer>>> requestCallback = callback;
             new AsyncTask<Void, Void, String>() {
                 @Override
                 protected String doInBackground(final Void... voids) {
@@ -375,11 +376,11 @@ public class DealersService implements DealersInterfaceService {
                     if (TextUtils.isEmpty(source)) {
                         Call<BOResponse<List<Dealer>>> dealersCall = api.getDealerListWithContext(culture,
                                 latitude, longitude, countryCode, lcdvsList);
-                        dealersCall.enqueue(callback);
+                        dealersCall.enqueue(requestCallback);
                     } else {
                         Call<BOResponse<List<Dealer>>> dealersCall = api.getDealerListWithContext(culture,
                                 latitude, longitude, countryCode, lcdvsList, source);
-                        dealersCall.enqueue(callback);
+                        dealersCall.enqueue(requestCallback);
                     }
                 }
             }.execute();
@@ -408,7 +409,12 @@ public class DealersService implements DealersInterfaceService {
 
                     // A zero count posts an empty dealer list with both coordinates set to
                     // Float.MAX_VALUE, which marks a result that has no position. A null body or
-                    // null success throws here without being caught.
+                    // null success is reported as an unexpected error.
+                    if (response.body() == null || response.body().getSuccess() == null) {
+                        FailureHandler.sendUnexpectedError(new DealersErrorEvent(),
+                                new IllegalStateException("Empty geolocalize response"));
+                        return;
+                    }
                     if (response.body().getSuccess().getCount() == 0) {
                         EventBus.getDefault().post(new DealersFoundEvent(new ArrayList<DealerBO>(), Float.MAX_VALUE, Float.MAX_VALUE));
                         return;
