@@ -67,7 +67,7 @@ public final class FailureHandler {
 				// Handshake and timeout failures are both reported as code 500, and the label is
 				// left as it was.
 				apiErr.setErrorCode(500);
-				apiErr.setErrorCause(error.getCause());
+				apiErr.setErrorCause(error);
 				logError(apiErr);
 				bus.post(apiErr);
 				apiErrorPosted = true;
