@@ -254,7 +254,7 @@ public final class GTMService
      */
     public void setUserData(UserBO currentUser)
     {
-        if (!checkNoSending())
+        if (!checkNoSending() || (isDemo && isEnabled))
         {
             // A user without an account ID is treated as demo, and all later sends are skipped
             // until a user with an ID is set.
