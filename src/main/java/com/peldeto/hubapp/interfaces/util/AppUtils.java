@@ -60,6 +60,7 @@ public final class AppUtils {
             launchApplicationByPackageName(context, targetApp);
         } else {
             Intent intent = new Intent(targetApp.getUrl2open());
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
                 context.startActivity(intent);
             } catch (ActivityNotFoundException e) {
