@@ -185,11 +185,11 @@ public class ApplicationDAO {
                     // Already present: update it instead
                     values.put(COLUMN_STATUS,
                             EnumAppStatus.NORMAL.name());
-                    // Matches on appId alone, so an app stored under several categories has every
-                    // row overwritten, category included; nb is then above 1 and the app is not
-                    // counted.
+                    // Matches on the (appId, category) key, so only the row for this category is
+                    // updated.
                     int nb = database.update(TABLE_NAME, values,
-                            COLUMN_ID + " = ? ", new String[] { app.getId() });
+                            COLUMN_ID + " = ? AND " + COLUMN_CATEGORY + " = ? ",
+                            new String[] { app.getId(), app.getCategory() });
                     
                     if (nb == 1) {
                         nbUpdated++;
