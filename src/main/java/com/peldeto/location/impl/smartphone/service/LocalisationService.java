@@ -226,12 +226,13 @@ public class LocalisationService implements LocationInterfaceService, TimeoutLis
             @Override
             public void run() {
                 // The fallback chain is GPS, then network, then last known location. If the
-                // network provider is disabled after a GPS timeout, nothing further happens and
-                // the listener is never called.
+                // network provider is disabled after a GPS timeout, the last known location is used.
                 if (LocationManager.GPS_PROVIDER.equals(locationProvider)) {
                     // IF GPS, check for Network location
                     if (locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
                         requestNetworkLocation();
+                    } else {
+                        requestLastKnownLocation();
                     }
                 } else {
                     // IF Network, request the last known location
@@ -283,18 +284,29 @@ public class LocalisationService implements LocationInterfaceService, TimeoutLis
 
                 @Override
                 public void run() {
+                    synchronized (TimeoutLocationListener.this) {
+                        if (timerTimeout == null) {
+                            return;
+                        }
+                        stopLocationUpdateAndTimer();
+                    }
                     if(timeoutListener != null) {
-                        // Runs on the Timer thread before the updates are removed. A fix that
-                        // arrives in between can still be delivered.
+                        // Runs on the Timer thread after the updates are removed, so no fix is
+                        // delivered afterwards.
                         timeoutListener.onTimeouted(TimeoutLocationListener.this);
                     }
-                    stopLocationUpdateAndTimer();
                 }
             }, timeOutMS);
         }
 
         @Override
         public void onLocationChanged(Location location) {
+            synchronized (this) {
+                if (timerTimeout == null) {
+                    return;
+                }
+                stopLocationUpdateAndTimer();
+            }
             LocationBO newLocationBO = null;
 
             // A null fix removes the stored location for the current VIN, and the listener then
@@ -315,8 +327,6 @@ public class LocalisationService implements LocationInterfaceService, TimeoutLis
             if (mListener != null) {
                 mListener.onCurrentLocationRetrieved(newLocationBO);
             }
-
-            stopLocationUpdateAndTimer();
         }
 
         @Override
@@ -344,7 +354,7 @@ public class LocalisationService implements LocationInterfaceService, TimeoutLis
         /**
          * Stop the location update and the current timer
          */
-        private void stopLocationUpdateAndTimer() {
+        private synchronized void stopLocationUpdateAndTimer() {
             // Stop location updates
             locationManager.removeUpdates(this);
 

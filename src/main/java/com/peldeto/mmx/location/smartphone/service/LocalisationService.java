@@ -330,13 +330,17 @@ public class LocalisationService implements LocationInterfaceService, TimeoutLis
                          */
                         @Override
                         public void run() {
+                            synchronized (TimeoutLocationListener.this) {
+                                if (timerTimeout == null) {
+                                    return;
+                                }
+                                stopLocationUpdateAndTimer();
+                            }
+                            // The listener is removed before onTimeouted, so no fix is
+                            // delivered afterwards.
                             if (listener != null) {
                                 listener.onTimeouted(TimeoutLocationListener.this);
                             }
-
-                            // The listener is removed after onTimeouted, so a fix that arrives
-                            // meanwhile may still be delivered.
-                            stopLocationUpdateAndTimer();
                         }
                     }, timeoutMs);
         }
@@ -346,6 +350,12 @@ public class LocalisationService implements LocationInterfaceService, TimeoutLis
          */
         @Override
         public void onLocationChanged(Location location) {
+            synchronized (this) {
+                if (timerTimeout == null) {
+                    return;
+                }
+                stopLocationUpdateAndTimer();
+            }
             LocationBO lLocationBO;
 
             // A null location clears the stored row so a stale position is not returned
@@ -367,10 +377,6 @@ public class LocalisationService implements LocationInterfaceService, TimeoutLis
             if (mListener != null) {
                 mListener.onCurrentLocationRetrieved(lLocationBO);
             }
-
-            // Single updates fire once, but removing them and cancelling the timer stops the
-            // pending timeout from starting a fallback.
-            stopLocationUpdateAndTimer();
         }
 
         /**
@@ -404,7 +410,7 @@ public class LocalisationService implements LocationInterfaceService, TimeoutLis
         /**
          * Stop request location timer and location update.
          */
-        private void stopLocationUpdateAndTimer() {
+        private synchronized void stopLocationUpdateAndTimer() {
             // Safe to call twice: the timer field is set to null after the first cancel.
             locationManager.removeUpdates(this);
 
