@@ -144,6 +144,8 @@ public class LogInfoService {
         BufferedWriter br = null;
         FileWriter fileWriter = null;
         String logFileName = null;
+        Process process = null;
+        BufferedReader reader = null;
         try {
             File logFile = new File(cacheDir, buildLogFilename());
             logFile.createNewFile();
@@ -151,11 +153,11 @@ public class LogInfoService {
             fileWriter = new FileWriter(logFile);
             br = new BufferedWriter(fileWriter);
 
-            // The process is never waited for or destroyed; the read loop ends only when logcat
+            // The process is destroyed in finally; the read loop ends only when logcat
             // closes its output.
-            Process process = Runtime.getRuntime().exec(buildLogcatCommand());
+            process = Runtime.getRuntime().exec(buildLogcatCommand());
 
-            BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+            reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             StringBuilder log = new StringBuilder();
             String line;
             // The whole dump is buffered in memory before writing, so a large log buffer costs as
@@ -202,6 +204,20 @@ public class LogInfoService {
                                         "Cannot close fileWriter =>",
                                         e);
                 }
+            }
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    LibLogger.get()
+                                .e(getClass(),
+                                        "exportLogsInCache",
+                                        "Cannot close reader =>",
+                                        e);
+                }
+            }
+            if (process != null) {
+                process.destroy();
             }
         }
         return logFileName;
