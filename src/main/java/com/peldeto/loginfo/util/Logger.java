@@ -248,8 +248,8 @@ public class Logger {
             if (logOnServer) {
                 Loggly.setStickyInfo("library", mLogLibName);
                 Loggly.setStickyInfo("method", methodName);
-                // Unlike the other wtf overloads, this one sends to the server at warning level.
-                Loggly.w("message", formatMessageForServer(pClass, methodName, String.format(format, args)), e);
+                // Like the other wtf overloads, this one sends to the server at error level.
+                Loggly.e("message", formatMessageForServer(pClass, methodName, String.format(format, args)), e);
             }
         }
     }
