@@ -38,7 +38,7 @@ import retrofit.mime.TypedByteArray;
 public class BID {
 
 	/**
-	 * This value is used as seconds below, so the default is 15000 seconds, not milliseconds.
+	 * Timeout in milliseconds used when none is given.
 	 */
 	private static final int DEFAULT_TIMEOUT = 15000;
 
@@ -93,7 +93,7 @@ public class BID {
 	 * @param baseUrl
 	 *          base url of the api
 	 * @param timeout
-	 *          connect, read and write timeouts, in seconds (15000 when null).
+	 *          connect, read and write timeouts, in seconds (15 when null).
 	 *
 	 * @param siteCode
 	 *          site code for the application brand
@@ -119,7 +119,7 @@ public class BID {
 		// The substitution happens only on null; any other value, including 0, is passed to OkHttp
 		// unchanged.
 		if (null == timeout) {
-			timeout = DEFAULT_TIMEOUT;
+			timeout = (int) TimeUnit.MILLISECONDS.toSeconds(DEFAULT_TIMEOUT);
 		}
 		OkHttpClient okHttpClient = new OkHttpClient();
 
