@@ -53,7 +53,7 @@ public class BIDTokenReceiver extends BroadcastReceiver {
         if (intent.getAction().equals(SAVE_TOKEN) || intent.getAction().equals(SAVE_ACCESS_TOKEN)) {
 
             if (intent.getStringExtra(context.getString(R.string.package_name)) != null) {
-                if (!context.getString(R.string.package_name).equalsIgnoreCase(context.getPackageName())) {
+                if (!intent.getStringExtra(context.getString(R.string.package_name)).equalsIgnoreCase(context.getPackageName())) {
                     saveTokenOrAccessToken(context, intent);
                 }
             } else {
