@@ -13,7 +13,7 @@ import java.io.FilenameFilter
 internal fun File.getDataFile(key: String, type: DataType, ignoreCase: Boolean = true): File? {
     // listFiles returns null when this is not a readable directory, and iterating that null array
     // would throw.
-    val files = listFiles(FilenameFilter { _, fileName -> fileName.startsWith(type.prefix) })
+    val files = listFiles(FilenameFilter { _, fileName -> fileName.startsWith(type.prefix) }) ?: return null
     // Example: prefix "p_" and key "abc" look for "p_abc", matched without case unless ignoreCase
     // is false.
     val filenameToFind = "${type.prefix}${key}"
