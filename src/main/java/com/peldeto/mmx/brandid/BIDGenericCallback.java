@@ -28,8 +28,8 @@ public abstract class BIDGenericCallback<T extends BIDBaseResponse> implements C
     @Override
     public void success(final T response, Response response2) {
         if (null != response) {
-            // A null return code throws NullPointerException here, before any callback is reached.
-            String respCode = response.getReturnCode();
+            // A null return code is handled like any code not listed below.
+            String respCode = null != response.getReturnCode() ? response.getReturnCode() : "";
 
             // Codes are compared ignoring case; any code not listed below is reported as ERROR,
             // still through success.
