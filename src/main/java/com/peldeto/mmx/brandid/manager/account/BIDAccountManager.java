@@ -270,6 +270,10 @@ public class BIDAccountManager extends BIDBaseManager implements IBIDAccountMana
                 // call.
                 if(getResponseStatus() == BIDResponseStatus.OK) {
                 }
+                else {
+                    //Post BIDAccountErrorEvent Event
+                    bus.post(new BIDAccountErrorEvent(getResponseStatus(), accountResponse.getCaptcha(), accountResponse.getFields()));
+                }
             }
 
             @Override
@@ -314,6 +318,10 @@ public class BIDAccountManager extends BIDBaseManager implements IBIDAccountMana
                 super.success(accountResponse, status);
                 // An OK response posts no event, so success is silent to subscribers.
                 if(getResponseStatus() == BIDResponseStatus.OK) {
+                }
+                else {
+                    //Post BIDAccountErrorEvent Event
+                    bus.post(new BIDAccountErrorEvent(getResponseStatus(), accountResponse.getCaptcha(), accountResponse.getFields()));
                 }
             }
 
