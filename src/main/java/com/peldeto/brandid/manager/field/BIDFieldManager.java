@@ -29,7 +29,7 @@ public class BIDFieldManager implements IBIDFieldManager {
         map.put(BIDFieldKey.USR_LAST_NAME.toString(), "^([^\\?&;<>=|]{1,120})$");
         map.put(BIDFieldKey.USR_FIRST_NAME.toString(), "^([^\\?&;<>=|]{1,120})$");
         // Lowercase only, so an address with capitals does not match.
-        map.put(BIDFieldKey.USR_EMAIL.toString(), "^[a-z0-9-]+[a-z0-9_%-\\.]*@(?:[a-z0-9-]+\\.)+[a-z]{2,20}$");
+        map.put(BIDFieldKey.USR_EMAIL.toString(), "^[a-z0-9-]+[a-z0-9_%+\\-\\.]*@(?:[a-z0-9-]+\\.)+[a-z]{2,20}$");
         // Zero to three digits, so an empty prefix passes.
         map.put(BIDFieldKey.USR_PHONE_PREFIX.toString(), "^[0-9]{0,3}$");
         map.put(BIDFieldKey.USR_PHONE_NUMBER.toString(), "^([ 0-9\\-\\(\\)\\+]{3,17})$");

@@ -22,7 +22,7 @@ public class BIDFieldManager implements IBIDFieldManager {
         aMap.put(BIDFieldKey.USR_FIRST_NAME.toString(), "^([^\\?&;<>=|]{1,120})$");
         // Only lowercase letters match, so an address with uppercase letters fails unless it is
         // lowercased before validation.
-        aMap.put(BIDFieldKey.USR_EMAIL.toString(), "^[a-z0-9-]+[a-z0-9_%-\\.]*@(?:[a-z0-9-]+\\.)+[a-z]{2,20}$");
+        aMap.put(BIDFieldKey.USR_EMAIL.toString(), "^[a-z0-9-]+[a-z0-9_%+\\-\\.]*@(?:[a-z0-9-]+\\.)+[a-z]{2,20}$");
         // Up to three digits; an empty prefix is valid.
         aMap.put(BIDFieldKey.USR_PHONE_PREFIX.toString(), "^[0-9]{0,3}$");
         aMap.put(BIDFieldKey.USR_PHONE_NUMBER.toString(), "^([ 0-9\\-\\(\\)\\+]{3,17})$");
