@@ -90,6 +90,7 @@ public class BIDTokenManager extends BIDBaseManager {
                     if (getResponseStatus() == BIDResponseStatus.OK) {
                         BID.getInstance().saveAccessToken(BID.getInstance().getSiteCode(), result.getAccessToken(), null);
                         BID.getInstance().saveToken(BID.getInstance().getSiteCode(), result.getToken(), null);
+                        BID.getInstance().setCurrentSession(result.getSession());
                         listener.onAuthenticateSuccess(result.getAccessToken(), result.getToken(), result.getSession());
                     } else {
                         BID.getInstance().saveToken(BID.getInstance().getSiteCode(), result.getToken(), null);
