@@ -143,12 +143,24 @@ public class AlertBO implements Parcelable {
         // Identity is the trip, car and the two dates. The id, code, text, description and
         // severity fields play no part in equality.
         if (idTrip != alertBO.idTrip) return false;
-        if (!carID.equals(alertBO.carID)) return false;
+        if (carID != null ? !carID.equals(alertBO.carID) : alertBO.carID != null) return false;
         // Dates are compared by instant through compareTo. Two nulls count as equal; null against
         // a value does not.
         if (dateResolved != null ? (alertBO.dateResolved == null || dateResolved.compareTo(alertBO.dateResolved) != 0) : alertBO.dateResolved != null) return false;
         return dateAlert != null ? (alertBO.dateAlert != null && dateAlert.compareTo(alertBO.dateAlert) == 0) : alertBO.dateAlert == null;
 
+    }
+
+    @Override
+    public int hashCode() {
+        // Uses the same fields as equals; dates hash by instant.
+        int result = (int) (idTrip ^ (idTrip >>> 32));
+        result = 31 * result + (carID != null ? carID.hashCode() : 0);
+        long resolved = dateResolved != null ? dateResolved.getTime() : 0;
+        result = 31 * result + (dateResolved != null ? (int) (resolved ^ (resolved >>> 32)) : 0);
+        long alert = dateAlert != null ? dateAlert.getTime() : 0;
+        result = 31 * result + (dateAlert != null ? (int) (alert ^ (alert >>> 32)) : 0);
+        return result;
     }
 
     @Override
