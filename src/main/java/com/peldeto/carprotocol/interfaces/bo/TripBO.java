@@ -157,7 +157,7 @@ public class TripBO implements Parcelable{
     }
 
     /**
-     * Two trips are equal when idTrip and source match; a null source on this object throws here.
+     * Two trips are equal when idTrip and source match; two null sources match.
      */
     @Override
     public boolean equals(Object o) {
@@ -171,17 +171,17 @@ public class TripBO implements Parcelable{
         TripBO tripBO = (TripBO) o;
 
         return idTrip == tripBO.idTrip
-                && source.equals(tripBO.source);
+                && (source != null ? source.equals(tripBO.source) : tripBO.source == null);
     }
 
     /**
-     * Must stay consistent with equals; it also throws when source is null.
+     * Must stay consistent with equals; a null source hashes as 0.
      */
     @Override
     public int hashCode() {
         // Folds the high 32 bits of the long id into the int hash.
         int result = (int) (idTrip ^ (idTrip >>> 32));
-        result = 31 * result + source.hashCode();
+        result = 31 * result + (source != null ? source.hashCode() : 0);
         return result;
     }
 

@@ -65,6 +65,7 @@ public class TripBO implements Parcelable {
         pricePerLiter = in.readFloat();
 
         privacy = in.readString();
+        uin = in.readString();
         // btelType is stored as an int in the parcel and narrowed back to short here. This mirrors
         // writeInt, which widens it on the way out.
         btelType = (short) in.readInt();
@@ -217,7 +218,7 @@ public class TripBO implements Parcelable {
         TripBO tripBO = (TripBO) o;
 
         if (idTrip != tripBO.idTrip) return false;
-        return source.equals(tripBO.source);
+        return source != null ? source.equals(tripBO.source) : tripBO.source == null;
 
     }
 
@@ -258,7 +259,7 @@ public class TripBO implements Parcelable {
         // The 64-bit id is folded into 32 bits by XOR-ing its high and low halves. For example, an
         // idTrip of 1 gives 1, and 2^32 also gives 1.
         int result = (int) (idTrip ^ (idTrip >>> 32));
-        result = 31 * result + source.hashCode();
+        result = 31 * result + (source != null ? source.hashCode() : 0);
         return result;
     }
 
@@ -282,6 +283,7 @@ public class TripBO implements Parcelable {
         parcel.writeFloat(pricePerLiter);
 
         parcel.writeString(privacy);
+        parcel.writeString(uin);
         // The short widens to an int here, and the constructor casts it back to short.
         parcel.writeInt(btelType);
         parcel.writeString(concat_al);
