@@ -133,9 +133,9 @@ public class ClearProtocolMessage extends Message implements EncodingFeaturesInt
     @Override
     public final byte [] encode() {
         byte[] tmpPayloadEncoded = this.getPayload().encode();
-        // A length of zero means it was never set, so the encoded payload size is used. A nonzero
-        // length is written as it stands, even if it differs from the payload size.
-        if (this.getLength() == 0) {
+        // A length that differs from the encoded payload size (or was never set) is replaced by
+        // it, so decode reads the right number of payload bytes.
+        if (this.getLength() != tmpPayloadEncoded.length) {
             this.setLength((short) tmpPayloadEncoded.length);
         }
         

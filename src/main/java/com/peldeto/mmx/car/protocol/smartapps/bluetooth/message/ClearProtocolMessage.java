@@ -130,11 +130,11 @@ public class ClearProtocolMessage extends Message implements EncodingFeaturesInt
    @Override
    public final byte[] encode ()
    {
-      // The payload is encoded first so its size can fill a length field that was left at 0.
+      // The payload is encoded first so its size can fill the length field.
       final byte[] encodedPayload = getPayload().encode();
-      // A length set beforehand is written unchanged even when it differs from the encoded payload
-      // size, and decode would then read the wrong number of payload bytes.
-      if (getLength() == 0)
+      // A length set beforehand is replaced when it differs from the encoded payload size, so
+      // decode reads the right number of payload bytes.
+      if (getLength() != encodedPayload.length)
       {
          setLength((short) encodedPayload.length);
       }
