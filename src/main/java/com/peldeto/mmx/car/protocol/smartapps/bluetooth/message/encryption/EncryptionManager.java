@@ -249,6 +249,7 @@ public final class EncryptionManager {
         int result;
 
         if (vin.length != 17) {
+            currentVin = null;
             result = -9;
         }
         else {
