@@ -329,8 +329,9 @@ public final class BluetoothServerConnectionManager implements
 
 						if (lengthMessage < 0) {
 							LibLogger.getOnServer().e(this.getClass(), methodName, "Body length received is incorrect. Length is : %d", lengthMessage);
-							// A negative length skips this header, and the next 4 bytes are read
-							// as a new header.
+							// A negative length skips this header and its body, so the next 4
+							// bytes read are a header again.
+							readFully(new byte[(lengthMessage & 0xFFFF) + 1]);
 							continue;
 						}
 
@@ -403,9 +404,13 @@ public final class BluetoothServerConnectionManager implements
 		 */
 		public boolean write(byte[] buffer) {
 			boolean isWrite = true;
+			final OutputStream outStream = mmOutStream;
+			if (outStream == null) {
+				return false;
+			}
 			try {
-				mmOutStream.write(buffer);
-                mmOutStream.flush();
+				outStream.write(buffer);
+                outStream.flush();
 
 			} catch (IOException e) {
 				LibLogger.getOnServer().e(ConnectedThread.class, "write", "Cannot write on the bluetooth socket");

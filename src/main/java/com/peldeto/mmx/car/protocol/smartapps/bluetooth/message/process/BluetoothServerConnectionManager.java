@@ -109,8 +109,8 @@ public final class BluetoothServerConnectionManager implements MessageReceptionO
             Logger.get().d(BluetoothServerConnectionManager.class, "CAR-PROTOCOL-SMARTAPPS-TEAM",
                     "getInstance", "instance already exists");
 
-            // This list is never filled in the shown class, so this branch runs init again on
-            // every call with an existing instance.
+            // This list holds the started accept threads, so this branch runs init again only
+            // when none of them is running.
             if (instance.multiAcceptThreads.isEmpty()) {
                 Logger.get().w(BluetoothServerConnectionManager.class, "CAR-PROTOCOL-SMARTAPPS-TEAM",
                         "getInstance", "instance already exists but acceptThread not running => init()...");
@@ -156,6 +156,14 @@ public final class BluetoothServerConnectionManager implements MessageReceptionO
         for (Map.Entry<UUID, MultiAcceptThread> entry : uuidMultiAcceptThreadHashMap.entrySet()) {
             entry.getValue().closeConnection();
         }
+        if (instance != null) {
+            instance.multiAcceptThreads.clear();
+            if (instance.connectedThread != null) {
+                instance.connectedThread.isExpected = true;
+                instance.connectedThread.cancel();
+                instance.connectedThread = null;
+            }
+        }
     }
 
     /**
@@ -191,15 +199,18 @@ public final class BluetoothServerConnectionManager implements MessageReceptionO
             // init AcceptThread and start listening new entry
             success = multiAcceptThread.init(bluetoothAdapter);
             LoggerExtensionsKt.debug(this, "listenNewEntry", "success: " + success);
-            // The result of the last map entry decides the return value; one failure closes and
-            // replaces all threads, including ones already started in this loop.
+            // One failure closes and replaces all threads, including ones already started in this
+            // loop, and reports false so the caller can init again.
             if (success) {
                 multiAcceptThread.start();
+                multiAcceptThreads.add(multiAcceptThread);
                 synchronized (this.processState) {
                     this.processState.setProcessState(1);
                 }
-            } else
+            } else {
                 tryToCloseAllAcceptThreads();
+                return false;
+            }
         }
         return success;
     }
@@ -212,6 +223,7 @@ public final class BluetoothServerConnectionManager implements MessageReceptionO
             // change, so no ConcurrentModificationException is raised here.
             entry.setValue(new MultiAcceptThread(entry.getKey(), getCallback()));
         }
+        multiAcceptThreads.clear();
     }
 
     private AcceptThreadCallback getCallback() {
@@ -233,6 +245,10 @@ public final class BluetoothServerConnectionManager implements MessageReceptionO
                         break;
                     case IOException:
                         synchronized (processState) {
+                            if (processState.getProcessState() >= 3 && processState.getProcessState() <= 6) {
+                                LoggerExtensionsKt.warning(this, "getCallback", "connection active, keeping it");
+                                break;
+                            }
                             processState.setProcessState(0);
                         }
                         // socketConn is the last socket delivered with OK; it may belong to an
@@ -328,7 +344,7 @@ public final class BluetoothServerConnectionManager implements MessageReceptionO
         private InputStream mmInStream;
         private OutputStream mmOutStream;
         //this boolean is used to know if the disconnection is good, or not
-        private boolean isExpected;
+        private volatile boolean isExpected;
 
         /**
          * Constructor that instantiates the stream and keep the instantiated socket.
@@ -336,8 +352,8 @@ public final class BluetoothServerConnectionManager implements MessageReceptionO
          * @param socket the bluetooth socket of the server.
          */
         public ConnectedThread(BluetoothSocket socket) {
-            // With a null socket the streams stay null, so run() ends at once and write() throws
-            // NullPointerException.
+            // With a null socket the streams stay null, so run() ends at once and write() returns
+            // false.
             LoggerExtensionsKt.verbose(this, "ConnectedThread()", "socket: " + socket);
             if (socket == null) {
                 LoggerExtensionsKt.warning(this, "ConnectedThread()", "socket is null, cancelling");
@@ -393,6 +409,7 @@ public final class BluetoothServerConnectionManager implements MessageReceptionO
                         // body can hold at most 32767 + 1 bytes.
                         if (bodyLength < 0) {
                             LoggerExtensionsKt.debug(this, "run", "INVALID length size read from the InputStream : " + bodyLength + ". Skip this input stream.");
+                            readFully(new byte[(bodyLength & 0xFFFF) + 1]);
                             continue;
                         }
 
@@ -401,9 +418,9 @@ public final class BluetoothServerConnectionManager implements MessageReceptionO
                         // 4 + 11 = 15 bytes.
                         bodyBytes = new byte[bodyLength + 1];
 
-                        // A single read may return fewer bytes than asked; a short read drops the
-                        // message and the next read treats the leftover body bytes as a header.
-                        if (mmInStream.read(bodyBytes) == bodyLength + 1) {
+                        // The body is read until all its bytes have arrived; the message is
+                        // dropped only if the stream ends first.
+                        if (readFully(bodyBytes)) {
                             LoggerExtensionsKt.debug(this, "run", "Body received is correct");
                             byte[] fullMessageAsByte = new byte[4 + bodyLength + 1];
 
@@ -423,7 +440,8 @@ public final class BluetoothServerConnectionManager implements MessageReceptionO
                 LoggerExtensionsKt.warning(this, "run", "inputstream is null, closing connection");
                 cancel();
                 processState.setProcessState(0);
-                listenNewEntry();
+                if (!isExpected)
+                    listenNewEntry();
             } catch (IOException e) {
                 LoggerExtensionsKt.error(this, "run", e);
                 onCatch(e);
@@ -445,9 +463,13 @@ public final class BluetoothServerConnectionManager implements MessageReceptionO
         public boolean write(byte[] message) {
             LoggerExtensionsKt.verbose(this, "write", "");
             boolean isMessageSent;
+            OutputStream outStream = mmOutStream;
+            if (outStream == null) {
+                return false;
+            }
             try {
-                mmOutStream.write(message);
-                mmOutStream.flush();
+                outStream.write(message);
+                outStream.flush();
                 isMessageSent = true;
             } catch (IOException e) {
                 LoggerExtensionsKt.error(this, "write", "Cannot write on the bluetooth socket");
@@ -455,6 +477,17 @@ public final class BluetoothServerConnectionManager implements MessageReceptionO
                 isMessageSent = false;
             }
             return isMessageSent;
+        }
+
+        private boolean readFully(byte[] buffer) throws IOException {
+            int offset = 0;
+            while (offset < buffer.length) {
+                int count = mmInStream.read(buffer, offset, buffer.length - offset);
+                if (count < 0)
+                    return false;
+                offset += count;
+            }
+            return true;
         }
 
         /**
@@ -498,8 +531,8 @@ public final class BluetoothServerConnectionManager implements MessageReceptionO
 
         private void onCatch(Exception ex) {
             LoggerExtensionsKt.debug(this, "onCatch", "isExpected: " + isExpected);
-            // isExpected is only ever false in the shown code, so every read error closes the
-            // socket and listens again.
+            // isExpected is set only when the connection is stopped on purpose, so any other read
+            // error closes the socket and listens again.
             if (!isExpected) {
                 LoggerExtensionsKt.warning(this, "onCatch", "isExpected: false, cancelling Socket and listenNewEntry");
                 cancel();
