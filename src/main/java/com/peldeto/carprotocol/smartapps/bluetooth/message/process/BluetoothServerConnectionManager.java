@@ -164,8 +164,8 @@ public final class BluetoothServerConnectionManager implements
 	private class AcceptThread extends Thread {
 
 		/** The mm server socket. */
-		private BluetoothServerSocket mmServerSocket = null;
-		private boolean isExpected = false;
+		private volatile BluetoothServerSocket mmServerSocket = null;
+		private volatile boolean isExpected = false;
 
 		/**
 		 * Instantiates a new accept thread.

@@ -17,15 +17,15 @@ public class MultiAcceptThread extends Thread {
 
   private final UUID currentUuid;
 
-  private BluetoothServerSocket mmServerSocket;
+  private volatile BluetoothServerSocket mmServerSocket;
 
   private final AcceptThreadCallback callback;
 
   /**
-   * Set by closeConnection from another thread and read in the accept loop; it is not volatile, so
-   * the loop may not see the change at once.
+   * Set by closeConnection from another thread and read in the accept loop; it is volatile, so
+   * the loop sees the change.
    */
-  private boolean isExpected;
+  private volatile boolean isExpected;
 
   public MultiAcceptThread(UUID uuid, AcceptThreadCallback callback) {
     LoggerExtensionsKt.debug(this, "MultiAcceptThread()", "uuid: " + uuid.toString());
