@@ -102,7 +102,7 @@ public final class ProcessState {
 	 * @param newObserver
 	 *            The new object listenning this singleton
 	 */
-	public void addProcessObserver(ProcessStateListenerInterface newObserver) {
+	public synchronized void addProcessObserver(ProcessStateListenerInterface newObserver) {
 		this.observers.add(newObserver);
 	}
 

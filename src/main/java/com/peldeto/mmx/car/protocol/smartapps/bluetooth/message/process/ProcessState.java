@@ -69,7 +69,7 @@ public final class ProcessState {
      * Replaces any previous observer: only the last one registered is ever notified, so the logged
      * size is always 1.
      */
-    public void addProcessObserver(ProcessStateListenerInterface observer) {
+    public synchronized void addProcessObserver(ProcessStateListenerInterface observer) {
         observers.clear();
         observers.add(observer);
         Logger.get().d(getClass(), "SMARTAPPVENDOR", "addProcessObservers", " 1 Observer added to list of size =" + observers.size());
