@@ -7,5 +7,5 @@ import com.obreno.cd2.vehicleconnection.models.signals.Signal
  */
 sealed class SmartAppsSignal(val signalName: String) : Signal(signalName) {
 
-    object CurrentTripSignal : Signal(Constants.SMARTAPPS_CURRENT_TRIP)
+    object CurrentTripSignal : SmartAppsSignal(Constants.SMARTAPPS_CURRENT_TRIP)
 }
