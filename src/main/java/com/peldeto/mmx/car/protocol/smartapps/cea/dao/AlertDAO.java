@@ -286,18 +286,19 @@ public class AlertDAO extends AbstractDAO {
     }
 
     /**
-     * There is no null-VIN fallback or try/finally here; if delete throws, the database is not
-     * closed.
+     * There is no null-VIN fallback here; the database is closed even if delete throws.
      */
     public int deleteAllAlerts(String currentVinCar) {
 
         this.openDatabase();
-
-        // Delete all alerts for the current VIN
-        int affectedRows = database.delete(TABLE_NAME,
-                COLUMN_VIN + " = ? ", new String[]{currentVinCar});
-
-        this.closeDatabase();
+        int affectedRows;
+        try {
+            // Delete all alerts for the current VIN
+            affectedRows = database.delete(TABLE_NAME,
+                    COLUMN_VIN + " = ? ", new String[]{currentVinCar});
+        } finally {
+            this.closeDatabase();
+        }
 
         return affectedRows;
     }
@@ -309,12 +310,14 @@ public class AlertDAO extends AbstractDAO {
     public int deleteAlertById(String currentVinCar, long alertId) {
 
         this.openDatabase();
-
-        // Delete a alert with the given id
-        int affectedRows = database.delete(TABLE_NAME,
-                COLUMN_VIN + " = ? AND " + COLUMN_ID + " = ? ", new String[]{currentVinCar, String.valueOf(alertId)});
-
-        this.closeDatabase();
+        int affectedRows;
+        try {
+            // Delete a alert with the given id
+            affectedRows = database.delete(TABLE_NAME,
+                    COLUMN_VIN + " = ? AND " + COLUMN_ID + " = ? ", new String[]{currentVinCar, String.valueOf(alertId)});
+        } finally {
+            this.closeDatabase();
+        }
 
         return affectedRows;
     }
