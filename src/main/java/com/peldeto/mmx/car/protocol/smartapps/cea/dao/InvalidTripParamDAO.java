@@ -55,9 +55,8 @@ public class InvalidTripParamDAO extends AbstractDAO {
 
 
         try {
-            // The constraint catch below can only run if insert throws; insert normally reports a
-            // conflict by returning -1.
-            return database.insert(TABLE_NAME, null, values);
+            // insertOrThrow reports a conflict by throwing, which the constraint catch below maps.
+            return database.insertOrThrow(TABLE_NAME, null, values);
         } catch(SQLiteConstraintException ex) {
             throw new ObjectAlreadyExistsException("params already exists in database for the");
         } finally {
@@ -98,9 +97,17 @@ public class InvalidTripParamDAO extends AbstractDAO {
 
     public String getAllInvalidTripParams(){
         openDatabase();
-        // The cursor is not closed here.
+        // The cursor and the database are closed once the list is built.
         Cursor cursor = database.query(TABLE_NAME, ALL_COLUMNS, null, null, null, null, null);
-        List<InvalidTripParam> invalidTripParamList = cursorToInvalidTripParamList(cursor);
+        List<InvalidTripParam> invalidTripParamList;
+        try {
+            invalidTripParamList = cursorToInvalidTripParamList(cursor);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            closeDatabase();
+        }
         String params = "";
         for (InvalidTripParam param: invalidTripParamList){
             // Each entry is prefixed with " OR ", so the result starts with " OR ", and is empty
