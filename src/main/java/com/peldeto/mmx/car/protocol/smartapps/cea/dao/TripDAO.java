@@ -414,7 +414,7 @@ public class TripDAO extends AbstractDAO {
             openDatabase();
             // A single transaction for the whole list avoids one commit per trip. If any exception
             // occurs, nothing is marked successful and all inserts of the batch are rolled back,
-            // while the count already accumulated is still returned.
+            // and 0 is returned.
             database.beginTransaction();
 
             // insert all the trips in one transaction
@@ -437,6 +437,7 @@ public class TripDAO extends AbstractDAO {
             database.setTransactionSuccessful();
         } catch (Exception e) {
             Logger.get().e(getClass(), "CAR_PROTOCOL_SMARTAPPS_CEA", "bulkInsertTrips", "Unexpected error =>", e);
+            nbTripsInserted = 0;
         } finally {
             // This runs in the finally block even if openDatabase threw. It assumes database is
             // set by then.
@@ -880,12 +881,11 @@ public class TripDAO extends AbstractDAO {
         // Takes the destination recorded on the trip with the highest trip number.
         openDatabase();
         LocationBO location = null;
+        Cursor cursor = null;
 
         try {
-            // This cursor is closed only inside the one-row branch. Any other outcome leaves the
-            // cursor for the garbage collector, while the database is always closed in the finally
-            // block.
-            Cursor cursor = database.query(
+            // The cursor and the database are both closed in the finally block.
+            cursor = database.query(
                     TABLE_NAME,
                     new String[] {COLUMN_END_DATE_TIME, COLUMN_DESTINATION_POSITION_LATITUDE, COLUMN_DESTINATION_POSITION_LONGITUDE, COLUMN_DESTINATION_ADDRESS_TEXT_LENGTH, COLUMN_DESTINATION_ADDRESS_TEXT, COLUMN_DESTINATION_POSITION_CITY_TEXT, COLUMN_DESTINATION_POSITION_COUNTRY_TEXT, COLUMN_DESTINATION_POSITION_INTERSECTION_TEXT, COLUMN_DESTINATION_POSITION_NUMBER_TEXT, COLUMN_DESTINATION_POSITION_POSTAL_CODE_TEXT, COLUMN_DESTINATION_POSITION_STREET_TEXT, COLUMN_DESTINATION_POSITION_ALTITUDE, COLUMN_DESTINATION_POSITION_PQI},
                     COLUMN_VIN + " = ?",
@@ -927,11 +927,13 @@ public class TripDAO extends AbstractDAO {
                     location.setStreet(street);
                     location.setAddress( cursor.getString(cursor.getColumnIndex(TripDAO.COLUMN_DESTINATION_ADDRESS_TEXT)) );
                 }
-                cursor.close();
             }
         } catch (Exception e) {
             Logger.get().e(getClass(), "CAR_PROTOCOL_SMARTAPPS_CEA", "getDestinationOfLastTrip", "Could not retrieve last destination from database=>", e);
         } finally {
+            if (null != cursor) {
+                cursor.close();
+            }
             closeDatabase();
         }
 
@@ -993,10 +995,15 @@ public class TripDAO extends AbstractDAO {
         if (null != trip.getCarInfoEnd() && !TextUtils.isEmpty(trip.getCarInfoEnd().getAddress())) {
             values.put(COLUMN_END_POSITION_ADDRESS_TEXT, trip.getCarInfoEnd().getAddress());
         }
-        // Unlike the address checks above, these two lines require both snapshots and their dates
-        // to be non-null. Otherwise they throw before the try block, leaving the database open.
-        values.put(COLUMN_START_DATE_TIME, trip.getCarInfoStart().getDateInfo().getTime());
-        values.put(COLUMN_END_DATE_TIME, trip.getCarInfoEnd().getDateInfo().getTime());
+        // A null date does not overwrite the stored one. Unlike the address checks above, these
+        // lines require both snapshots to be non-null. Otherwise they throw before the try block,
+        // leaving the database open.
+        if (null != trip.getCarInfoStart().getDateInfo()) {
+            values.put(COLUMN_START_DATE_TIME, trip.getCarInfoStart().getDateInfo().getTime());
+        }
+        if (null != trip.getCarInfoEnd().getDateInfo()) {
+            values.put(COLUMN_END_DATE_TIME, trip.getCarInfoEnd().getDateInfo().getTime());
+        }
         try {
             // The row is located by the trip's VIN (carID) and idTrip. If no row matches, nothing
             // changes and no error is reported.
@@ -1110,8 +1117,7 @@ public class TripDAO extends AbstractDAO {
      * @throws ObjectNotFoundException the object not found exception
      */
     public String getVinFromUin( final String uin ) throws ObjectNotFoundException {
-        // Requires exactly one matching row. Zero rows, or several trips sharing the UIN, both
-        // throw ObjectNotFoundException.
+        // Returns the VIN of the first matching row. Zero rows throw ObjectNotFoundException.
         columnsToReturn = new String[] { COLUMN_VIN };
         openDatabase();
         String vin = null;
@@ -1121,7 +1127,7 @@ public class TripDAO extends AbstractDAO {
                 new String[] { uin }, null, null, null, null);
 
         try {
-            if (cursor.getCount() == 1) {
+            if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 vin = cursor.getString(cursor.getColumnIndex(COLUMN_VIN));
             } else {
@@ -1142,8 +1148,8 @@ public class TripDAO extends AbstractDAO {
      * @throws ObjectNotFoundException the object not found exception
      */
     public String getUinFromVin (final String vin) throws ObjectNotFoundException {
-        // The mirror lookup also requires exactly one row. A VIN with more than one trip therefore
-        // throws ObjectNotFoundException even though a UIN exists.
+        // The mirror lookup returns the UIN of the first matching row. A VIN with no trip throws
+        // ObjectNotFoundException.
         columnsToReturn = new String[] { COLUMN_UIN };
         openDatabase();
         String uin = null;
@@ -1152,7 +1158,7 @@ public class TripDAO extends AbstractDAO {
                 new String[] { vin }, null, null, null, null);
 
         try {
-            if( cursor.getCount() == 1 ) {
+            if( cursor.getCount() > 0 ) {
                 cursor.moveToFirst();
                 uin = cursor.getString(cursor.getColumnIndex(COLUMN_UIN));
             } else {
