@@ -27,10 +27,9 @@ public class VehicleConfigDAO extends AbstractDAO {
     private static final String COLUMN_UIN = "uin";
 
     /**
-     * Holds every column except btelType, so cursorToData never fills the BO's btel type from the
-     * table.
+     * Holds every column of the table, so cursorToData fills the BO's btel type from the table.
      */
-    private static final String[] ALL_COLUMNS = {COLUMN_VIN, COLUMN_IS_ACTIVATION_PENDING, COLUMN_IS_RECORDING_ACTIVE, COLUMN_DESTINATION_AVAILABLE, COLUMN_UIN};
+    private static final String[] ALL_COLUMNS = {COLUMN_VIN, COLUMN_BTEL_TYPE, COLUMN_IS_ACTIVATION_PENDING, COLUMN_IS_RECORDING_ACTIVE, COLUMN_DESTINATION_AVAILABLE, COLUMN_UIN};
 
     /**
      * A shared field reassigned by each lookup, so concurrent calls on one instance overwrite each
@@ -68,6 +67,7 @@ public class VehicleConfigDAO extends AbstractDAO {
     protected VehicleConfigBO cursorToData(Cursor cursor) {
         final VehicleConfigBO vehicleConfigBO = new VehicleConfigBO();
         vehicleConfigBO.setVin(cursor.getString(cursor.getColumnIndex(COLUMN_VIN)));
+        vehicleConfigBO.setBtelType(cursor.getShort(cursor.getColumnIndex(COLUMN_BTEL_TYPE)));
         // Flags are kept as INTEGER, and only the value 1 maps to true. Any other stored value
         // reads as false.
         vehicleConfigBO.setActivationPending(cursor.getInt(cursor.getColumnIndex(COLUMN_IS_ACTIVATION_PENDING)) == 1);
@@ -112,9 +112,9 @@ public class VehicleConfigDAO extends AbstractDAO {
 
         openDatabase();
         try {
-            // CONFLICT_IGNORE makes a duplicate VIN return -1 rather than throw. The catch below
-            // is therefore reached only for other constraint failures.
-            return this.database.insertWithOnConflict(TABLE_NAME, null, values, SQLiteDatabase.CONFLICT_IGNORE);
+            // insertOrThrow makes a duplicate VIN throw a constraint exception, which the catch
+            // below maps to ObjectAlreadyExistsException.
+            return this.database.insertOrThrow(TABLE_NAME, null, values);
 
         } catch (SQLiteConstraintException constraintException) {
             throw new ObjectAlreadyExistsException("VIN = " + vin + " already exists in database");
@@ -215,11 +215,14 @@ public class VehicleConfigDAO extends AbstractDAO {
 
         // No null fallback here, unlike insertVin. A VIN with no row gives 0 affected rows, not an
         // exception.
-        final int rowsAffected = this.database.delete(
-                TABLE_NAME, COLUMN_VIN + " = ? ",
-                new String[]{vin});
-
-        closeDatabase();
+        final int rowsAffected;
+        try {
+            rowsAffected = this.database.delete(
+                    TABLE_NAME, COLUMN_VIN + " = ? ",
+                    new String[]{vin});
+        } finally {
+            closeDatabase();
+        }
 
         return rowsAffected;
     }
