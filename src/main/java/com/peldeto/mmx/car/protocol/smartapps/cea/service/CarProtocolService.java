@@ -112,13 +112,13 @@ public class CarProtocolService implements CarProtocolInterfaceService {
     this.carInfoConnexionDAO = new CarInfoConnexionDAO(context);
     this.invalidTripParamDAO = new InvalidTripParamDAO(context);
 
-    // The chosen environment is stored under the "prefceaenv" key, but the URL choice below reads
-    // the different key "CEA_ENVIRONMENT", so the argument does not decide the server here.
+    // The chosen environment is stored under the "prefceaenv" key, and the URL choice below reads
+    // that same key, so the argument decides the server here.
     saveSharedPreferencesData(CEA_ENV, environment.name());
     // Falls back to "" when the key is absent; anything other than exactly "PROD" selects the
     // pre-production server.
     this.environment = PreferenceManager.getDefaultSharedPreferences(context).getString(
-        "CEA_ENVIRONMENT","");
+        CEA_ENV,"");
     String url = this.context.getString(R.string.cea_car_protocol_server_preprod);
     if("PROD".equals(this.environment)) {
       url = this.context.getString(R.string.cea_car_protocol_server_prod);
@@ -173,9 +173,9 @@ public class CarProtocolService implements CarProtocolInterfaceService {
     }
 
     if (alertCollection != null && !alertCollection.isEmpty()) {
-      // Existing alerts are read for this.vin, not for the vin argument, so duplicate detection
-      // depends on setVehicle having been called with the same VIN.
-      List<AlertBO> listAlerts = alertDAO.getAllAlerts(this.vin);
+      // Existing alerts are read for the vin argument, so duplicate detection does not depend on
+      // the currently selected vehicle.
+      List<AlertBO> listAlerts = alertDAO.getAllAlerts(vin);
       for (AlertBO alert : alertCollection) {
 
         // Duplicate check relies on AlertBO equality; alerts from the same incoming batch are not
@@ -492,18 +492,20 @@ public class CarProtocolService implements CarProtocolInterfaceService {
 
   private void stopAndroidCEAService() {
     if (isServiceRunning(context, SmartAppsCEAAndroidService.class)) {
-      // Nothing is unbound or stopped until the binding callback has delivered the service
+      // The connection is unbound even when the binding callback has not delivered the service
       // instance.
+      try {
+        // unbindService throws IllegalArgumentException when not bound; that is logged and the
+        // stop still proceeds.
+        context.unbindService(mConnection);
+      } catch (IllegalArgumentException e) {
+        Logger.get(context).w(this.getClass(), "CAR_PROTOCOL_SMARTAPPS_CEA","stopAndroidCEAService","Failed to unbind service",e);
+      }
       if (smartAppsAndroidService != null) {
         Logger.get(context).d(this.getClass(), "CAR_PROTOCOL_SMARTAPPS_CEA","stopAndroidCEAService","stopping SmartAppsCEAAndroidService...", smartAppsAndroidService);
-        try {
-          // unbindService throws IllegalArgumentException when not bound; that is logged and the
-          // stop still proceeds.
-          context.unbindService(mConnection);
-        } catch (IllegalArgumentException e) {
-          Logger.get(context).w(this.getClass(), "CAR_PROTOCOL_SMARTAPPS_CEA","stopAndroidCEAService","Failed to unbind service",e);
-        }
         smartAppsAndroidService.stopService();
+      } else {
+        context.stopService(new Intent(context, SmartAppsCEAAndroidService.class));
       }
 
     }
