@@ -167,6 +167,7 @@ class CeaAction(private val wrapper: CeaWrapper) {
                 val tripCount = result["CEA.SmartApps.TripCount"] as Int?
                 if (null == tripCount) {
                     Logger.get().w(this@CeaAction::class.java, TAG, "getTripCount", "tripCount is null in result")
+                    callback.onError(-1, "Key: CEA.SmartApps.TripCount value is null")
                 } else {
                     callback.onSuccess(tripCount)
                 }
@@ -193,7 +194,10 @@ class CeaAction(private val wrapper: CeaWrapper) {
                 when (vinValue) {
                     null -> callback.onError(-1, "SMARTAPPS_GET_VIN value is null")
                     is String -> callback.onSuccess(vinValue.toString())
-                    else -> Logger.get().w(this@CeaAction::class.java, TAG, "getVin.onError", "SMARTAPPS_GET_VIN is not String: $vinValue")
+                    else -> {
+                        Logger.get().w(this@CeaAction::class.java, TAG, "getVin.onError", "SMARTAPPS_GET_VIN is not String: $vinValue")
+                        callback.onError(-1, "SMARTAPPS_GET_VIN is not String")
+                    }
                 }
             }
 
