@@ -77,8 +77,10 @@ class CeaController(private val context: Context,
     private val MAX_RETRY = 3
 
     fun withDelay(delay: Long = 500, func: () -> Unit) {
-        Timer("SettingUp", false).schedule(object : TimerTask() {
+        val timer = Timer("SettingUp", false)
+        timer.schedule(object : TimerTask() {
             override fun run() {
+                timer.cancel()
                 func()
             }
         }, delay)
@@ -185,6 +187,9 @@ class CeaController(private val context: Context,
                                 ?: EventBus.getDefault().post(SubscribeSuccessEvent(SmartAppsSignal.CurrentTripSignal.name.plus(" : invalid data")))
                     }
                 })
+            } else {
+                Logger.get().w(this@CeaController.javaClass, "CAR_PROTOCOL_SMARTAPPS_CEA", "subscribeTrip.getCustomerID", "customer ID unavailable")
+                EventBus.getDefault().post(SubscribeErrorEvent("Customer ID unavailable"))
             }
         }
     }
@@ -494,7 +499,6 @@ class CeaController(private val context: Context,
                         subscribeTrip(vin, uin)
                     }
                 }
-                EventBus.getDefault().post(PermissionListSuccessEvent("Set permission list succeeded"))
             } catch (e: ObjectNotFoundException) {
                 e.printStackTrace()
             }
