@@ -236,6 +236,9 @@ class SmartAppsCEAAndroidService : Service(), IMCManagerListener<MCDevice> {
     override fun onDestroy() {
         super.onDestroy()
         Logger.get().d(javaClass, TAG, "onDestroy", EMPTY)
+        if (this.eventBus?.isRegistered(this) == true) {
+            this.eventBus?.unregister(this)
+        }
     }
 
     fun stopService() {
@@ -297,9 +300,8 @@ class SmartAppsCEAAndroidService : Service(), IMCManagerListener<MCDevice> {
 
     private fun stop() {
         Logger.get().d(javaClass, TAG, "stop", "service stopped")
-        // The controller is cleared and the bus unregistered before stopSelf. onDestroy does
-        // neither, so a stop that skips this path leaves this instance registered on the default
-        // EventBus.
+        // The controller is cleared and the bus unregistered before stopSelf. onDestroy only
+        // unregisters the bus, so a stop that skips this path leaves the controller uncleared.
         this.controller?.clear(this)
         this.eventBus?.unregister(this)
         this.stopForeground(true)
@@ -360,7 +362,7 @@ class SmartAppsCEAAndroidService : Service(), IMCManagerListener<MCDevice> {
     }
 
     private fun updateCarInfo(uin: String, carInfoConnexion: CarInfoConnexionBO) {
-        carInfoConnexion.carData = uin
+        carInfoConnexion.carData = this.configurationUin
         carInfoConnexion.carDataDate = Date().time
         // An empty stored token skips the whole update, including the refreshed carData and
         // carDataDate set just above; those changes are only kept in memory.
