@@ -372,6 +372,7 @@ public class TripDAO extends AbstractDAO {
             }
             database.setTransactionSuccessful();
         } catch (Exception e) {
+            insertedElement = 0;
             Logger.get().e(getClass(), "SMARTAPPALTRAN", "bulkInsertTrips", "Unexpected error =>", e);
         } finally {
             // endTransaction runs even after a failure; without setTransactionSuccessful it rolls
@@ -851,16 +852,16 @@ public class TripDAO extends AbstractDAO {
         }
 
         // Start DateTime
-        if (trip.getCarInfoStart().getDateInfo() == null) {
+        if (trip.getCarInfoStart() != null && trip.getCarInfoStart().getDateInfo() == null) {
             values.put(TripDAO.COLUMN_START_DATE_TIME, 0);
-        } else {
+        } else if (trip.getCarInfoStart() != null) {
             values.put(TripDAO.COLUMN_START_DATE_TIME, trip.getCarInfoStart().getDateInfo().getTime());
         }
         // End DateTime
 
-        if (trip.getCarInfoEnd().getDateInfo() == null) {
+        if (trip.getCarInfoEnd() != null && trip.getCarInfoEnd().getDateInfo() == null) {
             values.put(TripDAO.COLUMN_END_DATE_TIME, 0);
-        } else {
+        } else if (trip.getCarInfoEnd() != null) {
             values.put(TripDAO.COLUMN_END_DATE_TIME, trip.getCarInfoEnd().getDateInfo().getTime());
         }
 
