@@ -57,10 +57,9 @@ public class VehicleConfigDAO extends AbstractDAO {
             "VIN parameter cannot be null !: " + VehicleConfigDAO.class.getSimpleName();
 
     /**
-     * The BTEL type column is left out, so vehicles read through this DAO never get a BTEL type
-     * from the row.
+     * All columns of the table, so vehicles read through this DAO carry every stored value.
      */
-    private static final String[] ALL_COLUMNS = {COLUMN_VIN, COLUMN_IS_ACTIVATION_PENDING, COLUMN_IS_RECORDING_ACTIVE, COLUMN_DESTINATION_AVAILABLE};
+    private static final String[] ALL_COLUMNS = {COLUMN_VIN, COLUMN_BTEL_TYPE, COLUMN_IS_ACTIVATION_PENDING, COLUMN_IS_RECORDING_ACTIVE, COLUMN_DESTINATION_AVAILABLE};
 
     /**
      * Only a stored value of exactly 1 maps to true; any other integer reads as false.
@@ -68,6 +67,7 @@ public class VehicleConfigDAO extends AbstractDAO {
     protected VehicleConfigBO cursorToData(final Cursor pCursor) {
         final VehicleConfigBO vehicle = new VehicleConfigBO();
         vehicle.setVin(pCursor.getString(pCursor.getColumnIndex(COLUMN_VIN)));
+        vehicle.setBtelType(pCursor.getShort(pCursor.getColumnIndex(COLUMN_BTEL_TYPE)));
         vehicle.setActivationPending(pCursor.getInt(pCursor.getColumnIndex(COLUMN_IS_ACTIVATION_PENDING)) == 1 ? true : false);
         vehicle.setDataRecordingActivatedOnApp(pCursor.getInt(pCursor.getColumnIndex(COLUMN_IS_RECORDING_ACTIVE)) == 1 ? true : false);
         vehicle.setDestinationFeatureAvailable(pCursor.getInt(pCursor.getColumnIndex(COLUMN_DESTINATION_AVAILABLE)) == 1 ? true : false);
