@@ -92,7 +92,7 @@ public class ProtocolDatabaseManager {
             }
 
             //UPDATE FROM VERSION 4 to VERSION 5
-            if (pNewVersion > pOldVersion && pOldVersion == 4) {
+            if (pNewVersion > pOldVersion && (pOldVersion == 3 || pOldVersion == 4)) {
                 try {
                     // This must stay identical to the statement in onCreate so upgraded and fresh
                     // databases have the same table.
