@@ -66,8 +66,8 @@ public class TripsJSONExporter {
                 .toJson(new JsonParser().parse(vehiclesJSONArray.toString()));
         File cacheDir = getCacheDir(context);
         String tempFileName = exportJSONInCache(cacheDir, jsonstring);
-        // The directory path is joined to the bare file name with no separator between them.
-        return Uri.parse(cacheDir.getAbsolutePath() + tempFileName);
+        // The directory path is joined to the bare file name with a separator between them.
+        return Uri.parse(cacheDir.getAbsolutePath() + File.separator + tempFileName);
     }
 
     /**
