@@ -20,6 +20,7 @@ import com.peldeto.mmx.utility.logger.util.Logger;
 
 import de.greenrobot.event.EventBus;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -94,8 +95,8 @@ public class TripsJSONImporter {
         try {
             inputStream = c.getContentResolver().openInputStream(uri);
 
-            // The stream is handed to the background task, which is the only code that closes it
-            // (inside readFile). An empty or null stream posts no completion event.
+            // The stream is handed to the background task, which closes it inside readFile. When it
+            // is not handed over, parseFile closes it. An empty or null stream posts no completion event.
             parseFile(selectedCarVIN, uri, inputStream);
         } catch (FileNotFoundException e) {
             Logger.get().e(this.getClass(), "SMARTAPPALTRAN",
@@ -135,8 +136,11 @@ public class TripsJSONImporter {
                     protected void onPostExecute(Void aVoid) {
                         super.onPostExecute(aVoid);
 
-                        EventBus.getDefault().post(
-                                new CarProtocolTripsImportedEvent(tripCount));
+                        // parseJSON has already posted the -1 completion event on failure.
+                        if (tripCount != -1) {
+                            EventBus.getDefault().post(
+                                    new CarProtocolTripsImportedEvent(tripCount));
+                        }
                         Logger.get().e(getClass(),
                                 "SMARTAPPALTRAN", "parseFile",
                                 "Trips export finished ");
@@ -146,18 +150,21 @@ public class TripsJSONImporter {
                 asyncTask.execute();
 
 
+            } else {
+                closeQuietly(inputStream);
             }
         } catch (IOException e) {
             Logger.get().e(TripsJSONImporter.this.getClass(),
                     "SMARTAPPALTRAN", "parseFile",
                     "Error reading file with URI : %s", e.getMessage());
             EventBus.getDefault().post(new CarProtocolTripsImportedEvent(-1));
+            closeQuietly(inputStream);
         }
 
     }
 
     /**
-     * This overload is synchronous. It returns the stored count from the last VIN entry processed,
+     * This overload is synchronous. It returns the stored count of all VIN entries processed,
      * or -1 if parsing failed.
      */
     public int importFile(String _vin, String jsonAsString, boolean isRealGMT) {
@@ -169,7 +176,7 @@ public class TripsJSONImporter {
     }
 
     /**
-     * tripCount ends up holding the value from the last extractTrips call, or -1 if any exception
+     * tripCount ends up holding the total of all extractTrips calls, or -1 if any exception
      * escapes the loop. A missing "vin" or "trips" key aborts the remaining entries.
      */
     private void parseJSON(final String selectedVin, boolean realgmt) {
@@ -272,7 +279,7 @@ public class TripsJSONImporter {
         }
 
         // The count returned by the bulk insert is what gets reported, not the size of tripList.
-        tripCount = tripDAO.bulkInsertTrips(tripList);
+        tripCount += tripDAO.bulkInsertTrips(tripList);
 
         // do not notify if no trips were parsed
         if (!tripList.isEmpty()) {
@@ -478,26 +485,43 @@ public class TripsJSONImporter {
     }
 
     /**
-     * Reads the available() byte count in one read call and decodes it as UTF-8. Returns null on
+     * Reads the stream to its end and decodes it as UTF-8. Returns null on
      * IOException, which makes the JSON parse fail and report -1.
      */
     private String readFile(InputStream inputStream) {
         String result = null;
         try {
 
-            byte[] buffer = new byte[inputStream.available()];
-            int length = inputStream.read(buffer);
-            if (length <= 0) {
+            ByteArrayOutputStream output = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int length;
+            int total = 0;
+            while ((length = inputStream.read(buffer)) != -1) {
+                output.write(buffer, 0, length);
+                total += length;
+            }
+            if (total <= 0) {
                 Logger.get().e(TripsJSONImporter.this.getClass(),
                         "SMARTAPPALTRAN", "readFile", "Could not read file");
             }
             inputStream.close();
 
-            result = new String(buffer, "UTF-8");
+            result = new String(output.toByteArray(), "UTF-8");
         } catch (IOException ioe) {
             Logger.get().e(this.getClass(), "SMARTAPPALTRAN", "readFile",
                     "An error occured =>", ioe);
+        } finally {
+            closeQuietly(inputStream);
         }
         return result;
+    }
+
+    private static void closeQuietly(InputStream inputStream) {
+        if (inputStream != null) {
+            try {
+                inputStream.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 }
