@@ -50,6 +50,8 @@ public class TripsJSONOptimizedImporter {
 
     private String readVin;
 
+    private boolean importFailed;
+
     public TripsJSONOptimizedImporter(Context context) {
         tripDAO = new TripDAO(context.getApplicationContext());
         alertDAO = new AlertDAO(context.getApplicationContext());
@@ -79,7 +81,7 @@ public class TripsJSONOptimizedImporter {
     }
 
     /**
-     * Synchronous import on the calling thread. Returns the count of the last bulk insert, or -1
+     * Synchronous import on the calling thread. Returns the total of all bulk inserts, or -1
      * if the URI cannot be opened. Parse errors post an error event but do not change the returned
      * count.
      */
@@ -115,20 +117,26 @@ public class TripsJSONOptimizedImporter {
                     @Override
                     protected void onPostExecute(Void aVoid) {
                         super.onPostExecute(aVoid);
-                        EventBus.getDefault().postSticky(new CarProtocolTripsImportedEvent(tripCount));
+                        if (!importFailed) {
+                            EventBus.getDefault().postSticky(new CarProtocolTripsImportedEvent(tripCount));
+                        }
                         Logger.get().i(getClass(), "SMARTAPPALTRAN", "parseFile", "Trips import finished ");
                     }
                 }.execute();
+            } else {
+                closeQuietly(stream);
             }
 
         } catch (IOException e) {
             Logger.get().e(getClass(), "SMARTAPPALTRAN", "parseFile", "Error reading file with URI : %s", e.getMessage());
             EventBus.getDefault().postSticky(new CarProtocolTripsImportErrorEvent(-1));
+            closeQuietly(stream);
         }
 
     }
 
     private void readStream(String selectedCarVIN, InputStream stream, boolean convertTimeSearchFlow) {
+        importFailed = false;
         try {
             JsonReader reader = new JsonReader(new BufferedReader(new InputStreamReader(stream, "UTF-8")));
             gson = (new GsonBuilder()).create();
@@ -141,10 +149,23 @@ public class TripsJSONOptimizedImporter {
             reader.close();
         } catch (IllegalStateException e) {
             Logger.get().e(getClass(), "SMARTAPPALTRAN", "readStream", "Error unknown JSON structure", e.getMessage());
+            importFailed = true;
             EventBus.getDefault().postSticky(new CarProtocolTripsImportErrorEvent(-2));
         } catch (Exception e) {
             Logger.get().e(getClass(), "SMARTAPPALTRAN", "readStream", "Error reading stream", e.getMessage());
+            importFailed = true;
             EventBus.getDefault().postSticky(new CarProtocolTripsImportErrorEvent(-1));
+        } finally {
+            closeQuietly(stream);
+        }
+    }
+
+    private static void closeQuietly(InputStream stream) {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
@@ -287,9 +308,9 @@ public class TripsJSONOptimizedImporter {
 
     private void doInsertTrips(String vin, List<Trip> tripsToInsert) {
         Logger.get().d(getClass(), "SMARTAPPALTRAN", "doInsertTrips", "Number of trips to be inserted into database = " + tripsToInsert.size());
-        // tripCount is overwritten, not added to, so after several car objects it holds only the
-        // count from the last bulk insert.
-        tripCount = tripDAO.bulkInsertTrips(tripsToInsert);
+        // tripCount is added to, so after several car objects it holds the total of all bulk
+        // inserts.
+        tripCount += tripDAO.bulkInsertTrips(tripsToInsert);
         if (!tripsToInsert.isEmpty()) {
 
             // new trip event for the last trip
