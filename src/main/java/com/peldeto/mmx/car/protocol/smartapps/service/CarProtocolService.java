@@ -415,17 +415,17 @@ public class CarProtocolService implements CarProtocolInterfaceService {
   public void stopService() {
     LoggerExtensionsKt.info(this, "stopService", "");
     if (smartAppsAndroidService != null) {
-      // Only a bound instance can be told to stop. If the binding never completed, only the
-      // running flag and the alarm are reset.
+      // Only a bound instance can be told to stop. If the binding never completed, the connection
+      // is still unbound and the running flag and the alarm are reset.
       smartAppsAndroidService.stopService(true);
+    }
 
-      try {
-        // unbindService throws IllegalArgumentException when the connection is not registered, for
-        // example after a second stopService call.
-        context.unbindService(mConnection);
-      } catch (IllegalArgumentException e) {
-        LoggerExtensionsKt.error(this, "stopService", "unbindService throwed IllegalArgumentException");
-      }
+    try {
+      // unbindService throws IllegalArgumentException when the connection is not registered, for
+      // example after a second stopService call.
+      context.unbindService(mConnection);
+    } catch (IllegalArgumentException e) {
+      LoggerExtensionsKt.error(this, "stopService", "unbindService throwed IllegalArgumentException");
     }
     // Flag the service as not running
     SmartAppsAndroidService.setServiceRunning(context, false, null);
@@ -625,7 +625,7 @@ public class CarProtocolService implements CarProtocolInterfaceService {
       // noon unless HOUR_OF_DAY is used. MILLISECOND is left as is.
       startDate.add(Calendar.DAY_OF_MONTH, -days);
       startDate.set(Calendar.MINUTE, 0);
-      startDate.set(Calendar.HOUR, 0);
+      startDate.set(Calendar.HOUR_OF_DAY, 0);
       startDate.set(Calendar.SECOND, 0);
 
       // A null categories list selects by date only. listTripsByDatesAndCategories also treats an
