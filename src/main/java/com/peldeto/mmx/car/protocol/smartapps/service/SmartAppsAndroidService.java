@@ -208,9 +208,9 @@ public class SmartAppsAndroidService extends Service implements ProtocolListener
         } else {
             // service restarted automatically after being killed
             currentVin = getVinToRestartService(this);
-            // getVin returns "" rather than null when no VIN is stored, so this branch still
-            // initializes with an empty VIN in that case.
-            if (currentVin != null) { // cancel restart if no valid VIN
+            // getVin returns "" rather than null when no VIN is stored, so an empty VIN also
+            // cancels the restart.
+            if (currentVin != null && !currentVin.isEmpty()) { // cancel restart if no valid VIN
                 LoggerExtensionsKt.debug(this, "onStartCommand", "Restarting after killed");
                 doProtocolInitialization();
             } else {
@@ -234,6 +234,7 @@ public class SmartAppsAndroidService extends Service implements ProtocolListener
         LoggerExtensionsKt.verbose(this, "onDestroy", "");
 
         ProtocolActivator.stopConnection();
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -471,7 +472,7 @@ public class SmartAppsAndroidService extends Service implements ProtocolListener
                     saveDataControl(firstDataControl);
 
                     // Send the InvalidTripDeletedEvent event with text before and after dates
-                    EventBus.getDefault().post(new InvalidTripDeletedEvent(connectedVin, getDataControl().getLastTripDate(), afterDateString, PROTOCOL_NAME));
+                    EventBus.getDefault().post(new InvalidTripDeletedEvent(connectedVin, dataC.getLastTripDate(), afterDateString, PROTOCOL_NAME));
                 }
             }
         }
@@ -959,7 +960,8 @@ public class SmartAppsAndroidService extends Service implements ProtocolListener
             List<TripBO> trips = new CopyOnWriteArrayList<>();
             TripDAO tripDAO = new TripDAO(getApplicationContext());
             VehicleConfigDAO vehicleConfigDAO = new VehicleConfigDAO(getApplicationContext());
-            for (long tripId : tripNotNotified) {
+            List<Long> tripIds = new ArrayList<>(tripNotNotified);
+            for (long tripId : tripIds) {
                 TripBO tripBO = tripDAO.getTripById(vin, tripId);
                 tripBO.setConcat_al(alertCodes.toString());
                 try {
@@ -971,12 +973,15 @@ public class SmartAppsAndroidService extends Service implements ProtocolListener
                 trips.add(tripBO);
             }
 
-            // The id list is copied because tripNotNotified is cleared right after posting.
-            EventBus.getDefault().post(new CarProtocolNewTripsEvent(vin, new ArrayList<>(tripNotNotified), trips));
-            // The list is cleared before the permit is released, so the next trip after this point
-            // starts a fresh batch with a new task.
-            tripNotNotified.clear();
+            // The id list is copied because the posted ids are removed from tripNotNotified right after posting.
+            EventBus.getDefault().post(new CarProtocolNewTripsEvent(vin, tripIds, trips));
+            // The posted ids are removed before the permit is released; trips added meanwhile
+            // start a fresh batch with a new task.
+            tripNotNotified.removeAll(tripIds);
             semaphoreBatchTripsBroadcast.release();
+            if (!tripNotNotified.isEmpty() && semaphoreBatchTripsBroadcast.tryAcquire()) {
+                new BatchTripBroadcastTask(vin).execute();
+            }
         }
     }
 }
