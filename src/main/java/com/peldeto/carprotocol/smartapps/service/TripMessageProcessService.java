@@ -72,8 +72,8 @@ public class TripMessageProcessService {
 	 */
 	public static long getRealGMTDateInMs(long smegDateInSec) {
 		Calendar calendar = Calendar.getInstance();
-		// Zone and daylight offsets are those of the phone's current time, not of the trip date,
-		// so a trip recorded across a DST change is shifted by the phone's present offset.
+		// Zone and daylight offsets are those in force at the trip date.
+		calendar.setTimeInMillis(smegDateInSec * 1000 - calendar.get(Calendar.ZONE_OFFSET));
 		long offsetFromGMTInMs = calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET);
 		// The SMEG date is local seconds; e.g. 1000 s with a +1 h offset gives 1000000 - 3600000 =
 		// -2600000 ms.

@@ -124,10 +124,11 @@ public class TripMessageProcessService
         int endMileage = tripMessage.getUnsignedEndMileage();
         trip.setEndMileAge(endMileage != -1 ? endMileage/10.f : -1.0f);
 
-		// If either date or mileage is invalid, the difference is computed from the sentinel
-		// values anyway.
+		// If either date is invalid, the time difference is computed from the sentinel
+		// values anyway. If either mileage is invalid, the distance is stored as -1.
 		trip.setTravelTime(trip.getEndDateTime() - trip.getStartDateTime());
-		trip.setDistance(trip.getEndMileAge() - trip.getStartMileage());
+		trip.setDistance(trip.getEndMileAge() != -1.0f && trip.getStartMileage() != -1.0f ?
+                trip.getEndMileAge() - trip.getStartMileage() : -1.0f);
 		trip.setEndPositionPQI((short)tripMessage.getEndPositionPQI());
 		trip.setEndPositionLongitude(getConvertedCoordinate(tripMessage.getEndPositionLongitude()));
 		trip.setEndPositionLatitude(getConvertedCoordinate(tripMessage.getEndPositionLatitude()));
@@ -275,7 +276,7 @@ public class TripMessageProcessService
 
 	/**
 	 * The message carries seconds. Subtracting the device's current zone and DST offsets gives
-	 * UTC, e.g. 1000 s at UTC+1 -> 1,000,000 - 3,600,000 ms. The offsets are those of now, not of
+	 * UTC, e.g. 1000 s at UTC+1 -> 1,000,000 - 3,600,000 ms. The offsets are those in force at
 	 * the trip date.
 	 */
 	public static long getRealGMTDateInMs(long tripMessageDateTime)
@@ -284,6 +285,7 @@ public class TripMessageProcessService
 		long realGMTDateTimeInMillis;
 
 		c = Calendar.getInstance();
+		c.setTimeInMillis(tripMessageDateTime * 1000 - c.get(Calendar.ZONE_OFFSET));
 
 		realGMTDateTimeInMillis = tripMessageDateTime * 1000;
 		realGMTDateTimeInMillis -= c.get(Calendar.DST_OFFSET) + c.get(Calendar.ZONE_OFFSET);
