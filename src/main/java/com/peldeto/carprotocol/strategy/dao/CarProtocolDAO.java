@@ -98,7 +98,7 @@ public class CarProtocolDAO {
             database.insertWithOnConflict(TABLE_NAME, null, values, SQLiteDatabase.CONFLICT_REPLACE);
         } catch (Exception e) {
             // Failures are logged and swallowed, so callers get no signal that nothing was stored.
-            LibLogger.get().e(getClass(), "insertProtocolForVehicle", e, "Could not insert protocol = %s for vin = %s", protocol.toString(), vin);
+            LibLogger.get().e(getClass(), "insertProtocolForVehicle", e, "Could not insert protocol = %s for vin = %s", String.valueOf(protocol), vin);
         } finally {
             closeDatabase();
         }

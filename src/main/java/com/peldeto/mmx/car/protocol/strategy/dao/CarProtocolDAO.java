@@ -110,7 +110,7 @@ public class CarProtocolDAO {
 
         } catch (Exception e) {
             Logger.get().e(this.getClass(), Constant.LOGGER_LIB_NAME, "insertProtocolForVehicle", e,
-                    "Could not insert protocol = %s for carID = %s", protocol.toString(), vin);
+                    "Could not insert protocol = %s for carID = %s", String.valueOf(protocol), vin);
         } finally {
             closeDatabase();
         }
