@@ -188,7 +188,8 @@ public class TripGroupAssociationDAO extends AbstractDAO {
 
         } catch (Exception e) {
             // Any exception skips setTransactionSuccessful, so no row of the batch is kept
-            // although result may be nonzero.
+            // and no row is counted.
+            result = 0;
             Logger.get().e(this.getClass(), Constant.LOGGER_LIB_NAME, "bulkInsertTrips", "v: Unexpected error =>", e);
         } finally {
             // End the transaction.
