@@ -437,10 +437,10 @@ public class TripGroupDAO extends AbstractDAO{
                 info.setMaintenancePassed(maintenancePassed);
                 info.setLongitude(cursor.getFloat(cursor.getColumnIndex(COLUMN_END_POSITION_LONGITUDE)));
                 info.setLatitude(cursor.getFloat(cursor.getColumnIndex(COLUMN_END_POSITION_LATITUDE)));
-                // Fuel level and autonomy are read as short here, whereas cursorToTripBO reads
-                // them as float, so any fraction is dropped on this path.
-                info.setFuelLevel(cursor.getShort(cursor.getColumnIndex(COLUMN_FUEL_LEVEL)));
-                info.setFuelAutonomy(cursor.getShort(cursor.getColumnIndex(COLUMN_FUEL_AUTONOMY)));
+                // Fuel level and autonomy are read as float here, as in cursorToTripBO, so any
+                // fraction is kept on this path.
+                info.setFuelLevel(cursor.getFloat(cursor.getColumnIndex(COLUMN_FUEL_LEVEL)));
+                info.setFuelAutonomy(cursor.getFloat(cursor.getColumnIndex(COLUMN_FUEL_AUTONOMY)));
             }
         }catch (Exception e){
             Logger.get().e(this.getClass(),Constant.LOGGER_LIB_NAME,"getCarInfoFromLastTrip","v: Could not retrieve information from last trip from database=>",e);
