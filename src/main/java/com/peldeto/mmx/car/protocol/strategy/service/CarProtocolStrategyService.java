@@ -722,14 +722,14 @@ public final class CarProtocolStrategyService {
             Logger.get().d(getClass(), "", "isInternetAvailable", "onInternetSuccess");
             startCEAService(vin);
         } else {
-            // The listener removes itself on the first change, whether connected or not. A
-            // disconnected notification therefore drops the pending start for good.
+            // The listener removes itself once a connected notification arrives. A disconnected
+            // notification leaves it waiting for the next change.
             connectivityChecker.addInternetConnectivityListener(new IInternetConnectivityListener() {
                 @Override public void onInternetConnectivityChanged(final boolean isConnected) {
                     if (isConnected) {
+                        connectivityChecker.removeInternetConnectivityChangeListener(this);
                         startCEAService(vin);
                     }
-                    connectivityChecker.removeInternetConnectivityChangeListener(this);
                 }
             });
         }
@@ -1031,8 +1031,12 @@ public final class CarProtocolStrategyService {
 
             final CarProtocolInterfaceService carProtocolService = getProtocolFromTrip(trip);
 
-            // getProtocolFromTrip can return null, and the result is used without a check.
-            result = carProtocolService.deleteTrip(idVehicle, trip.getIdTrip());
+            // getProtocolFromTrip can return null; nothing is deleted then.
+            if (carProtocolService == null) {
+                result = false;
+            } else {
+                result = carProtocolService.deleteTrip(idVehicle, trip.getIdTrip());
+            }
         }
 
         return result;
@@ -2000,21 +2004,21 @@ public final class CarProtocolStrategyService {
     @SuppressWarnings("all")
     @Deprecated
     private EnumProtocol getProtocolByVinCompat(final String idVehicle) throws UnknownCarException {
-        if (currentProtocol == null) {
-            final List<EnumProtocol> list = protocolDAO.getProtocolByVin(idVehicle);
-            if (list != null) {
-                if (!list.isEmpty()) {
-                    if (list.contains(EnumProtocol.SMARTAPPS_V1)) {
-                        currentProtocol = EnumProtocol.SMARTAPPS_V1;
-                    } else if (list.contains(EnumProtocol.SMARTAPPS_V2)) {
-                        currentProtocol = EnumProtocol.SMARTAPPS_V2;
-                    }
-                    // A list with neither SmartApps protocol returns null here, not an exception.
-                    return currentProtocol;
+        final List<EnumProtocol> list = protocolDAO.getProtocolByVin(idVehicle);
+        if (list != null) {
+            if (!list.isEmpty()) {
+                EnumProtocol protocol = null;
+                // A car that also has BTA2 is served by BTA2, as in initialize.
+                if (list.contains(EnumProtocol.BTA2)) {
+                    protocol = EnumProtocol.BTA2;
+                } else if (list.contains(EnumProtocol.SMARTAPPS_V1)) {
+                    protocol = EnumProtocol.SMARTAPPS_V1;
+                } else if (list.contains(EnumProtocol.SMARTAPPS_V2)) {
+                    protocol = EnumProtocol.SMARTAPPS_V2;
                 }
+                // A list with none of these protocols returns null here, not an exception.
+                return protocol;
             }
-        } else {
-            return currentProtocol;
         }
         throw new UnknownCarException(idVehicle);
     }
@@ -2085,13 +2089,12 @@ public final class CarProtocolStrategyService {
         try {
             final List<EnumProtocol> protocolEnums = getProtocolsByCarID(idVehicle);
 
-            if (protocolEnums.contains(EnumProtocol.SMARTAPPS_V1)) {
-                // Only the null check on both services happens above, so the service used here can
-                // still be null.
+            if (protocolEnums.contains(EnumProtocol.SMARTAPPS_V1) && carProtocolAltran != null) {
+                // Each branch checks that its own service is registered.
                 return carProtocolAltran.isDestinationFunctionAvailable(idVehicle);
             }
 
-            else if (protocolEnums.contains(EnumProtocol.SMARTAPPS_V2)) {
+            else if (protocolEnums.contains(EnumProtocol.SMARTAPPS_V2) && carProtocolCea != null) {
                 return carProtocolCea.isDestinationFunctionAvailable(idVehicle);
             }
         } catch (UnknownCarException e) {
@@ -2104,7 +2107,8 @@ public final class CarProtocolStrategyService {
 
     /**
      * Keeps only cars that list a SmartApps protocol with a registered service. Unknown cars are
-     * logged and skipped. The export always goes through the SMARTAPPS_V1 service.
+     * logged and skipped. The export goes through the SMARTAPPS_V1 service, or the SMARTAPPS_V2
+     * service when V1 is not registered.
      */
     public Uri exportTripsToEmail(final Context context, final List<String> cars, final String type) {
         if (cars.isEmpty()) {
@@ -2139,6 +2143,9 @@ public final class CarProtocolStrategyService {
                 Logger.get().e(getClass(), Constant.LOGGER_LIB_NAME, "exportTripsToEmail",
                         "v: 2.1.23 Ignoring Unknown car", e);
             }
+        }
+        if (carProtocolAltran == null) {
+            return carProtocolCea.exportTrips(context, carFiltered, type);
         }
         return carProtocolAltran.exportTrips(context, carFiltered, type);
     }
