@@ -91,6 +91,7 @@ public class TripMergingService {
             boolean categoryMatches = true;
             boolean priceMatches = true;
             List<TripBO> tripsToUnmerge = new ArrayList<TripBO>();
+            List<TripBO> tripsToAssociate = new ArrayList<TripBO>();
             for (TripBO trip : trips) {
                 distance += trip.getDistance();
                 tripLength += trip.getLength();
@@ -110,6 +111,8 @@ public class TripMergingService {
                 // the new group and its own record is deleted.
                 if (trip.isMerge()) { // if the trip is a grouped trip we need to add it to the trips to unmerge
                     tripsToUnmerge.add(trip);
+                } else {
+                    tripsToAssociate.add(trip);
                 }
             }
             tripGroup.setConsumption(totalFuelConsumption);
@@ -133,13 +136,14 @@ public class TripMergingService {
             // associations below.
             long groupID = groupDAO.insertOrReplaceTripBO(tripGroup);
 
-            // Every trip in the list is associated, including trips that are themselves groups.
-            associationDAO.bulkInsert(carID, groupID, trips);
+            // Every trip in the list that is not itself a group is associated.
+            associationDAO.bulkInsert(carID, groupID, tripsToAssociate);
 
             for (TripBO tripToUnmerge : tripsToUnmerge) {
                 // The members of an old group are moved to the new group ID before the old group
                 // row is removed.
                 associationDAO.bulkInsert(carID, groupID, tripToUnmerge.getMergedTrips());
+                associationDAO.deleteForGroup(carID, tripToUnmerge.getIdTrip());
                 groupDAO.deleteTrip(carID, tripToUnmerge.getIdTrip());
             }
             return tripGroup;
@@ -292,12 +296,13 @@ public class TripMergingService {
 
         //delete the trips merged before it's deleted.
         for (TripBO trip : tripBO.getMergedTrips()) {
-            // Member trips are deleted at their source, but SmartApps V2 members match no branch
-            // here and are left as they are.
+            // Member trips are deleted at their source.
             if (trip.isSmartAppsV1()) {
                 smartAppsV1Service.deleteTrip(carID, trip.getIdTrip());
             } else if (trip.isBTA()) {
                 btaService.deleteTrip(carID, trip.getIdTrip());
+            } else if (trip.isSmartAppsV2()) {
+                smartAppsV2Service.deleteTrip(carID, trip.getIdTrip());
             }
         }
 
