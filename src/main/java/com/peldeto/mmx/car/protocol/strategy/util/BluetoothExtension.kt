@@ -63,7 +63,7 @@ internal class BluetoothExtension {
 
             val brand = prefs.getString(Constant.CEA_BRAND, "")?.lowercase(Locale.US) ?: ""
             val deviceNames =
-                prefs.getStringSet(Constant.FILTER_LIST, mutableSetOf()) ?: mutableSetOf()
+                prefs.getStringSet(Constant.FILTER_LIST, mutableSetOf())?.toMutableSet() ?: mutableSetOf()
             // The stored brand is one more allowed name fragment beside the filter list.
             deviceNames.add(brand)
             Logger.get()
