@@ -92,9 +92,8 @@ public class SavedLocationDAO {
         // address); the vin column is read but not copied into the result.
         locationBO.setLatitude(c.getFloat(1));
         locationBO.setLongitude(c.getFloat(2));
-        // A stored date of -1 means the location had no date, and it comes back as a Date one
-        // millisecond before the epoch rather than null.
-        locationBO.setDate(new Date(c.getLong(3)));
+        // A stored date of -1 means the location had no date, and it comes back as null.
+        locationBO.setDate(c.getLong(3) != -1 ? new Date(c.getLong(3)) : null);
         locationBO.setAddress(c.getString(4));
         // The source is not stored in the table, so every row read back is tagged as coming from
         // the smartphone.
