@@ -118,9 +118,10 @@ public class LocalisationService implements LocationInterfaceService, TimeoutLis
                 });
 
                 Dialog alertDialog = alb.create();
-                // Keeps the user from dismissing the dialog without choosing. Otherwise no
-                // location request would be made.
+                // Keeps the user from dismissing the dialog (outside touch or back key) without
+                // choosing. Otherwise no location request would be made.
                 alertDialog.setCanceledOnTouchOutside(false);
+                alertDialog.setCancelable(false);
                 alertDialog.show();
 
             } catch(Exception e) {

@@ -153,9 +153,10 @@ public class LocalisationService implements LocationInterfaceService, TimeoutLis
                     });
 
                     Dialog dialog = alertDialogBuilder.create();
-                    // Touching outside is disabled so the user must pick OK or Cancel and one of
-                    // the two paths always starts.
+                    // Touching outside and the back key are disabled so the user must pick OK or
+                    // Cancel and one of the two paths always starts.
                     dialog.setCanceledOnTouchOutside(false);
+                    dialog.setCancelable(false);
                     dialog.show();
                 } catch (Exception e) {
                     Logger.get().w(this.getClass(), "location-smartphone", "saveLocalisation",
@@ -292,9 +293,11 @@ public class LocalisationService implements LocationInterfaceService, TimeoutLis
                 if (LocationManager.GPS_PROVIDER.equals(locationProvider)) {
                     // GPS timed out: fall back on the network provider if it is enabled
                     if (locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
-                        // When GPS times out and the network provider is disabled, no further
-                        // request is made and the listener is not called.
                         requestNetworkLocation();
+                    } else {
+                        // When GPS times out and the network provider is disabled, the last
+                        // known location is used instead.
+                        requestLastKnownLocation();
                     }
                 } else {
                     // Last known location
