@@ -77,8 +77,8 @@ public class Logger {
             if (logOnServer) {
                 Loggly.setStickyInfo("library", mLogLibName);
                 Loggly.setStickyInfo("method", methodName);
-                // Only this overload sets "class"; other calls leave the last class set here
-                // attached to their server events.
+                // This overload sets the "class" entry here; formatMessageForServer() sets it for
+                // every server message.
                 Loggly.setStickyInfo("class", pClass.getSimpleName());
                 Loggly.d("message", formatMessageForServer(pClass, methodName, message));
             }
@@ -277,6 +277,7 @@ public class Logger {
 
     protected String formatMessageForServer(Class<?> pClass, String methodName, String message) {
         // Server messages carry no prefix; class and method travel as sticky info instead.
+        Loggly.setStickyInfo("class", pClass.getSimpleName());
         return message;
     }
 

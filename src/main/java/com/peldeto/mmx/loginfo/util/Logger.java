@@ -123,8 +123,8 @@ public class Logger
             {
                 Loggly.setStickyInfo("library", mLogLibName);
                 Loggly.setStickyInfo("method", methodName);
-                // Only this overload adds the "class" entry; the other methods set just library
-                // and method.
+                // This overload sets the "class" entry here; formatMessageForServer() sets it for
+                // every server message.
                 Loggly.setStickyInfo("class", pClass.getSimpleName());
                 Loggly.d("message", formatMessageForServer(pClass, methodName, message));
             }
@@ -550,8 +550,8 @@ public class Logger
             {
                 Loggly.setStickyInfo("library", mLogLibName);
                 Loggly.setStickyInfo("method", methodName);
-                // Unlike the other wtf overloads, this one sends the server copy at warn level.
-                Loggly.w("message", formatMessageForServer(pClass, methodName, String.format(format, args)), e);
+                // Loggly receives this wtf message and its exception at error level.
+                Loggly.e("message", formatMessageForServer(pClass, methodName, String.format(format, args)), e);
             }
         }
     }
@@ -608,8 +608,9 @@ public class Logger
      */
     protected String formatMessageForServer(Class<?> pClass, String methodName, String message)
     {
-        // The server copy leaves out the "[lib]Class.method() : " prefix; Loggly gets the library
-        // and method as separate entries instead.
+        // The server copy leaves out the "[lib]Class.method() : " prefix; Loggly gets the library,
+        // method and class as separate entries instead.
+        Loggly.setStickyInfo("class", pClass.getSimpleName());
         return message;
     }
 }
