@@ -359,6 +359,11 @@ public class BOUserService implements UserAuthenticationInterface {
     }
 
     @SuppressWarnings("unused")
+    public void onEvent(BIDGetCaptchaErrorEvent event) {
+        onGetCaptchaError(event);
+    }
+
+    @SuppressWarnings("unused")
     public void onGetCaptchaError(BIDGetCaptchaErrorEvent event) {
         Logger.get().i(BOUserService.class, LOOGER_LIB_NAME, "onGetCaptchaError", "start");
         eventBus.post(new BOGetCaptchaErrorEvent());
