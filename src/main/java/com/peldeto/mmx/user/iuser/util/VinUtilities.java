@@ -52,9 +52,11 @@ public class VinUtilities {
     }
 
     public static boolean isDsVinValid(final String vinCode) {
-        // A null or empty vinCode still reaches vinCode.length() below and throws, because the
-        // emptiness result is only stored.
+        // A null or empty vinCode is not a valid VIN.
         boolean result = TextUtils.isEmpty(vinCode) ? false : true;
+        if (!result) {
+            return false;
+        }
 
         if (vinCode.length() != VIN_SIZE) {
             result = false;
@@ -88,9 +90,11 @@ public class VinUtilities {
 
     // Checks whether a VIN being typed can still become a valid DS VIN
     public static boolean isDsVinCurrentlyValid(final String vinInProgress) {
-        // As in isDsVinValid, null or empty input throws at the length call instead of returning
-        // false.
+        // As in isDsVinValid, null or empty input is not valid.
         boolean result = TextUtils.isEmpty(vinInProgress) ? false : true;
+        if (!result) {
+            return false;
+        }
 
         if (vinInProgress.length() > VIN_SIZE) {
             result = false;
