@@ -473,6 +473,9 @@ public class CarDAO extends AbstractDAO
         {
             cursor.moveToFirst();
             userCarBO = cursorToUserCarData(cursor);
+        }
+        if (cursor != null)
+        {
             cursor.close();
         }
 
@@ -506,6 +509,9 @@ public class CarDAO extends AbstractDAO
             {
                 cursor.moveToFirst();
                 userCar = cursorToUserCarData(cursor);
+            }
+            if (cursor != null)
+            {
                 cursor.close();
             }
             // Close connection.

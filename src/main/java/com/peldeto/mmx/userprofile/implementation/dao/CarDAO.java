@@ -475,6 +475,9 @@ public class CarDAO extends AbstractDAO
         {
             cursor.moveToFirst();
             userCarBO = cursorToUserCarData(cursor);
+        }
+        if (cursor != null)
+        {
             cursor.close();
         }
 
@@ -508,6 +511,9 @@ public class CarDAO extends AbstractDAO
             {
                 cursor.moveToFirst();
                 userCar = cursorToUserCarData(cursor);
+            }
+            if (cursor != null)
+            {
                 cursor.close();
             }
             // Close connection.
@@ -725,9 +731,16 @@ public class CarDAO extends AbstractDAO
         }
         else
         {
-            // "[A, B]" gives "A" and " B". Unlike the protocol list, the parts are not trimmed,
-            // and the list returned by Arrays.asList has a fixed size.
-            List<String> attributes = Arrays.asList(lcdvAttributes.replace("[", "").replace("]", "").split(","));
+            // "[A, B]" gives "A" and "B". As for the protocol list, the parts are trimmed, and
+            // "[]" gives an empty list.
+            List<String> attributes = new ArrayList<>();
+            for (String s : lcdvAttributes.replace("[", "").replace("]", "").split(","))
+            {
+                if (!s.trim().isEmpty())
+                {
+                    attributes.add(s.trim());
+                }
+            }
             userCarBO.setAttributes(attributes);
         }
         return userCarBO;
@@ -917,9 +930,11 @@ public class CarDAO extends AbstractDAO
             if (cursor != null) {
                 // The flag is read from the first matching row only. Non-zero means the car is
                 // synchronized.
-                cursor.moveToFirst();
-                int columnIndex = cursor.getColumnIndex(COLUMN_IS_SYNC);
-                isSync = cursor.getInt(columnIndex) > 0;
+                if (cursor.moveToFirst())
+                {
+                    int columnIndex = cursor.getColumnIndex(COLUMN_IS_SYNC);
+                    isSync = cursor.getInt(columnIndex) > 0;
+                }
                 cursor.close();
             }
         }finally {
