@@ -196,6 +196,7 @@ public class DealerDAO extends AbstractDAO {
 
         // opens the database
         this.openDatabase();
+        try {
 
         // fetches the given dealer from the database
         final Cursor cursor = this.database.query(TABLE_NAME,
@@ -222,10 +223,11 @@ public class DealerDAO extends AbstractDAO {
             cursor.close();
         }
 
-        // closes the database (not executed in case of thrown exception)
+        } finally {
+        // closes the database (also when an exception is thrown)
         this.closeDatabase();
+        }
 
-        // If the query throws, the database stays open because closeDatabase is skipped.
         return status;
     }
 }

@@ -138,6 +138,7 @@ public class DealerDAO extends AbstractDAO {
     // The database is opened and closed around each call, so this must not run while another
     // method holds it open on the same DAO.
     openDatabase();
+    try {
     Cursor cursor =
         database.query(TABLE_NAME, new String[] {PK_COLUMN}, PK_COLUMN + " = ?  AND " + COLUMN_COUNTRY_ID + " = ? ",
             new String[] {dealer.getId(), dealer.getAddress().getCountry()}, null, null, null);
@@ -147,7 +148,9 @@ public class DealerDAO extends AbstractDAO {
       }
       cursor.close();
     }
-    closeDatabase();
+    } finally {
+      closeDatabase();
+    }
     return result;
   }
 
