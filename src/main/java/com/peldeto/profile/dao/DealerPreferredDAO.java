@@ -349,9 +349,6 @@ public class DealerPreferredDAO extends AbstractDAO {
                     "Error in method addUserPreferredDealer (DealerPreferredDAO) : dealerBO parameter cannot be null !");
         }
 
-        // opens the database
-        this.openDatabase();
-
         // prepare the content values for the preferred dealer table
         final ContentValues preferredDealerValues = new ContentValues();
         // With the composite key, replacing on conflict overwrites any earlier preferred dealer of
@@ -362,20 +359,22 @@ public class DealerPreferredDAO extends AbstractDAO {
         // row.
         preferredDealerValues.put(COLUMN_STATUS,
                 EnumDealerPreferredStatus.L.name());
-        // A dealer with no business type throws a NullPointerException here, after the database
-        // has been opened.
+        // A dealer with no business type throws a NullPointerException here, before the database
+        // is opened.
         preferredDealerValues.put(COLUMN_TYPE_DEALER, dealerBO.getBusiness()
                 .name());
         // Marks the row as synced with the value 1.
         preferredDealerValues.put(COLUMN_IS_SYNC, 1);
-        // set to true as soon as one of the inserts succeeds
+
+        // opens the database
+        this.openDatabase();
+        // set to true when the preference insert succeeds
         boolean returnStatus = false;
 
         // tries to insert the dealer preferred data
         if (this.database.insertWithOnConflict(TABLE_NAME, null,
                 preferredDealerValues, SQLiteDatabase.CONFLICT_REPLACE) != -1) {
-            // Success of either insert is enough for a true result, so true does not mean both
-            // were stored.
+            // True only when the preference row itself was stored.
             returnStatus = true;
         }
         // tries to insert the dealer main data
@@ -383,7 +382,6 @@ public class DealerPreferredDAO extends AbstractDAO {
                 null, DealerDAO.dataToContentValues(dealerBO),
                 SQLiteDatabase.CONFLICT_REPLACE) != -1) {
             // Child rows are written only when the Dealer row itself was stored.
-            returnStatus = true;
             // adds each dealerBusiness to the database, if sets.
 
             if (dealerBO.getBusinesses() != null) {

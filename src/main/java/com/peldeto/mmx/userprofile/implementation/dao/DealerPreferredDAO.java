@@ -213,7 +213,6 @@ public class DealerPreferredDAO extends AbstractDAO
             throw new IllegalArgumentException("Error in method addUserPreferredDealer (DealerPreferredDAO) : dealerBO parameter cannot be null !");
         }
         boolean result = false;
-        openDatabase();
 
         ContentValues valuesPreferred = new ContentValues();
         valuesPreferred.put(COLUMN_DEALER_ID, dealerBO.getId());
@@ -224,6 +223,8 @@ public class DealerPreferredDAO extends AbstractDAO
         valuesPreferred.put(COLUMN_TYPE_DEALER, dealerBO.getBusiness().name());
         valuesPreferred.put(COLUMN_IS_SYNC, 1);
 
+        openDatabase();
+
         // CONFLICT_REPLACE overwrites the user's existing preference for the same business type.
         long idPreferred = database.insertWithOnConflict(DealerPreferredDAO.TABLE_NAME, null, valuesPreferred, SQLiteDatabase.CONFLICT_REPLACE);
 
@@ -232,7 +233,7 @@ public class DealerPreferredDAO extends AbstractDAO
         // The dealer row is replaced as a whole, so a dealer stored earlier takes the newest data.
         long idDealer = database.insertWithOnConflict(DealerDAO.TABLE_NAME, null, DealerDAO.dataToContentValues(dealerBO), SQLiteDatabase.CONFLICT_REPLACE);
         if (idDealer != -1) {
-            result = true;
+            result = idPreferred != -1;
 
             // Child rows are only added or replaced; ones no longer in the dealer's lists stay in
             // the tables.
