@@ -171,9 +171,15 @@ public class OrderDAO extends AbstractDAO {
                     null);
 
             // A lookup by the full key matches at most one row; no match returns null.
-            if (cursor != null && cursor.getCount() == 1) {
-                cursor.moveToFirst();
-                bo = cursorToBO(cursor);
+            try {
+                if (cursor != null && cursor.getCount() == 1) {
+                    cursor.moveToFirst();
+                    bo = cursorToBO(cursor);
+                }
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         } finally {
             closeDatabase();
