@@ -140,9 +140,8 @@ public class UserCarUINDAO extends AbstractDAO {
         openDatabase();
         int result = database.delete(TABLE_NAME, COLUMN_VIN + " = ?", new String[]{vin});
         closeDatabase();
-        // Reports true only when exactly one row was removed; removing two or more UINs for the
-        // VIN returns false although they are gone.
-        return result == 1;
+        // Reports true when at least one row was removed for the VIN.
+        return result > 0;
     }
 
     /**
