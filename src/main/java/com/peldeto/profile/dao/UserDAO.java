@@ -257,9 +257,9 @@ public class UserDAO extends AbstractDAO {
 		int nbLinesImpacted = database.update(TABLE_NAME, valuesLogged, COLUMN_EMAIL + " = ? ",
 				new String[]{userEmail});
 
-		// Finally, we look for the user with is_logged still at 0
+		// Finally, we look for the user now at is_logged 1
 		final Cursor cursor = database.query(TABLE_NAME, ALL_COLUMNS, COLUMN_EMAIL + " = ? AND "
-				+ COLUMN_IS_LOGGED + " = ? ", new String[]{userEmail, "0"}, null, null, null);
+				+ COLUMN_IS_LOGGED + " = ? ", new String[]{userEmail, "1"}, null, null, null);
 		if (cursor != null && cursor.getCount() > 0) {
 			nbLinesImpacted = database.update(TABLE_NAME, valuesLogged, COLUMN_EMAIL + " = ? ",
 					new String[]{userEmail});

@@ -283,7 +283,7 @@ public class UserDAO extends AbstractDAO {
 		contentValues.put(COLUMN_IS_LOGGED, 1);
 		database.update(TABLE_NAME, contentValues, PK_COLUMN + " = ? ", new String[] { userEmail });
 
-		final Cursor cursor = database.query(TABLE_NAME, UserDAO.ALL_COLUMNS, UserDAO.PK_COLUMN + " = ? AND " + UserDAO.COLUMN_IS_LOGGED + " = ? ", new String[] { userEmail, "0" }, null, null, null);
+		final Cursor cursor = database.query(TABLE_NAME, UserDAO.ALL_COLUMNS, UserDAO.PK_COLUMN + " = ? AND " + UserDAO.COLUMN_IS_LOGGED + " = ? ", new String[] { userEmail, "1" }, null, null, null);
 
 		if (cursor != null && cursor.getCount() > 0) {
 
