@@ -321,7 +321,9 @@ class UserCarsDelegate {
             // The success event flags data for removal only when no one still owns that lcdv and
             // the caller asked for it.
             boolean isCarStillUsed = carDAO.usersOwnCar(userCarBO.getLcdv());
-            carImageHelper.deleteCarImage(userCarBO.getVin());
+            if (!carDAO.usersOwnCar(userCarBO.getVin())) {
+                carImageHelper.deleteCarImage(userCarBO.getVin());
+            }
             eventBus.post(new UserDeleteVehicleSuccessEvent(userCarBO, !isCarStillUsed && deleteData));
         } else {
             eventBus.post(new UserDeleteVehicleErrorEvent(userCarBO));

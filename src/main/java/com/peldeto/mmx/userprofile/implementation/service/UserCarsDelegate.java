@@ -212,7 +212,9 @@ public class UserCarsDelegate {
             // The flag on the success event is true only when the deletion was manual and no owner
             // is left.
             boolean lastOwner = !carDAO.usersOwnCar(carBO.getVin());
-            carImageHelper.deleteCarImage(carBO.getVin());
+            if (lastOwner) {
+                carImageHelper.deleteCarImage(carBO.getVin());
+            }
             eventBus.post(new UserDeleteVehicleSuccessEvent(carBO, manual && lastOwner));
         } else {
             eventBus.post(new UserDeleteVehicleErrorEvent(carBO));
