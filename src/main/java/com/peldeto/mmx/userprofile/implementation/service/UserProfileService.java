@@ -633,15 +633,13 @@ public class UserProfileService implements UserProfileServiceInterface {
 
     public String getVehicleEligibility(String vin) {
         String user = userDAO.getLoggedUser();
-        // The protocol comes from the selected car, whatever VIN is passed in, and a missing
-        // selected car throws a NullPointerException here.
-        UserCarMergeBO userCarMergeBO = carDAO.getSelectedCar(user);
-        return userCarMergeBO.getSmartAppsProtocol();
+        // The protocol comes from the logged user's car with the given VIN, or null if none.
+        UserCarMergeBO userCarMergeBO = carDAO.getUserCar(user, vin);
+        return userCarMergeBO != null ? userCarMergeBO.getSmartAppsProtocol() : null;
     }
 
     public void updateEligibility(UserCarMergeBO userCar) {
-        // Every car is given the selected car's protocol, since getVehicleEligibility ignores the
-        // VIN argument.
+        // Every car is given the protocol stored for its own VIN.
         userCar.setSmartAppsProtocol(getVehicleEligibility(userCar.getVin()));
         carDAO.updateUserCar(userCar);
     }
