@@ -102,7 +102,7 @@ public final class DiskLruBitmapCache {
      *
      * @return the instance
      */
-    public static DiskLruBitmapCache getInstance(Context context) {
+    public static synchronized DiskLruBitmapCache getInstance(Context context) {
         if (sInstance == null) {
             // Keeps the application context so the singleton never holds an activity.
             sInstance = new DiskLruBitmapCache(context.getApplicationContext());
@@ -239,12 +239,15 @@ public final class DiskLruBitmapCache {
     }
 
     /** Clears the disk cache. */
-    public void clearCache() {
+    public synchronized void clearCache() {
         Logger.get().d(getClass(),"clearCache", "disk cache CLEARED");
         try {
-            // Deletes the cache directory and closes the cache, so this instance cannot be used
-            // afterwards.
+            // Deletes the cache directory and closes the cache, so an empty cache is opened again
+            // in the same directory.
+            final File dir = mDiskCache.getDirectory();
+            final long maxSize = mDiskCache.getMaxSize();
             mDiskCache.delete();
+            mDiskCache = DiskLruCache.open(dir, APP_VERSION, VALUE_COUNT, maxSize);
         } catch (IOException e) {
             Logger.get().e(getClass(),"clearCache", "Error =>", e);
         }

@@ -57,10 +57,10 @@ public final class DiskLruBitmapCache {
     }
 
     /**
-     * Lazy singleton without synchronization; the application context is kept so no Activity is
+     * Lazy synchronized singleton; the application context is kept so no Activity is
      * held by the static field.
      */
-    public static DiskLruBitmapCache getInstance(Context context) {
+    public static synchronized DiskLruBitmapCache getInstance(Context context) {
         if (sInstance == null) {
             sInstance = new DiskLruBitmapCache(context.getApplicationContext());
         }
@@ -175,12 +175,15 @@ public final class DiskLruBitmapCache {
         }
         return removed;
     }
-    public void clearCache() {
+    public synchronized void clearCache() {
         Logger.get().d(getClass(), "UserProfileImpl", "clearCache","disk cache CLEARED");
         try {
-            // delete removes the whole directory and closes the cache, so later calls on this
-            // instance fail.
+            // delete removes the whole directory and closes the cache, so an empty cache is
+            // opened again in the same directory.
+            final File dir = mDiskCache.getDirectory();
+            final long maxSize = mDiskCache.getMaxSize();
             mDiskCache.delete();
+            mDiskCache = DiskLruCache.open(dir, APP_VERSION, VALUE_COUNT, maxSize);
         } catch (IOException e) {
             Logger.get().e(getClass(), "UserProfileImpl", "clearCache", "Error =>",e);
         }
