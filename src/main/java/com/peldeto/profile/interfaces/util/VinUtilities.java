@@ -38,9 +38,7 @@ public final class VinUtilities
         // false.
         if (vin != null && vin.length() > WMI_SIZE)
         {
-            // matches() treats the VIN prefix as a regular expression, so a prefix containing
-            // regex characters can give an unexpected result.
-            return VIN_PEUGEOT.matches(vin.substring(0, WMI_SIZE));
+            return VIN_PEUGEOT.equals(vin.substring(0, WMI_SIZE));
         }
         else
         {
@@ -58,7 +56,7 @@ public final class VinUtilities
         // Same length rule as isPeugeot: only VINs longer than 3 characters are checked.
         if (vin != null && vin.length() > WMI_SIZE)
         {
-            return VIN_CITROEN.matches(vin.substring(0, WMI_SIZE));
+            return VIN_CITROEN.equals(vin.substring(0, WMI_SIZE));
         }
         else
         {

@@ -28,13 +28,13 @@ public class VinUtilities {
     }
 
     /**
-     * matches() treats the substring as a regex; a VIN of exactly 3 characters returns false
+     * The WMI is compared with equals(); a VIN of exactly 3 characters returns false
      * because the length test is strict.
      */
     public static boolean isPeugeot(final String VIN) {
         boolean result;
         if (VIN != null && VIN.length() > WMI_SIZE) {
-            result = VIN_PEUGEOT.matches(VIN.substring(0, WMI_SIZE));
+            result = VIN_PEUGEOT.equals(VIN.substring(0, WMI_SIZE));
         } else {
             result = false;
         }
@@ -44,7 +44,7 @@ public class VinUtilities {
     public static boolean isCitroen(final String VIN) {
         boolean result;
         if (VIN != null && VIN.length() > WMI_SIZE) {
-            result = VIN_CITROEN.matches(VIN.substring(0, WMI_SIZE));
+            result = VIN_CITROEN.equals(VIN.substring(0, WMI_SIZE));
         } else {
             result = false;
         }

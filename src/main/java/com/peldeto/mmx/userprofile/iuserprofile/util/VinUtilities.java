@@ -34,9 +34,8 @@ public class VinUtilities {
 		// equals the WMI.
 		if (vin != null && vin.length() > WMI_SIZE) {
 			String WMI = vin.substring(0, WMI_SIZE);
-			// The WMI is used as a regular expression against the constant; a plain three-letter
-			// WMI behaves like an equality test.
-			if (VIN_PEUGEOT.matches(WMI)) {
+			// The WMI is compared to the constant with an equality test.
+			if (VIN_PEUGEOT.equals(WMI)) {
 				ret = true;
 			}
 
@@ -53,7 +52,7 @@ public class VinUtilities {
 		boolean ret = false;
 		if (vin != null && vin.length() > WMI_SIZE) {
 			String WMI = vin.substring(0, WMI_SIZE);
-			if (VIN_CITROEN.matches(WMI)) {
+			if (VIN_CITROEN.equals(WMI)) {
 				ret = true;
 			}
 
