@@ -263,13 +263,13 @@ public final class GTMService {
      * @param userData - the user BO
      */
     public void setUserData(final UserBO userData) {
-        if (checkNoSending()) return;
+        if (checkNoSending() && !isEnabled) return;
         
         // An empty or null account id switches to demo mode, and nothing is pushed from then on. A
         // non-null userData is required, since it is dereferenced before any check.
         if (!TextUtils.isEmpty(userData.getAccountId())) {
-            // This flag can only be cleared here, but this line is only reached while isDemo is
-            // already false, because checkNoSending returned early otherwise.
+            // This flag can only be cleared here. Demo mode does not stop this method, so a real
+            // user set later leaves demo mode.
             this.isDemo = false;    // Reset the isDemo flag
             commonMap.put(UI_LOGGED, 1);   
             commonMap.put(UI_USER,   userData.getAccountId());
@@ -372,7 +372,7 @@ public final class GTMService {
     public void clearAllUserData(){
     	if (checkNoSending()) return;
     	
-    	// UI_VEHICLE_CONNECTION_STATE is not cleared, so it carries over to the next user.
+    	commonMap.put(UI_VEHICLE_CONNECTION_STATE, null);
     	commonMap.put(UI_LOGGED, 0);
     	commonMap.put(UI_USER, null);
     	commonMap.put(UI_GENDER, null);
@@ -406,9 +406,8 @@ public final class GTMService {
         if (commonMap == null) {
             throw new IllegalStateException("You must call the initialize() method before using the service");
         } else {
-            // Demo mode and disable() both suppress sending silently. Because setUserData returns
-            // early here, a demo user stays in demo mode until the service is sent data again
-            // while not in demo.
+            // Demo mode and disable() both suppress sending silently. setUserData ignores demo
+            // mode, so a demo user stays in demo mode until a user with an account id is set.
             return isDemo || !isEnabled;
         }
     }
