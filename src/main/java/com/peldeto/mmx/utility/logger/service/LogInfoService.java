@@ -63,8 +63,11 @@ public class LogInfoService {
         File logDir = getAndCleanLogsCacheDir(context);
 
         List<String> listLogFile = new ArrayList<>();
-        // Exporting returns null on an I/O error, and that null is still added to the list.
-        listLogFile.add(exportLogsInCache(context, logDir));
+        // Exporting returns null on an I/O error, and that null is left out of the list.
+        String logFileName = exportLogsInCache(context, logDir);
+        if (!TextUtils.isEmpty(logFileName)) {
+            listLogFile.add(logFileName);
+        }
 
         List<String> listDatabasesName = new ArrayList<>();
         if (listDatabases != null) {
@@ -202,6 +205,8 @@ public class LogInfoService {
         // paths, and a second close of a writer has no effect.
         BufferedWriter br = null;
         FileWriter fileWriter = null;
+        Process process = null;
+        BufferedReader bufferedReader = null;
         try {
             // The file name includes the time to the second, so two exports in the same second
             // reuse one file.
@@ -211,9 +216,9 @@ public class LogInfoService {
             fileWriter = new FileWriter(logFile);
             br = new BufferedWriter(fileWriter);
 
-            Process process = Runtime.getRuntime().exec(buildLogcatCommand());
+            process = Runtime.getRuntime().exec(buildLogcatCommand());
 
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+            bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 
             String line;
             StringBuilder log = new StringBuilder();
@@ -246,6 +251,16 @@ public class LogInfoService {
                 } catch (IOException e) {
                     Logger.get().e(getClass(), "LogInfoLib", "exportLogsInCache", "Cannot close fileWriter =>", e);
                 }
+            }
+            if (bufferedReader != null) {
+                try {
+                    bufferedReader.close();
+                } catch (IOException e) {
+                    Logger.get().e(getClass(), "LogInfoLib", "exportLogsInCache", "Cannot close bufferedReader =>", e);
+                }
+            }
+            if (process != null) {
+                process.destroy();
             }
         }
         return null;
@@ -291,7 +306,7 @@ public class LogInfoService {
 
         ArrayList<Uri> listUriFiles = new ArrayList<>();
 
-        File publicExternalCacheDir = new File(context.getExternalCacheDir().getAbsolutePath() + "/logs");
+        File publicExternalCacheDir = new File(context.getExternalCacheDir(), "logs");
 
         //add logs files
         for (String logFileName : listLogFiles) {
@@ -301,6 +316,13 @@ public class LogInfoService {
             // The authority passed is the package name, so the manifest's FileProvider must
             // declare exactly that authority and expose the cache "logs" folder. Otherwise this
             // throws IllegalArgumentException.
+            Uri uri = FileProvider.getUriForFile(context, context.getPackageName(), file);
+            listUriFiles.add(uri);
+        }
+
+        //add databases files
+        for (String databaseName : listDatabases) {
+            File file = new File(context.getCacheDir(), "logs/" + databaseName);
             Uri uri = FileProvider.getUriForFile(context, context.getPackageName(), file);
             listUriFiles.add(uri);
         }
