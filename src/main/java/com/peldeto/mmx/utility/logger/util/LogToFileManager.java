@@ -75,8 +75,9 @@ public class LogToFileManager
 			//reuse the previous log file
 			else
 			{
-				// Within the delay the previous file is reopened; FileWriter without append
-				// truncates its content.
+				// Within the delay the previous file is reopened in append mode, keeping its
+				// content.
+				exportOldLogFiles();
 				curentLogFile = fileName;
 				createNewFileOrOpenFile();
 			}
@@ -168,18 +169,37 @@ public class LogToFileManager
 		{
 			if (System.currentTimeMillis() > creationTime + deltaTime)
 			{
+				if (fileWriter != null)
+				{
+					try
+					{
+						fileWriter.close();
+					}
+					catch (IOException e)
+					{
+						Logger.get()
+								.e(getClass(),
+										LogConfig.getLogTag(),
+										"exportLogsInCache",
+										"A error occurred while closing the log File =>",
+										e);
+					}
+					fileWriter = null;
+				}
 				createNewLogFilePath();
 				createNewFileOrOpenFile();
 			}
 		}
+		if (fileWriter == null)
+			return;
 		String logFileMessage = null;
 		try
 		{
 			logFileMessage = LogConfig.getLogFileFormatter().formatMessage(logLevel,
 					tag,
 					message);
-			// If the file could not be opened, fileWriter stays null and this call throws a
-			// NullPointerException rather than an IOException.
+			// If the file could not be opened, fileWriter is null and the method has already
+			// returned above.
 			fileWriter.append(logFileMessage);
 			fileWriter.append("\n");
 			// Flushing after each message keeps the file current if the process is killed.
@@ -204,7 +224,7 @@ public class LogToFileManager
 			File logFile = new File(curentLogFile);
 			if (!logFile.exists())
 				logFile.createNewFile();
-			fileWriter = new FileWriter(logFile);
+			fileWriter = new FileWriter(logFile, true);
 
 		}
 		catch (IOException e)
