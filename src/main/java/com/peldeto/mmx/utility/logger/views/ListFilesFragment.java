@@ -110,13 +110,15 @@ public class ListFilesFragment extends Fragment implements View.OnClickListener 
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        // Stays null if the constructor throws; each branch below checks for null before sending.
+        // If the constructor throws, the error is shown and nothing is sent.
         LogInfoService logInfoService = null;
         try {
             //Initiate a service used to send log file
             logInfoService = new LogInfoService("Looger Sample");
         } catch (Exception e) {
             e.printStackTrace();
+            showDialog(null, e.toString());
+            return;
         }
         if (id == R.id.send_file_btn) {
             //Send selected files
