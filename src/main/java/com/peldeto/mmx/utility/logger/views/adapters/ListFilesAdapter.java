@@ -21,9 +21,11 @@ public class ListFilesAdapter extends RecyclerView.Adapter<FileViewHolder> imple
     private List<String> logFiles = new ArrayList<>();
 
     public void setLogFiles(List<String> logsList){
-        // The list passed in is kept as is, not copied, and the selected index stays the same;
-        // after this it may point at another file or past the end.
+        // The list passed in is kept as is, not copied; the selection follows the same file name,
+        // or is cleared if that file is no longer in the list.
+        String selectedName = (selectedItem >= 0 && selectedItem < logFiles.size()) ? logFiles.get(selectedItem) : null;
         this.logFiles = logsList;
+        selectedItem = selectedName == null ? -1 : logsList.indexOf(selectedName);
         notifyDataSetChanged();
     }
 
