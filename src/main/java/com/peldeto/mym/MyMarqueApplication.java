@@ -143,8 +143,8 @@ public class MyMarqueApplication extends MultiDexApplication {
      */
     HashMap<TrackerName, Tracker> mTrackers = new HashMap<>();
     private MymService mymService;
-    private boolean isCarProtocolConnected;
-    private String vinConnected;
+    private volatile boolean isCarProtocolConnected;
+    private volatile String vinConnected;
     private RefWatcher refWatcher;
 
     private CarProtocolService btaCarProtocolService;
