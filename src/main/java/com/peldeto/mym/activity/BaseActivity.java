@@ -586,12 +586,11 @@ public abstract class BaseActivity extends AppCompatActivity {
         // Remove elder dialog
         final DialogFragment df = getFragmentByTag(tag);
         if (df != null) {
-            // This field stores the dialog being dismissed, not the one about to be shown, so
-            // hideDialog only acts on a dialog that an earlier showDialog call replaced. If no
-            // older dialog existed, the field keeps its previous value, which may be null.
-            this.dialogFragment = df;
-            this.dialogFragment.dismissAllowingStateLoss();
+            // The older dialog is dismissed here; the field below keeps the one about to be
+            // shown, so hideDialog acts on the dialog currently displayed.
+            df.dismissAllowingStateLoss();
         }
+        this.dialogFragment = dialogFragment;
 
         // Display dialog
         try {
