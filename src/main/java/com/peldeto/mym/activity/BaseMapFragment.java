@@ -183,9 +183,22 @@ public abstract class BaseMapFragment extends BaseFragmentNew {
     protected abstract void onLocationComplete();
 
     @Override
+    public void onStart() {
+        super.onStart();
+        if (onCameraIdleListener == null) {
+            onCameraIdleListener = new GoogleMap.OnCameraIdleListener() {
+                @Override
+                public void onCameraIdle() {
+                    onCameraIdleListener();
+                }
+            };
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
-        // After onStop, this field is null, and anything that registers it later registers null.
+        // After onStop, this field is null until onStart rebuilds it.
         onCameraIdleListener = null;
     }
 
