@@ -187,7 +187,7 @@ public abstract class BaseSupportMapFragment extends SupportMapFragment {
                     protected void onPostExecute(List<Address> addresses) {
                         // Only a single geocoder hit moves the camera. Zero results, or a null
                         // list, fall back to the fixed France point at zoom 4.
-                        if (addresses.size() == 1) {
+                        if (addresses != null && addresses.size() == 1) {
                             LatLngBounds.Builder builder = LatLngBounds.builder()
                                     .include(new LatLng(addresses.get(0).getLatitude(), addresses.get(0).getLongitude()));
                             LatLngBounds bounds = builder.build();
