@@ -120,6 +120,9 @@ public class MainTabDrawerDelegate {
 
     boolean zoomedTimeLine = false;
     private ViewPagerAdapter pagerAdapter;
+    private ViewPager.OnPageChangeListener pageChangeListener;
+    private TabLayout.TabLayoutOnPageChangeListener tabPageChangeListener;
+    private TabLayout.OnTabSelectedListener tabSelectedListener;
     private MenuItem menuItemsApps;
     private NavigationView navigationView;
     private MenuItem menuNavigationView;
@@ -241,7 +244,7 @@ public class MainTabDrawerDelegate {
                 // Appends the count padded with spaces, so the last five characters are two
                 // spaces, the digit and two spaces; the span below covers exactly those. Counts of
                 // two or more digits leave leading digits outside the rounded background.
-                String menuItemTitle = alertMenuItem.getTitle().toString() + "   " + Integer.toString(count) + "  ";
+                String menuItemTitle = context.getString(R.string.TmtsMyNotification_label) + "   " + Integer.toString(count) + "  ";
                 SpannableString spannableString = new SpannableString(menuItemTitle);
                 spannableString.setSpan(new RoundedBackgroundSpan(context), menuItemTitle.length() - 5, menuItemTitle.length(), 0);
                 alertMenuItem.setTitle(spannableString);
@@ -268,6 +271,7 @@ public class MainTabDrawerDelegate {
      */
     public void setZoomedTimeLine(boolean zoomedTimeLine, UserCarBO userCarBO) {
         this.zoomedTimeLine = zoomedTimeLine;
+        hasTripsTabs = true;
         setupViewPager();
         setupTabs(-1);
         refreshTabs(userCarBO);
@@ -383,9 +387,10 @@ public class MainTabDrawerDelegate {
         // Four is the total number of tabs, so with it every page stays alive and is not rebuilt
         // when switching tabs.
         viewPager.setOffscreenPageLimit(MAX_TABS); //make sure to not recreate instanced fragments
-        // Each call adds a new listener without removing earlier ones, so calling this repeatedly
-        // makes every page change run once per call.
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        // Replaces the listener added by an earlier call, so every page change runs once.
+        if (pageChangeListener != null)
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
             }
@@ -446,7 +451,8 @@ public class MainTabDrawerDelegate {
             public void onPageScrollStateChanged(int i) {
 
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(pageChangeListener);
     }
 
     @NonNull
@@ -475,7 +481,10 @@ public class MainTabDrawerDelegate {
         tabLayout.setTabsFromPagerAdapter(pagerAdapter);
         // Keeps the tab selection in step with swipes; tab taps drive the pager through the
         // listener below.
-        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        if (tabPageChangeListener != null)
+            viewPager.removeOnPageChangeListener(tabPageChangeListener);
+        tabPageChangeListener = new TabLayout.TabLayoutOnPageChangeListener(tabLayout);
+        viewPager.addOnPageChangeListener(tabPageChangeListener);
 
         tabLayout.getTabAt(0).setIcon(R.drawable.ic_tab_home).setText("").setCustomView(R.layout.tab_trips).
                 setContentDescription(R.string.Navigation_Home);
@@ -491,7 +500,9 @@ public class MainTabDrawerDelegate {
         tabLayout.getTabAt(2).getIcon().setColorFilter(ContextCompat.getColor(context, R.color.iconUnselectedTabNav), PorterDuff.Mode.SRC_IN);
         tabLayout.getTabAt(3).getIcon().setColorFilter(ContextCompat.getColor(context, R.color.iconUnselectedTabNav), PorterDuff.Mode.SRC_IN);
 
-        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+        if (tabSelectedListener != null)
+            tabLayout.removeOnTabSelectedListener(tabSelectedListener);
+        tabSelectedListener = new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 viewPager.setCurrentItem(tab.getPosition());
@@ -509,7 +520,8 @@ public class MainTabDrawerDelegate {
             public void onTabReselected(TabLayout.Tab tab) {
 
             }
-        });
+        };
+        tabLayout.addOnTabSelectedListener(tabSelectedListener);
 
         if (position >= 0 && position < MAX_TABS) {
             final TabLayout.Tab tab = tabLayout.getTabAt(position);
@@ -706,6 +718,7 @@ public class MainTabDrawerDelegate {
             // A ScanMyCar update overrides the earlier result and shows a badge of 1, even when
             // the stored count would have hidden it.
             refreshTabCarBadger(1, true);
+            tabCarInfoBadgerCount = Math.max(unseenCount, 1);
         }
     }
 
@@ -731,9 +744,8 @@ public class MainTabDrawerDelegate {
     }
 
     TabLayout.Tab getTabMaintenance(UserCarBO userCarBO) {
-        // When the trips tab is absent, maintenance moves from index 2 to 1; a null,
-        // non-compatible or ordered car is treated as having no trips tab.
-        int index = (userCarBO == null || userCarBO.isNoneCompatible() || userCarBO.isOrder()) ? 1 : 2;
+        // When the trips tab is absent, maintenance moves from index 2 to 1.
+        int index = hasTripsTabs ? 2 : 1;
         return tabLayout.getTabAt(index);
     }
 
