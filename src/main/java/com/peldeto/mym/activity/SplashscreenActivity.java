@@ -126,8 +126,8 @@ public class SplashscreenActivity extends BaseActivity {
     }
 
     private void checkMaintenanceAvailable() {
-        // Without connectivity only a log entry is made and no event follows, so the splash does
-        // not move on.
+        // Without connectivity the service posts MaintenanceDetailsErrorEvent before throwing, so
+        // culture setup already runs in that event's handler; the exception is only logged here.
         try {
             BOUserService.getInstance(this).getMaintenanceDetails();
         } catch (NoConnectivityException e) {
@@ -142,8 +142,7 @@ public class SplashscreenActivity extends BaseActivity {
 
         if (event.getList().getMaintenance() != null) {
             ArrayList<MaintenanceValues> maintenanceTitle_EndDateValues = new ArrayList<>();
-            // An empty, non-null list does nothing at all: no maintenance screen and no culture
-            // setup.
+            // An empty, non-null list goes straight to culture setup.
             if (event.getList().getMaintenance().size() > 0) {
                 for (int i = 0; i < event.getList().getMaintenance().size(); i++) {
                     // Entries for "android" or "all" count, compared lowercase; a null OS type
@@ -178,6 +177,8 @@ public class SplashscreenActivity extends BaseActivity {
                         initializeCulture();
                     }
                 }
+            } else {
+                initializeCulture();
             }
 
         } else {
