@@ -132,6 +132,10 @@ public class CreateAccountFragment extends BaseFragment implements TextWatcher, 
      * Stored from the captcha success event; this class never reads it back.
      */
     private String captchaId;
+    /**
+     * Set by Validate so that only the captcha it asked for submits the account.
+     */
+    private boolean createRequested;
 
     UserProfileService userProfileService;
 
@@ -362,6 +366,7 @@ public class CreateAccountFragment extends BaseFragment implements TextWatcher, 
                     enableCreateAccountFields(false);
                     invalidFields.setVisibility(View.INVISIBLE);
                     showOverlayProgress(true);
+                    createRequested = true;
                     refreshCaptcha();
                     Date tsCGUValidated = new Date();
                     ((BaseActivity) getActivity()).setCGUValidated(email.getText().toString(), tsCGUValidated);
@@ -452,8 +457,8 @@ public class CreateAccountFragment extends BaseFragment implements TextWatcher, 
     }
 
     /**
-     * Same as initCPF for the RUT field when the country is CL. enableButtonValidate does not
-     * require a valid RUT, and onEdit leaves the button as it is.
+     * Same as initCPF for the RUT field when the country is CL. enableButtonValidate blocks while
+     * the RUT shows an error, and onEdit leaves the button as it is.
      */
     private void initRUT() {
         String countryCode = (new CultureConfigurationService(getContext())).getSavedCountry();
@@ -556,6 +561,7 @@ public class CreateAccountFragment extends BaseFragment implements TextWatcher, 
             progressBarCaptcha.setVisibility(View.VISIBLE);
             UserProfileService.getInstance().getCaptcha();
         } catch (NoConnectivityException e) {
+            createRequested = false;
             showOverlayProgress(false);
             progressBarCaptcha.setVisibility(View.INVISIBLE);
             showNetworkError();
@@ -653,23 +659,30 @@ public class CreateAccountFragment extends BaseFragment implements TextWatcher, 
         } catch (NoConnectivityException e) {
             showOverlayProgress(false);
             showNetworkError();
+            enableCreateAccountFields(true);
         }
     }
 
     /**
-     * Captcha success both shows the image (first try after 3000 ms) and submits the account right
-     * away.
+     * Captcha success shows the image (first try after 3000 ms) and, when Validate asked for it,
+     * submits the account right away.
      */
     public void onEvent(UserGetCaptchaSuccessEvent event) {
         this.captchaId = event.getCaptchaID();
         loadCaptchaImage(event.getCaptchaURL(), CAPTCHA_FIRST_DELAY_IN_MS, true);
         Log.i("TEST" , "OnGetCaptcha success");
-        initializeUserBO();
+        if (createRequested) {
+            createRequested = false;
+            initializeUserBO();
+        }
 
     }
 
     public void onEvent(UserGetCaptchaErrorEvent event) {
+        createRequested = false;
         showOverlayProgress(false);
+        progressBarCaptcha.setVisibility(View.INVISIBLE);
+        enableCreateAccountFields(true);
         Logger.get().e(getClass(), " ", "onUserGetCaptchaSuccessEvent", "Could not get a catpcha");
         showError(getString(R.string.Common_Error), getString(R.string.Common_Error_0));
     }
@@ -778,6 +791,9 @@ public class CreateAccountFragment extends BaseFragment implements TextWatcher, 
         // valid CPF is mandatory when visible
         if(txtInputCPF.getVisibility() == View.VISIBLE){
             enableButton = enableButton && editCPF.isValid();
+        }
+        if(txtInputRUT.getVisibility() == View.VISIBLE){
+            enableButton = enableButton && txtInputRUT.getError() == null;
         }
 
         btnValidate.setEnabled(enableButton);
