@@ -164,6 +164,7 @@ public class DCPFragment extends BaseFragment {
 			mandatoryDCPs = new HashMap<>();
 			dependantCheckboxes = new HashMap<>();
 			checkedChangeListenerMap = new HashMap<>();
+			radiGroupsNoSelection = null;
 
 			for (DCPParam.Item dcp : dcpList) {
 				if (dcp.isCheckbox()) {
@@ -327,37 +328,40 @@ public class DCPFragment extends BaseFragment {
 			// Only controls added earlier can act as a condition. The id is matched ignoring case
 			// and the first match wins; with no match no dependency is set up.
 			CompoundButton conditionControl = null;
+			String conditionId = null;
 			for (int i = 0; i < controlsList.size(); i++) {
 				Pair<String, Integer> objectPair = listDCPIdValues.get(i);
 				if (dcp.getDisplayCondition().equalsIgnoreCase(objectPair.first)) {
 					conditionControl = controlsList.get(i);
+					conditionId = objectPair.first;
 					break;
 				}
 			}
 			if (conditionControl == null) {
 				return checkBox;
 			}
+			final String conditionKey = conditionId;
 
-			if (dependantCheckboxes.get(dcp.getDisplayCondition()) == null) {
-				dependantCheckboxes.put(dcp.getDisplayCondition(), new ArrayList<CheckBox>());
+			if (dependantCheckboxes.get(conditionKey) == null) {
+				dependantCheckboxes.put(conditionKey, new ArrayList<CheckBox>());
 			}
 			// Dependants are grouped by condition id; the listener re-reads this list, so boxes
 			// added later under the same id are covered too.
-			dependantCheckboxes.get(dcp.getDisplayCondition()).add(checkBox);
+			dependantCheckboxes.get(conditionKey).add(checkBox);
 
 			// This replaces any listener already on the condition control, which is why its own
 			// mandatory listener is looked up and called again below.
 			conditionControl.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean enabled) {
-					List<CheckBox> ls = dependantCheckboxes.get(dcp.getDisplayCondition());
+					List<CheckBox> ls = dependantCheckboxes.get(conditionKey);
 					if (ls != null) {
 						for (CheckBox cbox : ls) {
 							toggleCheckboxEnabled(cbox, enabled);
 						}
 					}
 
-					CompoundButton.OnCheckedChangeListener c = checkedChangeListenerMap.get(dcp.getDisplayCondition());
+					CompoundButton.OnCheckedChangeListener c = checkedChangeListenerMap.get(conditionKey);
 					if (c != null) {
 						c.onCheckedChanged(buttonView, enabled);
 					}
@@ -412,21 +416,34 @@ public class DCPFragment extends BaseFragment {
 		// Check if DisplayCondition is present
 		if (!TextUtils.isEmpty(item.getDisplayCondition())) {
 			CompoundButton conditionControl = null;
+			String conditionId = null;
 			for (int i = 0; i < controlsList.size(); i++) {
 				Pair<String, Integer> objectPair = listDCPIdValues.get(i);
 				if (item.getDisplayCondition().equalsIgnoreCase(objectPair.first)) {
 					conditionControl = controlsList.get(i);
+					conditionId = objectPair.first;
 					break;
 				}
 			}
 			if (conditionControl == null) {
 				return radioGroup;
 			}
+			final String conditionKey = conditionId;
 
 			conditionControl.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean enabled) {
 					toggleRadioButtonEnabled(radioGroup, enabled);
+					List<CheckBox> ls = dependantCheckboxes.get(conditionKey);
+					if (ls != null) {
+						for (CheckBox cbox : ls) {
+							toggleCheckboxEnabled(cbox, enabled);
+						}
+					}
+					CompoundButton.OnCheckedChangeListener c = checkedChangeListenerMap.get(conditionKey);
+					if (c != null) {
+						c.onCheckedChanged(buttonView, enabled);
+					}
 				}
 			});
 			toggleRadioButtonEnabled(radioGroup, conditionControl.isChecked());
@@ -493,8 +510,9 @@ public class DCPFragment extends BaseFragment {
 			}
 		});
 
-		if (dcp.isMandatory() && radioGroup.getCheckedRadioButtonId() == RADIO_GROUP_NO_SELECTION_ID) {
-			mandatoryDCPs.put(dcp.getId(), false);
+		if (dcp.isMandatory()) {
+			int defaultCheckedId = radioGroup.getCheckedRadioButtonId();
+			mandatoryDCPs.put(dcp.getId(), defaultCheckedId != RADIO_GROUP_NO_SELECTION_ID && finalTrueValuePosition == defaultCheckedId);
 		}
 
 		// Groups with no selection block checkMandatoryDCP, mandatory or not, until any button is
@@ -581,15 +599,25 @@ public class DCPFragment extends BaseFragment {
 				continue;
 			}
 
+			boolean checked = compoundButton.isChecked();
+			// A radio button reports its stored value when selected; an unselected one only fills
+			// an id that has no entry yet.
+			if (compoundButton instanceof RadioButton) {
+				if (!checked && mapDCP.containsKey(objectPair.first)) {
+					continue;
+				}
+				checked = checked && objectPair.second == 1;
+			}
+
 			// Privacy consent keys are sent as "1"/"0", all others as "TRUE"/"FALSE". When
 			// controls share an id, the later one in list order overwrites the earlier one.
 			if (PRIVACY_CONSENT_EMAIL.equals(objectPair.first)
 					|| PRIVACY_CONSENT_PHONE.equals(objectPair.first)
 					|| PRIVACY_CONSENT_SMS.equals(objectPair.first)
 					|| PRIVACY_CONSENT_POSTAL.equals(objectPair.first)) {
-				mapDCP.put(objectPair.first, String.valueOf(convertCheckToInt(compoundButton.isChecked())));
+				mapDCP.put(objectPair.first, String.valueOf(convertCheckToInt(checked)));
 			} else {
-				mapDCP.put(objectPair.first, compoundButton.isChecked() ? FIELD_DCP_VALUE_TRUE : FIELD_DCP_VALUE_FALSE);
+				mapDCP.put(objectPair.first, checked ? FIELD_DCP_VALUE_TRUE : FIELD_DCP_VALUE_FALSE);
 			}
 		}
 
