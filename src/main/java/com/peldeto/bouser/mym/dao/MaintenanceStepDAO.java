@@ -51,7 +51,7 @@ public class MaintenanceStepDAO extends AbstractDAO {
 
     /**
      * The key is (maintenance_id, email, vin), so ids need only be unique per user and vehicle.
-     * reference is declared STRING here, while the upgrade path adds it as TEXT.
+     * reference is declared TEXT here, as the upgrade path also adds it.
      */
     private static final String SQL_CREATE_TABLE =
                     "CREATE TABLE "+ TABLE_NAME + "("
@@ -77,7 +77,7 @@ public class MaintenanceStepDAO extends AbstractDAO {
                     + COLUMN_DUE_MILEAGE + " INTEGER,"
                     + COLUMN_OVERDUE_DATE + " TEXT,"
                     + COLUMN_OVERDUE_MILEAGE + " INTEGER,"
-                    + COLUMN_REFERENCE + " STRING,"
+                    + COLUMN_REFERENCE + " TEXT,"
                     + COLUMN_AUTHORIZED_DEALER + " INTEGER DEFAULT 0,"
                     + COLUMN_PERFORMED_MILEAGE + " INTEGER,"
                     + COLUMN_SOURCE + " TEXT,"
@@ -270,7 +270,7 @@ public class MaintenanceStepDAO extends AbstractDAO {
                 values,
                 COLUMN_MAINTENANCE_USERNAME + " = ?"
                         + " AND " + COLUMN_MAINTENANCE_VIN + " = ?"
-                        + " AND " + COLUMN_MAINTENANCE_DATE_THEO + " = ?"
+                        + " AND IFNULL(" + COLUMN_MAINTENANCE_DATE_THEO + ", 0) = CAST(? AS INTEGER)"
                         + " AND " + COLUMN_MAINTENANCE_MILEAGE_THEO + " = ?",
                 new String[] {username, vin, String.valueOf(maintenanceStep.getTheoricDate().getTime()),
                               String.valueOf(maintenanceStep.getMileageTheo())},
@@ -315,6 +315,12 @@ public class MaintenanceStepDAO extends AbstractDAO {
             values.put(COLUMN_COMMENTS, maintenanceStep.getPerformedComment());
             values.put(COLUMN_MAINTENANCE_COST, maintenanceStep.getPerformedCost());
             values.put(COLUMN_PERFORMED_MILEAGE, maintenanceStep.getPerformedMileage());
+            if (maintenanceStep.getPerformedDateCreated() != null) {
+                values.put(COLUMN_PERFORMED_DATE_CREATED, maintenanceStep.getPerformedDateCreated().getTime());
+            }
+            if (maintenanceStep.getPerformedDateUpdated() != null) {
+                values.put(COLUMN_PERFORMED_DATE_UPDATED, maintenanceStep.getPerformedDateUpdated().getTime());
+            }
             if (maintenanceStep.getSource() != null) {
                 values.put(COLUMN_SOURCE, maintenanceStep.getSource());
             }
@@ -534,11 +540,9 @@ public class MaintenanceStepDAO extends AbstractDAO {
         if (cursor.getInt(cursor.getColumnIndex(MaintenanceStepDAO.COLUMN_IS_PERFORMED)) == 1) {
             maintenanceStepBO.setPerformed(true);
             maintenanceStepBO.setPerformedId(cursor.getInt(cursor.getColumnIndex(MaintenanceStepDAO.COLUMN_PERFORMED_ID)));
-            // The stored value is read as an int before becoming a Date, so only values
-            // that fit in 32 bits survive. A millisecond time such as 1500000000000 would be
-            // truncated.
-            maintenanceStepBO.setPerformedDateCreated(new Date(cursor.getInt(cursor.getColumnIndex(MaintenanceStepDAO.COLUMN_PERFORMED_DATE_CREATED))));
-            maintenanceStepBO.setPerformedDateUpdated(new Date(cursor.getInt(cursor.getColumnIndex(MaintenanceStepDAO.COLUMN_PERFORMED_DATE_UPDATED))));
+            // The stored value is read as a long millisecond time before becoming a Date.
+            maintenanceStepBO.setPerformedDateCreated(new Date(cursor.getLong(cursor.getColumnIndex(MaintenanceStepDAO.COLUMN_PERFORMED_DATE_CREATED))));
+            maintenanceStepBO.setPerformedDateUpdated(new Date(cursor.getLong(cursor.getColumnIndex(MaintenanceStepDAO.COLUMN_PERFORMED_DATE_UPDATED))));
             maintenanceStepBO.setAuthorized_dealer(cursor.getInt(cursor.getColumnIndex(COLUMN_AUTHORIZED_DEALER)) == 0 ? false : true);
             maintenanceStepBO.setPerformedMileage(cursor.getLong(cursor.getColumnIndex(COLUMN_PERFORMED_MILEAGE)));
             maintenanceStepBO.setSource(cursor.getString(cursor.getColumnIndex(COLUMN_SOURCE)));

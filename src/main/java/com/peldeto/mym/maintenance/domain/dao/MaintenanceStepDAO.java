@@ -66,7 +66,7 @@ public class MaintenanceStepDAO extends AbstractDAO {
             COLUMN_MAINTENANCE_TYPE + " TEXT ," + COLUMN_IS_PERFORMED + " INTEGER DEFAULT 0," + COLUMN_PERFORMED_ID + " INTEGER," +
             COLUMN_PERFORMED_DATE_CREATED + " INTEGER," +COLUMN_PERFORMED_DATE_UPDATED + " INTEGER," +
             COLUMN_MAINTENANCE_COST + " INTEGER," + COLUMN_COMMENTS + " TEXT," + COLUMN_AGE_ID + " INTEGER," + COLUMN_MILEAGE_ID + " INTEGER," + COLUMN_DUE_DATE + " TEXT," +
-            COLUMN_DUE_MILEAGE + " INTEGER," + COLUMN_OVERDUE_DATE + " TEXT," + COLUMN_OVERDUE_MILEAGE + " INTEGER," +  COLUMN_REFERENCE + " STRING," +
+            COLUMN_DUE_MILEAGE + " INTEGER," + COLUMN_OVERDUE_DATE + " TEXT," + COLUMN_OVERDUE_MILEAGE + " INTEGER," +  COLUMN_REFERENCE + " TEXT," +
             COLUMN_AUTHORIZED_DEALER + " INTEGER DEFAULT 0," + COLUMN_PERFORMED_MILEAGE + " INTEGER," + COLUMN_SOURCE + " TEXT" +
             ",PRIMARY KEY (" + COLUMN_MAINTENANCE_ID + ", " + COLUMN_MAINTENANCE_USERNAME + ", " + COLUMN_MAINTENANCE_VIN + ")" + ");";
 
@@ -222,8 +222,8 @@ public class MaintenanceStepDAO extends AbstractDAO {
                         + " = ? AND "
                         + COLUMN_MAINTENANCE_VIN
                         + " = ? AND "
-                        + COLUMN_MAINTENANCE_DATE_THEO
-                        + " = ? AND " + COLUMN_MAINTENANCE_MILEAGE_THEO + " = ?",
+                        + "IFNULL(" + COLUMN_MAINTENANCE_DATE_THEO
+                        + ", 0) = CAST(? AS INTEGER) AND " + COLUMN_MAINTENANCE_MILEAGE_THEO + " = ?",
                 new String[] { username, vin, String.valueOf(maintenanceStepPerformed.getTheoricDate().getTime()), String.valueOf(maintenanceStepPerformed.getMileageTheo()) },
                 SQLiteDatabase.CONFLICT_REPLACE);
 
@@ -268,6 +268,12 @@ public class MaintenanceStepDAO extends AbstractDAO {
             cv.put(COLUMN_COMMENTS, maintenanceStep.getPerformedComment());
             cv.put(COLUMN_MAINTENANCE_COST, maintenanceStep.getPerformedCost());
             cv.put(COLUMN_PERFORMED_MILEAGE, maintenanceStep.getPerformedMileage());
+            if (maintenanceStep.getPerformedDateCreated() != null) {
+                cv.put(COLUMN_PERFORMED_DATE_CREATED, maintenanceStep.getPerformedDateCreated().getTime());
+            }
+            if (maintenanceStep.getPerformedDateUpdated() != null) {
+                cv.put(COLUMN_PERFORMED_DATE_UPDATED, maintenanceStep.getPerformedDateUpdated().getTime());
+            }
             if(maintenanceStep.getSource() != null){
                 cv.put(COLUMN_SOURCE, maintenanceStep.getSource());
             }
@@ -437,10 +443,8 @@ public class MaintenanceStepDAO extends AbstractDAO {
         if (isMaintenancePerformed == 1) {
             maintenanceStep.setPerformed(true);
             maintenanceStep.setPerformedId(cursor.getInt(cursor.getColumnIndex(COLUMN_PERFORMED_ID)));
-            // These two dates are read with getInt, so any stored value above the int range is
-            // truncated.
-            maintenanceStep.setPerformedDateCreated(new Date(cursor.getInt(cursor.getColumnIndex(COLUMN_PERFORMED_DATE_CREATED))));
-            maintenanceStep.setPerformedDateUpdated(new Date(cursor.getInt(cursor.getColumnIndex(COLUMN_PERFORMED_DATE_UPDATED))));
+            maintenanceStep.setPerformedDateCreated(new Date(cursor.getLong(cursor.getColumnIndex(COLUMN_PERFORMED_DATE_CREATED))));
+            maintenanceStep.setPerformedDateUpdated(new Date(cursor.getLong(cursor.getColumnIndex(COLUMN_PERFORMED_DATE_UPDATED))));
             maintenanceStep.setAuthorized_dealer(cursor.getInt(cursor.getColumnIndex(COLUMN_AUTHORIZED_DEALER)) != 0 ? true : false);
             maintenanceStep.setPerformedMileage(cursor.getLong(cursor.getColumnIndex(COLUMN_PERFORMED_MILEAGE)));
             maintenanceStep.setSource(cursor.getString(cursor.getColumnIndex(COLUMN_SOURCE)));
