@@ -239,13 +239,14 @@ public class TechnicalCheckDAO extends AbstractDAO {
                 long resultInsert = database.insertWithOnConflict(TABLE_NAME, null, values,
                         SQLiteDatabase.CONFLICT_REPLACE);
 
-                // The count tracks rows with a positive row id, yet after a rollback it may still
-                // be non-zero while nothing was committed.
+                // The count tracks rows with a positive row id; it is reset to zero when the
+                // batch rolls back.
                 if (resultInsert > 0)
                     insertedLines++;
             }
             database.setTransactionSuccessful();
         } catch (Exception e) {
+            insertedLines = 0;
             Logger.get().e(getClass(), " ", "bulkInsertrUpdate",
                     "Unexpected error =>", e);
         } finally {

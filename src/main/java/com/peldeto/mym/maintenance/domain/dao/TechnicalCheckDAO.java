@@ -218,7 +218,7 @@ public class TechnicalCheckDAO extends AbstractDAO {
 
   /**
    * All rows go in one transaction, so the batch is stored as a whole or not at all; the count
-   * then reports rows written before any failure.
+   * is zero when the batch rolls back.
    */
   public int bulkInsertrUpdate(String userEmail, List<TechnicalCheckBO> list) {
     int nbInsertedRows = 0;
@@ -235,6 +235,7 @@ public class TechnicalCheckDAO extends AbstractDAO {
       }
       database.setTransactionSuccessful();
     } catch (Exception ex) {
+      nbInsertedRows = 0;
       Logger.get().e(this.getClass(), " ", "bulkInsertrUpdate", "Unexpected error =>", ex);
     } finally {
       // Runs even when openDatabase or beginTransaction failed, and would then throw from the
