@@ -6,22 +6,29 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.base.framework.di.LoadBaseModulesKt;
+import com.peldeto.bouser.mym.bo.UserCarMergeBO;
 import com.peldeto.bouser.mym.bo.UserMergeBO;
 import com.peldeto.mmx.dealers.idealers.bo.AddressBO;
 import com.peldeto.mmx.dealers.idealers.bo.DealerBO;
 import com.peldeto.mmx.dealers.idealers.bo.EnumBusiness;
 import com.peldeto.mmx.user.iuser.bo.EnumUserTitle;
+import com.peldeto.mmx.userprofile.implementation.dao.CarDAO;
 import com.peldeto.mmx.userprofile.implementation.dao.DealerPreferredDAO;
 import com.peldeto.mmx.userprofile.implementation.dao.UserDAO;
 import com.peldeto.mmx.utility.logger.util.Logger;
 
 import org.junit.Before;
+import org.koin.android.java.KoinAndroidApplication;
+import org.koin.core.context.ContextFunctionsKt;
+import org.koin.core.context.GlobalContext;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -100,6 +107,31 @@ public class UserProfileDAOTest {
         assertTrue(dao.removeUserPreferredDealer("a@example.com", dealer("D1", EnumBusiness.APV)));
         assertEquals(0, dao.listUserPreferredDealers("a@example.com", EnumBusiness.APV).size());
         assertEquals(1, dao.listUserPreferredDealers("b@example.com", EnumBusiness.APV).size());
+    }
+
+    @Test
+    public void aCarsAttributesReadBackAsTheyWereStored() {
+        // The car DAO takes its UIN DAO from Koin, as the app starts it.
+        ContextFunctionsKt.startKoin(new GlobalContext(), KoinAndroidApplication.create(app));
+        LoadBaseModulesKt.loadInitialFrameworkModule();
+        try {
+            CarDAO dao = new CarDAO(app);
+            UserCarMergeBO car = new UserCarMergeBO();
+            car.setUserEmail("a@example.com");
+            car.setVin("VF3AAAAAAAA000001");
+            car.setAttributes(Arrays.asList("A", "B"));
+            assertTrue(dao.insertCar(car, null));
+            UserCarMergeBO empty = new UserCarMergeBO();
+            empty.setUserEmail("a@example.com");
+            empty.setVin("VF3AAAAAAAA000002");
+            empty.setAttributes(Collections.<String>emptyList());
+            assertTrue(dao.insertCar(empty, null));
+
+            assertEquals(Arrays.asList("A", "B"), dao.getUserCar("a@example.com", "VF3AAAAAAAA000001").getAttributes());
+            assertEquals(Collections.emptyList(), dao.getUserCar("a@example.com", "VF3AAAAAAAA000002").getAttributes());
+        } finally {
+            ContextFunctionsKt.stopKoin();
+        }
     }
 
     @Test(expected = IllegalArgumentException.class)
