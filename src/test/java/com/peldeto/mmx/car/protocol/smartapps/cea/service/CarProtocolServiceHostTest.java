@@ -26,11 +26,11 @@ public class CarProtocolServiceHostTest {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
 
         new CarProtocolService(app, Environment.PROD);
-        // the argument does not choose: without a saved "PROD" the pre-production server is kept
-        assertEquals(app.getString(R.string.cea_car_protocol_server_preprod), prefs.getString("url", null));
+        // the argument chooses, also before any "CEA_ENVIRONMENT" is saved
+        assertEquals(app.getString(R.string.cea_car_protocol_server_prod), prefs.getString("url", null));
 
         prefs.edit().putString("CEA_ENVIRONMENT", "PROD").apply();
         new CarProtocolService(app, Environment.PREPROD);
-        assertEquals(app.getString(R.string.cea_car_protocol_server_prod), prefs.getString("url", null));
+        assertEquals(app.getString(R.string.cea_car_protocol_server_preprod), prefs.getString("url", null));
     }
 }
