@@ -52,6 +52,16 @@ public class EncryptionManagerTest {
     }
 
     @Test
+    public void aVinOfTheWrongLengthLeavesNoZeroKeyInUse() {
+        assertEquals(1, manager.generateKeys("VF3ABCDEFGH123456".getBytes(StandardCharsets.US_ASCII)));
+        assertEquals(-9, manager.generateKeys("SHORTVIN".getBytes(StandardCharsets.US_ASCII)));
+
+        // no VIN in use: the message is only padded, not encrypted with an all-zero key
+        byte[] message = {1, 2, 3, 4, 5};
+        assertArrayEquals(Arrays.copyOf(message, 16), manager.encrypt(message));
+    }
+
+    @Test
     public void cyclingFramesAreReadAsHexadecimal() {
         assertEquals("0AFF", HexAsciiHelper.bytesToHex(new byte[]{0x0A, (byte) 0xFF}));
         assertEquals("0aff", HexAsciiHelper.bytesToHex2(new byte[]{0x0A, (byte) 0xFF}));
