@@ -100,6 +100,21 @@ public class MaintenanceTimelineTest {
     }
 
     @Test
+    public void aDeclaredStepKeepsTheDatesOfItsDeclaration() {
+        steps.insert(USER, VIN, new Date(), Arrays.asList(step(2, 1000 * DAY, 15000)), 12000, 30, 1500, false);
+
+        MaintenanceStepBO done = step(2, 1000 * DAY, 15000);
+        done.setPerformed(true);
+        done.setPerformedDateCreated(new Date(1500000000000L));
+        done.setPerformedDateUpdated(new Date(1600000000000L));
+        steps.updateMaintenanceStepPerformed(USER, VIN, done);
+
+        MaintenanceStepBO read = offline.getLastUserCarMaintenanceInfo(USER, VIN).getSteps().get(0);
+        assertEquals(1500000000000L, read.getPerformedDateCreated().getTime());
+        assertEquals(1600000000000L, read.getPerformedDateUpdated().getTime());
+    }
+
+    @Test
     public void aDeclaredCheckIsReadBackWithItsCents() {
         steps.insert(USER, VIN, new Date(), Arrays.asList(step(2, 1000 * DAY, 15000)), 12000, 30, 1500, false);
 
