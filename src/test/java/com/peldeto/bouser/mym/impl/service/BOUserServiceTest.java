@@ -90,4 +90,24 @@ public class BOUserServiceTest {
             EventBus.getDefault().unregister(listener);
         }
     }
+
+    @Test
+    public void aStaleTokenAmongOtherErrorsIsReportedOnceAndOnlyAsSuch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Logger.get(app);
+        Listener listener = new Listener();
+        EventBus.getDefault().register(listener);
+        try (LocalServer server = new LocalServer()) {
+            server.enqueue(200, "{\"success\":[],\"errors\":{\"110\":\"Token expired\",\"217\":\"Unknown user\"}}");
+            BOUserService service = BOUserService.getInstance(app);
+            service.initialize("AP_FR_ESP", "fr_FR", server.url() + "mym/", 5, EnumCarMaker.PEUGEOT, "1.0", "certificate.p12");
+            service.setTokens("token", null);
+
+            service.listVehicles("a@b.c", 1);
+            assertTrue(next(listener) instanceof BOTokenInvalidEvent);
+            assertEquals(Arrays.asList(), listener.events);
+        } finally {
+            EventBus.getDefault().unregister(listener);
+        }
+    }
 }
