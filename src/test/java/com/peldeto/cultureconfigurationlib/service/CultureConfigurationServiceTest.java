@@ -61,6 +61,15 @@ public class CultureConfigurationServiceTest {
     }
 
     @Test
+    public void choosingAnotherCountryOffersItsOwnCurrencies() throws Exception {
+        CultureConfigurationService service = serviceWithCulture("pt_BR");
+        assertEquals(Arrays.asList("BRL", "USD"), service.getAvailableCurrenciesForSavedCountry());
+
+        service.saveCulture("en_GB");
+        assertEquals(Arrays.asList("GBP"), service.getAvailableCurrenciesForSavedCountry());
+    }
+
+    @Test
     public void unitsComeFromTheCountryOrDefaultToMetric() throws Exception {
         CultureConfigurationCountryInfoBO gb = serviceWithCulture("en_GB").getCountryInfoForSavedCountry();
         assertEquals(Unit.MI, gb.getDefaultDistanceUnit());
