@@ -14,6 +14,7 @@ import com.peldeto.mmx.authentication.brandid.manager.token.BIDTokenReceiver;
 import com.peldeto.mmx.user.brandid.service.BOUserService;
 import com.peldeto.mmx.user.iuser.bo.EnumCarMaker;
 import com.peldeto.mmx.user.iuser.event.BOForgotPasswordErrorEvent;
+import com.peldeto.mmx.user.iuser.event.BOGetCaptchaErrorEvent;
 import com.peldeto.mmx.user.iuser.event.BOGetCaptchaSuccessEvent;
 import com.peldeto.mmx.user.iuser.event.BOLoginFailedEvent;
 import com.peldeto.mmx.user.iuser.event.BOLoginNotActivatedEvent;
@@ -57,6 +58,10 @@ public class BrandIdLoginTest {
         }
 
         public void onEvent(BOGetCaptchaSuccessEvent event) {
+            events.add(event);
+        }
+
+        public void onEvent(BOGetCaptchaErrorEvent event) {
             events.add(event);
         }
 
@@ -153,5 +158,14 @@ public class BrandIdLoginTest {
         assertEquals("42", captcha.getCaptchaID());
         assertEquals("http://127.0.0.1/c.png", captcha.getCaptchaURL());
         assertEquals("S2", BID.getInstance().getCurrentSession());
+    }
+
+    @Test
+    public void aRefusedCaptchaIsReportedToTheAccountForms() throws Exception {
+        server.enqueue(200, "{\"returnCode\":\"error\"}");
+
+        service.getCaptcha();
+
+        assertTrue(awaitEvent() instanceof BOGetCaptchaErrorEvent);
     }
 }
