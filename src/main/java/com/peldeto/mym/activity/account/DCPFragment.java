@@ -354,18 +354,7 @@ public class DCPFragment extends BaseFragment {
 			conditionControl.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean enabled) {
-					List<CheckBox> ls = dependantCheckboxes.get(conditionKey);
-					if (ls != null) {
-						for (CheckBox cbox : ls) {
-							toggleCheckboxEnabled(cbox, enabled);
-						}
-					}
-
-					CompoundButton.OnCheckedChangeListener c = checkedChangeListenerMap.get(conditionKey);
-					if (c != null) {
-						c.onCheckedChanged(buttonView, enabled);
-					}
-
+					onConditionChanged(conditionKey, buttonView, enabled);
 				}
 			});
 
@@ -379,6 +368,22 @@ public class DCPFragment extends BaseFragment {
 
 	private int convertCheckToInt(boolean bCheck) {
 		return bCheck ? 1 : 0;
+	}
+
+	// Enables the checkboxes that depend on the condition control, then calls the control's own
+	// mandatory listener, which the dependency listener has replaced.
+	private void onConditionChanged(String conditionKey, CompoundButton buttonView, boolean enabled) {
+		List<CheckBox> ls = dependantCheckboxes.get(conditionKey);
+		if (ls != null) {
+			for (CheckBox cbox : ls) {
+				toggleCheckboxEnabled(cbox, enabled);
+			}
+		}
+
+		CompoundButton.OnCheckedChangeListener c = checkedChangeListenerMap.get(conditionKey);
+		if (c != null) {
+			c.onCheckedChanged(buttonView, enabled);
+		}
 	}
 
 	private void toggleCheckboxEnabled(CheckBox cb, boolean enabled) {
@@ -434,16 +439,7 @@ public class DCPFragment extends BaseFragment {
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean enabled) {
 					toggleRadioButtonEnabled(radioGroup, enabled);
-					List<CheckBox> ls = dependantCheckboxes.get(conditionKey);
-					if (ls != null) {
-						for (CheckBox cbox : ls) {
-							toggleCheckboxEnabled(cbox, enabled);
-						}
-					}
-					CompoundButton.OnCheckedChangeListener c = checkedChangeListenerMap.get(conditionKey);
-					if (c != null) {
-						c.onCheckedChanged(buttonView, enabled);
-					}
+					onConditionChanged(conditionKey, buttonView, enabled);
 				}
 			});
 			toggleRadioButtonEnabled(radioGroup, conditionControl.isChecked());
