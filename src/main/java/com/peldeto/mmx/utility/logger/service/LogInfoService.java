@@ -306,23 +306,16 @@ public class LogInfoService {
 
         ArrayList<Uri> listUriFiles = new ArrayList<>();
 
-        File publicExternalCacheDir = new File(context.getExternalCacheDir(), "logs");
-
-        //add logs files
-        for (String logFileName : listLogFiles) {
+        //add logs and databases files
+        List<String> fileNames = new ArrayList<>(listLogFiles);
+        fileNames.addAll(listDatabases);
+        for (String logFileName : fileNames) {
             // Every name in the list is resolved inside cacheDir/logs, whatever the caller
             // produced it from.
             File file = new File(context.getCacheDir(), "logs/" + logFileName);
             // The authority passed is the package name, so the manifest's FileProvider must
             // declare exactly that authority and expose the cache "logs" folder. Otherwise this
             // throws IllegalArgumentException.
-            Uri uri = FileProvider.getUriForFile(context, context.getPackageName(), file);
-            listUriFiles.add(uri);
-        }
-
-        //add databases files
-        for (String databaseName : listDatabases) {
-            File file = new File(context.getCacheDir(), "logs/" + databaseName);
             Uri uri = FileProvider.getUriForFile(context, context.getPackageName(), file);
             listUriFiles.add(uri);
         }
