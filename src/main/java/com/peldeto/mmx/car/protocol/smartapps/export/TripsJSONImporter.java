@@ -495,12 +495,10 @@ public class TripsJSONImporter {
             ByteArrayOutputStream output = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
             int length;
-            int total = 0;
             while ((length = inputStream.read(buffer)) != -1) {
                 output.write(buffer, 0, length);
-                total += length;
             }
-            if (total <= 0) {
+            if (output.size() <= 0) {
                 Logger.get().e(TripsJSONImporter.this.getClass(),
                         "SMARTAPPALTRAN", "readFile", "Could not read file");
             }
@@ -516,7 +514,7 @@ public class TripsJSONImporter {
         return result;
     }
 
-    private static void closeQuietly(InputStream inputStream) {
+    static void closeQuietly(InputStream inputStream) {
         if (inputStream != null) {
             try {
                 inputStream.close();

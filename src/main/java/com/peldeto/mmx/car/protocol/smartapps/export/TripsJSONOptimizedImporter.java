@@ -124,13 +124,13 @@ public class TripsJSONOptimizedImporter {
                     }
                 }.execute();
             } else {
-                closeQuietly(stream);
+                TripsJSONImporter.closeQuietly(stream);
             }
 
         } catch (IOException e) {
             Logger.get().e(getClass(), "SMARTAPPALTRAN", "parseFile", "Error reading file with URI : %s", e.getMessage());
             EventBus.getDefault().postSticky(new CarProtocolTripsImportErrorEvent(-1));
-            closeQuietly(stream);
+            TripsJSONImporter.closeQuietly(stream);
         }
 
     }
@@ -156,16 +156,7 @@ public class TripsJSONOptimizedImporter {
             importFailed = true;
             EventBus.getDefault().postSticky(new CarProtocolTripsImportErrorEvent(-1));
         } finally {
-            closeQuietly(stream);
-        }
-    }
-
-    private static void closeQuietly(InputStream stream) {
-        if (stream != null) {
-            try {
-                stream.close();
-            } catch (IOException ignored) {
-            }
+            TripsJSONImporter.closeQuietly(stream);
         }
     }
 
