@@ -285,11 +285,8 @@ public class LocalisationService implements LocationInterfaceService, TimeoutLis
 
                 @Override
                 public void run() {
-                    synchronized (TimeoutLocationListener.this) {
-                        if (timerTimeout == null) {
-                            return;
-                        }
-                        stopLocationUpdateAndTimer();
+                    if (!stopLocationUpdateAndTimer()) {
+                        return;
                     }
                     if(timeoutListener != null) {
                         // Runs on the Timer thread after the updates are removed, so no fix is
@@ -302,11 +299,8 @@ public class LocalisationService implements LocationInterfaceService, TimeoutLis
 
         @Override
         public void onLocationChanged(Location location) {
-            synchronized (this) {
-                if (timerTimeout == null) {
-                    return;
-                }
-                stopLocationUpdateAndTimer();
+            if (!stopLocationUpdateAndTimer()) {
+                return;
             }
             LocationBO newLocationBO = null;
 
@@ -354,17 +348,21 @@ public class LocalisationService implements LocationInterfaceService, TimeoutLis
 
         /**
          * Stop the location update and the current timer
+         *
+         * @return false when the timer was already stopped, by a fix or by the timeout
          */
-        private synchronized void stopLocationUpdateAndTimer() {
+        private synchronized boolean stopLocationUpdateAndTimer() {
             // Stop location updates
             locationManager.removeUpdates(this);
 
             // Stop the Timer
-            if(timerTimeout != null) {
-                timerTimeout.cancel();
-                timerTimeout.purge();
-                timerTimeout = null;
+            if(timerTimeout == null) {
+                return false;
             }
+            timerTimeout.cancel();
+            timerTimeout.purge();
+            timerTimeout = null;
+            return true;
         }
 
     }

@@ -333,11 +333,8 @@ public class LocalisationService implements LocationInterfaceService, TimeoutLis
                          */
                         @Override
                         public void run() {
-                            synchronized (TimeoutLocationListener.this) {
-                                if (timerTimeout == null) {
-                                    return;
-                                }
-                                stopLocationUpdateAndTimer();
+                            if (!stopLocationUpdateAndTimer()) {
+                                return;
                             }
                             // The listener is removed before onTimeouted, so no fix is
                             // delivered afterwards.
@@ -353,11 +350,8 @@ public class LocalisationService implements LocationInterfaceService, TimeoutLis
          */
         @Override
         public void onLocationChanged(Location location) {
-            synchronized (this) {
-                if (timerTimeout == null) {
-                    return;
-                }
-                stopLocationUpdateAndTimer();
+            if (!stopLocationUpdateAndTimer()) {
+                return;
             }
             LocationBO lLocationBO;
 
@@ -412,16 +406,20 @@ public class LocalisationService implements LocationInterfaceService, TimeoutLis
 
         /**
          * Stop request location timer and location update.
+         *
+         * @return false when the timer was already stopped, by a fix or by the timeout
          */
-        private synchronized void stopLocationUpdateAndTimer() {
+        private synchronized boolean stopLocationUpdateAndTimer() {
             // Safe to call twice: the timer field is set to null after the first cancel.
             locationManager.removeUpdates(this);
 
-            if (timerTimeout != null) {
-                timerTimeout.cancel();
-                timerTimeout.purge();
-                timerTimeout = null;
+            if (timerTimeout == null) {
+                return false;
             }
+            timerTimeout.cancel();
+            timerTimeout.purge();
+            timerTimeout = null;
+            return true;
         }
     }
 
