@@ -101,6 +101,9 @@ public class AddVINFragment extends BaseFragment
         super.onActivityCreated(savedInstanceState);
 
         userProfileService = UserProfileService.getInstance(getActivity());
+        // The bus stays registered while the view exists, so results arriving while paused are
+        // still delivered.
+        EventBus.getDefault().register(this);
         textInputLayoutVIN = (TextInputLayout) rootView.findViewById(R.id.textInputLayoutVIN);
         textInputLayoutMileage = (TextInputLayout) rootView.findViewById(R.id.textInputLayoutMileage);
 
@@ -285,8 +288,8 @@ public class AddVINFragment extends BaseFragment
                     }
                     catch (NoConnectivityException e)
                     {
-                        // On no connection the fields stay disabled; they are re-enabled only by
-                        // the add-car success or error events.
+                        // On no connection the fields are re-enabled so the user can edit or retry.
+                        setEnableFields(true);
                         layoutProgressbarAddingCar.setVisibility(View.GONE);
                         showNetworkError();
                     }
@@ -467,18 +470,22 @@ public class AddVINFragment extends BaseFragment
     @Override
     public void onResume() {
         super.onResume();
-        // The bus is registered only while the fragment is resumed, so car info and add-car events
-        // that arrive while paused are not delivered here.
-        EventBus.getDefault().register(this);
-        // Clearing the VIN on every resume also runs afterTextChanged, which resets isVINvalid and
-        // lastVIN and hides the vehicle frame.
-        txtVIN.setText(null);
-        textInputLayoutVIN.setErrorEnabled(false);
+        // Clearing the VIN on resume also runs afterTextChanged, which resets isVINvalid and
+        // lastVIN and hides the vehicle frame. It is skipped while a car is being added.
+        if (txtVIN.isEnabled()) {
+            txtVIN.setText(null);
+            textInputLayoutVIN.setErrorEnabled(false);
+        }
     }
 
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 
@@ -521,6 +528,7 @@ public class AddVINFragment extends BaseFragment
             if(CarUtility.hasForbiddenChar(txtVIN.getText().toString())) {
                 setError(textInputLayoutVIN, getString(R.string.Common_Error_UnvalidCharacter));
             } else if(txtVIN.getText().toString().length() == maxCharacters) {
+                isVINvalid = false;
                 if(CarUtility.isVINformatValid(txtVIN.getText().toString()) == CarUtility.VIN_FORMAT_VALIDATION.OK) {
                     //If the mileage is not filled, wait for its filling to enable the button.
                     if (txtMileage.getText().toString().length() > 0) {
@@ -537,6 +545,7 @@ public class AddVINFragment extends BaseFragment
                         lastVIN = txtVIN.getText().toString();
                         userProfileService.getVehicleInfo(txtVIN.getText().toString(), null);
                     } catch (NoConnectivityException e) {
+                        pbLoadingData.setVisibility(View.GONE);
                         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                         builder.setMessage(R.string.Common_Error_NoNetwork).setTitle(R.string.Common_Error)
                                .setPositiveButton("OK", null);
@@ -693,6 +702,11 @@ public class AddVINFragment extends BaseFragment
     @Override
     public void onStop() {
         super.onStop();
+        // BaseFragment unregisters the bus on stop; it is registered again so that a result
+        // arriving while the screen is off is still delivered. onDestroyView unregisters it.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // Clear field errors
         textInputLayoutMileage.setErrorEnabled(false);
         textInputLayoutVIN.setErrorEnabled(false);
