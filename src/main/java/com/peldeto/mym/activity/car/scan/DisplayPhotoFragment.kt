@@ -50,7 +50,7 @@ class DisplayPhotoFragment : BaseFragment() {
             try {
                 // The full-resolution decode is tried first; the downsampling path below runs only
                 // when this returns null.
-                var bitmap: Bitmap = BitmapFactory.decodeFile(this)
+                var bitmap: Bitmap? = BitmapFactory.decodeFile(this)
                 if (bitmap == null) {
                     Logger.get().w(
                         this@DisplayPhotoFragment.javaClass, " ", "onStart", "bitmap is null"
@@ -68,6 +68,7 @@ class DisplayPhotoFragment : BaseFragment() {
                         viewTreeObserver.addOnGlobalLayoutListener(object :
                             ViewTreeObserver.OnGlobalLayoutListener {
                             override fun onGlobalLayout() {
+                                ivPhoto.viewTreeObserver.removeOnGlobalLayoutListener(this)
                                 // The image view is looked up again because this callback runs
                                 // after layout, not during onStart.
                                 if (view!!.findViewById<ImageView>(R.id.ivPhoto) != null) {
@@ -90,34 +91,35 @@ class DisplayPhotoFragment : BaseFragment() {
                                         bitmapHeight / requiredHeight
                                     ).coerceAtLeast(2)
                                     // The options object is shared with the decode below, so these
-                                    // fields affect any decode that runs after this callback.
+                                    // fields apply to the decode that follows.
                                     options.inJustDecodeBounds = false
                                     options.inSampleSize = inSampleSize
+                                    var decodedByteArray: Bitmap =
+                                        BitmapFactory.decodeFile(photoPath, options) ?: return
+                                    try {
+                                        val ei = ExifInterface(this@apply)
+                                        val orientation = ei.getAttributeInt(
+                                            ExifInterface.TAG_ORIENTATION,
+                                            ExifInterface.ORIENTATION_UNDEFINED
+                                        )
+                                        // Only the three pure rotations are handled; flipped, transposed or
+                                        // undefined orientations keep the bitmap as decoded.
+                                        when (orientation) {
+                                            ExifInterface.ORIENTATION_ROTATE_90 -> decodedByteArray =
+                                                rotateImage(decodedByteArray, 90f)
+                                            ExifInterface.ORIENTATION_ROTATE_180 -> decodedByteArray =
+                                                rotateImage(decodedByteArray, 180f)
+                                            ExifInterface.ORIENTATION_ROTATE_270 -> decodedByteArray =
+                                                rotateImage(decodedByteArray, 270f)
+                                        }
+                                        view!!.findViewById<ImageView>(R.id.ivPhoto)
+                                            .setImageBitmap(decodedByteArray)
+                                    } catch (e: IOException) {
+                                        e.printStackTrace()
+                                    }
                                 }
                             }
                         })
-                    }
-                    var decodedByteArray: Bitmap = BitmapFactory.decodeFile(photoPath, options)
-                    try {
-                        val ei = ExifInterface(this)
-                        val orientation = ei.getAttributeInt(
-                            ExifInterface.TAG_ORIENTATION,
-                            ExifInterface.ORIENTATION_UNDEFINED
-                        )
-                        // Only the three pure rotations are handled; flipped, transposed or
-                        // undefined orientations keep the bitmap as decoded.
-                        when (orientation) {
-                            ExifInterface.ORIENTATION_ROTATE_90 -> decodedByteArray =
-                                rotateImage(decodedByteArray, 90f)
-                            ExifInterface.ORIENTATION_ROTATE_180 -> decodedByteArray =
-                                rotateImage(decodedByteArray, 180f)
-                            ExifInterface.ORIENTATION_ROTATE_270 -> decodedByteArray =
-                                rotateImage(decodedByteArray, 270f)
-                        }
-                        view!!.findViewById<ImageView>(R.id.ivPhoto)
-                            .setImageBitmap(decodedByteArray)
-                    } catch (e: IOException) {
-                        e.printStackTrace()
                     }
                 } else {
                     Logger.get()
