@@ -210,8 +210,9 @@ public class BTACodeSecureActivity extends BaseActivity
 		}
 		catch (NoConnectivityException exc)
 		{
-			// The field is not re-enabled on this path, so the user cannot edit the code after a
+			// The field is re-enabled on this path, so the user can edit the code after a
 			// no-network error.
+			editText.setEnabled(true);
 			showError(getString(R.string.Common_Error), getString(R.string.Common_Error_NoNetwork));
 		}
 	}
