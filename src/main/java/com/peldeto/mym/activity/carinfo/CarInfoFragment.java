@@ -496,7 +496,7 @@ public class CarInfoFragment extends BaseFragment {
                         // Orders are deleted through the back-office order service, and plain cars
                         // through the view model. Each path reports back through its own events or
                         // observer.
-                        if (getSelectedCar().isOrder() && oid != null) {
+                        if (getSelectedCar().isOrder() && !TextUtils.isEmpty(oid)) {
                             taggingRepository.pushClickEvent("VEHICLEPAGE", "CLICK_DELETE", "DELETE_CAR_INORDER", "");
 
                             BOUserService.getInstance(ctx).deleteOrderVehicle(oid);
@@ -505,6 +505,8 @@ public class CarInfoFragment extends BaseFragment {
                             // Cancel the work scheduled for this car
                             OneTimeWorkManager.Companion.cancelWorkByTag(ctx, getSelectedCar().getVin());
                             carInfoFragmentViewModel.deleteVehicle();
+                        } else {
+                            return;
                         }
                         // The overlay is shown for both paths. It is hidden by the success and
                         // failure handlers, or by the deletion-complete event.
@@ -830,6 +832,10 @@ public class CarInfoFragment extends BaseFragment {
         super.onStop();
         // Pairs with the creation in onStart. Views bound earlier still hold the old listener.
         onClickListener = null;
+        mainTabSharedViewModel.getValue().isVehicleDeletionComplete.removeObservers(this);
+        mainTabSharedViewModel.getValue().isContractUpdated.removeObservers(this);
+        carInfoFragmentViewModel.vehicleDeleted.removeObservers(this);
+        mainTabSharedViewModel.getValue().isFuelPriceUpdatedJava.removeObservers(this);
     }
 
     private void refreshContractFinance() {
