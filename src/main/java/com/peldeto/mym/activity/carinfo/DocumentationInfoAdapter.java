@@ -42,7 +42,9 @@ public class DocumentationInfoAdapter extends ArrayAdapter<String> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         final DocumentationHolder holder;
-        if (convertView == null) {
+        final String rowType = values.get(position);
+        if (convertView == null
+                || !("scan".equalsIgnoreCase(rowType) || "start".equalsIgnoreCase(rowType))) {
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.item_carinfo_child_documentation, parent, false);
