@@ -63,9 +63,9 @@ public class DocumentationInfoFragment extends BaseFragment {
         adapter = new DocumentationInfoAdapter(getContext(), values);
 
         docList.setAdapter(adapter);
-        // The adapter keeps its own reference to the list, so clearing this field leaves the rows
-        // intact. A second call would fail on values.add.
-        values = null;
+        // The adapter keeps its own reference to the list, so replacing this field leaves the rows
+        // intact. A second call fills the fresh list.
+        values = new ArrayList<>();
     }
 
     @Override
