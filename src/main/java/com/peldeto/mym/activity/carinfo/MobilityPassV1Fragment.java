@@ -85,6 +85,8 @@ public class MobilityPassV1Fragment extends BaseFragment {
             BOUserService.getInstance(getContext()).getMobilityPassV1(getSelectedCar().getVin());
         } catch (NoConnectivityException e) {
             e.printStackTrace();
+            dismissLoader();
+            showNetworkError();
         }
         // The listener is rebuilt on each start because onStop sets it to null; the rent button
         // only works between a start and the following stop.
