@@ -444,7 +444,8 @@ public class UpdateNavCoFragment extends BaseFragment {
 
                         versionDate.setText(getString(R.string.MapCare_MAJ_Version, DateUtils.formatDateTime(getContext(), mapCareUpdateInfoBO.getUpdateDate().getTime(), DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_SHOW_DATE)));
 
-                        dateEnd.setText(DateUtils.formatDateTime(getContext(), mapCareUpdateInfoBO.getDateEnd().getTime(), DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_SHOW_DATE));
+                        if (mapCareUpdateInfoBO.getDateEnd() != null)
+                            dateEnd.setText(DateUtils.formatDateTime(getContext(), mapCareUpdateInfoBO.getDateEnd().getTime(), DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_SHOW_DATE));
                         codeDRM.setText(mapCareUpdateInfoBO.getDrm());
 
                         description_new.setText(getString(R.string.MapCare_Text_Update_Download));
