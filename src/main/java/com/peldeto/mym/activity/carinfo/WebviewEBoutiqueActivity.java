@@ -25,7 +25,8 @@ public class WebviewEBoutiqueActivity extends AbstractWebViewActivity {
     private static final String EXTRA_IS_NAVCO = "EXTRA_IS_NAVCO";
 
     /**
-     * The intent is built but never started; the page always opens in a custom tab.
+     * The intent is built but never started here; with a selected car the page opens in this
+     * WebView, otherwise in a custom tab.
      */
     public static void launchActivity(Context context, String url, boolean isNavCo) {
         Intent intent = new Intent(context, WebviewEBoutiqueActivity.class);
@@ -46,9 +47,11 @@ public class WebviewEBoutiqueActivity extends AbstractWebViewActivity {
         if (carBO != null) {
             // Without a selected car the link is only base plus url, with no VIN, culture, ticket
             // or site code.
-            link+=carBO.getVin() + "?culture=" + new CultureConfigurationService(context).getSavedCulture() +
-                    "&ticket=" + UserProfileService.getInstance().getToken() +
-                    "&siteCode=" + new CultureConfigurationService(context).getSiteCode();
+            Intent intent = new Intent(context, WebviewEBoutiqueActivity.class);
+            intent.putExtra(EXTRA_URL, url);
+            intent.putExtra(EXTRA_IS_NAVCO, isNavCo);
+            context.startActivity(intent);
+            return;
         }
 
         customTabsIntent.launchUrl(context, Uri.parse(link));
