@@ -182,8 +182,8 @@ public abstract class BaseServiceCoFragment extends BaseFragmentNew {
                     // comes back from subscribing.
                     StepsManager.getInstance(BaseServiceCoFragment.this.ctx).setNeedRefresh(true);
                     String formattedURL = null;
-                    // With no urlCvs or an encryption error, formattedURL stays null and is passed
-                    // on as null.
+                    // With no urlCvs or an encryption error, formattedURL stays null and the raw
+                    // subscription URL is opened instead.
                     if (BaseServiceCoFragment.this.servicesConnectedBO.getUrlCvs() != null) {
                         try {
                             // The tracking source is appended after placeholder replacement, so
@@ -194,6 +194,10 @@ public abstract class BaseServiceCoFragment extends BaseFragmentNew {
                         } catch (NoSuchAlgorithmException e) {
                             Logger.get().e(this.getClass(), " ", "subscriptionSAMSinSSO", "Error while calling subscriptionSAMSinSSO-NoSuchAlgorithmException ", e);
                         }
+                    }
+
+                    if (formattedURL == null) {
+                        formattedURL = BaseServiceCoFragment.this.servicesConnectedBO.getSubscriptionURL();
                     }
 
                     if (inWebView) {
