@@ -111,8 +111,7 @@ public class ListOfferAdapter extends RecyclerView.Adapter<ListOfferAdapter.View
 
     /**
      * Views are recycled, so any view hidden for one offer must be made visible again for the
-     * next. Category and subtitle do this, but address and the status overlay are only set in some
-     * branches.
+     * next. Category, subtitle, address and the status overlay are set in every branch.
      */
     private void bindView(final ViewHolder viewHolder, int position) {
         final ClubOfferBO eventBO = items.get(position);
@@ -174,14 +173,19 @@ public class ListOfferAdapter extends RecyclerView.Adapter<ListOfferAdapter.View
 
         if (address.isEmpty())
             viewHolder.address.setVisibility(View.GONE);
-        else
+        else {
+            viewHolder.address.setVisibility(View.VISIBLE);
             viewHolder.address.setText(address);
+        }
 
 
-        // Only the first picture is loaded; with no pictures the recycled image view keeps
-        // whatever it showed before.
+        // Only the first picture is loaded; with no pictures the recycled image view is cleared.
         if (eventBO.getPictures() != null && eventBO.getPictures().size() > 0)
             Picasso.with(context).load(eventBO.getPictures().get(0).getUrl()).into(viewHolder.videoImage);
+        else {
+            Picasso.with(context).cancelRequest(viewHolder.videoImage);
+            viewHolder.videoImage.setImageDrawable(null);
+        }
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -190,8 +194,7 @@ public class ListOfferAdapter extends RecyclerView.Adapter<ListOfferAdapter.View
         });
 
         // Status precedence is closed (end at or before now), then full, then upcoming (start at
-        // or after now); otherwise the overlay is hidden. With no validity the overlay is left as
-        // it was.
+        // or after now); otherwise the overlay is hidden. With no validity the overlay is hidden.
         if (eventBO.getValidity() != null) {
             if (eventBO.getValidity().getEnd().compareTo(new Date()) <= 0) {
                 if(isEvent)
@@ -213,6 +216,9 @@ public class ListOfferAdapter extends RecyclerView.Adapter<ListOfferAdapter.View
                 viewHolder.backgroundLayer.setVisibility(View.GONE);
             }
 
+        } else {
+            viewHolder.statusLayout.setVisibility(View.GONE);
+            viewHolder.backgroundLayer.setVisibility(View.GONE);
         }
     }
 
