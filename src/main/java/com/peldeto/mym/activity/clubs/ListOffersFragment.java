@@ -202,13 +202,12 @@ public class ListOffersFragment extends BaseFragment implements ListOfferAdapter
     }
 
     /**
-     * An empty result hides the filter bar and always shows the events empty message, even for
-     * benefits.
+     * An empty result hides the filter bar and shows the events or benefits empty message.
      */
     private void init(List<ClubOfferBO> clubOfferBOs, ClubFilterGroupBO filter1, ClubFilterGroupBO filter2) {
 
         if (clubOfferBOs.isEmpty()) {
-            showNoData(getString(R.string.Events_No_Events));
+            showNoData(getString(isListEvent ? R.string.Events_No_Events : R.string.Benefits_No_Benefits));
             groupFilters.setVisibility(View.GONE);
             dividerFilters.setVisibility(View.GONE);
             return;
