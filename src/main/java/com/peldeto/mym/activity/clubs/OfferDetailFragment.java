@@ -1,5 +1,6 @@
 package com.peldeto.mym.activity.clubs;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -308,12 +309,15 @@ public class OfferDetailFragment extends BaseFragment {
     }
 
     /**
-     * Any activity result, whatever its request or result code, marks the offer as booking status
-     * 1 (processing) and redraws the status block, e.g. on return from the booking form.
+     * Any activity result that is not cancelled, whatever its request code, marks the offer as booking
+     * status 1 (processing) and redraws the status block, e.g. on return from the booking form.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == Activity.RESULT_CANCELED) {
+            return;
+        }
         clubOfferBO.setBookingStatus(1);
         initBlocReservationStatus();
     }
@@ -500,9 +504,9 @@ public class OfferDetailFragment extends BaseFragment {
         reserve.setEnabled(enable);
         reserveButton.setEnabled(enable);
 
-        // Only the reserve view gets a click handler; reserveButton is only dimmed and enabled or
-        // disabled here.
+        // Both the reserve view and reserveButton get the same click handler when enabled.
         reserve.setOnClickListener(enable ? (m -> reserve()) : null);
+        reserveButton.setOnClickListener(enable ? (m -> reserve()) : null);
     }
 
 
