@@ -79,6 +79,8 @@ public class ContactFragment extends BaseFragment {
 
         // init PR&DV
         isPRDV = false;
+        isAPV = false;
+        isVN = false;
 
         // Only the first preferred after-sales dealer is used for the card.
         List<DealerBO> userDealers = UserProfileService.getInstance().listUserPrefererredDealers(getUserEmail(), EnumBusiness.APV);
