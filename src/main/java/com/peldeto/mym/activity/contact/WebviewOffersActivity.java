@@ -7,6 +7,9 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import com.peldeto.mmx.user.iuser.bo.UserBO;
 import com.peldeto.mmx.user.iuser.bo.UserCarBO;
 import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
@@ -71,8 +74,8 @@ public class WebviewOffersActivity extends AbstractWebViewActivity {
         UserBO user = getMergedUser();
         UserCarBO vin = getSelectedCar();
 
-        // Without a selected car this returns null, and the string concatenation writes "null"
-        // into the URL.
+        // Without a selected car this returns an empty string, so no car parameters are added
+        // to the URL.
         if (vin != null) {
             // The mobile number is preferred over the landline; with neither, phone is sent empty.
             String phone = "";
@@ -88,24 +91,32 @@ public class WebviewOffersActivity extends AbstractWebViewActivity {
             if (UserProfileService.getInstance().getUserContract(getUserEmail(), vin.getVin(), "services") != null)
                 contract = "yes";
 
-            // The values are concatenated without URL encoding.
+            // The user values are URL encoded before being concatenated.
             String buffer = "vin=" + vin.getVin() +
                     "&km=" + vin.getMileage() +
                     "&contract=" + contract +
-                    "&email=" + user.getEmail() +
-                    "&lastname=" + user.getLastName() +
-                    "&firstname=" + user.getFirstName() +
-                    "&phone=" + phone;
+                    "&email=" + encode(user.getEmail()) +
+                    "&lastname=" + encode(user.getLastName()) +
+                    "&firstname=" + encode(user.getFirstName()) +
+                    "&phone=" + encode(phone);
 
             // civility is sent only when the user has a title.
             if (user.getTitle() != null)
-                buffer += "&civility=" + user.getTitle();
+                buffer += "&civility=" + encode(String.valueOf(user.getTitle()));
 
 
             return buffer;
         }
-        return null;
+        return "";
 
+    }
+
+    private static String encode(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
+        }
     }
 
     @Override
