@@ -108,8 +108,8 @@ public class DashboardTabFragment extends BaseFragment implements ResizeTripsFra
      */
     private boolean showEmpty() {
         // Stays true unless a branch below clears it, so a null car, or a car matching no branch,
-        // shows the empty layout. Only the active-BTA branch and the SmartApps V1 branch with a
-        // stored last car info return false. Each true branch also fills the empty layout's texts
+        // shows the empty layout. Only the active-BTA branch, the SmartApps V1 branches with a
+        // stored last car info and the other non-BTA cars return false. Each true branch also fills the empty layout's texts
         // and button.
         boolean showEmpty = true;
         UserCarBO currentCar = getSelectedCar();
@@ -157,14 +157,14 @@ public class DashboardTabFragment extends BaseFragment implements ResizeTripsFra
                     showEmpty = true;
                 }
             } else {
-                // A car that is neither an order nor BTA-compatible only sets the provider flag
-                // here. When there is stored data, or the car is not SmartApps V1, the flag keeps
-                // its earlier value and the default true is returned without filling the empty
-                // layout.
+                // A car that is neither an order nor BTA-compatible shows the empty layout only
+                // when it is SmartApps V1 without stored data; otherwise its trips are shown.
                 if (currentCar.isSmartAppsV1Compatible() && (getLastCarInfo(currentCar.getVin()) == null)) {
                     tripsProvider.setIsCarBTA(false);
                     initNoTrips(getString(R.string.VehicleDataLink_TripsDescription));
                     showEmpty = true;
+                } else {
+                    showEmpty = false;
                 }
             }
         }
@@ -538,8 +538,8 @@ public class DashboardTabFragment extends BaseFragment implements ResizeTripsFra
     private void checkInvalidTripYear() {
         UserCarBO selectedCar = getSelectedCar();
 
-        // Assumes a selected car exists; only a missing VIN is checked.
-        if (selectedCar.getVin() != null){
+        // Skips when no car is selected or the selected car has no VIN.
+        if (selectedCar != null && selectedCar.getVin() != null){
             String email = getUserEmail();
 
             // A one-shot flag kept per VIN: the dialog is shown once and the preference is set to
