@@ -23,11 +23,12 @@ public class PeriodManager {
     private Context context;
 
     private PeriodManager(Context context) {
-        this.context = context;
+        this.context = context.getApplicationContext();
     }
 
     /**
-     * The first caller's context is kept for the life of the process; later contexts are ignored.
+     * The first caller's application context is kept for the life of the process; later contexts
+     * are ignored.
      */
     public static PeriodManager getInstance(Context context) {
         if (periodManager == null) {
