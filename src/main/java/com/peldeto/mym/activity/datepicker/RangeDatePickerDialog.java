@@ -83,8 +83,9 @@ public class RangeDatePickerDialog extends BaseDialogFragment {
             Calendar maxDate = Calendar.getInstance();
             maxDate.setTime(today);
 
-            // No extra day here, so the month's last day is not selectable in this fallback.
+            // One extra day keeps the month's last day selectable, as the max date is exclusive.
             maxDate.set(Calendar.DATE, maxDate.getActualMaximum(Calendar.DATE));
+            maxDate.add(Calendar.DATE, 1);
 
             Calendar minDate = Calendar.getInstance();
             minDate.add(Calendar.YEAR, -10);
