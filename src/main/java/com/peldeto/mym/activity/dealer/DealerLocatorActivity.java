@@ -29,7 +29,7 @@ public class DealerLocatorActivity extends AbstractDealerActivity implements Dea
     private FrameLayout frameContainer;
 
     public static void launchActivity(final Context context, EnumBusiness type) {
-        final Intent intent = new Intent(context, DealerDetailsActivity.class);
+        final Intent intent = new Intent(context, DealerLocatorActivity.class);
         intent.putExtra(EXTRA_DEALER_TYPE, type);
         context.startActivity(intent);
     }
