@@ -744,12 +744,11 @@ public class DealerLocatorMapFragment extends BaseSupportMapFragment implements
     }
 
     /**
-     * Every redraw wipes the markers, the marker ids and the selection state before drawing again.
+     * Every redraw wipes the markers, the marker ids and the selected marker before drawing again.
      * Marker references from an earlier draw are no longer valid after map.clear().
      */
     private void displayResults() {
         lastClickedMarker = null;
-        lastClickedDealer = null;
         dealerFavoriteMarker = null;
         markerIds.clear();
         map.clear();
@@ -780,6 +779,7 @@ public class DealerLocatorMapFragment extends BaseSupportMapFragment implements
 
             // The first-start auto-selection runs only on the first draw with valid coordinates.
             isFirstStart = false;
+            isCenteringOnFavorite = false;
         }
     }
 
@@ -837,10 +837,12 @@ public class DealerLocatorMapFragment extends BaseSupportMapFragment implements
         for (DealerBO dealerBO : filteredResults) {
             Marker marker = initMarker(dealerBO);
             // initMarker returns null for a favourite that is hidden on the My AMI tab. In that
-            // case no id is added, and every later index shifts against filteredResults.
+            // case a null id is kept as a placeholder so later indexes still match filteredResults.
             if (marker != null) {
                 markerIds.add(marker.getId());
                 markerList.add(marker);
+            } else {
+                markerIds.add(null);
             }
         }
 
