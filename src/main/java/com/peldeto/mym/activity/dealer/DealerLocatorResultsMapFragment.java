@@ -375,9 +375,10 @@ public class DealerLocatorResultsMapFragment extends SupportMapFragment implemen
                         setCurrentMarker(marker, lastClickedDealer);
                         updateInfoBox(lastClickedDealer);
                     }
-                    // Selecting a marker may move the camera; the flag makes the next camera
+                    // Selecting a marker moves the camera to it; the flag makes the next camera
                     // change skip the delayed load-more request.
                     isCameraAnimating = true;
+                    map.animateCamera(CameraUpdateFactory.newLatLng(marker.getPosition()));
 
                     //Consume click
                     return true;
@@ -387,8 +388,8 @@ public class DealerLocatorResultsMapFragment extends SupportMapFragment implemen
             //Reset to the default info window adapter
             map.setInfoWindowAdapter(null);
 
-            if (isCenteringOnFavorite) {
-                // This assumes results is non-empty and that markers.get(0) was drawn for
+            if (isCenteringOnFavorite && !results.isEmpty()) {
+                // Results is non-empty here, and markers.get(0) was drawn for
                 // results.get(0), which holds because drawMarkers adds result markers first and in
                 // order.
                 DealerBO firstDealer = results.get(0);
@@ -398,8 +399,8 @@ public class DealerLocatorResultsMapFragment extends SupportMapFragment implemen
 
                 //Update info box
                 updateInfoBox(firstDealer);
-                isCenteringOnFavorite = false;
             }
+            isCenteringOnFavorite = false;
         }
     }
 
@@ -701,9 +702,11 @@ public class DealerLocatorResultsMapFragment extends SupportMapFragment implemen
                 txtDealerDistance.setText("");
             }
 
-            // With no address, the city text keeps whatever the previous dealer showed.
+            // With no address, the city text is cleared.
             if (dealer.getAddress() != null) {
                 txtDealerCity.setText(dealer.getAddress().getZipCode() + " " + dealer.getAddress().getCity());
+            } else {
+                txtDealerCity.setText("");
             }
 
             infoBox.setOnClickListener(new View.OnClickListener() {
@@ -747,15 +750,10 @@ public class DealerLocatorResultsMapFragment extends SupportMapFragment implemen
     private boolean isVN;
 
     private void checkDealerServiceType(DealerBO dealerBO) {
-        // These flags are only ever set to true, never reset, so after one APV dealer is shown,
-        // every later dealer is treated as APV.
-        if (dealerBO.isDealerAPV()) {
-            isAPV = true;
-        }
+        // These flags are set from the dealer being shown, so each dealer is judged on its own.
+        isAPV = dealerBO.isDealerAPV();
 
-        if (dealerBO.isDealerVN()) {
-            isVN = true;
-        }
+        isVN = dealerBO.isDealerVN();
     }
 
     private void showDealerRate(final DealerBO dealer) {
