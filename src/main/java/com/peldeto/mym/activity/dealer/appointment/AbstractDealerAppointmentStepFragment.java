@@ -329,6 +329,8 @@ public abstract class AbstractDealerAppointmentStepFragment extends BaseFragment
         };
 
         if (!TextUtils.isEmpty(packageBO.getIcon())) {
+            // The view holds the target so it stays reachable until the load completes.
+            txt_title_header.setTag(mTarget);
             Picasso.with(getContext()).load(packageBO.getIcon()).into(mTarget);
         }
         // Runs straight away, before any asynchronous load finishes. An icon that loads later
