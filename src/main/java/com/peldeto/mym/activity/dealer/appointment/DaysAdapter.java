@@ -105,11 +105,12 @@ class DaysAdapter extends RecyclerView.Adapter<TextViewHolder> {
         } else {
             Date dayAsDate = DealerAgendaBO.getDayAsDate(data.day);
 
-            // If the day cannot be parsed, the holder keeps its previous text. Only the colour is
-            // updated.
+            // If the day cannot be parsed, the cell text is blanked. The colour is still updated.
             if (dayAsDate != null) {
                 String strDate = WordUtils.capitalize(DateUtils.formatDateTime(context, dayAsDate.getTime(), DateUtils.FORMAT_NUMERIC_DATE | DateUtils.FORMAT_NO_YEAR | DateUtils.FORMAT_ABBREV_WEEKDAY | DateUtils.FORMAT_SHOW_WEEKDAY)) + "\n" + dayFormat.format(dayAsDate);
                 holder.textView.setText(strDate);
+            } else {
+                holder.textView.setText("");
             }
 
             int textColor = colorTextNormal;
