@@ -222,10 +222,10 @@ public class DealerAppointmentActivity extends AbstractDealerActivity implements
         if (preferedDealerBO != null) {
             prefDealerAPDVId = preferedDealerBO.getId();
         }
-        // The dealer passed in the intent seeds both the current selection and the starting
-        // dealer; later, onDealerSelected compares against selectedDealerBO to decide whether to
-        // reset the per-dealer lists, so both must be set before any step is shown.
-        selectedDealerBO = initialDealerBO = getIntent().getParcelableExtra(EXTRA_PDV);
+        // The dealer passed in the intent seeds the starting dealer; later, onDealerSelected
+        // compares against selectedDealerBO to decide whether to reset the per-dealer lists, so
+        // the current selection is only seeded here when editing an appointment.
+        initialDealerBO = getIntent().getParcelableExtra(EXTRA_PDV);
         contextOperationBOs = getIntent().getParcelableArrayListExtra(EXTRA_OPERATIONS);
         maintenanceStepBO = getIntent().getParcelableExtra(EXTRA_MAINTENANCE_STEP);
         alertCodes = getIntent().getStringArrayListExtra(EXTRA_ALERT_CODES);
@@ -239,6 +239,7 @@ public class DealerAppointmentActivity extends AbstractDealerActivity implements
                     DealerAppointmentStepLocatorFragment.newInstance(initialDealerBO, isDevis),
                     DealerAppointmentStepLocatorFragment.class.getSimpleName()).addToBackStack(DealerAppointmentStepLocatorFragment.class.getSimpleName()).commit();
         } else if (dealerAppointmentBO != null) { //Modifier
+            this.selectedDealerBO = this.initialDealerBO;
             this.selectedInterventions = new ArrayList<>();
             this.appointmentList = new ArrayList<>();
             this.selectedForfaits = new ArrayList<>();
@@ -378,7 +379,9 @@ public class DealerAppointmentActivity extends AbstractDealerActivity implements
                     if (this.initialDealerBO != null && dealerBO.getId().equalsIgnoreCase(this.prefDealerAPDVId)) {
                         dealerListInterventions = (ArrayList) BOUserService.getInstance(this).getLastUserOperations(getUserEmail(), getSelectedCar().getVin(), 2, null);
                         dealerListPackages = (ArrayList) BOUserService.getInstance(this).getLastUserOperations(getUserEmail(), getSelectedCar().getVin(), 0, null);
-                        listContextOperations = new ArrayList<OperationBO>(contextOperationBOs);
+                        if (contextOperationBOs != null) {
+                            listContextOperations = new ArrayList<OperationBO>(contextOperationBOs);
+                        }
                         
                     }
                 }
@@ -453,14 +456,15 @@ public class DealerAppointmentActivity extends AbstractDealerActivity implements
         ArrayList<OperationBO> intervention = new ArrayList<>();
         ArrayList<OperationBO> forfait = new ArrayList<>();
         
-        // For step 3, a type 2 operation with an empty package list is shown as a package and
-        // everything else as an intervention. getPackages() must be non-null here, unlike in the
-        // check used in onEvent.
+        // For step 3, a type 2 operation without packages (an empty or a null list) goes to
+        // forfait, which step 3 takes second and shows as an intervention; everything else goes to
+        // intervention, which step 3 takes first and shows with its packages. Unlike onEvent,
+        // type 1 operations count with the packages.
         if (!selectedInterventions.isEmpty()) {
             for (OperationBO operationBO : selectedInterventions
             ) {
                 
-                if (2 == operationBO.getType() && operationBO.getPackages().isEmpty()) {
+                if (2 == operationBO.getType() && (operationBO.getPackages() == null || operationBO.getPackages().isEmpty())) {
                     forfait.add(operationBO);
                 } else {
                     intervention.add(operationBO);
