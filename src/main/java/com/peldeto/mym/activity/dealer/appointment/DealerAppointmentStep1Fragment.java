@@ -300,6 +300,9 @@ public class DealerAppointmentStep1Fragment extends AbstractDealerAppointmentSte
     private ArrayList<OperationBO> checkIfComingFromAlertCenter(List<OperationBO> listIntervention) {
         if(listIntervention != null) {
             for (int i = 0; i < listIntervention.size(); i++) {
+                if (selectedIntervention.contains(listIntervention.get(i))) {
+                    continue;
+                }
                 if (alertCategory == 1 && listIntervention.get(i).getMaintenance() == 1) {
                     selectedIntervention.add(listIntervention.get(i));
                 }  else if(alertCategory == 2 && listIntervention.get(i).getSecurity() == 1){
@@ -412,7 +415,7 @@ public class DealerAppointmentStep1Fragment extends AbstractDealerAppointmentSte
         }
 
         List<OperationBO> listOperationBOs = event.getMaintenanceStepOperationBOs();
-        contextOperations = new ArrayList<>(listOperationBOs);
+        contextOperations = listOperationBOs != null ? new ArrayList<>(listOperationBOs) : new ArrayList<OperationBO>();
 
         ((BaseActivity)getActivity()).showOverlayProgress(false);
         btnReload.setVisibility(View.GONE);
