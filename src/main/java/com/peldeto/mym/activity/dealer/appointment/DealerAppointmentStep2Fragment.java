@@ -264,7 +264,7 @@ public class DealerAppointmentStep2Fragment extends BaseFragment
 
         // Fewer than two items means nothing real is displayed, so the reload button is offered
         // instead of an empty grid.
-        if (adapter.getItemCount() < 2) {
+        if (adapter == null || adapter.getItemCount() < 2) {
             toggleAgendaRecyclerView(false);
         }
     }
