@@ -294,10 +294,10 @@ public class DealerAppointmentStep4Fragment extends AbstractDealerAppointmentSte
             }
             intent.putExtra(CalendarContract.Events.EVENT_LOCATION, location);
 
-            if (dealerAppointmentBO.getTimeSlotBO().getStartAsDate() != null) {
+            if (dealerAppointmentBO.getTimeSlotBO() != null && dealerAppointmentBO.getTimeSlotBO().getStartAsDate() != null) {
                 intent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, dealerAppointmentBO.getTimeSlotBO().getStartAsDate().getTime());
             }
-            if (dealerAppointmentBO.getTimeSlotBO().getEndAsDate() != null) {
+            if (dealerAppointmentBO.getTimeSlotBO() != null && dealerAppointmentBO.getTimeSlotBO().getEndAsDate() != null) {
                 intent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, dealerAppointmentBO.getTimeSlotBO().getEndAsDate().getTime());
             }
 
@@ -329,7 +329,7 @@ public class DealerAppointmentStep4Fragment extends AbstractDealerAppointmentSte
         if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CALENDAR) == PackageManager.PERMISSION_GRANTED) {
             Cursor cursor = c.getContentResolver().query(CalendarContract.Events.CONTENT_URI, new String[]{
                     CalendarContract.Events._ID
-            }, null, null, null
+            }, null, null, CalendarContract.Events._ID + " ASC"
             );
             // On an empty cursor the array has length 0, so the loop never reads the invalid row.
             cursor.moveToFirst();
@@ -338,6 +338,7 @@ public class DealerAppointmentStep4Fragment extends AbstractDealerAppointmentSte
                 eventIds[i] = cursor.getString(0);
                 cursor.moveToNext();
             }
+            cursor.close();
             return new ArrayList<>(Arrays.asList(eventIds));
         } else return new ArrayList<>();
     }
