@@ -89,6 +89,7 @@ public class ListAppointmentStep1SelectedAdapter extends RecyclerView.Adapter<Li
         ImageView icArrow;
         ImageView ivTrash;
         TextView tvPackageHeader;
+        Target iconTarget;
 
         public ViewHolder(View v, int type) {
             super(v);
@@ -136,8 +137,12 @@ public class ListAppointmentStep1SelectedAdapter extends RecyclerView.Adapter<Li
 
             }
         };
-        // The Target is held only by this local variable, so it can be garbage collected before
-        // the image loads and the icon may then never appear.
+        // The Target is kept on the holder so it is not garbage collected before the image loads;
+        // the previous request of a recycled row is cancelled first.
+        if (holder.iconTarget != null) {
+            Picasso.with(context).cancelRequest(holder.iconTarget);
+        }
+        holder.iconTarget = target;
         Picasso.with(context).load(item.getIcon()).into(target);
         UIUtils.colorCompoundDrawableLeft(context, R.style.DealerAppointment_Group_TextOperationTitle, holder.txtName, true);
 
@@ -195,10 +200,11 @@ public class ListAppointmentStep1SelectedAdapter extends RecyclerView.Adapter<Li
         }
 
         // The size guard avoids an IndexOutOfBoundsException when items grew after construction,
-        // since expandedState is only filled in the constructor. A collapsed row is not hidden
-        // here; it keeps whatever visibility the recycled view or layout had.
+        // since expandedState is only filled in the constructor. A collapsed row is hidden here.
         if (position < expandedState.size() && expandedState.get(position)) {
             holder.forfaitsView.setVisibility(View.VISIBLE);
+        } else {
+            holder.forfaitsView.setVisibility(View.GONE);
         }
 
         // Applied last so it overrides the arrow and header visibility set above; in edition mode
@@ -509,8 +515,10 @@ public class ListAppointmentStep1SelectedAdapter extends RecyclerView.Adapter<Li
                 removeSelectedPackage(packageBO);
             }
         }
-        // expandedState is not shortened here, so after a removal it keeps one more entry than
-        // items and its indices no longer line up with item positions.
+        // expandedState is shortened with items so its indices keep lining up with item positions.
+        if (position < expandedState.size()) {
+            expandedState.remove(position);
+        }
         items.remove(position);
     }
 
