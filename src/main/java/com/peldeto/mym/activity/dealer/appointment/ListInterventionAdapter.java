@@ -28,6 +28,7 @@ import com.squareup.picasso.Target;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * RecyclerView adapter for the operations of a dealer appointment. Each row has a title with a
@@ -58,6 +59,8 @@ public class ListInterventionAdapter extends RecyclerView.Adapter<ListInterventi
     private List<OperationBO> listOperationsNotEditable;
     private ArrayList<OperationBO> appointmentBO;
     private boolean isInEdition;
+    private final Map<TextView, ValueAnimator> backgroundAnimators = new WeakHashMap<>();
+    private final Map<TextView, ValueAnimator> titleAnimators = new WeakHashMap<>();
 
     public ListInterventionAdapter(InterventionListener interventionListener, Context context, List<OperationBO> items,
                                    ArrayList<OperationBO> selectedOperationBOs, Map<OperationBO, CustomCheckBox> map,
@@ -145,9 +148,12 @@ public class ListInterventionAdapter extends RecyclerView.Adapter<ListInterventi
             selectedStats.set(position, selectedOperationBOs.contains(data));
         }
 
-        // Picasso keeps only a weak reference to a Target, so this anonymous one can be collected
-        // before the image arrives, and then neither callback runs. The callbacks also capture
-        // position, not the holder's current adapter position.
+        // Picasso keeps only a weak reference to a Target, so the holder keeps this one until the
+        // image arrives. The callbacks also capture position, not the holder's current adapter
+        // position.
+        if (holder.target != null) {
+            Picasso.with(context).cancelRequest(holder.target);
+        }
         Target target = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
@@ -175,6 +181,7 @@ public class ListInterventionAdapter extends RecyclerView.Adapter<ListInterventi
             }
         };
 
+        holder.target = target;
         Picasso.with(context).load(data.getIcon()).into(target);
 
         // The cast requires the title background to be a GradientDrawable on non-DS layouts. The
@@ -211,12 +218,15 @@ public class ListInterventionAdapter extends RecyclerView.Adapter<ListInterventi
                 R.style.DealerAppointment_Group_TextTitle);
 
         // This runs after the click setup so that non-editable operations always lose their
-        // listener. Only the not-editable views are changed here. Visibility is never set back, so
-        // a recycled holder can keep the hidden checkbox.
+        // listener. Only the not-editable views are changed here. Other rows get the default
+        // visibility back, since the holder may be recycled.
         if (listOperationsNotEditable != null && listOperationsNotEditable.contains(data)) {
             holder.txtName.setOnClickListener(null);
             holder.txtNotEditable.setVisibility(View.VISIBLE);
             holder.customCheckBox.setVisibility(View.GONE);
+        } else {
+            holder.txtNotEditable.setVisibility(View.GONE);
+            holder.customCheckBox.setVisibility(View.VISIBLE);
         }
     }
 
@@ -233,9 +243,14 @@ public class ListInterventionAdapter extends RecyclerView.Adapter<ListInterventi
 
     /**
      * Tints the left compound drawable, the background and the text to the selected or unselected
-     * palette. Each call starts two new animators, and earlier ones are not cancelled.
+     * palette. Each call starts two new animators, and earlier ones on the same view are
+     * cancelled first.
      */
     private void animateColors(TextView textView, boolean isSelected, int duration) {
+        ValueAnimator running = backgroundAnimators.get(textView);
+        if (running != null) running.cancel();
+        running = titleAnimators.get(textView);
+        if (running != null) running.cancel();
         if (isSelected) {
             UIUtils.colorCompoundDrawableLeft(context, R.style.DealerAppointment_Group_TextTitle, textView, true);
 
@@ -262,6 +277,7 @@ public class ListInterventionAdapter extends RecyclerView.Adapter<ListInterventi
             }
         });
         backgroundAnimator.setDuration(duration);
+        backgroundAnimators.put(textView, backgroundAnimator);
         backgroundAnimator.start();
 
         ValueAnimator titleAnimator;
@@ -279,6 +295,7 @@ public class ListInterventionAdapter extends RecyclerView.Adapter<ListInterventi
             }
         });
         titleAnimator.setDuration(duration);
+        titleAnimators.put(textView, titleAnimator);
         titleAnimator.start();
     }
 
@@ -327,6 +344,7 @@ public class ListInterventionAdapter extends RecyclerView.Adapter<ListInterventi
         TextView txtName;
         CustomCheckBox customCheckBox;
         TextView txtNotEditable;
+        Target target;
 
         public ViewHolder(View itemView, int type) {
             super(itemView);
