@@ -347,8 +347,8 @@ public class WebviewAppointmentActivity extends AbstractWebViewActivity {
      */
     private String setParameters() {
 
-        // When no car is selected, no user field is added and null is returned.
-        String userParams = null, vin = null;
+        // When no car is selected, no user field is added and an empty string is returned.
+        String userParams = "", vin = null;
 
         final UserBO user = getMergedUser();
 
@@ -381,10 +381,10 @@ public class WebviewAppointmentActivity extends AbstractWebViewActivity {
             userParams = "vin=" + vin //
                     + "&km=" + selectedCar.getMileage() //
                     + "&contract=" + contractFlag //
-                    + "&email=" + user.getEmail() //
-                    + "&lastname=" + user.getLastName() //
-                    + "&firstname=" + user.getFirstName() //
-                    + "&client_phone=" + phoneNum;
+                    + "&email=" + encodeParam(user.getEmail()) //
+                    + "&lastname=" + encodeParam(user.getLastName()) //
+                    + "&firstname=" + encodeParam(user.getFirstName()) //
+                    + "&client_phone=" + encodeParam(phoneNum);
 
             // Civility is added only when a title exists, unlike the quotation screen, which sends
             // UNKNOWN.
@@ -420,7 +420,7 @@ public class WebviewAppointmentActivity extends AbstractWebViewActivity {
 
                 //// Mobile phone number parameter
                 if (!TextUtils.isEmpty(user.getMobile())) {
-                    mobile = "&mobile=" + user.getMobile();
+                    mobile = "&mobile=" + encodeParam(user.getMobile());
                 } else {
                     mobile = "";
                 }

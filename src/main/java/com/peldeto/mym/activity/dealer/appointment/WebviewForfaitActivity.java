@@ -2,6 +2,7 @@ package com.peldeto.mym.activity.dealer.appointment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 
 import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
@@ -83,8 +84,8 @@ public class WebviewForfaitActivity extends AbstractWebViewActivity {
 
         // PDV parameter check
         if (getIntent().hasExtra(EXTRA_PDV_ID)) {
-            // The id is read back as a String. When the extra is absent, idpdv=0 is sent.
-            url += "c=" + lang.replace("_", "-") + "&idpdv=" + getIntent().getStringExtra(EXTRA_PDV_ID);
+            // The id is read back and converted to a String. When the extra is absent, idpdv=0 is sent.
+            url += "c=" + lang.replace("_", "-") + "&idpdv=" + String.valueOf(getIntent().getSerializableExtra(EXTRA_PDV_ID));
 
         } else {
         	url += "c=" + lang.replace("_", "-") + "&idpdv=" + 0;
@@ -121,8 +122,8 @@ public class WebviewForfaitActivity extends AbstractWebViewActivity {
      * @return String parameters
      */
     private String setParameters() {
-        // When no car is selected, null is returned and no user or car field is sent.
-        String userParams = null;
+        // When no car is selected, an empty string is returned and no user or car field is sent.
+        String userParams = "";
 
         UserBO user = getMergedUser();
         UserCarBO selectedCar = getSelectedCar();
@@ -153,16 +154,16 @@ public class WebviewForfaitActivity extends AbstractWebViewActivity {
             if ( user.getTitle() != null) {
                 userTitle = user.getTitle();
             }
-            // The values are concatenated without encoding, and each parameter carries its own
+            // The user values are encoded before concatenation, and each parameter carries its own
             // leading "&".
             userParams = "&vin=" + vin //
                     + "&km=" + selectedCar.getMileage() //
                     + "&contract=" + contractFlag //
                     + "&civility=" + userTitle //
-                    + "&email=" + user.getEmail() //
-                    + "&lastname=" + user.getLastName() //
-                    + "&firstname=" + user.getFirstName() //
-                    + "&client_phone=" + phoneNum;
+                    + "&email=" + Uri.encode(user.getEmail()) //
+                    + "&lastname=" + Uri.encode(user.getLastName()) //
+                    + "&firstname=" + Uri.encode(user.getFirstName()) //
+                    + "&client_phone=" + Uri.encode(phoneNum);
         }
 
         return userParams;
