@@ -100,13 +100,14 @@ public class DebugTripsActivity extends BaseActivity {
             // A null entry leaves a recycled row showing the text of whatever trip used it before.
             if (trip != null) {
                 holder.txtTitle.setText(String.valueOf(trip.getIdTrip()));
-                // Dates are written only when both start and end have one. Otherwise txtDate keeps
-                // its previous text, which may come from a recycled row. The end shows only the
-                // time, not the date.
+                // Dates are written only when both start and end have one. Otherwise txtDate is
+                // cleared. The end shows only the time, not the date.
                 if (trip.getCarInfoStart().getDateInfo() != null && trip.getCarInfoEnd().getDateInfo() != null) {
 					holder.txtDate.setText(DateUtils.formatDateTime(getContext(), trip.getCarInfoStart().getDateInfo().getTime(), DateUtils.FORMAT_SHOW_DATE|DateUtils.FORMAT_SHOW_TIME|DateUtils.FORMAT_ABBREV_ALL));
 					holder.txtDate.append(" - ");
 					holder.txtDate.append(DateUtils.formatDateTime(getContext(), trip.getCarInfoEnd().getDateInfo().getTime(), DateUtils.FORMAT_SHOW_TIME));
+                } else {
+                    holder.txtDate.setText("");
                 }
                 holder.txtDetails.setText(toString(trip));
             }
