@@ -171,6 +171,16 @@ public class DebugTripsGeneratorActivity extends BaseActivity {
         // The Altran generator uses the ThreadLocalRandom range methods, which Android offers only
         // from API 21. Lower versions get a toast instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            try {
+                Float.valueOf(editStartMileage.getText().toString());
+                Integer.valueOf(editTripCount.getText().toString());
+                Integer.valueOf(editFuelLevel.getText().toString());
+                Integer.valueOf(editMaintenanceDays.getText().toString());
+                Integer.valueOf(editMaintenanceDistance.getText().toString());
+            } catch (NumberFormatException e) {
+                UIUtils.showToast(this, "Numeric fields must hold valid numbers", Toast.LENGTH_LONG);
+                return;
+            }
             String alerts;
             alerts = editAlerts.getEditableText().toString();
             // Empty alerts with "clear" checked becomes "0", which the generator reads as delete
