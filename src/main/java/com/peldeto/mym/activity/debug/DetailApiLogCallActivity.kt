@@ -92,7 +92,7 @@ class DetailApiLogCallActivity : BaseActivity() {
                         SPACE +
                         TARGET +
                         SPACE +
-                        String.format(resources.getString(R.string.usermenu_parameters_version_name), "1.32.2") +
+                        String.format(resources.getString(R.string.usermenu_parameters_version_name), packageManager.getPackageInfo(packageName, 0).versionName) +
                         AT_THE_LINE +
                         apiCall?.url?.substringAfter(API)?.substringBefore(INTERROGATION_POINT)
                 // Shares the same three sections shown on screen, each under its title and
@@ -135,12 +135,13 @@ class DetailApiLogCallActivity : BaseActivity() {
 
                     // A null body or header skips highlighting and falls back to its unhighlighted
                     // text.
-                    if (body != null && body.contains(searchedText)) {
-                        val WordtoSpan = SpannableString(formatString(body))
+                    val formattedBody = body?.let { formatString(it) }
+                    if (formattedBody != null && formattedBody.contains(searchedText)) {
+                        val WordtoSpan = SpannableString(formattedBody)
                         WordtoSpan.setSpan(
                                 ForegroundColorSpan(Color.GREEN),
-                                body.indexOf(searchedText),
-                                body.indexOf(searchedText) + searchedText.length,
+                                formattedBody.indexOf(searchedText),
+                                formattedBody.indexOf(searchedText) + searchedText.length,
                                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                         )
                         findViewById<CustomTextView>(R.id.response_api_call)?.text = WordtoSpan
