@@ -53,7 +53,7 @@ public class TripGeneratorAltran {
         long lastTripIdx = 1;
         TripBO lastTrip = tripDAO.getLastTrip(vin);
         if (lastTrip != null) {
-            lastTripIdx = lastTrip.getIdTrip();
+            lastTripIdx = lastTrip.getIdTrip() + 1;
             mileage = lastTrip.getCarInfoEnd().getMileage();
         }
         long diff = endDate.getTime() - startDate.getTime();
