@@ -53,11 +53,11 @@ public class TripGeneratorCEA {
         if (clear) tripDAO.deleteAllTrips(vin);
 
         // With a prior trip, numbering and mileage carry on from it, so the startMileage argument
-        // is ignored. The first new trip reuses the last trip's id.
+        // is ignored. The first new trip takes the id after the last trip's id.
         long startTripNumber = 1L;
         TripBO lastTrip = tripDAO.getLastTrip(vin);
         if (lastTrip != null) {
-            startTripNumber = lastTrip.getIdTrip();
+            startTripNumber = lastTrip.getIdTrip() + 1;
             startMileage = lastTrip.getCarInfoEnd().getMileage();
 
         }
