@@ -235,6 +235,7 @@ public class AlertDetailsFragment extends BaseFragment {
             String labelAlertDescr =prefixLabels + "AlertVehicle_" + String.format("%03d", Integer.valueOf(alertBO.getCode()));
             holder.txtDescription.setText(UIUtils.getStringResourceByName(getContext(),labelAlertDescr));
 
+            holder.txtDate.setText("");
             TripBO tripBO;
             // The row date uses the end date of the trip when the trip is found, and the alert
             // date otherwise; the alert time is shown in both cases.
