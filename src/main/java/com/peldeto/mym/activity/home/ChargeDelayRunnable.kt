@@ -18,6 +18,7 @@ class ChargeDelayRunnable(
      */
     private val handler = Handler()
     private var progressBarCount = 0
+    @Volatile
     private var isStopped = false
 
     override fun run() {
@@ -35,6 +36,7 @@ class ChargeDelayRunnable(
             } catch (e: InterruptedException) {
                 e.printStackTrace()
                 Thread.currentThread().interrupt()
+                return
             }
         }
 
