@@ -41,8 +41,8 @@ public class DashboardCarNoProtocolFragment extends AbstractDashboardCarFragment
     private TextView   firstRawTxtIn;
     private TextView   txtMileageUnit;
     /**
-     * isDay and isMileAge are only ever set to true, never reset, so once set they hold for later
-     * refreshes of the same fragment.
+     * isDay and isMileAge are cleared before each maintenance lookup and set from the step or
+     * intervention it finds.
      */
     private boolean    isDay;
     private boolean    isMileAge;
@@ -105,6 +105,8 @@ public class DashboardCarNoProtocolFragment extends AbstractDashboardCarFragment
      * (distance left, days left), with -1 days meaning unknown.
      */
     private Pair<Long, Long> getMaintenancePairInfo(UserCarBO selectedCar) {
+        isDay = false;
+        isMileAge = false;
         if (!UIUtils.isOV(getActivity())) {
             MaintenanceBO maintenance = BOUserService.getInstance(getContext()).getLastUserCarMaintenanceInfo(getUserEmail(), selectedCar.getVin());
             return getNextMaintenanceDateAndMileage(maintenance, selectedCar.getMileage());
@@ -141,9 +143,9 @@ public class DashboardCarNoProtocolFragment extends AbstractDashboardCarFragment
         if (maintenance != null && maintenance.getSteps() != null ) {
             // first future step of category 2
             for (MaintenanceStepBO step : maintenance.getSteps()) {
-                // getDateComputed is dereferenced here without a null check, so a step with no
-                // date fails at this point. Steps are taken in list order, not sorted by date.
-                if (step.getDateComputed().getTime() > now.getTime() && 2 == step.getCategory()) {
+                // Steps with no computed date are skipped. Steps are taken in list order, not
+                // sorted by date.
+                if (step.getDateComputed() != null && step.getDateComputed().getTime() > now.getTime() && 2 == step.getCategory()) {
                     nextStep = step;
                     break;
                 }
@@ -183,8 +185,9 @@ public class DashboardCarNoProtocolFragment extends AbstractDashboardCarFragment
         InterventionOV nextInterventions = null;
         if (maintenance != null && maintenance.getInterventions() != null ) {
             for (InterventionOV intervention : maintenance.getInterventions()) {
-                // getDateDue is used without a null check, while getDue is checked.
-                if (intervention.getDue() != null && intervention.getDateDue().getTime() > now.getTime()
+                // Interventions without a due object or a due date are skipped.
+                if (intervention.getDue() != null && intervention.getDateDue() != null
+                        && intervention.getDateDue().getTime() > now.getTime()
                         && intervention.getDue().getMileageDue() > currentMileage) {
                     if(nextInterventions == null
                             || (intervention.getDateDue().getTime() < nextInterventions.getDateDue().getTime()
@@ -203,8 +206,7 @@ public class DashboardCarNoProtocolFragment extends AbstractDashboardCarFragment
             maintenanceMileage = nextInterventions.getDue().getMileageDue();
         }
 
-        // Always sets day-led, but isMileAge set by an earlier non-OV call still wins in
-        // setTypeDashboard.
+        // Always sets day-led; both flags are cleared before each lookup.
         isDay = true;
         return new Pair<>(maintenanceMileage - currentMileage, remainingDays);
     }
