@@ -391,7 +391,7 @@ class DashboardCarO2CFragment : AbstractDashboardCarFragment() {
                 // Only the integer part of the odometer string is displayed. The full string still
                 // goes to updateMileage.
                 val indexPoint = it.indexOf(".")
-                val wantedInfo = it.substring(0, indexPoint)
+                val wantedInfo = if (indexPoint >= 0) it.substring(0, indexPoint) else it
                 this.text = wantedInfo
             }
             updateMileage(it)
