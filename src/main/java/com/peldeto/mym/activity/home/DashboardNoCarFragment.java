@@ -25,9 +25,6 @@ public class DashboardNoCarFragment extends BaseFragment {
         ViewGroup viewGroup = (ViewGroup) inflater.inflate(R.layout.layout_ajout_vh,container,false );
 
         final Button btnAddCar = (Button) viewGroup.findViewById(R.id.btn_AjoutVh);
-        // This sends the same click event as the listener, once every time the view is created,
-        // even if the button is never pressed.
-        GTMService.getInstance(getContext()).pushClickEvent(GTM_EVENT_CATEGORY_HOME,"Redirection",btnAddCar.getText().toString());
 
         btnAddCar.setOnClickListener(new View.OnClickListener() {
             @Override
