@@ -553,8 +553,9 @@ public class HomeFragment extends BaseFragment implements LastMileGuidanceFragme
     @Override
     public void onResume() {
         super.onResume();
-        // getSelectedCar() is dereferenced without a null check here, unlike in refreshData.
-        toggleConnectedStatus(getApplication().isCarProtocolConnected() && getSelectedCar().getVin().equalsIgnoreCase(getApplication().getVinConnected()));
+        // getSelectedCar() and its VIN are checked for null here, as in refreshData.
+        UserCarMergeBO resumedCar = getSelectedCar();
+        toggleConnectedStatus(getApplication().isCarProtocolConnected() && resumedCar != null && resumedCar.getVin() != null && resumedCar.getVin().equalsIgnoreCase(getApplication().getVinConnected()));
         forceReloadBySwipe = false;
         setUniverseNotificationView();
         toggleSwipeRefreshLayoutFunction(true);
@@ -689,6 +690,9 @@ public class HomeFragment extends BaseFragment implements LastMileGuidanceFragme
             // remove the data to display optional destination
             SharedPreferencesHelper.getInstance(getContext()).setShownDestination(selectedCar, false);
             layoutConnected.setVisibility(View.VISIBLE);
+            if (animationConnected != null) {
+                animationConnected.cancel();
+            }
             animationConnected = ObjectAnimator.ofFloat(connected, View.ALPHA, 0.0f, 1.0f);
             animationConnected.setDuration(ANIMATION_CONNECTED_DURATION);
             animationConnected.setInterpolator(new AccelerateDecelerateInterpolator());
@@ -1118,8 +1122,8 @@ public class HomeFragment extends BaseFragment implements LastMileGuidanceFragme
 
     public void onEventMainThread(BoGetLevVehicleSuccessEvent event) {
 
-        // future.get() blocks the main thread until the save finishes, so refreshDashboard sees
-        // the stored vehicle; the executor is never shut down.
+        // The save runs off the main thread; refreshDashboard is then posted to the main thread so
+        // it sees the stored vehicle. The executor is shut down once the task is submitted.
         ExecutorService executorService = Executors.newSingleThreadExecutor();
         Callable callable = () -> {
             try {
@@ -1127,16 +1131,24 @@ public class HomeFragment extends BaseFragment implements LastMileGuidanceFragme
             } catch (Exception ex) {
                 Logger.get().e(getClass(), " ", "onEventMainThread: BoGetLevVehicleSuccessEvent", ex.getMessage(), ex);
             }
+            Activity activity = getActivity();
+            if (activity != null) {
+                activity.runOnUiThread(() -> {
+                    if (!isAdded()) {
+                        return;
+                    }
+                    try {
+                        refreshDashboard();
+                    } catch (Exception ex) {
+                        Logger.get().e(getClass(), " ", "onEventMainThread: BoGetLevVehicleSuccessEvent", "refreshData - Something happen wrong when running task : " + ex.getCause(), ex);
+                    }
+                });
+            }
             return null;
         };
 
-        Future future = executorService.submit(callable);
-        try {
-            future.get();
-            refreshDashboard();
-        } catch (Exception ex) {
-            Logger.get().e(getClass(), " ", "onEventMainThread: BoGetLevVehicleSuccessEvent", "refreshData - Something happen wrong when running task : " + ex.getCause(), ex);
-        }
+        executorService.submit(callable);
+        executorService.shutdown();
 
     }
 
@@ -1721,7 +1733,7 @@ public class HomeFragment extends BaseFragment implements LastMileGuidanceFragme
                         switch (assistanceRsaStatus.getActionType()) {
                             case "none":
                                 //if assistance closed, hide btn button
-                                SharedPreferencesHelper.getInstance(ctx).deleteIdForKeepTrack(selectedCar.getVin());
+                                SharedPreferencesHelper.getInstance(ctx).deleteIdForKeepTrack(selectedCarVin);
                                 break;
                             default:
                                 break;
