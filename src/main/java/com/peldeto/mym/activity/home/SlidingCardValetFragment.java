@@ -64,9 +64,8 @@ public class SlidingCardValetFragment extends BaseFragment {
             btnCall.setVisibility(View.GONE);
         }
 
-        // Visibility is decided by the only-you webview URL, but the click opens the valet webview
-        // URL.
-        if (!TextUtils.isEmpty(Parameters.getInstance(getContext()).getUrlOnlyYouWebview())) {
+        // Visibility is decided by the same valet webview URL that the click opens.
+        if (!TextUtils.isEmpty(Parameters.getInstance(getContext()).getUrlOnlyYouValetWebview())) {
             iconInfo.setVisibility(View.VISIBLE);
             iconInfo.setOnClickListener(new View.OnClickListener() {
                 @Override
