@@ -74,13 +74,13 @@ public class AuthorizeFragment extends BaseFragment {
             public void onClick(View v) {
                 try {
                     // Disabled before the request so repeated taps cannot send several authorize
-                    // calls; it is re-enabled only by the success or error events.
+                    // calls; it is re-enabled by the success or error events, or on a connectivity failure.
                     validate.setEnabled(false);
                     UserProfileService.getInstance().authorize(userEmail);
                     showOverlayProgress(true);
                 } catch (NoConnectivityException e) {
-                    // The button stays disabled after a connectivity failure, since only the event
-                    // handlers re-enable it.
+                    // No request was sent, so the button is re-enabled to let the user retry.
+                    validate.setEnabled(true);
                     showNetworkError();
                 }
             }
