@@ -56,6 +56,7 @@ public class CGUConnexionFragment extends BaseFragment implements CompoundButton
     private final GetUserUseCase getUserUseCase = KoinJavaComponent.get(GetUserUseCase.class);
     private GetUserViewModel getUserViewModel = KoinJavaComponent.get(GetUserViewModel.class);
     private boolean needRevalidation;
+    private Date pendingCGUDate;
 
     public static CGUConnexionFragment newInstance(String userEmail, boolean needAuthorization, boolean needRevalidation) {
         CGUConnexionFragment fragment = new CGUConnexionFragment();
@@ -215,8 +216,8 @@ public class CGUConnexionFragment extends BaseFragment implements CompoundButton
         // so the two agree.
         Date date = new Date();
         showOverlayProgress(true);
+        pendingCGUDate = date;
         getUserViewModel.getUserDataAfterCGUValidated(date);
-        ((BaseActivity) getActivity()).setCGUValidated(userEmail, date);
     }
 
     @SuppressWarnings("unused")
@@ -224,6 +225,7 @@ public class CGUConnexionFragment extends BaseFragment implements CompoundButton
         if (result instanceof ResultEvent.Success) {
             showOverlayProgress(false);
             ResultEvent.Success<Boolean> user = (ResultEvent.Success<Boolean>) result;
+            ((BaseActivity) getActivity()).setCGUValidated(userEmail, pendingCGUDate);
             checkDSCarWarning(user.getBoWarnings());
             // The local GDPR flag is set and the flow continues only if the box is still ticked
             // when the result arrives.
