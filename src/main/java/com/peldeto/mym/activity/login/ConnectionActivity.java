@@ -71,8 +71,8 @@ public class ConnectionActivity extends BaseActivity implements ConnectionFragme
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // getIntent still returns the launch intent here, since setIntent is not called with the
-        // new one.
+        // setIntent makes getIntent return the new intent, so its deep link is read.
+        setIntent(intent);
         dynamicLink();
     }
 
