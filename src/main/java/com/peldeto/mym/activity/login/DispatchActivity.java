@@ -71,8 +71,8 @@ public class DispatchActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Registered while resumed (BaseActivity has registered it from onStart already), so
-        // migration progress events arriving while paused are missed.
+        // Registered while resumed (BaseActivity has registered it from onStart already) and
+        // kept through pauses until destroy.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
@@ -80,8 +80,15 @@ public class DispatchActivity extends BaseActivity {
 
     @Override
     protected void onPause() {
-        EventBus.getDefault().unregister(this);
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDestroy();
     }
 
     /**
