@@ -33,9 +33,11 @@ public class EditEmailActivity extends BaseActivity {
 
         // commitAllowingStateLoss lets the add go through even after state is saved, but then the
         // transaction can be lost on restore.
-        getSupportFragmentManager().beginTransaction()
-                .add(com.peldeto.mym.mypeugeot.R.id.fragment_container, new EditEmailFragment(), EditPasswordFragment.class.getName())
-                .commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(com.peldeto.mym.mypeugeot.R.id.fragment_container, new EditEmailFragment(), EditPasswordFragment.class.getName())
+                    .commitAllowingStateLoss();
+        }
     }
 
     @Override
