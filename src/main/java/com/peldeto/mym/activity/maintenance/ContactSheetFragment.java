@@ -312,7 +312,6 @@ public class ContactSheetFragment extends BaseFragment {
             btnCall.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    taggingRepository.pushClickEvent("HOME_ONLYYOU", "CLICK_CALL_BUTTON", "CALL_ONLYYOU", "");
                     onClickCall();
                 }
             });
