@@ -271,7 +271,7 @@ public class MaintenanceContactFragment extends BaseFragment
 			}
 			else
 			{
-				btnRDV.setVisibility(View.VISIBLE);
+				enableButton(btnRDV, textColorDealerAction);
 				btnRDV.setOnClickListener(new View.OnClickListener()
 				{
 					@Override
@@ -295,7 +295,7 @@ public class MaintenanceContactFragment extends BaseFragment
 		}
 		else if (isActivatedAndLocalPRDV())
 		{
-			btnRDV.setVisibility(View.VISIBLE);
+			enableButton(btnRDV, textColorDealerAction);
 			btnRDV.setOnClickListener(new View.OnClickListener()
 			{
 				@Override
@@ -329,7 +329,7 @@ public class MaintenanceContactFragment extends BaseFragment
 			}
 			else
 			{
-				btnForfait.setVisibility(View.VISIBLE);
+				enableButton(btnForfait, textColorDealerAction);
 				btnForfait.setOnClickListener(new View.OnClickListener()
 				{
 					@Override
@@ -346,7 +346,7 @@ public class MaintenanceContactFragment extends BaseFragment
 		}
 		else if (isActivatedAndLocalForfait() && showQuotationButton)
 		{
-			btnForfait.setVisibility(View.VISIBLE);
+			enableButton(btnForfait, textColorDealerAction);
 			btnForfait.setOnClickListener(new View.OnClickListener()
 			{
 				@Override
@@ -374,6 +374,15 @@ public class MaintenanceContactFragment extends BaseFragment
 		button.setEnabled(false);
 		button.setOnClickListener(null);
 		button.setTextColor(ContextCompat.getColor(getContext(), R.color.disabledColor));
+	}
+
+	private void enableButton(TextView button, int textColor)
+	{
+		button.setVisibility(View.VISIBLE);
+		button.setEnabled(true);
+		button.setClickable(true);
+		button.setTextColor(textColor);
+		UIUtils.setAppCompatSselectableItemBackground(getContext(), button);
 	}
 
 	/**
