@@ -145,7 +145,11 @@ public class MaintenanceDeclarationFragment extends BaseFragment implements Date
 					// Text is parsed as a float in the user's display unit and converted back to
 					// the stored unit before truncation to long. Input that Float.valueOf cannot
 					// parse, such as a lone ".", throws here.
-					onValidateMileage((long) UnitService.getInstance(getContext()).getUnconvertedDistance(Float.valueOf(editMileage.getText().toString())));
+					try {
+						onValidateMileage((long) UnitService.getInstance(getContext()).getUnconvertedDistance(Float.valueOf(editMileage.getText().toString())));
+					} catch (NumberFormatException e) {
+						onValidateMileage(-1L);
+					}
 				}
 			}
 		});
@@ -356,7 +360,11 @@ public class MaintenanceDeclarationFragment extends BaseFragment implements Date
 		// An empty cost is stored as 0.0, the same value that is treated as "no cost" when the
 		// form is filled.
 		if(!TextUtils.isEmpty(editCost.getText())) {
-			declarationObjectBO.setPerformedCost(Float.parseFloat(editCost.getText().toString()));
+			try {
+				declarationObjectBO.setPerformedCost(Float.parseFloat(editCost.getText().toString()));
+			} catch (NumberFormatException e) {
+				declarationObjectBO.setPerformedCost(0.0f);
+			}
 			taggingRepository.pushClickEvent(tagWhat, "CLICK_CONFIRM", "FORM_CONFIRM_WITH_COST", "");
 		}
 		else
@@ -414,13 +422,13 @@ public class MaintenanceDeclarationFragment extends BaseFragment implements Date
 	}
 
 	private void showDatePicker() {
-		// A calendar created here only seeds the picker. It also counts as a chosen date for
-		// enableValidate, even if the dialog is dismissed without picking.
-		if(calendar == null) calendar = Calendar.getInstance();
-		DatePickerFragment datePickerFragment = DatePickerFragment.newInstance(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+		// A calendar created here only seeds the picker. It does not count as a chosen date for
+		// enableValidate.
+		Calendar seed = calendar != null ? calendar : Calendar.getInstance();
+		DatePickerFragment datePickerFragment = DatePickerFragment.newInstance(seed.get(Calendar.YEAR), seed.get(Calendar.MONTH), seed.get(Calendar.DAY_OF_MONTH));
 		datePickerFragment.show(getChildFragmentManager(), "datePicker");
 		// The listener is a plain field and is not saved in arguments. After the dialog is
-		// recreated, picks are dropped until setListener is called again.
+		// recreated, picks go to the parent fragment until setListener is called again.
 		datePickerFragment.setListener(this);
 	}
 
@@ -507,6 +515,8 @@ public class MaintenanceDeclarationFragment extends BaseFragment implements Date
 			if(listener != null){
 				listener.onDateSet(view, year, month, dayOfMonth);
 
+			} else if(getParentFragment() instanceof android.app.DatePickerDialog.OnDateSetListener){
+				((android.app.DatePickerDialog.OnDateSetListener) getParentFragment()).onDateSet(view, year, month, dayOfMonth);
 			}
 		}
 
