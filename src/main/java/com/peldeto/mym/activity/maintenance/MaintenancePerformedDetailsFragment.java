@@ -238,7 +238,7 @@ public class MaintenancePerformedDetailsFragment extends BaseFragment {
         ImageView imgPicto = root.findViewById(com.peldeto.mym.R.id.imgPicto);
         // The picto drawable is tinted white, and its background is tinted only when the layout
         // gives it one.
-        imgPicto.getDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
+        imgPicto.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
         if (imgPicto.getBackground() != null)
             imgPicto.getBackground().setColorFilter(ContextCompat.getColor(getContext(), com.peldeto.mym.R.color.maintenanceDetailsHeaderBackground), PorterDuff.Mode.SRC_IN);
         if (abstractMaintenanceBO instanceof MaintenanceStepBO) {
