@@ -149,7 +149,7 @@ public class MaintenanceTimelineAdapter extends RecyclerView.Adapter<Maintenance
                 itemType = TYPE_ITEM_WARRANTY;
             } else if (((MaintenanceStepBO) item).isPerformed()) {
                 itemType = TYPE_ITEM_MAINTENANCE_PAST_PERFORMED;
-            } else if (position > todayPosition && !hasNextMaintenanceSoon) {
+            } else if (position > todayPosition) {
                 itemType = TYPE_ITEM_MAINTENANCE_PAST_NEED_PERFORM;
             }
         }
@@ -453,6 +453,11 @@ public class MaintenanceTimelineAdapter extends RecyclerView.Adapter<Maintenance
         return position == (todayPosition + 1) || position == (todayPosition + 2) || position == (todayPosition - 1);
     }
 
+    private static boolean isCategory2Step(ItemWrapper wrapper) {
+        return wrapper.getWrappedItem() instanceof MaintenanceStepBO
+                && 2 == ((MaintenanceStepBO) wrapper.getWrappedItem()).getCategory();
+    }
+
     private String getYearsPlurals(int age) {
         return age > 1 ? context.getString(R.string.Common_Time_Year_Long_Plural) : context.getString(R.string.Common_Time_Year_Long);
     }
@@ -484,15 +489,19 @@ public class MaintenanceTimelineAdapter extends RecyclerView.Adapter<Maintenance
         // depend on its type, not its text.
         itemsToAdd.add(new ItemWrapper("TODAY", todayDate));
 
-        // Order by date, most recent first; on the same day, a category 2 step goes after the other item
+        // Order by date, most recent first; on the same day, a category 2 step goes before the other item
         Collections.sort(itemsToAdd, new Comparator<ItemWrapper>() {
             @Override
             public int compare(ItemWrapper lhs, ItemWrapper rhs) {
                 // Sorts newest date first, so future steps sit above TODAY and past steps below
-                // it. When the two dates fall on the same day, the result is decided only by rhs:
-                // if rhs is a category 2 step, lhs sorts first (1), otherwise lhs sorts second
-                // (-1). This means compare(a,b) and compare(b,a) can disagree.
-                return CalendarUtils.getInstance().isSameDay(rhs.getDate(), lhs.getDate()) ? (rhs.getWrappedItem() instanceof MaintenanceStepBO && (2 == ((MaintenanceStepBO) rhs.getWrappedItem()).getCategory()) ? 1 : -1) : rhs.getDate().compareTo(lhs.getDate());
+                // it. When the two dates fall on the same day, a category 2 step sorts before an
+                // item that is not one, and two items of the same kind compare as equal.
+                if (CalendarUtils.getInstance().isSameDay(rhs.getDate(), lhs.getDate())) {
+                    boolean lhsCategory2 = isCategory2Step(lhs);
+                    boolean rhsCategory2 = isCategory2Step(rhs);
+                    return lhsCategory2 == rhsCategory2 ? 0 : (lhsCategory2 ? -1 : 1);
+                }
+                return rhs.getDate().compareTo(lhs.getDate());
             }
         });
 
