@@ -334,6 +334,7 @@ public class MaintenanceTimelineAdapterDezoomed extends RecyclerView.Adapter<Mai
 
 	private void bindViewMaintenanceStepPastNeedPerform(ViewHolder holder, int position) {
 		final MaintenanceStepBO maintenanceStepBO = (MaintenanceStepBO) items.get(position).getWrappedItem();
+		holder.itemView.setOnClickListener(null);
 
 		// red arrow
         holder.toDayRoundedIcon.setImageResource(R.drawable.ic_rond_fleche_alert);
@@ -348,6 +349,7 @@ public class MaintenanceTimelineAdapterDezoomed extends RecyclerView.Adapter<Mai
 
 	private void bindViewMaintenanceStepPastNoNeedPerform(ViewHolder holder, int position) {
 		final MaintenanceStepBO maintenanceStepBO = (MaintenanceStepBO) items.get(position).getWrappedItem();
+		holder.itemView.setOnClickListener(null);
 
 		// grey icon
         holder.toDayRoundedIcon.setImageResource(R.drawable.ic_rond_timeline_gris);
@@ -361,6 +363,7 @@ public class MaintenanceTimelineAdapterDezoomed extends RecyclerView.Adapter<Mai
 
 	private void bindViewMaintenanceStepPastPerformed(ViewHolder holder, int position) {
 		final MaintenanceStepBO maintenanceStepBO = (MaintenanceStepBO) items.get(position).getWrappedItem();
+		holder.itemView.setOnClickListener(null);
 
 		// green check icon
         holder.toDayRoundedIcon.setImageResource(R.drawable.ic_rond_timeline_check);
@@ -371,6 +374,8 @@ public class MaintenanceTimelineAdapterDezoomed extends RecyclerView.Adapter<Mai
 		String textDate = (maintenanceStepBO.getDateComputed() != null) ? DateUtils.formatDateTime(context, maintenanceStepBO.getDateComputed().getTime(),
 				DateUtils.FORMAT_ABBREV_MONTH | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR) : null;
 		if (textDate != null && maintenanceStepBO.getMileageComputed() > 0) {
+            holder.txtDate.setText(this.context.getString(R.string.MaintenanceTimeline_PeridodicEventLabel_YearAndMileage, textDate, UnitService.getInstance(this.context).getRoundedDistanceWithUnit(maintenanceStepBO.getMileageComputed())));
+        } else {
             holder.txtDate.setText(this.context.getString(R.string.MaintenanceTimeline_PeridodicEventLabel_YearAndMileage, displayDateTheo(maintenanceStepBO), UnitService.getInstance(this.context).getRoundedDistanceWithUnit(maintenanceStepBO.getMileageTheo())));
         }
 
@@ -720,6 +725,7 @@ public class MaintenanceTimelineAdapterDezoomed extends RecyclerView.Adapter<Mai
 		}
 
 		// Check whether the next maintenance is due within a month
+		hasNextMaintenanceSoon = false;
 		if (todayPosition > 0) {
 			for (int i = todayPosition - 1; i >= 0; i--) {
 				Object wrappedItem = wrappedList.get(i).getWrappedItem();
@@ -733,8 +739,8 @@ public class MaintenanceTimelineAdapterDezoomed extends RecyclerView.Adapter<Mai
 
 					long diffInDays = CalendarUtilsKt.getDifferenceDays(currentDate, dueDate);
 					// Due within 30 days, including dates already passed, which give a negative
-					// difference. If no upcoming step exists, hasNextMaintenanceSoon keeps its
-					// value from the previous setItems call.
+					// difference. If no upcoming step exists, hasNextMaintenanceSoon stays
+					// false.
 					hasNextMaintenanceSoon = diffInDays <= NEXT_MAINTENANCE_ALERT_RANGE;
 					break;
 				}
