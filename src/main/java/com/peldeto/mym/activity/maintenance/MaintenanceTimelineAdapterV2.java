@@ -602,12 +602,12 @@ public class MaintenanceTimelineAdapterV2 extends RecyclerView.Adapter<Maintenan
 		int monthDiff = itemMonth - nowMonths;
 		String dateEstimatedStr;
 		if (monthDiff == 0) {
-			long differenceDays = java.util.concurrent.TimeUnit.DAYS.convert(monthDiff, java.util.concurrent.TimeUnit.MILLISECONDS);
-			String dateDaysStr = context.getString(R.string.Common_Time_Day_Long_Plural);
+			long differenceDays = java.util.concurrent.TimeUnit.DAYS.convert(itemDate.getTime() - now.getTime(), java.util.concurrent.TimeUnit.MILLISECONDS);
+			String dateDaysStr = context.getString(R.string.Common_Time_Day_Long);
 			if (differenceDays > 1) {
-				dateDaysStr = context.getString(R.string.Common_Time_Day_Long);
+				dateDaysStr = context.getString(R.string.Common_Time_Day_Long_Plural);
 			}
-			if (differenceDays == 0) { // today
+			if (differenceDays <= 0) { // today
 				dateEstimatedStr = context.getString(R.string.Maintenance_ToBeDone);
 			} else { // in few days
 				dateEstimatedStr = isEstim ? context.getString(R.string.Common_Estimated_In, UnitService.getInstance(context).getNumberFormatNoDec().format(differenceDays) + " " + dateDaysStr) :
@@ -846,7 +846,7 @@ public class MaintenanceTimelineAdapterV2 extends RecyclerView.Adapter<Maintenan
 	private void initItemClickAndItemMenu(ViewHolder holder, int position) {
 		boolean hasMenu = items.get(position).hasMenu();
 		if (hasMenu) {
-			holder.iconMore.setVisibility(View.INVISIBLE);
+			holder.iconMore.setVisibility(View.VISIBLE);
 			holder.iconMore.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -1002,22 +1002,15 @@ public class MaintenanceTimelineAdapterV2 extends RecyclerView.Adapter<Maintenan
 			data.add(0, itemWrapper);
 		}
 
-		// Sorts newest first. On the same day, a row compared against TODAY or a technical check
-		// goes before it, while against a step its order depends on whether that step is category
-		// 2.
+		// Sorts newest first. On the same day, a category 2 step goes before the other rows, which
+		// compare as equal.
 		Collections.sort(data, new Comparator<ItemWrapper>() {
 			// Tri par date décroissante ; à date égale, ordre selon le type de l'élément
 			public int compare(ItemWrapper ord1, ItemWrapper ord2) {
 				if (CalendarUtilsKt.isSameDay(ord2.getDate(), ord1.getDate())) {
-					if (!(ord2.getWrappedItem() instanceof MaintenanceStepBO)) { //ord2 est today ou technical check
-						return -1;
-					} else {
-						if (2 == ((MaintenanceStepBO) ord2.getWrappedItem()).getCategory()) {
-							return 1;
-						} else {
-							return -1;
-						}
-					}
+					boolean ord1IsCategory2 = ord1.getWrappedItem() instanceof MaintenanceStepBO && 2 == ((MaintenanceStepBO) ord1.getWrappedItem()).getCategory();
+					boolean ord2IsCategory2 = ord2.getWrappedItem() instanceof MaintenanceStepBO && 2 == ((MaintenanceStepBO) ord2.getWrappedItem()).getCategory();
+					return Boolean.compare(ord2IsCategory2, ord1IsCategory2);
 				} else {
 					return ord2.getDate().compareTo(ord1.getDate());
 				}
@@ -1031,6 +1024,7 @@ public class MaintenanceTimelineAdapterV2 extends RecyclerView.Adapter<Maintenan
 			}
 		}
 		// Recherche maintenance à venir
+		hasNextMaintenanceSoon = false;
 		if (todayPosition > 0) {
 			// Walks upward from TODAY to the nearest future maintenance step, and only that one
 			// decides hasNextMaintenanceSoon.
@@ -1113,12 +1107,12 @@ public class MaintenanceTimelineAdapterV2 extends RecyclerView.Adapter<Maintenan
 			// Tri par date décroissante ; à date égale, ordre selon le type de l'élément
 			public int compare(ItemWrapper ord1, ItemWrapper ord2) {
 				if (CalendarUtilsKt.isSameDay(ord2.getDate(), ord1.getDate())) {
-					// OV rows are InterventionOV, which the check against MaintenanceInfoOV never
-					// matches, so on the same day the first argument is always ordered first.
-					if (!(ord2.getWrappedItem() instanceof MaintenanceInfoOV)) { //ord2 est today ou technical check
-						return -1;
+					// On the same day, OV interventions are ordered before the String markers.
+					boolean ord1IsOV = ord1.getWrappedItem() instanceof MaintenanceInfoOV.InterventionOV;
+					if (!(ord2.getWrappedItem() instanceof MaintenanceInfoOV.InterventionOV)) { //ord2 est today ou technical check
+						return ord1IsOV ? -1 : 0;
 					} else {
-						return 1;
+						return ord1IsOV ? 0 : 1;
 					}
 				} else {
 					return ord2.getDate().compareTo(ord1.getDate());
@@ -1126,14 +1120,14 @@ public class MaintenanceTimelineAdapterV2 extends RecyclerView.Adapter<Maintenan
 			}
 		});
 
-		// Both REGISTRATION and TODAY_OV are Strings, so the later of them in sorted order sets
-		// todayPosition.
+		// Only the TODAY_OV marker sets todayPosition.
 		for (int i = 0; i < data.size(); i++) {
-			if (data.get(i).getWrappedItem() instanceof String) {  // TODAY
+			if ("TODAY_OV".equals(data.get(i).getWrappedItem())) {  // TODAY
 				this.todayPosition = i;
 			}
 		}
 		// Recherche maintenance à venir
+		hasNextMaintenanceSoon = false;
 		if (todayPosition > 0) {
 			for (int i = todayPosition - 1; i >= 0; i--) {
 				if (data.get(i).getWrappedItem() instanceof MaintenanceInfoOV.InterventionOV) {
