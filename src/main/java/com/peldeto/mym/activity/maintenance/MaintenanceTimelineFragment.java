@@ -333,6 +333,7 @@ public class MaintenanceTimelineFragment extends BaseFragment implements Mainten
                 }
             } else {
                 recyclerView.setVisibility(View.VISIBLE);
+                swipeRefreshLayout.setVisibility(View.VISIBLE);
                 // containerEmpty exists only after showEmpty has inflated it once.
                 if (containerEmpty != null) {
                     containerEmpty.setVisibility(View.INVISIBLE);
