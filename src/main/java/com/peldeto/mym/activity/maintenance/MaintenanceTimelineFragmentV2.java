@@ -321,11 +321,16 @@ public class MaintenanceTimelineFragmentV2 extends BaseTimelineFragment implemen
 
     @Override
     public void onPause() {
-        // The receiver is registered in onStart but removed in onPause, so car-change broadcasts
-        // are not received while the fragment is paused.
-        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiverSelectedCarChanged);
         closeSlidingPanel();
         super.onPause();
+    }
+
+    @Override
+    public void onStop() {
+        // The receiver is registered in onStart and removed in onStop, so car-change broadcasts
+        // are not received while the fragment is stopped.
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiverSelectedCarChanged);
+        super.onStop();
     }
 
     @Override
@@ -605,6 +610,7 @@ public class MaintenanceTimelineFragmentV2 extends BaseTimelineFragment implemen
                     containerEmpty.setVisibility(View.INVISIBLE);
                 }
                 swipeRefreshLayout.setEnabled(true);
+                swipeRefreshLayout.setVisibility(View.VISIBLE);
 
                 // Get current maintenance steps
                 try {
