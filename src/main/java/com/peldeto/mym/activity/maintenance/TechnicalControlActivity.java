@@ -73,9 +73,10 @@ public class TechnicalControlActivity extends BaseActivity implements Maintenanc
             technicalCheckBO = data.getParcelableExtra(EXTRA_BO);
             isReturningWithResult = true;
         }
-        // Every result code is passed back to the caller, and the result is also forwarded to
-        // every attached fragment.
-        setResult(resultCode);
+        // Every result code except a cancel is passed back to the caller, and the result is also
+        // forwarded to every attached fragment.
+        if (Activity.RESULT_CANCELED != resultCode)
+            setResult(resultCode);
         for (Fragment f : getSupportFragmentManager().getFragments()) {
             if (f != null)
                 (f).onActivityResult(requestCode, resultCode, data);
