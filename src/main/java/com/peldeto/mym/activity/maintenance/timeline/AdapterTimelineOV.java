@@ -1,11 +1,13 @@
 package com.peldeto.mym.activity.maintenance.timeline;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -122,6 +124,8 @@ public class AdapterTimelineOV extends RecyclerView.Adapter
     private Context ctx;
     private TextView tvTextToday;
     private ImageTimelineView ivImage;
+    private Drawable defaultBackground;
+    private Drawable defaultImage;
 
     public TodayViewHolder(View itemView)
     {
@@ -130,6 +134,8 @@ public class AdapterTimelineOV extends RecyclerView.Adapter
       ctx = itemView.getContext();
       tvTextToday = (TextView) itemView.findViewById(R.id.tv_today);
       ivImage = (ImageTimelineView) itemView.findViewById(R.id.iv_intervention);
+      defaultBackground = tvTextToday.getBackground();
+      defaultImage = ((ImageView) ivImage.findViewById(R.id.iv_icon)).getDrawable();
     }
 
     void bindView(ItemTimeline item)
@@ -151,12 +157,16 @@ public class AdapterTimelineOV extends RecyclerView.Adapter
       // through to SpannableUtils.
       tvTextToday.setText(SpannableUtils.setBoldSpan(today, " " + valueText, 1));
 
-      // No else branch resets background or icon, so a recycled holder keeps the alert look from
-      // an earlier bind.
+      // The else branch restores the inflated background and icon, since holders are recycled.
       if (itemToday.isNextMaintenanceSoon())
       {
         tvTextToday.setBackgroundResource(R.drawable.icon_timeline_today_to_be_done);
         ivImage.setImageResource(R.drawable.ic_rond_fleche_alert);
+      }
+      else
+      {
+        tvTextToday.setBackground(defaultBackground);
+        ((ImageView) ivImage.findViewById(R.id.iv_icon)).setImageDrawable(defaultImage);
       }
     }
 
@@ -209,6 +219,7 @@ public class AdapterTimelineOV extends RecyclerView.Adapter
 
       tvDate.setText(viewDate);
       // Visibilities are reset on each bind because holders are recycled across ids and states.
+      tvDate.setVisibility(View.VISIBLE);
       tvContact.setVisibility(View.VISIBLE);
       tvState.setVisibility(View.GONE);
 
