@@ -35,6 +35,9 @@ import java.util.Locale;
  */
 public class TimelineOVAdapter extends RecyclerView.Adapter {
 
+    // View type of a type-3 row shown without zoom, kept apart from the zoomed layout.
+    private static final int VIEW_TYPE_INTERVENTION_DEZOOM = -3;
+
     private List<ItemTimeline> listItemTimeline = new ArrayList<>();
     private boolean isZoom = false;
     private OnTimelineOVAdapterListener onTimelineOVAdapterListener;
@@ -74,10 +77,11 @@ public class TimelineOVAdapter extends RecyclerView.Adapter {
                 View registrationView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_timeline_registration, parent, false);
                 holder = new RegistrationViewHolder(registrationView);
                 break;
+            case VIEW_TYPE_INTERVENTION_DEZOOM:
             case 3:
                 // The layout chosen here must match the cast in onBindViewHolder, which tests
-                // isZoom the same way. Both read the value last passed to refreshAdapter.
-                if (isZoom) {
+                // the view type the same way. getItemViewType derives it from isZoom.
+                if (viewType == 3) {
                     View interventionOVView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_timeline_intervention_ov, parent, false);
                     holder = new InterventionOVViewHolder(interventionOVView);
                 } else {
@@ -129,8 +133,9 @@ public class TimelineOVAdapter extends RecyclerView.Adapter {
             case 2:
                 ((RegistrationViewHolder) holder).bindView(itemTimeline);
                 break;
+            case VIEW_TYPE_INTERVENTION_DEZOOM:
             case 3:
-                if (isZoom) {
+                if (getItemViewType(position) == 3) {
                     ((InterventionOVViewHolder) holder).bindView(itemTimeline);
                 } else {
                     ((InterventionDezoomViewHolder) holder).bindView(itemTimeline);
@@ -158,7 +163,8 @@ public class TimelineOVAdapter extends RecyclerView.Adapter {
      */
     @Override
     public int getItemViewType(int position) {
-        return listItemTimeline.get(position).getTypeItemTimeline();
+        int type = listItemTimeline.get(position).getTypeItemTimeline();
+        return (type == 3 && !isZoom) ? VIEW_TYPE_INTERVENTION_DEZOOM : type;
     }
 
     /**
@@ -287,10 +293,11 @@ public class TimelineOVAdapter extends RecyclerView.Adapter {
             ItemInterventionOV itemInterventionOV = (ItemInterventionOV) itemTimeline;
             String date = DateUtils.formatDateTime(ctx, itemInterventionOV.getDate().getTime(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_ABBREV_MONTH);
             tvDate.setText(date);
-            // Holders are recycled, so contact and state are hidden on every bind and shown again
-            // only for id 200. Without this, a previous row's values would stay visible.
+            // Holders are recycled, so contact and state are hidden and the date shown on every
+            // bind, and changed again only for id 200. Without this, a previous row's values would stay visible.
             tvContact.setVisibility(View.GONE);
             tvState.setVisibility(View.GONE);
+            tvDate.setVisibility(View.VISIBLE);
 
 
             // Only ids 200, 220 and 208 set the type text and icon. Any other id keeps whatever a
