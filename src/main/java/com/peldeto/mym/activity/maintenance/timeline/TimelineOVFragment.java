@@ -453,7 +453,9 @@ public class TimelineOVFragment extends BaseTimelineFragment implements MainTabA
             @Override
             public int compare(ItemTimeline item1, ItemTimeline item2) {
                 if(CalendarUtilsKt.isSameDay(item2.getDate(), item1.getDate())){
-                    if (item2 instanceof ItemInterventionOV)
+                    if ((item1 instanceof ItemInterventionOV) == (item2 instanceof ItemInterventionOV))
+                        return 0;
+                    else if (item2 instanceof ItemInterventionOV)
                         return 1;
                     else
                         return -1;
