@@ -234,6 +234,7 @@ class ChoiceCarFragment : BaseFragment() {
     fun displayFormCheck() {
         requireView().findViewById<View>(R.id.vDivider).visibility = View.VISIBLE
         requireView().findViewById<Spinner>(R.id.spinnerCar).visibility = View.VISIBLE
+        requireView().findViewById<CustomButton>(R.id.btnAction).visibility = View.VISIBLE
         requireView().findViewById<CustomButton>(R.id.btnAction)
             .text = getString(R.string.Recallcampaign_Button_Check)
         requireView().findViewById<CustomTextView>(R.id.tvMessage).text = getString(
