@@ -50,7 +50,9 @@ class ModernizationCampaignActivity : BaseActivity() {
         val actionBar = supportActionBar ?: throw NullPointerException()
         actionBar.setDisplayHomeAsUpEnabled(true)
 
-        displayChoiceCar()
+        if (savedInstanceState == null) {
+            displayChoiceCar()
+        }
     }
 
 
