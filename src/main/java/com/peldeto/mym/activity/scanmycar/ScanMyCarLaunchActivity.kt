@@ -98,6 +98,16 @@ class ScanMyCarLaunchActivity : BaseActivity(), ScanMyCarListener, CallbackListe
         CallbackManager.callbackListener = this
     }
 
+    override fun onDestroy() {
+        if (CallbackManager.callbackListener === this) {
+            CallbackManager.callbackListener = null
+        }
+        ScanMyCar.getInstance().setScanMyCarListener(null)
+        ScanMyCar.getInstance().setScanMyCarAnalyticsListener(null)
+        ScanMyCar.getInstance().setScanMyCarLogEventListener(null)
+        super.onDestroy()
+    }
+
     override fun handleLogEvent(eventName: String?, params: Bundle?) {
         FirebaseAnalytics.getInstance(this).logEvent(eventName.toString(), params)
     }
