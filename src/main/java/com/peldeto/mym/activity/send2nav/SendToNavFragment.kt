@@ -206,6 +206,11 @@ class SendToNavFragment : BaseFragment() {
         }
     }
 
+    override fun onDestroy() {
+        locationCallback?.let { fusedLocationClient?.removeLocationUpdates(it) }
+        super.onDestroy()
+    }
+
     /**
      * Returns false when either the "NAVCOZAR" or the "NAVCO" contract of the selected VIN has
      * status 2. It returns true when there is no selected car or no such contract.
@@ -244,7 +249,12 @@ class SendToNavFragment : BaseFragment() {
                     // IOException only.
                     val addresses =
                         gcd.getFromLocation(userLocation!!.latitude, userLocation!!.longitude, 1)
-                    val countryName = addresses[0].countryName
+                    val firstAddress = addresses?.firstOrNull()
+                    if (firstAddress == null) {
+                        activity?.runOnUiThread { dismissLoader() }
+                        return@ioThread
+                    }
+                    val countryName = firstAddress.countryName
                     //call fetchGeoCodeResponse with the API key and the current country or region into
                     //the retrofit instance.
                     val instance = activity?.let { GeoCodeMapAPI.getInstance(it) }
@@ -258,6 +268,7 @@ class SendToNavFragment : BaseFragment() {
                 } catch (e: IOException) {
                     FirebaseCrashlytics.getInstance().log("Exception occurs while setting Location Bias"+ e.message)
                     FirebaseCrashlytics.getInstance().recordException(Throwable("Exception thrown by Location Bias"))
+                    activity?.runOnUiThread { dismissLoader() }
 
                 }
             }
@@ -282,7 +293,7 @@ class SendToNavFragment : BaseFragment() {
     fun onEvent(geoCodeResponse: GeoCodeMapApiSuccessEvent?) {
         dismissLoader()
         val bodyResponse = geoCodeResponse?.bodyResponse
-        if (bodyResponse != null) {
+        if (bodyResponse != null && !bodyResponse.results.isNullOrEmpty()) {
             // Only the first geocode result is used. Its viewport corners become the south-west
             // and north-east points of the autocomplete bias rectangle.
             val southWestLat = bodyResponse.results[0].geometry.viewport.southwest.lat
@@ -352,7 +363,7 @@ class SendToNavFragment : BaseFragment() {
             if (address != null) {
 
                 // With no selected car the destination is stored under an empty VIN, and sendToCar
-                // then stops after showing the sending card.
+                // then stops without showing the sending card.
                 val vin = getSelectedCar()?.vin ?: ""
                 val dateOfSendToNavArrivingInString = Date().toString()
 
@@ -369,6 +380,7 @@ class SendToNavFragment : BaseFragment() {
 
                 //send the object to car
                 sendToCar()
+                intent.removeExtra(ADDRESS_OF_PLACE)
             }
         }
 
@@ -416,10 +428,11 @@ class SendToNavFragment : BaseFragment() {
 
                 if (permissionsRejected.size > 0 ) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        // The return value is ignored, so no rationale is shown and updates do not
-                        // start once any permission is rejected.
+                        // The return value is ignored, so no rationale is shown. Updates still
+                        // start when coarse location alone was granted.
                         shouldShowRequestPermissionRationale(permissionsRejected[0])
                     }
+                    startLocationUpdates()
                 } else {
                     startLocationUpdates()
                 }
@@ -808,8 +821,8 @@ class SendToNavFragment : BaseFragment() {
             val df = SimpleDateFormat("dd/MM/yyyy")
             val date: String = df.format(cal.getTime())
             val link = "http://maps.google.com/maps?q=loc:$latitude+$longitude"
-            // Minutes are not zero-padded, so 9:05 prints as "9:5".
-            val time: String = currentTime.hours.toString() + ":" + currentTime.minutes
+            // Minutes are zero-padded, so 9:05 prints as "9:05".
+            val time: String = currentTime.hours.toString() + ":" + currentTime.minutes.toString().padStart(2, '0')
             // With no address, the share text stays empty but the chooser still opens.
             destination?.address?.let { destinationAddress ->
                 sb.append(
@@ -896,6 +909,10 @@ class SendToNavFragment : BaseFragment() {
      * whether sendDestination runs or a privacy dialog is shown.
      */
     private fun sendToCar() {
+        // The VIN is checked before the overlay and card are shown, so a missing VIN shows
+        // neither.
+        val vin = getSelectedCar()?.vin ?: return
+
         showOverlayProgress(true, getString(R.string.Send2Nav_Loading_Destination))
         val connectCard = requireView().findViewById<CardView>(R.id.connect_vehicle_card_view)
         connectCard.visibility = View.VISIBLE
@@ -903,10 +920,6 @@ class SendToNavFragment : BaseFragment() {
         connectText.text = getString(R.string.Send2Nav_Destination_Sending_Ongoing)
         val connectIcon = requireView().findViewById<ImageView>(R.id.connect_vehicle_status_img)
         connectIcon.setImageDrawable(AppCompatResources.getDrawable(requireContext(), R.drawable.ic_icon_com_vh))
-
-        // This check runs after the overlay and card are shown, so a missing VIN leaves both
-        // visible.
-        val vin = getSelectedCar()?.vin ?: return
 
         taggingRepository.pushClickEvent(
             "SEND2NAV",
