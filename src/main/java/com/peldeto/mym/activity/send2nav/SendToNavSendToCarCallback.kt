@@ -9,6 +9,8 @@ import com.peldeto.mmx.utility.logger.util.Logger
  * Callback used when sending a destination to a car
  */
 internal class SendToNavSendToCarCallback(private val vin: String, private val fragment: SendToNavFragment) : MMXCEANavigationCallback<MMXCEANavigationPrivacy> {
+    private var reinitTried = false
+
     override fun onSuccess(mmxceaNavigationPrivacy: MMXCEANavigationPrivacy) {
         // This callback may come off the main thread, so UI work is posted to the activity.
         // Nothing runs if the fragment has no activity.
@@ -35,8 +37,9 @@ internal class SendToNavSendToCarCallback(private val vin: String, private val f
     override fun onFailure(mmxceaNavigationError: MMXCEANavigationError) {
 
         // Error 2344 reinitialises the navigation instance and asks for the privacy again with
-        // this same callback, with no retry count.
-        if (mmxceaNavigationError.code == 2344) {
+        // this same callback, once only.
+        if (mmxceaNavigationError.code == 2344 && !reinitTried) {
+            reinitTried = true
             fragment.application.initNavigationInstance()
             fragment.pimsFacadeDataSource.getPrivacy(vin, this)
         } else {
