@@ -47,5 +47,13 @@ public class ServicesActivity extends BaseActivity  {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (activity == this) {
+            activity = null;
+        }
+        super.onDestroy();
+    }
+
 
 }
