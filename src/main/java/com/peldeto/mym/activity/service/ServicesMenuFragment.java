@@ -25,9 +25,11 @@ public class ServicesMenuFragment extends BaseFragment {
 
     public static ServicesMenuFragment newInstance(String currentValetServiceStats) {
         ServicesMenuFragment fragment = new ServicesMenuFragment();
-        // The stats are set on the field and not put in arguments, so a fragment recreated by the
-        // system gets null here, and refresh would then fail on equals.
+        // The stats are also put in arguments, so a fragment recreated by the system still has them.
         fragment.currentValetServiceStats = currentValetServiceStats;
+        Bundle args = new Bundle();
+        args.putString("currentValetServiceStats", currentValetServiceStats);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -36,6 +38,9 @@ public class ServicesMenuFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup root = (ViewGroup) inflater.inflate(R.layout.services_menu_fragment, container, false);
         parent = root.findViewById(com.peldeto.mym.mypeugeot.R.id.container);
+        if (getArguments() != null) {
+            currentValetServiceStats = getArguments().getString("currentValetServiceStats");
+        }
 
         return root;
     }
