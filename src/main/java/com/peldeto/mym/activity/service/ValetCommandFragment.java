@@ -133,6 +133,7 @@ public class ValetCommandFragment extends BaseFragment implements ReservationLis
                     codeVIP.getText().toString(),
                     email);
         } catch (NoConnectivityException e) {
+            hideProgressLoader();
             showNetworkError();
         }
     }
@@ -216,17 +217,18 @@ public class ValetCommandFragment extends BaseFragment implements ReservationLis
         hideProgressLoader();
         String url = event.getUrl();
         if("".equals(url)){
-            ServicesActivity.activity.finish();
+            if (ServicesActivity.activity != null) ServicesActivity.activity.finish();
             getActivity().finish();
         }else {
             WebviewReservationtActivity.launchActivity(getActivity(), url);
-            ServicesActivity.activity.finish();
+            if (ServicesActivity.activity != null) ServicesActivity.activity.finish();
             getActivity().finish();
         }
     }
 
     public void onEvent(BOCreateOfferErrorEvent event){
         hideProgressLoader();
+        showErrorView();
     }
 
     private void setErrorDatesViews() {
@@ -320,6 +322,7 @@ public class ValetCommandFragment extends BaseFragment implements ReservationLis
                     getSelectedCar().getVin(),
                     getSelectedCar().getShortModel());
         } catch (NoConnectivityException e) {
+            hideProgressLoader();
             showNetworkError();
         }
     }
