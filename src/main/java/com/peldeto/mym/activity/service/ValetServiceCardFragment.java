@@ -60,6 +60,7 @@ public class ValetServiceCardFragment extends BaseFragment {
         } catch (NoConnectivityException e) {
             Logger.get().e(ValetServiceCardFragment.this.getClass(), " ", "checkMissionStatus",
                     "Could not refresh Valet status - No connection");
+            hideProgressLoader();
         }
     }
 
