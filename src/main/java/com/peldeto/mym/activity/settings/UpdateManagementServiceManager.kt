@@ -24,9 +24,9 @@ class UpdateManagementServiceManager(var context: Context, var managementUpdate:
                     Date().time = dateDialogShownOS
                     diff = TimeUnit.DAYS.convert(Math.abs(dateDialogShownOS - Date().time), TimeUnit.MILLISECONDS)
                 }
-                // True on the first check (no date stored) or when exactly 15 whole days separate
-                // now and the stored date in either direction; 14 or 16 days give false.
-                return diff == 15L || dateDialogShownOS == 0L
+                // True on the first check (no date stored) or when at least 15 whole days separate
+                // now and the stored date in either direction; 14 days give false.
+                return diff >= 15L || dateDialogShownOS == 0L
             }
             else -> {
                 if (obsoleteType.equals("mym_obsolete", true)) {
@@ -84,17 +84,28 @@ class UpdateManagementServiceManager(var context: Context, var managementUpdate:
         return isDatePassed
     }
 
+    // Compares dotted versions numerically part by part; missing or non-numeric parts count as 0.
+    private fun compareVersions(first: String, second: String): Int {
+        val a = first.split(".")
+        val b = second.split(".")
+        for (i in 0 until maxOf(a.size, b.size)) {
+            val x = a.getOrNull(i)?.trim()?.toIntOrNull() ?: 0
+            val y = b.getOrNull(i)?.trim()?.toIntOrNull() ?: 0
+            if (x != y) return x.compareTo(y)
+        }
+        return 0
+    }
+
     private fun isMYMVersionUserSupported(mymVersionMin: String) : Boolean {
-        // Plain string comparison, not numeric by version part: "1.32.2" > "1.100.0" because '3' >
-        // '1'.
-        return "1.32.2".compareTo(mymVersionMin) > 0
+        // Numeric comparison by version part; a version equal to the minimum is supported.
+        return compareVersions("1.32.2", mymVersionMin) >= 0
     }
 
     private fun isOSVersionUserSupported(osVersionMin: String) : Boolean {
         val osVersion = Build.VERSION.RELEASE
-        // Requires the OS release to be strictly greater, so equal versions count as unsupported;
-        // a release such as "8.1" makes parseInt throw NumberFormatException.
-        return Integer.parseInt(osVersion) > Integer.parseInt(osVersionMin)
+        // Requires the OS release to be greater than or equal to the minimum, compared by version
+        // part, so a release such as "8.1" is handled.
+        return compareVersions(osVersion, osVersionMin) >= 0
     }
 
     /**
@@ -115,8 +126,8 @@ class UpdateManagementServiceManager(var context: Context, var managementUpdate:
     }
 
     private fun isNRAvailable(mymVersionOnline: String) : Boolean {
-        // A newer online version exists only when it sorts after "1.32.2" in string order.
-        return "1.32.2".compareTo(mymVersionOnline) < 0
+        // A newer online version exists only when it is numerically greater than "1.32.2".
+        return compareVersions("1.32.2", mymVersionOnline) < 0
     }
     fun isMandatoryUpdateCertifObsolete() : Boolean {
         return managementUpdate.endDateCertif != null && isCertifDatePassed(managementUpdate.endDateCertif)
