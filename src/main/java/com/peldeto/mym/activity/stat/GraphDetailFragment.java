@@ -442,8 +442,9 @@ public class GraphDetailFragment extends BaseFragment implements OnChartValueSel
 		}
 
 		// Equal indexes mean a flat or single-bar series, so only one circle is drawn, and only
-		// for a positive value; yVals1.get would throw if the list were empty and both indexes
-		// were -1.
+		// for a positive value; an empty list, where both indexes are -1, draws no circles.
+		if (yVals1.isEmpty())
+			return;
 		if (indexMax == indexMin) {
 			BarEntry entryMin = yVals1.get(indexMin);
 
