@@ -144,21 +144,21 @@ public class StatFragment extends BaseFragment {
         // four graph pages from the current trips.
         adapter = new GraphFragmentAdapter(getActivity().getSupportFragmentManager(), fragments);
         viewpager.setAdapter(adapter);
-        // Each header click moves the pager and also calls updateHeaderButtons directly, because
-        // onPageSelected does not fire when the pager is already on that page.
+        // Each header click moves the pager and calls updateHeaderButtons directly only when the
+        // pager is already on that page, because onPageSelected does not fire then.
         dureeButton.getGroupeView().setOnClickListener((new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (viewpager.getCurrentItem() == 0) updateHeaderButtons(0);
                 viewpager.setCurrentItem(0);
-                updateHeaderButtons(0);
             }
         }));
 
         distanceButton.getGroupeView().setOnClickListener((new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (viewpager.getCurrentItem() == 1) updateHeaderButtons(1);
                 viewpager.setCurrentItem(1);
-                updateHeaderButtons(1);
 
             }
         }));
@@ -166,8 +166,8 @@ public class StatFragment extends BaseFragment {
         consoButton.getGroupeView().setOnClickListener((new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (viewpager.getCurrentItem() == 2) updateHeaderButtons(2);
                 viewpager.setCurrentItem(2);
-                updateHeaderButtons(2);
 
             }
         }));
@@ -175,8 +175,8 @@ public class StatFragment extends BaseFragment {
         coutButton.getGroupeView().setOnClickListener((new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (viewpager.getCurrentItem() == 3) updateHeaderButtons(3);
                 viewpager.setCurrentItem(3);
-                updateHeaderButtons(3);
 
             }
 
@@ -185,8 +185,8 @@ public class StatFragment extends BaseFragment {
 
 
 
-        // Swiping pages keeps the header selection in step; a header click may therefore run
-        // updateHeaderButtons twice and push the click event twice.
+        // Swiping pages, or a header click that changes the page, keeps the header selection in
+        // step.
         viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
