@@ -56,6 +56,11 @@ class TripCategoriesAdapter extends ArrayAdapter<TripCategory> {
     }
 
     @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         int itemType = getItemViewType(position);
 
@@ -81,8 +86,8 @@ class TripCategoriesAdapter extends ArrayAdapter<TripCategory> {
                     checkedTextView.setChecked(false);
                 }
             }
-            else if (selectedCategory == null && position == 0) {
-                checkedTextView.setChecked(true);
+            else if (selectedCategory == null) {
+                checkedTextView.setChecked(position == 0);
             }
         }
         else {
