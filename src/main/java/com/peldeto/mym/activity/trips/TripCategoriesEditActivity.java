@@ -85,8 +85,7 @@ public class TripCategoriesEditActivity
 	 */
 	private ArrayList<String> originalLabels;
 	/**
-	 * Keyed by category id, not list index; save() reads it by index, so the two only line up
-	 * while ids equal positions.
+	 * Keyed by category id, not list index.
 	 */
 	private SparseBooleanArray modifiedCategoryBooleanArray;
 	/**
@@ -231,9 +230,8 @@ public class TripCategoriesEditActivity
 
 			txtCategoryShortLabel[i] = txtShortLabel;
 			mapTxtCatShortLabels.put(currentCategory.getId(), txtShortLabel);
-			// Captured so the listeners act on the category at this index even after the list
-			// changes later; a removal shifts later rows and this index then points one category
-			// too far.
+			// Captured so the click listener passes this row's index in the views built here; the
+			// popup looks the category up by the row's current position.
 			final int finalI = i;
 
 			iconSwitchs[i].setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
@@ -242,18 +240,17 @@ public class TripCategoriesEditActivity
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
 				{
 
-					// Marked by category id, while save() scans indexes; the flag is only found
-					// when the id equals its position.
+					// Marked by category id, which save() looks up for each category.
 					modifiedCategoryBooleanArray.put(currentCategory.getId(), true);
 
 					if (!isChecked)
 					{
-						categories.get(finalI).setEnabled(false);
+						currentCategory.setEnabled(false);
 
 						txtShortLabel.setAlpha(ALPHA_MORE_TRANSPARENT);
 
 					} else {
-						categories.get(finalI).setEnabled(true);
+						currentCategory.setEnabled(true);
 						txtShortLabel.setAlpha(ALPHA_OPAQUE);
 					}
 				}
@@ -458,8 +455,8 @@ public class TripCategoriesEditActivity
 			
 			for (int i = 0; i < categories.size(); i++)
 			{
-				// Reads by index though the array is filled by category id.
-				if(modifiedCategoryBooleanArray.get(i, false))
+				// Looked up by the category's id, as the array is filled.
+				if(modifiedCategoryBooleanArray.get(categories.get(i).getId(), false))
 				{
 					
 					// Categorie modifiee on update et on met a jour son filtre
@@ -629,6 +626,8 @@ public class TripCategoriesEditActivity
 			listPopupWindow.setBackgroundDrawable(ContextCompat.getDrawable(getBaseContext(), android.R.drawable.dialog_holo_light_frame));
 		}
 
+		final int rowPosition = group.indexOfChild((View) textLabel.getParent().getParent());
+
 		listPopupWindow.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 			@Override
@@ -640,12 +639,12 @@ public class TripCategoriesEditActivity
 
 					final TripCategory currentCat;
 
-					// Guards an index left stale by an earlier removal; past the end it falls back
-					// to the last category.
-					if (currentPosition < categories.size())
-						currentCat = categories.get(currentPosition);
+					// The row's current index, as for a deletion; past the end it falls back to the
+					// last category.
+					if (rowPosition < categories.size())
+						currentCat = categories.get(rowPosition);
 					else
-						currentCat = categories.get(currentPosition - 1);
+						currentCat = categories.get(rowPosition - 1);
 
 					int fixedPosition = 0;
 
@@ -696,16 +695,16 @@ public class TripCategoriesEditActivity
 				else if(position == 1) // Supprimer
 				{
 					GTMService.getInstance(getApplicationContext()).pushClickEvent("Driving-data::Category", "Select::Delete", getString(R.string.Common_Delete));
-					if (currentPosition < categories.size())
-						deleteCategory(categories.get(currentPosition), currentPosition);
+					if (rowPosition < categories.size())
+						deleteCategory(categories.get(rowPosition), rowPosition);
 					else
-						deleteCategory(categories.get(currentPosition - 1), currentPosition - 1);
+						deleteCategory(categories.get(rowPosition - 1), rowPosition - 1);
 
 					listPopupWindow.dismiss();
 					// Re-enables adding once a deletion brings the count under the cap.
 					if (categories.size() < MAX_CATEGORIES )
 					{
-						txtAddCat.setVisibility(View.VISIBLE);
+						addCategory();
 						txtAddCat.setAlpha(ALPHA_OPAQUE);
 						txtAddCat.setEnabled(true);
 					}
