@@ -1,7 +1,6 @@
 package com.peldeto.mym.activity.trips;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -12,8 +11,6 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.os.Bundle;
-import androidx.annotation.NonNull;
-import androidx.fragment.app.DialogFragment;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.appcompat.app.AlertDialog;
@@ -830,40 +827,32 @@ public class TripDetailsFragment extends BaseFragment implements OnMapReadyCallb
     }
 
     private void deleteTrip() {
-        // The confirmation dialog is an anonymous DialogFragment. On "Yes" it deletes through the
-        // car protocol and then notifies the host listener. An unknown car protocol is routed to
-        // handleUnkwonCarProtocol.
-        DialogFragment dialogFragment = new DialogFragment() {
+        // The confirmation dialog is shown through the host's showDialog. On "Yes" it deletes
+        // through the car protocol and then notifies the host listener. An unknown car protocol is
+        // routed to handleUnkwonCarProtocol.
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setMessage(getString(R.string.TripsDetail_Delete_ConfirmMessage));
+        builder.setPositiveButton(R.string.Common_Yes, new DialogInterface.OnClickListener() {
             @Override
-            public
-            @NonNull
-            Dialog onCreateDialog(Bundle savedInstanceState) {
-                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                builder.setMessage(getString(R.string.TripsDetail_Delete_ConfirmMessage));
-                builder.setPositiveButton(R.string.Common_Yes, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog,
-                                        int item) {
+            public void onClick(DialogInterface dialog,
+                                int item) {
 
-                        // code de suppresson
-                        try {
-                            CarProtocolStrategyService.getInstance().deleteTrip(tripBO.getCarID(), tripBO);
-                            mListener.onTripDeleted(tripBO);
-                        } catch (UnknownCarException e) {
-                            handleUnkwonCarProtocol(getSelectedCar());
-                        }
-                    }
-                });
-                builder.setNegativeButton(R.string.Common_No, new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialogInterface, int item) {
-                        dismiss();
-                    }
-                });
-
-                return builder.create();
+                // code de suppresson
+                try {
+                    CarProtocolStrategyService.getInstance().deleteTrip(tripBO.getCarID(), tripBO);
+                    mListener.onTripDeleted(tripBO);
+                } catch (UnknownCarException e) {
+                    handleUnkwonCarProtocol(getSelectedCar());
+                }
             }
-        };
-        ((BaseActivity) getActivity()).showDialog(dialogFragment);
+        });
+        builder.setNegativeButton(R.string.Common_No, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialogInterface, int item) {
+                dialogInterface.dismiss();
+            }
+        });
+
+        ((BaseActivity) getActivity()).showDialog(builder);
     }
 
     private void shareTrip() {
