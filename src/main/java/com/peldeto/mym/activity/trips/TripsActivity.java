@@ -36,10 +36,10 @@ public class TripsActivity extends BaseActivity implements TripsListFragment.Tri
         } catch (NullPointerException ex) {
             Logger.get().e(getClass(), "onCreate", "NullPointer exception on getSupportActionBar().setDisplayHomeAsUpEnabled(true)");
         }
-        // An explicit editing-mode extra adds a fresh list fragment on every create, including
-        // re-creation. Without it, a fragment is added only on the first create, and the restored
+        // An explicit editing-mode extra adds a list fragment created with that mode. Either way, a
+        // fragment is added only on the first create, and the restored
         // one is reused.
-        if (getIntent().getExtras() != null && getIntent().getExtras().containsKey("IS_EDITING_MODE")) {
+        if (savedInstanceState == null && getIntent().getExtras() != null && getIntent().getExtras().containsKey("IS_EDITING_MODE")) {
             boolean isEditing= getIntent().getBooleanExtra("IS_EDITING_MODE",false);
             getSupportFragmentManager().beginTransaction().add(R.id.container, TripsListFragment.newInstance(isEditing), TripsListFragment.class.getSimpleName()).commit();
         } else if (savedInstanceState == null) {
