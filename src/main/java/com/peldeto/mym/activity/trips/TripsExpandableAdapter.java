@@ -288,7 +288,7 @@ class TripsExpandableAdapter
 		holder.statsIcon.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				listener.onStatClicked(holder.iconMore);
+				listener.onStatClicked(holder.statsIcon);
 			}
 		});
 
@@ -460,7 +460,8 @@ class TripsExpandableAdapter
 
 		// A full filter icon means some categories are filtered out. An empty one means all are
 		// included.
-		if (tripsProvider.getFilterCategories().size() < userCategories.size()) {
+		if (tripsProvider.getFilterCategories() != null && !tripsProvider.getFilterCategories().isEmpty()
+				&& tripsProvider.getFilterCategories().size() < userCategories.size()) {
 			txtCategoryTitle.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_Filter_full, 0, 0, 0);
 		} else {
 			txtCategoryTitle.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_trips_filter_empty, 0, 0, 0);
@@ -651,7 +652,11 @@ class TripsExpandableAdapter
 		} else {
 			selectedTrips.add(tripWrapper);
 		}
-		mExpandableItemManager.notifyChildItemChanged(groupPosition, childPosition);
+		int currentGroupPosition = findParentGroupPosition(tripWrapper);
+		int currentChildPosition = findTripPositionInGroup(currentGroupPosition, tripWrapper);
+		if (currentGroupPosition > 0 && currentChildPosition >= 0) {
+			mExpandableItemManager.notifyChildItemChanged(currentGroupPosition, currentChildPosition);
+		}
 		if (listener != null) {
 			listener.onTripSelected(selectedTrips.size());
 		}
