@@ -609,15 +609,15 @@ public final class TripsProvider {
             totalDistance = totalDistance + tripWrapper.getData().getDistance();
         }
         for (TripCategory category : userCategories) {
-            int categoryDistance =0;
+            float categoryDistance =0;
             for (TripWrapper tripWrapper : tripWrappers) {
                 // A trip with no category counts toward the category with id -1, whose percent is
                 // stored under -1.
                 if (tripWrapper.getCategory() != null && tripWrapper.getCategory().getId() == category.getId()
                         || (tripWrapper.getCategory() == null && category.getId() == -1)) {
-                    // Each trip's distance is truncated to whole units before adding, so 0.9 + 0.9
-                    // adds up to 0 rather than 1.8.
-                    categoryDistance = (int) (categoryDistance + tripWrapper.getData().getDistance());
+                    // Each trip's distance is added with its fractions, so 0.9 + 0.9
+                    // adds up to 1.8.
+                    categoryDistance = categoryDistance + tripWrapper.getData().getDistance();
                 }
             }
             //rounding up the trip distance to remove decimals.
@@ -874,8 +874,8 @@ public final class TripsProvider {
             } catch (Exception e) {
                 Logger.get().e(this.getClass(), " ", "updateLastTripSeenDate", "Invalid trip data that cannot be sorted => ", e.getMessage());
                 // Fallback when the latest trip cannot be read: uses the first trip currently
-                // loaded in the provider.
-                if (!getInstance().getTripBOs().isEmpty()) {
+                // loaded in the provider, when the provider holds this car.
+                if (TextUtils.equals(userCarBO.getVin(), getInstance().getVin()) && !getInstance().getTripBOs().isEmpty()) {
                     TripBO trip = getInstance().getTripBOs().get(0);
                     if (trip.getCarInfoEnd().getDateInfo() != null) {
                         tripDate = trip.getCarInfoEnd().getDateInfo().getTime();
@@ -947,6 +947,7 @@ public final class TripsProvider {
             }
         } catch (Exception e) {
             Logger.get().w(TripsProvider.class, " ", "checkSelectionForMerging", "No protocol for this car", e);
+            messageResId = R.string.Confirm_MergeTrips_Error_NoConsecutive;
         }
 
         return messageResId;
