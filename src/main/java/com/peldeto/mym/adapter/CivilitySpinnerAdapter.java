@@ -111,7 +111,7 @@ public class CivilitySpinnerAdapter extends ArrayAdapter<String> {
 
     /**
      * Looks up by displayed label, so -1 comes back when that title was not in the config. A null
-     * or unlisted title searches for the placeholder without " *", which does not match row 0.
+     * or unlisted title searches for the placeholder with its " *" suffix, which matches row 0.
      */
     public int getPosition(EnumUserTitle t) {
         int position = -1;
@@ -126,7 +126,7 @@ public class CivilitySpinnerAdapter extends ArrayAdapter<String> {
         } else if(EnumUserTitle.OTHER == t) {
             position = getPosition(context.getResources().getString(R.string.Common_Civility_Other));
         } else {
-            position = getPosition(context.getResources().getString(R.string.Register_Placeholder_Civility));
+            position = getPosition(context.getResources().getString(R.string.Register_Placeholder_Civility) + " *");
         }
         return position;
     }
