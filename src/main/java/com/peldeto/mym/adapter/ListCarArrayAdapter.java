@@ -100,6 +100,7 @@ public class ListCarArrayAdapter extends ArrayAdapter<UserCarBO> {
             else
                 label = viewHolder.text.getContext().getString(R.string.AddVehicle_PageTitle);
             viewHolder.text.setText(label);
+            viewHolder.text.setBackgroundResource(0);
             viewHolder.image.setImageResource(R.drawable.ic_add_car);
         }
 
