@@ -194,7 +194,7 @@ class FormFragment : BaseFragment<FormFragmentViewModel>(), OnMapReadyCallback {
         if (data.first > -1) carSpinner.setSelection(data.first)
         carSpinner .onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-                ( view as TextView).setTextAppearance(R.style.TextStyle16PrimaryRegular)
+                (view as? TextView)?.setTextAppearance(R.style.TextStyle16PrimaryRegular)
                 // The chosen position is kept in the shared view model, so it survives moving to
                 // the map page and back and is passed to sendIncident.
                 submissionSharedViewModel.vehiclePosition = position
@@ -235,7 +235,7 @@ class FormFragment : BaseFragment<FormFragmentViewModel>(), OnMapReadyCallback {
         if (data.first > -1) typeIncidentSpinner.setSelection(data.first)
         typeIncidentSpinner .onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-                ( view as TextView).setTextAppearance(R.style.TextStyle16PrimaryRegular)
+                (view as? TextView)?.setTextAppearance(R.style.TextStyle16PrimaryRegular)
                 // The position counts the placeholder at index 0, so the first real incident type
                 // is 1, not 0; anything that maps this back to data.second must subtract one.
                 submissionSharedViewModel.incidentPosition = position
