@@ -109,8 +109,8 @@ class KeepTrackMapFragment : BaseSupportMapFragment<KeepTrackMapViewModel>(), On
         }
         sv_status.refreshData(assistanceData.rsaStatusLabel)
 
-        // Only hides the call button; nothing here shows it again if later data makes it visible.
-        if (!assistanceData.isCallButtonVisible) keep_track_fab_call.visibility = View.GONE
+        // Shows or hides the call button according to the latest data.
+        keep_track_fab_call.visibility = if (assistanceData.isCallButtonVisible) View.VISIBLE else View.GONE
 
         // The arrival view keeps its previous text when the estimate becomes empty.
         if (assistanceData.estimatedArrivalTime.isNotEmpty()) {
