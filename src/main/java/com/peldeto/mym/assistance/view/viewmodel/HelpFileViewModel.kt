@@ -49,9 +49,8 @@ class HelpFileViewModel(private val keepTrackUseCase: KeepTrackUseCase) : BaseFr
                 rsaStatusLabel = keepTrackUseCase.getRsaStatusLabel(assistance.status)
                 caseNumber = assistance.caseNumber ?: ""
                 patrolCompanyName = assistance.patrolCompanyName ?: ""
-                // Null name parts are not defaulted here, so string templating prints them as
-                // "null".
-                identity = "${assistance.driverFirstname} ${assistance.driverLastname}"
+                // Null name parts default to empty, like the other fields.
+                identity = "${assistance.driverFirstname ?: ""} ${assistance.driverLastname ?: ""}"
                 driverPhoneNumber = assistance.driverPhoneNumber ?: ""
                 vehicleLicensePlate = assistance.vehicleLicensePlate ?: ""
                 address = keepTrackUseCase.getAddress(
