@@ -167,10 +167,12 @@ public class DealerDetailsFragment extends BaseFragment implements OnMapReadyCal
         boolean isDealerAPV = false;
         // The favorite toggle is offered only for dealers that have an APV business and belong to
         // the user's saved culture.
-        for (BusinessBO b : dealerBO.getBusinesses()) {
-            if (EnumBusiness.APV.name().equalsIgnoreCase(b.getCode())) {
-                isDealerAPV = true;
-                break;
+        if (dealerBO.getBusinesses() != null) {
+            for (BusinessBO b : dealerBO.getBusinesses()) {
+                if (EnumBusiness.APV.name().equalsIgnoreCase(b.getCode())) {
+                    isDealerAPV = true;
+                    break;
+                }
             }
         }
         String userCulture = new CultureConfigurationService(getContext()).getSavedCulture();
@@ -398,8 +400,8 @@ public class DealerDetailsFragment extends BaseFragment implements OnMapReadyCal
     public void onMapReady(GoogleMap map) {
         // Disable all gestures on the map
         map.getUiSettings().setAllGesturesEnabled(false);
-        // The marker is kept because refreshFavorite changes its icon later; refreshFavorite must
-        // not run before this assignment or marker is still null.
+        // The marker is kept because refreshFavorite changes its icon later; before this
+        // assignment refreshFavorite leaves the icon alone.
         marker = MapsUtils.initGoogleMapV2Light(getActivity(), map, dealerBO.getLatitude(), dealerBO.getLongitude(), ((AbstractDealerActivity) getContext()).getMarkerIconResourceId(toMmxDealer(dealerBO), true, isFavorite), MAP_ZOOM_LEVEL);
         // The favorite state is recomputed here because the activity may have learnt the user's
         // dealer since onActivityCreated ran.
@@ -423,6 +425,10 @@ public class DealerDetailsFragment extends BaseFragment implements OnMapReadyCal
     private void refreshDistanceTo() {
         // A new client is built on each refresh; onConnected fills in the distance asynchronously
         // once it connects.
+        if (googleApiClient != null) {
+            googleApiClient.unregisterConnectionCallbacks(this);
+            googleApiClient.disconnect();
+        }
         googleApiClient = new GoogleApiClient.Builder(getContext()).addConnectionCallbacks(this).addApi(LocationServices.API).build();
         googleApiClient.connect();
     }
@@ -538,15 +544,9 @@ public class DealerDetailsFragment extends BaseFragment implements OnMapReadyCal
     }
 
     private void checkDealerServiceType(DealerBO dealer) {
-
-        if (dealer.isDealerAPV()) {
-            // These flags are only ever set, never cleared, so once true they stay true for later
-            // dealers shown by this fragment.
-            this.isAPV = true;
-        }
-        if (dealer.isDealerVN()) {
-            this.isVN = true;
-        }
+        // These flags are recomputed for the current dealer each time.
+        this.isAPV = dealer.isDealerAPV();
+        this.isVN = dealer.isDealerVN();
     }
 
     /**
@@ -818,8 +818,10 @@ public class DealerDetailsFragment extends BaseFragment implements OnMapReadyCal
     }
 
     private void refreshFavorite() {
-        // set icon
-        marker.setIcon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getContext().getResources(), ((AbstractDealerActivity) getContext()).getMarkerIconResourceId(toMmxDealer(dealerBO), true, isFavorite))));
+        // set icon, once onMapReady has created the marker
+        if (marker != null) {
+            marker.setIcon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getContext().getResources(), ((AbstractDealerActivity) getContext()).getMarkerIconResourceId(toMmxDealer(dealerBO), true, isFavorite))));
+        }
 
         if (isFavorite) {
             txtFave.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_dealer_details_fave_on, 0, 0, 0);

@@ -290,8 +290,8 @@ public class DealerDetailsFragment extends BaseFragment implements OnMapReadyCal
         });
 
         mapFragment = ((SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.fragment_map));
-        // onMapReady runs asynchronously and creates the marker; refreshFavorite dereferences that
-        // marker, so it must not run before the map is ready.
+        // onMapReady runs asynchronously and creates the marker; refreshFavorite updates that
+        // marker only once the map is ready.
         mapFragment.getMapAsync(this);
 
         // refreshData needs every view looked up above; the LCV card is set up afterwards because
@@ -380,9 +380,10 @@ public class DealerDetailsFragment extends BaseFragment implements OnMapReadyCal
     }
 
     private boolean isLCVLicenseAvailable(DealerBO dealerBO) {
-        // Assumes getBusinesses() and every business code are non-null; unlike the callers above,
-        // this does no null check.
+        // A null businesses list counts as no "CV" business; every business code is assumed
+        // non-null.
         List<BusinessBO> businessList = dealerBO.getBusinesses();
+        if (businessList == null) return false;
         for (int i = 0; i < businessList.size(); i++) {
             BusinessBO bo = businessList.get(i);
             if (bo.getCode().equalsIgnoreCase("CV")) return true;
@@ -529,8 +530,7 @@ public class DealerDetailsFragment extends BaseFragment implements OnMapReadyCal
             } else {
                 userDealerAPVID = null;
             }
-            // refreshFavorite uses the marker, so it relies on onMapReady having run at least
-            // once.
+            // refreshFavorite updates the marker only if onMapReady has already created it.
             refreshFavorite();
         }
     }
@@ -567,6 +567,10 @@ public class DealerDetailsFragment extends BaseFragment implements OnMapReadyCal
     private void refreshDistanceTo() {
         // A new client is built each time refreshData runs; onConnected fills in the distance once
         // location services connect.
+        if (googleApiClient != null) {
+            googleApiClient.unregisterConnectionCallbacks(this);
+            googleApiClient.disconnect();
+        }
         googleApiClient = new GoogleApiClient.Builder(getContext()).addConnectionCallbacks(this).addApi(LocationServices.API).build();
         googleApiClient.connect();
     }
@@ -619,15 +623,10 @@ public class DealerDetailsFragment extends BaseFragment implements OnMapReadyCal
     }
 
     private void checkDealerServiceType(DealerBO dealerBO) {
-        // These flags are only ever set to true and never cleared, so after switching dealers a
-        // flag from an earlier dealer remains.
-        if (dealerBO.isDealerAPV()) {
-            isAPV = true;
-        }
+        // These flags are recomputed for the current dealer each time.
+        isAPV = dealerBO.isDealerAPV();
 
-        if (dealerBO.isDealerVN()) {
-            isVN = true;
-        }
+        isVN = dealerBO.isDealerVN();
     }
 
     private void populateAvailableBusinessListView(List<BusinessBO> businesses) {
@@ -910,9 +909,11 @@ public class DealerDetailsFragment extends BaseFragment implements OnMapReadyCal
     }
 
     private void refreshFavorite() {
-        // The marker is assumed to exist, meaning onMapReady has already run with a non-null map.
-        marker.setIcon(BitmapDescriptorFactory.fromBitmap(ResourceUtil.getBitmap(
-                getContext(), ((AbstractDealerActivity) getContext()).getMarkerIconResourceId(dealerBO, true, isFavorite))));
+        // The marker exists only once onMapReady has run with a non-null map.
+        if (marker != null) {
+            marker.setIcon(BitmapDescriptorFactory.fromBitmap(ResourceUtil.getBitmap(
+                    getContext(), ((AbstractDealerActivity) getContext()).getMarkerIconResourceId(dealerBO, true, isFavorite))));
+        }
 
         if (isFavorite) {
             txtFave.setText(R.string.dealer_remove_favorite);
