@@ -83,6 +83,7 @@ public class EditValueDialogFragment extends BaseDialogFragment {
         editValue = layout.findViewById(com.peldeto.mym.mypeugeot.R.id.edit_fuel_price);
         // Caps input at 500 characters.
         editValue.setFilters(new InputFilter[]{new InputFilter.LengthFilter(500)});
+        editValue.setText(getArguments().getString(EXTRA_VALUE));
 
         TextView msgText = layout.findViewById(com.peldeto.mym.mypeugeot.R.id.txt_description);
         textInputLayout = layout.findViewById(com.peldeto.mym.mypeugeot.R.id.textInputLayout);
