@@ -18,18 +18,24 @@ import com.peldeto.mym.view.CustomButton
 class WarningResetPinDialogFragment : BaseDialogFragment() {
 
     /**
-     * Plain field, not an argument bundle, so it falls back to false if the fragment is recreated
-     * by the system.
+     * Plain field, not an argument bundle; kept in the saved instance state so it survives if the
+     * fragment is recreated by the system.
      */
     var deleteAccount: Boolean = false
     lateinit var fragmentPresenter: WarningResetPinDialogFragmentPresenter
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        savedInstanceState?.let { deleteAccount = it.getBoolean(KEY_DELETE_ACCOUNT, deleteAccount) }
         // Created before onCreateDialog so the click listeners below can use it; throws if not
         // attached to a context.
         fragmentPresenter =
             WarningResetPinDialogFragmentPresenter(context ?: throw NullPointerException(), this)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean(KEY_DELETE_ACCOUNT, deleteAccount)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -80,6 +86,8 @@ class WarningResetPinDialogFragment : BaseDialogFragment() {
     }
 
     companion object {
+        private const val KEY_DELETE_ACCOUNT = "deleteAccount"
+
         /**
          * Creates a new [WarningResetPinDialogFragment] instance
          * @param deleteAccount if true the reset button deletes all enrolled devices
