@@ -23,6 +23,7 @@ import com.peldeto.sms.receiver.btpatch.Sms;
 import com.peldeto.sms.receiver.btpatch.SmsManager;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -74,11 +75,19 @@ public abstract class AbstractMLActivity extends BaseActivity implements OnSmsLi
 		// A null list means unread messages have not been loaded yet; an empty list means they
 		// were loaded and none were found.
 		if (smsSharedInstance.getUnreadSmsList() == null) {
-			smsSharedInstance.setUnreadSmsList(new ArrayList<Sms>());
+			smsSharedInstance.setUnreadSmsList(Collections.synchronizedList(new ArrayList<Sms>()));
 			ContentProviderUtils.getNumberOfUnreadMessages(this);
 
 		}
 		updateSmsNotification(smsSharedInstance.isPendingUnreadMessage());
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (SmsManager.getInstance() != null) {
+			SmsManager.getInstance().stopListening(this);
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -126,8 +135,8 @@ public abstract class AbstractMLActivity extends BaseActivity implements OnSmsLi
 				if (SmsManager.getInstance() != null) {
 					LibLogger.getOnServer().d(getClass(), "cleanResources", "SmsManager.getInstance().onDestroy()");
 					SmsManager.getInstance().onDestroy();
-					LibLogger.getOnServer().d(getClass(), "cleanResources", "getUnreadSmsList().clear()");
-					smsSharedInstance.getUnreadSmsList().clear();
+					LibLogger.getOnServer().d(getClass(), "cleanResources", "setUnreadSmsList(null)");
+					smsSharedInstance.setUnreadSmsList(null);
 					LibLogger.getOnServer().d(getClass(), "cleanResources", "setCurrentSms(null)");
 					smsSharedInstance.setCurrentSms(null);
 				}
@@ -225,13 +234,16 @@ public abstract class AbstractMLActivity extends BaseActivity implements OnSmsLi
 			sms.setContactName(contactName);
 
 			// Reorder unread sms in order to have last message at first position.
-			if (smsSharedInstance.getUnreadSmsList().contains(sms)) {
-				smsSharedInstance.getUnreadSmsList().remove(sms);
-			}
+			List<Sms> unreadSmsList = smsSharedInstance.getUnreadSmsList();
+			synchronized (unreadSmsList) {
+				if (unreadSmsList.contains(sms)) {
+					unreadSmsList.remove(sms);
+				}
 
-			// The list is changed off the UI thread here; only the view update below is posted to
-			// it.
-			smsSharedInstance.getUnreadSmsList().add(0, sms);
+				// The list is changed off the UI thread here; only the view update below is posted to
+				// it.
+				unreadSmsList.add(0, sms);
+			}
 
 			smsSharedInstance.setPendingUnreadMessage(true);
 
