@@ -19,6 +19,7 @@ public class DriveModeManager {
     private AbstractDrabeFenAwareActivity mContext;
     AbstractDrabeFenAwareApplication drabeFenApplication;
     private int mStoredRingerMode = AudioManager.RINGER_MODE_NORMAL;
+    private boolean mRingerModeStored = false;
 
     IDeviceStatusListener mDeviceStatusListener = new IDeviceStatusListener.Stub() {
 
@@ -44,8 +45,11 @@ public class DriveModeManager {
             // Leaving drive mode does nothing here; restoring the ringer happens only in onResult.
             if (driveMode) {
                 // Saved before silencing so onResult can restore it; a second drive-mode event
-                // overwrites it with the already silent mode.
-                mStoredRingerMode = getRingerMode();
+                // keeps the mode saved first until onResult restores it.
+                if (!mRingerModeStored) {
+                    mStoredRingerMode = getRingerMode();
+                    mRingerModeStored = true;
+                }
                 setRingMode(AudioManager.RINGER_MODE_SILENT);
             }
         }
@@ -64,6 +68,7 @@ public class DriveModeManager {
         if (requestCode == AbstractDrabeFenAwareActivity.ML_DRIVE_MODE_REQUEST
                 && resultCode == Activity.RESULT_OK) {
             setRingMode(mStoredRingerMode);
+            mRingerModeStored = false;
         }
     }
 
