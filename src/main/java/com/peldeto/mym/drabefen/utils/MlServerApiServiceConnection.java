@@ -206,7 +206,11 @@ public class MlServerApiServiceConnection implements ServiceConnection {
         /**
          * Disconnect service
          **/
-        applicationContext.unbindService(this);
+        try {
+            applicationContext.unbindService(this);
+        } catch (IllegalArgumentException e) {
+            log(">>>> disconnectService: service was not bound " + e, "disconnectService");
+        }
 
         if (serviceDisconnectedCallbackList != null) {
             for (ServiceDisconnectedCallback callback : serviceDisconnectedCallbackList) {
@@ -226,13 +230,18 @@ public class MlServerApiServiceConnection implements ServiceConnection {
         // first resolved to an explicit one.
         if (UIUtils.hasLollipop()) {
             // A null explicit intent (no match or several matches) makes bindService throw; the
-            // exception is swallowed and no binding happens.
+            // exception is logged, disconnection callbacks are notified and no binding happens.
             try {
                 // With SDK 21 (5.0) we should create an explicit intent
                 applicationContext.bindService(createExplicitFromImplicitIntent(applicationContext, bindIntent), this,
                         Context.BIND_AUTO_CREATE);
             } catch (Exception e) {
-
+                log(">>> connectService failed to bind " + e, "connectService");
+                if (serviceDisconnectedCallbackList != null) {
+                    for (ServiceDisconnectedCallback callback : serviceDisconnectedCallbackList) {
+                        callback.disconnected();
+                    }
+                }
             }
         } else {
             // Bind with DrabeFen Service
