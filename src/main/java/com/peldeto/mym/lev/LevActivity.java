@@ -196,6 +196,8 @@ public abstract class LevActivity extends BaseActivity implements UpdatableUI, S
 
                     @Override
                     public void onError(Failure error) {
+                        setRefreshing(false, false);
+                        UIUtils.showToast(LevActivity.this, "Error : " + error, Toast.LENGTH_SHORT);
                     }
                 });
             } else {
@@ -227,6 +229,7 @@ public abstract class LevActivity extends BaseActivity implements UpdatableUI, S
             String error = ((ResultEvent.Failure) resultEvent).getErrorLabel();
             showAutoHideNotification(getDrawable(R.drawable.icon_com_vh), error, false);
             UIUtils.showToast(this, "Error : " + error, Toast.LENGTH_SHORT);
+            setRefreshing(false, false);
         }
     }
 
