@@ -173,6 +173,9 @@ public class ChargingActivity extends LevActivity {
     private String getSelectedCarType() {
         LRRVehicleInformation vehicleInformation =
                 RemoteServiceManager.getInstance(this).getVehicleInfo();
+        if (vehicleInformation == null) {
+            return "PHEV";
+        }
         // ELECTRIC maps to "BEV". Every other vehicle type is reported as "PHEV".
         switch (vehicleInformation.getVehicleService().getType()) {
             case ELECTRIC:
@@ -391,7 +394,7 @@ public class ChargingActivity extends LevActivity {
                         false));
             });
         } else {
-            // The first flag is true when the switch is set to deferred. The second flag is
+            // The first flag is startNow, true when the switch is set to instant. The second flag is
             // whether the cable is plugged in. No time is passed, so the stored schedule time is
             // not changed.
             RemoteServiceManager.getInstance(this)
