@@ -75,12 +75,13 @@ class FaqChargingTipDao(ctx: Context?) : AbstractDAO(ctx) {
 
         openDatabase()
         val listFaqChargingTip: MutableList<FaqChargingTip> = ArrayList<FaqChargingTip>()
+        var cursor: Cursor? = null
         try {
             // Only tips whose vehicle_type equals carType exactly are returned; an unknown type
             // gives an empty list.
-            val cursor = database.query(TABLE_NAME, ALL_COLUMNS, "$COLUMN_TYPE = ?", arrayOf(carType), null, null, null)
+            cursor = database.query(TABLE_NAME, ALL_COLUMNS, "$COLUMN_TYPE = ?", arrayOf(carType), null, null, null)
 
-            // Neither the cursor nor the database is closed on this path, unlike insert and
+            // The cursor and the database are closed in finally, as in insert and
             // delete.
             if (cursor != null && cursor.count > 0) {
                 //Move to first element
@@ -95,6 +96,9 @@ class FaqChargingTipDao(ctx: Context?) : AbstractDAO(ctx) {
         } catch (e: Exception) {
             // On error, the tips read so far are still returned.
             Logger.get().e(javaClass, " ", "getAllFaqChargingTip", e.message, e)
+        } finally {
+            cursor?.close()
+            closeDatabase()
         }
         return listFaqChargingTip
 
