@@ -216,9 +216,9 @@ public class PrecondScheduling implements Parcelable {
         List<LRRDays> objOccurList = Arrays.asList(obj.getOccurrence());
         List<LRRDays> thisOccurList = Arrays.asList(this.getOccurrence());
 
-        // Order-insensitive: {MON, TUE} equals {TUE, MON}. Duplicates are not counted, so {MON,
-        // MON} equals {MON, TUE} only if obj holds both; lengths must match first.
-        return objOccurList.containsAll(thisOccurList);
+        // Order-insensitive: {MON, TUE} equals {TUE, MON}. Duplicates are not counted, so each
+        // list must hold every day of the other; lengths must match first.
+        return objOccurList.containsAll(thisOccurList) && thisOccurList.containsAll(objOccurList);
 
     }
 }
