@@ -160,11 +160,11 @@ public class PrecondStateView extends RelativeLayout {
                     imgPrecondState.setImageResource(R.drawable.ic_clim_end);
                     break;
 
-                // FAILURE leaves the state text's visibility unchanged, so it stays INVISIBLE if
-                // the previous state was DISABLED.
+                // FAILURE makes the state text visible, whatever the previous state was.
                 case FAILURE:
                     btnTogglePrecond.setText(R.string.LEV_Clim_StartNow);
                     txtPrecondState.setText(R.string.LEV_Home_Clim_State_Failure);
+                    txtPrecondState.setVisibility(View.VISIBLE);
                     imgPrecondState.setImageResource(R.drawable.ic_clim_off);
                     break;
             }
@@ -173,6 +173,7 @@ public class PrecondStateView extends RelativeLayout {
             // A missing state is shown as a failure, with a start label and the clim_off image.
             btnTogglePrecond.setText(R.string.LEV_Clim_StartNow);
             txtPrecondState.setText(R.string.LEV_Home_Clim_State_Failure);
+            txtPrecondState.setVisibility(View.VISIBLE);
             imgPrecondState.setImageResource(R.drawable.clim_off);
         }
     }
