@@ -192,7 +192,7 @@ public class OperationDAO extends AbstractDAO {
     int deleteForType(String username, int type) {
         // Same as the overload above but across all vehicles of the user.
         openDatabase();
-        int result = database.delete(TABLE_NAME, COLUMN_OPERATION_USERNAME + " = ? "
+        int result = database.delete(TABLE_NAME, COLUMN_OPERATION_VIN + " = ? "
                         + " AND " + COLUMN_OPERATION_TYPE + " = ? " + " AND "
                         + COLUMN_APPOINTMENT_ID
                         + " = '' ",
