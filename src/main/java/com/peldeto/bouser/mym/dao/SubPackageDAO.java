@@ -120,10 +120,9 @@ public class SubPackageDAO extends AbstractDAO {
 	}
     
     void insert(String username, String vin, int operationId, List<PackageBO> subPackages, PackageBO packageBO) {
-        // The early return for null subPackages skips closeDatabase, leaving the open call
-        // unmatched.
         openDatabase();
         if(subPackages == null) {
+            closeDatabase();
             return;
         }
         for (PackageBO pBO : subPackages) {

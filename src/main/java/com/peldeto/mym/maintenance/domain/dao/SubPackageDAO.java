@@ -126,8 +126,8 @@ public class SubPackageDAO extends AbstractDAO {
   void insert(String email, String vin, int operationId, List<PackageBO> list, PackageBO parentOp) {
     openDatabase();
 
-    // Returns before closing, so a null list leaves the database opened by the call above.
-    if (list == null) return;
+    // A null list closes the database opened by the call above and returns without inserting.
+    if (list == null) { closeDatabase(); return; }
 
     for (PackageBO bo : list) {
       ContentValues values = new ContentValues();
