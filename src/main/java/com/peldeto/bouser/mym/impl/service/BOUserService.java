@@ -1620,13 +1620,13 @@ public final class BOUserService implements UserDataInterface {
     }
 
     public int getMinOperationPriceForAlert(String alertCode, final String userEmail, String vin) {
-        int result = 0;
-        // The result comes from the cheapest package of the last matching operation that has
-        // packages, not a minimum over all operations. It is 0 when no operation has packages.
+        Integer result = null;
+        // The result is the cheapest package over all matching operations. It is 0 when no
+        // operation has packages.
         List<OperationBO> operationBOList = getLastUserOperations(userEmail, vin, 0, Collections.singletonList(alertCode));
         for (OperationBO operationBO : operationBOList) {
             if (operationBO.getPackages() != null && !operationBO.getPackages().isEmpty()) {
-                result = operationBO.getPackages().get(0).getPrice();
+                if (result == null) result = operationBO.getPackages().get(0).getPrice();
                 for (PackageBO packageBO : operationBO.getPackages()) {
                     if (packageBO.getPrice() < result) {
                         result = packageBO.getPrice();
@@ -1634,7 +1634,7 @@ public final class BOUserService implements UserDataInterface {
                 }
             }
         }
-        return result;
+        return result == null ? 0 : result;
     }
 
     public void getDealerAgenda(String idDealer, String startDay, String endDay) throws NoConnectivityException {

@@ -398,26 +398,26 @@ class MaintenanceUseCase(
         email: String,
         vin: String
     ): Int? {
-        // The result is 0 when there are no operations or no packages. For each operation that has
-        // packages, the running value restarts at that list's first price and then drops to any
-        // lower price in it. For example, prices 30, 20, 25 give 20.
-        var minValue = 0
+        // The result is 0 when there are no operations or no packages. Otherwise it is the lowest
+        // package price across all operations. For example, prices 30, 20, 25 give 20.
+        var minValue: Int? = null
         val operationBOList = maintenanceRepository.getMinOperationPriceForAlert(alertCode, email, vin);
         operationBOList?.let {operationBOList ->
             operationBOList.forEach { operationBO ->
                 operationBO.packages?.let { list ->
-                    minValue = list.get(0)?.price ?: 0
+                    if (minValue == null) minValue = list.firstOrNull()?.price
                     // Only prices strictly below the current value replace it, so equal prices
                     // keep the first one seen.
                     list.forEach { packageBO ->
-                        if (packageBO.price < minValue) {
+                        val current = minValue
+                        if (current != null && packageBO.price < current) {
                             minValue = packageBO.price
                         }
                     }
                 }
             }
         }
-        return minValue
+        return minValue ?: 0
     }
 
     fun getLastUserOperation(
@@ -878,7 +878,7 @@ class MaintenanceUseCase(
     fun compareMaintenanceDate(date1: Date?, date2: Date?): Int {
         // A null first date sorts before everything and gives -1, even when the second date is
         // also null.
-        return date1?.compareTo(date2) ?: -1
+        return date1?.let { if (date2 == null) 1 else it.compareTo(date2) } ?: -1
     }
 
     fun isDIMBOAlertVisible(): Boolean {
