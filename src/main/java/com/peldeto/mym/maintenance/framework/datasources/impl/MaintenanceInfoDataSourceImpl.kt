@@ -109,7 +109,7 @@ class MaintenanceInfoDataSourceImpl(val context: Context,
                             response.body()?.let {bo->
                                 ov = bo.getSuccess()
                             }
-                            // When the check passes but there is no success payload, neither
+                            // When the check passes but there is no success payload, the error
                             // callback fires.
                             if (ov != null) {
                                 // The result is persisted before the callback is notified, so the
@@ -118,6 +118,8 @@ class MaintenanceInfoDataSourceImpl(val context: Context,
                                         requestData.vin, ov!!.getRegistrationDate(), ov!!.getInterventions())
 
                                 maintenanceOVRepoCallback.getMaintenanceOVSuccess(ov!!)
+                            } else {
+                                maintenanceOVRepoCallback.getMaintenanceOVError(BOMaintenanceInfoOVErrorEvent())
                             }
                         } else {
                             maintenanceOVRepoCallback.getMaintenanceOVError(BOMaintenanceInfoOVErrorEvent())
@@ -135,11 +137,13 @@ class MaintenanceInfoDataSourceImpl(val context: Context,
     override fun getOperations(email: String, vin: String, dealerSitegeo: String, store: Boolean, maintenanceOperationRepoCallback: MaintenanceOperationRepoCallback) {
         boUserService.getOperationAPICall(email, dealerSitegeo, vin, store, object : MaintenanceOperationCallback {
             override fun getMaintenanceOperationSuccess(response: Response<BOResponse<OperationForfait>>) {
-                // The !! makes an empty body throw instead of reaching the error callback.
-                val block  = FailureHandler.checkNoError(response.isSuccessful(), response.body()!!,
+                // A missing body leaves block null, which is reported through the error callback.
+                val block  = response.body()?.let { bo ->
+                    FailureHandler.checkNoError(response.isSuccessful(), bo,
                         response.errorBody(), BOReloadOperationsErrorEvent(vin))
+                }
 
-                if (!block) {
+                if (block != true) {
                     maintenanceOperationRepoCallback.getMaintenanceError(BOReloadOperationsErrorEvent(vin))
                 } else {
                     val data = response.body()?.getSuccess()
