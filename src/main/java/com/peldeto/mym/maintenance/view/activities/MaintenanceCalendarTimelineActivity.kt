@@ -18,9 +18,11 @@ class MaintenanceCalendarTimelineActivity : FragmentWrapperActivity<MaintenanceD
         super.onCreate(savedInstanceState)
         setContentView(R.layout.v2_activity_detail_timeline)
         // commitAllowingStateLoss lets the add go through even after state is saved; the
-        // transaction may then be lost on restore, and a recreated activity adds a second fragment
-        // over the restored one.
-        supportFragmentManager.beginTransaction().add(R.id.fragment_container, MaintenanceCalendarTimeLineFragment()).commitAllowingStateLoss()
+        // transaction may then be lost on restore. The fragment is added only on a fresh start,
+        // so a recreated activity keeps the restored one.
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().add(R.id.fragment_container, MaintenanceCalendarTimeLineFragment()).commitAllowingStateLoss()
+        }
     }
 
     override fun initObservers() {
