@@ -23,9 +23,9 @@ class MaintenanceDeclarationActivity : FragmentWrapperActivity<MaintenanceDetail
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
         setContentView(R.layout.v2_activity_maintenance_declaration)
-        // declarationObjectBO is still null here, since extras are read further down, so this
-        // check is false on create and the technical check title is set.
-        title = if (declarationObjectBO is MaintenanceStepBO) {
+        // declarationObjectBO is still null here, since extras are read further down, so the
+        // title follows the TYPE extra, which decides the object type below.
+        title = if (intent.extras?.getString(TYPE) == DETAIL) {
             getString(R.string.check_list_screen_title)
         } else {
             getString(R.string.technical_check_declaration_title)
@@ -45,7 +45,7 @@ class MaintenanceDeclarationActivity : FragmentWrapperActivity<MaintenanceDetail
 
         // Only TYPE equal to DETAIL reads a MaintenanceStepBO; any other or missing TYPE casts
         // EXTRA to TechnicalCheckBO, and a null extra or a wrong type throws on the cast.
-        if (extras.getString(TYPE) == DETAIL) {
+        if (extras?.getString(TYPE) == DETAIL) {
             declarationObjectBO = extras?.getParcelable<MaintenanceStepBO>(EXTRA) as MaintenanceStepBO
         } else {
             declarationObjectBO = extras?.getParcelable<TechnicalCheckBO>(EXTRA) as TechnicalCheckBO
