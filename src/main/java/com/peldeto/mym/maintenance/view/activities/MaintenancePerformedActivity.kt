@@ -30,11 +30,11 @@ class MaintenancePerformedActivity : FragmentWrapperActivity<BaseActivityViewMod
 
         val fragment = MaintenancePerformedDetailsFragment()
         val fragmentBundle = Bundle()
-        // extras is used without a null check, so starting this activity with no extras fails
-        // here.
-        fragmentBundle.putParcelable(EXTRA, extras.getParcelable(EXTRA))
+        // extras may be null when this activity is started with no extras; the values are then
+        // passed on as absent.
+        fragmentBundle.putParcelable(EXTRA, extras?.getParcelable(EXTRA))
         // A missing TECHNICAL_FLAG is passed on as false.
-        fragmentBundle.putBoolean(TECHNICAL_FLAG, extras.getBoolean(TECHNICAL_FLAG))
+        fragmentBundle.putBoolean(TECHNICAL_FLAG, extras?.getBoolean(TECHNICAL_FLAG) ?: false)
         fragment.arguments = fragmentBundle
         callFragment(R.id.fragment_container, fragment)
 
