@@ -789,8 +789,7 @@ public class MaintenanceTimelineAdapterDezoomed extends RecyclerView.Adapter<Mai
 
 		items.addAll(wrappedList);
 
-		// The count passed is one less than the number of inserted items.
-		notifyItemRangeInserted(0, items.size() - 1);
+		notifyItemRangeInserted(0, items.size());
 	}
 
 	public void removeAll() {

@@ -223,7 +223,7 @@ class MaintenanceCalendarTimelineAdapter(context: Context, items: ArrayList<Item
      */
     private fun initCommonMaintenanceStepFuture(holder: ViewHolder, position: Int, step: MaintenanceStepBO) {
         if (step.category == 5) {
-            holder.txtDate?.text = step.operations?.get(0)?.title
+            holder.txtDate?.text = step.operations?.firstOrNull()?.title
         } else {
             holder.txtDate?.text = context?.getString(R.string.activity_maintenance_maintenance_step_title, displayDateTheo(step), maintenanceViewModel?.getRoundedDistanceWithUnit(step.mileageTheo.toFloat()))
         }
@@ -319,13 +319,15 @@ class MaintenanceCalendarTimelineAdapter(context: Context, items: ArrayList<Item
 
         if (stepBO.category == 5) {
 
-            holder.txtDate?.text = stepBO.operations?.get(0)?.title
+            holder.txtDate?.text = stepBO.operations?.firstOrNull()?.title
 
         } else {
-            // The title is set only when there is a performed date and a positive computed
-            // mileage. Otherwise the recycled row keeps its previous text.
+            // The performed date and computed mileage are shown when both are known, otherwise
+            // the theoretical age and mileage.
             if (perfomedDate != null && stepBO.mileageComputed > 0) {
 
+                holder.txtDate?.text = context?.getString(R.string.activity_maintenance_maintenance_step_title, perfomedDate, maintenanceViewModel?.getRoundedDistanceWithUnit(stepBO.mileageComputed.toFloat()))
+            } else {
                 holder.txtDate?.text = context?.getString(R.string.activity_maintenance_maintenance_step_title, displayDateTheo(stepBO), maintenanceViewModel?.getRoundedDistanceWithUnit(stepBO.mileageTheo.toFloat()))
             }
         }
@@ -339,7 +341,7 @@ class MaintenanceCalendarTimelineAdapter(context: Context, items: ArrayList<Item
 
         if (stepBO.category == 5) {
 
-            holder.txtDate?.text = stepBO.operations?.get(0)?.title
+            holder.txtDate?.text = stepBO.operations?.firstOrNull()?.title
 
         } else
             holder.txtDate?.text = context?.getString(R.string.activity_maintenance_maintenance_step_title, displayDateTheo(stepBO), maintenanceViewModel?.getRoundedDistanceWithUnit(stepBO.mileageTheo.toFloat()))
@@ -357,7 +359,7 @@ class MaintenanceCalendarTimelineAdapter(context: Context, items: ArrayList<Item
         holder.toDayRoundedIcon?.setImageResource(R.drawable.ic_check_filled_grey_calendar)
         if (stepBO.category == 5) {
 
-            holder.txtDate?.text = stepBO.operations?.get(0)?.title
+            holder.txtDate?.text = stepBO.operations?.firstOrNull()?.title
 
         } else
             holder.txtDate?.text = context?.getString(R.string.activity_maintenance_maintenance_step_title, displayDateTheo(stepBO), maintenanceViewModel?.getRoundedDistanceWithUnit(stepBO.mileageTheo.toFloat()))
@@ -617,6 +619,7 @@ class MaintenanceCalendarTimelineAdapter(context: Context, items: ArrayList<Item
 
 
         //highlight future maintenance if necessary (soon or prior to next day event)
+        hasNextMaintenanceSoon = false
         if (todayPosition > 0) {
             // Looks upward from today for the nearest future step. If it is unperformed it gets a
             // menu. Its distance from now decides hasNextMaintenanceSoon, and only the first step
@@ -671,7 +674,7 @@ class MaintenanceCalendarTimelineAdapter(context: Context, items: ArrayList<Item
         }
 
         items.addAll(allItems)
-        notifyItemRangeInserted(0, items.size - 1)
+        notifyItemRangeInserted(0, items.size)
     }
 
 
