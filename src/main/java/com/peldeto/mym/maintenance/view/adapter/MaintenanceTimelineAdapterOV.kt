@@ -50,6 +50,8 @@ class MaintenanceTimelineAdapterOV(listener: OnTimelineOVAdapterListener) : Recy
     val TYPE_TIMELINE_FOOTER = 6
     val TYPE_TIMELINE_ALERT = 7
     val TYPE_TIMELINE_CALENDAR = 8
+    // View type of an intervention row shown without zoom, so its holders are kept apart
+    private val TYPE_TIMELINE_INTERVENTION_DEZOOM = -3
 
     private var isMileageEditable = false
     private var isZoom = false
@@ -94,7 +96,8 @@ class MaintenanceTimelineAdapterOV(listener: OnTimelineOVAdapterListener) : Recy
 
 
     override fun getItemViewType(position: Int): Int {
-        return listItemTimeline[position].typeItemTimeline
+        val type = listItemTimeline[position].typeItemTimeline
+        return if (type == TYPE_TIMELINE_INTERVENTION_OV && !isZoom) TYPE_TIMELINE_INTERVENTION_DEZOOM else type
     }
 
     /**
@@ -109,10 +112,9 @@ class MaintenanceTimelineAdapterOV(listener: OnTimelineOVAdapterListener) : Recy
         } else if (viewType == TYPE_TIMELINE_REGISTRATION) {
             view = LayoutInflater.from(parent.context)
                 .inflate(R.layout.v2_item_timeline_registration, parent, false)
-        } else if (viewType == TYPE_TIMELINE_INTERVENTION_OV) {
-            // The layout is chosen from isZoom when the holder is created. A holder recycled after
-            // isZoom flips keeps its old layout, and the views are looked up only once, in
-            // ViewHolder.init.
+        } else if (viewType == TYPE_TIMELINE_INTERVENTION_OV || viewType == TYPE_TIMELINE_INTERVENTION_DEZOOM) {
+            // The layout is chosen from isZoom when the holder is created; getItemViewType gives
+            // each layout its own view type, so a holder is only recycled for rows of its layout.
             if(isZoom) {
                 view = LayoutInflater.from(parent.context)
                     .inflate(R.layout.v2_item_timeline_intervention_ov, parent, false)
@@ -137,7 +139,7 @@ class MaintenanceTimelineAdapterOV(listener: OnTimelineOVAdapterListener) : Recy
                 .inflate(R.layout.v2_item_timeline_header_empty, parent, false)
         }
 
-        return ViewHolder(view, viewType)
+        return ViewHolder(view, if (viewType == TYPE_TIMELINE_INTERVENTION_DEZOOM) TYPE_TIMELINE_INTERVENTION_OV else viewType)
     }
 
     override fun getItemCount(): Int {
@@ -151,6 +153,7 @@ class MaintenanceTimelineAdapterOV(listener: OnTimelineOVAdapterListener) : Recy
     inner class ViewHolder(itemView: View, viewType: Int?) : RecyclerView.ViewHolder(itemView) {
         var type: Int? = viewType
         var ctx: Context? = itemView.context
+        var isZoomLayout: Boolean = isZoom
 
         var tvTextToday: TextView? = null
         var ivImage: ImageTimelineView? = null
@@ -220,9 +223,9 @@ class MaintenanceTimelineAdapterOV(listener: OnTimelineOVAdapterListener) : Recy
                 bindMaintenanceTimelineRegistration(holder, position, item)
             }
             TYPE_TIMELINE_INTERVENTION_OV -> {
-                // isZoom selects the full bind. The method named "Zoom" is the one used when the
-                // view is not zoomed, which is the dezoom layout.
-                if(isZoom) {
+                // The isZoom value the holder was created with selects the full bind. The method
+                // named "Zoom" is the one used when the view is not zoomed, which is the dezoom layout.
+                if(holder.isZoomLayout) {
                     var item = listItemTimeline.get(position) as ItemInterventionOV
                     bindMaintenanceTimelineIntervention(holder, position, item)
                 } else {
@@ -305,6 +308,7 @@ class MaintenanceTimelineAdapterOV(listener: OnTimelineOVAdapterListener) : Recy
         }
 
         holder.tvDate?.text = dateText
+        holder.tvDate?.visibility = View.VISIBLE
         // Contact and state are hidden first on every bind. Recycled holders would otherwise keep
         // the visibility from a previous item.
         holder.tvContact?.visibility = View.GONE
@@ -404,7 +408,7 @@ class MaintenanceTimelineAdapterOV(listener: OnTimelineOVAdapterListener) : Recy
                 holder.ctx, time!!, DateUtils.FORMAT_ABBREV_MONTH or DateUtils.FORMAT_SHOW_DATE or DateUtils.FORMAT_SHOW_YEAR
             )
         }
-        // When there is no mileage, kmText stays null and the appended text becomes " null".
+        // When there is no mileage, kmText stays null and nothing is appended after the date.
         var kmText: String? = null
         if (item.mileage != null) {
             kmText = UnitService.getInstance(holder.ctx)
@@ -412,7 +416,7 @@ class MaintenanceTimelineAdapterOV(listener: OnTimelineOVAdapterListener) : Recy
         }
 
         holder.tvTextToday?.text =
-            SpannableUtils.setBoldSpan(dateText, " " + kmText, Typeface.BOLD)
+            SpannableUtils.setBoldSpan(dateText, kmText?.let { " " + it } ?: "", Typeface.BOLD)
 
         if (item.isNextMaintenanceSoon1) {
             holder.tvTextToday?.setBackgroundResource(R.drawable.bg_timeline_interrogation_today)
