@@ -16,9 +16,10 @@ class SetItemsComparator : Comparator<ItemWrapper?> {
         val dateRhs: Date = lhs?.date ?: Date()
         val haveSameDay = isSameDay(dateLhs, dateRhs)
         return if (haveSameDay) {
-            // On the same day, a right-hand step of category 2 sorts after the left one; otherwise
-            // it sorts before, so this never returns 0.
-            if ((rhs?.item as? MaintenanceStepBO)?.category == 2) 1 else -1
-        } else rhs?.date!!.compareTo(lhs?.date!!) // desc
+            // On the same day, a step of category 2 sorts before the other item; when both or
+            // neither are of category 2 they compare equal.
+            ((rhs?.item as? MaintenanceStepBO)?.category == 2)
+                .compareTo((lhs?.item as? MaintenanceStepBO)?.category == 2)
+        } else dateLhs.compareTo(dateRhs) // desc
     }
 }
