@@ -12,8 +12,8 @@ internal object SetPerformedItemsComparator : Comparator<ItemWrapper> {
         // Missing dates count as now only for the same-day test; the date comparison below throws
         // if either date is null.
         return if (isSameDay(rhs.date ?: Date(), lhs.date ?: Date())) {
-            // Same-day ties: a right-hand category 2 step yields 1, anything else -1, never 0.
-            if ((rhs.item as? MaintenanceStepBO)?.category == 2) 1 else -1
+            // Same-day ties: category 2 steps sort first; otherwise the items compare equal.
+            ((rhs.item as? MaintenanceStepBO)?.category == 2).compareTo((lhs.item as? MaintenanceStepBO)?.category == 2)
         } else rhs.date?.compareTo(lhs.date!!)!! // desc
     }
 }
