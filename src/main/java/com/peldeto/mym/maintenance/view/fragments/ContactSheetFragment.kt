@@ -232,20 +232,11 @@ class ContactSheetFragment : BaseFragment<MaintenanceViewModel>() {
         return isPRDVOnlyYou
     }
 
-    /**
-     * The dealer-call click also pushes the only-you tracking event before opening the call flow.
-     */
     fun setDataForHome() {
         initAppointmentButtons(viewModel.initAppointmentButtons())
         if (!checkPRDVOnlyYou()) {
             view?.findViewById<CustomTextView>(R.id.actionTel)?.setText(R.string.call_my_dealer)
             view?.findViewById<CustomTextView>(R.id.actionTel)?.setOnClickListener {
-                sharedViewModel.pushClickEvent(
-                    "HOME_ONLYYOU",
-                    "CLICK_CALL_BUTTON",
-                    "CALL_ONLYYOU",
-                    ""
-                )
                 onClickCall()
             }
         }
@@ -309,10 +300,10 @@ class ContactSheetFragment : BaseFragment<MaintenanceViewModel>() {
         // appointment button takes the full width. A null value counts as not eligible.
         if (viewModel.getO2CEligibility() == true) {
             view?.findViewById<CustomTextView>(R.id.actionForfait)?.visibility = View.GONE
-            val params: ConstraintLayout.LayoutParams =
-                view?.findViewById<Guideline>(R.id.guideline)?.layoutParams as ConstraintLayout.LayoutParams
-            params.guidePercent = 1F // 0% - 100%
-            view?.findViewById<Guideline>(R.id.guideline)?.layoutParams = params
+            val params: ConstraintLayout.LayoutParams? =
+                view?.findViewById<Guideline>(R.id.guideline)?.layoutParams as? ConstraintLayout.LayoutParams
+            params?.guidePercent = 1F // 0% - 100%
+            if (params != null) view?.findViewById<Guideline>(R.id.guideline)?.layoutParams = params
         }
 
         if (doCheckPRDVService) {
