@@ -6,6 +6,7 @@ import android.content.Context
 import android.os.Bundle
 import android.widget.DatePicker
 import androidx.fragment.app.DialogFragment
+import java.util.Calendar
 import java.util.Date
 
 class DatePickerFragment : DialogFragment(), DatePicker.OnDateChangedListener{
@@ -35,10 +36,11 @@ class DatePickerFragment : DialogFragment(), DatePicker.OnDateChangedListener{
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        // Each date field falls back to 0 when newInstance got any null, so the dialog opens at
-        // year 0, month 0 (January), day 0 rather than today.
-        val dialog = DatePickerDialog(activity as Context, listener, requireArguments().getInt(EXTRA_YEAR), requireArguments().getInt(EXTRA_MONTH), requireArguments()
-                .getInt(EXTRA_DAY))
+        // Each date field falls back to today when newInstance got any null, so the dialog opens
+        // at today's date.
+        val today = Calendar.getInstance()
+        val dialog = DatePickerDialog(activity as Context, listener, requireArguments().getInt(EXTRA_YEAR, today.get(Calendar.YEAR)), requireArguments().getInt(EXTRA_MONTH, today.get(Calendar.MONTH)), requireArguments()
+                .getInt(EXTRA_DAY, today.get(Calendar.DAY_OF_MONTH)))
         val datePicker = dialog.datePicker
         // Dates in the future cannot be picked
         datePicker.maxDate = Date().time
