@@ -194,7 +194,7 @@ class MaintenanceCalendarTimeLineFragment : BaseFragment<MaintenanceViewModel>()
     private fun refreshReminderFragment() {
         val fragment = childFragmentManager.findFragmentByTag(TAG_FRAGMENT_REMINDER)
         if (fragment is ReminderFragment) {
-            refreshData()
+            fragment.refreshData()
         } else {
             childFragmentManager.beginTransaction() .replace(R.id.fragment_container_alerts, ReminderFragment.newInstance(ReminderFragment.TIMELINE_REMINDER), TAG_FRAGMENT_REMINDER)
         }
@@ -203,7 +203,7 @@ class MaintenanceCalendarTimeLineFragment : BaseFragment<MaintenanceViewModel>()
     private fun refreshReminderDevisFragment() {
         val fragment = childFragmentManager.findFragmentByTag(TAG_FRAGMENT_REMINDER_DEVIS)
         if (fragment is ReminderDevisFragment) {
-            refreshData()
+            fragment.refreshData()
         } else {
             childFragmentManager.beginTransaction() .replace(R.id.fragment_container_alerts_devis, ReminderDevisFragment.newInstance(ReminderDevisFragment.TIMELINE_REMINDER), TAG_FRAGMENT_REMINDER_DEVIS)
         }
@@ -262,6 +262,7 @@ class MaintenanceCalendarTimeLineFragment : BaseFragment<MaintenanceViewModel>()
                 requireView().findViewById<RecyclerView>(R.id.recyclerView).visibility = View.VISIBLE
                 containerEmpty?.visibility = View.INVISIBLE
                 requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isEnabled = true
+                requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).visibility = View.VISIBLE
                 try {
                     getSelectedCar()?.vin?.let { vin ->
                         viewModel.getMaintenance(vin)
