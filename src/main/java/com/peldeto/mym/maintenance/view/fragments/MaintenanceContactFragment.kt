@@ -226,9 +226,7 @@ class MaintenanceContactFragment : BaseFragment<MaintenanceViewModel>() {
             if (!viewModel.isDealerPRDV(dealerAPV)) {
                 disableButton(btnRDV)
             } else {
-                btnRDV?.apply {
-                    visibility = View.VISIBLE
-                }
+                enableButton(btnRDV, textColor)
                 btnRDV?.setOnClickListener {
                     viewModel.pushClickEvent(
                         "MAINTENANCE_STEP",
@@ -283,9 +281,7 @@ class MaintenanceContactFragment : BaseFragment<MaintenanceViewModel>() {
             if (!viewModel.isDealerPRDV(dealerAPV)) {
                 disableButton(btnForfait)
             } else {
-                btnForfait?.apply {
-                    visibility = View.VISIBLE
-                }
+                enableButton(btnForfait, textColor)
                 btnForfait?.setOnClickListener {
                     viewModel.pushClickEvent(
                         "MAINTENANCE_STEP",
@@ -333,6 +329,13 @@ class MaintenanceContactFragment : BaseFragment<MaintenanceViewModel>() {
         btn?.setOnClickListener(null)
 
         btn?.setTextColor(ContextCompat.getColor(requireContext(), R.color.greyish_brown))
+    }
+
+    private fun enableButton(btn: TextView?, textColor: Int) {
+        btn?.visibility = View.VISIBLE
+        btn?.isEnabled = true
+        btn?.setTextColor(textColor)
+        UIUtils.setAppCompatSselectableItemBackground(context, btn)
     }
 
     /**
