@@ -166,6 +166,7 @@ public class MaintenanceJobTest {
         declare.findViewById(R.id.edit_date).performClick();
         until(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog, "the date picker");
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // the dialog hands the date over once its click is handled
         // The mileage, required, is left empty: the button shows disabled and sends nothing.
         declare.findViewById(R.id.btn_validate).performClick();
         assertNull(shadowOf((View) declare.findViewById(R.id.btn_validate)).getOnClickListener());

@@ -144,7 +144,7 @@ public class MaintenanceDeclarationFragment extends BaseFragment implements Date
 				}else {
 					// Text is parsed as a float in the user's display unit and converted back to
 					// the stored unit before truncation to long. Input that Float.valueOf cannot
-					// parse, such as a lone ".", throws here.
+					// parse, such as a lone ".", counts as no mileage.
 					try {
 						onValidateMileage((long) UnitService.getInstance(getContext()).getUnconvertedDistance(Float.valueOf(editMileage.getText().toString())));
 					} catch (NumberFormatException e) {

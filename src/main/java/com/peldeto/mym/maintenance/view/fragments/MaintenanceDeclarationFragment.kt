@@ -120,11 +120,11 @@ class MaintenanceDeclarationFragment : BaseFragment<MaintenanceViewModel>(), Dat
                 } else {
                     // The typed value is in the user's display unit; getUnconvertedDistance turns
                     // it back into the stored unit before it is kept in valueMileage, so the value
-                    // sent on validate is never the raw typed number.
+                    // sent on validate is never the raw typed number. Text that is no number, such
+                    // as a lone ".", counts as no mileage.
+                    val typed = editMileage?.text.toString().toFloatOrNull()
                     onValidateMileage(
-                        viewModel.getUnconvertedDistance(
-                            editMileage?.text.toString().toFloat()
-                        ).toLong()
+                        if (typed == null) -1 else viewModel.getUnconvertedDistance(typed).toLong()
                     )
                 }
             }
@@ -199,9 +199,9 @@ class MaintenanceDeclarationFragment : BaseFragment<MaintenanceViewModel>(), Dat
     }
 
     private fun showDatePicker() {
-        // The picker opens on today's date each time, and calendar is replaced with the current
-        // time, which also counts as a chosen date for enableValidate.
-        calendar = Calendar.getInstance()
+        // The picker opens on the picked or restored date, or on today's date when none is set;
+        // calendar itself changes only once the user confirms a date.
+        val calendar = this.calendar ?: Calendar.getInstance()
         val dateFragment = DatePickerFragment().newInstance(
             calendar?.get(Calendar.YEAR),
             calendar?.get(Calendar.MONTH),
@@ -432,9 +432,9 @@ class MaintenanceDeclarationFragment : BaseFragment<MaintenanceViewModel>(), Dat
                     handler.postDelayed({
                         // Scrolling 1000 px past the comment box's bottom lets the scroll view
                         // clamp to its end, keeping the box above the keyboard.
-                        requireView().findViewById<ScrollView>(R.id.scrollView).scrollTo(
+                        (view ?: return@postDelayed).findViewById<ScrollView>(R.id.scrollView).scrollTo(
                             0,
-                            requireView().findViewById<CustomEditText>(R.id.edit_comment).bottom + 1000
+                            (view ?: return@postDelayed).findViewById<CustomEditText>(R.id.edit_comment).bottom + 1000
                         )
                     }, 600)
                 }
@@ -482,7 +482,7 @@ class MaintenanceDeclarationFragment : BaseFragment<MaintenanceViewModel>(), Dat
                 handler.postDelayed({
                     // Other fields scroll only 100 px past their bottom edge, enough to keep them
                     // visible above the keyboard.
-                    requireView().findViewById<ScrollView>(R.id.scrollView).scrollTo(
+                    (view ?: return@postDelayed).findViewById<ScrollView>(R.id.scrollView).scrollTo(
                         0,
                         editText.bottom + 100
                     )
@@ -545,7 +545,7 @@ class MaintenanceDeclarationFragment : BaseFragment<MaintenanceViewModel>(), Dat
         // confirm with cost.
         if (!TextUtils.isEmpty(requireView().findViewById<CustomNumberEditText>(R.id.edit_cost).text)) {
             declarationObjectBO?.performedCost = requireView().findViewById<CustomNumberEditText>(R.id.edit_cost)
-                .text.toString().toFloat()
+                .text.toString().toFloatOrNull() ?: 0f
             viewModel.pushClickEvent(step, "CLICK_CONFIRM", "FORM_CONFIRM_WITH_COST", "")
         } else {
             declarationObjectBO?.performedCost = 0f
