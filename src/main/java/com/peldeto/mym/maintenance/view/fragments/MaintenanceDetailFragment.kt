@@ -270,7 +270,7 @@ class MaintenanceDetailFragment : BaseFragment<MaintenanceViewModel>() {
         // This block runs whenever isNoneCompatible holds any value, true or false. When it holds
         // no value, the smart-apps text and help icons keep their layout defaults.
         viewModel.isNoneCompatible.value?.let {
-            if (maintenanceBO != null) {
+            if (maintenanceBO != null && isSmartAppsCompatible) {
                 requireView().findViewById<CustomTextView>(R.id.txt_info_smartapps).visibility =
                     View.VISIBLE
                 requireView().findViewById<ImageView>(R.id.helpImage).visibility = View.VISIBLE
