@@ -506,11 +506,11 @@ open class MaintenanceFutureOVTimelineFragment : BaseFragment<MaintenanceViewMod
             override fun compare(lhs: OVItemTimeline, rhs: OVItemTimeline): Int {
                 // Two items that fall on the same day are not ordered by date. An intervention is
                 // placed before the other item. When neither item or both items are interventions,
-                // the result depends only on which one is on the right. A null date is treated as
+                // they are treated as equal. A null date is treated as
                 // the current time, so undated items land on today's position.
                 if (isSameDay(rhs.date ?: Date(), lhs.date ?: Date())) {
                     // on the same day, interventions are placed before the other items
-                    return if (rhs is ItemInterventionOV) 1 else -1
+                    return if ((rhs is ItemInterventionOV) == (lhs is ItemInterventionOV)) 0 else if (rhs is ItemInterventionOV) 1 else -1
                 }
                 // Items on different days are ordered by the view model's date comparison, called
                 // with the arguments swapped (rhs, lhs). The list order therefore follows whatever
