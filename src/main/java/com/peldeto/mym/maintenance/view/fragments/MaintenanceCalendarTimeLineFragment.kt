@@ -277,7 +277,7 @@ class MaintenanceCalendarTimeLineFragment : BaseFragment<MaintenanceViewModel>()
                         showNetworkError()
                     }
                     Handler().postDelayed(
-                        { requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false }, 1100
+                        { view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)?.isRefreshing = false }, 1100
                     )
                 }
                 // Returns here so the empty-state branches below are never reached for a normal

@@ -108,7 +108,7 @@ open class MaintenanceFuturePCDTimelineFragment : BaseFragment<MaintenanceViewMo
                 MaintenanceUtils.setForceReload(true)
 
                 val swipeRefreshLayout =
-                    requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
+                    (view ?: return).findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
                 if (swipeRefreshLayout != null) {
                     // findViewById returns null when the layout lacks the view, so the refresh
                     // indicator is set only if it is present.
@@ -441,15 +441,15 @@ open class MaintenanceFuturePCDTimelineFragment : BaseFragment<MaintenanceViewMo
                     // Stop the refresh indicator after a short delay
                     Handler().postDelayed(object : Runnable {
                         override fun run() {
-                            requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
-                                .setRefreshing(false)
+                            view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
+                                ?.setRefreshing(false)
                         }
                     }, 1100)
                 }
 
 
             } else {
-                showEmpty(true)
+                showEmpty(getSelectedCar() == null)
             }
         } catch (e: Exception) {
             Logger.get().e(javaClass, " ", "refresh data", "Could not refresh data", e)
