@@ -61,7 +61,6 @@ class MaintenancePerformedDetailsFragment : BaseFragment<MaintenanceViewModel>()
     private var maintenanceStepBO: MaintenanceStepBO?=null
     private var technicalCheckBO: TechnicalCheckBO?=null
 
-    private val EXTRA_BO="EXTRA_BO"
     private val OPACITY_UNDEFINED = 0.5f
     private val OPACITY_DEFINED = 1f
 
@@ -97,7 +96,8 @@ class MaintenancePerformedDetailsFragment : BaseFragment<MaintenanceViewModel>()
         // Both branches put the same reference; the cast to TechnicalCheckBO? throws
         // ClassCastException for any other AbstractMaintenanceBO subtype, and a null argument is
         // stored as null.
-        args.putParcelable(EXTRA_BO,if (abstractMaintenanceBO is MaintenanceStepBO) abstractMaintenanceBO else abstractMaintenanceBO as TechnicalCheckBO?)
+        args.putParcelable(EXTRA,if (abstractMaintenanceBO is MaintenanceStepBO) abstractMaintenanceBO else abstractMaintenanceBO as TechnicalCheckBO?)
+        args.putBoolean(TECHNICAL_FLAG, abstractMaintenanceBO is TechnicalCheckBO)
         maintenancePerformedDetailFragment.arguments=args
 
         return maintenancePerformedDetailFragment
@@ -115,9 +115,8 @@ class MaintenancePerformedDetailsFragment : BaseFragment<MaintenanceViewModel>()
      */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 
-        // Arguments are read from the "EXTRA" key with "TECHNICAL_FLAG" choosing the type, while
-        // newInstance stores under "EXTRA_BO" and never sets the flag; a fragment built through
-        // newInstance therefore ends up with both objects null and gets the non-dimbo layout.
+        // Arguments are read from the "EXTRA" key with "TECHNICAL_FLAG" choosing the type, as
+        // newInstance stores them.
         if (arguments != null) {
             if (requireArguments().getBoolean(TECHNICAL_FLAG)) {
                 technicalCheckBO = arguments?.getParcelable(EXTRA)
