@@ -72,7 +72,7 @@ public class TechnicalControlDetailsFragment extends BaseFragment
     // it. The contact layout is used only for an unperformed check whose theoretical date is now
     // or later and only when pre-technical-check is enabled; showContact records which layout was
     // inflated.
-    if (!technicalCheckBO.isPerformed() && Parameters.getInstance(getContext()).isPreTechnicalCheckEnabled() && technicalCheckBO.getTheoricDate().getTime() >= System.currentTimeMillis())
+    if (!technicalCheckBO.isPerformed() && Parameters.getInstance(getContext()).isPreTechnicalCheckEnabled() && technicalCheckBO.getTheoricDate() != null && technicalCheckBO.getTheoricDate().getTime() >= System.currentTimeMillis())
     {
       showContact = true;
       root = (ViewGroup) inflater.inflate(R.layout.fragment_technical_control_details, container, false);
@@ -129,7 +129,7 @@ public class TechnicalControlDetailsFragment extends BaseFragment
     {
       imgPicto.getBackground().setColorFilter(ContextCompat.getColor(getContext(), R.color.maintenanceDetailsHeaderBackground), PorterDuff.Mode.SRC_IN);
     }
-    String strCurrentDate = getString(R.string.VehicleInspection_Detail_ToBeDone) + "\n" + DateUtils.formatDateTime(getContext(), technicalCheckBO.getTheoricDate().getTime(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR);
+    String strCurrentDate = getString(R.string.VehicleInspection_Detail_ToBeDone) + "\n" + (technicalCheckBO.getTheoricDate() != null ? DateUtils.formatDateTime(getContext(), technicalCheckBO.getTheoricDate().getTime(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR) : "");
     // The "to be done" label and the date share one TextView; the label part is rendered at 0.9
     // relative size.
     UIUtils.spanRelativeSizeTextView(txtDate, strCurrentDate, getString(R.string.VehicleInspection_Detail_ToBeDone), 0.9f);

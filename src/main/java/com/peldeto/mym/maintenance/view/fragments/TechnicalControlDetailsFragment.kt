@@ -146,7 +146,7 @@ class TechnicalControlDetailsFragment : BaseFragment<MaintenanceViewModel>() {
         )
         val textDate = """
             ${getString(R.string.txt_proposed_date)}
-            ${technicalCheckBO?.theoricDate?.time?.let { DateUtils.formatDateTime(context, it, DateUtils.FORMAT_SHOW_DATE or DateUtils.FORMAT_SHOW_YEAR) }}
+            ${technicalCheckBO?.theoricDate?.time?.let { DateUtils.formatDateTime(context, it, DateUtils.FORMAT_SHOW_DATE or DateUtils.FORMAT_SHOW_YEAR) } ?: ""}
             """.trimIndent()
         UIUtils.spanRelativeSizeTextView(
             date,
