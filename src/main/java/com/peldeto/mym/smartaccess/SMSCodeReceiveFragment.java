@@ -450,7 +450,11 @@ public class SMSCodeReceiveFragment extends BaseFragment {
      * Codes other than 2306 and 2305 only turn the field red without showing a message.
      */
     public void showErrorCodeOtp(int code) {
-        mEditCode.setTextColor(getContext().getColor(R.color.errorColor));
+        Context context = getContext();
+        if (context == null) {
+            return;
+        }
+        mEditCode.setTextColor(context.getColor(R.color.errorColor));
         dividerBelow.setBackground(getResources().getDrawable(R.drawable.divider_error));
         // 2306: expired code, 2305: incorrect code
         if (code == 2306) {
@@ -483,7 +487,11 @@ public class SMSCodeReceiveFragment extends BaseFragment {
      */
     public void hideErrorCodeOtp() {
         mTLVCodeIncorrect.setVisibility(View.GONE);
-        mEditCode.setTextColor(getContext().getColor(R.color.sms_code_color));
+        Context context = getContext();
+        if (context == null) {
+            return;
+        }
+        mEditCode.setTextColor(context.getColor(R.color.sms_code_color));
         dividerBelow.setBackground(getResources().getDrawable(R.drawable.divider_light));
 
     }
