@@ -35,6 +35,18 @@ class TutorialFragment : BaseFragment() {
      */
     lateinit var listSteps: ArrayList<String>
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.getStringArrayList("listSteps")?.let { listSteps = it }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        if (::listSteps.isInitialized) {
+            outState.putStringArrayList("listSteps", listSteps)
+        }
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
         taggingRepository.pushOpenScreenEvent("SERVICE_SUBSCRIPTION_REGISTER_PHONE_OTHERPHONE", "")
@@ -49,14 +61,13 @@ class TutorialFragment : BaseFragment() {
     private fun setupTutorialSteps (steps: ArrayList<String>) {
         // Clears earlier rows first so a recreated view does not show each step twice.
         view!!.findViewById<LinearLayout>(R.id.llTutoBody).removeAllViews()
-        for (step in steps) {
+        for ((index, step) in steps.withIndex()) {
             // Inflated with a null parent, so the row's own root layout params are dropped before
             // addView.
             val stepName = LayoutInflater.from(context).inflate(R.layout.layout_tuto_step, null)
             val tvStepNumber = stepName.findViewById<TextView>(R.id.tvStepNumber)
-            // indexOf returns the first match, so two identical step strings both get the number
-            // of the first one; with steps A, B, A the rows read 1, 2, 1.
-            tvStepNumber.text = (steps.indexOf(step)+1).toString()
+            // Numbered by position, so identical step strings still get their own numbers.
+            tvStepNumber.text = (index+1).toString()
             val tvStepDescription = stepName.findViewById<TextView>(R.id.tvStepDescription)
             tvStepDescription.text = step
             view!!.findViewById<LinearLayout>(R.id.llTutoBody).addView(stepName)
