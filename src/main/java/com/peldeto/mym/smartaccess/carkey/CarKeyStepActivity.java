@@ -309,6 +309,7 @@ public class CarKeyStepActivity extends FragmentWrapperActivity {
                     {
                         Logger.get().e(getClass(), "MYM", TAG + ".getCarKey", "CCL - onGetCarKeySucess callback => hasCarkey = false");
                         UIUtils.showToast(getApplicationContext(), "Correct VIN. Doesn't have CarKey.", Toast.LENGTH_SHORT);
+                        displayFailCarKeyFragment();
                     }
                 }
 
@@ -432,6 +433,12 @@ public class CarKeyStepActivity extends FragmentWrapperActivity {
         // Only the PROD authentication environment maps to PROD. Every other value maps to
         // PREPROD.
         return ((MyMarqueApplication) getApplication()).getAuthentEnv()==AuthentEnv.PROD?CarKeyEnvironment.PROD:CarKeyEnvironment.PREPROD;
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
