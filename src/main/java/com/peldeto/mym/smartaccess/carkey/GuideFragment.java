@@ -166,6 +166,7 @@ public class GuideFragment extends BaseFragment {
         // Restores the last selected page when the view is recreated, since page lives on the
         // fragment and outlives the view.
         mViewPager.setCurrentItem(page);
+        onPageChangeListener.onPageSelected(mViewPager.getCurrentItem());
 
         // The indicator is bound only after the adapter is set, so it can read the page count and
         // icons.
@@ -179,9 +180,9 @@ public class GuideFragment extends BaseFragment {
     }
 
     protected FragmentStatePagerAdapter getPagerAdapter() {
-        // Uses the activity's fragment manager, so page fragments belong to the activity rather
-        // than to this fragment.
-        return new SectionsPagerAdapter(getLifecycleActivity().getSupportFragmentManager(), resIdImg, resIdString);
+        // Uses the child fragment manager, so page fragments belong to this fragment rather
+        // than to the activity.
+        return new SectionsPagerAdapter(getChildFragmentManager(), resIdImg, resIdString);
     }
 
     public class SectionsPagerAdapter extends FragmentStatePagerAdapter implements IconPagerAdapter {
