@@ -125,8 +125,7 @@ public class EnrolmentStepActivity extends FragmentWrapperActivity {
             fromReset = args.getBoolean(ARG_FROM_RESET);
         }
 
-        // The lookup is asynchronous, so a fromReset start below runs with phoneNumber still
-        // empty.
+        // The lookup is asynchronous, so a fromReset start waits for its answer.
         getTrustedPhoneNumber();
 
         enrolmentBeginFragment = SmartAccessStepBeginFragment.newInstance(R.drawable.ic_enrol_begin,
@@ -138,9 +137,7 @@ public class EnrolmentStepActivity extends FragmentWrapperActivity {
                 "SERVICE_SUBSCRIPTION_REGISTER_PHONE_ONBOARDING");
 
 
-        if (fromReset) {
-            startEnrollment();
-        } else {
+        if (!fromReset) {
             setContentFragment(enrolmentBeginFragment);
         }
     }
@@ -171,6 +168,9 @@ public class EnrolmentStepActivity extends FragmentWrapperActivity {
                 if (!TextUtils.isEmpty(trustedPhoneNumber)) {
                     phoneNumber = trustedPhoneNumber;
                 }
+                if (fromReset) {
+                    startEnrollment();
+                }
             }
 
             @Override
@@ -178,6 +178,9 @@ public class EnrolmentStepActivity extends FragmentWrapperActivity {
                 dismissLoader();
                 showError(getString(R.string.Common_Error), error.getCode() + " : " + error.getMessage());
                 RemoteServiceManager.handleStrongAuthStatus(EnrolmentStepActivity.this, error);
+                if (fromReset) {
+                    startEnrollment();
+                }
             }
         });
     }
@@ -232,7 +235,7 @@ public class EnrolmentStepActivity extends FragmentWrapperActivity {
      */
     private void endEnrollment(boolean isBackPressed) {
         taggingRepository.pushOpenScreenEvent("SERVICE_SUBSCRIPTION_REGISTER_PHONE_SUCESS","");
-        // With no selected car nothing is done, so the activity stays open even on back press.
+        // With no selected car the steps are not refreshed and the activity just closes.
         if (getSelectedCar() != null) {
             showLoader();
             StepsManager.getInstance(this).updateSteps("REMOTELEV", getSelectedCar(), true, new UVSCallback<Steps>() {
@@ -265,6 +268,8 @@ public class EnrolmentStepActivity extends FragmentWrapperActivity {
                     finish();
                 }
             });
+        } else {
+            finish();
         }
     }
 
