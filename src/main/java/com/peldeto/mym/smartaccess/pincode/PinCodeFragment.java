@@ -45,18 +45,24 @@ public class PinCodeFragment extends BaseFragment {
 	}
 
 	/**
-	 * The type lives in a plain field, not in arguments, so it is lost if the system recreates the
-	 * fragment, and the switch in onCreate then runs on null.
+	 * The type is also kept in arguments, so onCreate can restore it if the system recreates the
+	 * fragment.
 	 */
 	public static PinCodeFragment newInstance(TypeFragmentPin typeFragmentPin) {
 		PinCodeFragment pinCodeFragment = new PinCodeFragment();
 		pinCodeFragment.typeFragmentPin = typeFragmentPin;
+		Bundle args = new Bundle();
+		args.putSerializable("typeFragmentPin", typeFragmentPin);
+		pinCodeFragment.setArguments(args);
 		return pinCodeFragment;
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (typeFragmentPin == null && getArguments() != null) {
+			typeFragmentPin = (TypeFragmentPin) getArguments().getSerializable("typeFragmentPin");
+		}
 
 		// The callback and notifier are passed to the presenter here, so setPinCodeCallback and
 		// setTextPinChangeNotifier must be called before the fragment is created or the presenter
