@@ -55,7 +55,7 @@ class TypeInPinCodeDialogFragment: BottomSheetDialogFragment() {
                 // Validation fires only when the typed length equals the editor's pinLength, so
                 // shorter input never reaches the validator. Each keystroke that lands exactly on
                 // that length triggers it again.
-                if(s != null && s.length == requireView().findViewById<PinCodeEditText>(R.id.pinCodeEditor).pinLength) {
+                if(s != null && ::pinCodeValidator.isInitialized && s.length == requireView().findViewById<PinCodeEditText>(R.id.pinCodeEditor).pinLength) {
                     pinCodeValidator.validate(s.toString())
                 }
             }
