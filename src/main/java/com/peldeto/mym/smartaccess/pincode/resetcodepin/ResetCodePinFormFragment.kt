@@ -38,6 +38,13 @@ class ResetCodePinFormFragment : BaseFragment() {
         }
     }
 
+    override fun onAttachFragment(childFragment: Fragment) {
+        super.onAttachFragment(childFragment)
+        // The nested fragments are in the child manager, which the activity's onAttachFragment
+        // does not see; it wires their callbacks.
+        activity?.onAttachFragment(childFragment)
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.fragment_reset_codepin_form, container, false) as ViewGroup
@@ -56,15 +63,15 @@ class ResetCodePinFormFragment : BaseFragment() {
     }
 
     fun setupSMSCodeFragment(smsCodeFragment: SMSCodeReceiveFragment) {
-        // fragmentManager is null while the fragment is detached; the replacement is then skipped
+        // No transaction is made while the fragment is detached; the replacement is then skipped
         // silently.
-        val transaction: FragmentTransaction? = fragmentManager?.beginTransaction()
+        val transaction: FragmentTransaction? = if (isAdded) childFragmentManager.beginTransaction() else null
         transaction?.let {
             it.replace(R.id.sms_code_fragment, smsCodeFragment as Fragment)?.commit()
         }
     }
     fun setupCreatePinFragmen(pinCodeFragment: PinCodeFragment) {
-        val transaction: FragmentTransaction? = fragmentManager?.beginTransaction()
+        val transaction: FragmentTransaction? = if (isAdded) childFragmentManager.beginTransaction() else null
         transaction?.let {
             // This layout id comes from a different R class than the other ids in this fragment.
             it.replace(com.peldeto.mym.mypeugeot.R.id.pin_code_fragment, pinCodeFragment as Fragment)?.commit()
