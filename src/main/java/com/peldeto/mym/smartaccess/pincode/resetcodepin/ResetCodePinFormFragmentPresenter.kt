@@ -39,14 +39,18 @@ class ResetCodePinFormFragmentPresenter(val context: Context?,
         smsFragment.setSmsTextParentNotifier(object : SMSCodeReceiveFragment.TextSMSEditListener {
             override fun onSmsCodeOk() {
                 okSMSEdit = true
+                if (okPinEdit) {
+                    view.enableValidateButton(true)
+                }
             }
 
             override fun onSmsCodeNotOk() {
                 okSMSEdit = false
+                view.enableValidateButton(false)
             }
         })
         view.setupSMSCodeFragment(smsFragment)
-        // The button starts disabled and is enabled only from the PIN notifier, after both the PIN
+        // The button starts disabled and is enabled by either notifier, once both the PIN
         // and the SMS code are reported ok.
         view.enableValidateButton(false)
 
@@ -55,8 +59,8 @@ class ResetCodePinFormFragmentPresenter(val context: Context?,
         pinCodeFragment.setTextPinChangeNotifier(object : PinCodeFragmentPresenter.TextPinChangeNotifier {
             override fun pinCodeOk() {
                 okPinEdit = true
-                // An SMS code that becomes ok after the PIN does not enable the button by itself;
-                // the PIN notifier must fire again.
+                // An SMS code that becomes ok after the PIN enables the button from the SMS
+                // notifier instead.
                 if (okSMSEdit) {
                     view.enableValidateButton(true)
                 }
