@@ -47,8 +47,8 @@ public class SmartAccessStepsFragment extends BaseFragment {
     private String text;
     private SpannableString ss;
     /**
-     * Step code used only for tagging: 1 phone, 2 device, 3 key, 0 none pending. It is not reset
-     * between resumes.
+     * Step code used only for tagging: 1 phone, 2 device, 3 key, 0 none pending. It is reset
+     * on each resume.
      */
     private int nextStep = 0;
 
@@ -145,6 +145,7 @@ public class SmartAccessStepsFragment extends BaseFragment {
 
         // Rebuilt on each resume; views are cleared first so the steps are not added twice.
         mContainerStep.removeAllViews();
+        nextStep = 0;
 
         String vin = getSelectedCar().getVin();
         Steps steps = StepsManager.getInstance(getContext()).getSteps(vin);
