@@ -30,7 +30,7 @@ class TripsActivity : FragmentWrapperActivity<TripsActivityViewModel>() {
         // The editing flag is honoured only when the caller put the key. Otherwise a default list
         // fragment is added just on first creation, not when the activity is recreated with saved
         // state.
-        if (bundle != null && bundle.containsKey("IS_EDITING_MODE")) {
+        if (savedInstanceState == null && bundle != null && bundle.containsKey("IS_EDITING_MODE")) {
             val isEditingMode = intent.getBooleanExtra("IS_EDITING_MODE", false)
             addFragment(TripsListFragment.newInstance(isEditingMode),
                 R.id.container)
