@@ -57,11 +57,12 @@ class TripCategoriesAdapter(private val context: Context, private var dataSet: L
     override fun onBindViewHolder(viewHolder: ViewHolder, position: Int) {
 
         val category = dataSet[position]
+        viewHolder.switch.setOnCheckedChangeListener(null)
         viewHolder.switch.isChecked = category.isEnabled
-        // An enabled switch is locked once fewer than MIN_CATEGORIES_ENABLED categories are
+        // An enabled switch is locked once no more than MIN_CATEGORIES_ENABLED categories are
         // enabled, so the last two can't be turned off; disabled ones stay toggleable.
         viewHolder.switch.isEnabled =
-            getCountChecked() >= MIN_CATEGORIES_ENABLED || category.isEnabled != true
+            getCountChecked() > MIN_CATEGORIES_ENABLED || category.isEnabled != true
         // The listener is set after isChecked so restoring a recycled row's state doesn't report a
         // change through the callback.
         viewHolder.switch.setOnCheckedChangeListener { _, isChecked ->
@@ -79,6 +80,7 @@ class TripCategoriesAdapter(private val context: Context, private var dataSet: L
                     callback.onLabelClick(it as TextView, category)
                 }
             }
+            else -> viewHolder.label.setOnClickListener(null)
         }
 
         when {
