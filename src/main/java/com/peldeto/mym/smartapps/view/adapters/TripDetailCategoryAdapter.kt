@@ -36,6 +36,11 @@ class TripDetailCategoryAdapter(context: Context, resource: Int, textViewResourc
     return items?.size?:0
   }
 
+  override fun getViewTypeCount(): Int
+  {
+    return 2
+  }
+
   override fun getItemViewType(position: Int): Int
   {
     // Null items, i.e. the trailing entry, get the settings layout.
@@ -60,9 +65,9 @@ class TripDetailCategoryAdapter(context: Context, resource: Int, textViewResourc
                     id==-1&&currentCategory?.id==0
           } ?: false
         }
-        else if (position == 0)
+        else
         {
-          isChecked = true
+          isChecked = position == 0
         }
       }
     }
