@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.h6ah4i.android.widget.advrecyclerview.adapter.ItemIdComposer;
 import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager;
 import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemAdapter;
 import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemViewHolder;
@@ -132,13 +133,13 @@ class TripsExpandableAdapter
 	}
 
 	/**
-	 * Positions are used as ids. They stay unique, but an id follows the slot and not the group,
-	 * which is why inserting at 1 is followed by notifying every later group.
+	 * Group ids follow the group object itself, so a group keeps its id when an earlier group is
+	 * removed. They are cut to the range the item manager accepts.
 	 */
 	@Override
 	public long getGroupId(int groupPosition) {
 		// This method need to return unique value within all group items.
-		return groupPosition;
+		return System.identityHashCode(items.get(groupPosition)) & ItemIdComposer.MAX_GROUP_ID;
 	}
 
 	/**

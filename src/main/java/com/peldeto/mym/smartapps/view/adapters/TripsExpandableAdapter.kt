@@ -28,6 +28,7 @@ import com.base.domain.entities.toMyM
 import com.base.domain.entities.toMym
 import com.base.utils.UIUtils
 import com.base.utils.addRippleToBackground
+import com.h6ah4i.android.widget.advrecyclerview.adapter.ItemIdComposer
 import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager
 import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemAdapter
 import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemViewHolder
@@ -90,10 +91,11 @@ class TripsExpandableAdapter(private val context: Context, private val recyclerV
     }
 
     /**
-     * Group ids are positions, so a group's id changes whenever an earlier group is removed.
+     * Group ids follow the group object itself, so a group keeps its id when an earlier group is
+     * removed. They are cut to the range the item manager accepts.
      */
     override fun getGroupId(groupPosition: Int): Long {
-        return groupPosition.toLong()
+        return System.identityHashCode(items[groupPosition]).toLong() and ItemIdComposer.MAX_GROUP_ID
     }
 
     /**
@@ -386,8 +388,13 @@ class TripsExpandableAdapter(private val context: Context, private val recyclerV
         } else {
             selectedTrips.add(tripWrapper)
         }
-        // The row is rebound so its background and badge reflect the new selection state.
-        expandableItemManager?.notifyChildItemChanged(groupPosition, childPosition)
+        // The row is rebound, at its current position, so its background and badge reflect the new
+        // selection state.
+        val currentGroupPosition = tripsListFragmentViewModel.findParentGroupPosition(tripWrapper, items, getItems())
+        val currentChildPosition = tripsListFragmentViewModel.findTripPositionInGroup(currentGroupPosition, tripWrapper, items)
+        if (currentGroupPosition > 0 && currentChildPosition >= 0) {
+            expandableItemManager?.notifyChildItemChanged(currentGroupPosition, currentChildPosition)
+        }
         tripsListFragmentViewModel.onTripSelected(selectedTrips.size)
     }
 
