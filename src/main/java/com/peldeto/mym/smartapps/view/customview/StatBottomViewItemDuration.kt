@@ -72,9 +72,9 @@ class StatBottomViewItemDuration :
 
         this.uiUtils = uiUtils
 
-        // Only positive ints are applied, so colour 0 means "keep the layout colour"; ARGB colours
-        // with alpha at or above 0x80 are negative ints and are skipped too.
-        if (colorLabel > 0) {
+        // Only non-zero ints are applied, so colour 0 means "keep the layout colour"; ARGB colours
+        // with alpha at or above 0x80 are negative ints and are applied as well.
+        if (colorLabel != 0) {
             daysLabel.setTextColor(colorLabel)
             hoursLabel.setTextColor(colorLabel)
             minLabel.setTextColor(colorLabel)
