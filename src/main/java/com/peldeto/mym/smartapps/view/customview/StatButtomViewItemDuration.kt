@@ -71,9 +71,8 @@ class StatButtomViewItemDuration : ViewGroup {
         hoursLabel = groupView.findViewById(R.id.hoursLabel)
         minLabel = groupView.findViewById(R.id.minsLabel)
         this.uiUtils = uiUtils
-        // Zero means keep the layout's label colour; a packed ARGB colour with alpha above 0x7F is
-        // negative as an Int and is also ignored here.
-        if (colorLabel > 0) {
+        // Zero means keep the layout's label colour; any other value is applied as packed ARGB.
+        if (colorLabel != 0) {
             daysLabel.setTextColor(colorLabel)
             hoursLabel.setTextColor(colorLabel)
             minLabel.setTextColor(colorLabel)
