@@ -47,14 +47,14 @@ class StatHeaderViewItem : ViewGroup {
         this.groupView = groupView
         this.activeDrawable = activeDrawable
         this.disableDrawable = disableDrawable
+        // Looked up before setActive, so the first setActive call sets the indicator view's
+        // visibility too.
+        statTripsView = groupView.findViewById(R.id.stat_trips_tab_view)
         // Must follow the drawable assignments above, since setActive reads activeDrawable and
         // disableDrawable.
         setActive(isActive)
         setVisible(isVisible)
         statTripsTitleTextView?.setText(title)
-        // Looked up after setActive, so the first setActive call leaves the indicator view's
-        // visibility as in the layout; later calls toggle it.
-        statTripsView = groupView.findViewById(R.id.stat_trips_tab_view)
     }
 
     private fun setVisible(visible: Boolean) {
