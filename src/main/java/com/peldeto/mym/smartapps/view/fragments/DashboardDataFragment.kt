@@ -62,11 +62,11 @@ class DashboardDataFragment : BaseFragment<BaseFragmentViewModel>() {
     }
 
     private fun refreshView(viewData: DashboardViewData) {
-        // Each call adds new child fragments without removing earlier ones, so every viewData
-        // event stacks another DataFragment into each container.
+        // Each call replaces the child fragment held in each container, so repeated viewData
+        // events do not stack DataFragments.
         childFragmentManager
             .beginTransaction()
-            .add(
+            .replace(
                 R.id.dureeContainer,
                 DataFragment.newInstance(StatTypeData.DURATION)
             )
@@ -74,7 +74,7 @@ class DashboardDataFragment : BaseFragment<BaseFragmentViewModel>() {
 
         childFragmentManager
             .beginTransaction()
-            .add(
+            .replace(
                 R.id.disantceContainer,
                 DataFragment.newInstance(StatTypeData.DISTANCE)
             )
@@ -86,21 +86,21 @@ class DashboardDataFragment : BaseFragment<BaseFragmentViewModel>() {
             if (viewData.isSelectedCarPHEV) {
                 childFragmentManager
                     .beginTransaction()
-                    .add(
+                    .replace(
                         R.id.consoContainer,
                         DataFragment.newInstance(StatTypeData.AVERAGE_CONSUMPTION)
                     ).commitAllowingStateLoss()
             } else {
                 childFragmentManager
                     .beginTransaction()
-                    .add(
+                    .replace(
                         R.id.consoContainer,
                         DataFragment.newInstance(StatTypeData.AVERAGE_CONSUMPTION)
                     ).commitAllowingStateLoss()
 
                 childFragmentManager
                     .beginTransaction()
-                    .add(
+                    .replace(
                         R.id.coutContainer,
                         DataFragment.newInstance(StatTypeData.FUEL_COST)
                     ).commitAllowingStateLoss()
