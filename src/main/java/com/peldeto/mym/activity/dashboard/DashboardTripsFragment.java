@@ -119,7 +119,7 @@ public class DashboardTripsFragment extends BaseFragment {
     }
     private void openTripActivityEditMode() {
         Intent intent = new Intent(getActivity(), TripsActivity.class);
-        intent.putExtra("IS_EDITING_MODE",false);
+        intent.putExtra("IS_EDITING_MODE",true);
         getActivity().startActivityForResult(intent,ConstantsKt.REQUEST_CODE);
     }
 

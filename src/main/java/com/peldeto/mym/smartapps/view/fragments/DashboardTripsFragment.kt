@@ -107,7 +107,7 @@ class DashboardTripsFragment : BaseFragment<DashboardTripsViewModel>() {
         val tripActivity = Intent(activity, TripsActivity::class.java)
         // Both entries into the trips screen use request code 145, and every result, including a
         // cancel, refreshes the data.
-        tripActivity.putExtra("IS_EDITING_MODE", false)
+        tripActivity.putExtra("IS_EDITING_MODE", true)
         startActivityForResult(tripActivity, REQUEST_CODE)
     }
 
