@@ -143,11 +143,17 @@ class DataFragment : BaseFragment<DataViewModel>() {
         baseFragmentViewModel!!.refreshCost.observe(
             viewLifecycleOwner,
             Observer<Boolean> { aBoolean ->
+                progressDialog?.dismiss()
                 if (aBoolean) {
-                    progressDialog?.dismiss()
                     dashboardDataViewModel.refreshCostFragment(true)
                 }
             })
+    }
+
+    override fun onDestroyView() {
+        progressDialog?.dismiss()
+        progressDialog = null
+        super.onDestroyView()
     }
 
     private fun initTitlesAndIcone(viewData: ViewData) {
