@@ -1,6 +1,6 @@
 /*
  * Stand-in (stubs/) for Duolingo's rtl-viewpager, which no registry here serves. Written from this
- * app's callers (currentItem, adapter, addOnPageChangeListener): a ViewPager that, in a
+ * app's callers (currentItem, adapter, add/removeOnPageChangeListener): a ViewPager that, in a
  * right-to-left layout, shows the adapter's pages from right to left, while callers keep using
  * the adapter's own positions.
  */
@@ -16,7 +16,12 @@ import androidx.annotation.Nullable;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class RtlViewPager extends ViewPager {
+
+    private final Map<OnPageChangeListener, OnPageChangeListener> wrappers = new HashMap<>();
 
     public RtlViewPager(@NonNull Context context) {
         super(context);
@@ -66,7 +71,7 @@ public class RtlViewPager extends ViewPager {
 
     @Override
     public void addOnPageChangeListener(@NonNull final OnPageChangeListener listener) {
-        super.addOnPageChangeListener(new OnPageChangeListener() {
+        OnPageChangeListener wrapper = new OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 listener.onPageScrolled(convert(position), positionOffset, positionOffsetPixels);
@@ -81,7 +86,15 @@ public class RtlViewPager extends ViewPager {
             public void onPageScrollStateChanged(int state) {
                 listener.onPageScrollStateChanged(state);
             }
-        });
+        };
+        wrappers.put(listener, wrapper);
+        super.addOnPageChangeListener(wrapper);
+    }
+
+    @Override
+    public void removeOnPageChangeListener(@NonNull OnPageChangeListener listener) {
+        OnPageChangeListener wrapper = wrappers.remove(listener);
+        super.removeOnPageChangeListener(wrapper != null ? wrapper : listener);
     }
 
     private final class ReversingAdapter extends PagerAdapter {

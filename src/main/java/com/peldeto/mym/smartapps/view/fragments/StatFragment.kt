@@ -38,6 +38,7 @@ class StatFragment : BaseFragment<StatFragmentViewModel>() {
     private lateinit var distanceButton: StatHeaderViewItem
     private lateinit var consoButton: StatHeaderViewItem
     private lateinit var coutButton: StatHeaderViewItem
+    private var pageChangeListener: ViewPager.OnPageChangeListener? = null
 
     companion object {
         @JvmStatic
@@ -80,8 +81,8 @@ class StatFragment : BaseFragment<StatFragmentViewModel>() {
             false
         )
         dureeButton.groupView.setOnClickListener {
+            if (requireView().findViewById<RtlViewPager>(R.id.stat_trips_viewpager).currentItem == 0) updateHeaderButtons(0)
             requireView().findViewById<RtlViewPager>(R.id.stat_trips_viewpager).currentItem = 0
-            updateHeaderButtons(0)
         }
 
         distanceButton = StatHeaderViewItem(
@@ -94,8 +95,8 @@ class StatFragment : BaseFragment<StatFragmentViewModel>() {
             false
         )
         distanceButton.groupView.setOnClickListener {
+            if (requireView().findViewById<RtlViewPager>(R.id.stat_trips_viewpager).currentItem == 1) updateHeaderButtons(1)
             requireView().findViewById<RtlViewPager>(R.id.stat_trips_viewpager).currentItem = 1
-            updateHeaderButtons(1)
         }
 
         // The last flag is isBEV, so the consumption header is built differently for battery
@@ -110,8 +111,8 @@ class StatFragment : BaseFragment<StatFragmentViewModel>() {
             baseFragmentViewModel.isBEV
         )
         consoButton.groupView.setOnClickListener {
+            if (requireView().findViewById<RtlViewPager>(R.id.stat_trips_viewpager).currentItem == 2) updateHeaderButtons(2)
             requireView().findViewById<RtlViewPager>(R.id.stat_trips_viewpager).currentItem = 2
-            updateHeaderButtons(2)
         }
 
         // Both branches build the same cost button with the same click handling; they differ only
@@ -127,8 +128,8 @@ class StatFragment : BaseFragment<StatFragmentViewModel>() {
                 false
             )
             coutButton.groupView.setOnClickListener {
+                if (requireView().findViewById<RtlViewPager>(R.id.stat_trips_viewpager).currentItem == 3) updateHeaderButtons(3)
                 requireView().findViewById<RtlViewPager>(R.id.stat_trips_viewpager).currentItem = 3
-                updateHeaderButtons(3)
             }
         } else {
             coutButton = StatHeaderViewItem(
@@ -141,8 +142,8 @@ class StatFragment : BaseFragment<StatFragmentViewModel>() {
                 true
             )
             coutButton.groupView.setOnClickListener {
+                if (requireView().findViewById<RtlViewPager>(R.id.stat_trips_viewpager).currentItem == 3) updateHeaderButtons(3)
                 requireView().findViewById<RtlViewPager>(R.id.stat_trips_viewpager).currentItem = 3
-                updateHeaderButtons(3)
             }
         }
 
@@ -243,9 +244,9 @@ class StatFragment : BaseFragment<StatFragmentViewModel>() {
             fragments
         )
 
-        // A new listener is added on every refreshViews call and none is removed, so after several
-        // refreshes one page change runs updateHeaderButtons, and its click event, once per
-        // listener.
+        // The listener added by the previous refreshViews call is removed first, so one page
+        // change runs updateHeaderButtons, and its click event, only once.
+        pageChangeListener?.let { requireView().findViewById<RtlViewPager>(R.id.stat_trips_viewpager).removeOnPageChangeListener(it) }
         requireView().findViewById<RtlViewPager>(R.id.stat_trips_viewpager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) = Unit
 
@@ -259,7 +260,7 @@ class StatFragment : BaseFragment<StatFragmentViewModel>() {
             override fun onPageSelected(position: Int) {
                 updateHeaderButtons(position)
             }
-        })
+        }.also { pageChangeListener = it })
 
         // Opens the pager on the page matching the type passed to newInstance, for example
         // DISTANCE opens page 1.
