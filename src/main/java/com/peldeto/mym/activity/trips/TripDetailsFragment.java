@@ -254,21 +254,28 @@ public class TripDetailsFragment extends BaseFragment implements OnMapReadyCallb
         PolylineOptions opts = new PolylineOptions();
         LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
         final GoogleMap map = googleMap;
+        boolean hasPoints = false;
         for (TripPositionBO position : event.getPositionBOs()) {
             LatLng latLng = new LatLng(position.getLatitude(), position.getLongitude());
             opts.add(latLng);
             boundsBuilder.include(latLng);
+            hasPoints = true;
         }
         map.addPolyline(opts.color(getResources().getColor(R.color.trajetColor)));
 
         if (GeoUtils.isValidCoordinates(carInfoStartBO.getLatitude(), carInfoStartBO.getLongitude())) {
             LatLng coordinatesStart = new LatLng(carInfoStartBO.getLatitude(), carInfoStartBO.getLongitude());
             boundsBuilder.include(coordinatesStart);
+            hasPoints = true;
         }
 
         if (GeoUtils.isValidCoordinates(carInfoEndBO.getLatitude(), carInfoEndBO.getLongitude())) {
             LatLng coordinatesEnd = new LatLng(carInfoEndBO.getLatitude(), carInfoEndBO.getLongitude());
             boundsBuilder.include(coordinatesEnd);
+            hasPoints = true;
+        }
+        if (!hasPoints) {
+            return;
         }
 
         // Set before the camera update is queued, so onMapReady skips its own start/end-only zoom
@@ -276,9 +283,8 @@ public class TripDetailsFragment extends BaseFragment implements OnMapReadyCallb
         // reset. If onMapReady runs first, both paths may queue an OnMapLoadedCallback, and the
         // later one replaces the earlier.
         mapHasBeenZoomed = true;
-        // LatLngBounds.Builder.build() throws IllegalStateException if nothing was included. That
-        // can happen only when the position list is empty and neither endpoint has valid
-        // coordinates.
+        // LatLngBounds.Builder.build() throws IllegalStateException if nothing was included, so
+        // an empty position list without a valid endpoint returned above.
         LatLngBounds bounds = boundsBuilder.build();
         final CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(MapsUtils.adjustBoundsForMaxZoomLevel(bounds), padding);
         // The animation waits for the map to finish loading, because newLatLngBounds needs the map
@@ -870,7 +876,7 @@ public class TripDetailsFragment extends BaseFragment implements OnMapReadyCallb
         // The brand is prefixed to the model unless this is DS. With no model, only the brand name
         // is used.
         String content = getString(R.string.TripsDetail_ShareMessage,
-                sdf.format(tripBO.getCarInfoStart().getDateInfo().getTime()),
+                tripBO.getCarInfoStart().getDateInfo() != null ? sdf.format(tripBO.getCarInfoStart().getDateInfo().getTime()) : "",
                 TextUtils.isEmpty(model) ? getString(R.string.brand_name_display) : isDS() ? model : getString(R.string.brand_name_display) + " " + model,
                 fullDistanceString,
                 elapsedTime,

@@ -751,6 +751,7 @@ class TripsDetailsFragment : BaseFragment<TripsDetailsViewModel>(), OnMapReadyCa
 
         val polylineOptions = PolylineOptions()
         val builder = LatLngBounds.Builder()
+        var hasPoints = false
         for (pos in tripPositionBOMYMs) {
             val latlng = LatLng(
                 pos.latitude.toDouble(),
@@ -758,6 +759,7 @@ class TripsDetailsFragment : BaseFragment<TripsDetailsViewModel>(), OnMapReadyCa
             )
             polylineOptions.add(latlng)
             builder.include(latlng)
+            hasPoints = true
         }
         map?.addPolyline(polylineOptions.color(resources.getColor(R.color.colorPrimary)))
         val startLat = baseFragmentViewModel.tripBOMyM?.carInfoStart?.latitude?.toDouble() ?: 0.0
@@ -766,12 +768,15 @@ class TripsDetailsFragment : BaseFragment<TripsDetailsViewModel>(), OnMapReadyCa
         // zero.
         if ((baseFragmentViewModel.isStartCoordinatesValid && startLat > 0 && startLong > 0)) {
             builder.include(LatLng(startLat, startLong))
+            hasPoints = true
         }
         val endlat = baseFragmentViewModel.tripBOMyM?.carInfoEnd?.latitude?.toDouble() ?: 0.0
         val endLong = baseFragmentViewModel.tripBOMyM?.carInfoEnd?.longitude?.toDouble() ?: 0.0
         if ((baseFragmentViewModel.isEndCoordinatesValid && endlat > 0 && endLong > 0)) {
             builder.include(LatLng(endlat, endLong))
+            hasPoints = true
         }
+        if (!hasPoints) { return }
         // Setting this flag stops onMapReady from running its own two-point zoom afterwards.
         baseFragmentViewModel.mapHasBeenZoomed = true
         val cu = CameraUpdateFactory.newLatLngBounds(
@@ -853,7 +858,7 @@ class TripsDetailsFragment : BaseFragment<TripsDetailsViewModel>(), OnMapReadyCa
             if (baseFragmentViewModel.averageConsumption >= 0) formatter.format(baseFragmentViewModel.averageConsumption) else "-"
         val shareTripText = getString(
             R.string.share_trip_text,
-            android.text.format.DateFormat.getDateFormat(context).format(baseFragmentViewModel.tripBOMyM?.carInfoStart?.dateInfo?.time),
+            baseFragmentViewModel.tripBOMyM?.carInfoStart?.dateInfo?.time?.let { android.text.format.DateFormat.getDateFormat(context).format(it) } ?: "",
             model,
             getFullDistanceString(shareData.distance, shareData.distanceUnit),
             duration,
