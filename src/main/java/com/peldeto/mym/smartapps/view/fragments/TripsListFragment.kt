@@ -73,6 +73,7 @@ class TripsListFragment : BaseFragment<TripsListFragmentViewModel>(), View.OnCli
     private lateinit var recyclerViewExpandableItemManager: RecyclerViewExpandableItemManager
     private var eimSavedState: Parcelable? = null
     private lateinit var wrappedAdapter: RecyclerView.Adapter<*>
+    private var tripsScrollListener: RecyclerView.OnScrollListener? = null
 
     var loading: Boolean = false
 
@@ -89,6 +90,13 @@ class TripsListFragment : BaseFragment<TripsListFragmentViewModel>(), View.OnCli
         // onCreateView, passes it to the item manager.
         eimSavedState = savedInstanceState?.getParcelable(EXPANDED_ITEM_MANAGER_SAVE_STATE)
         return inflater.inflate(R.layout.fragment_tab_trip_refacto, container, false)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        if (::recyclerViewExpandableItemManager.isInitialized) {
+            outState.putParcelable(EXPANDED_ITEM_MANAGER_SAVE_STATE, recyclerViewExpandableItemManager.savedState)
+        }
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
@@ -539,9 +547,9 @@ class TripsListFragment : BaseFragment<TripsListFragmentViewModel>(), View.OnCli
         }
 
         if (baseFragmentViewModel.isCarUsingBTA()) {
-            // Each call adds another listener and none is ever removed, so after several refreshes
-            // one scroll can run onLoadMore from several listeners. Only the first one to see
-            // loading == false actually loads, because the flag is shared.
+            // Each call replaces the previously added listener, so one scroll runs onLoadMore from
+            // a single listener. It only loads when loading == false, because the flag is shared.
+            tripsScrollListener?.let { requireView().findViewById<RecyclerView>(R.id.trip_list_recycler_view).removeOnScrollListener(it) }
             requireView().findViewById<RecyclerView>(R.id.trip_list_recycler_view).addOnScrollListener(object : EndlessRecyclerOnScrollListener(layoutManager) {
                 override fun onLoadMore() {
                     baseFragmentViewModel.pushClickEvent(clickCategory = "DRIVING_TRIPS_LOADERS",
@@ -556,7 +564,7 @@ class TripsListFragment : BaseFragment<TripsListFragmentViewModel>(), View.OnCli
                         baseFragmentViewModel.handleUnknownCarProtocol()
                     }
                 }
-            })
+            }.also { tripsScrollListener = it })
         } else {
             loading = false
             tripsExpandableAdapter.showLoaderFooter(false)
