@@ -678,9 +678,10 @@ public final class StatisticsHelper {
     private List<List<TripBO>> groupTripsByPeriod(List<TripBO> tripBOs, EnumStatPeriodicity periodicity, List<Date> rangeDates) {
         List<List<TripBO>> list = new ArrayList<>();
 
-        // Reverses the caller's list in place, so the same list is oldest-first afterwards. The
-        // matching below relies on this: both the trips and rangeDates must run oldest to newest
-        // for the running index to move forward.
+        // Reverses a copy of the caller's list, so the copy is oldest-first and the caller's list
+        // keeps its order. The matching below relies on this: both the trips and rangeDates must
+        // run oldest to newest for the running index to move forward.
+        tripBOs = new ArrayList<>(tripBOs);
         Collections.reverse(tripBOs);
         int index = 0;
         // Each bucket resumes the scan at the index where the previous bucket stopped. This makes
