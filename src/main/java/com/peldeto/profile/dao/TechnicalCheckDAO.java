@@ -62,9 +62,10 @@ public class TechnicalCheckDAO extends AbstractDAO {
         data.setVin(cursor.getString(cursor.getColumnIndex(COLUMN_VIN)));
         // Only the value 1 counts as performed.
         data.setIsPerformed(cursor.getInt(cursor.getColumnIndex(COLUMN_IS_PERFORMED)) == 1);
-        long dateMillis = cursor.getLong(cursor.getColumnIndex(COLUMN_DATE));
-        // A null planned date is read as 0 and becomes the epoch, not null.
-        data.setDateTheo(new Date(dateMillis));
+        // A null planned date stays unset rather than becoming the epoch.
+        if (!cursor.isNull(cursor.getColumnIndex(COLUMN_DATE))) {
+            data.setDateTheo(new Date(cursor.getLong(cursor.getColumnIndex(COLUMN_DATE))));
+        }
         long performedDateMillis = cursor.getLong(cursor.getColumnIndex(COLUMN_PERFORMED_DATE));
 
         // A null or 0 performed date is read as 0 and leaves the performed date unset, so 0 means

@@ -88,8 +88,9 @@ public class TechnicalCheckDAO extends AbstractDAO {
         int isPerformed = cursor.getInt(cursor.getColumnIndex(COLUMN_IS_PERFORMED));
         // Booleans are stored as 0 or 1; only 1 reads back as true.
         bo.setPerformed(isPerformed == 1);
-        long theoricDate = cursor.getLong(cursor.getColumnIndex(COLUMN_DATE));
-        bo.setTheoricDate(new Date(theoricDate));
+        if (!cursor.isNull(cursor.getColumnIndex(COLUMN_DATE))) {
+            bo.setTheoricDate(new Date(cursor.getLong(cursor.getColumnIndex(COLUMN_DATE))));
+        }
         long performedDateCreated = cursor.getLong(cursor
                 .getColumnIndex(COLUMN_PERFORMED_DATE_CREATED));
         // Null or non-positive timestamps read as 0 and leave the date unset rather than producing

@@ -94,8 +94,10 @@ public class TechnicalCheckDAO extends AbstractDAO {
     bo.setId(cursor.getString(cursor.getColumnIndex(COLUMN_ID)));
     bo.setVin(cursor.getString(cursor.getColumnIndex(COLUMN_VIN)));
     bo.setPerformed(cursor.getInt(cursor.getColumnIndex(COLUMN_IS_PERFORMED)) == 1);
-    // A null date column reads as 0, which gives the epoch instead of no date.
-    bo.setTheoricDate(new Date(cursor.getLong(cursor.getColumnIndex(COLUMN_DATE))));
+    // A null date column leaves the date unset rather than reading it as 0, the epoch.
+    if (!cursor.isNull(cursor.getColumnIndex(COLUMN_DATE))) {
+      bo.setTheoricDate(new Date(cursor.getLong(cursor.getColumnIndex(COLUMN_DATE))));
+    }
 
     long timePerformedCreated = cursor.getLong(cursor.getColumnIndex(COLUMN_PERFORMED_DATE_CREATED));
     // A null column reads as 0, so zero or less is treated as not set and the field keeps its
