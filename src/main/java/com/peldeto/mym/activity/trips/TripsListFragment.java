@@ -97,6 +97,8 @@ public class TripsListFragment extends BaseFragment implements TripsExpandableAd
 
     private boolean isVisibleToUser;
 
+    private RecyclerView.OnScrollListener endlessScrollListener;
+
     public static TripsListFragment newInstance(boolean editingMode) {
         Bundle args = new Bundle();
         TripsListFragment fragment = new TripsListFragment();
@@ -322,10 +324,10 @@ public class TripsListFragment extends BaseFragment implements TripsExpandableAd
 
             if (tripsProvider.getTripsToDelete() != null) {
                 for (TripWrapper t : tripsProvider.getTripsToDelete()) {
-                    // The provider's trip list is cleared whenever a trip is removed from the
-                    // adapter, so it will be rebuilt on the next reload.
+                    // A trip removed from the adapter is also removed from the provider's trip
+                    // list.
                     if (mAdapter.removeTrip(t)) {
-                        tripsProvider.getTrips().clear();
+                        tripsProvider.getTrips().remove(t);
                     }
                 }
                 tripsProvider.getTripsToDelete().clear();
@@ -404,11 +406,14 @@ public class TripsListFragment extends BaseFragment implements TripsExpandableAd
         }
 
         // Add footer loader on scroll.
+        if (endlessScrollListener != null) {
+            recyclerView.removeOnScrollListener(endlessScrollListener);
+            endlessScrollListener = null;
+        }
         if (isCarUsingBTA(selectedCar)) {
-            // A new scroll listener is added on every refresh and the older ones are never
-            // removed, so several listeners can share the single loading flag. Whichever one sees
-            // the flag false first starts the load.
-            recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener(mLayoutManager) {
+            // The previous scroll listener is removed before a new one is added on every refresh,
+            // so only one listener uses the loading flag.
+            endlessScrollListener = new EndlessRecyclerOnScrollListener(mLayoutManager) {
                 @Override
                 public void onLoadMore() {
                     GTMService.getInstance(getContext())
@@ -439,7 +444,8 @@ public class TripsListFragment extends BaseFragment implements TripsExpandableAd
 
                     }
                 }
-            });
+            };
+            recyclerView.addOnScrollListener(endlessScrollListener);
         } else {
             loading = false;
             mAdapter.showLoaderFooter(false);
