@@ -140,4 +140,16 @@ public class MaintenanceTimelineTest {
         items.sort(new SetItemsComparator());
         assertEquals(Arrays.asList(periodic, other, today, past), items);
     }
+
+    @Test
+    public void aStepWithoutADateSortsAsToday() {
+        long now = System.currentTimeMillis();
+        ItemWrapper past = new ItemWrapper(step(2, now - 40 * DAY, 0), new Date(now - 40 * DAY), false);
+        ItemWrapper undated = new ItemWrapper(step(3, now, 0), null, false);
+        ItemWrapper periodic = new ItemWrapper(step(2, now + 90 * DAY, 0), new Date(now + 90 * DAY), false);
+
+        List<ItemWrapper> items = new ArrayList<>(Arrays.asList(past, undated, periodic));
+        items.sort(new SetItemsComparator());
+        assertEquals(Arrays.asList(periodic, undated, past), items);
+    }
 }
