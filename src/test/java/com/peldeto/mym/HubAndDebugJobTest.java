@@ -118,6 +118,25 @@ public class HubAndDebugJobTest {
         assertEquals(launcher, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent());
     }
 
+    @Test
+    public void tripsGeneratedAgainWithoutTheResetComeAfterTheStoredOnes() throws Exception {
+        MainTabActivity main = CarInAccount.signInWithCar(VIN, "12000");
+        NavigationView drawer = main.findViewById(R.id.nav_view);
+        main.findViewById(R.id.btn_open_drawer).performClick();
+        drawer.getMenu().performIdentifierAction(R.id.userMenuDebug, 0);
+        Activity debug = openNext("debug");
+        debug.findViewById(R.id.btn_trips_generator).performClick();
+        Activity generator = openNext("debug");
+        assertEquals(DebugTripsGeneratorActivity.class, generator.getClass());
+        TripDAO trips = new TripDAO(generator);
+        generator.findViewById(com.peldeto.mym.mypeugeot.R.id.btn_validate).performClick();
+        until(() -> trips.getAllTrips(VIN).size() == 30, "the trips generated");
+        // the reset box left unticked: 30 more trips, numbered after the stored ones, none lost
+        generator.findViewById(com.peldeto.mym.mypeugeot.R.id.btn_validate).performClick();
+        until(() -> trips.getAllTrips(VIN).size() > 30, "the trips generated again");
+        assertEquals(60, trips.getAllTrips(VIN).size());
+    }
+
     private static PackageInfo packageInfo(String id) {
         PackageInfo info = new PackageInfo();
         info.packageName = id;
