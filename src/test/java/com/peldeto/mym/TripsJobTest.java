@@ -39,6 +39,8 @@ import com.peldeto.mym.utilities.MymService;
 import com.base.view.fragments.DashboardTabFragment;
 import com.peldeto.mym.smartapps.view.fragments.DashboardTripsFragment;
 import com.peldeto.mym.smartapps.view.fragments.DataFragment;
+import com.peldeto.mym.smartapps.view.activities.StatsActivity;
+import com.base.domain.entities.StatTypeData;
 import com.peldeto.mym.smartapps.view.fragments.TripsDetailsFragment;
 import com.peldeto.mmx.car.protocol.icarprotocol.bo.AlertBO;
 import com.peldeto.mmx.car.protocol.icarprotocol.bo.TripBO;
@@ -272,6 +274,21 @@ public class TripsJobTest {
         // the twelve columns of each trip's row: date, hours, duration, addresses, distance,
         // mileage, consumption, prices and category
         assertEquals(header, 12, header.split(";", -1).length);
+    }
+
+    @Test
+    public void theStatisticsMarkOnlyTheKindOpened() throws Exception {
+        MainTabActivity main = CarInAccount.signInWithCar("VM1BT2B3C4D567890", "30000");
+        main.startActivity(new android.content.Intent(main, StatsActivity.class).putExtra("STAT_TYPE_KEYs", StatTypeData.DURATION));
+        Activity stats = CarInAccount.openNext("statistics");
+        until(() -> stats.findViewById(R.id.stat_trips_duree_view) != null && stats.findViewById(R.id.stat_trips_duree_view).isShown(), "the statistics' kinds");
+        shadowOf(Looper.getMainLooper()).idle();
+        // the driving time opened: its kind alone marked; distance shown beside it, not marked
+        View duration = stats.findViewById(R.id.stat_trips_duree_view);
+        View distance = stats.findViewById(R.id.stat_trips_distance_view);
+        assertEquals(View.VISIBLE, duration.findViewById(R.id.stat_trips_tab_view).getVisibility());
+        assertTrue(distance.isShown());
+        assertEquals(View.INVISIBLE, distance.findViewById(R.id.stat_trips_tab_view).getVisibility());
     }
 
     /** The first data card that shows, among the fragments and their children. */
