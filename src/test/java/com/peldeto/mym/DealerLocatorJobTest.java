@@ -107,11 +107,28 @@ public class DealerLocatorJobTest {
         writePng(details, "dealer-4-DealerDetailsActivity-not-favourite");
     }
 
+    /** The user makes the dealer his favourite before the map of its details has shown. */
+    @Test
+    public void theFavouriteIsSetBeforeTheDetailsMapShows() throws Exception {
+        MainTabActivity main = CarInAccount.signInWithCar("VM1AA2B3C4D567890", "12000");
+        Activity details = openNearestDealerDetails(main, "dealer-early-favourite");
+        TextView favourite = details.findViewById(R.id.txt_fav);
+        favourite.performClick();
+        until(() -> details.getString(R.string.dealer_remove_favorite).contentEquals(favourite.getText()), "the favourite");
+    }
+
     /**
      * From the main tabs, the way the test above goes: the drawer's dealers, the map moved to the
      * Grand-Place of Brussels, the nearest dealer (Garage Louise) and its details, shown.
      */
     static Activity nearestDealerDetails(MainTabActivity main, String run) throws Exception {
+        Activity details = openNearestDealerDetails(main, run);
+        fragment(details, DealerDetailsFragment.class).onMapReady(new PlayServicesMap().map);
+        return details;
+    }
+
+    /** The same way, up to the details screen, whose map has not shown yet. */
+    private static Activity openNearestDealerDetails(MainTabActivity main, String run) throws Exception {
         main.findViewById(R.id.btn_open_drawer).performClick();
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.userMenuDealer, 0);
         Activity locator = openNext(run);
@@ -125,8 +142,6 @@ public class DealerLocatorJobTest {
         until(() -> map.markers.size() == 3, "the dealers on the map");
         search.onMarkerClick(map.marker(0));
         locator.findViewById(R.id.btn_more).performClick();
-        Activity details = openNext(run);
-        fragment(details, DealerDetailsFragment.class).onMapReady(new PlayServicesMap().map);
-        return details;
+        return openNext(run);
     }
 }
