@@ -129,6 +129,20 @@ public class MaintenanceTimelineTest {
     }
 
     @Test
+    public void aCheckWithoutDateIsReadBackWithoutDate() {
+        steps.insert(USER, VIN, new Date(), Arrays.asList(step(2, 1000 * DAY, 15000)), 12000, 30, 1500, false);
+
+        TechnicalCheckBO planned = new TechnicalCheckBO();
+        planned.setId("CT2");
+        planned.setVin(VIN);
+        new TechnicalCheckDAO(context).insertOrUpdate(planned, USER);
+
+        TechnicalCheckBO read = offline.getLastUserCarMaintenanceInfo(USER, VIN).getTechnicalChecks().stream()
+                .filter(check -> "CT2".equals(check.getId())).findFirst().get();
+        assertNull(read.getTheoricDate());
+    }
+
+    @Test
     public void theTimelineShowsTheLatestFirstAndAPeriodicStepBeforeOthersOfItsDay() {
         long now = System.currentTimeMillis();
         ItemWrapper today = new ItemWrapper("TODAY", new Date(now), false);
