@@ -3,11 +3,17 @@ package com.peldeto.mym;
 import static com.peldeto.mym.CarInAccount.until;
 import static com.peldeto.mym.StartAppTest.writePng;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
 
 import com.peldeto.mym.activity.MainTabActivity;
@@ -22,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The mobility pass from the car info tab, in both its forms: a car with a flexiLease contract
@@ -57,6 +64,24 @@ public class MobilityPassJobTest {
         until(() -> eligible.findViewById(R.id.txt_mobility_pass_v2_vin_value) != null, "the eligible car's pass");
         assertEquals("VM1ML2B3C4D567890", ((TextView) eligible.findViewById(R.id.txt_mobility_pass_v2_vin_value)).getText().toString());
         writePng(eligible, "pass-eligible-MobilityPassV1Activity");
+    }
+
+    @Test
+    public void withoutNetworkThePassSaysSoAndDropsItsLoader() throws Exception {
+        MainTabActivity main = CarInAccount.signInWithCar("VM1MP2B3C4D567890", "8000");
+        ViewPager tabs = main.findViewById(R.id.viewpager);
+        tabs.setCurrentItem(tabs.getAdapter().getCount() - 1, false);
+        until(() -> CarInAccount.fragment(main, CarInfoFragment.class) != null
+                && main.findViewById(R.id.item_mobility_pass_v1).isShown(), "the car info tab's mobility pass");
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        main.findViewById(R.id.item_mobility_pass_v1).performClick();
+        Activity pass = CarInAccount.openNext("pass-offline");
+
+        AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue("no error shown", error != null && error.isShowing());
+        assertEquals(pass.getString(R.string.Common_Error_NoNetwork),
+                ((TextView) error.findViewById(android.R.id.message)).getText().toString());
+        assertNull("the loader stays", pass.findViewById(R.id.loaderMessage));
     }
 
     /** The car info tab's mobility pass row, once shown for the selected car, opens the pass. */
