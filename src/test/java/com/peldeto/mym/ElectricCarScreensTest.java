@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.peldeto.mym.activity.MainTabActivity;
 import com.peldeto.mym.activity.home.HomeFragment;
+import com.peldeto.mym.lev.RemoteServiceManager;
 import com.peldeto.mym.lev.charging.ChargingActivity;
 import com.peldeto.mym.lev.precond.PrecondActivity;
 import com.peldeto.mym.lev.view.activities.FaqChargingTipsActivity;
@@ -64,6 +65,21 @@ public class ElectricCarScreensTest {
         CarInAccount.until(() -> tips.getChildCount() == 2, "the electric car's two charging tips");
         assertEquals("Can I charge on a household socket?", ((TextView) tips.getChildAt(1).findViewById(R.id.title_faq)).getText().toString());
         StartAppTest.writePng(faq, "ev-FaqChargingTipsActivity");
+    }
+
+    @Test
+    public void theChargingInfoIconOpensTheFaqBeforeTheCarsStateIsRead() throws Exception {
+        MainTabActivity main = CarInAccount.signInWithCar("VM1EV2B3C4D567890", "12000");
+        CarInAccount.until(() -> home(main) != null && home(main).getView().findViewById(R.id.homepage_lev_charging_fragment) != null,
+                "the home tab");
+        home(main).getView().findViewById(R.id.homepage_lev_charging_fragment).performClick();
+        Activity charging = CarInAccount.openNext("ev");
+        assertEquals(ChargingActivity.class, charging.getClass());
+        // no state of the car read yet
+        RemoteServiceManager.getInstance(charging).setVehicleInfo(null);
+        charging.findViewById(R.id.icon_info_charging).performClick();
+        Activity faq = CarInAccount.openNext("ev");
+        assertEquals(FaqChargingTipsActivity.class, faq.getClass());
     }
 
     private static HomeFragment home(MainTabActivity main) {
