@@ -5,6 +5,7 @@ import static com.peldeto.mym.CarInAccount.openNext;
 import static com.peldeto.mym.CarInAccount.until;
 import static com.peldeto.mym.StartAppTest.writePng;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +15,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -119,7 +122,7 @@ public class HubAndDebugJobTest {
     }
 
     @Test
-    public void tripsGeneratedAgainWithoutTheResetComeAfterTheStoredOnes() throws Exception {
+    public void theTripsGeneratorWaitsForANumberAndNumbersNewTripsAfterTheStoredOnes() throws Exception {
         MainTabActivity main = CarInAccount.signInWithCar(VIN, "12000");
         NavigationView drawer = main.findViewById(R.id.nav_view);
         main.findViewById(R.id.btn_open_drawer).performClick();
@@ -129,6 +132,17 @@ public class HubAndDebugJobTest {
         Activity generator = openNext("debug");
         assertEquals(DebugTripsGeneratorActivity.class, generator.getClass());
         TripDAO trips = new TripDAO(generator);
+
+        // the trip count cleared: nothing is generated, the form stays open
+        EditText count = generator.findViewById(R.id.edit_count);
+        count.setText("");
+        generator.findViewById(com.peldeto.mym.mypeugeot.R.id.btn_validate).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(generator.isFinishing());
+        assertEquals(0, trips.getAllTrips(VIN).size());
+
+        // given again, the trips are generated
+        count.setText("30");
         generator.findViewById(com.peldeto.mym.mypeugeot.R.id.btn_validate).performClick();
         until(() -> trips.getAllTrips(VIN).size() == 30, "the trips generated");
         // the reset box left unticked: 30 more trips, numbered after the stored ones, none lost
