@@ -149,23 +149,27 @@ class GetAlertsListUseCase (private val alertsRepository: AlertsRepository,
 
         if (!fetchedAlertList.isNullOrEmpty()) {
             if (isNewAlertPresent()) {
-                anotherList.add(alertHeaderNew)
                 for (index in fetchedAlertList.indices) {
                     if (fetchedAlertList[index].type.equals("New", true)) {
                         newAlertList.add(fetchedAlertList[index])
                     }
                 }
-                anotherList.addAll(newAlertList)
+                if (newAlertList.isNotEmpty()) {
+                    anotherList.add(alertHeaderNew)
+                    anotherList.addAll(newAlertList)
+                }
             }
 
             if (isOldAlertPresent()) {
-                anotherList.add(alertHeaderOld)
                 for (index in fetchedAlertList.indices) {
                     if (fetchedAlertList[index].type.equals("Old", true)) {
                         oldAlertList.add(fetchedAlertList[index])
                     }
                 }
-                anotherList.addAll(oldAlertList)
+                if (oldAlertList.isNotEmpty()) {
+                    anotherList.add(alertHeaderOld)
+                    anotherList.addAll(oldAlertList)
+                }
             }
         }
         return anotherList
