@@ -56,10 +56,10 @@ class AlertListActivity : FragmentWrapperActivity<BaseActivityViewModel>() {
         // Back is delegated to the fragment only when it implements IOnBackPressed; otherwise
         // nothing happens.
         val currentFragment = getCurrentFragment(R.id.fragment_container)
-        (currentFragment as? IOnBackPressed)?.onBackPressed()
-        // onBackPressed on the fragment runs twice: once above with its result ignored, and again
+        val proceed = (currentFragment as? IOnBackPressed)?.onBackPressed()
+        // onBackPressed on the fragment runs once above, and its result is used
         // here, where true lets the activity finish.
-        if ((currentFragment as? IOnBackPressed)?.onBackPressed() == true) {
+        if (proceed == true) {
             super.onBackPressed()
         }
     }
