@@ -55,9 +55,9 @@ class FilterAlertListDialogFragment : BaseDialogFragment<BaseFragmentViewModel>(
     }
 
     override fun initObservers() {
-        // Observes with the activity as lifecycle owner, so the observer stays registered while
-        // the activity lives, not just while this dialog is shown.
-        alertListSharedViewModel.currentFilterSelected.observe(requireActivity(), Observer {
+        // Observes with this dialog fragment as lifecycle owner, so the observer is removed when
+        // the dialog is destroyed.
+        alertListSharedViewModel.currentFilterSelected.observe(this, Observer {
             // peekContent reads the value without consuming it; a null content leaves the current
             // filter and check marks unchanged.
             it.peekContent()?.let {
