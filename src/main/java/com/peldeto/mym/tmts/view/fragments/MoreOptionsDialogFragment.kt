@@ -132,7 +132,7 @@ class MoreOptionsDialogFragment : BaseDialogFragment<MoreOptionsDialogViewModel>
         } else {
             // The call dialog is shown only when the host is a FragmentWrapperActivity; any other
             // host is silently skipped.
-            val activity = activity as FragmentWrapperActivity<*>?
+            val activity = activity as? FragmentWrapperActivity<*>
             if (activity != null) {
                 val dialogFragment = CallDealerDialogFragment.newInstance(preferredDealerItem)
                 activity.showDialog(dialogFragment)
