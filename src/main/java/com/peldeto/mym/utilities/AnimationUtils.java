@@ -57,7 +57,8 @@ public class AnimationUtils {
         view.setVisibility(View.VISIBLE);
         view.animate()
                 .alpha(1f)
-                .setDuration(duration);
+                .setDuration(duration)
+                .setListener(null);
     }
 
 }
