@@ -22,9 +22,8 @@ public class CarUtility {
     public static VIN_FORMAT_VALIDATION isVINformatValid(final String vin) {
         // A null VIN is reported as a length error, not a character error.
         if (vin != null && vin.length() == 17) {
-            // The final [^IOQ]+ class accepts any 17 characters besides I, O and Q, lowercase and
-            // symbols included; the earlier groups can match empty.
-            if (vin.matches("^[A-Z]*[a-z]*[0-9]*[^IOQ]+$")) {
+            // Accepts only uppercase letters besides I, O and Q, and digits.
+            if (vin.matches("^[A-HJ-NPR-Z0-9]+$")) {
                 return VIN_FORMAT_VALIDATION.OK;
             } else {
                 return VIN_FORMAT_VALIDATION.INVALID_CHARACTERS;
