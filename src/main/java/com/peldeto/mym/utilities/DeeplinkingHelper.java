@@ -229,7 +229,7 @@ public class DeeplinkingHelper {
         }else if (deeplinkUrl.toLowerCase().contains(ONLINE_APPOINTEMENT)) {
             openAppointement(activity,viewPager);
         }else if (deeplinkUrl.toLowerCase().contains(FULL_DIGITAL_ALERTS) && deeplinkUrl.toLowerCase().contains(ALERTID)) {
-            String[] strings = deeplinkUrl.split("alertid=");
+            String[] strings = deeplinkUrl.split("(?i)alertid=");
             // With nothing after "alertid=", split yields a single element and no page opens.
             if(strings.length>1) {
                 String alertId = strings[1];
@@ -433,7 +433,7 @@ public class DeeplinkingHelper {
     private static void openSend2Nav(Activity activity) {
         UserCarMergeBO carBO = getCurrentCar();
         // Requires a "device_nac" protocol, the send-to-nav setting and CEA eligibility together.
-        if (carBO != null && carBO.getProtocolsEligibility().contains("device_nac")) {
+        if (carBO != null && carBO.getProtocolsEligibility() != null && carBO.getProtocolsEligibility().contains("device_nac")) {
             boolean send2navEnabled = SharedPreferencesHelper.getInstance(activity).isSendToNavEnable();
             if(send2navEnabled && MymUserCarBOEligibility.isCEAEligible( carBO)) {
                 activity.startActivity(new Intent(activity, SendToNavActivity.class));
@@ -517,7 +517,8 @@ public class DeeplinkingHelper {
 
         return SharedPreferencesHelper
                 .getInstance(activity)
-                .isMobilityPassV2Enabled() && MymService.getInstance().getSelectedCar().getProtocolsEligibility().contains("mobility_pass") ;
+                .isMobilityPassV2Enabled() && MymService.getInstance().getSelectedCar().getProtocolsEligibility() != null
+                && MymService.getInstance().getSelectedCar().getProtocolsEligibility().contains("mobility_pass") ;
 
     }
 
@@ -528,6 +529,7 @@ public class DeeplinkingHelper {
     private static void openBundleNavcoZar(Activity activity, ViewPager viewPager) {
 
         UserCarMergeBO carBO = getCurrentCar();
+        if (carBO == null) return;
         UserContractBO userContreat = UserProfileService
                 .getInstance()
                 .getUserContract(carBO.getUserEmail(), carBO.getVin(), "NAVCOZAR");
@@ -576,6 +578,7 @@ public class DeeplinkingHelper {
      */
     private static void openDimbo(Activity activity) {
         UserCarMergeBO carBO = getCurrentCar();
+        if (carBO == null) return;
         UserContractBO userContreat = UserProfileService
                 .getInstance()
                 .getUserContract(carBO.getUserEmail(), carBO.getVin(), "DIMBO");
@@ -656,6 +659,7 @@ public class DeeplinkingHelper {
      */
     private static void openDscpEvent(Activity activity, ViewPager viewPager) {
         UserCarMergeBO currentCar = getCurrentCar();
+        if (currentCar == null) return;
         UserContractBO userContractBO = UserProfileService
                 .getInstance()
                 .getUserContract(currentCar.getUserEmail(), currentCar.getVin(), "club");
@@ -670,6 +674,7 @@ public class DeeplinkingHelper {
      */
     private static void openDscpPrivilege(Activity activity, ViewPager viewPager) {
         UserCarMergeBO currentCar = getCurrentCar();
+        if (currentCar == null) return;
         UserContractBO userContractBO = UserProfileService
                 .getInstance()
                 .getUserContract(currentCar.getUserEmail(), currentCar.getVin(), "club");
