@@ -29,6 +29,7 @@ import com.peldeto.mym.dialog.LinkMyImportDialogFragment;
 import com.peldeto.mym.dialog.LinkMyUpgradeDialogFragment;
 
 import de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBusException;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -89,6 +90,8 @@ public final class LinkMyMigrationHelper {
     private boolean requestFromMyMarque;
 
     private int partIndex;
+
+    private boolean writeFailed;
 
     public static final long ONE_SECOND_IN_MS = 1000L;
 
@@ -312,6 +315,19 @@ public final class LinkMyMigrationHelper {
         // parts reaches EXTRA_PARTS_COUNT; a missing extra gives 0, so a single broadcast without
         // it finishes at once.
         if (partIndex >= partsCount) {
+            if (writeFailed) {
+                // Receiving ends with no trips to import: the empty marker, as when no VIN came,
+                // and the end of receiving is posted before the error, so the progress closes.
+                writeFailed = false;
+                clearImportFiles();
+                setDataAvailableForVIN("");
+                importDir = null;
+                partIndex = 0;
+                requestFromMyMarque = false;
+                EventBus.getDefault().post(new Event(Event.FINISHED_RECEIVING));
+                EventBus.getDefault().post(new Event(Event.ERROR));
+                return;
+            }
             String vinWithDataAvailable = intent.getStringExtra(EXTRA_VIN);
             if (vinWithDataAvailable != null) {
 
@@ -426,6 +442,7 @@ public final class LinkMyMigrationHelper {
             outputStream.write(tripsJson.getBytes());
         } catch (Exception e) {
             Logger.get().e(getClass(), " ", "writeTrips", "Error while writing trips to file ",e);
+            writeFailed = true;
         } finally {
             if (outputStream != null) {
                 try {
@@ -506,7 +523,7 @@ public final class LinkMyMigrationHelper {
             // When the car is not yet in the repository, it is first added through the backend and
             // trips are imported in the callback. Otherwise trips are imported directly under the
             // stored VIN.
-            if (carRepository.getUserCar(vin).toMMX() == null) {
+            if (carRepository.getUserCar(vin) == null) {
                 UserCarMergeBO vehicle = new UserCarMergeBO();
                 vehicle.setUserEmail(userEmail);
                 vehicle.setVin(vin);
@@ -514,7 +531,11 @@ public final class LinkMyMigrationHelper {
                         .getLong(PREF_IMPORT_AVAILABLE_MILEAGE, 0L));
                 try {
                     if (!EventBus.getDefault().isRegistered(this)) {
-                        EventBus.getDefault().register(this);
+                        try {
+                            EventBus.getDefault().register(this);
+                        } catch (EventBusException e) {
+                            // This helper has no onEvent methods, so the bus rejects it; the car is still added.
+                        }
                     }
                     // The stored date is in seconds, so it is multiplied by 1000 for Date.
                     carRepository.addVehicleInBO(vehicle.getVin(), vehicle.getMileage(), new Date(
