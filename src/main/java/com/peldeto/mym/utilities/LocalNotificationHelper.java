@@ -265,7 +265,7 @@ public final class LocalNotificationHelper {
                 notifTicker,
                 R.drawable.ic_notification_maintenance, ContextCompat.getColor(context, R.color.maintenanceItemTodayBackgroundHighlighted), resultPendingIntent, null, System.currentTimeMillis());
         notification.flags = Notification.FLAG_AUTO_CANCEL;
-        displayNotification(context, notification, NOTIFICATION_ID_FUEL_PRICE, vin);
+        displayNotification(context, notification, NOTIFICATION_ID_MAINTENANCE, vin);
         BaseActivity.taggingRepository.pushClickEvent("NOTIFICATION","NOTIFICATION_GENERATE_MAINTENANCEPERFORMED","NOTIFICATION_GENERATE_MAINTENANCEPERFORMED", "");
     }
 
