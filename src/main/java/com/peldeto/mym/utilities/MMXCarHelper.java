@@ -199,15 +199,17 @@ public final class MMXCarHelper {
 
     @Nullable
     public static CarInfoBO getLastCarInfo(Context context, String vin) {
-        // Returns the PIMS car info, replaced by the SmartApps info only when both exist and
-        // SmartApps reports a higher mileage; e.g. PIMS 12000 km and SmartApps 12500 km gives the
-        // SmartApps record.
+        // Returns the PIMS car info, or the SmartApps info when PIMS has none; when both exist,
+        // the SmartApps info is used only if it reports a higher mileage; e.g. PIMS 12000 km and
+        // SmartApps 12500 km gives the SmartApps record.
         CarInfoBO carInfoBO = null;
         try {
             carInfoBO = pimsFacadeDataSource.getCarInfo(vin);
             CarInfoBO carInfoFromSA = BOUserService.getInstance(context).getSmartAppsCarInfoBO(vin);
-            // If PIMS returns null, the result stays null even when SmartApps has data.
-            if (carInfoBO != null && carInfoFromSA != null) {
+            // If PIMS returns null, the SmartApps info is used instead.
+            if (carInfoBO == null) {
+                carInfoBO = carInfoFromSA;
+            } else if (carInfoFromSA != null) {
                 if (carInfoFromSA.getMileage() > carInfoBO.getMileage()) {
                     carInfoBO = carInfoFromSA;
                 }
