@@ -168,7 +168,11 @@ public final class MymPushNotificationHandler {
                             }
                         } else {
                             // Just in case, force a refresh if needed but is not mandatory to show notification
-                            doMaintenanceRefresh(vin);
+                            try {
+                                doMaintenanceRefresh(vin);
+                            } catch (Exception ex) {
+                                Logger.get().e(getClass(), "processMaintenanceNotification", "Error while refreshing Maintenance info for Notification ", ex);
+                            }
                         }
 
                         // Build intents and show notification
