@@ -7,6 +7,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
@@ -440,9 +441,12 @@ public final class LocalNotificationHelper {
             notificationIntent.putExtra(EXTRA_NOTIFICATION_ID, id);
             notificationIntent.putExtra(EXTRA_NOTIFICATION, notification);
             notificationIntent.putExtra(EXTRA_VIN, vin);
-            // The request code is the notification id, and FLAG_UPDATE_CURRENT replaces the
-            // extras. A second schedule with the same id overwrites the pending one, even for a
-            // different VIN.
+            if (vin != null) {
+                notificationIntent.setData(Uri.fromParts("vin", vin, null));
+            }
+            // The request code is the notification id and the data carries the VIN, so a second
+            // schedule replaces only the pending one for the same id and VIN; FLAG_UPDATE_CURRENT
+            // replaces its extras.
             final PendingIntent pending = PendingIntent.getBroadcast(context, id, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             final AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             // AlarmManager.RTC does not wake the device, so the alarm fires at the next wake-up

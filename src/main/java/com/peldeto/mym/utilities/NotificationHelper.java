@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.annotation.ColorInt;
 import android.support.annotation.DrawableRes;
 import android.support.annotation.Nullable;
@@ -93,6 +94,7 @@ public final class NotificationHelper {
 		final Intent intent = new Intent(context, NotificationDismissedReceiver.class);
 		intent.putExtra(EXTRA_VIN, vin);
 		intent.putExtra(EXTRA_NOTIFICATION_ID, NOTIFICATION_ID_FUEL_LEVEL);
+		intent.setData(Uri.fromParts("vin", vin, null));
 
 		// PendingIntents that differ only in extras are the same PendingIntent, so the
 		// notification id is used as the request code to keep each delete intent separate.
@@ -142,6 +144,7 @@ public final class NotificationHelper {
 		final Intent intent = new Intent(context, NotificationDismissedReceiver.class);
 		intent.putExtra(EXTRA_VIN, vin);
 		intent.putExtra(EXTRA_NOTIFICATION_ID, NOTIFICATION_ID_MAINTENANCE);
+		intent.setData(Uri.fromParts("vin", vin, null));
 
 		final PendingIntent deleteIntent = PendingIntent.getBroadcast(context,
 				NOTIFICATION_ID_MAINTENANCE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -350,10 +353,13 @@ public final class NotificationHelper {
 			notificationIntent.putExtra(EXTRA_NOTIFICATION_ID, notificationID);
 			notificationIntent.putExtra(EXTRA_NOTIFICATION, notification);
 			notificationIntent.putExtra(EXTRA_VIN, tag);
+			if (tag != null) {
+				notificationIntent.setData(Uri.fromParts("vin", tag, null));
+			}
 
-			// The request code is only the notification id, so a new alarm with the same id
-			// replaces the pending one, whatever its VIN. Its extras are updated by
-			// FLAG_UPDATE_CURRENT.
+			// The request code is the notification id and the data carries the VIN, so a new
+			// alarm replaces only the pending one for the same id and VIN. Its extras are
+			// updated by FLAG_UPDATE_CURRENT.
 			final PendingIntent pendingIntent = PendingIntent.getBroadcast(context, notificationID,
 					notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			final AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
