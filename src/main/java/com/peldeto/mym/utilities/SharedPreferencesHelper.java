@@ -1211,7 +1211,7 @@ public class SharedPreferencesHelper {
         return "NATIF".equalsIgnoreCase(sharedPreferences.getString(PREF_PRDV_TYPE,""));
     }
     public Boolean isPrdvActive(){
-        return (sharedPreferences.getString(PREF_PRDV_TYPE,"") !=null);
+        return !TextUtils.isEmpty(sharedPreferences.getString(PREF_PRDV_TYPE,""));
     }
     public Boolean isOcrAwsEnable() {
         return sharedPreferences.getBoolean(PREF_OCR_AWS, false);
