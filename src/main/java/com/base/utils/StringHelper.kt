@@ -76,7 +76,8 @@ class StringHelper(private val context: Context) {
                         // Images from a Uri are re-encoded as lossless PNG and are not resized.
                         val bm = context.contentResolver.openInputStream(uri).use { BitmapFactory.decodeStream(it) }
                         val baos = ByteArrayOutputStream()
-                        bm.compress(Bitmap.CompressFormat.PNG, 100, baos)
+                        // Content that is no image decodes to null and leaves the bytes empty.
+                        bm?.compress(Bitmap.CompressFormat.PNG, 100, baos)
                         baos.toByteArray()
                     }
                 else

@@ -46,9 +46,9 @@ public class StringHelper {
                 Logger.get().e(StringHelper.class, " ", "getBase64 sending log", "An error occured =>", e);
             }
         } else{
-            try {
-                InputStream inputStream = context.getContentResolver().openInputStream(imageUri);
+            try (InputStream inputStream = context.getContentResolver().openInputStream(imageUri)) {
                 Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                if (bitmap == null) return null;
                 ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
                 bytes = outputStream.toByteArray();
