@@ -69,10 +69,11 @@ public class TripsCSVExporter {
 
             // start buffer writing
             fileOutputStream = new FileOutputStream(fileCache);
-            // The file is written as UTF-16LE, so each line is encoded two bytes per character. No
-            // byte order mark is written.
+            // The file is written as UTF-16LE, so each line is encoded two bytes per character. A
+            // byte order mark is written first.
             outputStreamWriter = new OutputStreamWriter(fileOutputStream, "UTF-16LE");
             br = new BufferedWriter(outputStreamWriter);
+            br.write("\uFEFF");
 
             // write header fields
             br.write(buildHeaderFields());
@@ -237,12 +238,12 @@ public class TripsCSVExporter {
         header += context.getString(R.string.TripsExportToCSV_StartAddress) + CSV_SEPARATOR;
         header += context.getString(R.string.TripsExportToCSV_EndAddress) + CSV_SEPARATOR;
         header += context.getString(R.string.TripsExportToCSV_Distance) + CSV_SEPARATOR;
-        // This column order does not match buildLine. Here the price per liter column comes after
-        // the fuel cost column.
+        // This column order matches buildLine. Here the price per liter column comes before
+        // the total cost column.
         header += context.getString(R.string.TripsExportToCSV_Mileage) + " (" + context.getString(R.string.Common_DistanceUnit) + ")" + CSV_SEPARATOR;
         header += context.getString(R.string.TripsExportToCSV_Consumption) + " (" + UnitUtils.getConsumptionUnitLabel(context) + ")" + CSV_SEPARATOR;
-        header += context.getString(R.string.TripsExportToCSV_FuelCost) + " (" + context.getString(R.string.Common_Currency_Long) + ")" + CSV_SEPARATOR;
-        header += context.getString(R.string.TripsExportToCSV_Cost) + " (" + context.getString(R.string.Common_Currency_Long) + "/" + context.getString(R.string.Common_Unit_volume) + ")" + CSV_SEPARATOR;
+        header += context.getString(R.string.TripsExportToCSV_FuelCost) + " (" + context.getString(R.string.Common_Currency_Long) + "/" + context.getString(R.string.Common_Unit_volume) + ")" + CSV_SEPARATOR;
+        header += context.getString(R.string.TripsExportToCSV_Cost) + " (" + context.getString(R.string.Common_Currency_Long) + ")" + CSV_SEPARATOR;
 
         // No separator after the last header, as after the last data field.
         header += context.getString(R.string.TripsExportToCSV_Categories);
