@@ -184,11 +184,15 @@ public final class UnitService {
             cultureService.setUnitCurrency(currencyUnit);
         } else if (countryInfo != null) {
             // The default currency comes from the current locale rather than from countryInfo;
-            // Currency.getInstance throws for a locale without a country, and nothing catches that
-            // here.
-            cultureService.setUnitCurrency(
-                    Currency.getInstance(cultureService.getCurrentLocale()).getCurrencyCode());
-            saveUserPrefCurrency("PREF_UNIT_CURRENCY", cultureService.getUnitCurrency());
+            // Currency.getInstance throws for a locale without a country, which is logged here.
+            try {
+                cultureService.setUnitCurrency(
+                        Currency.getInstance(cultureService.getCurrentLocale()).getCurrencyCode());
+                saveUserPrefCurrency("PREF_UNIT_CURRENCY", cultureService.getUnitCurrency());
+            } catch (Exception ex) {
+                Logger.get().e(getClass(), " ", "initUnits",
+                        "Culture currency unknown for current locale ", ex);
+            }
         }
         Logger.get().i(getClass(), " ", "UnitService", String.format("Now using units : %s , %s , %s , %s , %s", cultureService.getUnitDistance(),
                 cultureService.getUnitConsumption(), cultureService.getUnitAverageConsumption(),
@@ -366,9 +370,8 @@ public final class UnitService {
                 Calendar fromCalendar = Calendar.getInstance();
                 fromCalendar.add(Calendar.DATE, -days);
                 fromCalendar.set(Calendar.MINUTE, 0);
-                // HOUR is the 12-hour field, so a PM time is set to noon rather than midnight;
-                // milliseconds are not cleared.
-                fromCalendar.set(Calendar.HOUR, 0);
+                // The window starts at midnight; milliseconds are not cleared.
+                fromCalendar.set(Calendar.HOUR_OF_DAY, 0);
                 fromCalendar.set(Calendar.SECOND, 0);
                 if (drivingModes == null) {
                     trips = pimsFacadeDataSource.listTripsByDates(vehicleId, fromCalendar.getTime(), now.getTime());
