@@ -34,6 +34,7 @@ class VehicleListViewAdapter(private val context: Context, val carList: List<Use
       if(position == carList.size) {
          val text = if(isDs) context.getString(R.string.mym_add_vehicle_button).toUpperCase(Locale.ROOT) else context.getString(R.string.mym_add_vehicle_button)
          holder.carNameView.text = text
+         holder.carNameView.setBackgroundResource(0)
          holder.selectedView.setImageResource(R.drawable.mym_circle_plus)
       } else {
          val car = carList[position]
@@ -71,8 +72,9 @@ class VehicleListViewAdapter(private val context: Context, val carList: List<Use
          if(isDs) view.setBackgroundColor(ContextCompat.getColor(context, android.R.color.white))
          view.setOnClickListener {
             // adapterPosition can be RecyclerView.NO_POSITION (-1) while a change is pending,
-            // which falls to the else branch and would index carList at -1.
+            // so such a click is ignored rather than indexing carList at -1.
             when(adapterPosition){
+               RecyclerView.NO_POSITION -> Unit
                carList.size -> onItemClick(true, null)
                else -> onItemClick(false, carList[adapterPosition])
             }
