@@ -40,7 +40,7 @@ public class AppointmentInterventionExpandableGroup extends LinearLayout {
     private int colorTitleCollapsed;
 
     /**
-     * Holds only the section added last, so the listeners refer to that section.
+     * Holds only the section added last.
      */
     private ExpandableLinearLayout expandableLinearLayout;
 
@@ -87,6 +87,7 @@ public class AppointmentInterventionExpandableGroup extends LinearLayout {
 
         LayoutInflater.from(getContext()).inflate(layoutRes, expandableLinearLayout, true);
         addView(expandableLinearLayout);
+        final ExpandableLinearLayout section = expandableLinearLayout;
 
         // findViewById returns the first match in the tree. With several sections added, every
         // call finds the first title.
@@ -107,7 +108,7 @@ public class AppointmentInterventionExpandableGroup extends LinearLayout {
 
             @Override
             public void onClick(View view) {
-                expandableLinearLayout.toggle();
+                section.toggle();
             }
         });
 
@@ -116,7 +117,7 @@ public class AppointmentInterventionExpandableGroup extends LinearLayout {
             public void onAnimationStart() {
                 // isExpanded() gives the state before the toggle. A collapsed section gets the
                 // expanded colors, and an expanded one gets the collapsed colors.
-                if (!expandableLinearLayout.isExpanded()) {
+                if (!section.isExpanded()) {
                     UIUtils.colorCompoundDrawableLeft(getContext(),
                             R.style.DealerAppointment_Group_TextTitle, txtTitle, true);
                 } else {
@@ -125,7 +126,7 @@ public class AppointmentInterventionExpandableGroup extends LinearLayout {
                 }
 
                 ValueAnimator colorBackgroundAnimator;
-                if (!expandableLinearLayout.isExpanded()) {
+                if (!section.isExpanded()) {
                     colorBackgroundAnimator = ValueAnimator.ofObject(new ArgbEvaluator(),
                             colorBackgroundCollapsed, colorBackgroundExpanded);
                 } else {
@@ -145,7 +146,7 @@ public class AppointmentInterventionExpandableGroup extends LinearLayout {
                 colorBackgroundAnimator.start();
 
                 ValueAnimator colorTitleAnimator;
-                if (!expandableLinearLayout.isExpanded()) {
+                if (!section.isExpanded()) {
                     colorTitleAnimator = ValueAnimator.ofObject(new ArgbEvaluator(),
                             colorTitleCollapsed, colorTitleExpanded);
                 } else {
