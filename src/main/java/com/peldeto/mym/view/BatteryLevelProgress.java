@@ -114,6 +114,7 @@ public class BatteryLevelProgress extends RelativeLayout {
                 batteryLevelChild.setAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.pulse_animation));
             } else {
                 batteryLevelChild.clearAnimation();
+                setLevel(level);
             }
         }
     }
