@@ -42,9 +42,11 @@ class CustomBannerView @JvmOverloads constructor(context: Context,
         if (colorIcon != 0) {
             banner_icon.setColorFilter(colorIcon)
         }
-        // No zero check is made here, so a banner declared without its text attribute fails when
-        // getString is called with 0.
-        banner_text.text = resources.getString(textId)
+        // A zero check is made here, so a banner declared without its text attribute keeps its
+        // default text instead of calling getString with 0.
+        if (textId != 0) {
+            banner_text.text = resources.getString(textId)
+        }
         if (closeId != 0) {
             banner_close.setImageResource(closeId)
         }
