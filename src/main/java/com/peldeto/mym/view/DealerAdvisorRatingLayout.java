@@ -150,6 +150,6 @@ public class DealerAdvisorRatingLayout extends LinearLayout {
     }
 
     private String fixUri(String uri) {
-        return uri.startsWith("//") ? uri.replace("//","http://") : uri;
+        return uri.startsWith("//") ? "http:" + uri : uri;
     }
 }
