@@ -202,6 +202,7 @@ public class ItemExpandableView extends LinearLayout {
     }
 
     public void openView() {
+        ivExpand.setRotation(180);
         flContainer.setVisibility(VISIBLE);
         isClose = false;
     }
