@@ -75,9 +75,9 @@ public class ItemFormView extends RelativeLayout {
             String title = typedArray.getString(4);
             isMandatory = typedArray.getBoolean(3, false);
             if (isMandatory) {
-                // If no title attribute is set, getString returns null and concatenation yields
-                // the text "null*" for a mandatory field.
-                title += "*";
+                // If no title attribute is set, getString returns null, so an empty title is
+                // used before the asterisk for a mandatory field.
+                title = (title == null ? "" : title) + "*";
             }
             tvTitle.setText(title);
             Drawable drawable = typedArray.getDrawable(2);
