@@ -170,10 +170,13 @@ public class MobilePhoneView extends FrameLayout {
      * and reports whether the number is a possible mobile number.
      */
     private void enable() {
+        if (listener == null) {
+            return;
+        }
         try {
             Phonenumber.PhoneNumber phone = PhoneNumberUtil.getInstance().parse(petPhoneNumber.getText().toString(), countryCode);
             boolean valide = PhoneNumberUtil.getInstance().isPossibleNumberForType(phone, PhoneNumberUtil.PhoneNumberType.MOBILE);
-            // A listener must be set before the user types, or this throws a NullPointerException.
+            // Nothing is reported until a listener has been set.
             listener.afterTextChanged(this, valide);
         } catch (NumberParseException e) {
             e.printStackTrace();
