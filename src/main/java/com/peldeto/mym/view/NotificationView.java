@@ -119,6 +119,7 @@ public class NotificationView extends CardView implements View.OnClickListener {
     public void setNotification(Drawable drawable, String label, boolean isAnimated, String textInfo) {
 
         mIsAnimated = isAnimated;
+        mHandler.removeCallbacksAndMessages(null);
 
         // Set label and icon
         mTxtLabel.setText(label);
@@ -157,8 +158,8 @@ public class NotificationView extends CardView implements View.OnClickListener {
     public void setAutoHideNotification(Drawable drawable, String label, boolean isAnimated) {
         setNotification(drawable, label, isAnimated, null);
 
-        // Each call posts another hide; earlier ones are not removed first, so an older timer can
-        // hide a newer notification before its full 6 seconds.
+        // Each call posts another hide; earlier ones were removed by setNotification, so only the
+        // newest notification's timer remains.
         Runnable mRunnable = this::hideNotification;
         mHandler.postDelayed(mRunnable, CLOSE_NOTIFICATION_DELAY);
     }
