@@ -61,9 +61,9 @@ class PinCodeEditText : EditText {
 
     override fun onDraw(canvas: Canvas) {
         // calculate initial X point of our PIN code view
-        var startX = paddingStart + width / 2 - dotSize * pinLength / 2 - space * pinLength / 2
-        // Dots start at mid height, so their top edge, not their center, sits on the middle line.
-        val startY = height / 2
+        var startX = paddingStart + width / 2 - dotSize * pinLength / 2 - space * (pinLength - 1) / 2
+        // Dots are centered vertically, so their center sits on the middle line.
+        val startY = height / 2 - dotSize / 2
         for (i in 0 until pinLength) {
             val size = dotSize
             val rect = if (i > text.length - 1) Rect(startX, startY, startX + size, startY + size) else Rect(startX, startY, startX + size, startY + size)
