@@ -40,8 +40,8 @@ class ProgressBarLevelDividerDrawable @JvmOverloads constructor(
     val height = bounds.height().toFloat()
     // level runs 0..10000, so level 5000 with height 200 fills 100.
     val contentHeightFilled = (level * height / 10000).toInt()
-    // The filled length is used as the right edge while the empty rect uses it as a top edge.
-    val rectFull = RectF(0f, 0f, contentHeightFilled.toFloat(), height)
+    // The filled length is used as the bottom edge while the empty rect uses it as a top edge.
+    val rectFull = RectF(0f, 0f, width, contentHeightFilled.toFloat())
     val rectEmpty = RectF(0f, contentHeightFilled.toFloat(), width, height)
 
     //set rect separators positions
