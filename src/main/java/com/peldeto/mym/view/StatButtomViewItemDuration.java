@@ -73,6 +73,8 @@ public class StatButtomViewItemDuration extends ViewGroup {
 		
 		// Months view: the third field holds hours with only "/period" after it, so no minutes are
 		// shown.
+		days.setVisibility(View.VISIBLE);
+		daysLabel.setVisibility(View.VISIBLE);
 		if (times[0] > 0) { // show months
 			days.setText(String.valueOf(times[0]));
 			daysLabel.setText(units[0]);
@@ -90,8 +92,8 @@ public class StatButtomViewItemDuration extends ViewGroup {
 			minutes.setText(String.format("%02d",times[3]));
 			minLabel.setText(units[3] + "/" + period);
 		} else {
-			// The days pair is set GONE here but is never made visible again in this class, so a
-			// later setData with days or months on the same instance still leaves it hidden.
+			// The days pair is set GONE here; each setData call makes it visible again before
+			// choosing the units.
 			days.setVisibility(View.GONE);
 			daysLabel.setVisibility(View.GONE);
 			hours.setText(String.valueOf(times[2]));
