@@ -20,7 +20,9 @@ class StepIndicatorView : LinearLayout {
     private var mCurrentStep = 0
     private var isDarkMode = false
 
-    constructor(context: Context?) : super(context) {}
+    constructor(context: Context?) : super(context) {
+        init(null)
+    }
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         init(attrs)
     }
