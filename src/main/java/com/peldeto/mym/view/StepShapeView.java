@@ -65,8 +65,8 @@ public class StepShapeView extends AppCompatImageView {
         super.onDraw(pCanvas);
 
         // Leftover width split between the gaps; for example mW 200, shape half size 20, 3 steps
-        // gives (200 - 120) / 2 = 40. One step divides by zero.
-        mSizeLine = (mW - (2 * mSizeShape * mStep)) / (mStep - 1);
+        // gives (200 - 120) / 2 = 40. One step has no gap, so the line length is 0.
+        mSizeLine = (mStep > 1) ? (mW - (2 * mSizeShape * mStep)) / (mStep - 1) : 0;
 
         mPaint.setColor(getResources().getColor(mColor));
         mPaint.setStrokeWidth(STROKE_WIDTH);
