@@ -38,6 +38,7 @@ public class TextLinkView extends CustomTextView {
     public TextLinkView(Context context) {
         super(context);
         initView(context);
+        mColorLink = mRes.getColor(android.R.color.black);
     }
 
     public TextLinkView(Context context, @Nullable AttributeSet attrs) {
