@@ -107,8 +107,10 @@ public class TimePickerDialogFragment extends DialogFragment {
             @Override
             public void onClick(View v) {
 
-                // The listener must be set before the button is pressed.
-                listener.onValidate(timeResult);
+                // The listener is not kept when the fragment is recreated, so it may be missing.
+                if (listener != null) {
+                    listener.onValidate(timeResult);
+                }
                 dialog.dismiss();
             }
         });

@@ -93,22 +93,29 @@ public class ChargingActivity extends LevActivity {
         performSwitchCharge(isChecked);
     };
 
+    TimePickerDialogFragment.OnValidateTimeListener validateTimeListener = time -> {
+        // The command is sent only when the picked time differs from the text already shown.
+        // Choosing the same time does nothing.
+        if (!time.contentEquals(txtNextDeferredChargingTime.getText())) {
+            setChargingTime(time);
+        }
+    };
+
     View.OnClickListener deferredChargeEditListener = view -> {
         TimePickerDialogFragment timePickerDialogFragment = TimePickerDialogFragment.newInstance(getString(R.string.Select_Time),
                 txtNextDeferredChargingTime.getText() != null ? txtNextDeferredChargingTime.getText().toString() : "");
-        timePickerDialogFragment.setOnValidateTimeListener(time -> {
-            // The command is sent only when the picked time differs from the text already shown.
-            // Choosing the same time does nothing.
-            if (!time.contentEquals(txtNextDeferredChargingTime.getText())) {
-                setChargingTime(time);
-            }
-        });
+        timePickerDialogFragment.setOnValidateTimeListener(validateTimeListener);
         timePickerDialogFragment.show(getSupportFragmentManager(), "dialog-timepicker");
     };
 
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.charging_activity);
+        // A time picker recreated with this screen gets its listener back.
+        TimePickerDialogFragment timePicker = (TimePickerDialogFragment) getSupportFragmentManager().findFragmentByTag("dialog-timepicker");
+        if (timePicker != null) {
+            timePicker.setOnValidateTimeListener(validateTimeListener);
+        }
         taggingRepository.pushOpenScreenEvent("HOME_REMOTELEV_CHARGE", "");
         Toolbar toolbar = (Toolbar) findViewById(com.peldeto.mym.mypeugeot.R.id.toolbar);
         ((TextView) findViewById(R.id.txt_charging_title)).setText(R.string.LEV_Home_Charge);
