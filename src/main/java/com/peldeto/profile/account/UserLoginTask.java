@@ -80,6 +80,11 @@ public class UserLoginTask extends AsyncTask<String, Void, Intent> {
 			// the add.
 			final boolean result = accountManager.addAccountExplicitly(
 					account, null, null);
+			if (result)
+				accountManager.setAuthToken(
+						account,
+						intent.getStringExtra(AccountManager.KEY_ACCOUNT_TYPE),
+						intent.getStringExtra(AccountManager.KEY_AUTHTOKEN));
 			userLoginListener.onNewAccountAdded(result);
 			// Cleared so the task holds no listener reference after reporting.
 			userLoginListener = null;
