@@ -199,15 +199,16 @@ public class MaintenanceStepDAO extends AbstractDAO
             // Rows are grouped by step id; a step's operations are collected while the joined step
             // id equals the current step id.
             int current_id = cursor.getInt(cursor.getColumnIndex(COLUMN_MAINTENANCE_ID));
-            int next_id = cursor.getInt(cursor.getColumnIndex(MaintenanceOperationDAO.COLUMN_MAINTENANCEO_STEPID));
+            int next_id = readOperationStepId(cursor);
 
             while (!cursor.isAfterLast())
             {
 
                 MaintenanceStepBO data = cursorToMaintenanceStepBOData(cursor);
 
-                // For a step with no operations the joined step id is null, read as 0, so that
-                // step only differs from step 0 by this comparison.
+                // A step with no operations has a single row whose null joined step id matches no
+                // step, so that row is left here.
+                if (current_id != next_id) cursor.moveToNext();
                 while (current_id == next_id)
                 {
 
@@ -222,10 +223,10 @@ public class MaintenanceStepDAO extends AbstractDAO
 
                     list_MO.add(MO);
 
-                    // If it was the last cursor line no need to be moved
-                    if (cursor.isLast()) break;
                     cursor.moveToNext();
-                    next_id = cursor.getInt(cursor.getColumnIndex(MaintenanceOperationDAO.COLUMN_MAINTENANCEO_STEPID));
+                    // Past the last cursor line there is no next step id to read
+                    if (cursor.isAfterLast()) break;
+                    next_id = readOperationStepId(cursor);
 
                 }
 
@@ -239,10 +240,11 @@ public class MaintenanceStepDAO extends AbstractDAO
 
                 list_MO.clear();
 
-                // If it was the last cursor line no need to be moved
-                if (cursor.isLast()) break;
+                // If the cursor moved past the last line there is no next step
+                if (cursor.isAfterLast()) break;
                 // The cursor already stands on the next step's first row after the inner loop.
                 current_id = cursor.getInt(cursor.getColumnIndex(COLUMN_MAINTENANCE_ID));
+                next_id = readOperationStepId(cursor);
 
             }
         }
@@ -253,6 +255,13 @@ public class MaintenanceStepDAO extends AbstractDAO
         closeDatabase();
 
         return list_MS;
+    }
+
+    private int readOperationStepId(Cursor cursor)
+    {
+        int index = cursor.getColumnIndex(MaintenanceOperationDAO.COLUMN_MAINTENANCEO_STEPID);
+        // A step without operations has a null joined step id, which matches no step id.
+        return cursor.isNull(index) ? -1 : cursor.getInt(index);
     }
 
     /**
