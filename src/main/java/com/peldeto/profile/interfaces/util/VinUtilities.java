@@ -80,10 +80,10 @@ public final class VinUtilities
             String[] VDS = getVdsFromVin(vin);
             if (VDS != null && VDS.length == VDS_SIZE)
             {
-                // && binds tighter than ||, so this reads K, or (N and X), or (S and (A or B)) on
-                // the same character. Only the K branch can be true.
-                if (result && ("K".equals(VDS[0]) || "N".equals(VDS[0]) && "X".equals(VDS[0]) || "S".equals(VDS[0])
-                        && ("A".equals(VDS[0]) || "B".equals(VDS[0]))))
+                // && binds tighter than ||, so this reads K, or (N then X), or (S then (A or B)) on
+                // the first two VDS characters.
+                if (result && ("K".equals(VDS[0]) || "N".equals(VDS[0]) && "X".equals(VDS[1]) || "S".equals(VDS[0])
+                        && ("A".equals(VDS[1]) || "B".equals(VDS[1]))))
                 {
                     result = true;
                 }
