@@ -144,9 +144,8 @@ final class CarImageHelper
             // delete the image from the disk cache
             boolean isStillReferenced = carDAO.usersOwnCarImage(lcdv);
 
-            // The cache file is removed only while some user still references the image, which is
-            // the opposite of what the variable name suggests.
-            if (isStillReferenced)
+            // The cache file is removed only once no user references the image any more.
+            if (!isStillReferenced)
             {
                 boolean removeImage = DiskLruBitmapCache.getInstance(context).remove(generateCarImageFilename(lcdv));
 

@@ -157,9 +157,9 @@ final class CarImageHelper {
 
         boolean deleted = carDAO.deleteCarImage(imageURL);
 
-        // The cached file is only removed when the DAO delete worked and usersOwnCarImage also
-        // returns true for this URL.
-        if (deleted && carDAO.usersOwnCarImage(imageURL)) {
+        // The cached file is only removed when the DAO delete worked and no user references this
+        // image any more.
+        if (deleted && !carDAO.usersOwnCarImage(imageURL)) {
             DiskLruBitmapCache cache = DiskLruBitmapCache.getInstance(context);
             String fileName = generateCarImageFilename(imageURL);
 
