@@ -137,8 +137,8 @@ public final class UserBIDDelegate
         if (userDAO.logout(userEmail))
         {
             tokenProvider.removeTokens();
-            // The BID service keeps its token, because only the middleware service and the stored
-            // preferences are cleared.
+            // The BID service, the middleware service and the stored preferences are all cleared.
+            boUserBIDService.setTokens(null, null);
             boUserMiddlewareService.setTokens(null, null);
             this.userEmail = null;
             return true;
