@@ -151,8 +151,8 @@ public final class SmsManager implements VoiceRecognitionManager.OnVoiceRecognit
         LibLogger.getOnServer().d(SmsManager.class, "initInstance",
                 ">>>");
         // Later calls keep the first activity and microphone flag. A new activity is not picked up
-        // until onDestroy, which does not null this field.
-        if (instance == null) {
+        // until onDestroy, which releases the activity of this instance.
+        if (instance == null || instance.activity == null) {
             instance = new SmsManager(activity, isDrabeFenMicrophoneAvailable);
         }
     }
@@ -272,19 +272,37 @@ public final class SmsManager implements VoiceRecognitionManager.OnVoiceRecognit
         reset();
         if (isBluetoothAudioEnabled) {
             LibLogger.getOnServer().d(SmsManager.class, "resetAndStopBT", "isBluetoothAudioEnabled");
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                // On the UI thread the 2 s delay is posted, so the screen does not freeze; an SMS
+                // handled meanwhile keeps its Bluetooth audio, as the blocked thread kept it before.
+                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!isHandlingSms()) {
+                            disableBluetoothAudio();
+                        }
+                    }
+                }, 2000);
+                return;
+            }
             try {
-                // This blocks the calling thread for 2 s before Bluetooth audio is turned off. On
-                // the UI thread it freezes the screen.
+                // This blocks the calling thread for 2 s before Bluetooth audio is turned off.
                 Thread.sleep(2000);
             } catch (InterruptedException e) {
                 LibLogger.getOnServer().e(getClass(), "resetAndStopBT",
                         "Could not stop bluetooth connection after a delay", e);
             }
         }
+        disableBluetoothAudio();
+    }
+
+    private void disableBluetoothAudio() {
         LibLogger.getOnServer().d(SmsManager.class, "resetAndStopBT",
                 "disableBluetoothExternalAudio");
-        // bluetoothHelper is null after onDestroy, so this call must not come after teardown.
-        bluetoothHelper.disableBluetoothExternalAudio();
+        // bluetoothHelper is null after onDestroy, and then there is nothing to turn off.
+        if (bluetoothHelper != null) {
+            bluetoothHelper.disableBluetoothExternalAudio();
+        }
     }
 
     /**
@@ -301,6 +319,7 @@ public final class SmsManager implements VoiceRecognitionManager.OnVoiceRecognit
         userRecordRecipientRetry = 0;
         userValidateRecipientRetry = 0;
         userUnreadResponseRetry = 0;
+        userChoiceRetry = 0;
     }
 
     private void resetStates() {
@@ -421,9 +440,11 @@ public final class SmsManager implements VoiceRecognitionManager.OnVoiceRecognit
 
                         @Override
                         public void run() {
-                            // Nothing checks voiceRecognitionManager again after the delay.
-                            // onDestroy sets it to null, so it could be null by the time this
-                            // runs.
+                            // onDestroy sets voiceRecognitionManager to null, so it is checked
+                            // again after the delay.
+                            if (voiceRecognitionManager == null) {
+                                return;
+                            }
                             voiceRecognitionManager.startListening();
                             if (currentState == SmsEvent.SMS_RESPONSE_OK) {
                                 currentState = SmsEvent.SMS_RECORD_START;
@@ -524,8 +545,10 @@ public final class SmsManager implements VoiceRecognitionManager.OnVoiceRecognit
                 ">>>");
         currentState = SmsEvent.SMS_FINISH_HANDLING;
         sendSmsEvent(SmsEvent.SMS_FINISH_HANDLING);
-        // After onDestroy audioManager is null, so this line would throw.
-        audioManager.abandonAudioFocus(this);
+        // After onDestroy audioManager is null and focus was already abandoned there.
+        if (audioManager != null) {
+            audioManager.abandonAudioFocus(this);
+        }
         resetAndStopBT();
     }
 
@@ -1153,16 +1176,21 @@ public final class SmsManager implements VoiceRecognitionManager.OnVoiceRecognit
                 // SMS_START_HANDLING only arises from startHandlingSms, so this runs after the
                 // received body has been spoken. The one-shot Timer waits 1000 ms before asking
                 // whether to answer. It then cancels itself, so each start creates and ends its
-                // own timer thread. The state is changed on that timer thread, not on the UI
+                // own timer thread. The state is changed on the UI thread, posted from that timer
                 // thread.
                 final Timer timer = new Timer();
                 timer.schedule(new TimerTask() {
 
                     @Override
                     public void run() {
-                        currentState = SmsEvent.SMS_AUDIO_FINISHED;
-                        startSpeak(activity.getString(R.string.voice_command_would_you_answer));
-                        sendSmsEvent(currentState);
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                currentState = SmsEvent.SMS_AUDIO_FINISHED;
+                                startSpeak(activity.getString(R.string.voice_command_would_you_answer));
+                                sendSmsEvent(currentState);
+                            }
+                        });
                         timer.cancel();
                         timer.purge();
                     }
