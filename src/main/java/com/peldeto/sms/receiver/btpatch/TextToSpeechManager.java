@@ -14,6 +14,7 @@ import android.support.v4.app.FragmentActivity;
 import com.peldeto.sms.receiver.util.LibLogger;
 
 import java.util.HashMap;
+import java.util.LinkedList;
 import java.util.Locale;
 
 /**
@@ -33,7 +34,12 @@ final class TextToSpeechManager implements AudioManager.OnAudioFocusChangeListen
 
 	private AudioManager audioManager;
 
-	private String lastSpoken;
+	private volatile String lastSpoken;
+
+	/**
+	 * Texts handed to the engine and not yet ended, in speaking order.
+	 */
+	private final LinkedList<String> pendingTexts = new LinkedList<String>();
 
 	/**
 	 * Integer value used to indicate the result of the check of the Text-To-Speech installation and availability of
@@ -87,6 +93,9 @@ final class TextToSpeechManager implements AudioManager.OnAudioFocusChangeListen
 			}
 			LibLogger.getOnServer().d(getClass(), methodName, "mTts after shutdown");
 			mTts = null;
+			synchronized (pendingTexts) {
+				pendingTexts.clear();
+			}
 		}
 
 		if (audioManager != null) {
@@ -177,7 +186,7 @@ final class TextToSpeechManager implements AudioManager.OnAudioFocusChangeListen
 	 * 
 	 * @param activity
 	 */
-	private void initTextToSpeech(Activity activity) {
+	private void initTextToSpeech(final Activity activity) {
 
 		// Repeated passes do not create a second engine.
 		if (mTts == null) {
@@ -185,18 +194,22 @@ final class TextToSpeechManager implements AudioManager.OnAudioFocusChangeListen
 			mTts = new TextToSpeech(activity, new TextToSpeech.OnInitListener() {
 				@Override
 				public void onInit(int status) {
+					// The language can only be set once the engine is bound.
+					if (status != TextToSpeech.SUCCESS || mTts == null) {
+						return;
+					}
+
+					// We use the language of the device configuration, English if not supported
+					Locale currentLocale = activity.getResources().getConfiguration().locale;
+					// Any level other than LANG_NOT_SUPPORTED, including missing voice data, keeps the
+					// device locale; otherwise English is used.
+					if (mTts.isLanguageAvailable(currentLocale) != TextToSpeech.LANG_NOT_SUPPORTED) {
+						mTts.setLanguage(currentLocale);
+					} else {
+						mTts.setLanguage(Locale.ENGLISH);
+					}
 				}
 			});
-
-			// We use the language of the device configuration, English if not supported
-			Locale currentLocale = activity.getResources().getConfiguration().locale;
-			// Any level other than LANG_NOT_SUPPORTED, including missing voice data, keeps the
-			// device locale; otherwise English is used.
-			if (mTts.isLanguageAvailable(currentLocale) != TextToSpeech.LANG_NOT_SUPPORTED) {
-				mTts.setLanguage(currentLocale);
-			} else {
-				mTts.setLanguage(Locale.ENGLISH);
-			}
 
 			audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
 
@@ -210,18 +223,19 @@ final class TextToSpeechManager implements AudioManager.OnAudioFocusChangeListen
 
 					@Override
 					public void onError(String utteranceId) {
-
+						if (utteranceId.equals(UTTERANCE_ID)) {
+							onUtteranceEnd();
+						}
 					}
 
 					@Override
 					public void onDone(String utteranceId) {
 						// Only utterances tagged by speak release focus and report the end of
-						// speech; failed utterances (onError) do neither, so focus stays held.
+						// speech, whether they complete or fail.
 						if (utteranceId.equals(UTTERANCE_ID)) {
-							audioManager.abandonAudioFocus(TextToSpeechManager.this);
-							// lastSpoken is the latest queued text, so with several queued texts
-							// every completion reports that latest one.
-							SmsManager.getInstance().onSpeakEnd(lastSpoken);
+							// Each completion reports its own text; focus is kept until the
+							// last queued text has ended.
+							onUtteranceEnd();
 						}
 					}
 				});
@@ -236,14 +250,15 @@ final class TextToSpeechManager implements AudioManager.OnAudioFocusChangeListen
 					@Override
 					public void onDone(String utteranceId) {
 						if (utteranceId.equals(UTTERANCE_ID)) {
-							audioManager.abandonAudioFocus(TextToSpeechManager.this);
-							SmsManager.getInstance().onSpeakEnd(lastSpoken);
+							onUtteranceEnd();
 						}
 					}
 
 					@Override
 					public void onError(String utteranceId) {
-
+						if (utteranceId.equals(UTTERANCE_ID)) {
+							onUtteranceEnd();
+						}
 					}
 				});
 			}
@@ -268,7 +283,14 @@ final class TextToSpeechManager implements AudioManager.OnAudioFocusChangeListen
 			params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, UTTERANCE_ID);
 			// QUEUE_ADD appends to whatever is already being spoken, and all utterances share one
 			// id.
-			mTts.speak(textToSpeak, TextToSpeech.QUEUE_ADD, params);
+			synchronized (pendingTexts) {
+				pendingTexts.add(textToSpeak);
+			}
+			if (mTts.speak(textToSpeak, TextToSpeech.QUEUE_ADD, params) == TextToSpeech.ERROR) {
+				synchronized (pendingTexts) {
+					pendingTexts.removeLastOccurrence(textToSpeak);
+				}
+			}
 			lastSpoken = textToSpeak;
 		}
 	}
@@ -276,7 +298,23 @@ final class TextToSpeechManager implements AudioManager.OnAudioFocusChangeListen
 	public void stop() {
 		if (mTts != null && mTts.isSpeaking()) {
 			mTts.stop();
+			synchronized (pendingTexts) {
+				pendingTexts.clear();
+			}
 		}
+	}
+
+	private void onUtteranceEnd() {
+		String spoken;
+		boolean queueEmpty;
+		synchronized (pendingTexts) {
+			spoken = pendingTexts.poll();
+			queueEmpty = pendingTexts.isEmpty();
+		}
+		if (queueEmpty) {
+			audioManager.abandonAudioFocus(this);
+		}
+		SmsManager.getInstance().onSpeakEnd(spoken != null ? spoken : lastSpoken);
 	}
 
 	@Override
