@@ -138,9 +138,8 @@ final class VoiceRecognitionManager implements RecognitionListener, AudioManager
                 mError = "insufficient permissions"; // $NON-NLS-0$
                 break;
             case SpeechRecognizer.ERROR_NETWORK:
-                // Network errors end here without releasing focus or notifying SmsManager, so the
-                // caller receives no result for that session.
-                return;
+                mError = "network"; // $NON-NLS-0$
+                break;
             case SpeechRecognizer.ERROR_NETWORK_TIMEOUT:
                 mError = "network timeout"; // $NON-NLS-0$
                 break;
