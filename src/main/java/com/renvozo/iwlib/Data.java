@@ -350,6 +350,9 @@ public class Data
 			iwsrvname = new String[(int)iwsrvn];
 			iwsrvlogo = new String[(int)iwsrvn];
 			iwsrvsecure = new String[(int)iwsrvn];
+			iwsrvksc = new String[(int)iwsrvn];
+		if( IW.IsMac() )
+			iwsrvconnected = new long[(int)iwsrvn];
 		for( int i=0 ; i<iwsrvn ; i++ )
 		{
 			iwsrvid[i] =  tk.nextToken();
@@ -358,6 +361,7 @@ public class Data
 			tk.nextToken();
 			iwsrvlogo[i] =  tk.nextToken();
 			iwsrvsecure[i] =  tk.nextToken();
+			iwsrvksc[i] = "";
 		}
 
 		iwmsgn =  tk.nextTokenI();
@@ -729,12 +733,12 @@ public class Data
 		IW.log("dump");
 		IW.log("id=" + iwid);
 		IW.log("serial=" + iw.getSerial());
-		IW.log("J=" + Util.decodeAesFromHex128(iwJ,Kma));
-		IW.log("K=" + Util.decodeAesFromHex128(iwK,Kma));
-		IW.log("H=" + iwH);
-		IW.log("K0=" + iwK0);
-		IW.log("K1=" + iwK1);
-		IW.log("Kma=" + Kma);
+		IW.log("J=" + (iwJ.length() > 0 ? "set" : "empty"));
+		IW.log("K=" + (iwK.length() > 0 ? "set" : "empty"));
+		IW.log("H=" + (iwH.length() > 0 ? "set" : "empty"));
+		IW.log("K0=" + (iwK0.length() > 0 ? "set" : "empty"));
+		IW.log("K1=" + (iwK1.length() > 0 ? "set" : "empty"));
+		IW.log("Kma=" + (Kma != null && Kma.length() > 0 ? "set" : "empty"));
 		if( IW.IsMac() )
 			IW.log("connected=" + iw.Connected());
 		IW.log("cancelpin=" + iwcancelpin + " nboka=" + iwnboka + " lastt=" + iwlastt1 + "," + iwlastt2 + "," + iwlastt3 + " lastbp=" + iwlastbp);
@@ -746,7 +750,7 @@ public class Data
 			else if( IW.IsMac() )
 				IW.log("srv : " + iwsrvid[i] + " / " + iwsrvname[i] + " / " + iwsrvlogo[i]  + " / "  + iwsrvsecure[i] + " / " + iw.ServiceConnected(i) + " / " + iwsrvksc[i]);
 		for( int i=0 ; i<iwsecn ; i++ )
-			IW.log("sec : " + iwsecid[i] + " / " + Util.decodeAesFromHex128(iwsecval[i],Kma));
+			IW.log("sec : " + iwsecid[i]);
 		for( int i=0 ; i<iwmsgn ; i++ )
 			IW.log("msg : " + iwmsgid[i] + " / " + iwmsgtitle[i] + " / " + iwmsgcontent[i] + " / " + iwmsgack[i]);
 	}
