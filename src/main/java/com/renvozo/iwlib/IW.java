@@ -94,7 +94,7 @@ public class IW {
 	static final String NOK = "NOK";
 	static final String NOK_CODE = "NOK:CODE";
 	static final String NOK_VERSION = "NOK:VERSION";
-	static final String NOK_BLOCKED = "NOK_BLOCKED";
+	static final String NOK_BLOCKED = "NOK:BLOCKED";
 	static final String NOK_PINREUSED = "NOK:PINREUSED";
 	static final String NOK_PINREFUSED = "NOK:PINREFUSED";
 	static final String NOK_ACCESS = "NOK:ACCESS";
@@ -340,8 +340,10 @@ public class IW {
 		if (retcode.compareTo(NOK_SN) == 0) {
 			return IW.ERR_SN;
 		}
-		// Both NOK_BLOCKED and OK:BLOCKED mark the stored data as blocked and persist it.
-		if (retcode.compareTo(NOK_BLOCKED) == 0 || retcode.compareTo(OK_BLOCKED) == 0) {
+		// NOK:BLOCKED (also in the former NOK_BLOCKED spelling) and OK:BLOCKED mark the stored
+		// data as blocked and persist it.
+		if (retcode.compareTo(NOK_BLOCKED) == 0 || retcode.compareTo("NOK_BLOCKED") == 0
+				|| retcode.compareTo(OK_BLOCKED) == 0) {
 			this.data.iwblocked = 1;
 			this.data.dataTouch();
 			return IW.ERR_BLOCKED;
@@ -1224,6 +1226,7 @@ public class IW {
 
 	/* ---------------------------- */
 	public long Disconnect() {
+		this.warningClear();
 		if (!this.IsMac()) {
 			return IW.ERR_OK;
 		}
@@ -1247,6 +1250,7 @@ public class IW {
 
 	/* ---------------------------- */
 	public long CheckStatus() {
+		this.warningClear();
 		if (!this.IsMac()) {
 			return IW.ERR_OK;
 		}
@@ -1273,6 +1277,7 @@ public class IW {
 
 	/* ---------------------------- */
 	public long CheckPush() {
+		this.warningClear();
 
 		if (!this.IsMac() && !this.IsMa()) {
 			return IW.ERR_OK;
@@ -1667,7 +1672,6 @@ public class IW {
 	public void dump(String pin) {
 		String kma = generateKma(pin);
 		this.data.dump(this, kma);
-		log(this.data.StorageDataGet());
 		java.lang.System.gc();
 	}
 }
