@@ -25,7 +25,7 @@ public class Oaep {
 	public static String KpubDecode(String encoded, String kpubFactory) {
 		int dot = encoded.indexOf('.');
 		if (dot < 0) {
-			return encoded;
+			return (kpubFactory == null || kpubFactory.length() == 0) ? encoded : "";
 		}
 		String key = encoded.substring(0, dot);
 		if (kpubFactory == null || kpubFactory.length() == 0) {
