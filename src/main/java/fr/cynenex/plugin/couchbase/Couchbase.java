@@ -66,13 +66,15 @@ public class Couchbase {
     }
 
     public static Couchbase getInstance(Context context) {
-        // Unsynchronised lazy init. Plugin calls run on a thread pool, so concurrent first calls
-        // can each build an instance.
-        if (instance == null) {
-            instance = new Couchbase(context);
-        }
+        // Synchronised lazy init. Plugin calls run on a thread pool, so concurrent first calls
+        // must share one instance.
+        synchronized (Couchbase.class) {
+            if (instance == null) {
+                instance = new Couchbase(context);
+            }
 
-        return instance;
+            return instance;
+        }
     }
 
 

@@ -30,8 +30,8 @@ import java.util.List;
 
 /**
  * Stores user vehicles in one Couchbase Lite database and the last consulted language in a second
- * one. The instance is created once, lazily, with no locking, so the first call from two threads
- * at once can initialise twice.
+ * one. The instance is created once, lazily, under the class lock, so concurrent first calls share
+ * one instance.
  */
 public class CouchbaseController {
     private static final String DABASE_NAME = "SCANMY_CAR";
@@ -46,7 +46,7 @@ public class CouchbaseController {
      * The context is only used on the first call, to initialise Couchbase Lite. Later calls return
      * the same instance whatever context they pass, but a null context always throws.
      */
-    public static CouchbaseController getInstance(Context context) throws CouchbaseExceptionController {
+    public static synchronized CouchbaseController getInstance(Context context) throws CouchbaseExceptionController {
         if (context == null) {
             throw new CouchbaseExceptionController(CouchbaseExceptionType.CONTEXT_MAY_NOT_BE_NULL);
         }
