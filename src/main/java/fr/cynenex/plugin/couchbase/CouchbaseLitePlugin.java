@@ -108,7 +108,9 @@ public class CouchbaseLitePlugin extends CordovaPlugin {
                     }
 
                 } catch (JSONException e) {
+                    callbackContext.error(e.getMessage());
                     e.printStackTrace();
+                    return;
                 }
 
                 callbackContext.success();
@@ -129,7 +131,9 @@ public class CouchbaseLitePlugin extends CordovaPlugin {
                     Couchbase.getInstance(cordova.getContext()).removeUserVehicleDDBIndex();
                     Couchbase.getInstance(cordova.getContext()).removeListUserVehicleDDB(idVehicle);
                 } catch (JSONException e) {
+                    callbackContext.error(e.getMessage());
                     e.printStackTrace();
+                    return;
                 }
 
                 callbackContext.success();
