@@ -69,9 +69,9 @@ public class ApplicationPreferences extends CordovaPlugin {
 							// Retour success
 							callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK));
 						} catch (JSONException e) {
-							// A JSON error here sends no result, so the JavaScript callback is
-							// never answered.
+							// A JSON error here is answered with JSON_EXCEPTION.
 							e.printStackTrace();
+							callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.JSON_EXCEPTION));
 						}
 						break;
 					case "isApplicationInstalled":
@@ -96,9 +96,10 @@ public class ApplicationPreferences extends CordovaPlugin {
 							Utilities.lauchPlayStoreForPackage(cordova.getActivity(), appInfos.getPackageId());
 							callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK));
 						} catch (JSONException e) {
-							// As with launchApplication, a JSON error leaves the callback
-							// unanswered.
+							// As with launchApplication, a JSON error is answered with
+							// JSON_EXCEPTION.
 							e.printStackTrace();
+							callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.JSON_EXCEPTION));
 						}
 						break;
 					case "getSetting":
@@ -260,11 +261,14 @@ public class ApplicationPreferences extends CordovaPlugin {
 						// result is sent.
 						cordova.getActivity().moveTaskToBack(true);
 						break;
+					default:
+						callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.INVALID_ACTION));
+						break;
 				}
 			}
 		});
 		
-		// Always true, even for an unknown action, which then never gets a reply.
+		// Always true; an unknown action is answered with INVALID_ACTION on the UI thread.
 		return exec;
 	}
 	

@@ -39,9 +39,8 @@ public class TagManagerPlugin extends CordovaPlugin {
 			});
 		}
 		
-		// Returns true for every action, including anything other than "push", which is silently
-		// ignored.
-		return true;
+		// Any action other than "push" returns false, so Cordova answers it as invalid.
+		return action.compareTo("push") == 0;
 	}
 	
 }
