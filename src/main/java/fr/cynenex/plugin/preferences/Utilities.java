@@ -28,8 +28,8 @@ public class Utilities {
 	}
 	
 	/**
-	 * An empty urlToApp goes straight to the package launch intent; otherwise the stored package
-	 * id is used as an intent action first, falling back to the package launch.
+	 * An empty urlToApp goes straight to the package launch intent; otherwise the stored urlToApp
+	 * is used as an intent action first, falling back to the package launch.
 	 */
 	public static void launchApplication(Activity activity, ApplicationInfos appInfos) {
 		// Si l'url n'est pas définie
@@ -37,7 +37,7 @@ public class Utilities {
 			launchApplicationByPackageName(activity, appInfos);
 		} else {
 			// Crée l'intent avec l'action spécifié
-			Intent launchApp = new Intent(appInfos.getPackageId());
+			Intent launchApp = new Intent(appInfos.getUrlToApp());
 			
 			// tentative de lancement
 			try {
