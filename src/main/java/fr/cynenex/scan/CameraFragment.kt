@@ -113,6 +113,16 @@ class CameraFragment: Fragment() {
                 displayManager.registerDisplayListener(displayListener, null)
         }
 
+        override fun onDestroyView() {
+                displayManager.unregisterDisplayListener(displayListener)
+                super.onDestroyView()
+        }
+
+        override fun onDestroy() {
+                executor.shutdown()
+                super.onDestroy()
+        }
+
         /**
          * Updates the rotation of the use cases whenever the display changes.
          */
@@ -121,7 +131,7 @@ class CameraFragment: Fragment() {
                 override fun onDisplayRemoved(displayId: Int) = Unit
                 // Runs on every display change, including rotation. Clearing isInitialize makes
                 // the analyzer rebuild its buffer and rotation on the next frame.
-                override fun onDisplayChanged(displayId: Int) = view?.let { view ->
+                override fun onDisplayChanged(displayId: Int) = view?.takeIf { ::preview.isInitialized && ::imageAnalysis.isInitialized }?.let { view ->
                         preview.setTargetRotation(view.display.rotation)
                         imageAnalysis.setTargetRotation(view.display.rotation)
                         isInitialize = false
@@ -166,6 +176,7 @@ class CameraFragment: Fragment() {
                                         // discarded upstream.
                                         if (!isProcessing) {
                                                 isProcessing = true
+                                                try {
                                                 // The buffer and rotation are rebuilt when no buffer
                                                 // exists yet or when a display change has cleared
                                                 // isInitialize, so a rotated device gets a bitmap
@@ -208,10 +219,12 @@ class CameraFragment: Fragment() {
                                                 // Report the predictions above the accuracy threshold
                                                 reportPrediction(predictions, widthImage, heightImage, imageRotationDegrees, timeInfer)
 
-                                                // Any exception thrown above leaves this flag true,
-                                                // after which every later frame is skipped.
+                                                } finally {
+                                                // The flag is cleared even when a step above throws,
+                                                // so later frames are still handled.
                                                 isProcessing = false
                                                 image.close()
+                                                }
                                         }
                                 }
                         })
@@ -290,15 +303,17 @@ class CameraFragment: Fragment() {
                         // Create a rectangle object
                         val rect = RectF(this.location)
                         // Transform the coordinates (from the detection frame coordinates to the display frame coordinates)
-                        val imageWidth = if (imageRotationDegrees == 90 || imageRotationDegrees == 180) heightImage else widthImage
-                        val imageHeight = if (imageRotationDegrees == 90 || imageRotationDegrees == 180) widthImage else heightImage
+                        val imageWidth = if (imageRotationDegrees == 90 || imageRotationDegrees == 270) heightImage else widthImage
+                        val imageHeight = if (imageRotationDegrees == 90 || imageRotationDegrees == 270) widthImage else heightImage
                         // The model sees a 300x300 square, so this scale maps model coordinates
-                        // back to frame size. Example: a 640 wide frame gives 640 / 300 = 2.133,
-                        // so a box edge at 150 lands at 320.
-                        val scaleWidth = imageWidth / TF_OD_API_INPUT_SIZE.toFloat()
-                        val scaleHeight = imageHeight / TF_OD_API_INPUT_SIZE.toFloat()
+                        // back to frame size. Example: a 640x480 frame gives 480 / 300 = 1.6 plus
+                        // an 80 offset, so a box edge at 150 lands at 320.
+                        val shorterSide = min(imageWidth, imageHeight).toFloat()
+                        val scaleWidth = shorterSide / TF_OD_API_INPUT_SIZE.toFloat()
+                        val scaleHeight = shorterSide / TF_OD_API_INPUT_SIZE.toFloat()
                         val sizeTransform = Matrix()
                         sizeTransform.postScale(scaleWidth, scaleHeight)
+                        sizeTransform.postTranslate((imageWidth - shorterSide) / 2f, (imageHeight - shorterSide) / 2f)
                         sizeTransform.mapRect(rect)
 
                         // Transform the coordinates (from the frame coordinates to the screen coordinates)
