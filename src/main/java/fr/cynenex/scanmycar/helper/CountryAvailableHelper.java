@@ -55,7 +55,11 @@ public class CountryAvailableHelper {
         AssetManager assets = context.getAssets();
         // The stream is read whole by IOUtils.toString using the platform default charset.
         InputStream inputStream = assets.open(file);
-        String jsonString = IOUtils.toString(inputStream);
-        return new JSONArray(jsonString);
+        try {
+            String jsonString = IOUtils.toString(inputStream);
+            return new JSONArray(jsonString);
+        } finally {
+            inputStream.close();
+        }
     }
 }
