@@ -23,7 +23,11 @@ public class ParamsReaderHelper {
         String file = "www/psa_params.json";
         AssetManager assets = context.getAssets();
         InputStream inputStream = assets.open(file);
-        String jsonString = IOUtils.toString(inputStream);
-        return new JSONObject(jsonString);
+        try {
+            String jsonString = IOUtils.toString(inputStream);
+            return new JSONObject(jsonString);
+        } finally {
+            IOUtils.closeQuietly(inputStream);
+        }
     }
 }
