@@ -3,6 +3,8 @@ package fr.cynenex.scanmycar.workers;
 import android.content.Context;
 import android.os.StrictMode;
 
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
 import androidx.work.Data;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkContinuation;
@@ -116,9 +118,8 @@ public class DataWorkerManager {
                 .addTag(uuid)
                 .setInputData(inputData).build();
 
-        // observeForever is never removed, so the observer lives on after the work finishes. Each
-        // call therefore leaves one observer registered per request.
-        workManager.getWorkInfoByIdLiveData(request.getId()).observeForever((workInfo -> {
+        // The observer is removed once the work reaches a finished state.
+        observeUntilFinished(request.getId(), (workInfo -> {
             if (workInfo != null) {
                 WorkInfo.State state = workInfo.getState();
                 // isFinished() is already implied by SUCCEEDED, so this branch is reached only on
@@ -126,8 +127,7 @@ public class DataWorkerManager {
                 if (state.isFinished() && state == WorkInfo.State.SUCCEEDED) {
                     ScanMyCarManager.getInstance().handleEvent(Event.DOWNLOAD_COMPLETE, new DataEventDownload(uuid, 100));
                 } else if (state == WorkInfo.State.FAILED) {
-                    // DOWNLOAD_FAILED is raised both before and after the space check, so a
-                    // listener receives it twice for a single failure.
+                    // DOWNLOAD_FAILED is raised once, before the space check.
                     ScanMyCarManager.getInstance().handleEvent(Event.DOWNLOAD_FAILED, new DataEventDownload(uuid, -1));
                     String errorType = workInfo.getOutputData().getString("error");
                     // The worker reports a lack of disk space by putting the enum name into the
@@ -135,8 +135,6 @@ public class DataWorkerManager {
                     if (errorType != null && errorType.equals(Event.INSUFFICIENT_SPACE_ERROR.name())) {
                         ScanMyCarManager.getInstance().handleEvent(Event.INSUFFICIENT_SPACE_ERROR, new DataEventDownload(uuid, -1));
                     }
-
-                    ScanMyCarManager.getInstance().handleEvent(Event.DOWNLOAD_FAILED, new DataEventDownload(uuid, -1));
                 }
             }
         }));
@@ -274,7 +272,7 @@ public class DataWorkerManager {
 
         // On success the stored vehicle is reread so the selection event can be logged from what
         // was actually saved.
-        workManager.getWorkInfoByIdLiveData(persistVehicleWorker.getId()).observeForever(workInfo -> {
+        observeUntilFinished(persistVehicleWorker.getId(), workInfo -> {
             if (workInfo != null) {
                 WorkInfo.State state = workInfo.getState();
                 if (state.isFinished() && state == WorkInfo.State.SUCCEEDED) {
@@ -329,7 +327,7 @@ public class DataWorkerManager {
                 .setInputData(inputData).build();
 
         // Only success is reported for the clean step. A failed clean produces no event.
-        workManager.getWorkInfoByIdLiveData(cleanFileWorkerRequest.getId()).observeForever((workInfo -> {
+        observeUntilFinished(cleanFileWorkerRequest.getId(), (workInfo -> {
             if (workInfo != null) {
                 WorkInfo.State state = workInfo.getState();
                 if (state.isFinished() && state == WorkInfo.State.SUCCEEDED) {
@@ -750,7 +748,7 @@ public class DataWorkerManager {
 
         // One observer is enough for the first step. FAILED marks the record as FAILED, and
         // CANCELLED resets it to NEW through resetStateVehicle.
-        workManager.getWorkInfoByIdLiveData(persistVehicleWorker.getId()).observeForever((workInfo -> {
+        observeUntilFinished(persistVehicleWorker.getId(), (workInfo -> {
             if (workInfo != null) {
                 WorkInfo.State state = workInfo.getState();
                 if (state.isFinished() && state == WorkInfo.State.SUCCEEDED) {
@@ -759,11 +757,11 @@ public class DataWorkerManager {
                     try {
                         UserVehicle userVehicle = CouchbaseController.getInstance(ScanMyCarManager.getInstance().getContext())
                                 .getUserVehicle(uuid);
-                        // If the stored vehicle is missing this throws a NullPointerException,
-                        // which is not caught because only CouchbaseExceptionController is
-                        // handled.
-                        userVehicle.state = VehicleState.FAILED.name();
-                        CouchbaseController.getInstance(ScanMyCarManager.getInstance().getContext()).addUserVehicle(userVehicle);
+                        // The stored vehicle may be missing when this first persist failed.
+                        if (userVehicle != null) {
+                            userVehicle.state = VehicleState.FAILED.name();
+                            CouchbaseController.getInstance(ScanMyCarManager.getInstance().getContext()).addUserVehicle(userVehicle);
+                        }
                     } catch (CouchbaseExceptionController e) {
                         e.printStackTrace();
                     }
@@ -916,15 +914,15 @@ public class DataWorkerManager {
         // old location for its own handling.
         WorkerInfoDownloadObserver workerInfoDownloadObserver = new WorkerInfoDownloadObserver(uuid, destinationVehicle, oldLocation, workerInfoState);
 
-        workManager.getWorkInfoByIdLiveData(downloadIcon.getId()).observeForever(workerInfoDownloadObserver);
-        workManager.getWorkInfoByIdLiveData(downloadExtractCore.getId()).observeForever(workerInfoDownloadObserver);
-        workManager.getWorkInfoByIdLiveData(downloadLanguage.getId()).observeForever(workerInfoDownloadObserver);
-        workManager.getWorkInfoByIdLiveData(downloadImages.getId()).observeForever(workerInfoDownloadObserver);
-        workManager.getWorkInfoByIdLiveData(downloadConfiguration.getId()).observeForever(workerInfoDownloadObserver);
-        workManager.getWorkInfoByIdLiveData(decompressCoreZipWorker.getId()).observeForever(workerInfoDownloadObserver);
-        workManager.getWorkInfoByIdLiveData(decompressLanguageZipWorker.getId()).observeForever(workerInfoDownloadObserver);
-        workManager.getWorkInfoByIdLiveData(decompressImagesZipWorker.getId()).observeForever(workerInfoDownloadObserver);
-        workManager.getWorkInfoByIdLiveData(decompressConfigurationVehicle.getId()).observeForever(workerInfoDownloadObserver);
+        observeUntilFinished(downloadIcon.getId(), workerInfoDownloadObserver);
+        observeUntilFinished(downloadExtractCore.getId(), workerInfoDownloadObserver);
+        observeUntilFinished(downloadLanguage.getId(), workerInfoDownloadObserver);
+        observeUntilFinished(downloadImages.getId(), workerInfoDownloadObserver);
+        observeUntilFinished(downloadConfiguration.getId(), workerInfoDownloadObserver);
+        observeUntilFinished(decompressCoreZipWorker.getId(), workerInfoDownloadObserver);
+        observeUntilFinished(decompressLanguageZipWorker.getId(), workerInfoDownloadObserver);
+        observeUntilFinished(decompressImagesZipWorker.getId(), workerInfoDownloadObserver);
+        observeUntilFinished(decompressConfigurationVehicle.getId(), workerInfoDownloadObserver);
 
         // Mark the vehicle as ready in base
         inputDataBuilder.putString("state", VehicleState.READY.name());
@@ -937,7 +935,7 @@ public class DataWorkerManager {
 
         // Once a step fails, the later steps in the chain also end as failed. This observer
         // therefore gets FAILED for any upstream failure.
-        workManager.getWorkInfoByIdLiveData(persistEndVehicleWorker.getId()).observeForever((workInfo -> {
+        observeUntilFinished(persistEndVehicleWorker.getId(), (workInfo -> {
             if (workInfo != null) {
                 WorkInfo.State state = workInfo.getState();
                 if (state.isFinished() && state == WorkInfo.State.SUCCEEDED) {
@@ -958,8 +956,10 @@ public class DataWorkerManager {
                     try {
                         UserVehicle failedEndUserVehicle = CouchbaseController.getInstance(ScanMyCarManager.getInstance().getContext())
                                 .getUserVehicle(uuid);
-                        failedEndUserVehicle.state = VehicleState.FAILED.name();
-                        CouchbaseController.getInstance(ScanMyCarManager.getInstance().getContext()).addUserVehicle(failedEndUserVehicle);
+                        if (failedEndUserVehicle != null) {
+                            failedEndUserVehicle.state = VehicleState.FAILED.name();
+                            CouchbaseController.getInstance(ScanMyCarManager.getInstance().getContext()).addUserVehicle(failedEndUserVehicle);
+                        }
                     } catch (CouchbaseExceptionController e) {
                         e.printStackTrace();
                     }
@@ -976,7 +976,7 @@ public class DataWorkerManager {
                 .addTag(uuid)
                 .setInputData(finalInputData).build();
 
-        workManager.getWorkInfoByIdLiveData(cleanFileWorkerRequest.getId()).observeForever((workInfo -> {
+        observeUntilFinished(cleanFileWorkerRequest.getId(), (workInfo -> {
             if (workInfo != null) {
                 WorkInfo.State state = workInfo.getState();
                 if (state.isFinished() && state == WorkInfo.State.SUCCEEDED) {
@@ -1124,7 +1124,7 @@ public class DataWorkerManager {
                 .setInputData(inputData)
                 .build();
 
-        workManager.getWorkInfoByIdLiveData(persistVehicleWorker.getId()).observeForever((workInfo -> {
+        observeUntilFinished(persistVehicleWorker.getId(), (workInfo -> {
             if (workInfo != null) {
                 WorkInfo.State state = workInfo.getState();
                 if (state.isFinished() && state == WorkInfo.State.SUCCEEDED) {
@@ -1196,8 +1196,8 @@ public class DataWorkerManager {
         WorkerInfoDownloadObserver workerInfoDownloadObserver = new WorkerInfoDownloadObserver(uuid, destinationVehicle, oldLocation, workerInfoState);
 
 
-        workManager.getWorkInfoByIdLiveData(downloadLanguage.getId()).observeForever(workerInfoDownloadObserver);
-        workManager.getWorkInfoByIdLiveData(destinationLanguageVehicle.getId()).observeForever(workerInfoDownloadObserver);
+        observeUntilFinished(downloadLanguage.getId(), workerInfoDownloadObserver);
+        observeUntilFinished(destinationLanguageVehicle.getId(), workerInfoDownloadObserver);
 
         // Mark the vehicle as ready in base
         inputDataBuilder.putString("state", VehicleState.READY.name());
@@ -1208,7 +1208,7 @@ public class DataWorkerManager {
                 .setInputData(endInputData)
                 .build();
 
-        workManager.getWorkInfoByIdLiveData(persistEndVehicleWorker.getId()).observeForever((workInfo -> {
+        observeUntilFinished(persistEndVehicleWorker.getId(), (workInfo -> {
             if (workInfo != null) {
                 WorkInfo.State state = workInfo.getState();
                 if (state.isFinished() && state == WorkInfo.State.SUCCEEDED) {
@@ -1248,7 +1248,7 @@ public class DataWorkerManager {
                 .addTag(uuid)
                 .setInputData(finalInputData).build();
 
-        workManager.getWorkInfoByIdLiveData(cleanDownloadLanguageWorkerRequest.getId()).observeForever((workInfo -> {
+        observeUntilFinished(cleanDownloadLanguageWorkerRequest.getId(), (workInfo -> {
             if (workInfo != null) {
                 WorkInfo.State state = workInfo.getState();
                 if (state.isFinished() && state == WorkInfo.State.SUCCEEDED) {
@@ -1349,7 +1349,7 @@ public class DataWorkerManager {
                 .addTag(uuid)
                 .setInputData(inputDataLcdvRules).build();
 
-        workManager.getWorkInfoByIdLiveData(downloadLcdvRulesWorker.getId()).observeForever(workInfoDownload -> {
+        observeUntilFinished(downloadLcdvRulesWorker.getId(), workInfoDownload -> {
             if (workInfoDownload != null) {
                 WorkInfo.State state = workInfoDownload.getState();
                 // Success of a download step needs no event. Only the final rule load reports
@@ -1374,7 +1374,7 @@ public class DataWorkerManager {
                 .addTag(uuid)
                 .setInputData(inputDataPersonalizeRules).build();
 
-        workManager.getWorkInfoByIdLiveData(downloadPersonalizeRulesWorker.getId()).observeForever(workInfoDownload -> {
+        observeUntilFinished(downloadPersonalizeRulesWorker.getId(), workInfoDownload -> {
             if (workInfoDownload != null) {
                 WorkInfo.State state = workInfoDownload.getState();
                 if (state.isFinished() && state == WorkInfo.State.SUCCEEDED) {
@@ -1388,7 +1388,7 @@ public class DataWorkerManager {
         OneTimeWorkRequest lcdvRulesWorker = new OneTimeWorkRequest.Builder(LcdvRulesWorker.class)
                 .setInputData(inputDataLcdvRules).build();
 
-        workManager.getWorkInfoByIdLiveData(lcdvRulesWorker.getId()).observeForever(workInfoLcdvRules -> {
+        observeUntilFinished(lcdvRulesWorker.getId(), workInfoLcdvRules -> {
             if (workInfoLcdvRules != null) {
                 WorkInfo.State state = workInfoLcdvRules.getState();
                 if (state.isFinished() && state == WorkInfo.State.SUCCEEDED) {
@@ -1431,7 +1431,7 @@ public class DataWorkerManager {
                 .addTag(id)
                 .setInputData(inputData).build();
 
-        workManager.getWorkInfoByIdLiveData(downloadManifestWorker.getId()).observeForever(workInfoDownload -> {
+        observeUntilFinished(downloadManifestWorker.getId(), workInfoDownload -> {
             if (workInfoDownload != null) {
                 WorkInfo.State state = workInfoDownload.getState();
                 if (state.isFinished() && state == WorkInfo.State.SUCCEEDED) {
@@ -1444,7 +1444,7 @@ public class DataWorkerManager {
         OneTimeWorkRequest vehicleRepositoryWorker = new OneTimeWorkRequest.Builder(VehicleRepositoryWorker.class)
                 .setInputData(inputData).build();
 
-        workManager.getWorkInfoByIdLiveData(vehicleRepositoryWorker.getId()).observeForever(workInfo -> {
+        observeUntilFinished(vehicleRepositoryWorker.getId(), workInfo -> {
             if (workInfo != null) {
                 WorkInfo.State state = workInfo.getState();
                 if (state.isFinished() && state == WorkInfo.State.SUCCEEDED) {
@@ -1494,7 +1494,7 @@ public class DataWorkerManager {
         OneTimeWorkRequest myVehicleRepositoryWorker = new OneTimeWorkRequest.Builder(UserVehicleRepositoryWorker.class)
                 .setInputData(inputData).build();
 
-        workManager.getWorkInfoByIdLiveData(myVehicleRepositoryWorker.getId()).observeForever(workInfo -> {
+        observeUntilFinished(myVehicleRepositoryWorker.getId(), workInfo -> {
             if (workInfo != null) {
                 WorkInfo.State state = workInfo.getState();
                 if (state.isFinished() && state == WorkInfo.State.SUCCEEDED) {
@@ -1514,6 +1514,22 @@ public class DataWorkerManager {
      */
     public void cancel(String uuid) {
         workManager.cancelAllWorkByTag(uuid);
+    }
+
+    /**
+     * Observes the work with the given id and unregisters the observer once the work is finished.
+     */
+    private void observeUntilFinished(UUID id, Observer<? super WorkInfo> observer) {
+        LiveData<WorkInfo> liveData = workManager.getWorkInfoByIdLiveData(id);
+        liveData.observeForever(new Observer<WorkInfo>() {
+            @Override
+            public void onChanged(WorkInfo workInfo) {
+                observer.onChanged(workInfo);
+                if (workInfo != null && workInfo.getState().isFinished()) {
+                    liveData.removeObserver(this);
+                }
+            }
+        });
     }
 
     /**

@@ -67,8 +67,11 @@ public class WorkerInfoDownloadObserver implements Observer<WorkInfo> {
                     // Update du véhicule en FAILED
                     try {
                         UserVehicle userVehicle = CouchbaseController.getInstance(ScanMyCarManager.getInstance().getContext()).getUserVehicle(uuid);
-                        userVehicle.state = VehicleState.FAILED.name();
-                        CouchbaseController.getInstance(ScanMyCarManager.getInstance().getContext()).addUserVehicle(userVehicle);
+                        // The stored vehicle may be missing when the first persist of the chain failed.
+                        if (userVehicle != null) {
+                            userVehicle.state = VehicleState.FAILED.name();
+                            CouchbaseController.getInstance(ScanMyCarManager.getInstance().getContext()).addUserVehicle(userVehicle);
+                        }
                     } catch (CouchbaseExceptionController e) {
                         e.printStackTrace();
                     }
