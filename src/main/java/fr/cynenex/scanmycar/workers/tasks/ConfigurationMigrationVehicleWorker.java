@@ -29,11 +29,11 @@ public class ConfigurationMigrationVehicleWorker extends Worker {
         try {
             UserVehicle userVehicle = CouchbaseController.getInstance(getApplicationContext()).getUserVehicle(uuid);
             if (userVehicle == null) {// si le véhicule n'existe plus
-                // Creates a fresh record when the vehicle is gone, so the path is still saved.
-                userVehicle = new UserVehicle();
+                // Nothing to store when the vehicle is gone.
+            } else {
+                userVehicle.pathToConfiguration = pathToConfiguration;
+                CouchbaseController.getInstance(getApplicationContext()).addUserVehicle(userVehicle);
             }
-            userVehicle.pathToConfiguration = pathToConfiguration;
-            CouchbaseController.getInstance(getApplicationContext()).addUserVehicle(userVehicle);
         } catch (Exception e) {
             state = false;
             e.printStackTrace();
