@@ -67,6 +67,7 @@ public class DecompressWorker extends Worker {
                 ZipInputStream zin = new ZipInputStream(in);
                 ZipEntry ze = null;
 
+                try {
                 while ((ze = zin.getNextEntry()) != null) {
                     // On cancellation the loop exits and the task still returns success.
                     if (isStopped()) {
@@ -81,21 +82,26 @@ public class DecompressWorker extends Worker {
                             throw new IOException("Invalid zip entry: " + ze.getName());
                         }
                         FileOutputStream fout = new FileOutputStream(outFile);
-                        byte[] buffer = new byte[1024];
-                        int read = 0;
-                        while ((read = zin.read(buffer, 0, 1024)) >= 0) {
-                            fout.write(buffer, 0, read);
+                        try {
+                            byte[] buffer = new byte[1024];
+                            int read = 0;
+                            while ((read = zin.read(buffer, 0, 1024)) >= 0) {
+                                fout.write(buffer, 0, read);
+                            }
+                            zin.closeEntry();
+                        } finally {
+                            fout.close();
                         }
-                        zin.closeEntry();
-                        fout.close();
                     }
 
                     nbFileDone++;
                     // Integer arithmetic, e.g. 1 step, 50 of 200 files: 50*100/200/1+0 = 25.
-                    int progress = ((nbFileDone / processNumber) * 100) / numberOfFile / processNumber + progressInit;
+                    int progress = (nbFileDone * 100) / numberOfFile / processNumber + progressInit;
                     ScanMyCarManager.getInstance().handleEvent(Event.DOWNLOAD_IN_PROGRESS, new DataEventDownload(uuid, progress));
                 }
-                zin.close();
+                } finally {
+                    zin.close();
+                }
             } else {
                 state = false;
                 // The error key is read by WorkerInfoDownloadObserver to choose the
