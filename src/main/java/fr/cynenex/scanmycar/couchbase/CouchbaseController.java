@@ -295,21 +295,17 @@ public class CouchbaseController {
      * Despite its name, the argument is matched against uuid. Purge removes every matching
      * document locally, with no tombstone.
      */
-    public void removeUserVehicle(String directory) {
+    public void removeUserVehicle(String directory) throws CouchbaseLiteException {
         Expression exp = Expression.property("uuid").equalTo(Expression.string(directory));
         String documentId;
-        try {
-            ResultSet result = QueryBuilder
-                    .select(SelectResult.expression(Meta.id))
-                    .from(DataSource.database(database))
-                    .where(exp)
-                    .execute();
-            for (Result res : result.allResults()) {
-                documentId = res.getString("id");
-                database.purge(database.getDocument(documentId));
-            }
-        } catch (CouchbaseLiteException e) {
-            e.printStackTrace();
+        ResultSet result = QueryBuilder
+                .select(SelectResult.expression(Meta.id))
+                .from(DataSource.database(database))
+                .where(exp)
+                .execute();
+        for (Result res : result.allResults()) {
+            documentId = res.getString("id");
+            database.purge(database.getDocument(documentId));
         }
     }
 

@@ -7,6 +7,8 @@ import androidx.work.Data;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
+import com.couchbase.lite.CouchbaseLiteException;
+
 import fr.cynenex.scanmycar.core.ScanMyCarManager;
 import fr.cynenex.scanmycar.couchbase.CouchbaseController;
 import fr.cynenex.scanmycar.couchbase.exception.CouchbaseExceptionController;
@@ -14,8 +16,8 @@ import fr.cynenex.scanmycar.plugin.Event;
 import fr.cynenex.scanmycar.workers.DataEventVehicle;
 
 /**
- * Removes the vehicle record and always reports success and emits SUCCESS_DELETE_VEHICLE, even if
- * removal failed.
+ * Removes the vehicle record, then reports success and emits SUCCESS_DELETE_VEHICLE; reports
+ * failure if removal failed.
  */
 public class DeleteVehicleFromRepositoryWorker extends Worker {
 
@@ -33,8 +35,9 @@ public class DeleteVehicleFromRepositoryWorker extends Worker {
         // Suppression des données du véhicule dans la couchbase
         try {
             CouchbaseController.getInstance(getApplicationContext()).removeUserVehicle(uuid);
-        } catch (CouchbaseExceptionController couchbaseExceptionController) {
-            couchbaseExceptionController.printStackTrace();
+        } catch (CouchbaseExceptionController | CouchbaseLiteException e) {
+            e.printStackTrace();
+            return Result.failure(new Data.Builder().putBoolean("taskState", false).putString("uuid", uuid).build());
         }
 
         ScanMyCarManager.getInstance().handleEvent(Event.SUCCESS_DELETE_VEHICLE, new DataEventVehicle(uuid));
