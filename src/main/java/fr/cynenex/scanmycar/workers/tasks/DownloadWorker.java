@@ -49,13 +49,14 @@ public class DownloadWorker extends Worker {
         boolean isOptional = inputData.getBoolean("optionalRequest", false);
 
         boolean fileDownloadInProgress = false;
+        HttpsURLConnection urlConnection = null;
         try {
             final File f = new File(getApplicationContext().getFilesDir().getParentFile(), destination);
             // Parent folders are created first because FileOutputStream does not create missing
             // directories.
             f.getParentFile().mkdirs();
             URL u = new URL(url);
-            HttpsURLConnection urlConnection = (HttpsURLConnection) u.openConnection();
+            urlConnection = (HttpsURLConnection) u.openConnection();
             urlConnection.setConnectTimeout(30000);
             urlConnection.setReadTimeout(30000);
             urlConnection.connect();
@@ -74,8 +75,8 @@ public class DownloadWorker extends Worker {
                 if (DiskSpaceHelper.isFreeMemoryAvailable((contentLength / (1024 * 1024)))) {
                     // The body is read through a second stream from the URL, not from
                     // urlConnection, so the file is fetched by a fresh request.
-                    InputStream in = new BufferedInputStream(u.openStream());
-                    OutputStream out = new FileOutputStream(f);
+                    try (InputStream in = new BufferedInputStream(u.openStream());
+                         OutputStream out = new FileOutputStream(f)) {
                     int count;
                     byte[] b = new byte[1024];
                     long readTotal = 0;
@@ -91,7 +92,8 @@ public class DownloadWorker extends Worker {
                         int totalProgression = 100 / processNumber;
                         // Each of processNumber downloads owns an equal share of 0..100. Example:
                         // 3 processes, order 1, half of a file read gives 50/3 + 33 = 49.
-                        int progression = (int) (readTotal / processNumber * 100 / contentLength)
+                        int progression = (contentLength > 0
+                                ? (int) (readTotal / processNumber * 100 / contentLength) : 0)
                                 + totalProgression * processOrder;
                         if(sendEvent) {
                             ScanMyCarManager.getInstance().handleEvent(
@@ -101,8 +103,7 @@ public class DownloadWorker extends Worker {
                         out.write(b, 0, count);
                     }
                     out.flush();
-                    out.close();
-                    in.close();
+                    }
                     // Set only after a full HTTP 200 copy with enough space; any other status,
                     // error or exception leaves it false.
                     fileDownloadInProgress = true;
@@ -115,6 +116,11 @@ public class DownloadWorker extends Worker {
         }
         catch (Exception e) {
             e.printStackTrace();
+        }
+        finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
 
         // It is not mandatory to have the result of this worker
