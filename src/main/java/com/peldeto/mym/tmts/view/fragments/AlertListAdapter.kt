@@ -50,9 +50,10 @@ class AlertListAdapter(
         // A null categoryCode maps to -1, which matches no branch, so the row keeps whatever icon
         // a recycled holder last showed.
         when (alertDataSet[position].categoryCode ?: -1) {
-            // Header row: hides the alert group and shows only the title text. It sets no click
-            // listener, so a recycled holder may keep the listener of an alert row.
+            // Header row: hides the alert group and shows only the title text. It clears any click
+            // listener a recycled holder kept from an alert row.
             CATEGORY_HEADER -> {
+                viewHolder.alertItem.setOnClickListener(null)
                 viewHolder.alertGrp.visibility = View.GONE
                 viewHolder.header.visibility = View.VISIBLE
                 viewHolder.header.text = alertDataSet[position].title
