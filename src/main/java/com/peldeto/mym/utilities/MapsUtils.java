@@ -73,8 +73,8 @@ public final class MapsUtils {
         StringBuilder urlBuilder = new StringBuilder();
         urlBuilder.append(MAPS_BASE_URL);
         urlBuilder.append("saddr=");
-        // The start address is appended without URL encoding, unlike in launchGoogleMaps.
-        urlBuilder.append(address);
+        // The start address is URL-encoded, as in launchGoogleMaps.
+        urlBuilder.append(Uri.encode(address));
 
         urlBuilder.append(MAP_PARAM_DESTINATION);
         urlBuilder.append(latitude);
