@@ -222,10 +222,8 @@ public final class UIUtils {
         final Resources resources = context.getResources();
         final DisplayMetrics metrics = resources.getDisplayMetrics();
 
-        // This uses the physical horizontal dpi, not the logical density. With xdpi 320 and
-        // DENSITY_DEFAULT 160, 10 dp gives 20 px. On a device whose xdpi differs from its density
-        // bucket, the result differs from TypedValue conversion.
-        final float fPixels = iDp * (metrics.xdpi / DisplayMetrics.DENSITY_DEFAULT);
+        // This uses the logical display density. With density 2.0, 10 dp gives 20 px.
+        final float fPixels = iDp * metrics.density;
 
         return Math.round(fPixels);
     }
@@ -234,9 +232,9 @@ public final class UIUtils {
         final Resources resources = context.getResources();
         final DisplayMetrics metrics = resources.getDisplayMetrics();
 
-        // This is the float overload of the xdpi-based conversion. For example, 1.5 dp at xdpi 480
-        // gives 4.5 px, which rounds to 5.
-        final float fPixels = fDp * (metrics.xdpi / DisplayMetrics.DENSITY_DEFAULT);
+        // This is the float overload of the density-based conversion. For example, 1.5 dp at
+        // density 3.0 gives 4.5 px, which rounds to 5.
+        final float fPixels = fDp * metrics.density;
 
         return Math.round(fPixels);
     }
@@ -492,7 +490,7 @@ public final class UIUtils {
             textView, final boolean doMutate) {
 
         // Index 0 is the start drawable, which is the right side in RTL layouts. Only that slot is
-        // tinted. The top, end and bottom drawables are cleared to null.
+        // tinted. The top, end and bottom drawables are kept.
         Drawable[] drawables = TextViewCompat.getCompoundDrawablesRelative(textView);
         if (drawables[0] != null) {
             if (doMutate) {
@@ -501,11 +499,11 @@ public final class UIUtils {
                 drawables[0].mutate();
             }
 
-            Drawable orgDrawable = drawables[0];
-            // The tint is applied through the wrapper returned by DrawableCompat.wrap, while the
-            // unwrapped drawable is the one set back on the view.
-            DrawableCompat.setTint(DrawableCompat.wrap(orgDrawable), UIUtils.getTextColorFromStyle(context, styleId));
-            TextViewCompat.setCompoundDrawablesRelative(textView, orgDrawable, null, null, null);
+            Drawable orgDrawable = DrawableCompat.wrap(drawables[0]);
+            // The tint is applied through the wrapper returned by DrawableCompat.wrap, and that
+            // wrapper is the one set back on the view.
+            DrawableCompat.setTint(orgDrawable, UIUtils.getTextColorFromStyle(context, styleId));
+            TextViewCompat.setCompoundDrawablesRelative(textView, orgDrawable, drawables[1], drawables[2], drawables[3]);
         }
     }
 
@@ -518,9 +516,9 @@ public final class UIUtils {
                 drawables[0].mutate();
             }
 
-            Drawable orgDrawable = drawables[0];
-            DrawableCompat.setTint(DrawableCompat.wrap(orgDrawable), ContextCompat.getColor(context, colorResId));
-            TextViewCompat.setCompoundDrawablesRelative(textView, orgDrawable, null, null, null);
+            Drawable orgDrawable = DrawableCompat.wrap(drawables[0]);
+            DrawableCompat.setTint(orgDrawable, ContextCompat.getColor(context, colorResId));
+            TextViewCompat.setCompoundDrawablesRelative(textView, orgDrawable, drawables[1], drawables[2], drawables[3]);
         }
     }
 
