@@ -253,14 +253,19 @@ public class CarDAO extends AbstractDAO
         // Matching the vin column against both the vin and the order id lets a row stored under
         // the order id be rewritten with the real vin. If both rows exist, both are overwritten
         // with the same vin, and that update conflicts with the primary key.
-        database.update(TABLE_NAME, values, COLUMN_USER_EMAIL + " = ? AND (" + COLUMN_VIN + " = ? OR " + COLUMN_VIN + " = ? )",
-                new String[]{
-                        pUserCarBO.getUserEmail(),
-                        pUserCarBO.getVin(),
-                        pUserCarBO.getOrderId()
-                });
-
-        this.closeDatabase();
+        try
+        {
+            database.update(TABLE_NAME, values, COLUMN_USER_EMAIL + " = ? AND (" + COLUMN_VIN + " = ? OR " + COLUMN_VIN + " = ? )",
+                    new String[]{
+                            pUserCarBO.getUserEmail(),
+                            pUserCarBO.getVin(),
+                            pUserCarBO.getOrderId()
+                    });
+        }
+        finally
+        {
+            this.closeDatabase();
+        }
     }
 
     /**
