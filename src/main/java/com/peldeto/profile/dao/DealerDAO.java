@@ -194,6 +194,11 @@ public class DealerDAO extends AbstractDAO {
         // Stays false when the cursor is null.
         boolean status = false;
 
+        // A dealer with no address cannot have been stored, as countryId is NOT NULL.
+        if (dealerBO.getAddress() == null) {
+            return false;
+        }
+
         // opens the database
         this.openDatabase();
         try {
@@ -213,8 +218,7 @@ public class DealerDAO extends AbstractDAO {
             // True only for exactly one matching row; zero rows, or more than one, count as not
             // found.
             if (cursor.getCount() == 1) {
-                // A match needs both the dealer ID and the address country; a dealer with no
-                // address throws a NullPointerException in the query arguments.
+                // A match needs both the dealer ID and the address country.
                 status = true;
             } else {
                 status = false;

@@ -130,11 +130,15 @@ public class DealerDAO extends AbstractDAO {
   }
 
   /**
-   * Returns true only when exactly one row matches both dealer id and country. The dealer must
-   * have an address, or getAddress().getCountry() throws.
+   * Returns true only when exactly one row matches both dealer id and country. A dealer with no
+   * address returns false.
    */
   public boolean checkExists(DealerBO dealer) {
     boolean result = false;
+    // A dealer with no address cannot have been stored, as countryId is NOT NULL.
+    if (dealer.getAddress() == null) {
+      return false;
+    }
     // The database is opened and closed around each call, so this must not run while another
     // method holds it open on the same DAO.
     openDatabase();
