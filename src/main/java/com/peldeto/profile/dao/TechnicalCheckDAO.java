@@ -129,8 +129,7 @@ public class TechnicalCheckDAO extends AbstractDAO {
 
     /**
      * All rows are written in one transaction. After any exception setTransactionSuccessful is
-     * never reached, so the whole batch is rolled back even though the count returned may be above
-     * 0.
+     * never reached, so the whole batch is rolled back and 0 is returned.
      */
     public int bulkInsertrUpdate(String userEmail, List<TechnicalCheckBO> technicalCheckBOs) {
         int nbOfRowsInserted = 0;
@@ -149,6 +148,7 @@ public class TechnicalCheckDAO extends AbstractDAO {
 
         } catch (Exception e) {
             LibLogger.get().e(getClass(), "bulkInsertrUpdate", "Unexpected error =>", e);
+            nbOfRowsInserted = 0;
         }finally {
             // endTransaction must pair with beginTransaction; it runs before the database is
             // closed.
