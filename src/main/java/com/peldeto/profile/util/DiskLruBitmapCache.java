@@ -30,8 +30,7 @@ public final class DiskLruBitmapCache {
     private static final int VALUE_COUNT = 1;
 
     /**
-     * Lazily created in getInstance with no locking, so two threads calling it at first use can
-     * each build an instance.
+     * Lazily created in getInstance, which is synchronized so only one instance is ever built.
      */
     private static DiskLruBitmapCache sInstance;
 
