@@ -11,7 +11,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
 import android.app.DatePickerDialog;
+import android.app.Notification;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -80,6 +84,16 @@ public class MaintenanceJobTest {
 
     @Rule
     public final LocalServer server = new LocalServer();
+
+    @Test
+    public void twoCarsRemindersForTheSameTimeAreBothScheduled() {
+        Application app = RuntimeEnvironment.getApplication();
+        long tomorrow = System.currentTimeMillis() + 24 * 3600 * 1000L;
+        for (String vin : new String[]{"VM1AA2B3C4D567890", "VM1BT2B3C4D567890"}) {
+            LocalNotificationHelper.scheduleNotification(app, new Notification(), LocalNotificationHelper.NOTIFICATION_ID_MAINTENANCE, tomorrow, vin);
+        }
+        assertEquals(2, shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().size());
+    }
 
     @Test
     public void theTimelineShowsTheStepsAndWorkIsDeclaredAndRemoved() throws Exception {
