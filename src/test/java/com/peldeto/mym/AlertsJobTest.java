@@ -4,10 +4,12 @@ import static com.peldeto.mym.CarInAccount.fragment;
 import static com.peldeto.mym.CarInAccount.openNext;
 import static com.peldeto.mym.CarInAccount.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -28,6 +30,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -86,5 +89,23 @@ public class AlertsJobTest {
         until(() -> skipped.findViewById(R.id.group).getVisibility() == View.VISIBLE, "the skipped alert's status");
         StartAppTest.writePng(skipped, "alerts-skipped");
         assertEquals(View.GONE, skipped.findViewById(R.id.alert_detail_more_options).getVisibility());
+    }
+
+    @Test
+    public void withoutOnlineAppointmentTheAlertBooksNothing() throws Exception {
+        MainTabActivity main = CarInAccount.signInWithCar("VM1AA2B3C4D567890", "12000");
+        main.findViewById(R.id.btn_open_drawer).performClick();
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.userMenuAlert, 0);
+        Activity list = openNext("alerts-no-prdv");
+        RecyclerView rows = list.findViewById(R.id.alert_list);
+        until(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3, "the two alerts");
+        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.alert_item).performClick();
+        Activity detail = openNext("alerts-no-prdv");
+        until(() -> detail.findViewById(R.id.alert_detail_make_appointment_btn).isShown(), "the appointment button");
+
+        // a country whose settings give no online appointment type
+        PreferenceManager.getDefaultSharedPreferences(detail).edit().remove("PREF_PRDV_TYPE").commit();
+        detail.findViewById(R.id.alert_detail_make_appointment_btn).performClick();
+        assertNull(StartAppTest.nextStarted(RuntimeEnvironment.getApplication()));
     }
 }
