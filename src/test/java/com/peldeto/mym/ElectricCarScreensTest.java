@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.peldeto.mym.activity.MainTabActivity;
@@ -17,6 +18,7 @@ import com.peldeto.mym.lev.precond.PrecondActivity;
 import com.peldeto.mym.lev.view.activities.FaqChargingTipsActivity;
 import com.peldeto.mym.view.BatteryLevelProgress;
 import com.peldeto.mym.view.NotificationView;
+import com.peldeto.mym.view.TimePickerDialogFragment;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -80,6 +82,31 @@ public class ElectricCarScreensTest {
         charging.findViewById(R.id.icon_info_charging).performClick();
         Activity faq = CarInAccount.openNext("ev");
         assertEquals(FaqChargingTipsActivity.class, faq.getClass());
+    }
+
+    @Test
+    public void theChargingTimePickerStillValidatesAfterTheScreenTurns() throws Exception {
+        MainTabActivity main = CarInAccount.signInWithCar("VM1EV2B3C4D567890", "12000");
+        CarInAccount.until(() -> home(main) != null && home(main).getView().findViewById(R.id.homepage_lev_charging_fragment) != null,
+                "the home tab");
+        home(main).getView().findViewById(R.id.homepage_lev_charging_fragment).performClick();
+        Activity charging = CarInAccount.openNext("ev");
+        View edit = charging.findViewById(R.id.img_edit);
+        CarInAccount.until(edit::isEnabled, "the charging time's edit icon");
+        edit.performClick();
+        CarInAccount.until(() -> picker(charging) != null, "the time picker");
+        // the screen turns with the picker open: both are made again
+        StartAppTest.current.recreate();
+        Activity turned = StartAppTest.current.get();
+        CarInAccount.until(() -> picker(turned) != null, "the time picker again");
+        picker(turned).getDialog().findViewById(R.id.btn_validate_time).performClick();
+        CarInAccount.until(() -> picker(turned) == null, "the time picker closed");
+    }
+
+    private static TimePickerDialogFragment picker(Activity charging) {
+        TimePickerDialogFragment picker = (TimePickerDialogFragment) ((FragmentActivity) charging).getSupportFragmentManager()
+                .findFragmentByTag("dialog-timepicker");
+        return picker != null && picker.getDialog() != null && picker.getDialog().isShowing() ? picker : null;
     }
 
     private static HomeFragment home(MainTabActivity main) {
