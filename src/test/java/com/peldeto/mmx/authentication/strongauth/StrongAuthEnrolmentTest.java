@@ -191,6 +191,23 @@ public class StrongAuthEnrolmentTest {
     }
 
     @Test
+    public void aPinTheServerBlockedIsToldAsBlocked() throws Exception {
+        StrongAuthManager manager = manager();
+        manager.initializeActivation("ACT-42", activation);
+        assertEquals(SAStatus.NOT_ENROLLED, await());
+        manager.finalizeActivation("1212", result -> { outcome[0] = result; return Unit.INSTANCE; });
+        assertTrue(await() instanceof SAResult.Success);
+
+        // the server now answers that the PIN is blocked
+        activationAnswer = "NOK:BLOCKED";
+        manager.getOTPWithPIN("1212", new ISAGetOTP() {
+            @Override public void onSuccess(String otp) { outcome[0] = otp; }
+            @Override public void onFailure(SAError error) { outcome[0] = error; }
+        });
+        assertEquals(SAError.RenvoZoBlockedAccount.INSTANCE, await());
+    }
+
+    @Test
     public void aWrongActivationCodeOrAWeakPinIsRefused() throws Exception {
         StrongAuthManager manager = manager();
         activationAnswer = "NOK:CODE";
