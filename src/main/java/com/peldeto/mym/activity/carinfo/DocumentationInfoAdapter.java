@@ -42,9 +42,9 @@ public class DocumentationInfoAdapter extends ArrayAdapter<String> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         final DocumentationHolder holder;
-        final String rowType = values.get(position);
+        final String docType = values.get(position);
         if (convertView == null
-                || !("scan".equalsIgnoreCase(rowType) || "start".equalsIgnoreCase(rowType))) {
+                || !("scan".equalsIgnoreCase(docType) || "start".equalsIgnoreCase(docType))) {
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.item_carinfo_child_documentation, parent, false);
@@ -58,8 +58,6 @@ public class DocumentationInfoAdapter extends ArrayAdapter<String> {
         } else {
             holder = (DocumentationHolder) convertView.getTag();
         }
-
-        final String docType = values.get(position);
 
         if ("scan".equalsIgnoreCase(docType)) {
             holder.txtTitle.setText(R.string.Services_Contract_Scan_Title);

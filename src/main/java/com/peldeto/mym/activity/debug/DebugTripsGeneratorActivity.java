@@ -171,12 +171,17 @@ public class DebugTripsGeneratorActivity extends BaseActivity {
         // The Altran generator uses the ThreadLocalRandom range methods, which Android offers only
         // from API 21. Lower versions get a toast instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            float startMileage;
+            int tripCount;
+            int fuelLevel;
+            int maintenanceDays;
+            int maintenanceDistance;
             try {
-                Float.valueOf(editStartMileage.getText().toString());
-                Integer.valueOf(editTripCount.getText().toString());
-                Integer.valueOf(editFuelLevel.getText().toString());
-                Integer.valueOf(editMaintenanceDays.getText().toString());
-                Integer.valueOf(editMaintenanceDistance.getText().toString());
+                startMileage = Float.parseFloat(editStartMileage.getText().toString());
+                tripCount = Integer.parseInt(editTripCount.getText().toString());
+                fuelLevel = Integer.parseInt(editFuelLevel.getText().toString());
+                maintenanceDays = Integer.parseInt(editMaintenanceDays.getText().toString());
+                maintenanceDistance = Integer.parseInt(editMaintenanceDistance.getText().toString());
             } catch (NumberFormatException e) {
                 UIUtils.showToast(this, "Numeric fields must hold valid numbers", Toast.LENGTH_LONG);
                 return;
@@ -197,18 +202,16 @@ public class DebugTripsGeneratorActivity extends BaseActivity {
             }
             if (MymUserCarBOEligibility.isCEAEligible(getSelectedCar())) {
                 TripGeneratorCEA tripGeneratorCEA = new TripGeneratorCEA(this);
-                // Every numeric field must hold parseable text. Float.valueOf and Integer.valueOf
-                // throw NumberFormatException on empty or non-numeric input.
                 tripGeneratorCEA.generateTrips(checkboxReset.isChecked(),
                         carRepository.getSelectedCarVin(),
                         startDate.getTime(),
                         endDate.getTime(),
-                        Float.valueOf(editStartMileage.getText().toString()),
-                        Integer.valueOf(editTripCount.getText().toString()),
-                        Integer.valueOf(editFuelLevel.getText().toString()),
+                        startMileage,
+                        tripCount,
+                        fuelLevel,
                         alerts,
-                        Integer.valueOf(editMaintenanceDays.getText().toString()),
-                        Integer.valueOf(editMaintenanceDistance.getText().toString()),
+                        maintenanceDays,
+                        maintenanceDistance,
                         checkboxMaintenancePassed.isChecked(),
                         checkboxNavigation.isChecked(),
                         checkboxDestination.isChecked());
@@ -218,12 +221,12 @@ public class DebugTripsGeneratorActivity extends BaseActivity {
                         carRepository.getSelectedCarVin(),
                         startDate.getTime(),
                         endDate.getTime(),
-                        Float.valueOf(editStartMileage.getText().toString()),
-                        Integer.valueOf(editTripCount.getText().toString()),
-                        Integer.valueOf(editFuelLevel.getText().toString()),
+                        startMileage,
+                        tripCount,
+                        fuelLevel,
                         alerts,
-                        Integer.valueOf(editMaintenanceDays.getText().toString()),
-                        Integer.valueOf(editMaintenanceDistance.getText().toString()),
+                        maintenanceDays,
+                        maintenanceDistance,
                         checkboxMaintenancePassed.isChecked(),
                         checkboxNavigation.isChecked(),
                         checkboxDestination.isChecked());

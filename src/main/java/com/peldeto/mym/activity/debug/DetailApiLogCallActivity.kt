@@ -146,7 +146,7 @@ class DetailApiLogCallActivity : BaseActivity() {
                         )
                         findViewById<CustomTextView>(R.id.response_api_call)?.text = WordtoSpan
                     } else {
-                        findViewById<CustomTextView>(R.id.response_api_call)?.text = body?.let { formatString(it) }
+                        findViewById<CustomTextView>(R.id.response_api_call)?.text = formattedBody
                     }
 
                     if (header != null && header.contains(searchedText)) {

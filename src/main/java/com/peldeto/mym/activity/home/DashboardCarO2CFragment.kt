@@ -390,9 +390,7 @@ class DashboardCarO2CFragment : AbstractDashboardCarFragment() {
             requireView().findViewById<TextView>(R.id.txt_electric_range).apply {
                 // Only the integer part of the odometer string is displayed. The full string still
                 // goes to updateMileage.
-                val indexPoint = it.indexOf(".")
-                val wantedInfo = if (indexPoint >= 0) it.substring(0, indexPoint) else it
-                this.text = wantedInfo
+                this.text = it.substringBefore(".")
             }
             updateMileage(it)
         }

@@ -426,16 +426,12 @@ class SendToNavFragment : BaseFragment() {
                     }
                 }
 
-                if (permissionsRejected.size > 0 ) {
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        // The return value is ignored, so no rationale is shown. Updates still
-                        // start when coarse location alone was granted.
-                        shouldShowRequestPermissionRationale(permissionsRejected[0])
-                    }
-                    startLocationUpdates()
-                } else {
-                    startLocationUpdates()
+                if (permissionsRejected.size > 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    // The return value is ignored, so no rationale is shown. Updates still
+                    // start when coarse location alone was granted.
+                    shouldShowRequestPermissionRationale(permissionsRejected[0])
                 }
+                startLocationUpdates()
                 return
             }
         }

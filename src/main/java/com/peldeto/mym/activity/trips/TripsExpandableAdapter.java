@@ -617,7 +617,7 @@ class TripsExpandableAdapter
 		selectClickView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				onItemSelected(tripWrapper, isSelected, groupPosition, childPosition);
+				onItemSelected(tripWrapper, isSelected);
 			}
 		});
 
@@ -625,7 +625,7 @@ class TripsExpandableAdapter
 		rowView.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v) {
-				onItemSelected(tripWrapper, isSelected, groupPosition, childPosition);
+				onItemSelected(tripWrapper, isSelected);
 				return true;
 			}
 		});
@@ -647,7 +647,7 @@ class TripsExpandableAdapter
 	/**
 	 * Toggles the selection, refreshes that one row and reports the new count.
 	 */
-	private void onItemSelected(TripWrapper tripWrapper, boolean isSelected, int groupPosition, int childPosition) {
+	private void onItemSelected(TripWrapper tripWrapper, boolean isSelected) {
 		if (isSelected) { // if entry was already selected
 			selectedTrips.remove(tripWrapper);
 		} else {

@@ -50,7 +50,7 @@ class DisplayPhotoFragment : BaseFragment() {
             try {
                 // The full-resolution decode is tried first; the downsampling path below runs only
                 // when this returns null.
-                var bitmap: Bitmap? = BitmapFactory.decodeFile(this)
+                val bitmap: Bitmap? = BitmapFactory.decodeFile(this)
                 if (bitmap == null) {
                     Logger.get().w(
                         this@DisplayPhotoFragment.javaClass, " ", "onStart", "bitmap is null"
@@ -94,29 +94,9 @@ class DisplayPhotoFragment : BaseFragment() {
                                     // fields apply to the decode that follows.
                                     options.inJustDecodeBounds = false
                                     options.inSampleSize = inSampleSize
-                                    var decodedByteArray: Bitmap =
+                                    val decodedByteArray: Bitmap =
                                         BitmapFactory.decodeFile(photoPath, options) ?: return
-                                    try {
-                                        val ei = ExifInterface(this@apply)
-                                        val orientation = ei.getAttributeInt(
-                                            ExifInterface.TAG_ORIENTATION,
-                                            ExifInterface.ORIENTATION_UNDEFINED
-                                        )
-                                        // Only the three pure rotations are handled; flipped, transposed or
-                                        // undefined orientations keep the bitmap as decoded.
-                                        when (orientation) {
-                                            ExifInterface.ORIENTATION_ROTATE_90 -> decodedByteArray =
-                                                rotateImage(decodedByteArray, 90f)
-                                            ExifInterface.ORIENTATION_ROTATE_180 -> decodedByteArray =
-                                                rotateImage(decodedByteArray, 180f)
-                                            ExifInterface.ORIENTATION_ROTATE_270 -> decodedByteArray =
-                                                rotateImage(decodedByteArray, 270f)
-                                        }
-                                        view!!.findViewById<ImageView>(R.id.ivPhoto)
-                                            .setImageBitmap(decodedByteArray)
-                                    } catch (e: IOException) {
-                                        e.printStackTrace()
-                                    }
+                                    showRotated(this@apply, decodedByteArray)
                                 }
                             }
                         })
@@ -124,27 +104,8 @@ class DisplayPhotoFragment : BaseFragment() {
                 } else {
                     Logger.get()
                         .w(this@DisplayPhotoFragment.javaClass, " ", "onStart", "bitmap is not null")
-                    try {
-                        val ei = ExifInterface(this)
-                        val orientation = ei.getAttributeInt(
-                            ExifInterface.TAG_ORIENTATION,
-                            ExifInterface.ORIENTATION_UNDEFINED
-                        )
-                        // This matches the downsampled branch, so both paths apply the same EXIF
-                        // rotation before the bitmap is displayed.
-                        when (orientation) {
-                            ExifInterface.ORIENTATION_ROTATE_90 -> bitmap =
-                                rotateImage(bitmap, 90f)
-                            ExifInterface.ORIENTATION_ROTATE_180 -> bitmap =
-                                rotateImage(bitmap, 180f)
-                            ExifInterface.ORIENTATION_ROTATE_270 -> bitmap =
-                                rotateImage(bitmap, 270f)
-                        }
-                        view!!.findViewById<ImageView>(R.id.ivPhoto)
-                            .setImageBitmap(bitmap)
-                    } catch (e: IOException) {
-                        e.printStackTrace()
-                    }
+                    // Both paths apply the same EXIF rotation before the bitmap is displayed.
+                    showRotated(this, bitmap)
                 }
             } catch (e: IllegalStateException) {
                 e.printStackTrace()
@@ -189,6 +150,28 @@ class DisplayPhotoFragment : BaseFragment() {
      * Returns a new bitmap through a rotation matrix, with filtering enabled for smoothing. For 90
      * and 270 degrees the width and height are swapped, so a 4000x3000 source becomes 3000x4000.
      */
+    /**
+     * Shows the bitmap turned by the photo's EXIF orientation. Only the three pure rotations are
+     * handled; flipped, transposed or undefined orientations keep the bitmap as decoded.
+     */
+    private fun showRotated(path: String, decoded: Bitmap) {
+        try {
+            val orientation = ExifInterface(path).getAttributeInt(
+                ExifInterface.TAG_ORIENTATION,
+                ExifInterface.ORIENTATION_UNDEFINED
+            )
+            val bitmap = when (orientation) {
+                ExifInterface.ORIENTATION_ROTATE_90 -> rotateImage(decoded, 90f)
+                ExifInterface.ORIENTATION_ROTATE_180 -> rotateImage(decoded, 180f)
+                ExifInterface.ORIENTATION_ROTATE_270 -> rotateImage(decoded, 270f)
+                else -> decoded
+            }
+            view!!.findViewById<ImageView>(R.id.ivPhoto).setImageBitmap(bitmap)
+        } catch (e: IOException) {
+            e.printStackTrace()
+        }
+    }
+
     private fun rotateImage(source: Bitmap, angle: Float): Bitmap {
         val matrix = Matrix()
         matrix.postRotate(angle)

@@ -77,17 +77,15 @@ public class TimelineOVAdapter extends RecyclerView.Adapter {
                 View registrationView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_timeline_registration, parent, false);
                 holder = new RegistrationViewHolder(registrationView);
                 break;
-            case VIEW_TYPE_INTERVENTION_DEZOOM:
             case 3:
-                // The layout chosen here must match the cast in onBindViewHolder, which tests
-                // the view type the same way. getItemViewType derives it from isZoom.
-                if (viewType == 3) {
-                    View interventionOVView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_timeline_intervention_ov, parent, false);
-                    holder = new InterventionOVViewHolder(interventionOVView);
-                } else {
-                    View interventionDezoomView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_timeline_intervention_dezoom, parent, false);
-                    holder = new InterventionDezoomViewHolder(interventionDezoomView);
-                }
+                // The layout chosen here must match the cast in onBindViewHolder, which switches
+                // on the view type the same way. getItemViewType derives it from isZoom.
+                View interventionOVView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_timeline_intervention_ov, parent, false);
+                holder = new InterventionOVViewHolder(interventionOVView);
+                break;
+            case VIEW_TYPE_INTERVENTION_DEZOOM:
+                View interventionDezoomView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_timeline_intervention_dezoom, parent, false);
+                holder = new InterventionDezoomViewHolder(interventionDezoomView);
                 break;
             case 4:
                 View decoratorYear = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_timeline_decorator_year, parent, false);
@@ -133,13 +131,11 @@ public class TimelineOVAdapter extends RecyclerView.Adapter {
             case 2:
                 ((RegistrationViewHolder) holder).bindView(itemTimeline);
                 break;
-            case VIEW_TYPE_INTERVENTION_DEZOOM:
             case 3:
-                if (getItemViewType(position) == 3) {
-                    ((InterventionOVViewHolder) holder).bindView(itemTimeline);
-                } else {
-                    ((InterventionDezoomViewHolder) holder).bindView(itemTimeline);
-                }
+                ((InterventionOVViewHolder) holder).bindView(itemTimeline);
+                break;
+            case VIEW_TYPE_INTERVENTION_DEZOOM:
+                ((InterventionDezoomViewHolder) holder).bindView(itemTimeline);
                 break;
             case 7:
                 ((AlertViewHolder) holder).bindView(itemTimeline);

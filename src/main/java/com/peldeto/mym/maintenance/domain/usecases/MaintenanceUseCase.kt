@@ -400,24 +400,9 @@ class MaintenanceUseCase(
     ): Int? {
         // The result is 0 when there are no operations or no packages. Otherwise it is the lowest
         // package price across all operations. For example, prices 30, 20, 25 give 20.
-        var minValue: Int? = null
-        val operationBOList = maintenanceRepository.getMinOperationPriceForAlert(alertCode, email, vin);
-        operationBOList?.let {operationBOList ->
-            operationBOList.forEach { operationBO ->
-                operationBO.packages?.let { list ->
-                    if (minValue == null) minValue = list.firstOrNull()?.price
-                    // Only prices strictly below the current value replace it, so equal prices
-                    // keep the first one seen.
-                    list.forEach { packageBO ->
-                        val current = minValue
-                        if (current != null && packageBO.price < current) {
-                            minValue = packageBO.price
-                        }
-                    }
-                }
-            }
-        }
-        return minValue ?: 0
+        return maintenanceRepository.getMinOperationPriceForAlert(alertCode, email, vin)
+            ?.flatMap { it.packages.orEmpty() }
+            ?.minOfOrNull { it.price } ?: 0
     }
 
     fun getLastUserOperation(

@@ -113,9 +113,9 @@ class MaintenanceTimelineAdapterOV(listener: OnTimelineOVAdapterListener) : Recy
             view = LayoutInflater.from(parent.context)
                 .inflate(R.layout.v2_item_timeline_registration, parent, false)
         } else if (viewType == TYPE_TIMELINE_INTERVENTION_OV || viewType == TYPE_TIMELINE_INTERVENTION_DEZOOM) {
-            // The layout is chosen from isZoom when the holder is created; getItemViewType gives
-            // each layout its own view type, so a holder is only recycled for rows of its layout.
-            if(isZoom) {
+            // getItemViewType gives each layout its own view type (from isZoom), so a holder is
+            // only recycled for rows of its layout.
+            if (viewType == TYPE_TIMELINE_INTERVENTION_OV) {
                 view = LayoutInflater.from(parent.context)
                     .inflate(R.layout.v2_item_timeline_intervention_ov, parent, false)
             }else {
@@ -153,7 +153,6 @@ class MaintenanceTimelineAdapterOV(listener: OnTimelineOVAdapterListener) : Recy
     inner class ViewHolder(itemView: View, viewType: Int?) : RecyclerView.ViewHolder(itemView) {
         var type: Int? = viewType
         var ctx: Context? = itemView.context
-        var isZoomLayout: Boolean = isZoom
 
         var tvTextToday: TextView? = null
         var ivImage: ImageTimelineView? = null
@@ -223,9 +222,9 @@ class MaintenanceTimelineAdapterOV(listener: OnTimelineOVAdapterListener) : Recy
                 bindMaintenanceTimelineRegistration(holder, position, item)
             }
             TYPE_TIMELINE_INTERVENTION_OV -> {
-                // The isZoom value the holder was created with selects the full bind. The method
+                // The holder's own view type, the zoomed layout, selects the full bind. The method
                 // named "Zoom" is the one used when the view is not zoomed, which is the dezoom layout.
-                if(holder.isZoomLayout) {
+                if (holder.itemViewType == TYPE_TIMELINE_INTERVENTION_OV) {
                     var item = listItemTimeline.get(position) as ItemInterventionOV
                     bindMaintenanceTimelineIntervention(holder, position, item)
                 } else {

@@ -300,10 +300,7 @@ class ContactSheetFragment : BaseFragment<MaintenanceViewModel>() {
         // appointment button takes the full width. A null value counts as not eligible.
         if (viewModel.getO2CEligibility() == true) {
             view?.findViewById<CustomTextView>(R.id.actionForfait)?.visibility = View.GONE
-            val params: ConstraintLayout.LayoutParams? =
-                view?.findViewById<Guideline>(R.id.guideline)?.layoutParams as? ConstraintLayout.LayoutParams
-            params?.guidePercent = 1F // 0% - 100%
-            if (params != null) view?.findViewById<Guideline>(R.id.guideline)?.layoutParams = params
+            view?.findViewById<Guideline>(R.id.guideline)?.setGuidelinePercent(1F) // 0% - 100%
         }
 
         if (doCheckPRDVService) {

@@ -432,9 +432,10 @@ class MaintenanceDeclarationFragment : BaseFragment<MaintenanceViewModel>(), Dat
                     handler.postDelayed({
                         // Scrolling 1000 px past the comment box's bottom lets the scroll view
                         // clamp to its end, keeping the box above the keyboard.
-                        (view ?: return@postDelayed).findViewById<ScrollView>(R.id.scrollView).scrollTo(
+                        val root = view ?: return@postDelayed
+                        root.findViewById<ScrollView>(R.id.scrollView).scrollTo(
                             0,
-                            (view ?: return@postDelayed).findViewById<CustomEditText>(R.id.edit_comment).bottom + 1000
+                            root.findViewById<CustomEditText>(R.id.edit_comment).bottom + 1000
                         )
                     }, 600)
                 }

@@ -358,12 +358,12 @@ class TripsExpandableAdapter(private val context: Context, private val recyclerV
         }
         if (!invalid) {
             selectClickView.setOnClickListener {
-                this.onItemSelected(tripWrapper, selected, groupPosition, childPosition)
+                this.onItemSelected(tripWrapper, selected)
             }
         }
         if (!invalid) {
             rowView.setOnLongClickListener {
-                this.onItemSelected(tripWrapper, selected, groupPosition, childPosition)
+                this.onItemSelected(tripWrapper, selected)
                 true
             }
         }
@@ -382,7 +382,7 @@ class TripsExpandableAdapter(private val context: Context, private val recyclerV
      * Selection lives in the adapter. The view model is told only the new selection count after
      * each toggle.
      */
-    private fun onItemSelected(tripWrapper: TripWrapper, selected: Boolean, groupPosition: Int, childPosition: Int) {
+    private fun onItemSelected(tripWrapper: TripWrapper, selected: Boolean) {
         if (selected) {
             selectedTrips.remove(tripWrapper)
         } else {
@@ -390,11 +390,7 @@ class TripsExpandableAdapter(private val context: Context, private val recyclerV
         }
         // The row is rebound, at its current position, so its background and badge reflect the new
         // selection state.
-        val currentGroupPosition = tripsListFragmentViewModel.findParentGroupPosition(tripWrapper, items, getItems())
-        val currentChildPosition = tripsListFragmentViewModel.findTripPositionInGroup(currentGroupPosition, tripWrapper, items)
-        if (currentGroupPosition > 0 && currentChildPosition >= 0) {
-            expandableItemManager?.notifyChildItemChanged(currentGroupPosition, currentChildPosition)
-        }
+        notifyTripChanged(tripWrapper)
         tripsListFragmentViewModel.onTripSelected(selectedTrips.size)
     }
 
@@ -716,11 +712,18 @@ class TripsExpandableAdapter(private val context: Context, private val recyclerV
         val tmpSelectedTrips = HashSet(selectedTrips)
         selectedTrips.clear()
         for (tripWrapper in tmpSelectedTrips) {
-            val groupPosition = tripsListFragmentViewModel.findParentGroupPosition(tripWrapper, items, getItems())
-            val childPosition = tripsListFragmentViewModel.findTripPositionInGroup(groupPosition, tripWrapper, items)
-            if(groupPosition > 0 && childPosition >= 0) {
-                expandableItemManager?.notifyChildItemChanged(groupPosition, childPosition)
-            }
+            notifyTripChanged(tripWrapper)
+        }
+    }
+
+    /**
+     * Rebinds the trip's row at its current position, if it is shown.
+     */
+    private fun notifyTripChanged(tripWrapper: TripWrapper) {
+        val groupPosition = tripsListFragmentViewModel.findParentGroupPosition(tripWrapper, items, getItems())
+        val childPosition = tripsListFragmentViewModel.findTripPositionInGroup(groupPosition, tripWrapper, items)
+        if(groupPosition > 0 && childPosition >= 0) {
+            expandableItemManager?.notifyChildItemChanged(groupPosition, childPosition)
         }
     }
 

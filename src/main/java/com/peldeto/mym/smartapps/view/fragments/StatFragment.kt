@@ -81,8 +81,7 @@ class StatFragment : BaseFragment<StatFragmentViewModel>() {
             false
         )
         dureeButton.groupView.setOnClickListener {
-            if (requireView().findViewById<RtlViewPager>(R.id.stat_trips_viewpager).currentItem == 0) updateHeaderButtons(0)
-            requireView().findViewById<RtlViewPager>(R.id.stat_trips_viewpager).currentItem = 0
+            selectStatPage(0)
         }
 
         distanceButton = StatHeaderViewItem(
@@ -95,8 +94,7 @@ class StatFragment : BaseFragment<StatFragmentViewModel>() {
             false
         )
         distanceButton.groupView.setOnClickListener {
-            if (requireView().findViewById<RtlViewPager>(R.id.stat_trips_viewpager).currentItem == 1) updateHeaderButtons(1)
-            requireView().findViewById<RtlViewPager>(R.id.stat_trips_viewpager).currentItem = 1
+            selectStatPage(1)
         }
 
         // The last flag is isBEV, so the consumption header is built differently for battery
@@ -111,8 +109,7 @@ class StatFragment : BaseFragment<StatFragmentViewModel>() {
             baseFragmentViewModel.isBEV
         )
         consoButton.groupView.setOnClickListener {
-            if (requireView().findViewById<RtlViewPager>(R.id.stat_trips_viewpager).currentItem == 2) updateHeaderButtons(2)
-            requireView().findViewById<RtlViewPager>(R.id.stat_trips_viewpager).currentItem = 2
+            selectStatPage(2)
         }
 
         // Both branches build the same cost button with the same click handling; they differ only
@@ -128,8 +125,7 @@ class StatFragment : BaseFragment<StatFragmentViewModel>() {
                 false
             )
             coutButton.groupView.setOnClickListener {
-                if (requireView().findViewById<RtlViewPager>(R.id.stat_trips_viewpager).currentItem == 3) updateHeaderButtons(3)
-                requireView().findViewById<RtlViewPager>(R.id.stat_trips_viewpager).currentItem = 3
+                selectStatPage(3)
             }
         } else {
             coutButton = StatHeaderViewItem(
@@ -142,8 +138,7 @@ class StatFragment : BaseFragment<StatFragmentViewModel>() {
                 true
             )
             coutButton.groupView.setOnClickListener {
-                if (requireView().findViewById<RtlViewPager>(R.id.stat_trips_viewpager).currentItem == 3) updateHeaderButtons(3)
-                requireView().findViewById<RtlViewPager>(R.id.stat_trips_viewpager).currentItem = 3
+                selectStatPage(3)
             }
         }
 
@@ -287,6 +282,16 @@ class StatFragment : BaseFragment<StatFragmentViewModel>() {
         popup.setAnchorView(requireView().findViewById<CustomTextView>(R.id.stat_trips_period_tv))
         popup.height = LinearLayout.LayoutParams.WRAP_CONTENT
         popup.show()
+    }
+
+    /**
+     * Shows the page. setCurrentItem fires no onPageSelected for the page already shown, so the
+     * header buttons are updated here then.
+     */
+    private fun selectStatPage(position: Int) {
+        val pager = requireView().findViewById<RtlViewPager>(R.id.stat_trips_viewpager)
+        if (pager.currentItem == position) updateHeaderButtons(position)
+        pager.currentItem = position
     }
 
     /**
