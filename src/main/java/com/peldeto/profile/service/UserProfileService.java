@@ -166,8 +166,8 @@ public final class UserProfileService implements UserProfileServiceInterface {
      */
     public static void setFuelPrice(Context context, String vin,float fuelPrice) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        String dateLastUpdateKey = PREF_FOR_FUEL_PRICE + vin;
-        prefs.edit().putFloat(dateLastUpdateKey, fuelPrice).commit();
+        String fuelPriceKey = PREF_FOR_FUEL_PRICE + vin;
+        prefs.edit().putFloat(fuelPriceKey, fuelPrice).commit();
     }
 
     /**
@@ -175,8 +175,8 @@ public final class UserProfileService implements UserProfileServiceInterface {
      */
     public static float getFuelPrice(Context context, String vin) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        String dateLastUpdateKey =  PREF_FOR_FUEL_PRICE + vin;
-        return prefs.getFloat(dateLastUpdateKey, 0f);
+        String fuelPriceKey =  PREF_FOR_FUEL_PRICE + vin;
+        return prefs.getFloat(fuelPriceKey, 0f);
     }
 
     protected static void setDateLastUpdateForCar(Context context, String serviceBda, String vin) {
