@@ -30,16 +30,16 @@ class GeoCodeMapAPI private constructor(private val context: Context) {
     fun getRetrofitInstance(host: String?, certificateFileName: String?) {
         val resources = context!!.resources
 
-        val httpLoAT = HttpLoggingInterceptor()
+        val loggingInterceptor = HttpLoggingInterceptor()
         // Full request and response bodies are logged only when the log_enabled resource is true.
         if (resources.getBoolean(R.bool.log_enabled)) {
-            httpLoAT.level = HttpLoggingInterceptor.Level.BODY
+            loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
         } else {
-            httpLoAT.level = HttpLoggingInterceptor.Level.NONE
+            loggingInterceptor.level = HttpLoggingInterceptor.Level.NONE
         }
 
         val builder = OkHttpClient.Builder()
-        builder.addInterceptor(httpLoAT)
+        builder.addInterceptor(loggingInterceptor)
 
         // TLS uses the socket factory and trust manager loaded from the named PFX; either being
         // null throws here.
