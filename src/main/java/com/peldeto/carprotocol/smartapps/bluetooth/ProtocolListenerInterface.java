@@ -30,9 +30,9 @@ public interface ProtocolListenerInterface {
     /**
      * Called when no activation acknowledgement has been received in time.
      *
-     * @param failedMessageId the current message that has not been delivered
+     * @param failedMessage the current message that has not been delivered
      */
-    void onActivationAckTimeout(Message failedMessageId);
+    void onActivationAckTimeout(Message failedMessage);
 
     /**
      * this method we'll be need to forward the connection status between
