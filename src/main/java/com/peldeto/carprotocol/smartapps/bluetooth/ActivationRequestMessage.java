@@ -29,9 +29,9 @@ public class ActivationRequestMessage extends Message {
 		return activationRequestDetails;
 	}
 	/** Desactivate Service on Headunit (true : desactivate, false : activate (by default it is activate)**/
-	public final void setDeactivateServiceonHU(boolean activate) {
+	public final void setDeactivateServiceonHU(boolean deactivate) {
 		// true clears bit 0x01 and false sets it. The other bits are left as they are.
-		if(activate){
+		if(deactivate){
 			activationRequestDetails &= REQUEST_ACTIVATE_SERVICE_DEACTIVATED_MASK;
 		}else{
 			activationRequestDetails |= REQUEST_ACTIVATE_SERVICE_ACTIVATED_MASK;
