@@ -76,18 +76,18 @@ class DestinationsRecyclerAdapter(
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val obj = values?.get(position)
-        holder.bind(obj)
+        val destination = values?.get(position)
+        holder.bind(destination)
         holder.rowView.apply {
             // The row and trash views carry the bound destination in their tag, which the shared
             // click listeners cast back; rebinding overwrites it so recycled views point at the
             // current item.
-            tag = obj
+            tag = destination
             setOnLongClickListener(onLongClickListener)
             setOnClickListener(onClickListener)
         }
         holder.trash.apply {
-            tag = obj
+            tag = destination
             setOnClickListener(onTrashClickListener)
         }
     }
