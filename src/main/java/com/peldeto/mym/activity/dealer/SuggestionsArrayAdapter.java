@@ -47,9 +47,9 @@ public class SuggestionsArrayAdapter extends ArrayAdapter<PlaceBO> {
         // Reuse existing view
         ViewHolder viewHolder = (ViewHolder)convertView.getTag();
 
-        PlaceBO obj = getItem(position);
+        PlaceBO place = getItem(position);
 
-        viewHolder.textName.setText(obj.getName());
+        viewHolder.textName.setText(place.getName());
 
         return convertView;
     }
