@@ -59,9 +59,9 @@ public class ServicesMenuFragment extends BaseFragment {
         if (valetServiceIsActive() && hasCars()) {
             // Non-empty stats mean a valet request already exists: the stats replace the subtitle,
             // and the card is disabled.
-            boolean bool = currentValetServiceStats.equals("");
+            boolean noValetStats = currentValetServiceStats.equals("");
             String subtitle = getString(R.string.Services_ParkingValet_Intro);
-            if (!bool) {
+            if (!noValetStats) {
                 subtitle = currentValetServiceStats;
             }
             addItem(R.layout.item_service_card, getString(R.string.Services_ParkingValet_Title), subtitle, currentValetServiceStats.equals(""), new Runnable() {
