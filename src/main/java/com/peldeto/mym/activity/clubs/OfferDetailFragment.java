@@ -329,11 +329,11 @@ public class OfferDetailFragment extends BaseFragment {
             taggingRepository.pushClickEvent("DSCLUB_BENEFIT", "CLICK_CLUB_BENEFIT_CONTACT_EMAIL", "OPEN_CLIENT_EMAIL", "");
 
         }
-        Intent email1 = new Intent(Intent.ACTION_SEND);
-        email1.setType("text/html");
-        email1.setType("message/rfc822");
-        email1.putExtra(Intent.EXTRA_EMAIL, new String[]{email});
-        startActivity(Intent.createChooser(email1, "Send Email"));
+        Intent emailIntent = new Intent(Intent.ACTION_SEND);
+        emailIntent.setType("text/html");
+        emailIntent.setType("message/rfc822");
+        emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{email});
+        startActivity(Intent.createChooser(emailIntent, "Send Email"));
     }
 
     /**
