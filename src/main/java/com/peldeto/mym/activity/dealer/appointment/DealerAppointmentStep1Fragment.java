@@ -571,9 +571,9 @@ public class DealerAppointmentStep1Fragment extends AbstractDealerAppointmentSte
     }
 
     private void validate() {
-        List<OperationBO> listOperartionino=getSelectedOperationList();
+        List<OperationBO> selectedOperations=getSelectedOperationList();
         if(!selectedIntervention.isEmpty()) {
-            mListener.onOperationsSelected(listOperartionino, selectedIntervention, contextOperations , dealerListPackages, dealerListInterventions);
+            mListener.onOperationsSelected(selectedOperations, selectedIntervention, contextOperations , dealerListPackages, dealerListInterventions);
         }
     }
 
