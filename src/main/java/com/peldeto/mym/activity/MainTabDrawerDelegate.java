@@ -745,7 +745,7 @@ public class MainTabDrawerDelegate {
 
     TabLayout.Tab getTabMaintenance(UserCarBO userCarBO) {
         // When the trips tab is absent, maintenance moves from index 2 to 1.
-        int index = hasTripsTabs ? 2 : 1;
+        int index = hasTripsTabs ? TAB_MAINTENANCE_POSITION : 1;
         return tabLayout.getTabAt(index);
     }
 
