@@ -202,8 +202,8 @@ public class TripCategoriesEditActivity
 
 		// Replaced on every call, so a rebuild after adding drops earlier toggle or rename marks;
 		// save() then relies on hasNewCategory to write everything.
-		modifiedCategoryBooleanArray = new SparseBooleanArray(5);
-		nonEmptyCategoryBooleanArray = new SparseBooleanArray(5);
+		modifiedCategoryBooleanArray = new SparseBooleanArray(MAX_CATEGORIES);
+		nonEmptyCategoryBooleanArray = new SparseBooleanArray(MAX_CATEGORIES);
 		originalLabels = new ArrayList<>(categories.size());
 		txtCategoryShortLabel = new TextView[categories.size()];
 		mapTxtCatShortLabels = new HashMap<>();
