@@ -196,7 +196,7 @@ public class DealerLocatorResultsMapFragment extends SupportMapFragment implemen
             int fabMargin = UIUtils.dpToPx(getContext(), 18);
 
             if (UIUtils.hasLollipop()) {
-                favoriteParams.setMargins(fabMargin, UIUtils.dpToPx(getContext(), 85), fabMargin, fabMargin);
+                favoriteParams.setMargins(fabMargin, UIUtils.dpToPx(getContext(), MAP_CONTENT_PADDING_TOP_DP), fabMargin, fabMargin);
             } else {
                 btnFavorite.setTranslationY(UIUtils.dpToPx(getContext(), 50));
             }
