@@ -621,7 +621,7 @@ public final class TripsProvider {
                 }
             }
             //rounding up the trip distance to remove decimals.
-            distancePercentByCategory.put(category.getId(), (int) Math.ceil(((float)categoryDistance / totalDistance) * 100));
+            distancePercentByCategory.put(category.getId(), (int) Math.ceil((categoryDistance / totalDistance) * 100));
         }
     }
 
