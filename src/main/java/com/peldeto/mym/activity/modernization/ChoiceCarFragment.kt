@@ -78,8 +78,8 @@ class ChoiceCarFragment : BaseFragment() {
             val instance = BOUserService.getInstance(requireContext())
             // The spinner position indexes listCar directly, which holds only because initSpinner
             // builds the labels in the same order as listCar.
-            val cosCar = (requireView().findViewById<View>(R.id.spinnerCar) as Spinner).getSelectedItemPosition()
-            val userCarBO = listCar[cosCar]
+            val carPosition = (requireView().findViewById<View>(R.id.spinnerCar) as Spinner).getSelectedItemPosition()
+            val userCarBO = listCar[carPosition]
             instance.getRecallCampaign(userCarBO.vin, recallCampaignCallback)
         } else if (action == ACTION_BACK) {
             displayFormCheck()
