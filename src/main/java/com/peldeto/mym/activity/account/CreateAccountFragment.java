@@ -695,9 +695,9 @@ public class CreateAccountFragment extends BaseFragment implements TextWatcher, 
         showOverlayProgress(false);
         nbrFieldInvalid = 0;
         taggingRepository.pushClickEvent("INSCRIPTION" , "REDIRECTION_FORMS_ACCREGISTRATION" , btnValidate.getText().toString() , "");
-        Intent intenttest = new Intent(getActivity(), SuccessAccountActivity.class);
-        intenttest.putExtra("email", email.getText().toString().trim());
-        startActivity(intenttest);
+        Intent successIntent = new Intent(getActivity(), SuccessAccountActivity.class);
+        successIntent.putExtra("email", email.getText().toString().trim());
+        startActivity(successIntent);
         getActivity().finish();
         enableCreateAccountFields(true);
     }
