@@ -413,11 +413,11 @@ public class HomeFragment extends BaseFragment implements LastMileGuidanceFragme
         }
         String brandWord = UIUtils.getBrandWord(brandLabel, universLabel);
 
-        SpannableString ss2 = new SpannableString(universLabel);
+        SpannableString universSpannable = new SpannableString(universLabel);
         if (!isDS()) {
             UIUtils.spanStyleTextView(txtUnivers, universLabel, brandWord, Typeface.BOLD);
         } else {
-            txtUnivers.setText(ss2);
+            txtUnivers.setText(universSpannable);
         }
     }
 
