@@ -51,13 +51,13 @@ public class CardUpdateNavCoFragment extends BaseFragment
 		if (car != null)
 		{
 			int nb = 0;
-			List<String> proofs = car.getProtocolsEligibility();
+			List<String> protocolsEligibility = car.getProtocolsEligibility();
 
 			BOUserService boUserService = BOUserService.getInstance(getContext());
 
 			Collection<CarUpdateInfoBO> mapcareUpdateInfos;
 
-			if (proofs.contains("mapcare"))
+			if (protocolsEligibility.contains("mapcare"))
 			{
 				// These calls read whatever the service currently holds; the reload success events
 				// below run this method again.
@@ -71,7 +71,7 @@ public class CardUpdateNavCoFragment extends BaseFragment
 				}
 			}
 
-			if (proofs.contains("update_software_rcc"))
+			if (protocolsEligibility.contains("update_software_rcc"))
 			{
 				CarUpdateInfoBO rccUpdateInfo = boUserService.getCarUpdateInfo(getUserEmail(), car.getVin(), "RCC");
 				if (MMXCarHelper.hasRCCNewUpdate(car.getVin(), rccUpdateInfo))
@@ -80,7 +80,7 @@ public class CardUpdateNavCoFragment extends BaseFragment
 				}
 			}
 
-			if (proofs.contains("update_software_nac"))
+			if (protocolsEligibility.contains("update_software_nac"))
 			{
 				CarUpdateInfoBO nacsoftUpdateInfo = boUserService.getCarUpdateInfo(getUserEmail(), car.getVin(), "NAC_SOFT");
 				if (MMXCarHelper.hasNacSoftwareNewUpdate(car.getVin(), nacsoftUpdateInfo))
@@ -89,7 +89,7 @@ public class CardUpdateNavCoFragment extends BaseFragment
 				}
 			}
 
-			if (proofs.contains("update_carto_nac"))
+			if (protocolsEligibility.contains("update_carto_nac"))
 			{
 				CarUpdateInfoBO nacmapUpdateInfo = boUserService.getCarUpdateInfo(getUserEmail(), car.getVin(), "NAC_MAPS");
 				if (MMXCarHelper.hasNacMappingNewUpdate(car.getVin(), nacmapUpdateInfo))
