@@ -31,7 +31,6 @@ import com.peldeto.bouser.mym.dao.O2CVehicleAlertsDAO
 import com.peldeto.bouser.mym.dao.O2CVehicleInformationDAO
 import com.peldeto.bouser.mym.impl.service.BOUserService
 import com.peldeto.mmx.car.protocol.icarprotocol.bo.AlertBO
-import com.peldeto.mmx.user.iuser.bo.UserCarBO
 import com.peldeto.mmx.utility.logger.util.Logger
 import com.peldeto.mym.R
 import com.peldeto.mym.activity.MainTabActivity
@@ -150,7 +149,7 @@ class DashboardCarO2CFragment : AbstractDashboardCarFragment() {
         Log.d("TAG-TAG", "onStart")
         // Each start refreshes the image, the reminders and the keep-track button, then checks the
         // dongle state.
-        refreshImage(selectedCar as UserCarBO?)
+        refreshImage(selectedCar)
         refreshReminderFragment()
         refreshBtnKeepTrack()
 
