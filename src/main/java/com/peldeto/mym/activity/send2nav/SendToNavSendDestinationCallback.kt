@@ -4,7 +4,6 @@ import com.obreno.mmx.mmxceanavigation.enums.MMXCEANavigationError
 import com.obreno.mmx.mmxceanavigation.enums.MMXCEANavigationStatus
 import com.obreno.mmx.mmxceanavigation.model.MMXCEANavigationLocation
 import com.obreno.pims.core.callbacks.MMXCEANavigationCallback
-import com.peldeto.mmx.user.iuser.bo.UserCarBO
 import com.peldeto.mmx.utility.logger.util.Logger
 import com.peldeto.mym.utilities.SharedPreferencesHelper
 
@@ -41,7 +40,7 @@ internal class SendToNavSendDestinationCallback(private val destination: MMXCEAN
             MMXCEANavigationStatus.STORED -> {
                 fragment.showVehicleConnectCard(false, 0, false, 2)
                 // Only a stored destination is recorded as shown for the selected car.
-                SharedPreferencesHelper.getInstance(fragment.context).setShownDestination(fragment.selectedCar as UserCarBO?, true)
+                SharedPreferencesHelper.getInstance(fragment.context).setShownDestination(fragment.selectedCar, true)
             }
             MMXCEANavigationStatus.NOT_AVAILABLE ->
                 fragment.showVehicleConnectCard(false, 0, false, 3)
