@@ -255,7 +255,7 @@ public class NavCoServiceFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only RESULT_OK with request code 131 triggers a refresh. All other results are ignored.
-        if (131 == requestCode) {
+        if (BTACodeSecureActivity.REQUEST_CODE == requestCode) {
             if (resultCode == Activity.RESULT_OK) {
                 refreshData();
             }
