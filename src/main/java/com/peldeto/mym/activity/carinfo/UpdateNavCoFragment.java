@@ -552,7 +552,7 @@ public class UpdateNavCoFragment extends BaseFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (131 == requestCode && resultCode == Activity.RESULT_OK) {
+        if (BTACodeSecureActivity.REQUEST_CODE == requestCode && resultCode == Activity.RESULT_OK) {
             refreshData(getSelectedCar());
         }
     }
