@@ -188,7 +188,7 @@ public class CarInfoFragment extends BaseFragment {
         btnAdd.setOnClickListener(v -> {
             taggingRepository.pushClickEvent("NO_VEHICLE", "CLICK_ADD_VEHICLE", "OPEN_ADD_VEHICLE", "");
             // Request code 1015 identifies the add-car flow when a result comes back.
-            startActivityForResult(ActivityHelperKt.intentTo(requireActivity(), Activities.AddCarActivity.INSTANCE), 1015);
+            startActivityForResult(ActivityHelperKt.intentTo(requireActivity(), Activities.AddCarActivity.INSTANCE), Activities.AddCarActivity.REQUEST_CODE_ACTION_ADD_CAR);
         });
         itemMobilityPassV1.setOnClickListener(onClickListener);
 
