@@ -593,7 +593,7 @@ public class DealerLocatorMapFragment extends BaseSupportMapFragment implements
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only request code 100 is passed on to the location permission callback.
-        if (100 == requestCode) {
+        if (REQUEST_PERMISSION_CODE_READ_LOCATION == requestCode) {
             PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults,
                     permissionLocationCallback);
         }
