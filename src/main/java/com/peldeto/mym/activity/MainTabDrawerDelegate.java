@@ -224,7 +224,7 @@ public class MainTabDrawerDelegate {
         } else {
             TextView customDrawerFooter = mDrawer.findViewById(R.id.menu_user_footer);
             customDrawerFooter.setOnClickListener(v -> {
-                context.startActivityForResult(new Intent(context, SettingsActivity.class), 12001);
+                context.startActivityForResult(new Intent(context, SettingsActivity.class), SettingsActivity.REQUEST_CODE_SETTINGS_ACTIVITY);
                 mDrawer.closeDrawers();
             });
         }
@@ -318,7 +318,7 @@ public class MainTabDrawerDelegate {
                 Intent intent = new Intent(context, CyclingActivity.class);
                 context.startActivityForResult(intent, CyclingActivity.REQUEST_CODE);
             } else if (itemId == R.id.menu_user_footer) {
-                context.startActivityForResult(new Intent(context, SettingsActivity.class), 12001);
+                context.startActivityForResult(new Intent(context, SettingsActivity.class), SettingsActivity.REQUEST_CODE_SETTINGS_ACTIVITY);
                 mDrawer.closeDrawers();
             } else if (itemId == R.id.userMenuDebug) {
                 // Debug builds whose DEBUG string contains "CEA" export logs for the current VIN
