@@ -112,7 +112,7 @@ class AddCarByVinFragment : BaseFragment<BaseFragmentViewModel>() {
         addCarActivityViewModel.appOcrProvider.observe(this, Observer { intScanOcrView(it) })
         // A VIN is 17 characters long
         textInputLayoutVIN.isCounterEnabled = true
-        textInputLayoutVIN.counterMaxLength = 17
+        textInputLayoutVIN.counterMaxLength = AddCarActivityViewModel.VIN_MAX_LENGTH
         // Restores a VIN kept in the shared view model, so the field survives the fragment's view
         // being recreated.
         editVIN.setText(addCarActivityViewModel.validVIN)
