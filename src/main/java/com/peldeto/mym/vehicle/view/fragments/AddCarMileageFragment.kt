@@ -85,7 +85,7 @@ class AddCarMileageFragment : BaseFragment<BaseFragmentViewModel>() {
             isCounterEnabled = true
             // The counter and the auto-close at six characters in afterTextChanged both rely on
             // this limit of 6; change them together.
-            counterMaxLength = 6
+            counterMaxLength = AddCarActivityViewModel.MILEAGE_MAX_LENGTH
         }
 
         tv_vin.text = addCarActivityViewModel.validVIN
@@ -111,7 +111,7 @@ class AddCarMileageFragment : BaseFragment<BaseFragmentViewModel>() {
         edit_mileage.afterTextChanged {
             // Hitting six characters closes the keyboard, since the counter caps input at that
             // length.
-            if (it.length == 6) UIUtils.closeKeyboard(edit_mileage)
+            if (it.length == AddCarActivityViewModel.MILEAGE_MAX_LENGTH) UIUtils.closeKeyboard(edit_mileage)
             // Any non-empty text enables validation; the value is passed unparsed to
             // clickOnValidate.
             btn_validate.isEnabled = it.isNotEmpty()
