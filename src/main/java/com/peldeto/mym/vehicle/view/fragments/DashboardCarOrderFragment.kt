@@ -49,8 +49,7 @@ class DashboardCarOrderFragment : BaseFragment<DashboardCarOrderViewModel>() {
     private lateinit var btnOrder: Button
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val inflate = inflater.inflate(mymR.layout.dashboard_car_order_refacto, container, false)
-        mView = inflate
+        mView = inflater.inflate(mymR.layout.dashboard_car_order_refacto, container, false)
         return mView
     }
 
