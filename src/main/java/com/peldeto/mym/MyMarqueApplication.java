@@ -1224,10 +1224,8 @@ public class MyMarqueApplication extends MultiDexApplication {
      * Returns the number of imported trips as a string.
      */
     public String loadTrip(String tripString, final String carID) {
-        String result;
         int resultTrips = pimsFacadeDataSource.importTrips(tripString, carID, false);
-        result = "" + resultTrips;
-        return result;
+        return "" + resultTrips;
     }
 
     public void leakCanaryWatch(final Object pObject) {
