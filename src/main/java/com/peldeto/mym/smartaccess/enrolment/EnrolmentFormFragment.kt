@@ -42,10 +42,10 @@ class EnrolmentFormFragment : BaseFragment() {
         val arg = arguments ?: throw IllegalArgumentException("SMSCodeReceiveFragment : Need args Phone number and message")
         val phoneNumber = arg.getString("ARG_PHONE_NUMBER")
         // getInt returns 0 if the key is missing, which is not a valid resource ID.
-        val time = arg.getInt("ARG_TIME")
+        val descriptionStringID = arg.getInt("ARG_TIME")
         // Built in onCreate, before any view exists; the presenter should touch the view only from
         // onViewReady onward.
-        presenter = EnrolmentFormFragmentPresenter(context, this, phoneNumber, time)
+        presenter = EnrolmentFormFragmentPresenter(context, this, phoneNumber, descriptionStringID)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
