@@ -30,8 +30,8 @@ class ResetCodePinFormFragment : BaseFragment() {
         if (args != null) {
             val phoneNumber = args.getString("ARG_PHONE_NUMBER")
             // Despite its key, this holds a string resource id for the description.
-            val desktitle = args.getInt("ARG_TIME")
-            presenterForm = ResetCodePinFormFragmentPresenter(context, this, phoneNumber, desktitle)
+            val descriptionStringID = args.getInt("ARG_TIME")
+            presenterForm = ResetCodePinFormFragmentPresenter(context, this, phoneNumber, descriptionStringID)
         } else {
             throw IllegalArgumentException("SMSCodeReceiveFragment : Need args" +
                     " Phone number and message")
