@@ -85,12 +85,12 @@ public class DriveModeManager {
     }
 
     private int getRingerMode() {
-        AudioManager am = (AudioManager) (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
+        AudioManager am = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
         return am.getRingerMode();
     }
 
     private void setRingMode(int ringer) {
-        AudioManager am = (AudioManager) (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
+        AudioManager am = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
         am.setRingerMode(ringer);
     }
 
