@@ -255,8 +255,8 @@ class TripsExpandableAdapter(private val context: Context, private val recyclerV
 
         // A trip with no start date is dated now, so it counts as unseen whenever now is after the
         // last-seen timestamp. Trips opened in this adapter (showedTrips) always count as seen.
-        val isNew = trip?.carInfoStart?.dateInfo ?: Date()
-        if (isNew.time > tripsListFragmentViewModel.lastTripSeenTimeStamp && !showedTrips.contains(trip)) {
+        val tripStartDate = trip?.carInfoStart?.dateInfo ?: Date()
+        if (tripStartDate.time > tripsListFragmentViewModel.lastTripSeenTimeStamp && !showedTrips.contains(trip)) {
             holder.indicatorUnseen.visibility = View.VISIBLE
         } else {
             holder.indicatorUnseen.visibility = View.INVISIBLE
