@@ -82,12 +82,12 @@ class DataUseCase(
                 if (tripList?.isNotEmpty() == true) {
                     val updatedTripList = arrayListOf<TripBO>()
                     tripList.forEach { item ->
-                        val hmsTrip = item.toMMX()
+                        val tripBO = item.toMMX()
                         // Only trips with no positive price get the new one; trips that already
                         // have a price keep it.
-                        if (hmsTrip.pricePerLiter <= 0f) {
-                            hmsTrip.pricePerLiter = price
-                            updatedTripList.add(hmsTrip)
+                        if (tripBO.pricePerLiter <= 0f) {
+                            tripBO.pricePerLiter = price
+                            updatedTripList.add(tripBO)
                         }
                     }
                     // Sends only the trips that changed, which may be an empty list.
