@@ -47,9 +47,9 @@ class ChargingStatusFragment : BaseFragment<ChargingStatusViewModel>() {
             if(!event.hasBeenHandled) {
                 val lrrTime = event.getContentIfNotHandled()
                 if(lrrTime != null) {
-                    val lrdTime = getTime(lrrTime)
+                    val formattedTime = getTime(lrrTime)
                     requireView().findViewById<TextView>(R.id.txt_charging_info).text =
-                        getString(R.string.txt_charging_time, lrdTime)
+                        getString(R.string.txt_charging_time, formattedTime)
                 }else {
                     requireView().findViewById<TextView>(R.id.txt_charging_info).text = getString(R.string
                         .txt_why_not_charging)
