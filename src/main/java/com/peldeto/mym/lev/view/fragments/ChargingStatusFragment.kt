@@ -129,11 +129,11 @@ class ChargingStatusFragment : BaseFragment<ChargingStatusViewModel>() {
      * That string is converted to 12-hour form only when the device is not set to 24-hour time.
      */
     private fun getTime(lRRTimeMYM: LRRTimeMYM): String {
-        val div = String.format(Locale.getDefault(), "%02d:%02d", lRRTimeMYM.hours, lRRTimeMYM.minutes)
+        val time = String.format(Locale.getDefault(), "%02d:%02d", lRRTimeMYM.hours, lRRTimeMYM.minutes)
         return if (!DateFormat.is24HourFormat(context)) {
-            div.get12HoursFormat()
+            time.get12HoursFormat()
         } else {
-            div
+            time
         }
     }
 
