@@ -19,8 +19,8 @@ class KeepTrackUseCase(
             val currentDate = Calendar.getInstance().time
             // The absolute difference means an arrival time already past still shows minutes, e.g.
             // 5 minutes late gives "5".
-            val different = abs(estimatedArrivalTime.time - currentDate.time)
-            val minutesLeft = TimeUnit.MILLISECONDS.toMinutes(different)
+            val difference = abs(estimatedArrivalTime.time - currentDate.time)
+            val minutesLeft = TimeUnit.MILLISECONDS.toMinutes(difference)
             // Under one minute returns an empty string rather than "0".
             if(minutesLeft > 0) estimatedTime = minutesLeft.toString()
         }
