@@ -1028,13 +1028,13 @@ public class SharedPreferencesHelper {
      */
     public DealerBO getLastClickFavDealerInfo () {
         Gson gson = new Gson();
-        String dealerBO= sharedPreferences.getString(PREF_LAST_CLICKED_MARKER_FAVDEALER, "");
-        DealerBO dealerBOss = null;
-        if (dealerBO != null) {
+        String dealerJson= sharedPreferences.getString(PREF_LAST_CLICKED_MARKER_FAVDEALER, "");
+        DealerBO dealerBO = null;
+        if (dealerJson != null) {
             Type type = new TypeToken<DealerBO>() {}.getType();
-            dealerBOss = gson.fromJson(dealerBO, type);
+            dealerBO = gson.fromJson(dealerJson, type);
         }
-        return dealerBOss;
+        return dealerBO;
     }
 
     public void putLastClickFavDealerInfo (DealerBO dealerBO) {
