@@ -991,13 +991,13 @@ public class SharedPreferencesHelper {
      */
     public PromotedService getNotificationBubbleServicesList(String vin) {
         Gson gson = new Gson();
-        String promotedServices= sharedPreferences.getString(PREF_NOTIFICATION_BUBBLE_SERVICESLIST+vin, "");
-        PromotedService promotedServicess = null;
-        if (promotedServices != null) {
+        String promotedServiceJson= sharedPreferences.getString(PREF_NOTIFICATION_BUBBLE_SERVICESLIST+vin, "");
+        PromotedService promotedService = null;
+        if (promotedServiceJson != null) {
             Type type = new TypeToken<PromotedService>() {}.getType();
-            promotedServicess = gson.fromJson(promotedServices, type);
+            promotedService = gson.fromJson(promotedServiceJson, type);
         }
-        return promotedServicess;
+        return promotedService;
 
     }
     public void setNotificationBubbleVideos(PromotedService promotedService, String vin) {
@@ -1013,13 +1013,13 @@ public class SharedPreferencesHelper {
      */
     public PromotedService getNotificationBubbleVideos(String vin) {
         Gson gson = new Gson();
-        String promotedServices= sharedPreferences.getString(PREF_NOTIFICATION_BUBBLE_VIDEOS+vin, "");
-        PromotedService promotedServicess = null;
-        if (promotedServices != null) {
+        String promotedServiceJson= sharedPreferences.getString(PREF_NOTIFICATION_BUBBLE_VIDEOS+vin, "");
+        PromotedService promotedService = null;
+        if (promotedServiceJson != null) {
             Type type = new TypeToken<PromotedService>() {}.getType();
-            promotedServicess = gson.fromJson(promotedServices, type);
+            promotedService = gson.fromJson(promotedServiceJson, type);
         }
-        return promotedServicess;
+        return promotedService;
 
     }
 
@@ -1053,13 +1053,13 @@ public class SharedPreferencesHelper {
      */
     public PromotedService getNotificationBubbleDimboDiscover(String vin) {
         Gson gson = new Gson();
-        String promotedServices= sharedPreferences.getString(PREF_NOTIFICATION_BUBBLE_DIMBO_DISCOVER +vin, "");
-        PromotedService promotedServicess = null;
-        if (promotedServices != null) {
+        String promotedServiceJson= sharedPreferences.getString(PREF_NOTIFICATION_BUBBLE_DIMBO_DISCOVER +vin, "");
+        PromotedService promotedService = null;
+        if (promotedServiceJson != null) {
             Type type = new TypeToken<PromotedService>() {}.getType();
-            promotedServicess = gson.fromJson(promotedServices, type);
+            promotedService = gson.fromJson(promotedServiceJson, type);
         }
-        return promotedServicess;
+        return promotedService;
 
     }
 
