@@ -666,7 +666,7 @@ class MaintenanceUseCase(
                             // receives true when error 202 is present and false otherwise. If the
                             // body is null, nothing fires at all.
                             response.body()?.errors?.containsKey(
-                                202.toString()
+                                MaintenanceConstants.ERROR_MILEAGE_CODE.toString()
                             )
                                 ?.let {
                                     updateMaintenanceUseCaseCallback.getMileageError(it)
