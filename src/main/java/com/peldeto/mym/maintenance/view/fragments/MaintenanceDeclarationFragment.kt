@@ -35,6 +35,7 @@ import com.peldeto.mym.maintenance.R
 import com.peldeto.mym.maintenance.framework.di.getDataVehicleMaintenanceModules
 import com.peldeto.mym.maintenance.framework.di.getDomainVehicleMaintenanceModules
 import com.peldeto.mym.maintenance.framework.di.getVmMaintenanceViewModules
+import com.peldeto.mym.maintenance.utils.MaintenanceConstants
 import com.peldeto.mym.maintenance.view.activities.MaintenancePerformedActivity
 import com.peldeto.mym.maintenance.viewmodel.MaintenanceViewModel
 import com.peldeto.mym.utilities.AnimationUtils
@@ -265,7 +266,7 @@ class MaintenanceDeclarationFragment : BaseFragment<MaintenanceViewModel>(), Dat
             { exceeded ->
                 hideLoader()
                 requireView().findViewById<TextInputLayout>(R.id.textInputLayout_mileage).error =
-                    getErrorMessageByCode(202)
+                    getErrorMessageByCode(MaintenanceConstants.ERROR_MILEAGE_CODE)
             }
         )
     }
