@@ -222,10 +222,9 @@ public class RemoteServiceManager {
             @Override
             public void didReceiveLRRNofitication(final LRRNotification notification) {
                 UIUtils.showToast(context, "didReceiveLRRNofitication!", Toast.LENGTH_SHORT);
-                // The id is always 100, the same value as LEV_NOTIFICATION_ID, so each new library
-                // notification replaces the one shown before instead of stacking.
-                int notificationId = 100;
-                showNotification(context, notification, notificationId);
+                // The id is always LEV_NOTIFICATION_ID, so each new library notification replaces
+                // the one shown before instead of stacking.
+                showNotification(context, notification, LEV_NOTIFICATION_ID);
                 Logger.get().d(this.getClass(), "MYM", "didReceiveLRRNofitication", notification.name());
             }
 
