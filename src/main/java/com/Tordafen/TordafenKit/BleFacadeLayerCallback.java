@@ -10,11 +10,11 @@ public interface BleFacadeLayerCallback {
     /**
      * Receives the raw BluetoothAdapter state integer.
      */
-    void OnBtStateChange(int i);
+    void OnBtStateChange(int state);
 
     void OnListiningChange(Listening listening);
 
-    void didReceive(PacketType packetType, JSONObject jSONObject);
+    void didReceive(PacketType packetType, JSONObject data);
 
     public enum Listening {
         STATE_NOT_LISTENING,
