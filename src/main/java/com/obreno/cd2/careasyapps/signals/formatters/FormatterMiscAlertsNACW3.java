@@ -57,7 +57,6 @@ public class FormatterMiscAlertsNACW3 extends FormatterMiscAlerts {
         while (result.length() < SIGNAL_SIZE) {
             result = "0" + result;
         }
-        value = result;
-        return value;
+        return result;
     }
 }
