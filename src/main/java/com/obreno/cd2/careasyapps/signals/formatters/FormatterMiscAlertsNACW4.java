@@ -30,8 +30,6 @@ public class FormatterMiscAlertsNACW4 extends FormatterMiscAlerts {
         for (int i = lastPostion - BLOCK_LENGTH; i >= 0; i = i - BLOCK_LENGTH) {
             builder.append(value.substring(i, i + BLOCK_LENGTH));
         }
-        String result = builder.toString();
-        value = result;
-        return value;
+        return builder.toString();
     }
 }
