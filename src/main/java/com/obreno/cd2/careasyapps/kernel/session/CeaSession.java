@@ -73,13 +73,13 @@ public class CeaSession implements ITransportConnectionCallback {
      */
     private ICeaSessionMsgCallback connectionMsgCallback = new ICeaSessionMsgCallback() {
         @Override
-        public void success(String s, CEAStatus status, byte[] binaryData) {
+        public void success(String response, CEAStatus status, byte[] binaryData) {
             Log.d(TAG, "success: connectionMsgCallback");
             if (status.getCode() == (CEACommunicationsStatus.OK).getCode()){
-                if (s == null){
-                    s = CONNECTION_MSG_RESPONSE.replace("$version", ceaSessionProperties.getVersion());
+                if (response == null){
+                    response = CONNECTION_MSG_RESPONSE.replace("$version", ceaSessionProperties.getVersion());
                 }
-                sendOnConnect(s, status);
+                sendOnConnect(response, status);
             }else{
                 // A failed first exchange outside NOT_INIT means the stored session was rejected.
                 // Stored data and channel are reset and the handshake starts again as a new
