@@ -161,7 +161,7 @@ public class BluetoothConnectionManager implements IBluetoothTransport {
      * Builds a manager for one given UUID string announced under the CEA name, with client threads
      * for bonded devices that list that UUID; an invalid string makes UUID.fromString throw.
      */
-    private BluetoothConnectionManager(Context context, String s) {
+    private BluetoothConnectionManager(Context context, String uuidString) {
         this.context = context;
         uuidConnectionServerThreadHashMap = new HashMap<>();
         uuidConnectionClientThreadHashMap = new HashMap<>();
@@ -174,11 +174,11 @@ public class BluetoothConnectionManager implements IBluetoothTransport {
         filter1.addAction(BluetoothDevice.ACTION_ACL_CONNECTED);
 
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        uuidConnectionServerThreadHashMap.put(s + APP_NAME,
+        uuidConnectionServerThreadHashMap.put(uuidString + APP_NAME,
                 new ConnectionServerThread(APP_NAME,
-                        UUID.fromString(s),
+                        UUID.fromString(uuidString),
                         getCallback()));
-        prepareClientUUIDHashMap(UUID.fromString(s));
+        prepareClientUUIDHashMap(UUID.fromString(uuidString));
         btBroadcastReceiver = getBtBroadcastReceiver();
     }
 
