@@ -126,7 +126,7 @@ public class BluetoothConnectionManager implements IBluetoothTransport {
     private CopyOnWriteArrayList<ITransportDataCallback> dataCallbackList;
 
     //BROADCAST INTENT
-    IntentFilter filter1;
+    IntentFilter btBroadcastFilter;
     private BroadcastReceiver btBroadcastReceiver;
     private BluetoothAdapter bluetoothAdapter;
     private BluetoothSocket socketConn;
@@ -146,9 +146,9 @@ public class BluetoothConnectionManager implements IBluetoothTransport {
         connectionCallbackList = new CopyOnWriteArrayList<>();
         dataCallbackList = new CopyOnWriteArrayList<>();
         receiverEnabled = true;
-        filter1 = new IntentFilter();
-        filter1.addAction(BluetoothAdapter.ACTION_STATE_CHANGED); // bluetooth state
-        filter1.addAction(BluetoothDevice.ACTION_ACL_CONNECTED);
+        btBroadcastFilter = new IntentFilter();
+        btBroadcastFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED); // bluetooth state
+        btBroadcastFilter.addAction(BluetoothDevice.ACTION_ACL_CONNECTED);
 
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         // The brand picks which server UUIDs are announced; a null brand announces all of them
@@ -169,9 +169,9 @@ public class BluetoothConnectionManager implements IBluetoothTransport {
         connectionCallbackList = new CopyOnWriteArrayList<>();
         dataCallbackList = new CopyOnWriteArrayList<>();
         receiverEnabled = true;
-        filter1 = new IntentFilter();
-        filter1.addAction(BluetoothAdapter.ACTION_STATE_CHANGED); // bluetooth state
-        filter1.addAction(BluetoothDevice.ACTION_ACL_CONNECTED);
+        btBroadcastFilter = new IntentFilter();
+        btBroadcastFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED); // bluetooth state
+        btBroadcastFilter.addAction(BluetoothDevice.ACTION_ACL_CONNECTED);
 
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         uuidConnectionServerThreadHashMap.put(uuidString + APP_NAME,
@@ -476,7 +476,7 @@ public class BluetoothConnectionManager implements IBluetoothTransport {
 
         // The receiver must be registered before init so that Bluetooth state changes during
         // startup are seen.
-        context.registerReceiver(btBroadcastReceiver, filter1);
+        context.registerReceiver(btBroadcastReceiver, btBroadcastFilter);
         init();
 
         if (transportCompletionCallback != null) {
