@@ -114,18 +114,18 @@ public abstract class CeaSmartAppsDevice extends CeaDevice {
 
                                 if(deviceCallback !=null){
 
-                                    CeaDeviceAppearedSessionStatus status2 = CeaDeviceAppearedSessionStatus.WITH_NO_SESSION;
+                                    CeaDeviceAppearedSessionStatus appearedSessionStatus = CeaDeviceAppearedSessionStatus.WITH_NO_SESSION;
                                     // Reports whether a session survived the reconnect, so the
                                     // listener can tell if it must open a new one.
                                     if(CeaSmartAppsDevice.this.isSessionOpened()){
-                                        status2 = CeaDeviceAppearedSessionStatus.WITH_SESSION;
+                                        appearedSessionStatus = CeaDeviceAppearedSessionStatus.WITH_SESSION;
                                     }
 
                                     // Calls removeMsg(null) on the queued messages before the
                                     // appeared event is raised.
                                     smartappsPoolMsgMannager.removeMsg(null);
 
-                                    deviceCallback.onSmartAppsDeviceAppeared(CeaSmartAppsDevice.this,status2);
+                                    deviceCallback.onSmartAppsDeviceAppeared(CeaSmartAppsDevice.this,appearedSessionStatus);
                                 }
                             }else{
                                 Log.d(TAG, "Error reconnecting device.");
