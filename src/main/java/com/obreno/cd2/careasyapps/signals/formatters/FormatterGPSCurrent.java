@@ -158,11 +158,11 @@ public class FormatterGPSCurrent implements ICeaSignalFormatter {
                 keyValuePair = normalizeKeyPair(keyValuePair);
                 keyValuePair[0] = keyValuePair[0].trim();
                 if (isValidPair(keyValuePair)) {
-                    Object value1 = keyValuePair[1];
+                    Object pairValue = keyValuePair[1];
                     // getKeyIndex cannot return -1 here because isValidPair has already checked
                     // the key.
-                    value1 = signalManager.parseValue(value1.toString().trim(), valuesFormat[getKeyIndex(keyValuePair[0].trim())]);
-                    map.put(keyValuePair[0], value1);
+                    pairValue = signalManager.parseValue(pairValue.toString().trim(), valuesFormat[getKeyIndex(keyValuePair[0].trim())]);
+                    map.put(keyValuePair[0], pairValue);
                 }
             }
         }
