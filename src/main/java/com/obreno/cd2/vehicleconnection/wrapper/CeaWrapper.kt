@@ -95,7 +95,7 @@ class CeaWrapper private constructor(carEasyApps: CarEasyApps,
      */
     private val listeners = CopyOnWriteArrayList<WeakReference<IMCManagerListener<MCDevice>>>()
 
-    private val deviceFactory = object : IDeviceFactoryCallback {
+    private val deviceFactoryCallback = object : IDeviceFactoryCallback {
         override fun onAltranDeviceFound(device: AltranDevice?, session: CeaDeviceAppearedSessionStatus?) {
 
         }
@@ -133,7 +133,7 @@ class CeaWrapper private constructor(carEasyApps: CarEasyApps,
                     environment.toCeaEnvironment(),
                     CeaCapability.SMART_APPS,
                     brand.toCeaBrand(),
-                    deviceFactory))
+                    deviceFactoryCallback))
 
     fun setEnvironment(environment: MCEnvironment) {
         wrapper.setEnvironment(environment)
