@@ -36,9 +36,7 @@ class Wrapper(
             }
 
             override fun error(error: CeaDeviceFactoryError) {
-                // The factory error is cast to CeaError before conversion, so a factory error of
-                // another type throws here instead of reaching callback.
-                callback.onError((error as CeaError).toMCError())
+                callback.onError(error.toMCError())
             }
         }
 
@@ -58,7 +56,7 @@ class Wrapper(
         deviceFactory.stopDiscover(object : ICompletionCallback {
             override fun error(error: CeaDeviceFactoryError) {
                 // Unlike discover and discardDevice, this wraps the code and message directly
-                // without the cast.
+                // without toMCError.
                 callback.onError(MCError.CeaError(error.code, error.message))
             }
             override fun result() {
@@ -70,7 +68,7 @@ class Wrapper(
     override fun discardDevice(device: CeaDevice, callback: IWrapperCallback) {
         deviceFactory.discardDevice(device, object : ICompletionCallback {
             override fun error(error: CeaDeviceFactoryError) {
-                callback.onError((error as CeaError).toMCError())
+                callback.onError(error.toMCError())
             }
 
             override fun result() {
