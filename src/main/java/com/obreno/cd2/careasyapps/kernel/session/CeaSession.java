@@ -331,7 +331,7 @@ public class CeaSession implements ITransportConnectionCallback {
         // Code 200 is treated as a normal disconnect and keeps the state. Otherwise an open
         // session becomes RECONNECT with the heartbeat stopped, and any other state falls back to
         // INIT.
-        if (error.getCode() != 200){
+        if (error.getCode() != CEACommunicationsStatus.OK.getCode()){
             if (ceaSessionState.getState() == CeaSessionStateKey.OPEN){
                 stopHeartbeat();
                 setCeaSessionState(new CeaSessionStateReconnect(this));
@@ -385,9 +385,9 @@ public class CeaSession implements ITransportConnectionCallback {
         if (! isSessionOpened()){
             ceaSessionProperties.setParams(params);
         }else{
-            return new CeaError(503);
+            return new CeaError(CEACommunicationsStatus.SERV_UNAVAIL.getCode());
         }
-        return new CeaError(200);
+        return new CeaError(CEACommunicationsStatus.OK.getCode());
     }
 
     public boolean isSessionOpened(){
