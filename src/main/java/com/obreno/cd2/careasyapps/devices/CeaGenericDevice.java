@@ -115,7 +115,7 @@ public class CeaGenericDevice extends CeaDevice {
 
         // A JSON parse failure or a non-object array entry lands in the catch below, which reports
         // SDK_ERROR to the factory.
-        if (status.getCode() == 200 && responseMessage != null && responseMessage.contains("CEA.Protocol.SupportedVersions")) {
+        if (status.getCode() == CEACommunicationsStatus.OK.getCode() && responseMessage != null && responseMessage.contains("CEA.Protocol.SupportedVersions")) {
 
             JSONArray supportedVersionsArray = null;
 
