@@ -342,13 +342,13 @@ public abstract class CeaSmartAppsDevice extends CeaDevice {
 
     @Override
     protected void setValueNative(JSONObject signalM, byte[] dataToSend, ICallbackListener listener) {
-        boolean isValidSignal = false;
+        boolean isPermissionList = false;
 
         try{
             // Takes the first key of the object. A failure here, such as an object with no keys,
             // is logged and the signal is treated as not a permission list.
             String signalName = signalM.names().get(0).toString();
-            isValidSignal  = signalName.equals("CEA.Permission.List");
+            isPermissionList  = signalName.equals("CEA.Permission.List");
         }catch (Exception e ){
             Log.e(TAG, "setValueNative Exception: ",e );
         }
@@ -360,7 +360,7 @@ public abstract class CeaSmartAppsDevice extends CeaDevice {
         if(ceaConnection.hasCeaSession()){
             // A permission list with an open session is answered OK right away and not sent. With
             // no open session it goes to setPermissionListValue.
-            if(isValidSignal){
+            if(isPermissionList){
                 if(isSessionOpened()){
                     sendSuccessCode(listener,null,CEACommunicationsStatus.OK.getCode(),null);
                 }else{
