@@ -22,21 +22,21 @@ public class Utils {
         byte[] scanRecordCopy = Arrays.copyOf(scanRecord, scanRecord.length);
         byte[] data = null;
         JSONObject jsonobj = null;
-        int advertisedData = 0;
+        int fieldStart = 0;
         // Each AD structure: length byte, type byte, then (length - 1) bytes of payload
-        while (advertisedData < scanRecordCopy.length - 2) {
+        while (fieldStart < scanRecordCopy.length - 2) {
             // Lengths are read as unsigned bytes, so a length byte of 0x80 or above still moves
             // the cursor forwards.
-            int fieldLength = scanRecordCopy[advertisedData] & 255;
+            int fieldLength = scanRecordCopy[fieldStart] & 255;
             if (fieldLength == 0) {
                 break;
             }
             int length = fieldLength - 1;
-            int fieldName = scanRecordCopy[advertisedData + 1];
+            int fieldName = scanRecordCopy[fieldStart + 1];
             if (fieldName == 9) {
                 // Slices come from the caller's array rather than the local copy; both hold the
                 // same bytes, so the offsets line up.
-                data = Arrays.copyOfRange(scanRecord, advertisedData + 2, (advertisedData + 2) + length);
+                data = Arrays.copyOfRange(scanRecord, fieldStart + 2, (fieldStart + 2) + length);
                 try {
                     // The decoded name is discarded, so type 9 only sets data and never touches
                     // the result.
@@ -50,7 +50,7 @@ public class Utils {
                     // Skips the length, type and 2-byte UUID and takes the 8 payload bytes; a
                     // length of 11 means type plus 10 bytes, so the slice ends exactly at the
                     // structure's end.
-                    data = Arrays.copyOfRange(scanRecord, advertisedData + 4, advertisedData + 12);
+                    data = Arrays.copyOfRange(scanRecord, fieldStart + 4, fieldStart + 12);
                     // tointtab9 returns a shared static array, so stock1 and stock9 are the same
                     // object and the next periodic packet overwrites it.
                     int[] stock1 = tointtab9(data);
@@ -78,7 +78,7 @@ public class Utils {
                 } else if (fieldLength == 5) {
                     // A length of 5 means type, UUID and two payload bytes: eight flags from byte
                     // 0 and one from the top bit of byte 1.
-                    data = Arrays.copyOfRange(scanRecord, advertisedData + 4, advertisedData + 6);
+                    data = Arrays.copyOfRange(scanRecord, fieldStart + 4, fieldStart + 6);
                     jsonobj = Eventpacket(ON_OFF_resolver((topos(data[0]) & 128) >> 7), ON_OFF_resolver((topos(data[0]) & 64) >> 6), ON_OFF_resolver((topos(data[0]) & 32) >> 5), ON_OFF_resolver((topos(data[0]) & 16) >> 4), ON_OFF_resolver((topos(data[0]) & 8) >> 3), ON_OFF_resolver((topos(data[0]) & 4) >> 2), ON_OFF_resolver((topos(data[0]) & 2) >> 1), ON_OFF_resolver((topos(data[0]) & 1) >> 0), ON_OFF_resolver((topos(data[1]) & 128) >> 7));
                     Log.d("result of jsonobj", String.valueOf(jsonobj));
                 } else {
@@ -88,7 +88,7 @@ public class Utils {
                 }
             }
             // Advances past the length byte, the type byte and the payload.
-            advertisedData += length + 2;
+            fieldStart += length + 2;
         }
         // Returns null when no service-data structure of length 5 or 11 was found; with several,
         // the last one wins.
