@@ -32,8 +32,8 @@ public class Utils {
                 break;
             }
             int length = fieldLength - 1;
-            int fieldName = scanRecordCopy[fieldStart + 1];
-            if (fieldName == 9) {
+            int fieldType = scanRecordCopy[fieldStart + 1];
+            if (fieldType == 9) {
                 // Slices come from the caller's array rather than the local copy; both hold the
                 // same bytes, so the offsets line up.
                 data = Arrays.copyOfRange(scanRecord, fieldStart + 2, (fieldStart + 2) + length);
@@ -44,7 +44,7 @@ public class Utils {
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-            } else if (fieldName == 22) {
+            } else if (fieldType == 22) {
                 // Service data: the payload starts after the 2-byte UUID
                 if (fieldLength == 11) {
                     // Skips the length, type and 2-byte UUID and takes the 8 payload bytes; a
