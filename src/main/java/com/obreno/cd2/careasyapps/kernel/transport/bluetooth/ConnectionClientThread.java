@@ -131,7 +131,7 @@ public class ConnectionClientThread extends ConnectionThread {
                     Log.d(TAG, "run: wait to retry: " + RETRY_TIMEOUT);
                     Thread.sleep(RETRY_TIMEOUT);
                     Log.d(TAG, "run: timeout finish");
-                } catch (InterruptedException e2) {
+                } catch (InterruptedException ie) {
                     Log.d(TAG, "Exception while waiting to connect");
                     // Restores the interrupt flag so closeConnection's interrupt stops the loop.
                     Thread.currentThread().interrupt();
