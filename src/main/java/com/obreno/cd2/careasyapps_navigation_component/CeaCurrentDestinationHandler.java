@@ -78,28 +78,28 @@ class CeaCurrentDestinationHandler {
         // Two payload shapes are accepted: "k=v;k=v" and "k:v,k:v". Both come out as "k=v;k=v".
         // For example, "{\"lat\":4,\"lon\":}" becomes "lat=4".
         if (result.contains(";")) {
-            String[] split1 = result.split(";");
+            String[] pairs = result.split(";");
 
-            for (String substr : split1) {
-                String[] split2 = substr.split("=");
+            for (String substr : pairs) {
+                String[] keyValue = substr.split("=");
                 // Pairs that have no value, or that split into more than two parts (for example a
                 // value containing ':'), are dropped.
-                if (split2.length == 2 && !split2[1].trim().isEmpty()) {
+                if (keyValue.length == 2 && !keyValue[1].trim().isEmpty()) {
                     if (!builder.toString().isEmpty()) {
                         builder.append(";");
                     }
-                    builder.append(split2[0].trim()).append("=").append(split2[1].trim());
+                    builder.append(keyValue[0].trim()).append("=").append(keyValue[1].trim());
                 }
             }
         } else {
-            String[] split1 = result.split(",");
-            for (String substr : split1) {
-                String[] split2 = substr.split(":");
-                if (split2.length == 2 && !split2[1].trim().isEmpty()) {
+            String[] pairs = result.split(",");
+            for (String substr : pairs) {
+                String[] keyValue = substr.split(":");
+                if (keyValue.length == 2 && !keyValue[1].trim().isEmpty()) {
                     if (!builder.toString().isEmpty()) {
                         builder.append(";");
                     }
-                    builder.append(split2[0].trim()).append("=").append(split2[1].trim());
+                    builder.append(keyValue[0].trim()).append("=").append(keyValue[1].trim());
                 }
             }
         }
