@@ -451,12 +451,12 @@ public class CeaSessionMsg {
         }
         try {
             List<SimpleDateFormat> dfs = new ArrayList<SimpleDateFormat>();
-            SimpleDateFormat sdf1 = new SimpleDateFormat(TIMESTAMP_PATTERN_WITHOUT_MS, Locale.ENGLISH);
-            sdf1.setTimeZone(TimeZone.getTimeZone(UTC_TIMEZONE));
-            dfs.add(sdf1);
-            SimpleDateFormat sdf2 = new SimpleDateFormat(TIMESTAMP_PATTERN_WITH_MS, Locale.ENGLISH);
-            sdf2.setTimeZone(TimeZone.getTimeZone(UTC_TIMEZONE));
-            dfs.add(sdf2);
+            SimpleDateFormat sdfWithoutMs = new SimpleDateFormat(TIMESTAMP_PATTERN_WITHOUT_MS, Locale.ENGLISH);
+            sdfWithoutMs.setTimeZone(TimeZone.getTimeZone(UTC_TIMEZONE));
+            dfs.add(sdfWithoutMs);
+            SimpleDateFormat sdfWithMs = new SimpleDateFormat(TIMESTAMP_PATTERN_WITH_MS, Locale.ENGLISH);
+            sdfWithMs.setTimeZone(TimeZone.getTimeZone(UTC_TIMEZONE));
+            dfs.add(sdfWithMs);
             String value = jObj.getString("timestamp");
             // Both patterns are tried without stopping at the first match; when both parse, the
             // later one's value wins.
