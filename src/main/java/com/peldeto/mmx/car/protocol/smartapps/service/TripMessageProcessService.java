@@ -193,7 +193,7 @@ public class TripMessageProcessService
         int alertsNbres = 0;
         int idTrip = tripMessage.getUnsignedTripNumber();
         byte[] alerts = tripMessage.getMiscIndicatorsAndAlerts();
-        long startationOfAlertDate =  getRealGMTDateInMs(tripMessage.getStartDateTime());
+        long tripStartDateInMs =  getRealGMTDateInMs(tripMessage.getStartDateTime());
         int bitNumber = 0;
         long alertCode = 0;
         int alertsLen = alerts.length;
@@ -221,7 +221,7 @@ public class TripMessageProcessService
 
                         // Both raise and resolution dates use the trip start time, not the time of
                         // processing.
-                        newAlert.setDateAlert(new Date(startationOfAlertDate));
+                        newAlert.setDateAlert(new Date(tripStartDateInMs));
                         newAlert = alertDAO.insertAlert(newAlert);
                         if (newAlert != null) {
                             Logger.get()
@@ -237,7 +237,7 @@ public class TripMessageProcessService
                     if(oldAlert != null){
 
                         //update resolution date of corresponding alert
-                        oldAlert.setDateResolved(new Date(startationOfAlertDate));
+                        oldAlert.setDateResolved(new Date(tripStartDateInMs));
                         oldAlert = alertDAO.updateAlert(oldAlert);
 
                         if (oldAlert != null) {
