@@ -2173,14 +2173,14 @@ public final class CarProtocolStrategyService {
         }
     }
 
-    public int importTrips(final Context context, final String idFolder, final Uri fileUri, final boolean overrideAlert) {
+    public int importTrips(final Context context, final String vin, final Uri fileUri, final boolean overrideAlert) {
         final CarProtocolInterfaceService carProtocolAltran = getCarProtocolService(EnumProtocol.SMARTAPPS_V1);
         if (carProtocolAltran == null) {
             Logger.get().e(getClass(), Constant.LOGGER_LIB_NAME, "importTrips",
                     "v: 2.1.23 No SmartApps V1 protocol set to import trips.");
             return 0;
         } else {
-            return carProtocolAltran.importTrips(context, idFolder, fileUri, overrideAlert);
+            return carProtocolAltran.importTrips(context, vin, fileUri, overrideAlert);
         }
     }
 
