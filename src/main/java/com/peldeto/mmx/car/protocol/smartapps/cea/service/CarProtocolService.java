@@ -704,7 +704,7 @@ public class CarProtocolService implements CarProtocolInterfaceService {
   }
 
   @Override
-  public int importTrips(Context context, String tripId, Uri trips, boolean b) {
+  public int importTrips(Context context, String vin, Uri trips, boolean b) {
     return 0;
   }
 
