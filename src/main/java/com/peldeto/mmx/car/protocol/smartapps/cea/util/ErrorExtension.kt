@@ -18,8 +18,8 @@ class ErrorExtension {
         fun isErrorAvailable(data: Map<String, Any?>?): Boolean {
             // A missing map, a missing key or a null value all give false. A value that is not a
             // String still throws ClassCastException.
-            val data2String = data?.get("ApplicativeErrorCode") as String? ?: return false
-            return data2String.isNotEmpty()
+            val errorString = data?.get("ApplicativeErrorCode") as String? ?: return false
+            return errorString.isNotEmpty()
         }
 
         /**
