@@ -113,13 +113,13 @@ public class BOUserService implements UserAuthenticationInterface {
     }
 
     @Override
-    public void initialize(final String siteCode, final String refererCode, final String apiKey, final int level, final long messageId, String idOrigin, final String userAgent, final EnumCarMaker enumCar) {
+    public void initialize(final String siteCode, final String cultureCode, final String apiKey, final int level, final long messageId, String idOrigin, final String userAgent, final EnumCarMaker enumCar) {
         // bid must be assigned before setCulture runs, because setCulture calls
         // bid.setCultureForSession.
         bid = BID.getInstance();
         // This also fills culture, which is passed to initBIDApi on the next call. Keep this call
         // ahead of initBIDApi.
-        this.setCulture(refererCode);
+        this.setCulture(cultureCode);
 
         // Initialisation de l'API BrandID
         bid.initBIDApi(context, apiKey, null, siteCode, culture, true, true, context.getResources().getBoolean(R.bool.log_enabled));
@@ -511,14 +511,14 @@ public class BOUserService implements UserAuthenticationInterface {
     }
 
     @Override
-    public void setCulture(String refererCode) {
-        if (null != refererCode) {
+    public void setCulture(String cultureCode) {
+        if (null != cultureCode) {
             // BrandID culture uses a dash, for example "fr_FR" becomes "fr-FR". A null code leaves
             // the previous culture unchanged.
-            culture = refererCode.replace("_", "-");
+            culture = cultureCode.replace("_", "-");
         }
         // The session gets the raw code with the underscore, not the converted culture.
-        bid.setCultureForSession(refererCode);
+        bid.setCultureForSession(cultureCode);
     }
 
     @SuppressWarnings("unused")
