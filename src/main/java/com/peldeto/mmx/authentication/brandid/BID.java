@@ -518,9 +518,9 @@ public class BID {
 
 	}
 
-	public void authenticate(String forcedAuthentication, String mail) {
+	public void authenticate(String userMail, String userPassword) {
 
-		getTokenManager().authenticate(forcedAuthentication, mail);
+		getTokenManager().authenticate(userMail, userPassword);
 
 	}
 
