@@ -575,9 +575,9 @@ public class BID {
 
 	}
 
-	public void saveToken(String siteCode, String refreshToken, String accessToken) {
+	public void saveToken(String siteCode, String refreshToken, String packageName) {
 
-		getTokenManager().saveToken(siteCode, refreshToken, accessToken);
+		getTokenManager().saveToken(siteCode, refreshToken, packageName);
 
 	}
 
@@ -587,9 +587,9 @@ public class BID {
 
 	}
 
-	public void saveAccessToken(String siteCode, String accessToken, String encodedRefreshToken) {
+	public void saveAccessToken(String siteCode, String accessToken, String packageName) {
 
-		getTokenManager().saveAccessToken(siteCode, accessToken, encodedRefreshToken);
+		getTokenManager().saveAccessToken(siteCode, accessToken, packageName);
 
 	}
 
