@@ -689,9 +689,9 @@ public class BID {
 
 	}
 
-	public void getObjectID(String idShow) {
+	public void getObjectID(String jsonRequestBody) {
 
-		getObjectManager().getObjectID(idShow);
+		getObjectManager().getObjectID(jsonRequestBody);
 
 	}
 
