@@ -671,21 +671,21 @@ public class BID {
 
 	}
 
-	public void createSocialAccount(String type, String value) {
+	public void createSocialAccount(String email, String password) {
 
-		getSocialManager().createSocialAccount(type, value);
-
-	}
-
-	public void setSocialID(String type, String value, String mail, String password, String override) {
-
-		getSocialManager().setSocialID(type, value, mail, password, override);
+		getSocialManager().createSocialAccount(email, password);
 
 	}
 
-	public void checkSocialID(String type, String value) {
+	public void setSocialID(String socialId, String socialMedia, String accountId, String accessToken, String consumerKey) {
 
-		getSocialManager().checkSocialID(type, value);
+		getSocialManager().setSocialID(socialId, socialMedia, accountId, accessToken, consumerKey);
+
+	}
+
+	public void checkSocialID(String socialId, String socialMedia) {
+
+		getSocialManager().checkSocialID(socialId, socialMedia);
 
 	}
 
