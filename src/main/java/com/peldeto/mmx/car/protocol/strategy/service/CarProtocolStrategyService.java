@@ -2153,7 +2153,7 @@ public final class CarProtocolStrategyService {
     /**
      * The same attachment is given to every registered SmartApps service.
      */
-    public void importTrips(final Context context, final String type, final Uri attachment) {
+    public void importTrips(final Context context, final String vin, final Uri attachment) {
         final CarProtocolInterfaceService carProtocolAltran = getCarProtocolService(EnumProtocol.SMARTAPPS_V1);
         final CarProtocolInterfaceService carProtocolCea = getCarProtocolService(EnumProtocol.SMARTAPPS_V2);
         if (carProtocolAltran == null && carProtocolCea == null) {
@@ -2164,12 +2164,12 @@ public final class CarProtocolStrategyService {
         if (carProtocolAltran == null) {
             // No ALTRAN
         } else {
-            carProtocolAltran.importTrips(context, type, attachment);
+            carProtocolAltran.importTrips(context, vin, attachment);
         }
         if (carProtocolCea == null) {
             // No CEA
         } else {
-            carProtocolCea.importTrips(context, type, attachment);
+            carProtocolCea.importTrips(context, vin, attachment);
         }
     }
 
