@@ -56,7 +56,7 @@ public class LocalisationService implements LocationInterfaceService {
   }
 
   @Override
-  public LocationBO saveLocalisation(String setSPLocation, Context contextLocalisation, LocationUpdatedListener locationUpdatedListener) {
+  public LocationBO saveLocalisation(String vin, Context contextLocalisation, LocationUpdatedListener locationUpdatedListener) {
     // Always returns null and never calls the listener.
     return null;
   }
