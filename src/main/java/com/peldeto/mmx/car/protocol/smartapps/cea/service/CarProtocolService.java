@@ -667,7 +667,7 @@ public class CarProtocolService implements CarProtocolInterfaceService {
   }
 
   @Override
-  public void activate(String pin, boolean notify) {
+  public void activate(String vin, boolean force) {
 
   }
 
