@@ -405,8 +405,8 @@ public class UserProfileService implements UserProfileServiceInterface {
     }
 
     @Override
-    public boolean logout(String country) {
-        return userAuthenticationDelegate.logout(country);
+    public boolean logout(String userEmail) {
+        return userAuthenticationDelegate.logout(userEmail);
     }
 
     @Override
