@@ -8,11 +8,11 @@ import com.peldeto.mmx.car.protocol.smartapps.bluetooth.message.Message;
  */
 public abstract interface ProtocolListenerInterface {
 
-    abstract void onActivationAckReceived(short activationRequest,boolean encrypted);
+    abstract void onActivationAckReceived(short tripCount,boolean isActive);
 
     abstract void onConnectionStatusChanged(final boolean status);
 
-    abstract void onAuthenticationRequestReceived(final boolean encrypted, short activationReq);
+    abstract void onAuthenticationRequestReceived(final boolean authenticationEnable, short serviceStatus);
 
     abstract void onAuthenticationAckSent();
 
