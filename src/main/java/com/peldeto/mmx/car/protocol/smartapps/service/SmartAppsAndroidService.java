@@ -385,13 +385,13 @@ public class SmartAppsAndroidService extends Service implements ProtocolListener
      * Event called when the authentication request was received and validated by APP.
      */
     @Override
-    public void onAuthenticationRequestReceived(boolean isActiveOnSMEG, short serviceVersion) {
+    public void onAuthenticationRequestReceived(boolean isActiveOnSMEG, short serviceStatus) {
 
         // set a flag here to indicate that the authentication request was received
         isAuthenticationRequestReceived = true;
         isTripsPresentInHU = true;
         LoggerExtensionsKt.verbose(this, "onAuthenticationRequestReceived", "isActiveOnSMEG: " + isActiveOnSMEG
-                + ", serviceStatus:" + serviceVersion);
+                + ", serviceStatus:" + serviceStatus);
     }
 
     @Override
