@@ -68,25 +68,25 @@ public class LcdvLogEventService {
      */
     private void createLcdvResolution(String lcdvResolution, Bundle params,
                                       String lcdvValue) {
-        int z = 1;
+        int slot = 1;
         // All nine slots are pre-filled with empty strings so every numbered key is present in the
         // event.
-        for (int i = z; i <= LCDV_RESOLUTION_NUMBER_MAX; i++)
+        for (int i = slot; i <= LCDV_RESOLUTION_NUMBER_MAX; i++)
             params.putString(lcdvResolution + i, "");
 
         for (String s : lcdvValue.split(";")) {
-            String temp = params.getString(lcdvResolution + z);
+            String temp = params.getString(lcdvResolution + slot);
             if (temp != null) {
                 int size = temp.length();
                 size += s.length();
                 // A segment that would push a slot beyond 99 characters moves to the next slot;
                 // one longer than 99 is still stored whole.
                 if (size > LCDV_RESOLUTION_VALUE_MAX)
-                    z++;
+                    slot++;
                 // Once all nine slots are used, remaining segments are dropped.
-                if (z <= LCDV_RESOLUTION_NUMBER_MAX) {
-                    params.putString(lcdvResolution + z,
-                            params.getString(lcdvResolution + z) + s + ";");
+                if (slot <= LCDV_RESOLUTION_NUMBER_MAX) {
+                    params.putString(lcdvResolution + slot,
+                            params.getString(lcdvResolution + slot) + s + ";");
                 }
             }
         }
