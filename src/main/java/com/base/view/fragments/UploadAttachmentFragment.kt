@@ -43,9 +43,7 @@ class UploadAttachmentFragment : BaseFragment<UploadAttachmentFragmentViewModel>
         savedInstanceState: Bundle?
     ): View? {
         sharedViewModel.pushOpenScreenEvent("CONTACT_FORM_SUBMISSION", "")
-        val view = inflater.inflate(R.layout.fragment_upload_attachment, container, false) as ViewGroup
-
-        return view
+        return inflater.inflate(R.layout.fragment_upload_attachment, container, false) as ViewGroup
     }
 
     override fun initViews() {
