@@ -40,9 +40,7 @@ class StoreRatingDialogFragment : BaseDialogFragment<StoreRatingDialogFragmentVi
         // onCreateView can hand back this same instance.
         mView = inflater.inflate(R.layout.dialog_rate_application, null)
         builder.setView(mView)
-        val dialog = builder.create()
-
-        return dialog
+        return builder.create()
     }
 
     override fun onCreateView(
