@@ -54,7 +54,7 @@ public class TrustedPhoneHttpManagerTest {
     @SuppressWarnings("unchecked")
     private ApiResult<Object> call(Function1<Continuation<Object>, Object> call) throws Exception {
         return (ApiResult<Object>) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
-                (scope, continuation) -> call.invoke((Continuation<Object>) continuation));
+                (scope, continuation) -> call.invoke(continuation));
     }
 
     private SAError failure(ApiResult<?> result) {
