@@ -51,7 +51,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowBluetoothServerSocket;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -104,7 +103,7 @@ public class ConnectedCarJobTest {
 
         // the head unit opens an RFCOMM link to the server socket the app listens on
         BluetoothServerSocket listening = serverSocket();
-        BluetoothSocket link = ((ShadowBluetoothServerSocket) shadowOf(listening)).deviceConnected(car);
+        BluetoothSocket link = shadowOf(listening).deviceConnected(car);
         ShadowBluetoothSocket ends = shadowOf(link);
         HeadUnit headUnit = new HeadUnit(VIN, 12000, ends.getOutputStreamSink(), ends.getInputStreamFeeder());
         headUnit.start();
