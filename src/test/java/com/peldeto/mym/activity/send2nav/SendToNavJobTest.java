@@ -43,7 +43,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowBluetoothServerSocket;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
@@ -131,7 +130,7 @@ public class SendToNavJobTest {
 
         // the head unit opens an RFCOMM link to a server socket the app's CEA transport listens on
         CarInAccount.until(() -> ceaServerSocket() != null, "the CEA server socket");
-        BluetoothSocket link = ((ShadowBluetoothServerSocket) shadowOf(ceaServerSocket())).deviceConnected(car);
+        BluetoothSocket link = shadowOf(ceaServerSocket()).deviceConnected(car);
         CeaHeadUnit headUnit = new CeaHeadUnit("VM1NV2B3C4D567890",
                 shadowOf(link).getOutputStreamSink(), shadowOf(link).getInputStreamFeeder());
         headUnit.start();
