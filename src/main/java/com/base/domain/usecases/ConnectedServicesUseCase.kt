@@ -52,9 +52,9 @@ class ConnectedServicesUseCase constructor(
      * Returns null when no car is selected, and otherwise the result of isConnectedCar.
      */
     private fun getConnectedCar(): Boolean? {
-        val cars = carRepository.getSelectedCar()?.toMMX()
+        val selectedCar = carRepository.getSelectedCar()?.toMMX()
 
-        return cars?.let { isConnectedCar(it) }
+        return selectedCar?.let { isConnectedCar(it) }
     }
 
     fun isNavCoServiceAvailable(services: List<ServicesConnectedBO>?): ServicesConnectedBO? {
