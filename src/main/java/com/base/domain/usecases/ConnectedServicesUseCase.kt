@@ -221,7 +221,7 @@ class ConnectedServicesUseCase constructor(
 
     //Get All the services of the selected car
     suspend fun getConnectedServices(): ArrayList<ServicesConnectedBO> {
-        val myClient: UserCarMYM? = carRepository.getSelectedCar()
+        val selectedCar: UserCarMYM? = carRepository.getSelectedCar()
         val selectedCarVin: String? = carRepository.getSelectedCarVin()
         val servicesConnectedList = ArrayList<ServicesConnectedBO>()
         // The output list follows the declaration order of ConnectedServiceType. Types without a
@@ -234,7 +234,7 @@ class ConnectedServicesUseCase constructor(
                 ConnectedServiceType.NavCo -> {
                     val optionA = settingsRepository.getServiceByIDAndVIN("navco", selectedCarVin!!)
 
-                    if (mymUserCarBOEligibilityRepository.hasEligibility(myClient!!, "NAC") && optionA != null) {
+                    if (mymUserCarBOEligibilityRepository.hasEligibility(selectedCar!!, "NAC") && optionA != null) {
                         // An offer is listed only when the car is eligible, a settings entry
                         // exists for this VIN, and there is no contract or the contract has status
                         // 111.
@@ -248,7 +248,7 @@ class ConnectedServicesUseCase constructor(
                     val optionA = settingsRepository.getServiceByIDAndVIN("zar", selectedCarVin!!)
 
                     if (mymUserCarBOEligibilityRepository.hasEligibility(
-                            myClient!!,
+                            selectedCar!!,
                             "zar"
                         ) && optionA != null
                     ) {
@@ -262,7 +262,7 @@ class ConnectedServicesUseCase constructor(
                     val optionA = settingsRepository.getServiceByIDAndVIN("navcozar", selectedCarVin!!)
 
                     if (mymUserCarBOEligibilityRepository.hasEligibility(
-                            myClient!!,
+                            selectedCar!!,
                             "navcozar"
                         ) && optionA != null
                     ) {
@@ -277,7 +277,7 @@ class ConnectedServicesUseCase constructor(
                     // both must match their sources for the offer to appear.
                     val optionA = settingsRepository.getServiceByIDAndVIN("remotelev_", selectedCarVin!!)
                     if (mymUserCarBOEligibilityRepository.hasEligibility(
-                            myClient!!,
+                            selectedCar!!,
                             "remotelev"
                         ) && optionA != null
                     ) {
@@ -289,7 +289,7 @@ class ConnectedServicesUseCase constructor(
 
                 ConnectedServiceType.tmts -> {
                     val optionA = settingsRepository.getServiceByIDAndVIN("tmts", selectedCarVin!!)
-                    if (mymUserCarBOEligibilityRepository.hasEligibility(myClient!!, "tmts")  && optionA != null) {
+                    if (mymUserCarBOEligibilityRepository.hasEligibility(selectedCar!!, "tmts")  && optionA != null) {
                         if (userContractBO == null || userContractBO.status == 111) {
                             optionA.let {
                                 servicesConnectedList.add(
@@ -305,7 +305,7 @@ class ConnectedServicesUseCase constructor(
                     // entry and the contract rule.
                     val optionA = settingsRepository.getServiceByIDAndVIN("dimbo", selectedCarVin!!)
                     if (mymUserCarBOEligibilityRepository.hasEligibility(
-                            myClient!!,
+                            selectedCar!!,
                             "dimbo"
                         )
                     ) {
@@ -332,7 +332,7 @@ class ConnectedServicesUseCase constructor(
     }
 
     suspend fun getContracts(): ArrayList<UserContractBOMyM?> {
-        val myClient: UserCarMYM? = carRepository.getSelectedCar()
+        val selectedCar: UserCarMYM? = carRepository.getSelectedCar()
 
         val contractList = ArrayList<UserContractBOMyM?>()
 
@@ -358,20 +358,20 @@ class ConnectedServicesUseCase constructor(
                 ConnectedServiceType.NavCo -> {
                     // Unlike the offer list, a contract is returned whatever its status, including
                     // 111.
-                    if (mymUserCarBOEligibilityRepository.hasEligibility(myClient!!, "NAC") && userContractBO != null) {
+                    if (mymUserCarBOEligibilityRepository.hasEligibility(selectedCar!!, "NAC") && userContractBO != null) {
                         contractList.add(userContractBO)
                     }
                 }
 
                 ConnectedServiceType.Zar -> {
-                    if (mymUserCarBOEligibilityRepository.hasEligibility(myClient!!, "zar") && userContractBO != null) {
+                    if (mymUserCarBOEligibilityRepository.hasEligibility(selectedCar!!, "zar") && userContractBO != null) {
                         contractList.add(userContractBO)
                     }
                 }
 
                 ConnectedServiceType.NavCoZar -> {
                     if (mymUserCarBOEligibilityRepository.hasEligibility(
-                            myClient!!,
+                            selectedCar!!,
                             "navcozar"
                         ) && userContractBO != null
                     ) {
@@ -381,7 +381,7 @@ class ConnectedServicesUseCase constructor(
 
                 ConnectedServiceType.RLev -> {
                     val isEligibleForService =
-                        mymUserCarBOEligibilityRepository.hasEligibility(myClient!!, "remotelev")
+                        mymUserCarBOEligibilityRepository.hasEligibility(selectedCar!!, "remotelev")
                     // Remote service contracts also require the user-level REMOTELEV service to be
                     // active, besides car eligibility.
                     if (userRepository.isServiceActive(
@@ -397,7 +397,7 @@ class ConnectedServicesUseCase constructor(
                 }
 
                 ConnectedServiceType.tmts -> {
-                    if (mymUserCarBOEligibilityRepository.hasEligibility(myClient!!, "tmts") && userContractBO != null) {
+                    if (mymUserCarBOEligibilityRepository.hasEligibility(selectedCar!!, "tmts") && userContractBO != null) {
                         contractList.add(userContractBO)
                     }
                 }
@@ -405,7 +405,7 @@ class ConnectedServicesUseCase constructor(
                 // As in getConnectedServices, a Dimbo contract needs both eligibility and the
                 // isDimboEnable flag.
                 ConnectedServiceType.Dimbo -> {
-                    if (mymUserCarBOEligibilityRepository.hasEligibility(myClient!!, "dimbo")) {
+                    if (mymUserCarBOEligibilityRepository.hasEligibility(selectedCar!!, "dimbo")) {
 
                         if (isDimboEnable()) {
                             if (userContractBO != null) {
