@@ -103,11 +103,11 @@ fun initOkHttpClientBuilder(context: Context, boParameters: BoNetworkParameters)
     val builder = OkHttpClient().newBuilder();
 
     // A missing certificate or trust manager stops client creation with an exception.
-    val sslContext =
+    val sslSocketFactory =
             getSSLFactoryFromPFX(context,boParameters.certificateFileName) ?: throw NullPointerException();
     val tm = getTrustManagerFromPFX(context,boParameters.certificateFileName) ?: throw NullPointerException();
     //initialize ssl socket
-    builder.sslSocketFactory(sslContext, tm);
+    builder.sslSocketFactory(sslSocketFactory, tm);
     builder.protocols(listOf(Protocol.HTTP_1_1))
     return builder
 }
