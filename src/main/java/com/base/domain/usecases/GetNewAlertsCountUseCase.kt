@@ -24,7 +24,7 @@ class GetNewAlertsCountUseCase constructor(
                         ) {
                             // Only the selected car's mileage is written, and a null mileage value
                             // is passed through as null.
-                            carRepository.updateMileage(updatedMileage.mileageList.value?.toLong())
+                            carRepository.updateMileage(updatedMileage.mileage.value?.toLong())
                         }
                     }
                 }

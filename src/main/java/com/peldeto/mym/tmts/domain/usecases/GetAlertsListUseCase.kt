@@ -68,7 +68,7 @@ class GetAlertsListUseCase (private val alertsRepository: AlertsRepository,
                             if (it.isMileageUpdated == true) {
                                 for (data in it.updatedMileages) {
                                     if (carRepository.getSelectedCarVin() == data.vin) {
-                                        val mileage = data.mileageList.value
+                                        val mileage = data.mileage.value
                                         carRepository.updateMileage(mileage?.toLong())
                                     }
                                 }
