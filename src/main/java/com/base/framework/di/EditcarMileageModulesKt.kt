@@ -32,7 +32,7 @@ val usecaseEditCarMileageDialogUseCase = module {
  * This module registers the data dialog use case; the view model needs it and the module above
  * loaded together.
  */
-val usecasedomainTripFuelPriceModules = module {
+val usecaseEditCarMileageDataDialogUseCase = module {
     factory {
         EditCarMileageDataDialogUseCase(
             unitServiceRepository = get()

@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import com.base.domain.entities.EditMileageData
 import com.base.domain.entities.EditMileageState
-import com.base.framework.di.usecasedomainTripFuelPriceModules
+import com.base.framework.di.usecaseEditCarMileageDataDialogUseCase
 import com.base.framework.di.usecaseEditCarMileageDialogUseCase
 import com.base.framework.di.vmEditCarMileageDialogViewModel
 import com.base.utils.closeKeyboard
@@ -34,7 +34,7 @@ class EditCarMileageDialogFragment : BaseDialogFragment<EditCarMileageDialogView
         return listOf(
             vmEditCarMileageDialogViewModel,
             usecaseEditCarMileageDialogUseCase,
-            usecasedomainTripFuelPriceModules
+            usecaseEditCarMileageDataDialogUseCase
             )
     }
 

@@ -88,7 +88,7 @@ public class AppKoinModulesTest {
                 DrivingDataSettingsModulesKt.getDataDrivingDataSettingsModules(),
                 EditcarMileageModulesKtKt.getVmEditCarMileageDialogViewModel(),
                 EditcarMileageModulesKtKt.getUsecaseEditCarMileageDialogUseCase(),
-                EditcarMileageModulesKtKt.getUsecasedomainTripFuelPriceModules(),
+                EditcarMileageModulesKtKt.getUsecaseEditCarMileageDataDialogUseCase(),
                 GDPRNotificationsModulesKtKt.getVmGDPRNotificationModules(),
                 GDPRNotificationsModulesKtKt.getDomainGDPRNotificationModules(),
                 LikeAppModulesKt.getVmLikeAppModules(),
