@@ -203,7 +203,7 @@ abstract class  BaseActivity<VM : BaseActivityViewModel> : AppCompatActivity() {
 		errorCode: Int
 	) {
 		// Code 1023 is deliberately silent: no dialog is shown for it.
-		if (1023 != errorCode) {
+		if (ERROR_API_INCOMPATIBLE != errorCode) {
 			showErrorDialog(errorTitle ?: "", getErrorMessageByCode(errorCode))
 		}
 	}
@@ -218,7 +218,7 @@ abstract class  BaseActivity<VM : BaseActivityViewModel> : AppCompatActivity() {
 			getString(R.string.Common_Error_0)
 		} else {
 			try {
-				if (1023 != errorCode) {
+				if (ERROR_API_INCOMPATIBLE != errorCode) {
 					getStringResourceByName("Common_Error_" + errorCode)
 				} else {
 					""
