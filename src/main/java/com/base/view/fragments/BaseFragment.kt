@@ -14,6 +14,7 @@ import com.base.domain.repository.CarRepository
 import com.base.domain.repository.UserRepository
 import com.base.view.activities.BaseActivity
 import com.base.view.activities.BaseActivityViewModel
+import com.base.view.activities.ERROR_API_INCOMPATIBLE
 import com.peldeto.bouser.mym.bo.MymUserCarBOEligibility
 import com.peldeto.bouser.mym.bo.UserCarMergeBO
 import com.peldeto.mmx.car.protocol.icarprotocol.bo.CarInfoBO
@@ -204,7 +205,7 @@ abstract class BaseFragment<VM : BaseFragmentViewModel> : Fragment() {
     protected open fun showError(errorTitle: String?, errorCode: Int) {
 
         // Error code 1023 is never shown
-        if (1023 != errorCode) {
+        if (ERROR_API_INCOMPATIBLE != errorCode) {
             // Negative codes are mapped in getErrorMessageByCode; a null message results in no
             // dialog.
             showError(errorTitle, getErrorMessageByCode(errorCode))
