@@ -88,7 +88,7 @@ class DashboardTabFragment : BaseFragment<DashboardTabFragmentViewModel>() {
             // any RESULT_OK, whatever the request code.
             startActivityForResult(
                 intentTo(requireContext(), Activities.TripCategoriesEditActivity),
-                1300
+                SUB_ACTIVITY_REQUEST_CODE
             )
         }
 
