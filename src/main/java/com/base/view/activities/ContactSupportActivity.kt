@@ -30,8 +30,8 @@ class ContactSupportActivity : FragmentWrapperActivity<ContactSupportActivityVie
 
     companion object {
         /**
-         * Only MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE, value 1, matches the request code
-         * used below. These other codes are not used in the code shown.
+         * Request codes: the write storage permission asked below, and the file picker and the read
+         * storage permission that ContactSupportFragment asks for.
          */
         const val READ_REQUEST_CODE: Int = 42
         const val MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE = 1
@@ -105,7 +105,7 @@ class ContactSupportActivity : FragmentWrapperActivity<ContactSupportActivityVie
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
             != PackageManager.PERMISSION_GRANTED
         )
-            ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 1)
+            ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE)
     }
 
     /**
