@@ -23,6 +23,7 @@ import com.base.domain.entities.toMym
 import com.base.utils.LogExporter
 import com.base.utils.PathUtils
 import com.base.utils.drivingdatasetting.SmartAppsTripsJSONExporter
+import com.base.view.activities.ContactSupportActivity
 import com.base.view.adapter.AttachmentsAdapter
 import com.base.view.viewmodel.ContactSupportActivityViewModel
 import com.base.view.viewmodel.ContactSupportFragmentViewModel
@@ -87,7 +88,7 @@ class ContactSupportFragment : BaseFragment<ContactSupportFragmentViewModel>(),
         // Only request code 42 is handled here, the code performFileSearch starts the picker with;
         // other codes and cancelled picks go to the base class. If the picked Uri cannot be
         // resolved to a file path, an error is shown and nothing is attached.
-        if (requestCode == 42 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ContactSupportActivity.READ_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             resultData?.also { intent ->
                 context?.also {
                     pathUtils.getPath(intent.data)?.also { filePath ->
@@ -109,7 +110,7 @@ class ContactSupportFragment : BaseFragment<ContactSupportFragmentViewModel>(),
         // Request code 69 is the storage permission request made in addAttachment. The picker
         // opens only when the first result is granted; a denial or an empty result array (an
         // interrupted request) does nothing.
-        if (requestCode == 69) {
+        if (requestCode == ContactSupportActivity.MY_PERMISSIONS_REQUEST_READ_STORAGE) {
             if (!grantResults.isEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 performFileSearch()
             }
@@ -363,7 +364,7 @@ class ContactSupportFragment : BaseFragment<ContactSupportFragmentViewModel>(),
                     //Request storage permission
                     this@ContactSupportFragment.requestPermissions(
                         arrayOf<String>(android.Manifest.permission.READ_EXTERNAL_STORAGE),
-                        69
+                        ContactSupportActivity.MY_PERMISSIONS_REQUEST_READ_STORAGE
                     )
                 } else {
                     performFileSearch()
@@ -376,7 +377,7 @@ class ContactSupportFragment : BaseFragment<ContactSupportFragmentViewModel>(),
         val intent = Intent(Intent.ACTION_GET_CONTENT)
         intent.addCategory(Intent.CATEGORY_OPENABLE)
         intent.type = "*/*"
-        startActivityForResult(intent, 42)
+        startActivityForResult(intent, ContactSupportActivity.READ_REQUEST_CODE)
     }
 
     override fun onRemoveAttachmentClick(position: Int) {
