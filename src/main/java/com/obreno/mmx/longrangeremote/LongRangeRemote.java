@@ -3397,14 +3397,14 @@ public class LongRangeRemote implements LRRIBigData {
                             // stays set while the retry is pending.
                             return;
                         } else {
-                            long pollingTime2 = System.currentTimeMillis() - LongRangeRemote.this.startPollingDate;
+                            long pollingTime = System.currentTimeMillis() - LongRangeRemote.this.startPollingDate;
                             $jacocoInit[45] = true;
-                            long pollingRequestInterval2 = System.currentTimeMillis() - LongRangeRemote.this.startCommandDate;
+                            long pollingRequestInterval = System.currentTimeMillis() - LongRangeRemote.this.startCommandDate;
                             $jacocoInit[46] = true;
                             // A timeout sends the log message "8: Polling Timeout" here. The
                             // client is told only later, through the null-result path after the
                             // switch.
-                            RCZManager.getInstance().sendLogsForRequestWithCorrelationId(LongRangeRemote.this.lastCorrelationId, false, "8: Polling Timeout", pollingRequestInterval2, LongRangeRemote.this.startCommandDate, titleId, pollingTime2);
+                            RCZManager.getInstance().sendLogsForRequestWithCorrelationId(LongRangeRemote.this.lastCorrelationId, false, "8: Polling Timeout", pollingRequestInterval, LongRangeRemote.this.startCommandDate, titleId, pollingTime);
                             $jacocoInit[47] = true;
                             LongRangeRemote.this.isRemoteInProcess = false;
                             $jacocoInit[48] = true;
@@ -3428,11 +3428,11 @@ public class LongRangeRemote implements LRRIBigData {
                             $jacocoInit[54] = true;
                             lrrVehicleInformation = new LRRVehicleInformation(bigDataVehicleInformation);
                             $jacocoInit[55] = true;
-                            long pollingTime3 = System.currentTimeMillis() - LongRangeRemote.this.startPollingDate;
+                            long pollingTime = System.currentTimeMillis() - LongRangeRemote.this.startPollingDate;
                             $jacocoInit[56] = true;
-                            long pollingRequestInterval3 = System.currentTimeMillis() - LongRangeRemote.this.startCommandDate;
+                            long pollingRequestInterval = System.currentTimeMillis() - LongRangeRemote.this.startCommandDate;
                             $jacocoInit[57] = true;
-                            RCZManager.getInstance().sendLogsForRequestWithCorrelationId(LongRangeRemote.this.lastCorrelationId, true, "OK", pollingRequestInterval3, LongRangeRemote.this.startCommandDate, titleId, pollingTime3);
+                            RCZManager.getInstance().sendLogsForRequestWithCorrelationId(LongRangeRemote.this.lastCorrelationId, true, "OK", pollingRequestInterval, LongRangeRemote.this.startCommandDate, titleId, pollingTime);
                             $jacocoInit[58] = true;
                             $jacocoInit[59] = true;
                         } else if (calendar.before(LongRangeRemote.this.runPollingTimeout)) {
@@ -3444,11 +3444,11 @@ public class LongRangeRemote implements LRRIBigData {
                             $jacocoInit[64] = true;
                             return;
                         } else {
-                            long pollingTime4 = System.currentTimeMillis() - LongRangeRemote.this.startPollingDate;
+                            long pollingTime = System.currentTimeMillis() - LongRangeRemote.this.startPollingDate;
                             $jacocoInit[65] = true;
-                            long pollingRequestInterval4 = System.currentTimeMillis() - LongRangeRemote.this.startCommandDate;
+                            long pollingRequestInterval = System.currentTimeMillis() - LongRangeRemote.this.startCommandDate;
                             $jacocoInit[66] = true;
-                            RCZManager.getInstance().sendLogsForRequestWithCorrelationId(LongRangeRemote.this.lastCorrelationId, false, "8: Polling Timeout", pollingRequestInterval4, LongRangeRemote.this.startCommandDate, titleId, pollingTime4);
+                            RCZManager.getInstance().sendLogsForRequestWithCorrelationId(LongRangeRemote.this.lastCorrelationId, false, "8: Polling Timeout", pollingRequestInterval, LongRangeRemote.this.startCommandDate, titleId, pollingTime);
                             $jacocoInit[67] = true;
                             LongRangeRemote.this.isRemoteInProcess = false;
                             $jacocoInit[68] = true;
@@ -3472,11 +3472,11 @@ public class LongRangeRemote implements LRRIBigData {
                             $jacocoInit[74] = true;
                             lrrVehicleInformation = new LRRVehicleInformation(bigDataVehicleInformation);
                             $jacocoInit[75] = true;
-                            long pollingTime5 = System.currentTimeMillis() - LongRangeRemote.this.startPollingDate;
+                            long pollingTime = System.currentTimeMillis() - LongRangeRemote.this.startPollingDate;
                             $jacocoInit[76] = true;
-                            long pollingRequestInterval5 = System.currentTimeMillis() - LongRangeRemote.this.startCommandDate;
+                            long pollingRequestInterval = System.currentTimeMillis() - LongRangeRemote.this.startCommandDate;
                             $jacocoInit[77] = true;
-                            RCZManager.getInstance().sendLogsForRequestWithCorrelationId(LongRangeRemote.this.lastCorrelationId, true, "OK", pollingRequestInterval5, LongRangeRemote.this.startCommandDate, titleId, pollingTime5);
+                            RCZManager.getInstance().sendLogsForRequestWithCorrelationId(LongRangeRemote.this.lastCorrelationId, true, "OK", pollingRequestInterval, LongRangeRemote.this.startCommandDate, titleId, pollingTime);
                             $jacocoInit[78] = true;
                             $jacocoInit[79] = true;
                         } else if (calendar.before(LongRangeRemote.this.runPollingTimeout)) {
@@ -3488,11 +3488,11 @@ public class LongRangeRemote implements LRRIBigData {
                             $jacocoInit[84] = true;
                             return;
                         } else {
-                            long pollingTime6 = System.currentTimeMillis() - LongRangeRemote.this.startPollingDate;
+                            long pollingTime = System.currentTimeMillis() - LongRangeRemote.this.startPollingDate;
                             $jacocoInit[85] = true;
-                            long pollingRequestInterval6 = System.currentTimeMillis() - LongRangeRemote.this.startCommandDate;
+                            long pollingRequestInterval = System.currentTimeMillis() - LongRangeRemote.this.startCommandDate;
                             $jacocoInit[86] = true;
-                            RCZManager.getInstance().sendLogsForRequestWithCorrelationId(LongRangeRemote.this.lastCorrelationId, false, "8: Polling Timeout", pollingRequestInterval6, LongRangeRemote.this.startCommandDate, titleId, pollingTime6);
+                            RCZManager.getInstance().sendLogsForRequestWithCorrelationId(LongRangeRemote.this.lastCorrelationId, false, "8: Polling Timeout", pollingRequestInterval, LongRangeRemote.this.startCommandDate, titleId, pollingTime);
                             $jacocoInit[87] = true;
                             LongRangeRemote.this.isRemoteInProcess = false;
                             $jacocoInit[88] = true;
@@ -3530,11 +3530,11 @@ public class LongRangeRemote implements LRRIBigData {
                                 $jacocoInit[99] = true;
                                 lrrVehicleInformation = new LRRVehicleInformation(bigDataVehicleInformation);
                                 $jacocoInit[100] = true;
-                                long pollingTime7 = System.currentTimeMillis() - LongRangeRemote.this.startPollingDate;
+                                long pollingTime = System.currentTimeMillis() - LongRangeRemote.this.startPollingDate;
                                 $jacocoInit[101] = true;
-                                long pollingRequestInterval7 = System.currentTimeMillis() - LongRangeRemote.this.startCommandDate;
+                                long pollingRequestInterval = System.currentTimeMillis() - LongRangeRemote.this.startCommandDate;
                                 $jacocoInit[102] = true;
-                                RCZManager.getInstance().sendLogsForRequestWithCorrelationId(LongRangeRemote.this.lastCorrelationId, true, "OK", pollingRequestInterval7, LongRangeRemote.this.startCommandDate, titleId, pollingTime7);
+                                RCZManager.getInstance().sendLogsForRequestWithCorrelationId(LongRangeRemote.this.lastCorrelationId, true, "OK", pollingRequestInterval, LongRangeRemote.this.startCommandDate, titleId, pollingTime);
                                 $jacocoInit[103] = true;
                                 $jacocoInit[104] = true;
                                 // This break leaves the switch with lrrVehicleInformation set,
@@ -3550,11 +3550,11 @@ public class LongRangeRemote implements LRRIBigData {
                                 $jacocoInit[109] = true;
                                 return;
                             }
-                            long pollingTime8 = System.currentTimeMillis() - LongRangeRemote.this.startPollingDate;
+                            long pollingTime = System.currentTimeMillis() - LongRangeRemote.this.startPollingDate;
                             $jacocoInit[110] = true;
-                            long pollingRequestInterval8 = System.currentTimeMillis() - LongRangeRemote.this.startCommandDate;
+                            long pollingRequestInterval = System.currentTimeMillis() - LongRangeRemote.this.startCommandDate;
                             $jacocoInit[111] = true;
-                            RCZManager.getInstance().sendLogsForRequestWithCorrelationId(LongRangeRemote.this.lastCorrelationId, false, "8: Polling Timeout", pollingRequestInterval8, LongRangeRemote.this.startCommandDate, titleId, pollingTime8);
+                            RCZManager.getInstance().sendLogsForRequestWithCorrelationId(LongRangeRemote.this.lastCorrelationId, false, "8: Polling Timeout", pollingRequestInterval, LongRangeRemote.this.startCommandDate, titleId, pollingTime);
                             $jacocoInit[112] = true;
                             LongRangeRemote.this.isRemoteInProcess = false;
                             $jacocoInit[113] = true;
@@ -3576,11 +3576,11 @@ public class LongRangeRemote implements LRRIBigData {
                             $jacocoInit[118] = true;
                             lrrVehicleInformation = new LRRVehicleInformation(bigDataVehicleInformation);
                             $jacocoInit[119] = true;
-                            long pollingTime9 = System.currentTimeMillis() - LongRangeRemote.this.startPollingDate;
+                            long pollingTime = System.currentTimeMillis() - LongRangeRemote.this.startPollingDate;
                             $jacocoInit[120] = true;
-                            long pollingRequestInterval9 = System.currentTimeMillis() - LongRangeRemote.this.startCommandDate;
+                            long pollingRequestInterval = System.currentTimeMillis() - LongRangeRemote.this.startCommandDate;
                             $jacocoInit[121] = true;
-                            RCZManager.getInstance().sendLogsForRequestWithCorrelationId(LongRangeRemote.this.lastCorrelationId, true, "OK", pollingRequestInterval9, LongRangeRemote.this.startCommandDate, titleId, pollingTime9);
+                            RCZManager.getInstance().sendLogsForRequestWithCorrelationId(LongRangeRemote.this.lastCorrelationId, true, "OK", pollingRequestInterval, LongRangeRemote.this.startCommandDate, titleId, pollingTime);
                             $jacocoInit[122] = true;
                             $jacocoInit[123] = true;
                         } else if (calendar.before(LongRangeRemote.this.runPollingTimeout)) {
@@ -3592,11 +3592,11 @@ public class LongRangeRemote implements LRRIBigData {
                             $jacocoInit[128] = true;
                             return;
                         } else {
-                            long pollingTime10 = System.currentTimeMillis() - LongRangeRemote.this.startPollingDate;
+                            long pollingTime = System.currentTimeMillis() - LongRangeRemote.this.startPollingDate;
                             $jacocoInit[129] = true;
-                            long pollingRequestInterval10 = System.currentTimeMillis() - LongRangeRemote.this.startCommandDate;
+                            long pollingRequestInterval = System.currentTimeMillis() - LongRangeRemote.this.startCommandDate;
                             $jacocoInit[130] = true;
-                            RCZManager.getInstance().sendLogsForRequestWithCorrelationId(LongRangeRemote.this.lastCorrelationId, false, "8: Polling Timeout", pollingRequestInterval10, LongRangeRemote.this.startCommandDate, titleId, pollingTime10);
+                            RCZManager.getInstance().sendLogsForRequestWithCorrelationId(LongRangeRemote.this.lastCorrelationId, false, "8: Polling Timeout", pollingRequestInterval, LongRangeRemote.this.startCommandDate, titleId, pollingTime);
                             $jacocoInit[131] = true;
                             LongRangeRemote.this.isRemoteInProcess = false;
                             $jacocoInit[132] = true;
@@ -3636,11 +3636,11 @@ public class LongRangeRemote implements LRRIBigData {
                             // notification callback in place.
                             LongRangeRemote.this.isRemoteInProcess = false;
                             $jacocoInit[145] = true;
-                            long pollingTime11 = System.currentTimeMillis() - LongRangeRemote.this.startPollingDate;
+                            long pollingTime = System.currentTimeMillis() - LongRangeRemote.this.startPollingDate;
                             $jacocoInit[146] = true;
-                            long pollingRequestInterval11 = System.currentTimeMillis() - LongRangeRemote.this.startCommandDate;
+                            long pollingRequestInterval = System.currentTimeMillis() - LongRangeRemote.this.startCommandDate;
                             $jacocoInit[147] = true;
-                            RCZManager.getInstance().sendLogsForRequestWithCorrelationId(LongRangeRemote.this.lastCorrelationId, true, "OK", pollingRequestInterval11, LongRangeRemote.this.startCommandDate, titleId, pollingTime11);
+                            RCZManager.getInstance().sendLogsForRequestWithCorrelationId(LongRangeRemote.this.lastCorrelationId, true, "OK", pollingRequestInterval, LongRangeRemote.this.startCommandDate, titleId, pollingTime);
                             $jacocoInit[148] = true;
                             $jacocoInit[149] = true;
                             // The break goes straight to the result handling and skips the
@@ -3656,11 +3656,11 @@ public class LongRangeRemote implements LRRIBigData {
                             $jacocoInit[154] = true;
                             return;
                         } else {
-                            long pollingTime12 = System.currentTimeMillis() - LongRangeRemote.this.startPollingDate;
+                            long pollingTime = System.currentTimeMillis() - LongRangeRemote.this.startPollingDate;
                             $jacocoInit[155] = true;
-                            long pollingRequestInterval12 = System.currentTimeMillis() - LongRangeRemote.this.startCommandDate;
+                            long pollingRequestInterval = System.currentTimeMillis() - LongRangeRemote.this.startCommandDate;
                             $jacocoInit[156] = true;
-                            RCZManager.getInstance().sendLogsForRequestWithCorrelationId(LongRangeRemote.this.lastCorrelationId, false, "8: Polling Timeout", pollingRequestInterval12, LongRangeRemote.this.startCommandDate, titleId, pollingTime12);
+                            RCZManager.getInstance().sendLogsForRequestWithCorrelationId(LongRangeRemote.this.lastCorrelationId, false, "8: Polling Timeout", pollingRequestInterval, LongRangeRemote.this.startCommandDate, titleId, pollingTime);
                             $jacocoInit[157] = true;
                             LongRangeRemote.this.isRemoteInProcess = false;
                             $jacocoInit[158] = true;
@@ -3685,11 +3685,11 @@ public class LongRangeRemote implements LRRIBigData {
                             $jacocoInit[164] = true;
                             lrrVehicleInformation = new LRRVehicleInformation(bigDataVehicleInformation);
                             $jacocoInit[165] = true;
-                            long pollingTime13 = System.currentTimeMillis() - LongRangeRemote.this.startPollingDate;
+                            long pollingTime = System.currentTimeMillis() - LongRangeRemote.this.startPollingDate;
                             $jacocoInit[166] = true;
-                            long pollingRequestInterval13 = System.currentTimeMillis() - LongRangeRemote.this.startCommandDate;
+                            long pollingRequestInterval = System.currentTimeMillis() - LongRangeRemote.this.startCommandDate;
                             $jacocoInit[167] = true;
-                            RCZManager.getInstance().sendLogsForRequestWithCorrelationId(LongRangeRemote.this.lastCorrelationId, true, "OK", pollingRequestInterval13, LongRangeRemote.this.startCommandDate, titleId, pollingTime13);
+                            RCZManager.getInstance().sendLogsForRequestWithCorrelationId(LongRangeRemote.this.lastCorrelationId, true, "OK", pollingRequestInterval, LongRangeRemote.this.startCommandDate, titleId, pollingTime);
                             $jacocoInit[168] = true;
                             $jacocoInit[169] = true;
                         } else if (calendar.before(LongRangeRemote.this.runPollingTimeout)) {
@@ -3701,11 +3701,11 @@ public class LongRangeRemote implements LRRIBigData {
                             $jacocoInit[174] = true;
                             return;
                         } else {
-                            long pollingTime14 = System.currentTimeMillis() - LongRangeRemote.this.startPollingDate;
+                            long pollingTime = System.currentTimeMillis() - LongRangeRemote.this.startPollingDate;
                             $jacocoInit[175] = true;
-                            long pollingRequestInterval14 = System.currentTimeMillis() - LongRangeRemote.this.startCommandDate;
+                            long pollingRequestInterval = System.currentTimeMillis() - LongRangeRemote.this.startCommandDate;
                             $jacocoInit[176] = true;
-                            RCZManager.getInstance().sendLogsForRequestWithCorrelationId(LongRangeRemote.this.lastCorrelationId, false, "8: Polling Timeout", pollingRequestInterval14, LongRangeRemote.this.startCommandDate, titleId, pollingTime14);
+                            RCZManager.getInstance().sendLogsForRequestWithCorrelationId(LongRangeRemote.this.lastCorrelationId, false, "8: Polling Timeout", pollingRequestInterval, LongRangeRemote.this.startCommandDate, titleId, pollingTime);
                             $jacocoInit[177] = true;
                             LongRangeRemote.this.isRemoteInProcess = false;
                             $jacocoInit[178] = true;
@@ -3723,7 +3723,7 @@ public class LongRangeRemote implements LRRIBigData {
                 if (lrrVehicleInformation == null) {
                     try {
                         $jacocoInit[180] = true;
-                        LRRError lrrError2 = new LRRError.PollingTimeOut();
+                        LRRError lrrError = new LRRError.PollingTimeOut();
                         $jacocoInit[181] = true;
                         // Deferred charging with both pending flags set may replace the timeout
                         // with a more specific discard reason, chosen from the same state the
@@ -3752,7 +3752,7 @@ public class LongRangeRemote implements LRRIBigData {
                                     ChargingResponseError chargingResponseError2 = ChargingResponseError.IMMEDIATE_CHARGING_DISCARDED_HOUR_HAS_BEEN_CHANGE;
                                     $jacocoInit[190] = true;
                                     String message = chargingResponseError2.getMessage();
-                                    lrrError2 = new LRRError.ChargingDeferredFailure(code, message);
+                                    lrrError = new LRRError.ChargingDeferredFailure(code, message);
                                     $jacocoInit[191] = true;
                                 }
                                 // The charge is active but the hour is unchanged, so it is
@@ -3769,20 +3769,20 @@ public class LongRangeRemote implements LRRIBigData {
                                     ChargingResponseError chargingResponseError4 = ChargingResponseError.IMMEDIATE_CHARGING_DISCARDED_CHARGE_HAS_BEEN_LAUNCHED;
                                     $jacocoInit[195] = true;
                                     String message2 = chargingResponseError4.getMessage();
-                                    lrrError2 = new LRRError.ChargingDeferredFailure(code2, message2);
+                                    lrrError = new LRRError.ChargingDeferredFailure(code2, message2);
                                     $jacocoInit[196] = true;
                                 }
                                 // A separate log is sent only for these specific failures. A plain
                                 // timeout was already logged inside the switch.
-                                if (!(lrrError2 instanceof LRRError.ChargingDeferredFailure)) {
+                                if (!(lrrError instanceof LRRError.ChargingDeferredFailure)) {
                                     $jacocoInit[197] = true;
                                 } else {
                                     $jacocoInit[198] = true;
-                                    long pollingTime15 = System.currentTimeMillis() - LongRangeRemote.this.startPollingDate;
+                                    long pollingTime = System.currentTimeMillis() - LongRangeRemote.this.startPollingDate;
                                     $jacocoInit[199] = true;
-                                    long pollingRequestInterval15 = System.currentTimeMillis() - LongRangeRemote.this.startCommandDate;
+                                    long pollingRequestInterval = System.currentTimeMillis() - LongRangeRemote.this.startCommandDate;
                                     $jacocoInit[200] = true;
-                                    RCZManager.getInstance().sendLogsForRequestWithCorrelationId(LongRangeRemote.this.lastCorrelationId, false, lrrError2.toString(), pollingRequestInterval15, LongRangeRemote.this.startCommandDate, titleId, pollingTime15);
+                                    RCZManager.getInstance().sendLogsForRequestWithCorrelationId(LongRangeRemote.this.lastCorrelationId, false, lrrError.toString(), pollingRequestInterval, LongRangeRemote.this.startCommandDate, titleId, pollingTime);
                                     $jacocoInit[201] = true;
                                 }
                             }
@@ -3800,8 +3800,8 @@ public class LongRangeRemote implements LRRIBigData {
                         $jacocoInit[205] = true;
                         // The client is notified last, after all state is reset, so an exception
                         // from the client cannot leave the instance marked as busy.
-                        LongRangeRemote.this.pollingCallback.onFailure(lrrError2);
-                    } catch (Exception e2) {
+                        LongRangeRemote.this.pollingCallback.onFailure(lrrError);
+                    } catch (Exception e) {
                         $jacocoInit[207] = true;
                         Logger errorLogger = Logger.get();
                         $jacocoInit[208] = true;
@@ -3809,7 +3809,7 @@ public class LongRangeRemote implements LRRIBigData {
                         $jacocoInit[209] = true;
                         // A throwing client callback is only logged and never re-raised into the
                         // data layer.
-                        errorLogger.e(errorClassLog, "LongRangeRemote", "runpolling -> onSuccess -> timeout", "Callback onFailure exception", e2);
+                        errorLogger.e(errorClassLog, "LongRangeRemote", "runpolling -> onSuccess -> timeout", "Callback onFailure exception", e);
                         $jacocoInit[210] = true;
                         $jacocoInit[219] = true;
                         return;
@@ -3828,13 +3828,13 @@ public class LongRangeRemote implements LRRIBigData {
                         // The result is reported together with pollingStarted so the client can
                         // match it to the command it issued.
                         LongRangeRemote.this.pollingCallback.onResult(LongRangeRemote.this.pollingStarted, lrrVehicleInformation);
-                    } catch (Exception e3) {
+                    } catch (Exception e) {
                         $jacocoInit[215] = true;
                         Logger errorLogger = Logger.get();
                         $jacocoInit[216] = true;
                         Class<?> errorClassLog = getClass();
                         $jacocoInit[217] = true;
-                        errorLogger.e(errorClassLog, "LongRangeRemote", "runpolling", "Callback onSuccess exception", e3);
+                        errorLogger.e(errorClassLog, "LongRangeRemote", "runpolling", "Callback onSuccess exception", e);
                         $jacocoInit[218] = true;
                         $jacocoInit[219] = true;
                         return;
