@@ -3361,8 +3361,8 @@ public class LongRangeRemote implements LRRIBigData {
                         // Success is judged against pollingDateRCZReceivedCode0, the moment the command was
                         // started, so the check is tied to that start time and not only to the
                         // current value.
-                        boolean state = LongRangeRemote.this.isPrecondStarted(bigDataVehicleInformation, lastStartDate);
-                        if (state) {
+                        boolean precondStarted = LongRangeRemote.this.isPrecondStarted(bigDataVehicleInformation, lastStartDate);
+                        if (precondStarted) {
                             $jacocoInit[31] = true;
                             // Two separate LRRVehicleInformation objects are built: one kept as
                             // the last known state and one handed to the client.
@@ -3417,8 +3417,8 @@ public class LongRangeRemote implements LRRIBigData {
                         $jacocoInit[50] = true;
                         // Stop uses its own state check, also tied to pollingDateRCZReceivedCode0; otherwise
                         // the branches match PRECOND_START_NOW.
-                        boolean state2 = LongRangeRemote.this.isPrecondStopedOrProgramChange(bigDataVehicleInformation, LongRangeRemote.this.pollingDateRCZReceivedCode0);
-                        if (state2) {
+                        boolean precondStoppedOrProgramChanged = LongRangeRemote.this.isPrecondStopedOrProgramChange(bigDataVehicleInformation, LongRangeRemote.this.pollingDateRCZReceivedCode0);
+                        if (precondStoppedOrProgramChanged) {
                             $jacocoInit[51] = true;
                             LongRangeRemote.this.lastVehicleInformation = new LRRVehicleInformation(bigDataVehicleInformation);
                             $jacocoInit[52] = true;
@@ -3674,8 +3674,8 @@ public class LongRangeRemote implements LRRIBigData {
                         $jacocoInit[160] = true;
                         // The door check reads the converted vehicle information; it has no
                         // start-date reference.
-                        boolean state3 = LongRangeRemote.this.isVehicleDoorsStateChanged(new LRRVehicleInformation(bigDataVehicleInformation));
-                        if (state3) {
+                        boolean doorsStateChanged = LongRangeRemote.this.isVehicleDoorsStateChanged(new LRRVehicleInformation(bigDataVehicleInformation));
+                        if (doorsStateChanged) {
                             $jacocoInit[161] = true;
                             LongRangeRemote.this.lastVehicleInformation = new LRRVehicleInformation(bigDataVehicleInformation);
                             $jacocoInit[162] = true;
