@@ -2417,14 +2417,14 @@ public class LongRangeRemote implements LRRIBigData {
                 callbackProbes[9] = true;
                 // Elapsed time since startCommandDate. The same value is also passed on
                 // unchanged as its own argument in the log call below.
-                long currentTimeMillis = System.currentTimeMillis() - LongRangeRemote.this.startCommandDate.longValue();
+                long pollingRequestInterval = System.currentTimeMillis() - LongRangeRemote.this.startCommandDate.longValue();
                 callbackProbes[10] = true;
                 // A second elapsed time, measured from startPollingDate. Both durations
                 // are taken after onFailure returns, so they include the time spent in the
                 // caller's handler.
-                long currentTimeMillis2 = LongRangeRemote.this.startPollingDate == null ? 0L : System.currentTimeMillis() - LongRangeRemote.this.startPollingDate.longValue();
+                long pollingTime = LongRangeRemote.this.startPollingDate == null ? 0L : System.currentTimeMillis() - LongRangeRemote.this.startPollingDate.longValue();
                 callbackProbes[13] = true;
-                RCZManager.getInstance().sendLogsForRequestWithCorrelationId(LongRangeRemote.this.lastCorrelationId, false, "9: hmi_state failure", currentTimeMillis, LongRangeRemote.this.startCommandDate.longValue(), R.string.resource_charging, currentTimeMillis2);
+                RCZManager.getInstance().sendLogsForRequestWithCorrelationId(LongRangeRemote.this.lastCorrelationId, false, "9: hmi_state failure", pollingRequestInterval, LongRangeRemote.this.startCommandDate.longValue(), R.string.resource_charging, pollingTime);
                 callbackProbes[14] = true;
             }
 
@@ -2552,22 +2552,22 @@ public class LongRangeRemote implements LRRIBigData {
                         callbackProbes[39] = true;
                         callback.onFailure(reportedError);
                         callbackProbes[40] = true;
-                        long currentTimeMillis = System.currentTimeMillis() - LongRangeRemote.this.startCommandDate.longValue();
+                        long pollingRequestInterval = System.currentTimeMillis() - LongRangeRemote.this.startCommandDate.longValue();
                         callbackProbes[41] = true;
-                        long currentTimeMillis2 = LongRangeRemote.this.startPollingDate == null ? 0L : System.currentTimeMillis() - LongRangeRemote.this.startPollingDate.longValue();
-                        String str;
+                        long pollingTime = LongRangeRemote.this.startPollingDate == null ? 0L : System.currentTimeMillis() - LongRangeRemote.this.startPollingDate.longValue();
+                        String logText;
                         // Every error assigned above is a ServerError, so the log text is normally
                         // built as "status: body".
                         if (error instanceof LRRError.ServerError) {
                             callbackProbes[44] = true;
-                            str = error.getStatus() + ": " + error.getBody();
+                            logText = error.getStatus() + ": " + error.getBody();
                             callbackProbes[45] = true;
                         } else {
                             callbackProbes[error == null ? 42 : 43] = true;
-                            str = reportedError.getCode() + ": " + reportedError.getMessage();
+                            logText = reportedError.getCode() + ": " + reportedError.getMessage();
                             callbackProbes[46] = true;
                         }
-                        RCZManager.getInstance().sendLogsForRequestWithCorrelationId(LongRangeRemote.this.lastCorrelationId, false, str, currentTimeMillis, LongRangeRemote.this.startCommandDate.longValue(), R.string.resource_preconditioning, currentTimeMillis2);
+                        RCZManager.getInstance().sendLogsForRequestWithCorrelationId(LongRangeRemote.this.lastCorrelationId, false, logText, pollingRequestInterval, LongRangeRemote.this.startCommandDate.longValue(), R.string.resource_preconditioning, pollingTime);
                     } catch (Exception e) {
                         callbackProbes[48] = true;
                         Logger.get().e(getClass(), "LongRangeRemote", "setRczNotificationCallback::didReceivePrecondInterrupted", e.toString());
