@@ -2634,18 +2634,18 @@ public class LongRangeRemote implements LRRIBigData {
             }
 
             @Override
-            public void onSuccess(String str) {
+            public void onSuccess(String correlationID) {
                 boolean[] callbackProbes = $jacocoInit();
                 try {
                     callbackProbes[10] = true;
-                    Logger.get().d(getClass(), "LongRangeRemote", "setRCZCommandCallback::onSuccess", "correlationID= " + str);
+                    Logger.get().d(getClass(), "LongRangeRemote", "setRCZCommandCallback::onSuccess", "correlationID= " + correlationID);
                     callbackProbes[12] = true;
                     // The caller is notified before lastCorrelationId stores the correlation id. If
                     // callback.onSuccess throws, the id is not stored and the exception is only
                     // logged.
-                    callback.onSuccess(str);
+                    callback.onSuccess(correlationID);
                     callbackProbes[13] = true;
-                    LongRangeRemote.this.lastCorrelationId = str;
+                    LongRangeRemote.this.lastCorrelationId = correlationID;
                 } catch (Exception e) {
                     callbackProbes[15] = true;
                     Logger.get().e(getClass(), "LongRangeRemote", "setRCZCommandCallback::onSuccess", e.toString());
