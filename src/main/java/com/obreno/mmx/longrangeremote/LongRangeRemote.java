@@ -682,12 +682,12 @@ public class LongRangeRemote implements LRRIBigData {
                         boolean[] $jacocoInit = $jacocoInit();
                         LRRLoggerExtensionsKt.debug(this, "sendDoorsCommand::onFailure", "error: " + error);
                         $jacocoInit[1] = true;
-                        LRRError lrrError2 = ErrorExtensionsKt.toLRRError(error);
+                        LRRError genericError = ErrorExtensionsKt.toLRRError(error);
                         $jacocoInit[2] = true;
-                        String err = lrrError2.toString();
+                        String err = genericError.toString();
                         if (!(error instanceof RCZError.ServerError)) {
                             $jacocoInit[3] = true;
-                            lrrError = lrrError2;
+                            lrrError = genericError;
                         } else {
                             $jacocoInit[4] = true;
                             // Three server statuses are turned into door-specific errors, and the
@@ -712,7 +712,7 @@ public class LongRangeRemote implements LRRIBigData {
                                     break;
                                 default:
                                     $jacocoInit[5] = true;
-                                    lrrError = lrrError2;
+                                    lrrError = genericError;
                                     break;
                             }
                         }
@@ -907,12 +907,12 @@ public class LongRangeRemote implements LRRIBigData {
                         boolean[] $jacocoInit = $jacocoInit();
                         LRRLoggerExtensionsKt.debug(this, "sendDoorsCommand::onFailure", "error: " + error);
                         $jacocoInit[1] = true;
-                        LRRError lrrError2 = ErrorExtensionsKt.toLRRError(error);
+                        LRRError genericError = ErrorExtensionsKt.toLRRError(error);
                         $jacocoInit[2] = true;
-                        String err = lrrError2.toString();
+                        String err = genericError.toString();
                         if (!(error instanceof RCZError.ServerError)) {
                             $jacocoInit[3] = true;
-                            lrrError = lrrError2;
+                            lrrError = genericError;
                         } else {
                             $jacocoInit[4] = true;
                             switch (((RCZError.ServerError) error).getStatus()) {
@@ -933,7 +933,7 @@ public class LongRangeRemote implements LRRIBigData {
                                     break;
                                 default:
                                     $jacocoInit[5] = true;
-                                    lrrError = lrrError2;
+                                    lrrError = genericError;
                                     break;
                             }
                         }
