@@ -830,12 +830,12 @@ public class LongRangeRemote implements LRRIBigData {
                                     // Both enums must share constant names; valueOf throws
                                     // IllegalArgumentException for a name missing from the
                                     // connector enum.
-                                    com.obreno.mmx.rczconnector.bo.doors.DoorsAction doorsAction2 = com.obreno.mmx.rczconnector.bo.doors.DoorsAction.valueOf(doorsAction.name());
+                                    com.obreno.mmx.rczconnector.bo.doors.DoorsAction connectorDoorsAction = com.obreno.mmx.rczconnector.bo.doors.DoorsAction.valueOf(doorsAction.name());
                                     $jacocoInit[4] = true;
                                     // In the lock flow, a successful OTP sends the doors command
                                     // again directly with the given sha1Vin instead of handing it
                                     // to the connector's otpCallback.
-                                    instance.sendDoorsCommand(sha1Vin, doorsAction2);
+                                    instance.sendDoorsCommand(sha1Vin, connectorDoorsAction);
                                     $jacocoInit[5] = true;
                                 }
 
