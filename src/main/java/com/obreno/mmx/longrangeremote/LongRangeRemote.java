@@ -3763,13 +3763,13 @@ public class LongRangeRemote implements LRRIBigData {
                                 } else if (LongRangeRemote.this.isDeferredChargingDateChanged(new LRRVehicleInformation(bigDataVehicleInformation))) {
                                     $jacocoInit[193] = true;
                                 } else {
-                                    ChargingResponseError chargingResponseError3 = ChargingResponseError.IMMEDIATE_CHARGING_DISCARDED_CHARGE_HAS_BEEN_LAUNCHED;
+                                    ChargingResponseError chargingResponseError = ChargingResponseError.IMMEDIATE_CHARGING_DISCARDED_CHARGE_HAS_BEEN_LAUNCHED;
                                     $jacocoInit[194] = true;
-                                    int code2 = chargingResponseError3.getCode();
-                                    ChargingResponseError chargingResponseError4 = ChargingResponseError.IMMEDIATE_CHARGING_DISCARDED_CHARGE_HAS_BEEN_LAUNCHED;
+                                    int code = chargingResponseError.getCode();
+                                    ChargingResponseError chargingResponseError2 = ChargingResponseError.IMMEDIATE_CHARGING_DISCARDED_CHARGE_HAS_BEEN_LAUNCHED;
                                     $jacocoInit[195] = true;
-                                    String message2 = chargingResponseError4.getMessage();
-                                    lrrError = new LRRError.ChargingDeferredFailure(code2, message2);
+                                    String message = chargingResponseError2.getMessage();
+                                    lrrError = new LRRError.ChargingDeferredFailure(code, message);
                                     $jacocoInit[196] = true;
                                 }
                                 // A separate log is sent only for these specific failures. A plain
