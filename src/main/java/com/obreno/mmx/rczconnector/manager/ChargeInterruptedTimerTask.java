@@ -16,12 +16,12 @@ import org.jacoco.agent.rt.internal_8ff85ea.Offline;
 class ChargeInterruptedTimerTask
 extends TimerTask {
     private static transient boolean[] $jacocoData;
-    final RCZManager this$0;
+    final RCZManager manager;
 
-    ChargeInterruptedTimerTask(RCZManager this$0) {
+    ChargeInterruptedTimerTask(RCZManager manager) {
         super();
         boolean[] probes = $jacocoInit();
-        this.this$0 = this$0;
+        this.manager = manager;
         probes[0] = true;
     }
 
@@ -29,39 +29,39 @@ extends TimerTask {
     public void run() {
         boolean[] probes = $jacocoInit();
         // Notify a charge interruption only while plugged, not full and not charging; the timer is always released.
-        if (Methods.getChargeInterrupted(this.this$0.context)) {
+        if (Methods.getChargeInterrupted(this.manager.context)) {
             probes[2] = true;
-            if (this.this$0.lastVehicleState == null) {
+            if (this.manager.lastVehicleState == null) {
                 probes[3] = true;
             } else {
                 probes[4] = true;
-                if (this.this$0.lastVehicleState.getChargingState() == null) {
+                if (this.manager.lastVehicleState.getChargingState() == null) {
                     probes[5] = true;
                 } else {
                     probes[6] = true;
-                    if (this.this$0.lastVehicleState.getChargingState().getCableDetected() != CableDetected.PLUGGED) {
+                    if (this.manager.lastVehicleState.getChargingState().getCableDetected() != CableDetected.PLUGGED) {
                         probes[7] = true;
                     } else {
                         probes[8] = true;
                         // A battery at or above 100 percent counts as full, so a stopped charge is
                         // expected and not reported.
-                        if (this.this$0.lastVehicleState.getChargingState().getSocBatt() >= 100) {
+                        if (this.manager.lastVehicleState.getChargingState().getSocBatt() >= 100) {
                             probes[9] = true;
                         } else {
                             probes[10] = true;
                             // A charge still in progress means nothing was interrupted.
-                            if (this.this$0.lastVehicleState.getChargingState().getHmiState() == HmiState.INPROGRESS) {
+                            if (this.manager.lastVehicleState.getChargingState().getHmiState() == HmiState.INPROGRESS) {
                                 probes[11] = true;
                             } else {
                                 probes[12] = true;
-                                if (this.this$0.rczProcessCallback == null) {
+                                if (this.manager.rczProcessCallback == null) {
                                     probes[13] = true;
                                 } else {
                                     // A listener exception is logged and swallowed so that the
                                     // timer cleanup below still runs.
                                     try {
                                         probes[14] = true;
-                                        this.this$0.rczProcessCallback.didReceiveRCZNotification(RczNotification.CHARGE_INTERRUPTED);
+                                        this.manager.rczProcessCallback.didReceiveRCZNotification(RczNotification.CHARGE_INTERRUPTED);
                                         probes[15] = true;
                                     }
                                     catch (Exception e) {
@@ -84,9 +84,9 @@ extends TimerTask {
         }
         // Cancelling and nulling the timer field lets a later check schedule a new timer; both run
         // whatever the branch taken above.
-        this.this$0.chargingInterruptedTimer.cancel();
+        this.manager.chargingInterruptedTimer.cancel();
         probes[20] = true;
-        this.this$0.chargingInterruptedTimer = null;
+        this.manager.chargingInterruptedTimer = null;
         probes[21] = true;
     }
 

@@ -12,11 +12,11 @@ import org.jacoco.agent.rt.internal_8ff85ea.Offline;
  */
 class ChargingOtpCallback implements RCZNeedOTPCallback {
     private static transient boolean[] $jacocoData;
-    final ChargingTokenCallback this$1;
+    final ChargingTokenCallback parent;
 
-    ChargingOtpCallback(ChargingTokenCallback this$1) {
+    ChargingOtpCallback(ChargingTokenCallback parent) {
         boolean[] $jacocoInit = $jacocoInit();
-        this.this$1 = this$1;
+        this.parent = parent;
         $jacocoInit[0] = true;
     }
 
@@ -25,7 +25,7 @@ class ChargingOtpCallback implements RCZNeedOTPCallback {
         boolean[] $jacocoInit = $jacocoInit();
         // The OTP code is passed back into the send, so a fresh token request starts rather than
         // resuming the old one.
-        this.this$1.this$0.sendStartChargingRemoteRequestWithTime(code, this.this$1.val$startNow, this.this$1.val$hour, this.this$1.val$minute);
+        this.parent.manager.sendStartChargingRemoteRequestWithTime(code, this.parent.val$startNow, this.parent.val$hour, this.parent.val$minute);
         $jacocoInit[1] = true;
     }
 
@@ -34,13 +34,13 @@ class ChargingOtpCallback implements RCZNeedOTPCallback {
         boolean[] $jacocoInit = $jacocoInit();
         // With no command callback registered the OTP error is dropped silently, no failure is
         // reported.
-        if (this.this$1.this$0.callback == null) {
+        if (this.parent.manager.callback == null) {
             $jacocoInit[2] = true;
         } else {
             $jacocoInit[3] = true;
             // The authentication error is wrapped so the caller sees it as an RCZError, not the
             // raw AMError.
-            this.this$1.this$0.callback.onFailure(new RCZError.AuthentComponentError(amError));
+            this.parent.manager.callback.onFailure(new RCZError.AuthentComponentError(amError));
             $jacocoInit[4] = true;
         }
         $jacocoInit[5] = true;

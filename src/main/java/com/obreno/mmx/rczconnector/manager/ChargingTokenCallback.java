@@ -15,15 +15,15 @@ import org.jacoco.agent.rt.internal_8ff85ea.Offline;
  */
 class ChargingTokenCallback implements RCZTokenCallback {
     private static transient boolean[] $jacocoData;
-    final RCZManager this$0;
+    final RCZManager manager;
     final ChargingRemoteRequest val$chargingRemoteRequest;
     final int val$hour;
     final int val$minute;
     final boolean val$startNow;
 
-    ChargingTokenCallback(RCZManager this$0, ChargingRemoteRequest chargingRemoteRequest, boolean startNow, int hour, int minute) {
+    ChargingTokenCallback(RCZManager manager, ChargingRemoteRequest chargingRemoteRequest, boolean startNow, int hour, int minute) {
         boolean[] $jacocoInit = $jacocoInit();
-        this.this$0 = this$0;
+        this.manager = manager;
         this.val$chargingRemoteRequest = chargingRemoteRequest;
         this.val$startNow = startNow;
         this.val$hour = hour;
@@ -38,19 +38,19 @@ class ChargingTokenCallback implements RCZTokenCallback {
         // out without it.
         this.val$chargingRemoteRequest.setAccessToken(rczToken);
         $jacocoInit[1] = true;
-        this.val$chargingRemoteRequest.setTopic(this.this$0.context.getString(R.string.resource_charging));
+        this.val$chargingRemoteRequest.setTopic(this.manager.context.getString(R.string.resource_charging));
         $jacocoInit[2] = true;
         // Order matters: the request and its message are stored on the manager before the send, so
         // later response handling can find them.
-        this.this$0.lastRemoteRequest = this.val$chargingRemoteRequest;
+        this.manager.lastRemoteRequest = this.val$chargingRemoteRequest;
         $jacocoInit[3] = true;
-        this.this$0.lastSentMessage = this.val$chargingRemoteRequest.getMessage();
+        this.manager.lastSentMessage = this.val$chargingRemoteRequest.getMessage();
         $jacocoInit[4] = true;
-        this.this$0.sendRemoteRequest(this.val$chargingRemoteRequest);
+        this.manager.sendRemoteRequest(this.val$chargingRemoteRequest);
         $jacocoInit[5] = true;
         // Unlike the other paths here, the command callback is not null-checked, so a missing
         // callback throws here after the request was already sent.
-        this.this$0.callback.onSuccess(this.val$chargingRemoteRequest.getCorrelationId());
+        this.manager.callback.onSuccess(this.val$chargingRemoteRequest.getCorrelationId());
         $jacocoInit[6] = true;
     }
 
@@ -59,7 +59,7 @@ class ChargingTokenCallback implements RCZTokenCallback {
         boolean[] $jacocoInit = $jacocoInit();
         // No null check on the command callback; the token error is converted to an RCZError
         // before reporting.
-        this.this$0.callback.onFailure(ErrorExtensionsKt.toRCZError(hutError));
+        this.manager.callback.onFailure(ErrorExtensionsKt.toRCZError(hutError));
         $jacocoInit[7] = true;
     }
 
@@ -72,7 +72,7 @@ class ChargingTokenCallback implements RCZTokenCallback {
             $jacocoInit[8] = true;
         } else {
             $jacocoInit[9] = true;
-            this.this$0.callback.onNeedOTP(new ChargingOtpCallback(this));
+            this.manager.callback.onNeedOTP(new ChargingOtpCallback(this));
             $jacocoInit[10] = true;
         }
         $jacocoInit[11] = true;

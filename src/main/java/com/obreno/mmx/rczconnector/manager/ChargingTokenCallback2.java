@@ -16,15 +16,15 @@ import org.jacoco.agent.rt.internal_8ff85ea.Offline;
  */
 class ChargingTokenCallback2 implements RCZTokenCallback {
     private static transient boolean[] $jacocoData;
-    final RCZManager this$0;
+    final RCZManager manager;
     final ChargingRemoteRequest val$chargingRemoteRequest;
     final int val$hour;
     final int val$minute;
     final boolean val$startNow;
 
-    ChargingTokenCallback2(RCZManager this$0, ChargingRemoteRequest chargingRemoteRequest, boolean startNow, int hour, int minute) {
+    ChargingTokenCallback2(RCZManager manager, ChargingRemoteRequest chargingRemoteRequest, boolean startNow, int hour, int minute) {
         boolean[] $jacocoInit = $jacocoInit();
-        this.this$0 = this$0;
+        this.manager = manager;
         this.val$chargingRemoteRequest = chargingRemoteRequest;
         this.val$startNow = startNow;
         this.val$hour = hour;
@@ -40,23 +40,23 @@ class ChargingTokenCallback2 implements RCZTokenCallback {
         this.val$chargingRemoteRequest.setAccessToken(rczToken);
         ChargingRemoteRequest chargingRemoteRequest = this.val$chargingRemoteRequest;
         $jacocoInit[1] = true;
-        chargingRemoteRequest.setTopic(this.this$0.context.getString(R.string.resource_charging));
+        chargingRemoteRequest.setTopic(this.manager.context.getString(R.string.resource_charging));
         $jacocoInit[2] = true;
         // Order matters: the request and its message are stored on the manager before the send, so
         // later response handling can find them.
-        this.this$0.lastRemoteRequest = this.val$chargingRemoteRequest;
+        this.manager.lastRemoteRequest = this.val$chargingRemoteRequest;
         $jacocoInit[3] = true;
-        this.this$0.lastSentMessage = this.val$chargingRemoteRequest.getMessage();
+        this.manager.lastSentMessage = this.val$chargingRemoteRequest.getMessage();
         $jacocoInit[4] = true;
-        this.this$0.sendRemoteRequest(this.val$chargingRemoteRequest);
+        this.manager.sendRemoteRequest(this.val$chargingRemoteRequest);
         $jacocoInit[5] = true;
         // The request is still sent when no command callback exists; only the success report with
         // the correlation id is skipped.
-        if (this.this$0.callback == null) {
+        if (this.manager.callback == null) {
             $jacocoInit[6] = true;
         } else {
             $jacocoInit[7] = true;
-            RCZCommandCallback commandCallback = this.this$0.callback;
+            RCZCommandCallback commandCallback = this.manager.callback;
             ChargingRemoteRequest chargingRemoteRequest2 = this.val$chargingRemoteRequest;
             $jacocoInit[8] = true;
             String correlationId = chargingRemoteRequest2.getCorrelationId();
@@ -72,11 +72,11 @@ class ChargingTokenCallback2 implements RCZTokenCallback {
         boolean[] $jacocoInit = $jacocoInit();
         // A token error with no command callback registered is dropped; otherwise it is converted
         // to an RCZError.
-        if (this.this$0.callback == null) {
+        if (this.manager.callback == null) {
             $jacocoInit[12] = true;
         } else {
             $jacocoInit[13] = true;
-            this.this$0.callback.onFailure(ErrorExtensionsKt.toRCZError(hutError));
+            this.manager.callback.onFailure(ErrorExtensionsKt.toRCZError(hutError));
             $jacocoInit[14] = true;
         }
         $jacocoInit[15] = true;
@@ -87,11 +87,11 @@ class ChargingTokenCallback2 implements RCZTokenCallback {
         boolean[] $jacocoInit = $jacocoInit();
         // This checks the command callback, not the passed OTP callback, so a null needOTPCallback
         // still prompts the caller for a code.
-        if (this.this$0.callback == null) {
+        if (this.manager.callback == null) {
             $jacocoInit[16] = true;
         } else {
             $jacocoInit[17] = true;
-            this.this$0.callback.onNeedOTP(new ChargingOtpCallback2(this));
+            this.manager.callback.onNeedOTP(new ChargingOtpCallback2(this));
             $jacocoInit[18] = true;
         }
         $jacocoInit[19] = true;

@@ -11,11 +11,11 @@ import org.jacoco.agent.rt.internal_8ff85ea.Offline;
  */
 class DoorsRemoteResponse extends RemoteResponse {
     private static transient boolean[] $jacocoData;
-    final RCZManager this$0;
+    final RCZManager manager;
 
-    DoorsRemoteResponse(RCZManager this$0) {
+    DoorsRemoteResponse(RCZManager manager) {
         boolean[] $jacocoInit = $jacocoInit();
-        this.this$0 = this$0;
+        this.manager = manager;
         $jacocoInit[0] = true;
     }
 

@@ -12,11 +12,11 @@ import org.jacoco.agent.rt.internal_8ff85ea.Offline;
  */
 class HornOtpCallback2 implements RCZNeedOTPCallback {
     private static transient boolean[] $jacocoData;
-    final HornTokenCallback2 this$0;
+    final HornTokenCallback2 parent;
 
     HornOtpCallback2(HornTokenCallback2 outer) {
         boolean[] $jacocoInit = $jacocoInit();
-        this.this$0 = outer;
+        this.parent = outer;
         $jacocoInit[0] = true;
     }
 
@@ -24,7 +24,7 @@ class HornOtpCallback2 implements RCZNeedOTPCallback {
     public void onOtpSuccess(String otpToken) {
         boolean[] $jacocoInit = $jacocoInit();
         // The OTP token stands in for the access token when the horn command is resent.
-        this.this$0.this$0.sendHornCommand(otpToken);
+        this.parent.manager.sendHornCommand(otpToken);
         $jacocoInit[1] = true;
     }
 
@@ -32,11 +32,11 @@ class HornOtpCallback2 implements RCZNeedOTPCallback {
     public void onOtpError(AMError amError) {
         boolean[] $jacocoInit = $jacocoInit();
         // With no command callback registered, the failure is not reported.
-        if (this.this$0.this$0.callback == null) {
+        if (this.parent.manager.callback == null) {
             $jacocoInit[2] = true;
         } else {
             $jacocoInit[3] = true;
-            this.this$0.this$0.callback.onFailure(new RCZError.AuthentComponentError(amError));
+            this.parent.manager.callback.onFailure(new RCZError.AuthentComponentError(amError));
             $jacocoInit[4] = true;
         }
         $jacocoInit[5] = true;

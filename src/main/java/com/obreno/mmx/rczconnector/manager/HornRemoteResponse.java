@@ -11,12 +11,12 @@ import org.jacoco.agent.rt.internal_8ff85ea.Offline;
 class HornRemoteResponse
 extends RemoteResponse {
     private static transient boolean[] $jacocoData;
-    final RCZManager this$0;
+    final RCZManager manager;
 
-    HornRemoteResponse(RCZManager this$0) {
+    HornRemoteResponse(RCZManager manager) {
         super();
         boolean[] probes = $jacocoInit();
-        this.this$0 = this$0;
+        this.manager = manager;
         probes[0] = true;
     }
 

@@ -16,11 +16,11 @@ import org.jacoco.agent.rt.internal_8ff85ea.Offline;
 class HornTokenCallback2 implements RCZTokenCallback {
     private static transient boolean[] $jacocoData;
     final HornRemoteRequest $hornRemoteRequest;
-    final RCZManager this$0;
+    final RCZManager manager;
 
     HornTokenCallback2(RCZManager manager, HornRemoteRequest request) {
         boolean[] $jacocoInit = $jacocoInit();
-        this.this$0 = manager;
+        this.manager = manager;
         this.$hornRemoteRequest = request;
         $jacocoInit[0] = true;
     }
@@ -31,22 +31,22 @@ class HornTokenCallback2 implements RCZTokenCallback {
         // The access token has to be set before the send call below.
         this.$hornRemoteRequest.setAccessToken(otaToken);
         $jacocoInit[1] = true;
-        this.$hornRemoteRequest.setTopic(this.this$0.context.getString(R.string.resource_horn));
+        this.$hornRemoteRequest.setTopic(this.manager.context.getString(R.string.resource_horn));
         $jacocoInit[2] = true;
         // The request is recorded on the manager before sending, so responses correlate to it.
-        this.this$0.lastRemoteRequest = this.$hornRemoteRequest;
+        this.manager.lastRemoteRequest = this.$hornRemoteRequest;
         $jacocoInit[3] = true;
-        this.this$0.lastSentMessage = this.$hornRemoteRequest.getMessage();
+        this.manager.lastSentMessage = this.$hornRemoteRequest.getMessage();
         $jacocoInit[4] = true;
-        this.this$0.sendRemoteRequest(this.$hornRemoteRequest);
+        this.manager.sendRemoteRequest(this.$hornRemoteRequest);
         $jacocoInit[5] = true;
         // The correlation id reaches the caller only if a command callback is set, and only after
         // the send.
-        if (this.this$0.callback == null) {
+        if (this.manager.callback == null) {
             $jacocoInit[6] = true;
         } else {
             $jacocoInit[7] = true;
-            this.this$0.callback.onSuccess(this.$hornRemoteRequest.getCorrelationId());
+            this.manager.callback.onSuccess(this.$hornRemoteRequest.getCorrelationId());
             $jacocoInit[8] = true;
         }
         $jacocoInit[9] = true;
@@ -55,12 +55,12 @@ class HornTokenCallback2 implements RCZTokenCallback {
     @Override
     public void onRCZTokenError(HUTError hutError) {
         boolean[] $jacocoInit = $jacocoInit();
-        if (this.this$0.callback == null) {
+        if (this.manager.callback == null) {
             $jacocoInit[10] = true;
         } else {
             $jacocoInit[11] = true;
             // The token error is mapped to the connector's error type.
-            this.this$0.callback.onFailure(ErrorExtensionsKt.toRCZError(hutError));
+            this.manager.callback.onFailure(ErrorExtensionsKt.toRCZError(hutError));
             $jacocoInit[12] = true;
         }
         $jacocoInit[13] = true;
@@ -71,11 +71,11 @@ class HornTokenCallback2 implements RCZTokenCallback {
         boolean[] $jacocoInit = $jacocoInit();
         // The OTP callback passed in is unused. The caller gets a continuation that resends the
         // horn command.
-        if (this.this$0.callback == null) {
+        if (this.manager.callback == null) {
             $jacocoInit[14] = true;
         } else {
             $jacocoInit[15] = true;
-            this.this$0.callback.onNeedOTP(new HornOtpCallback2(this));
+            this.manager.callback.onNeedOTP(new HornOtpCallback2(this));
             $jacocoInit[16] = true;
         }
         $jacocoInit[17] = true;

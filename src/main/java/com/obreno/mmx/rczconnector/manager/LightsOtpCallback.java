@@ -12,11 +12,11 @@ import org.jacoco.agent.rt.internal_8ff85ea.Offline;
  */
 class LightsOtpCallback implements RCZNeedOTPCallback {
     private static transient boolean[] $jacocoData;
-    final LightsTokenCallback this$0;
+    final LightsTokenCallback parent;
 
     LightsOtpCallback(LightsTokenCallback outer) {
         boolean[] $jacocoInit = $jacocoInit();
-        this.this$0 = outer;
+        this.parent = outer;
         $jacocoInit[0] = true;
     }
 
@@ -25,7 +25,7 @@ class LightsOtpCallback implements RCZNeedOTPCallback {
         boolean[] $jacocoInit = $jacocoInit();
         // The OTP token replaces the access token, so the retry goes through the warning path
         // rather than the lights request captured by the outer callback.
-        this.this$0.this$0.sendWarningCommand(otpToken);
+        this.parent.manager.sendWarningCommand(otpToken);
         $jacocoInit[1] = true;
     }
 
@@ -34,11 +34,11 @@ class LightsOtpCallback implements RCZNeedOTPCallback {
         boolean[] $jacocoInit = $jacocoInit();
         // The command callback can be unset, and then the OTP error is silently dropped. It is
         // read twice, so it may change between the check and the call.
-        if (this.this$0.this$0.callback == null) {
+        if (this.parent.manager.callback == null) {
             $jacocoInit[2] = true;
         } else {
             $jacocoInit[3] = true;
-            this.this$0.this$0.callback.onFailure(new RCZError.AuthentComponentError(amError));
+            this.parent.manager.callback.onFailure(new RCZError.AuthentComponentError(amError));
             $jacocoInit[4] = true;
         }
         $jacocoInit[5] = true;

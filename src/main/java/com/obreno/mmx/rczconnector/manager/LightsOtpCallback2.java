@@ -12,11 +12,11 @@ import org.jacoco.agent.rt.internal_8ff85ea.Offline;
  */
 class LightsOtpCallback2 implements RCZNeedOTPCallback {
     private static transient boolean[] $jacocoData;
-    final LightsTokenCallback2 this$0;
+    final LightsTokenCallback2 parent;
 
     LightsOtpCallback2(LightsTokenCallback2 outer) {
         boolean[] $jacocoInit = $jacocoInit();
-        this.this$0 = outer;
+        this.parent = outer;
         $jacocoInit[0] = true;
     }
 
@@ -25,7 +25,7 @@ class LightsOtpCallback2 implements RCZNeedOTPCallback {
         boolean[] $jacocoInit = $jacocoInit();
         // The OTP token is passed in place of the access token, and the stored lights request is
         // not reused here.
-        this.this$0.this$0.sendWarningCommand(otpToken);
+        this.parent.manager.sendWarningCommand(otpToken);
         $jacocoInit[1] = true;
     }
 
@@ -33,11 +33,11 @@ class LightsOtpCallback2 implements RCZNeedOTPCallback {
     public void onOtpError(AMError amError) {
         boolean[] $jacocoInit = $jacocoInit();
         // With no command callback registered, the failure is dropped without notice.
-        if (this.this$0.this$0.callback == null) {
+        if (this.parent.manager.callback == null) {
             $jacocoInit[2] = true;
         } else {
             $jacocoInit[3] = true;
-            this.this$0.this$0.callback.onFailure(new RCZError.AuthentComponentError(amError));
+            this.parent.manager.callback.onFailure(new RCZError.AuthentComponentError(amError));
             $jacocoInit[4] = true;
         }
         $jacocoInit[5] = true;

@@ -11,11 +11,11 @@ import org.jacoco.agent.rt.internal_8ff85ea.Offline;
  */
 class LightsRemoteResponse extends RemoteResponse {
     private static transient boolean[] $jacocoData;
-    final RCZManager this$0;
+    final RCZManager manager;
 
-    LightsRemoteResponse(RCZManager this$0) {
+    LightsRemoteResponse(RCZManager manager) {
         boolean[] $jacocoInit = $jacocoInit();
-        this.this$0 = this$0;
+        this.manager = manager;
         $jacocoInit[0] = true;
     }
 

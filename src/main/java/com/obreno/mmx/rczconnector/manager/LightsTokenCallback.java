@@ -17,11 +17,11 @@ import org.jacoco.agent.rt.internal_8ff85ea.Offline;
 class LightsTokenCallback implements RCZTokenCallback {
     private static transient boolean[] $jacocoData;
     final LightsRemoteRequest $lightsRemoteRequest;
-    final RCZManager this$0;
+    final RCZManager manager;
 
     LightsTokenCallback(RCZManager manager, LightsRemoteRequest request) {
         boolean[] $jacocoInit = $jacocoInit();
-        this.this$0 = manager;
+        this.manager = manager;
         this.$lightsRemoteRequest = request;
         $jacocoInit[0] = true;
     }
@@ -33,23 +33,23 @@ class LightsTokenCallback implements RCZTokenCallback {
         // credentials.
         this.$lightsRemoteRequest.setAccessToken(clientSideToken);
         $jacocoInit[1] = true;
-        this.$lightsRemoteRequest.setTopic(this.this$0.context.getString(R.string.resource_lights));
+        this.$lightsRemoteRequest.setTopic(this.manager.context.getString(R.string.resource_lights));
         $jacocoInit[2] = true;
         // The request and its message are stored on the manager before sending, so later replies
         // can be matched to this request.
-        this.this$0.lastRemoteRequest = this.$lightsRemoteRequest;
+        this.manager.lastRemoteRequest = this.$lightsRemoteRequest;
         $jacocoInit[3] = true;
-        this.this$0.lastSentMessage = this.$lightsRemoteRequest.getMessage();
+        this.manager.lastSentMessage = this.$lightsRemoteRequest.getMessage();
         $jacocoInit[4] = true;
-        this.this$0.sendRemoteRequest(this.$lightsRemoteRequest);
+        this.manager.sendRemoteRequest(this.$lightsRemoteRequest);
         $jacocoInit[5] = true;
         // Success is reported only after the send call has returned. With no command callback
         // registered, the send still happens and nobody is told.
-        if (this.this$0.callback == null) {
+        if (this.manager.callback == null) {
             $jacocoInit[6] = true;
         } else {
             $jacocoInit[7] = true;
-            RCZCommandCallback commandCallback = this.this$0.callback;
+            RCZCommandCallback commandCallback = this.manager.callback;
             LightsRemoteRequest lightsRemoteRequest = this.$lightsRemoteRequest;
             $jacocoInit[8] = true;
             String correlationId = lightsRemoteRequest.getCorrelationId();
@@ -63,13 +63,13 @@ class LightsTokenCallback implements RCZTokenCallback {
     @Override
     public void onRCZTokenError(HUTError hutError) {
         boolean[] $jacocoInit = $jacocoInit();
-        if (this.this$0.callback == null) {
+        if (this.manager.callback == null) {
             $jacocoInit[12] = true;
         } else {
             $jacocoInit[13] = true;
             // The head-unit token error is mapped to the connector's own error type before it
             // reaches the caller.
-            this.this$0.callback.onFailure(ErrorExtensionsKt.toRCZError(hutError));
+            this.manager.callback.onFailure(ErrorExtensionsKt.toRCZError(hutError));
             $jacocoInit[14] = true;
         }
         $jacocoInit[15] = true;
@@ -80,11 +80,11 @@ class LightsTokenCallback implements RCZTokenCallback {
         boolean[] $jacocoInit = $jacocoInit();
         // The incoming OTP callback is ignored. The caller gets a new callback that resends the
         // warning command once it has the OTP.
-        if (this.this$0.callback == null) {
+        if (this.manager.callback == null) {
             $jacocoInit[16] = true;
         } else {
             $jacocoInit[17] = true;
-            this.this$0.callback.onNeedOTP(new LightsOtpCallback(this));
+            this.manager.callback.onNeedOTP(new LightsOtpCallback(this));
             $jacocoInit[18] = true;
         }
         $jacocoInit[19] = true;

@@ -17,11 +17,11 @@ import org.jacoco.agent.rt.internal_8ff85ea.Offline;
 class LightsTokenCallback2 implements RCZTokenCallback {
     private static transient boolean[] $jacocoData;
     final LightsRemoteRequest $lightsRemoteRequest;
-    final RCZManager this$0;
+    final RCZManager manager;
 
     LightsTokenCallback2(RCZManager manager, LightsRemoteRequest request) {
         boolean[] $jacocoInit = $jacocoInit();
-        this.this$0 = manager;
+        this.manager = manager;
         this.$lightsRemoteRequest = request;
         $jacocoInit[0] = true;
     }
@@ -32,23 +32,23 @@ class LightsTokenCallback2 implements RCZTokenCallback {
         // The access token has to be on the request before it is sent below.
         this.$lightsRemoteRequest.setAccessToken(clientSideToken);
         $jacocoInit[1] = true;
-        this.$lightsRemoteRequest.setTopic(this.this$0.context.getString(R.string.resource_lights));
+        this.$lightsRemoteRequest.setTopic(this.manager.context.getString(R.string.resource_lights));
         $jacocoInit[2] = true;
         // The request and its message are kept on the manager before sending, so responses can be
         // tied to this request.
-        this.this$0.lastRemoteRequest = this.$lightsRemoteRequest;
+        this.manager.lastRemoteRequest = this.$lightsRemoteRequest;
         $jacocoInit[3] = true;
-        this.this$0.lastSentMessage = this.$lightsRemoteRequest.getMessage();
+        this.manager.lastSentMessage = this.$lightsRemoteRequest.getMessage();
         $jacocoInit[4] = true;
-        this.this$0.sendRemoteRequest(this.$lightsRemoteRequest);
+        this.manager.sendRemoteRequest(this.$lightsRemoteRequest);
         $jacocoInit[5] = true;
         // The correlation id is reported only after the send, and only if a command callback
         // exists. Otherwise the outcome goes unreported.
-        if (this.this$0.callback == null) {
+        if (this.manager.callback == null) {
             $jacocoInit[6] = true;
         } else {
             $jacocoInit[7] = true;
-            RCZCommandCallback commandCallback = this.this$0.callback;
+            RCZCommandCallback commandCallback = this.manager.callback;
             LightsRemoteRequest lightsRemoteRequest = this.$lightsRemoteRequest;
             $jacocoInit[8] = true;
             String correlationId = lightsRemoteRequest.getCorrelationId();
@@ -62,12 +62,12 @@ class LightsTokenCallback2 implements RCZTokenCallback {
     @Override
     public void onRCZTokenError(HUTError hutError) {
         boolean[] $jacocoInit = $jacocoInit();
-        if (this.this$0.callback == null) {
+        if (this.manager.callback == null) {
             $jacocoInit[12] = true;
         } else {
             $jacocoInit[13] = true;
             // The token error is converted to the connector's error type for the caller.
-            this.this$0.callback.onFailure(ErrorExtensionsKt.toRCZError(hutError));
+            this.manager.callback.onFailure(ErrorExtensionsKt.toRCZError(hutError));
             $jacocoInit[14] = true;
         }
         $jacocoInit[15] = true;
@@ -78,11 +78,11 @@ class LightsTokenCallback2 implements RCZTokenCallback {
         boolean[] $jacocoInit = $jacocoInit();
         // The OTP callback passed in is unused. The caller instead gets a continuation that
         // resends the warning command.
-        if (this.this$0.callback == null) {
+        if (this.manager.callback == null) {
             $jacocoInit[16] = true;
         } else {
             $jacocoInit[17] = true;
-            this.this$0.callback.onNeedOTP(new LightsOtpCallback2(this));
+            this.manager.callback.onNeedOTP(new LightsOtpCallback2(this));
             $jacocoInit[18] = true;
         }
         $jacocoInit[19] = true;

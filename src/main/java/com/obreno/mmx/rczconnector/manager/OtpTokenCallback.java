@@ -14,16 +14,16 @@ import org.jacoco.agent.rt.internal_8ff85ea.Offline;
 class OtpTokenCallback
 implements RCZTokenCallback {
     private static transient boolean[] $jacocoData;
-    final RCZManager this$0;
+    final RCZManager manager;
     /**
      * OTP captured when this callback was created and supplied whenever the token manager asks for
      * one.
      */
     final String val$otp;
 
-    OtpTokenCallback(RCZManager this$0, String otp) {
+    OtpTokenCallback(RCZManager manager, String otp) {
         boolean[] probes = $jacocoInit();
-        this.this$0 = this$0;
+        this.manager = manager;
         this.val$otp = otp;
         probes[0] = true;
     }
@@ -32,7 +32,7 @@ implements RCZTokenCallback {
     public void onRCZTokenSuccess(String token) {
         boolean[] probes = $jacocoInit();
         // Continues the connect flow exactly as a token obtained without an OTP would.
-        this.this$0.initService(token);
+        this.manager.initService(token);
         probes[1] = true;
     }
 
@@ -45,7 +45,7 @@ implements RCZTokenCallback {
         probes[3] = true;
         logger.w(RCZManager.class, "RCZConnector", "fetchRZCTokenWithOtp.onRCZTokenError", message);
         probes[4] = true;
-        this.this$0.rczConnectCallback.onError(ErrorExtensionsKt.toRCZError(error));
+        this.manager.rczConnectCallback.onError(ErrorExtensionsKt.toRCZError(error));
         probes[5] = true;
     }
 

@@ -12,11 +12,11 @@ import org.jacoco.agent.rt.internal_8ff85ea.Offline;
  */
 class PreconditioningOtpCallback implements RCZNeedOTPCallback {
     private static transient boolean[] $jacocoData;
-    final PreconditioningTokenCallback this$0;
+    final PreconditioningTokenCallback parent;
 
     PreconditioningOtpCallback(PreconditioningTokenCallback outer) {
         boolean[] $jacocoInit = $jacocoInit();
-        this.this$0 = outer;
+        this.parent = outer;
         $jacocoInit[0] = true;
     }
 
@@ -25,7 +25,7 @@ class PreconditioningOtpCallback implements RCZNeedOTPCallback {
         boolean[] $jacocoInit = $jacocoInit();
         // The programs come from the enclosing callback's captured value, so the retry carries the
         // same programs as the first attempt.
-        this.this$0.manager.sendStartPrecondRemoteRequestWithPrograms(otpToken, this.this$0.programs);
+        this.parent.manager.sendStartPrecondRemoteRequestWithPrograms(otpToken, this.parent.programs);
         $jacocoInit[1] = true;
     }
 
@@ -33,11 +33,11 @@ class PreconditioningOtpCallback implements RCZNeedOTPCallback {
     public void onOtpError(AMError amError) {
         boolean[] $jacocoInit = $jacocoInit();
         // With no command callback registered, the OTP error is dropped.
-        if (this.this$0.manager.callback == null) {
+        if (this.parent.manager.callback == null) {
             $jacocoInit[2] = true;
         } else {
             $jacocoInit[3] = true;
-            this.this$0.manager.callback.onFailure(new RCZError.AuthentComponentError(amError));
+            this.parent.manager.callback.onFailure(new RCZError.AuthentComponentError(amError));
             $jacocoInit[4] = true;
         }
         $jacocoInit[5] = true;

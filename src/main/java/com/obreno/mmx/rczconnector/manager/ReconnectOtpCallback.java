@@ -13,11 +13,11 @@ import org.jacoco.agent.rt.internal_8ff85ea.Offline;
 class ReconnectOtpCallback
 implements RCZNeedOTPCallback {
     private static transient boolean[] $jacocoData;
-    final ReconnectTokenCallback this$1;
+    final ReconnectTokenCallback parent;
 
-    ReconnectOtpCallback(ReconnectTokenCallback this$1) {
+    ReconnectOtpCallback(ReconnectTokenCallback parent) {
         boolean[] probes = $jacocoInit();
-        this.this$1 = this$1;
+        this.parent = parent;
         probes[0] = true;
     }
 
@@ -26,7 +26,7 @@ implements RCZNeedOTPCallback {
         boolean[] probes = $jacocoInit();
         // The OTP is handed to the manager to continue the token fetch; nothing is reported to the
         // connect callback here.
-        this.this$1.this$0.fetchRZCTokenWithOtp(otp);
+        this.parent.manager.fetchRZCTokenWithOtp(otp);
         probes[1] = true;
     }
 
@@ -35,7 +35,7 @@ implements RCZNeedOTPCallback {
         boolean[] probes = $jacocoInit();
         // An authentication failure while obtaining the OTP is wrapped as an authent component
         // error and ends the connect attempt.
-        this.this$1.this$0.rczConnectCallback.onError(new RCZError.AuthentComponentError(error));
+        this.parent.manager.rczConnectCallback.onError(new RCZError.AuthentComponentError(error));
         probes[2] = true;
     }
 

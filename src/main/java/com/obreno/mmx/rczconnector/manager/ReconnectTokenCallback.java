@@ -18,11 +18,11 @@ import org.jacoco.agent.rt.internal_8ff85ea.Offline;
 class ReconnectTokenCallback
 implements RCZTokenCallback {
     private static transient boolean[] $jacocoData;
-    final RCZManager this$0;
+    final RCZManager manager;
 
-    ReconnectTokenCallback(RCZManager this$0) {
+    ReconnectTokenCallback(RCZManager manager) {
         boolean[] probes = $jacocoInit();
-        this.this$0 = this$0;
+        this.manager = manager;
         probes[0] = true;
     }
 
@@ -34,9 +34,9 @@ implements RCZTokenCallback {
         probes[1] = true;
         // Connectivity is checked after the token arrives, so a token obtained just before losing
         // the network still yields NoInternet rather than a failed request.
-        if (!ContextExtensionsKt.isConnected(this.this$0.context)) {
+        if (!ContextExtensionsKt.isConnected(this.manager.context)) {
             probes[2] = true;
-            RCZconnectCallback callback = this.this$0.rczConnectCallback;
+            RCZconnectCallback callback = this.manager.rczConnectCallback;
             RCZError.NoInternet noInternet = RCZError.NoInternet.INSTANCE;
             probes[3] = true;
             callback.onError(noInternet);
@@ -44,7 +44,7 @@ implements RCZTokenCallback {
             // Returning here keeps the token from being passed on when offline.
             return;
         }
-        this.this$0.initService(token);
+        this.manager.initService(token);
         probes[5] = true;
     }
 
@@ -61,7 +61,7 @@ implements RCZTokenCallback {
         probes[8] = true;
         logger.w(RCZManager.class, "RCZConnector", "getRCZToken::onRCZTokenError", message);
         probes[9] = true;
-        RCZconnectCallback callback = this.this$0.rczConnectCallback;
+        RCZconnectCallback callback = this.manager.rczConnectCallback;
         probes[10] = true;
         callback.onError(rczError);
         probes[11] = true;
@@ -72,7 +72,7 @@ implements RCZTokenCallback {
         boolean[] probes = $jacocoInit();
         // The hutokenmanager OTP callback passed in is not used; the request is forwarded to the
         // connect callback with a wrapper that routes the OTP back through the manager.
-        this.this$0.rczConnectCallback.needOTP(new ReconnectOtpCallback(this));
+        this.manager.rczConnectCallback.needOTP(new ReconnectOtpCallback(this));
         probes[12] = true;
     }
 

@@ -19,46 +19,46 @@ import org.jacoco.agent.rt.internal_8ff85ea.Offline;
 class RetryTokenCallback
 implements RCZTokenCallback {
     private static transient boolean[] $jacocoData;
-    final RCZManager this$0;
+    final RCZManager manager;
 
-    RetryTokenCallback(RCZManager this$0) {
+    RetryTokenCallback(RCZManager manager) {
         boolean[] probes = $jacocoInit();
-        this.this$0 = this$0;
+        this.manager = manager;
         probes[0] = true;
     }
 
     @Override
     public void onRCZTokenSuccess(String token) {
         boolean[] probes = $jacocoInit();
-        this.this$0.canRetrySendingRemote = false;
+        this.manager.canRetrySendingRemote = false;
         probes[1] = true;
         // Both correlation maps drop the old id before it is regenerated, otherwise entries keyed
         // by the stale id would never be removed.
-        this.this$0.remoteRequestList.remove(this.this$0.lastRemoteRequest.getCorrelationId());
+        this.manager.remoteRequestList.remove(this.manager.lastRemoteRequest.getCorrelationId());
         probes[2] = true;
-        this.this$0.remoteRequestListenerList.remove(this.this$0.lastRemoteRequest.getCorrelationId());
+        this.manager.remoteRequestListenerList.remove(this.manager.lastRemoteRequest.getCorrelationId());
         probes[3] = true;
-        this.this$0.lastRemoteRequest.setAccessToken(token);
+        this.manager.lastRemoteRequest.setAccessToken(token);
         probes[4] = true;
         // The previous message is cleared so the retried request is built afresh with the new
         // token and correlation id.
-        this.this$0.lastRemoteRequest.setMessage(null);
+        this.manager.lastRemoteRequest.setMessage(null);
         probes[5] = true;
         // The new correlation id must be set before sending, and is the id later given to the
         // command callback.
-        this.this$0.lastRemoteRequest.updateCorrelationId();
+        this.manager.lastRemoteRequest.updateCorrelationId();
         probes[6] = true;
-        Logger.get().d(RCZManager.class, "RCZConnector", "retrySendRemoteRequest", "remote request to retry:" + String.valueOf(this.this$0.lastRemoteRequest));
+        Logger.get().d(RCZManager.class, "RCZConnector", "retrySendRemoteRequest", "remote request to retry:" + String.valueOf(this.manager.lastRemoteRequest));
         probes[7] = true;
-        this.this$0.sendRemoteRequest(this.this$0.lastRemoteRequest);
+        this.manager.sendRemoteRequest(this.manager.lastRemoteRequest);
         probes[8] = true;
-        if (this.this$0.callback == null) {
+        if (this.manager.callback == null) {
             probes[9] = true;
         } else {
             probes[10] = true;
-            RCZCommandCallback rczCommandCallback = this.this$0.callback;
+            RCZCommandCallback rczCommandCallback = this.manager.callback;
             probes[11] = true;
-            String correlationId = this.this$0.lastRemoteRequest.getCorrelationId();
+            String correlationId = this.manager.lastRemoteRequest.getCorrelationId();
             probes[12] = true;
             // The command callback receives the new correlation id, not the one the request first
             // had.
@@ -71,61 +71,61 @@ implements RCZTokenCallback {
     @Override
     public void onRCZTokenError(HUTError error) {
         boolean[] probes = $jacocoInit();
-        this.this$0.canRetrySendingRemote = false;
+        this.manager.canRetrySendingRemote = false;
         probes[15] = true;
         // Only a request still awaiting a result is failed, and its entry is removed so it is not
         // reported twice.
-        if (!this.this$0.remoteRequestListenerList.containsKey(this.this$0.lastRemoteRequest.getCorrelationId())) {
+        if (!this.manager.remoteRequestListenerList.containsKey(this.manager.lastRemoteRequest.getCorrelationId())) {
             probes[16] = true;
         } else {
             probes[17] = true;
-            RCZCommandCallback correlationCallback = Objects.requireNonNull(this.this$0.remoteRequestListenerList.get(this.this$0.lastRemoteRequest.getCorrelationId()));
+            RCZCommandCallback correlationCallback = Objects.requireNonNull(this.manager.remoteRequestListenerList.get(this.manager.lastRemoteRequest.getCorrelationId()));
             probes[18] = true;
             correlationCallback.onFailure(ErrorExtensionsKt.toRCZError(error));
             probes[19] = true;
-            this.this$0.remoteRequestListenerList.remove(this.this$0.lastRemoteRequest.getCorrelationId());
+            this.manager.remoteRequestListenerList.remove(this.manager.lastRemoteRequest.getCorrelationId());
             probes[20] = true;
         }
         // The pending request and its related state are cleared after the failure, so a later
         // retry cannot reuse them.
-        this.this$0.lastRemoteRequest = null;
+        this.manager.lastRemoteRequest = null;
         probes[21] = true;
-        this.this$0.lastSentMessage = null;
+        this.manager.lastSentMessage = null;
         probes[22] = true;
     }
 
     @Override
     public void onNeedOTP(RCZNeedOTPCallback rczNeedOTPCallback) {
         boolean[] probes = $jacocoInit();
-        this.this$0.canRetrySendingRemote = false;
+        this.manager.canRetrySendingRemote = false;
         probes[23] = true;
         // A retry that asks for an OTP is not resolved here; the waiting caller gets
         // NeedStrongAuth instead.
-        if (!this.this$0.remoteRequestListenerList.containsKey(this.this$0.lastRemoteRequest.getCorrelationId())) {
+        if (!this.manager.remoteRequestListenerList.containsKey(this.manager.lastRemoteRequest.getCorrelationId())) {
             probes[24] = true;
         } else {
             probes[25] = true;
-            RCZCommandCallback correlationCallback = Objects.requireNonNull(this.this$0.remoteRequestListenerList.get(this.this$0.lastRemoteRequest.getCorrelationId()));
+            RCZCommandCallback correlationCallback = Objects.requireNonNull(this.manager.remoteRequestListenerList.get(this.manager.lastRemoteRequest.getCorrelationId()));
             RCZError.NeedStrongAuth needStrongAuth = RCZError.NeedStrongAuth.INSTANCE;
             probes[26] = true;
             correlationCallback.onFailure(needStrongAuth);
             probes[27] = true;
-            this.this$0.remoteRequestListenerList.remove(this.this$0.lastRemoteRequest.getCorrelationId());
+            this.manager.remoteRequestListenerList.remove(this.manager.lastRemoteRequest.getCorrelationId());
             probes[28] = true;
         }
         // The retry entry is also dropped so the request is not retried again under this
         // correlation id.
-        if (!this.this$0.remoteRequestList.containsKey(this.this$0.lastRemoteRequest.getCorrelationId())) {
+        if (!this.manager.remoteRequestList.containsKey(this.manager.lastRemoteRequest.getCorrelationId())) {
             probes[29] = true;
         } else {
             probes[30] = true;
-            this.this$0.remoteRequestList.remove(this.this$0.lastRemoteRequest.getCorrelationId());
+            this.manager.remoteRequestList.remove(this.manager.lastRemoteRequest.getCorrelationId());
             probes[31] = true;
         }
         // The request is discarded in the same way as on a token error.
-        this.this$0.lastRemoteRequest = null;
+        this.manager.lastRemoteRequest = null;
         probes[32] = true;
-        this.this$0.lastSentMessage = null;
+        this.manager.lastSentMessage = null;
         probes[33] = true;
     }
 

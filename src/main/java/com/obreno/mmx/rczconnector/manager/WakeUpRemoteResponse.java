@@ -12,12 +12,12 @@ import org.jacoco.agent.rt.internal_8ff85ea.Offline;
 class WakeUpRemoteResponse
 extends RemoteResponse {
     private static transient boolean[] $jacocoData;
-    final RCZManager this$0;
+    final RCZManager manager;
 
-    WakeUpRemoteResponse(RCZManager this$0) {
+    WakeUpRemoteResponse(RCZManager manager) {
         super();
         boolean[] probes = $jacocoInit();
-        this.this$0 = this$0;
+        this.manager = manager;
         probes[0] = true;
     }
 
