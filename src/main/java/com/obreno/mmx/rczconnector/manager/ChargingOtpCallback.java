@@ -25,7 +25,7 @@ class ChargingOtpCallback implements RCZNeedOTPCallback {
         boolean[] $jacocoInit = $jacocoInit();
         // The OTP code is passed back into the send, so a fresh token request starts rather than
         // resuming the old one.
-        this.parent.manager.sendStartChargingRemoteRequestWithTime(code, this.parent.val$startNow, this.parent.val$hour, this.parent.val$minute);
+        this.parent.manager.sendStartChargingRemoteRequestWithTime(code, this.parent.startNow, this.parent.hour, this.parent.minute);
         $jacocoInit[1] = true;
     }
 

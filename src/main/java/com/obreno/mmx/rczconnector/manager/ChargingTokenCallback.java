@@ -16,18 +16,18 @@ import org.jacoco.agent.rt.internal_8ff85ea.Offline;
 class ChargingTokenCallback implements RCZTokenCallback {
     private static transient boolean[] $jacocoData;
     final RCZManager manager;
-    final ChargingRemoteRequest val$chargingRemoteRequest;
-    final int val$hour;
-    final int val$minute;
-    final boolean val$startNow;
+    final ChargingRemoteRequest chargingRemoteRequest;
+    final int hour;
+    final int minute;
+    final boolean startNow;
 
     ChargingTokenCallback(RCZManager manager, ChargingRemoteRequest chargingRemoteRequest, boolean startNow, int hour, int minute) {
         boolean[] $jacocoInit = $jacocoInit();
         this.manager = manager;
-        this.val$chargingRemoteRequest = chargingRemoteRequest;
-        this.val$startNow = startNow;
-        this.val$hour = hour;
-        this.val$minute = minute;
+        this.chargingRemoteRequest = chargingRemoteRequest;
+        this.startNow = startNow;
+        this.hour = hour;
+        this.minute = minute;
         $jacocoInit[0] = true;
     }
 
@@ -36,21 +36,21 @@ class ChargingTokenCallback implements RCZTokenCallback {
         boolean[] $jacocoInit = $jacocoInit();
         // The token must be set before the request is stored and sent below, or the send would go
         // out without it.
-        this.val$chargingRemoteRequest.setAccessToken(rczToken);
+        this.chargingRemoteRequest.setAccessToken(rczToken);
         $jacocoInit[1] = true;
-        this.val$chargingRemoteRequest.setTopic(this.manager.context.getString(R.string.resource_charging));
+        this.chargingRemoteRequest.setTopic(this.manager.context.getString(R.string.resource_charging));
         $jacocoInit[2] = true;
         // Order matters: the request and its message are stored on the manager before the send, so
         // later response handling can find them.
-        this.manager.lastRemoteRequest = this.val$chargingRemoteRequest;
+        this.manager.lastRemoteRequest = this.chargingRemoteRequest;
         $jacocoInit[3] = true;
-        this.manager.lastSentMessage = this.val$chargingRemoteRequest.getMessage();
+        this.manager.lastSentMessage = this.chargingRemoteRequest.getMessage();
         $jacocoInit[4] = true;
-        this.manager.sendRemoteRequest(this.val$chargingRemoteRequest);
+        this.manager.sendRemoteRequest(this.chargingRemoteRequest);
         $jacocoInit[5] = true;
         // Unlike the other paths here, the command callback is not null-checked, so a missing
         // callback throws here after the request was already sent.
-        this.manager.callback.onSuccess(this.val$chargingRemoteRequest.getCorrelationId());
+        this.manager.callback.onSuccess(this.chargingRemoteRequest.getCorrelationId());
         $jacocoInit[6] = true;
     }
 

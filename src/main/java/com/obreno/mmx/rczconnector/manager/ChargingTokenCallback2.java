@@ -17,18 +17,18 @@ import org.jacoco.agent.rt.internal_8ff85ea.Offline;
 class ChargingTokenCallback2 implements RCZTokenCallback {
     private static transient boolean[] $jacocoData;
     final RCZManager manager;
-    final ChargingRemoteRequest val$chargingRemoteRequest;
-    final int val$hour;
-    final int val$minute;
-    final boolean val$startNow;
+    final ChargingRemoteRequest chargingRemoteRequest;
+    final int hour;
+    final int minute;
+    final boolean startNow;
 
     ChargingTokenCallback2(RCZManager manager, ChargingRemoteRequest chargingRemoteRequest, boolean startNow, int hour, int minute) {
         boolean[] $jacocoInit = $jacocoInit();
         this.manager = manager;
-        this.val$chargingRemoteRequest = chargingRemoteRequest;
-        this.val$startNow = startNow;
-        this.val$hour = hour;
-        this.val$minute = minute;
+        this.chargingRemoteRequest = chargingRemoteRequest;
+        this.startNow = startNow;
+        this.hour = hour;
+        this.minute = minute;
         $jacocoInit[0] = true;
     }
 
@@ -37,18 +37,18 @@ class ChargingTokenCallback2 implements RCZTokenCallback {
         boolean[] $jacocoInit = $jacocoInit();
         // The token must be set before the request is stored and sent below, or the send would go
         // out without it.
-        this.val$chargingRemoteRequest.setAccessToken(rczToken);
-        ChargingRemoteRequest chargingRemoteRequest = this.val$chargingRemoteRequest;
+        this.chargingRemoteRequest.setAccessToken(rczToken);
+        ChargingRemoteRequest chargingRemoteRequest = this.chargingRemoteRequest;
         $jacocoInit[1] = true;
         chargingRemoteRequest.setTopic(this.manager.context.getString(R.string.resource_charging));
         $jacocoInit[2] = true;
         // Order matters: the request and its message are stored on the manager before the send, so
         // later response handling can find them.
-        this.manager.lastRemoteRequest = this.val$chargingRemoteRequest;
+        this.manager.lastRemoteRequest = this.chargingRemoteRequest;
         $jacocoInit[3] = true;
-        this.manager.lastSentMessage = this.val$chargingRemoteRequest.getMessage();
+        this.manager.lastSentMessage = this.chargingRemoteRequest.getMessage();
         $jacocoInit[4] = true;
-        this.manager.sendRemoteRequest(this.val$chargingRemoteRequest);
+        this.manager.sendRemoteRequest(this.chargingRemoteRequest);
         $jacocoInit[5] = true;
         // The request is still sent when no command callback exists; only the success report with
         // the correlation id is skipped.
@@ -57,7 +57,7 @@ class ChargingTokenCallback2 implements RCZTokenCallback {
         } else {
             $jacocoInit[7] = true;
             RCZCommandCallback commandCallback = this.manager.callback;
-            ChargingRemoteRequest chargingRemoteRequest2 = this.val$chargingRemoteRequest;
+            ChargingRemoteRequest chargingRemoteRequest2 = this.chargingRemoteRequest;
             $jacocoInit[8] = true;
             String correlationId = chargingRemoteRequest2.getCorrelationId();
             $jacocoInit[9] = true;

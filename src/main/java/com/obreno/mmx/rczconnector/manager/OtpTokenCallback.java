@@ -19,12 +19,12 @@ implements RCZTokenCallback {
      * OTP captured when this callback was created and supplied whenever the token manager asks for
      * one.
      */
-    final String val$otp;
+    final String otp;
 
     OtpTokenCallback(RCZManager manager, String otp) {
         boolean[] probes = $jacocoInit();
         this.manager = manager;
-        this.val$otp = otp;
+        this.otp = otp;
         probes[0] = true;
     }
 
@@ -54,7 +54,7 @@ implements RCZTokenCallback {
         boolean[] probes = $jacocoInit();
         // Answers the OTP request at once with the captured value instead of asking the user; if
         // that OTP is rejected, the failure comes back through onRCZTokenError.
-        rczNeedOTPCallback.onOtpSuccess(this.val$otp);
+        rczNeedOTPCallback.onOtpSuccess(this.otp);
         probes[6] = true;
     }
 
