@@ -3171,9 +3171,9 @@ public class LongRangeRemote implements LRRIBigData {
         // block for every other type.
         Date pollingDateReceivedCode0 = lastUpdate;
         this.runPollingTimeout = Calendar.getInstance();
-        // Field 13 is Calendar.SECOND, so pollingTimeout is a number of seconds. For example, with
+        // The field is Calendar.SECOND, so pollingTimeout is a number of seconds. For example, with
         // pollingTimeout = 90 and a start at 10:00:00, the deadline is 10:01:30.
-        this.runPollingTimeout.add(13, this.pollingTimeout);
+        this.runPollingTimeout.add(Calendar.SECOND, this.pollingTimeout);
         this.startPollingDate = Long.valueOf(System.currentTimeMillis());
         this.pollingCallback = rczCallback;
         this.pollingStarted = started;
@@ -3197,9 +3197,9 @@ public class LongRangeRemote implements LRRIBigData {
         LRRLoggerExtensionsKt.debug(this, "pollingBigDataRefresh", "startNow: " + startNow + ", started: " + started + ", checkStartCharge: " + checkStartCharge);
         Date lastUpdate = this.lastVehicleInformation.getElectricEnergyInformation().getLastUpdate();
         this.runPollingTimeout = Calendar.getInstance();
-        // Field 13 is Calendar.SECOND. The deadline is pollingTimeout seconds from now, with the
+        // The field is Calendar.SECOND. The deadline is pollingTimeout seconds from now, with the
         // same meaning as in the other overload.
-        this.runPollingTimeout.add(13, this.pollingTimeout);
+        this.runPollingTimeout.add(Calendar.SECOND, this.pollingTimeout);
         this.startPollingDate = Long.valueOf(System.currentTimeMillis());
         this.pollingCheckStartCharge = checkStartCharge;
         this.pollingStartNow = startNow;
