@@ -3,39 +3,22 @@ package com.obreno.mmx.rczconnector.manager;
 import com.obreno.mmx.rczconnector.bo.RemoteResponse;
 import com.obreno.mmx.rczconnector.enums.RemoteResponseType;
 
-import org.jacoco.agent.rt.internal_8ff85ea.Offline;
-
 /**
  * RemoteResponse whose only specialisation is its type, used to tag a response as a horn result.
  */
 class HornRemoteResponse
 extends RemoteResponse {
-    private static transient boolean[] $jacocoData;
     final RCZManager manager;
 
     HornRemoteResponse(RCZManager manager) {
         super();
-        boolean[] probes = $jacocoInit();
         this.manager = manager;
-        probes[0] = true;
     }
 
     @Override
     public RemoteResponseType getRemoteResponseType() {
-        boolean[] probes = $jacocoInit();
         // Fixed type, so switches on the response type treat this object as a horn response.
         RemoteResponseType remoteResponseType = RemoteResponseType.HORN_REMOTE_RESPONSE;
-        probes[1] = true;
         return remoteResponseType;
-    }
-
-    private static boolean[] $jacocoInit() {
-        boolean[] probes = $jacocoData;
-        if (probes == null) {
-            boolean[] loaded;
-            $jacocoData = loaded = Offline.getProbes(1244254070813914887L, "com/obreno/mmx/rczconnector/manager/RCZManager$5", 2);
-            return loaded;
-        }
-        return probes;
     }
 }
