@@ -11,15 +11,13 @@ public class CeaSessionParams {
 
 	
 	/**
-	 * Defaults in milliseconds, matching DEFAULT_RTX_TIMEOUT, DEFAULT_HEARTBEAT_TIMEOUT and
-	 * DEFAULT_MAX_RTX. The fields are initialised from literals, so changing a constant does not
-	 * change these defaults.
+	 * Defaults in milliseconds: DEFAULT_RTX_TIMEOUT, DEFAULT_HEARTBEAT_TIMEOUT and DEFAULT_MAX_RTX.
 	 */
-	private int timeout = 5000;
+	private int timeout = DEFAULT_RTX_TIMEOUT;
 	
-	private int heartbeat = 5000;
+	private int heartbeat = DEFAULT_HEARTBEAT_TIMEOUT;
 	
-	private int retries = 4;
+	private int retries = DEFAULT_MAX_RTX;
 	
 	private boolean printLogs = false;
 	
