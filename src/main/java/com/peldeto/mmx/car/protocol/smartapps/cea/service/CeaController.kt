@@ -9,6 +9,7 @@ import com.peldeto.mmx.car.protocol.icarprotocol.enums.ProtocolEnum
 import com.peldeto.mmx.car.protocol.icarprotocol.event.CarProtocolCarConnectedEvent
 import com.peldeto.mmx.car.protocol.icarprotocol.event.CarProtocolNewTripEvent
 import com.peldeto.mmx.car.protocol.icarprotocol.event.CarProtocolNewTripsEvent
+import com.peldeto.mmx.car.protocol.smartapps.cea.Constants
 import com.peldeto.mmx.car.protocol.smartapps.cea.R
 import com.peldeto.mmx.car.protocol.smartapps.cea.SmartAppsSignal
 import com.peldeto.mmx.car.protocol.smartapps.cea.dao.AlertDAO
@@ -577,16 +578,16 @@ class CeaController(private val context: Context,
     private fun handleError(error: Int): String {
         val errorMessage: String
         when (error) {
-            400 -> errorMessage = context.resources.getString(R.string.bad_request_error_code)
-            401 -> errorMessage = context.resources.getString(R.string.unauth_error_code)
-            402 -> errorMessage = context.resources.getString(R.string.integrity_error_code)
-            403 -> errorMessage = context.resources.getString(R.string.forbidden_error_code)
-            404 -> errorMessage = context.resources.getString(R.string.not_found_error_code)
-            406 -> errorMessage = context.resources.getString(R.string.expired_error_code)
-            407 -> errorMessage = context.resources.getString(R.string.invalid_token_error_code)
-            408 -> errorMessage = context.resources.getString(R.string.time_out_error_code)
-            409 -> errorMessage = context.resources.getString(R.string.conflict_error_code)
-            410 -> errorMessage = context.resources.getString(R.string.dismissed_user_error_code)
+            Constants.Error.BAD_REQUEST_ERROR_CODE -> errorMessage = context.resources.getString(R.string.bad_request_error_code)
+            Constants.Error.UNAUTH_ERROR_CODE -> errorMessage = context.resources.getString(R.string.unauth_error_code)
+            Constants.Error.INTEGRITY_ERROR_CODE -> errorMessage = context.resources.getString(R.string.integrity_error_code)
+            Constants.Error.FORBIDDEN_ERROR_CODE -> errorMessage = context.resources.getString(R.string.forbidden_error_code)
+            Constants.Error.NOT_FOUND_ERROR_CODE -> errorMessage = context.resources.getString(R.string.not_found_error_code)
+            Constants.Error.EXPIRED_ERROR_CODE -> errorMessage = context.resources.getString(R.string.expired_error_code)
+            Constants.Error.INVALID_TOKEN_ERROR_CODE -> errorMessage = context.resources.getString(R.string.invalid_token_error_code)
+            Constants.Error.TIME_OUT_ERROR_CODE -> errorMessage = context.resources.getString(R.string.time_out_error_code)
+            Constants.Error.CONFLICT_ERROR_CODE -> errorMessage = context.resources.getString(R.string.conflict_error_code)
+            Constants.Error.DISMISSED_USER_ERROR_CODE -> errorMessage = context.resources.getString(R.string.dismissed_user_error_code)
             else -> errorMessage = "Unknown error : $error"
 
         }
