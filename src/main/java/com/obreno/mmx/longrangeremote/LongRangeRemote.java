@@ -71,7 +71,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Objects;
-import org.jacoco.agent.rt.internal_8ff85ea.Offline;
 
 /**
  * Main class of Long Range Remote component.
@@ -596,28 +595,12 @@ public class LongRangeRemote implements LRRIBigData {
             pollingHandler = new Handler(thread.getLooper());
         }
     }
-    /**
-     * Coverage probe array, filled lazily on first use by $jacocoInit.
-     */
-    private static transient boolean[] $jacocoData;
-
-    private static boolean[] $jacocoInit() {
-        boolean[] probes = $jacocoData;
-        if (probes != null) {
-            return probes;
-        }
-        probes = Offline.getProbes(-5318403519163612465L, "com/obreno/mmx/longrangeremote/LongRangeRemote", 445);
-        $jacocoData = probes;
-        return probes;
-    }
 
     /**
      * Convenience overload that sends the doors command without a vehicle-received callback.
      */
     public void sendDoorsCommand(DoorsAction action, LRRGetLEVDoorsCallBack callback) {
-        boolean[] $jacocoInit = $jacocoInit();
         sendDoorsCommand(action, callback, null);
-        $jacocoInit[68] = true;
     }
 
 
@@ -639,57 +622,40 @@ public class LongRangeRemote implements LRRIBigData {
      * @param vehicleCallback see {@link LRRCommandVehicleCallback} for more info, can be null
      */
     public void sendDoorsCommand(final DoorsAction action, final LRRGetLEVDoorsCallBack callback, final LRRCommandVehicleCallback vehicleCallback) {
-        boolean[] $jacocoInit = $jacocoInit();
         LRRLoggerExtensionsKt.verbose(this, "sendDoorsCommand", "action: " + action);
 
         // A null callback or null action only logs a warning and returns; nothing is reported to
         // the caller, because there may be no callback to call.
         if (callback == null) {
-            $jacocoInit[69] = true;
             LRRLoggerExtensionsKt.warning(this, "sendDoorsCommand", "callback is null, process cancelled");
-            $jacocoInit[70] = true;
         } else if (action == null) {
-            $jacocoInit[71] = true;
             LRRLoggerExtensionsKt.warning(this, "sendDoorsCommand", "action is null, process cancelled");
-            $jacocoInit[72] = true;
         } else if (isRemoteInProcess) {
             LRRError error = LRRError.CommandOngoing.INSTANCE;
-            $jacocoInit[73] = true;
             LRRLoggerExtensionsKt.warning(this, "sendDoorsCommand", error);
-            $jacocoInit[74] = true;
             callback.onFailure(error);
-            $jacocoInit[75] = true;
         } else {
             // The start time and the busy flag are set before any asynchronous work, so callbacks
             // can compute the elapsed time and later calls see the command as running.
             startCommandDate = System.currentTimeMillis();
             isRemoteInProcess = true;
             if (action == DoorsAction.lock) {
-                $jacocoInit[76] = true;
                 // Registers the lock result handler. The connector keeps a single command
                 // callback, so registering a new one replaces the previous one.
                 RCZManager.getInstance().setRCZCommandCallback(new RCZCommandCallback() {
-                    private transient boolean[] $jacocoData;
 
                     {
-                        boolean[] $jacocoInit = $jacocoInit();
-                        $jacocoInit[0] = true;
                     }
 
                     @Override
                     public void onFailure(RCZError error) {
                         LRRError lrrError;
-                        boolean[] $jacocoInit = $jacocoInit();
                         LRRLoggerExtensionsKt.debug(this, "sendDoorsCommand::onFailure", "error: " + error);
-                        $jacocoInit[1] = true;
                         LRRError genericError = ErrorExtensionsKt.toLRRError(error);
-                        $jacocoInit[2] = true;
                         String err = genericError.toString();
                         if (!(error instanceof RCZError.ServerError)) {
-                            $jacocoInit[3] = true;
                             lrrError = genericError;
                         } else {
-                            $jacocoInit[4] = true;
                             // Three server statuses are turned into door-specific errors, and the
                             // logged text becomes the index 0, 1 or 2 followed by the server body.
                             // Any other status keeps the generic error from toLRRError and its
@@ -698,20 +664,16 @@ public class LongRangeRemote implements LRRIBigData {
                                 case 2360:
                                     err = "0: " + ((RCZError.ServerError) error).getBody();
                                     lrrError = LRRError.AllVHLDoorsUnlockedError.INSTANCE;
-                                    $jacocoInit[6] = true;
                                     break;
                                 case 2361:
                                     err = "1: " + ((RCZError.ServerError) error).getBody();
                                     lrrError = LRRError.AllVHLDoorsLockedError.INSTANCE;
-                                    $jacocoInit[7] = true;
                                     break;
                                 case 2362:
                                     err = "2: " + ((RCZError.ServerError) error).getBody();
                                     lrrError = LRRError.DoorOpenError.INSTANCE;
-                                    $jacocoInit[8] = true;
                                     break;
                                 default:
-                                    $jacocoInit[5] = true;
                                     lrrError = genericError;
                                     break;
                             }
@@ -721,218 +683,136 @@ public class LongRangeRemote implements LRRIBigData {
                         // example, a start at 1000 and a failure at 4500 log a request time of
                         // 3500.
                         long requestTime = System.currentTimeMillis() - LongRangeRemote.this.startCommandDate.longValue();
-                        $jacocoInit[9] = true;
-                        $jacocoInit[10] = true;
-                        $jacocoInit[11] = true;
                         // The failure is logged with the correlation id kept from an earlier
                         // onSuccess, and with the command start time. The flag is cleared only
                         // after this call, so a new command cannot start before the log has been
                         // sent.
                         RCZManager.getInstance().sendLogsForRequestWithCorrelationId(LongRangeRemote.this.lastCorrelationId, false, err, requestTime, LongRangeRemote.this.startCommandDate.longValue(), R.string.resource_doors, 0L);
-                        $jacocoInit[12] = true;
                         // Clear the busy flag before notifying the caller, so a retry made from
                         // inside onFailure is not rejected with CommandOngoing.
                         LongRangeRemote.this.isRemoteInProcess = false;
                         try {
-                            $jacocoInit[13] = true;
                             // Exceptions thrown by the caller's callback are caught and logged, so
                             // they do not propagate into the connector thread.
                             callback.onFailure(lrrError);
-                            $jacocoInit[14] = true;
                         } catch (Exception e) {
-                            $jacocoInit[15] = true;
                             LRRLoggerExtensionsKt.error(this, "sendDoorsCommand::onFailure", "Exception thrown onFailure", e);
-                            $jacocoInit[16] = true;
                         }
-                        $jacocoInit[17] = true;
                     }
 
                     @Override
                     public void onSuccess(String correlationId) {
-                        boolean[] $jacocoInit = $jacocoInit();
                         LRRLoggerExtensionsKt.debug(this, "sendDoorsCommand::onSuccess", "correlationID: " + correlationId);
                         try {
-                            $jacocoInit[18] = true;
                             callback.onSuccess(correlationId);
-                            $jacocoInit[19] = true;
                             // The correlation id is stored only after callback.onSuccess returns.
                             // If the caller throws, the catch below skips the store and later
                             // failure logs use the previous id.
                             LongRangeRemote.this.lastCorrelationId = correlationId;
-                            $jacocoInit[20] = true;
                         } catch (Exception e) {
-                            $jacocoInit[21] = true;
                             LRRLoggerExtensionsKt.error(this, "sendDoorsCommand::onSuccess", "Exception thrown onSuccess", e);
-                            $jacocoInit[22] = true;
                         }
-                        $jacocoInit[23] = true;
                     }
 
                     @Override
                     public void onResult(boolean result) {
-                        boolean[] $jacocoInit = $jacocoInit();
                         LRRLoggerExtensionsKt.debug(this, "sendDoorsCommand::onResult", "result: " + result);
                         // The vehicle callback is optional; when it is present it is told the
                         // vehicle received the command before the result is handled.
                         if (vehicleCallback == null) {
-                            $jacocoInit[24] = true;
                         } else {
-                            $jacocoInit[25] = true;
                             vehicleCallback.onVehicleReceiveCommand();
-                            $jacocoInit[26] = true;
                         }
                         try {
                             // Hands the outcome to polling with the LOCK type. An exception thrown
                             // there or by the caller is logged and never reaches the connector.
                             LongRangeRemote.this.pollingBigDataRefresh(PollingType.LOCK, result, callback);
-                            $jacocoInit[27] = true;
                         } catch (Exception e) {
-                            $jacocoInit[28] = true;
                             LRRLoggerExtensionsKt.error(this, "sendDoorsCommand::onResult", "Exception thrown onResult", e);
-                            $jacocoInit[29] = true;
                         }
-                        $jacocoInit[30] = true;
                     }
 
                     @Override
                     public void onNeedOTP(RCZNeedOTPCallback otpCallback) {
-                        boolean[] $jacocoInit = $jacocoInit();
                         LRRLoggerExtensionsKt.debug(this, "sendDoorsCommand::onNeedOTP", "");
-                        $jacocoInit[31] = true;
                         // The busy flag is released while the user provides the OTP. A different
                         // command can start meanwhile, and this command takes the flag again once
                         // the OTP succeeds.
                         LongRangeRemote.this.isRemoteInProcess = false;
                         try {
-                            $jacocoInit[32] = true;
                             // Wraps the connector OTP request in a library-level callback so that
                             // the caller never sees connector types.
                             callback.onNeedOTP(new LRRNeedOTPCallback() {
-                                private transient boolean[] $jacocoData;
 
                                 {
-                                    boolean[] $jacocoInit = $jacocoInit();
-                                    $jacocoInit[0] = true;
                                 }
 
                                 @Override
                                 public void onOtpSuccess(String sha1Vin) {
-                                    boolean[] $jacocoInit = $jacocoInit();
                                     LRRLoggerExtensionsKt.debug(this, "sendDoorsCommand::onNeedOTP::onOtpSuccess", "");
-                                    $jacocoInit[1] = true;
                                     // Retake the busy flag before resending, because it was
                                     // released while waiting for the OTP.
                                     LongRangeRemote.this.isRemoteInProcess = true;
-                                    $jacocoInit[2] = true;
                                     RCZManager instance = RCZManager.getInstance();
                                     DoorsAction doorsAction = action;
-                                    $jacocoInit[3] = true;
                                     // Both enums must share constant names; valueOf throws
                                     // IllegalArgumentException for a name missing from the
                                     // connector enum.
                                     com.obreno.mmx.rczconnector.bo.doors.DoorsAction connectorDoorsAction = com.obreno.mmx.rczconnector.bo.doors.DoorsAction.valueOf(doorsAction.name());
-                                    $jacocoInit[4] = true;
                                     // In the lock flow, a successful OTP sends the doors command
                                     // again directly with the given sha1Vin instead of handing it
                                     // to the connector's otpCallback.
                                     instance.sendDoorsCommand(sha1Vin, connectorDoorsAction);
-                                    $jacocoInit[5] = true;
                                 }
 
                                 @Override
                                 public void onOtpError(LRRError error) {
-                                    boolean[] $jacocoInit = $jacocoInit();
                                     // The OTP was not obtained, so the command ends here and the
                                     // caller gets the error as is.
                                     LongRangeRemote.this.isRemoteInProcess = false;
                                     try {
-                                        $jacocoInit[6] = true;
                                         callback.onFailure(error);
-                                        $jacocoInit[7] = true;
                                     } catch (Exception e) {
-                                        $jacocoInit[8] = true;
                                         LRRLoggerExtensionsKt.error(this, "sendDoorsCommand::onNeedOTP::onResult", "Exception thrown onOtpError", e);
-                                        $jacocoInit[9] = true;
                                     }
-                                    $jacocoInit[10] = true;
-                                }
-
-                                private boolean[] $jacocoInit() {
-                                    boolean[] zArr = $jacocoData;
-                                    if (zArr != null) {
-                                        return zArr;
-                                    }
-                                    // The probe array is fetched once per class and cached in
-                                    // $jacocoData; the count of 11 must match the indices used
-                                    // above.
-                                    boolean[] zArrProbes = Offline.getProbes(-1728034267538604104L, "com/obreno/mmx/longrangeremote/LongRangeRemote$7$1", 11);
-                                    $jacocoData = zArrProbes;
-                                    return zArrProbes;
                                 }
                             });
-                            $jacocoInit[33] = true;
                         } catch (Exception e) {
-                            $jacocoInit[34] = true;
                             LRRLoggerExtensionsKt.error(this, "sendDoorsCommand::onNeedOTP", "Exception thrown onNeedOTP", e);
-                            $jacocoInit[35] = true;
                         }
-                        $jacocoInit[36] = true;
-                    }
-
-                    private boolean[] $jacocoInit() {
-                        boolean[] zArr = $jacocoData;
-                        if (zArr != null) {
-                            return zArr;
-                        }
-                        boolean[] zArrProbes = Offline.getProbes(-3143705042582620247L, "com/obreno/mmx/longrangeremote/LongRangeRemote$7", 37);
-                        $jacocoData = zArrProbes;
-                        return zArrProbes;
                     }
                 });
-                $jacocoInit[77] = true;
             } else {
                 // Registers the unlock result handler, which mirrors the lock one except for the
                 // polling type and how the OTP is resumed.
                 RCZManager.getInstance().setRCZCommandCallback(new RCZCommandCallback() {
-                    private transient boolean[] $jacocoData;
 
                     {
-                        boolean[] $jacocoInit = $jacocoInit();
-                        $jacocoInit[0] = true;
                     }
 
                     @Override
                     public void onFailure(RCZError error) {
                         LRRError lrrError;
-                        boolean[] $jacocoInit = $jacocoInit();
                         LRRLoggerExtensionsKt.debug(this, "sendDoorsCommand::onFailure", "error: " + error);
-                        $jacocoInit[1] = true;
                         LRRError genericError = ErrorExtensionsKt.toLRRError(error);
-                        $jacocoInit[2] = true;
                         String err = genericError.toString();
                         if (!(error instanceof RCZError.ServerError)) {
-                            $jacocoInit[3] = true;
                             lrrError = genericError;
                         } else {
-                            $jacocoInit[4] = true;
                             switch (((RCZError.ServerError) error).getStatus()) {
                                 case 2360:
                                     err = "0: " + ((RCZError.ServerError) error).getBody();
                                     lrrError = LRRError.AllVHLDoorsUnlockedError.INSTANCE;
-                                    $jacocoInit[6] = true;
                                     break;
                                 case 2361:
                                     err = "1: " + ((RCZError.ServerError) error).getBody();
                                     lrrError = LRRError.AllVHLDoorsLockedError.INSTANCE;
-                                    $jacocoInit[7] = true;
                                     break;
                                 case 2362:
                                     err = "2: " + ((RCZError.ServerError) error).getBody();
                                     lrrError = LRRError.DoorOpenError.INSTANCE;
-                                    $jacocoInit[8] = true;
                                     break;
                                 default:
-                                    $jacocoInit[5] = true;
                                     lrrError = genericError;
                                     break;
                             }
@@ -940,268 +820,147 @@ public class LongRangeRemote implements LRRIBigData {
                         // Same timing and error mapping as the lock flow; startCommandDate is
                         // non-null by the time any callback runs.
                         long requestTime = System.currentTimeMillis() - LongRangeRemote.this.startCommandDate.longValue();
-                        $jacocoInit[9] = true;
-                        $jacocoInit[10] = true;
-                        $jacocoInit[11] = true;
                         RCZManager.getInstance().sendLogsForRequestWithCorrelationId(LongRangeRemote.this.lastCorrelationId, false, err, requestTime, LongRangeRemote.this.startCommandDate.longValue(), R.string.resource_doors, 0L);
-                        $jacocoInit[12] = true;
                         LongRangeRemote.this.isRemoteInProcess = false;
                         try {
-                            $jacocoInit[13] = true;
                             callback.onFailure(lrrError);
-                            $jacocoInit[14] = true;
                         } catch (Exception e) {
-                            $jacocoInit[15] = true;
                             LRRLoggerExtensionsKt.error(this, "sendDoorsCommand::onFailure", "Exception thrown onFailure", e);
-                            $jacocoInit[16] = true;
                         }
-                        $jacocoInit[17] = true;
                     }
 
                     @Override
                     public void onSuccess(String correlationId) {
-                        boolean[] $jacocoInit = $jacocoInit();
                         LRRLoggerExtensionsKt.debug(this, "sendDoorsCommand::onSuccess", "correlationID: " + correlationId);
                         try {
-                            $jacocoInit[18] = true;
                             callback.onSuccess(correlationId);
-                            $jacocoInit[19] = true;
                             LongRangeRemote.this.lastCorrelationId = correlationId;
-                            $jacocoInit[20] = true;
                         } catch (Exception e) {
-                            $jacocoInit[21] = true;
                             LRRLoggerExtensionsKt.error(this, "sendDoorsCommand::onSuccess", "Exception thrown onSuccess", e);
-                            $jacocoInit[22] = true;
                         }
-                        $jacocoInit[23] = true;
                     }
 
                     @Override
                     public void onResult(boolean result) {
-                        boolean[] $jacocoInit = $jacocoInit();
                         LRRLoggerExtensionsKt.debug(this, "sendDoorsCommand::onResult", "result: " + result);
                         if (vehicleCallback == null) {
-                            $jacocoInit[24] = true;
                         } else {
-                            $jacocoInit[25] = true;
                             vehicleCallback.onVehicleReceiveCommand();
-                            $jacocoInit[26] = true;
                         }
                         try {
                             // Same as the lock flow, but polling uses the UNLOCK type.
                             LongRangeRemote.this.pollingBigDataRefresh(PollingType.UNLOCK, result, callback);
-                            $jacocoInit[27] = true;
                         } catch (Exception e) {
-                            $jacocoInit[28] = true;
                             LRRLoggerExtensionsKt.error(this, "sendDoorsCommand::onResult", "Exception thrown onResult", e);
-                            $jacocoInit[29] = true;
                         }
-                        $jacocoInit[30] = true;
                     }
 
                     @Override
                     public void onNeedOTP(RCZNeedOTPCallback otpCallback) {
-                        boolean[] $jacocoInit = $jacocoInit();
                         LRRLoggerExtensionsKt.debug(this, "sendDoorsCommand::onNeedOTP", "");
-                        $jacocoInit[31] = true;
                         // The busy flag is released while waiting for the OTP and retaken on
                         // success.
                         LongRangeRemote.this.isRemoteInProcess = false;
                         try {
-                            $jacocoInit[32] = true;
                             callback.onNeedOTP(new LRRNeedOTPCallback() {
-                                private transient boolean[] $jacocoData;
 
                                 {
-                                    boolean[] $jacocoInit = $jacocoInit();
-                                    $jacocoInit[0] = true;
                                 }
 
                                 @Override
                                 public void onOtpSuccess(String sha1Vin) {
-                                    boolean[] $jacocoInit = $jacocoInit();
                                     LRRLoggerExtensionsKt.debug(this, "sendDoorsCommand::onNeedOTP::onOtpSuccess", "");
-                                    $jacocoInit[1] = true;
                                     LongRangeRemote.this.isRemoteInProcess = true;
-                                    $jacocoInit[2] = true;
                                     // In the unlock flow, a successful OTP is passed back to the
                                     // connector's own OTP callback so that it can resume the
                                     // request.
                                     otpCallback.onOtpSuccess(sha1Vin);
-                                    $jacocoInit[3] = true;
                                 }
 
                                 @Override
                                 public void onOtpError(LRRError error) {
-                                    boolean[] $jacocoInit = $jacocoInit();
                                     LRRLoggerExtensionsKt.debug(this, "sendDoorsCommand::onNeedOTP::onOtpError", "error: " + error);
-                                    $jacocoInit[4] = true;
                                     LongRangeRemote.this.isRemoteInProcess = false;
                                     try {
-                                        $jacocoInit[5] = true;
                                         callback.onFailure(error);
-                                        $jacocoInit[6] = true;
                                     } catch (Exception e) {
-                                        $jacocoInit[7] = true;
                                         LRRLoggerExtensionsKt.error(this, "sendDoorsCommand::onNeedOTP::onOtpError", "Exception thrown onResult", e);
-                                        $jacocoInit[8] = true;
                                     }
-                                    $jacocoInit[9] = true;
-                                }
-
-                                private boolean[] $jacocoInit() {
-                                    boolean[] zArr = $jacocoData;
-                                    if (zArr != null) {
-                                        return zArr;
-                                    }
-                                    boolean[] zArrProbes = Offline.getProbes(1202015980247740443L, "com/obreno/mmx/longrangeremote/LongRangeRemote$8$1", 10);
-                                    $jacocoData = zArrProbes;
-                                    return zArrProbes;
                                 }
                             });
-                            $jacocoInit[33] = true;
                         } catch (Exception e) {
-                            $jacocoInit[34] = true;
                             LRRLoggerExtensionsKt.error(this, "sendDoorsCommand::onNeedOTP", "Exception thrown onNeedOTP", e);
-                            $jacocoInit[35] = true;
                         }
-                        $jacocoInit[36] = true;
-                    }
-
-                    private boolean[] $jacocoInit() {
-                        boolean[] zArr = $jacocoData;
-                        if (zArr != null) {
-                            return zArr;
-                        }
-                        boolean[] zArrProbes = Offline.getProbes(-4701128028055948394L, "com/obreno/mmx/longrangeremote/LongRangeRemote$8", 37);
-                        $jacocoData = zArrProbes;
-                        return zArrProbes;
                     }
                 });
-                $jacocoInit[78] = true;
             }
             // Callbacks are registered before connecting, so a reply that arrives quickly after
             // sending is not missed. Any DoorsAction other than lock takes the unlock branch.
             connectToMQTTBroker(new LRRConnectCallback() {
-                private transient boolean[] $jacocoData;
 
                 {
-                    boolean[] $jacocoInit = $jacocoInit();
-                    $jacocoInit[0] = true;
                 }
 
                 @Override
                 public void onSuccess() {
-                    boolean[] $jacocoInit = $jacocoInit();
                     LRRLoggerExtensionsKt.debug(this, "sendDoorsCommand::connectToMQTTBroker::onSuccess", "");
-                    $jacocoInit[1] = true;
                     // The command is sent only once the broker connection exists; the result
                     // arrives through the callback registered above.
                     RCZManager.getInstance().sendDoorsCommand(com.obreno.mmx.rczconnector.bo.doors.DoorsAction.valueOf(action.name()));
-                    $jacocoInit[2] = true;
                 }
 
                 @Override
                 public void onError(LRRError error) {
-                    boolean[] $jacocoInit = $jacocoInit();
                     LRRLoggerExtensionsKt.debug(this, "sendDoorsCommand::connectToMQTTBroker::onError", "error: " + error);
-                    $jacocoInit[3] = true;
                     // A connection failure ends the command, so the busy flag is cleared before
                     // the caller is told.
                     LongRangeRemote.this.isRemoteInProcess = false;
                     try {
-                        $jacocoInit[4] = true;
                         callback.onFailure(error);
-                        $jacocoInit[5] = true;
                     } catch (Exception e) {
-                        $jacocoInit[6] = true;
                         LRRLoggerExtensionsKt.error(this, "sendDoorsCommand::connectToMQTTBroker::onError", "Exception thrown onError", e);
-                        $jacocoInit[7] = true;
                     }
-                    $jacocoInit[8] = true;
                 }
 
                 @Override
                 public void onNeedOTP(LRRNeedOTPCallback lrrOtpCallback) {
-                    boolean[] $jacocoInit = $jacocoInit();
                     LRRLoggerExtensionsKt.debug(this, "sendDoorsCommand::connectToMQTTBroker::onNeedOTP", "");
-                    $jacocoInit[9] = true;
                     // The flag is released during an OTP for the connection and retaken when the
                     // OTP succeeds, after which the connection continues through lrrOtpCallback.
                     LongRangeRemote.this.isRemoteInProcess = false;
                     try {
-                        $jacocoInit[10] = true;
                         callback.onNeedOTP(new LRRNeedOTPCallback() {
-                            private transient boolean[] $jacocoData;
 
                             {
-                                boolean[] $jacocoInit = $jacocoInit();
-                                $jacocoInit[0] = true;
                             }
 
                             @Override
                             public void onOtpSuccess(String sha1Vin) {
-                                boolean[] $jacocoInit = $jacocoInit();
                                 LRRLoggerExtensionsKt.debug(this, "sendDoorsCommand::connectToMQTTBroker::onNeedOTP::onOtpSuccess", "");
-                                $jacocoInit[1] = true;
                                 LongRangeRemote.this.isRemoteInProcess = true;
-                                $jacocoInit[2] = true;
                                 // The connect flow is resumed with the OTP result; on success the
                                 // broker onSuccess above sends the command.
                                 lrrOtpCallback.onOtpSuccess(sha1Vin);
-                                $jacocoInit[3] = true;
                             }
 
                             @Override
                             public void onOtpError(LRRError error) {
-                                boolean[] $jacocoInit = $jacocoInit();
                                 LRRLoggerExtensionsKt.debug(this, "sendDoorsCommand::connectToMQTTBroker::onNeedOTP::onOtpError", "error: " + error);
-                                $jacocoInit[4] = true;
                                 // A failed OTP during connection ends the command without sending
                                 // anything to the vehicle.
                                 LongRangeRemote.this.isRemoteInProcess = false;
                                 try {
-                                    $jacocoInit[5] = true;
                                     callback.onFailure(error);
-                                    $jacocoInit[6] = true;
                                 } catch (Exception e) {
-                                    $jacocoInit[7] = true;
                                     LRRLoggerExtensionsKt.error(this, "sendDoorsCommand::connectToMQTTBroker::onNeedOTP::onOtpError", "Exception thrown onOtpError", e);
-                                    $jacocoInit[8] = true;
                                 }
-                                $jacocoInit[9] = true;
-                            }
-
-                            private boolean[] $jacocoInit() {
-                                boolean[] zArr = $jacocoData;
-                                if (zArr != null) {
-                                    return zArr;
-                                }
-                                boolean[] zArrProbes = Offline.getProbes(3225514603995835323L, "com/obreno/mmx/longrangeremote/LongRangeRemote$9$1", 10);
-                                $jacocoData = zArrProbes;
-                                return zArrProbes;
                             }
                         });
-                        $jacocoInit[11] = true;
                     } catch (Exception e) {
-                        $jacocoInit[12] = true;
                         LRRLoggerExtensionsKt.error(this, "sendDoorsCommand::connectToMQTTBroker::onNeedOTP", "Exception thrown onNeedOTP", e);
-                        $jacocoInit[13] = true;
                     }
-                    $jacocoInit[14] = true;
-                }
-
-                private boolean[] $jacocoInit() {
-                    boolean[] zArr = $jacocoData;
-                    if (zArr != null) {
-                        return zArr;
-                    }
-                    boolean[] zArrProbes = Offline.getProbes(-8376325139749018879L, "com/obreno/mmx/longrangeremote/LongRangeRemote$9", 15);
-                    $jacocoData = zArrProbes;
-                    return zArrProbes;
                 }
             });
-            $jacocoInit[79] = true;
         }
     }
 
@@ -2386,66 +2145,37 @@ public class LongRangeRemote implements LRRIBigData {
      * The callback replaces whatever notification callback RCZManager held before.
      */
     private void setNotificationCallbackForChargingWhilePolling(final LRRScheduleChargingCallback callback) {
-        boolean[] probes = $jacocoInit();
         LRRLoggerExtensionsKt.debug(this, "setNotificationCallbackForChargingWhilePolling", "");
-        probes[215] = true;
         RCZManager.getInstance().setRczNotificationCallback(new RCZNotificationCallback() {
-            private transient boolean[] $jacocoData;
 
             {
-                $jacocoInit()[0] = true;
             }
 
             @Override
             public void didReceiveChargeInterrupted(RCZVehiculeInfo rczVehiculeInfo) {
-                boolean[] callbackProbes = $jacocoInit();
                 Logger.get().w(getClass(), "LongRangeRemote", "setRczNotificationCallback::didReceiveChargeInterrupted", "RCZVehiculeInfo: " + rczVehiculeInfo);
-                callbackProbes[3] = true;
                 LongRangeRemote.this.flagStopPolling = true;
-                callbackProbes[4] = true;
                 LongRangeRemote.this.isRemoteInProcess = false;
-                callbackProbes[5] = true;
                 LongRangeRemote.this.pollingCheckStartCharge = false;
-                callbackProbes[6] = true;
                 LongRangeRemote.this.pollingStartNow = false;
-                callbackProbes[7] = true;
                 // Clearing the notification callback before reporting means one interruption
                 // produces only one onFailure, even if further notifications arrive.
                 RCZManager.getInstance().setRczNotificationCallback(null);
-                callbackProbes[8] = true;
                 callback.onFailure(LRRError.ChargingHmiStateError.INSTANCE);
-                callbackProbes[9] = true;
                 // Elapsed time since startCommandDate. The same value is also passed on
                 // unchanged as its own argument in the log call below.
                 long pollingRequestInterval = System.currentTimeMillis() - LongRangeRemote.this.startCommandDate.longValue();
-                callbackProbes[10] = true;
                 // A second elapsed time, measured from startPollingDate. Both durations
                 // are taken after onFailure returns, so they include the time spent in the
                 // caller's handler.
                 long pollingTime = LongRangeRemote.this.startPollingDate == null ? 0L : System.currentTimeMillis() - LongRangeRemote.this.startPollingDate.longValue();
-                callbackProbes[13] = true;
                 RCZManager.getInstance().sendLogsForRequestWithCorrelationId(LongRangeRemote.this.lastCorrelationId, false, "9: hmi_state failure", pollingRequestInterval, LongRangeRemote.this.startCommandDate.longValue(), R.string.resource_charging, pollingTime);
-                callbackProbes[14] = true;
             }
 
             @Override
             public void didReceivePrecondInterrupted(RCZVehiculeInfo rczVehiculeInfo) {
-                $jacocoInit()[15] = true;
-            }
-
-            // Loads the probe array on first use and caches it in the static field. Later calls
-            // return the same array.
-            private boolean[] $jacocoInit() {
-                boolean[] data = $jacocoData;
-                if (data != null) {
-                    return data;
-                }
-                boolean[] newProbes = Offline.getProbes(948565657299449059L, "com/obreno/mmx/longrangeremote/LongRangeRemote$21", 16);
-                $jacocoData = newProbes;
-                return newProbes;
             }
         });
-        probes[216] = true;
     }
 
     /**
@@ -2454,80 +2184,56 @@ public class LongRangeRemote implements LRRIBigData {
      * reported when startNow is true.
      */
     private void setNotificationCallbackForPrecondWhilePolling(final Boolean startNow, final LRRSchedulePrecondCallback callback) {
-        boolean[] probes = $jacocoInit();
         LRRLoggerExtensionsKt.debug(this, "setNotificationCallbackForPrecondWhilePolling", "");
-        probes[217] = true;
         RCZManager.getInstance().setRczNotificationCallback(new RCZNotificationCallback() {
-            private transient boolean[] $jacocoData;
 
             {
-                $jacocoInit()[0] = true;
             }
 
             @Override
             public void didReceiveChargeInterrupted(RCZVehiculeInfo rczVehiculeInfo) {
-                $jacocoInit()[1] = true;
             }
 
             @Override
             public void didReceivePrecondInterrupted(RCZVehiculeInfo rczVehiculeInfo) {
-                boolean[] callbackProbes = $jacocoInit();
                 Logger.get().w(getClass(), "LongRangeRemote", "setRczNotificationCallback::didReceivePrecondInterrupted", "RCZVehicleInfo= " + rczVehiculeInfo);
-                callbackProbes[4] = true;
                 // When startNow is false, the interruption is logged but causes no state change or
                 // failure. The notification callback also stays installed.
                 if (!startNow.booleanValue()) {
-                    callbackProbes[5] = true;
                 } else {
-                    callbackProbes[6] = true;
                     LongRangeRemote.this.flagStopPolling = true;
-                    callbackProbes[7] = true;
                     LongRangeRemote.this.isRemoteInProcess = false;
-                    callbackProbes[8] = true;
                     RCZManager.getInstance().setRczNotificationCallback(null);
                     // The error stays null when the vehicle info, its precondition state or the
                     // state value is null. It also stays null for any state that has no case
                     // below.
                     LRRError.ServerError error = null;
                     if (rczVehiculeInfo == null) {
-                        callbackProbes[9] = true;
                     } else {
-                        callbackProbes[10] = true;
                         if (rczVehiculeInfo.getPrecondState() == null) {
-                            callbackProbes[11] = true;
                         } else {
-                            callbackProbes[12] = true;
                             if (rczVehiculeInfo.getPrecondState().getState() == null) {
-                                callbackProbes[13] = true;
                             } else {
-                                callbackProbes[14] = true;
                                 PreconditioningState state = rczVehiculeInfo.getPrecondState().getState();
-                                callbackProbes[16] = true;
                                 // Each handled state maps to a ServerError that carries the
                                 // state's value and the message of the matching failure cause.
                                 switch (state) {
                                     case RCZ_VEHICLE_PRECOND_STATUS_DEFECT:
                                         error = new LRRError.ServerError(PreconditioningState.RCZ_VEHICLE_PRECOND_STATUS_DEFECT.getValue(), LRRPreconditioningFailureCause.DEFECT.getFailureMessage());
-                                        callbackProbes[20] = true;
                                         break;
                                     case RCZ_VEHICLE_PRECOND_STATUS_NOT_AVAILABLE_DOORS_OPEN_OR_UNLOCK:
                                         error = new LRRError.ServerError(PreconditioningState.RCZ_VEHICLE_PRECOND_STATUS_NOT_AVAILABLE_DOORS_OPEN_OR_UNLOCK.getValue(), LRRPreconditioningFailureCause.DOOR_OPENED.getFailureMessage());
-                                        callbackProbes[23] = true;
                                         break;
                                     case RCZ_VEHICLE_PRECOND_STATUS_NOT_AVAILABLE_LOW_SOC_BATTERY:
                                         error = new LRRError.ServerError(PreconditioningState.RCZ_VEHICLE_PRECOND_STATUS_NOT_AVAILABLE_LOW_SOC_BATTERY.getValue(), LRRPreconditioningFailureCause.LOW_BATTERY.getFailureMessage());
-                                        callbackProbes[26] = true;
                                         break;
                                     case RCZ_VEHICLE_PRECOND_STATUS_NOT_AVAILABLE_LOW_FUEL_LEVEL:
                                         error = new LRRError.ServerError(PreconditioningState.RCZ_VEHICLE_PRECOND_STATUS_NOT_AVAILABLE_LOW_FUEL_LEVEL.getValue(), LRRPreconditioningFailureCause.LOW_FUEL_LEVEL.getFailureMessage());
-                                        callbackProbes[29] = true;
                                         break;
                                     case RCZ_VEHICLE_PRECOND_STATUS_NOT_AVAILABLE_TOO_MANY_ACTIVE:
                                         error = new LRRError.ServerError(PreconditioningState.RCZ_VEHICLE_PRECOND_STATUS_NOT_AVAILABLE_TOO_MANY_ACTIVE.getValue(), LRRPreconditioningFailureCause.TOO_MANY_UNUSED_PROG.getFailureMessage());
-                                        callbackProbes[32] = true;
                                         break;
                                     default:
-                                        callbackProbes[17] = true;
                                         break;
                                 }
                             }
@@ -2536,61 +2242,35 @@ public class LongRangeRemote implements LRRIBigData {
                     // This check runs only when assertions are enabled for LongRangeRemote. With
                     // assertions disabled, execution continues even if no error was set.
                     if (!LongRangeRemote.class.desiredAssertionStatus()) {
-                        callbackProbes[33] = true;
                     } else if (error == null) {
                         AssertionError assertionError = new AssertionError();
-                        callbackProbes[35] = true;
                         throw assertionError;
                     } else {
-                        callbackProbes[34] = true;
                     }
                     // Any exception thrown by logging, by the caller's onFailure or by the log
                     // upload is caught and logged. It never escapes into the notification source.
                     LRRError reportedError = error != null ? error : LRRError.PreconditioningResponse.INSTANCE;
                     try {
                         Logger.get().w(getClass(), "LongRangeRemote", "setRczNotificationCallback::didReceivePrecondInterrupted", reportedError.toString());
-                        callbackProbes[39] = true;
                         callback.onFailure(reportedError);
-                        callbackProbes[40] = true;
                         long pollingRequestInterval = System.currentTimeMillis() - LongRangeRemote.this.startCommandDate.longValue();
-                        callbackProbes[41] = true;
                         long pollingTime = LongRangeRemote.this.startPollingDate == null ? 0L : System.currentTimeMillis() - LongRangeRemote.this.startPollingDate.longValue();
                         String logText;
                         // Every error assigned above is a ServerError, so the log text is normally
                         // built as "status: body".
                         if (error instanceof LRRError.ServerError) {
-                            callbackProbes[44] = true;
                             logText = error.getStatus() + ": " + error.getBody();
-                            callbackProbes[45] = true;
                         } else {
-                            callbackProbes[error == null ? 42 : 43] = true;
                             logText = reportedError.getCode() + ": " + reportedError.getMessage();
-                            callbackProbes[46] = true;
                         }
                         RCZManager.getInstance().sendLogsForRequestWithCorrelationId(LongRangeRemote.this.lastCorrelationId, false, logText, pollingRequestInterval, LongRangeRemote.this.startCommandDate.longValue(), R.string.resource_preconditioning, pollingTime);
                     } catch (Exception e) {
-                        callbackProbes[48] = true;
                         Logger.get().e(getClass(), "LongRangeRemote", "setRczNotificationCallback::didReceivePrecondInterrupted", e.toString());
-                        callbackProbes[52] = true;
-                        callbackProbes[53] = true;
                         return;
                     }
-                    callbackProbes[47] = true;
                 }
-                callbackProbes[53] = true;
-            }
-
-            private boolean[] $jacocoInit() {
-                boolean[] data = $jacocoData;
-                if (data != null) {
-                    return data;
-                }
-                boolean[] newProbes = Offline.getProbes(4161230566579583457L, "com/obreno/mmx/longrangeremote/LongRangeRemote$22", 57);
-                $jacocoData = newProbes;
-                return newProbes;
             }
         });
-        probes[218] = true;
     }
 
     /**
@@ -2599,185 +2279,110 @@ public class LongRangeRemote implements LRRIBigData {
      * when not null, supplies the hour and minute sent with the request.
      */
     private void setImmediateChargingCallbackWithPolling(final boolean startNow, final String nextDeferredChargingDate, final LRRScheduleChargingCallback callback, final LRRCommandVehicleCallback vehicleCallback) {
-        boolean[] probes = $jacocoInit();
         LRRLoggerExtensionsKt.debug(this, "setImmediateChargingCallbackWithPolling", "");
-        probes[219] = true;
         RCZManager.getInstance().setRCZCommandCallback(new RCZCommandCallback() {
-            private transient boolean[] $jacocoData;
 
             {
-                $jacocoInit()[0] = true;
             }
 
             @Override
             public void onFailure(RCZError rczError) {
-                boolean[] callbackProbes = $jacocoInit();
                 Logger.get().w(getClass(), "LongRangeRemote", "setRCZCommandCallback::onFailure", rczError.toString());
-                callbackProbes[4] = true;
                 LongRangeRemote.this.isRemoteInProcess = false;
-                callbackProbes[5] = true;
                 // A command failure also removes any notification callback, so a later
                 // interruption cannot report a second failure.
                 RCZManager.getInstance().setRczNotificationCallback(null);
                 // A null charging callback means the failure is only logged.
                 if (callback == null) {
-                    callbackProbes[6] = true;
                 } else {
                     LongRangeRemote longRangeRemote = LongRangeRemote.this;
-                    callbackProbes[7] = true;
                     LRRError error = ErrorExtensionsKt.toLRRError(rczError);
                     RemoteType remoteType = RemoteType.CHARGING;
-                    callbackProbes[8] = true;
                     longRangeRemote.callOnFailureWithPolling(callback, error, remoteType, "setChargingCallbackWithPolling");
-                    callbackProbes[9] = true;
                 }
             }
 
             @Override
             public void onSuccess(String correlationID) {
-                boolean[] callbackProbes = $jacocoInit();
                 try {
-                    callbackProbes[10] = true;
                     Logger.get().d(getClass(), "LongRangeRemote", "setRCZCommandCallback::onSuccess", "correlationID= " + correlationID);
-                    callbackProbes[12] = true;
                     // The caller is notified before lastCorrelationId stores the correlation id. If
                     // callback.onSuccess throws, the id is not stored and the exception is only
                     // logged.
                     callback.onSuccess(correlationID);
-                    callbackProbes[13] = true;
                     LongRangeRemote.this.lastCorrelationId = correlationID;
                 } catch (Exception e) {
-                    callbackProbes[15] = true;
                     Logger.get().e(getClass(), "LongRangeRemote", "setRCZCommandCallback::onSuccess", e.toString());
-                    callbackProbes[19] = true;
-                    callbackProbes[20] = true;
                     return;
                 }
-                callbackProbes[14] = true;
-                callbackProbes[20] = true;
             }
 
             @Override
             public void onResult(boolean started) {
-                boolean[] callbackProbes = $jacocoInit();
                 Logger.get().d(getClass(), "LongRangeRemote", "setRCZCommandCallback::onResult", "started= " + started);
-                callbackProbes[22] = true;
                 if (vehicleCallback == null) {
-                    callbackProbes[23] = true;
                 } else {
-                    callbackProbes[24] = true;
                     vehicleCallback.onVehicleReceiveCommand();
-                    callbackProbes[25] = true;
                 }
                 // pollingStartNow receives startNow before polling begins, so the polling step sees
                 // the value for this request.
                 LongRangeRemote.this.pollingStartNow = startNow;
-                callbackProbes[26] = true;
                 // Polling is started whatever the value of started. That flag is passed through
                 // for the polling step to handle.
                 LongRangeRemote.this.pollingBigDataRefresh(PollingType.CHARGE_START_NOW, started, callback);
-                callbackProbes[27] = true;
             }
 
             @Override
             public void onNeedOTP(final RCZNeedOTPCallback rczOtpCallback) {
-                boolean[] callbackProbes = $jacocoInit();
                 // isRemoteInProcess is set to false while the OTP is awaited. It is set back to true only
                 // in onOtpSuccess.
                 LongRangeRemote.this.isRemoteInProcess = false;
                 try {
-                    callbackProbes[28] = true;
                     callback.onNeedOTP(new LRRNeedOTPCallback() {
-                        private transient boolean[] $jacocoData;
 
                         {
-                            $jacocoInit()[0] = true;
                         }
 
                         @Override
                         public void onOtpSuccess(String otp) {
-                            boolean[] otpProbes = $jacocoInit();
                             // The OTP value itself is not logged
                             Logger.get().d(getClass(), "LongRangeRemote", "setRCZCommandCallback::onOtpSuccess", "OTP received");
-                            otpProbes[3] = true;
                             LongRangeRemote.this.isRemoteInProcess = true;
                             // Without a deferred date, hour and minute are sent as 0 and 0.
                             if (nextDeferredChargingDate == null) {
-                                otpProbes[4] = true;
                                 RCZManager.getInstance().sendStartChargingRemoteRequestWithTime(otp, startNow, 0, 0);
-                                otpProbes[5] = true;
                             } else {
                                 Calendar calendar = Calendar.getInstance();
-                                otpProbes[6] = true;
                                 // The hour and minute are read in the default time zone of
                                 // Calendar.getInstance(). For example, a date that resolves to
                                 // 14:30 local time sends 14 and 30.
                                 Date deferredDate = Utils.ISO8601PeriodToDate(nextDeferredChargingDate);
-                                otpProbes[7] = true;
                                 calendar.setTime(deferredDate);
-                                otpProbes[8] = true;
                                 RCZManager.getInstance().sendStartChargingRemoteRequestWithTime(otp, startNow, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
-                                otpProbes[12] = true;
                             }
-                            otpProbes[13] = true;
                         }
 
                         @Override
                         public void onOtpError(LRRError error) {
-                            boolean[] otpProbes = $jacocoInit();
                             // On an OTP error the notification callback is removed and isRemoteInProcess
                             // is reset before the caller is told. No request is sent in this case.
                             RCZManager.getInstance().setRczNotificationCallback(null);
-                            otpProbes[14] = true;
                             LongRangeRemote.this.isRemoteInProcess = false;
                             try {
-                                otpProbes[15] = true;
                                 Logger.get().w(getClass(), "LongRangeRemote", "setRCZCommandCallback::onOtpError", error.toString());
-                                otpProbes[19] = true;
                                 callback.onFailure(error);
                             } catch (Exception e) {
-                                otpProbes[21] = true;
                                 Logger.get().e(getClass(), "LongRangeRemote", "setRCZCommandCallback::onOtpError", e.toString());
-                                otpProbes[25] = true;
-                                otpProbes[26] = true;
                                 return;
                             }
-                            otpProbes[20] = true;
-                            otpProbes[26] = true;
-                        }
-
-                        private boolean[] $jacocoInit() {
-                            boolean[] data = $jacocoData;
-                            if (data != null) {
-                                return data;
-                            }
-                            boolean[] newProbes = Offline.getProbes(-8574487911521198227L, "com/obreno/mmx/longrangeremote/LongRangeRemote$23$1", 27);
-                            $jacocoData = newProbes;
-                            return newProbes;
                         }
                     });
                 } catch (Exception e) {
-                    callbackProbes[30] = true;
                     Logger.get().e(getClass(), "LongRangeRemote", "setRCZCommandCallback::onNeedOTP", e.toString());
-                    callbackProbes[34] = true;
-                    callbackProbes[35] = true;
                     return;
                 }
-                callbackProbes[29] = true;
-                callbackProbes[35] = true;
-            }
-
-            private boolean[] $jacocoInit() {
-                boolean[] data = $jacocoData;
-                if (data != null) {
-                    return data;
-                }
-                boolean[] newProbes = Offline.getProbes(-1480557121821072900L, "com/obreno/mmx/longrangeremote/LongRangeRemote$23", 36);
-                $jacocoData = newProbes;
-                return newProbes;
             }
         });
-        probes[220] = true;
     }
 
     private void setDeferredChargingCallbackWithPolling(final boolean startNow, final boolean checkStartCharge, final String nextDeferredChargingDate, final LRRScheduleChargingCallback callback, final LRRCommandVehicleCallback vehicleCallback) {
@@ -3221,111 +2826,79 @@ public class LongRangeRemote implements LRRIBigData {
      */
     private void runPolling()
     {
-        boolean[] $jacocoInit = $jacocoInit();
         LRRLoggerExtensionsKt.debug(this, "runPolling", "");
-        $jacocoInit[292] = true;
         BDFacade.getInstance().getLEVInformation(new BDCallback() {
-            private transient boolean[] $jacocoData;
 
             {
-                $jacocoInit()[0] = true;
             }
 
             @Override
             public void onCachedData(Object baseBDResult) {
-                boolean[] $jacocoInit = $jacocoInit();
                 // The untyped bridge casts to BDVehicleInformation; a result of any other type
                 // throws ClassCastException here before the typed overload runs.
                 onCachedData((BDVehicleInformation) baseBDResult);
-                $jacocoInit[221] = true;
             }
 
             @Override
             public void onSuccess(Object baseBDResult) {
-                boolean[] $jacocoInit = $jacocoInit();
                 // Same cast rule as the cached path: the typed overload below expects a
                 // BDVehicleInformation and nothing else.
                 onSuccess((BDVehicleInformation) baseBDResult);
-                $jacocoInit[222] = true;
             }
 
             @Override
             public void onFailure(BDCError error) {
-                boolean[] $jacocoInit = $jacocoInit();
                 int titleId = 0;
                 // The in-process flag and the notification callback are cleared before anything
                 // that could throw, so a failing log or client callback still leaves the instance
                 // ready for a new action.
                 LongRangeRemote.this.isRemoteInProcess = false;
-                $jacocoInit[1] = true;
                 RCZManager.getInstance().setRczNotificationCallback(null);
                 try {
-                    $jacocoInit[2] = true;
                     LRRError lrrError = ErrorExtensionsKt.toLRRError(error);
-                    $jacocoInit[3] = true;
                     Logger logger = Logger.get();
-                    $jacocoInit[4] = true;
                     Class<?> classLog = getClass();
-                    $jacocoInit[5] = true;
                     String content = lrrError.toString();
-                    $jacocoInit[6] = true;
                     logger.w(classLog, "LongRangeRemote", "getLEVInformation::onFailure", content);
-                    $jacocoInit[7] = true;
                     // The client hears of the failure before the log upload is built, so an
                     // exception while computing or sending the log cannot stop the notice.
                     LongRangeRemote.this.pollingCallback.onFailure(lrrError);
-                    $jacocoInit[8] = true;
                     // The title only labels the uploaded log. Any polling type not listed keeps
                     // titleId 0.
                     switch (LongRangeRemote.this.pollingType) {
                         case PRECOND_START_NOW:
                         case PRECOND_PROGRAM:
                             titleId = R.string.resource_preconditioning;
-                            $jacocoInit[10] = true;
                             break;
                         case CHARGE_START_NOW:
                         case CHARGE_NEXT_DEFERRED:
                             titleId = R.string.resource_charging;
-                            $jacocoInit[11] = true;
                             break;
                         case WAKE_UP:
                             titleId = R.string.resource_wake_up;
-                            $jacocoInit[12] = true;
                             break;
                         case LOCK:
                         case UNLOCK:
                             titleId = R.string.resource_doors;
-                            $jacocoInit[13] = true;
                             break;
                         default:
-                            $jacocoInit[9] = true;
                             break;
                     }
                     // Total time spent polling, in milliseconds since the first request of this
                     // action.
                     long pollingTime = System.currentTimeMillis() - LongRangeRemote.this.startPollingDate;
-                    $jacocoInit[14] = true;
                     // This subtracts startCommandDate from the current epoch time, not from a
                     // timestamp, so the value is on the scale of the wall clock. The same
                     // expression is used at every log call in this class.
                     long pollingRequestInterval = System.currentTimeMillis() - LongRangeRemote.this.startCommandDate;
-                    $jacocoInit[15] = true;
                     RCZManager.getInstance().sendLogsForRequestWithCorrelationId(LongRangeRemote.this.lastCorrelationId, false, error.getCode() + ": " + error.getMessage(), pollingRequestInterval, LongRangeRemote.this.startCommandDate, titleId, pollingTime);
                 } catch (Exception e) {
-                    $jacocoInit[17] = true;
                     Logger logger = Logger.get();
-                    $jacocoInit[18] = true;
                     Class<?> classLog = getClass();
-                    $jacocoInit[19] = true;
                     String content = e.toString();
-                    $jacocoInit[20] = true;
                     logger.e(classLog, "LongRangeRemote", "getLEVInformation::onFailure", content);
-                    $jacocoInit[21] = true;
-                    $jacocoInit[22] = true;
                     return;
                 }
-                $jacocoInit[16] = true;
-                $jacocoInit[22] = true;
             }
 
             // For the active polling type, checks whether the vehicle status shows the requested
@@ -3335,19 +2908,13 @@ public class LongRangeRemote implements LRRIBigData {
             // has passed, a timeout log is sent and lrrVehicleInformation stays null, which the
             // code after the switch treats as failure.
             public void onSuccess(BDVehicleInformation bigDataVehicleInformation) {
-                boolean[] $jacocoInit = $jacocoInit();
                 // Taken once per response, so every deadline check in this call compares the same
                 // instant with runPollingTimeout.
                 Calendar calendar = Calendar.getInstance();
-                $jacocoInit[23] = true;
                 Logger logger = Logger.get();
-                $jacocoInit[24] = true;
                 Class<?> classLog = getClass();
-                $jacocoInit[25] = true;
                 String content = bigDataVehicleInformation.toString();
-                $jacocoInit[26] = true;
                 logger.d(classLog, "LongRangeRemote", "getLEVInformation::onSuccess", content);
-                $jacocoInit[27] = true;
                 LRRVehicleInformation lrrVehicleInformation = null;
                 int titleId = 0;
                 // A polling type outside the switch matches no case, leaves lrrVehicleInformation
@@ -3355,211 +2922,125 @@ public class LongRangeRemote implements LRRIBigData {
                 switch (LongRangeRemote.this.pollingType) {
                     case PRECOND_START_NOW:
                         titleId = R.string.resource_preconditioning;
-                        $jacocoInit[29] = true;
                         Date lastStartDate = LongRangeRemote.this.pollingDateRCZReceivedCode0;
-                        $jacocoInit[30] = true;
                         // Success is judged against pollingDateRCZReceivedCode0, the moment the command was
                         // started, so the check is tied to that start time and not only to the
                         // current value.
                         boolean precondStarted = LongRangeRemote.this.isPrecondStarted(bigDataVehicleInformation, lastStartDate);
                         if (precondStarted) {
-                            $jacocoInit[31] = true;
                             // Two separate LRRVehicleInformation objects are built: one kept as
                             // the last known state and one handed to the client.
                             LongRangeRemote.this.lastVehicleInformation = new LRRVehicleInformation(bigDataVehicleInformation);
-                            $jacocoInit[32] = true;
                             LongRangeRemote.this.isRemoteInProcess = false;
-                            $jacocoInit[33] = true;
                             // The notification callback is dropped once the result is confirmed,
                             // so later RCZ notifications are no longer sent to this action.
                             RCZManager.getInstance().setRczNotificationCallback(null);
-                            $jacocoInit[34] = true;
                             lrrVehicleInformation = new LRRVehicleInformation(bigDataVehicleInformation);
-                            $jacocoInit[35] = true;
                             long pollingTime = System.currentTimeMillis() - LongRangeRemote.this.startPollingDate;
-                            $jacocoInit[36] = true;
                             long pollingRequestInterval = System.currentTimeMillis() - LongRangeRemote.this.startCommandDate;
-                            $jacocoInit[37] = true;
                             RCZManager.getInstance().sendLogsForRequestWithCorrelationId(LongRangeRemote.this.lastCorrelationId, true, "OK", pollingRequestInterval, LongRangeRemote.this.startCommandDate, titleId, pollingTime);
-                            $jacocoInit[38] = true;
-                            $jacocoInit[39] = true;
                         } else if (calendar.before(LongRangeRemote.this.runPollingTimeout)) {
-                            $jacocoInit[40] = true;
-                            $jacocoInit[41] = true;
-                            $jacocoInit[42] = true;
-                            $jacocoInit[43] = true;
                             // pollingDelay is in seconds; for example, 15 schedules the next poll
                             // 15000 ms later. The multiplication is done in the type of pollingDelay
                             // before it is passed to postDelayed.
                             LongRangeRemote.this.pollingHandler.postDelayed(LongRangeRemote.this.pollingRunnable, LongRangeRemote.this.pollingDelay * 1000);
-                            $jacocoInit[44] = true;
                             // Returning skips the result handling below, so the in-process flag
                             // stays set while the retry is pending.
                             return;
                         } else {
                             long pollingTime = System.currentTimeMillis() - LongRangeRemote.this.startPollingDate;
-                            $jacocoInit[45] = true;
                             long pollingRequestInterval = System.currentTimeMillis() - LongRangeRemote.this.startCommandDate;
-                            $jacocoInit[46] = true;
                             // A timeout sends the log message "8: Polling Timeout" here. The
                             // client is told only later, through the null-result path after the
                             // switch.
                             RCZManager.getInstance().sendLogsForRequestWithCorrelationId(LongRangeRemote.this.lastCorrelationId, false, "8: Polling Timeout", pollingRequestInterval, LongRangeRemote.this.startCommandDate, titleId, pollingTime);
-                            $jacocoInit[47] = true;
                             LongRangeRemote.this.isRemoteInProcess = false;
-                            $jacocoInit[48] = true;
                             RCZManager.getInstance().setRczNotificationCallback(null);
-                            $jacocoInit[49] = true;
                         }
                         break;
                     case PRECOND_PROGRAM:
                         titleId = R.string.resource_preconditioning;
-                        $jacocoInit[50] = true;
                         // Stop uses its own state check, also tied to pollingDateRCZReceivedCode0; otherwise
                         // the branches match PRECOND_START_NOW.
                         boolean precondStoppedOrProgramChanged = LongRangeRemote.this.isPrecondStopedOrProgramChange(bigDataVehicleInformation, LongRangeRemote.this.pollingDateRCZReceivedCode0);
                         if (precondStoppedOrProgramChanged) {
-                            $jacocoInit[51] = true;
                             LongRangeRemote.this.lastVehicleInformation = new LRRVehicleInformation(bigDataVehicleInformation);
-                            $jacocoInit[52] = true;
                             LongRangeRemote.this.isRemoteInProcess = false;
-                            $jacocoInit[53] = true;
                             RCZManager.getInstance().setRczNotificationCallback(null);
-                            $jacocoInit[54] = true;
                             lrrVehicleInformation = new LRRVehicleInformation(bigDataVehicleInformation);
-                            $jacocoInit[55] = true;
                             long pollingTime = System.currentTimeMillis() - LongRangeRemote.this.startPollingDate;
-                            $jacocoInit[56] = true;
                             long pollingRequestInterval = System.currentTimeMillis() - LongRangeRemote.this.startCommandDate;
-                            $jacocoInit[57] = true;
                             RCZManager.getInstance().sendLogsForRequestWithCorrelationId(LongRangeRemote.this.lastCorrelationId, true, "OK", pollingRequestInterval, LongRangeRemote.this.startCommandDate, titleId, pollingTime);
-                            $jacocoInit[58] = true;
-                            $jacocoInit[59] = true;
                         } else if (calendar.before(LongRangeRemote.this.runPollingTimeout)) {
-                            $jacocoInit[60] = true;
-                            $jacocoInit[61] = true;
-                            $jacocoInit[62] = true;
-                            $jacocoInit[63] = true;
                             LongRangeRemote.this.pollingHandler.postDelayed(LongRangeRemote.this.pollingRunnable, LongRangeRemote.this.pollingDelay * 1000);
-                            $jacocoInit[64] = true;
                             return;
                         } else {
                             long pollingTime = System.currentTimeMillis() - LongRangeRemote.this.startPollingDate;
-                            $jacocoInit[65] = true;
                             long pollingRequestInterval = System.currentTimeMillis() - LongRangeRemote.this.startCommandDate;
-                            $jacocoInit[66] = true;
                             RCZManager.getInstance().sendLogsForRequestWithCorrelationId(LongRangeRemote.this.lastCorrelationId, false, "8: Polling Timeout", pollingRequestInterval, LongRangeRemote.this.startCommandDate, titleId, pollingTime);
-                            $jacocoInit[67] = true;
                             LongRangeRemote.this.isRemoteInProcess = false;
-                            $jacocoInit[68] = true;
                             RCZManager.getInstance().setRczNotificationCallback(null);
-                            $jacocoInit[69] = true;
                         }
                         break;
                     case CHARGE_START_NOW:
                         titleId = R.string.resource_charging;
-                        $jacocoInit[70] = true;
                         // Immediate charging counts as confirmed as soon as the state reports it
                         // started; no start date is compared.
                         boolean instantChargingStarted = LongRangeRemote.this.isChargeStartedOrStopped(bigDataVehicleInformation);
                         if (instantChargingStarted) {
-                            $jacocoInit[71] = true;
                             LongRangeRemote.this.lastVehicleInformation = new LRRVehicleInformation(bigDataVehicleInformation);
-                            $jacocoInit[72] = true;
                             LongRangeRemote.this.isRemoteInProcess = false;
-                            $jacocoInit[73] = true;
                             RCZManager.getInstance().setRczNotificationCallback(null);
-                            $jacocoInit[74] = true;
                             lrrVehicleInformation = new LRRVehicleInformation(bigDataVehicleInformation);
-                            $jacocoInit[75] = true;
                             long pollingTime = System.currentTimeMillis() - LongRangeRemote.this.startPollingDate;
-                            $jacocoInit[76] = true;
                             long pollingRequestInterval = System.currentTimeMillis() - LongRangeRemote.this.startCommandDate;
-                            $jacocoInit[77] = true;
                             RCZManager.getInstance().sendLogsForRequestWithCorrelationId(LongRangeRemote.this.lastCorrelationId, true, "OK", pollingRequestInterval, LongRangeRemote.this.startCommandDate, titleId, pollingTime);
-                            $jacocoInit[78] = true;
-                            $jacocoInit[79] = true;
                         } else if (calendar.before(LongRangeRemote.this.runPollingTimeout)) {
-                            $jacocoInit[80] = true;
-                            $jacocoInit[81] = true;
-                            $jacocoInit[82] = true;
-                            $jacocoInit[83] = true;
                             LongRangeRemote.this.pollingHandler.postDelayed(LongRangeRemote.this.pollingRunnable, LongRangeRemote.this.pollingDelay * 1000);
-                            $jacocoInit[84] = true;
                             return;
                         } else {
                             long pollingTime = System.currentTimeMillis() - LongRangeRemote.this.startPollingDate;
-                            $jacocoInit[85] = true;
                             long pollingRequestInterval = System.currentTimeMillis() - LongRangeRemote.this.startCommandDate;
-                            $jacocoInit[86] = true;
                             RCZManager.getInstance().sendLogsForRequestWithCorrelationId(LongRangeRemote.this.lastCorrelationId, false, "8: Polling Timeout", pollingRequestInterval, LongRangeRemote.this.startCommandDate, titleId, pollingTime);
-                            $jacocoInit[87] = true;
                             LongRangeRemote.this.isRemoteInProcess = false;
-                            $jacocoInit[88] = true;
                             RCZManager.getInstance().setRczNotificationCallback(null);
-                            $jacocoInit[89] = true;
                         }
                         break;
                     case CHARGE_NEXT_DEFERRED:
                         titleId = R.string.resource_charging;
-                        $jacocoInit[90] = true;
                         // This branch handles three cases. If no charge is pending, or a charge is
                         // pending but no instant charge is, success needs only a changed
                         // next-charge start hour; that check is the block after this if. If an
                         // instant charge is also pending, success needs both an active
                         // instant-charging state and a changed start hour.
                         if (!LongRangeRemote.this.pollingCheckStartCharge) {
-                            $jacocoInit[91] = true;
                         } else if (!LongRangeRemote.this.pollingStartNow) {
-                            $jacocoInit[92] = true;
                         } else {
-                            $jacocoInit[93] = true;
                             // An inactive instant-charging state or an unchanged hour falls
                             // through to the retry-or-timeout check just below.
                             if (!LongRangeRemote.this.isChargeStartedOrStopped(bigDataVehicleInformation)) {
-                                $jacocoInit[94] = true;
                             } else if (!LongRangeRemote.this.isDeferredChargingDateChanged(new LRRVehicleInformation(bigDataVehicleInformation))) {
-                                $jacocoInit[95] = true;
                             } else {
-                                $jacocoInit[96] = true;
                                 LongRangeRemote.this.lastVehicleInformation = new LRRVehicleInformation(bigDataVehicleInformation);
-                                $jacocoInit[97] = true;
                                 LongRangeRemote.this.isRemoteInProcess = false;
-                                $jacocoInit[98] = true;
                                 RCZManager.getInstance().setRczNotificationCallback(null);
-                                $jacocoInit[99] = true;
                                 lrrVehicleInformation = new LRRVehicleInformation(bigDataVehicleInformation);
-                                $jacocoInit[100] = true;
                                 long pollingTime = System.currentTimeMillis() - LongRangeRemote.this.startPollingDate;
-                                $jacocoInit[101] = true;
                                 long pollingRequestInterval = System.currentTimeMillis() - LongRangeRemote.this.startCommandDate;
-                                $jacocoInit[102] = true;
                                 RCZManager.getInstance().sendLogsForRequestWithCorrelationId(LongRangeRemote.this.lastCorrelationId, true, "OK", pollingRequestInterval, LongRangeRemote.this.startCommandDate, titleId, pollingTime);
-                                $jacocoInit[103] = true;
-                                $jacocoInit[104] = true;
                                 // This break leaves the switch with lrrVehicleInformation set,
                                 // which skips the single-condition check that follows.
                                 break;
                             }
                             if (calendar.before(LongRangeRemote.this.runPollingTimeout)) {
-                                $jacocoInit[105] = true;
-                                $jacocoInit[106] = true;
-                                $jacocoInit[107] = true;
-                                $jacocoInit[108] = true;
                                 LongRangeRemote.this.pollingHandler.postDelayed(LongRangeRemote.this.pollingRunnable, LongRangeRemote.this.pollingDelay * 1000);
-                                $jacocoInit[109] = true;
                                 return;
                             }
                             long pollingTime = System.currentTimeMillis() - LongRangeRemote.this.startPollingDate;
-                            $jacocoInit[110] = true;
                             long pollingRequestInterval = System.currentTimeMillis() - LongRangeRemote.this.startCommandDate;
-                            $jacocoInit[111] = true;
                             RCZManager.getInstance().sendLogsForRequestWithCorrelationId(LongRangeRemote.this.lastCorrelationId, false, "8: Polling Timeout", pollingRequestInterval, LongRangeRemote.this.startCommandDate, titleId, pollingTime);
-                            $jacocoInit[112] = true;
                             LongRangeRemote.this.isRemoteInProcess = false;
-                            $jacocoInit[113] = true;
                             RCZManager.getInstance().setRczNotificationCallback(null);
-                            $jacocoInit[114] = true;
                             // The timeout breaks here so the hour-only check below is not also
                             // evaluated.
                             break;
@@ -3567,154 +3048,88 @@ public class LongRangeRemote implements LRRIBigData {
                         // This path is reached only when the instant-charge pair of flags is not
                         // both set; a changed start hour alone is enough.
                         if (LongRangeRemote.this.isDeferredChargingDateChanged(new LRRVehicleInformation(bigDataVehicleInformation))) {
-                            $jacocoInit[115] = true;
                             LongRangeRemote.this.lastVehicleInformation = new LRRVehicleInformation(bigDataVehicleInformation);
-                            $jacocoInit[116] = true;
                             LongRangeRemote.this.isRemoteInProcess = false;
-                            $jacocoInit[117] = true;
                             RCZManager.getInstance().setRczNotificationCallback(null);
-                            $jacocoInit[118] = true;
                             lrrVehicleInformation = new LRRVehicleInformation(bigDataVehicleInformation);
-                            $jacocoInit[119] = true;
                             long pollingTime = System.currentTimeMillis() - LongRangeRemote.this.startPollingDate;
-                            $jacocoInit[120] = true;
                             long pollingRequestInterval = System.currentTimeMillis() - LongRangeRemote.this.startCommandDate;
-                            $jacocoInit[121] = true;
                             RCZManager.getInstance().sendLogsForRequestWithCorrelationId(LongRangeRemote.this.lastCorrelationId, true, "OK", pollingRequestInterval, LongRangeRemote.this.startCommandDate, titleId, pollingTime);
-                            $jacocoInit[122] = true;
-                            $jacocoInit[123] = true;
                         } else if (calendar.before(LongRangeRemote.this.runPollingTimeout)) {
-                            $jacocoInit[124] = true;
-                            $jacocoInit[125] = true;
-                            $jacocoInit[126] = true;
-                            $jacocoInit[127] = true;
                             LongRangeRemote.this.pollingHandler.postDelayed(LongRangeRemote.this.pollingRunnable, LongRangeRemote.this.pollingDelay * 1000);
-                            $jacocoInit[128] = true;
                             return;
                         } else {
                             long pollingTime = System.currentTimeMillis() - LongRangeRemote.this.startPollingDate;
-                            $jacocoInit[129] = true;
                             long pollingRequestInterval = System.currentTimeMillis() - LongRangeRemote.this.startCommandDate;
-                            $jacocoInit[130] = true;
                             RCZManager.getInstance().sendLogsForRequestWithCorrelationId(LongRangeRemote.this.lastCorrelationId, false, "8: Polling Timeout", pollingRequestInterval, LongRangeRemote.this.startCommandDate, titleId, pollingTime);
-                            $jacocoInit[131] = true;
                             LongRangeRemote.this.isRemoteInProcess = false;
-                            $jacocoInit[132] = true;
                             RCZManager.getInstance().setRczNotificationCallback(null);
-                            $jacocoInit[133] = true;
                         }
                         break;
                     case WAKE_UP:
                         titleId = R.string.resource_wake_up;
-                        $jacocoInit[134] = true;
                         // The format is used only for the debug log below; it does not affect the
                         // decision.
                         SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy HH'h'mm'm'ss's'", Locale.getDefault());
-                        $jacocoInit[135] = true;
                         // A wake-up is confirmed only when the vehicle reports a last update
                         // strictly after pollingDateRCZReceivedCode0. A missing last update counts as not yet
                         // confirmed and leads to a retry or timeout.
                         if (bigDataVehicleInformation.getLastUpdate() == null) {
-                            $jacocoInit[136] = true;
                         } else if (!bigDataVehicleInformation.getLastUpdate().after(LongRangeRemote.this.pollingDateRCZReceivedCode0)) {
-                            $jacocoInit[137] = true;
                         } else {
-                            $jacocoInit[138] = true;
                             Logger wakeUpLogger = Logger.get();
-                            $jacocoInit[139] = true;
                             Class<?> wakeUpClassLog = this.getClass();
-                            $jacocoInit[140] = true;
                             String wakeUpContent = "DateCode0 : " + sdf.format(LongRangeRemote.this.pollingDateRCZReceivedCode0) + "\tVehicleLastUpdate : " + sdf.format(bigDataVehicleInformation.getLastUpdate());
-                            $jacocoInit[141] = true;
                             wakeUpLogger.d(wakeUpClassLog, "LongRangeRemote", "WAKEUP -> time", wakeUpContent);
-                            $jacocoInit[142] = true;
                             LongRangeRemote.this.lastVehicleInformation = new LRRVehicleInformation(bigDataVehicleInformation);
-                            $jacocoInit[143] = true;
                             lrrVehicleInformation = new LRRVehicleInformation(bigDataVehicleInformation);
-                            $jacocoInit[144] = true;
                             // Unlike the other confirmed branches, wake-up leaves the RCZ
                             // notification callback in place.
                             LongRangeRemote.this.isRemoteInProcess = false;
-                            $jacocoInit[145] = true;
                             long pollingTime = System.currentTimeMillis() - LongRangeRemote.this.startPollingDate;
-                            $jacocoInit[146] = true;
                             long pollingRequestInterval = System.currentTimeMillis() - LongRangeRemote.this.startCommandDate;
-                            $jacocoInit[147] = true;
                             RCZManager.getInstance().sendLogsForRequestWithCorrelationId(LongRangeRemote.this.lastCorrelationId, true, "OK", pollingRequestInterval, LongRangeRemote.this.startCommandDate, titleId, pollingTime);
-                            $jacocoInit[148] = true;
-                            $jacocoInit[149] = true;
                             // The break goes straight to the result handling and skips the
                             // deadline check below.
                             break;
                         }
                         if (calendar.before(LongRangeRemote.this.runPollingTimeout)) {
-                            $jacocoInit[150] = true;
-                            $jacocoInit[151] = true;
-                            $jacocoInit[152] = true;
-                            $jacocoInit[153] = true;
                             LongRangeRemote.this.pollingHandler.postDelayed(LongRangeRemote.this.pollingRunnable, LongRangeRemote.this.pollingDelay * 1000);
-                            $jacocoInit[154] = true;
                             return;
                         } else {
                             long pollingTime = System.currentTimeMillis() - LongRangeRemote.this.startPollingDate;
-                            $jacocoInit[155] = true;
                             long pollingRequestInterval = System.currentTimeMillis() - LongRangeRemote.this.startCommandDate;
-                            $jacocoInit[156] = true;
                             RCZManager.getInstance().sendLogsForRequestWithCorrelationId(LongRangeRemote.this.lastCorrelationId, false, "8: Polling Timeout", pollingRequestInterval, LongRangeRemote.this.startCommandDate, titleId, pollingTime);
-                            $jacocoInit[157] = true;
                             LongRangeRemote.this.isRemoteInProcess = false;
-                            $jacocoInit[158] = true;
                             RCZManager.getInstance().setRczNotificationCallback(null);
-                            $jacocoInit[159] = true;
                         }
                         break;
                     case LOCK:
                     case UNLOCK:
                         titleId = R.string.resource_doors;
-                        $jacocoInit[160] = true;
                         // The door check reads the converted vehicle information; it has no
                         // start-date reference.
                         boolean doorsStateChanged = LongRangeRemote.this.isVehicleDoorsStateChanged(new LRRVehicleInformation(bigDataVehicleInformation));
                         if (doorsStateChanged) {
-                            $jacocoInit[161] = true;
                             LongRangeRemote.this.lastVehicleInformation = new LRRVehicleInformation(bigDataVehicleInformation);
-                            $jacocoInit[162] = true;
                             LongRangeRemote.this.isRemoteInProcess = false;
-                            $jacocoInit[163] = true;
                             RCZManager.getInstance().setRczNotificationCallback(null);
-                            $jacocoInit[164] = true;
                             lrrVehicleInformation = new LRRVehicleInformation(bigDataVehicleInformation);
-                            $jacocoInit[165] = true;
                             long pollingTime = System.currentTimeMillis() - LongRangeRemote.this.startPollingDate;
-                            $jacocoInit[166] = true;
                             long pollingRequestInterval = System.currentTimeMillis() - LongRangeRemote.this.startCommandDate;
-                            $jacocoInit[167] = true;
                             RCZManager.getInstance().sendLogsForRequestWithCorrelationId(LongRangeRemote.this.lastCorrelationId, true, "OK", pollingRequestInterval, LongRangeRemote.this.startCommandDate, titleId, pollingTime);
-                            $jacocoInit[168] = true;
-                            $jacocoInit[169] = true;
                         } else if (calendar.before(LongRangeRemote.this.runPollingTimeout)) {
-                            $jacocoInit[170] = true;
-                            $jacocoInit[171] = true;
-                            $jacocoInit[172] = true;
-                            $jacocoInit[173] = true;
                             LongRangeRemote.this.pollingHandler.postDelayed(LongRangeRemote.this.pollingRunnable, LongRangeRemote.this.pollingDelay * 1000);
-                            $jacocoInit[174] = true;
                             return;
                         } else {
                             long pollingTime = System.currentTimeMillis() - LongRangeRemote.this.startPollingDate;
-                            $jacocoInit[175] = true;
                             long pollingRequestInterval = System.currentTimeMillis() - LongRangeRemote.this.startCommandDate;
-                            $jacocoInit[176] = true;
                             RCZManager.getInstance().sendLogsForRequestWithCorrelationId(LongRangeRemote.this.lastCorrelationId, false, "8: Polling Timeout", pollingRequestInterval, LongRangeRemote.this.startCommandDate, titleId, pollingTime);
-                            $jacocoInit[177] = true;
                             LongRangeRemote.this.isRemoteInProcess = false;
-                            $jacocoInit[178] = true;
                             RCZManager.getInstance().setRczNotificationCallback(null);
-                            $jacocoInit[179] = true;
                         }
                         break;
                     default:
-                        $jacocoInit[28] = true;
                         titleId = 0;
                         break;
                 }
@@ -3722,68 +3137,46 @@ public class LongRangeRemote implements LRRIBigData {
                 // the deadline, or an unknown polling type. The default error is PollingTimeOut.
                 if (lrrVehicleInformation == null) {
                     try {
-                        $jacocoInit[180] = true;
                         LRRError lrrError = new LRRError.PollingTimeOut();
-                        $jacocoInit[181] = true;
                         // Deferred charging with both pending flags set may replace the timeout
                         // with a more specific discard reason, chosen from the same state the
                         // success test used.
                         if (LongRangeRemote.this.pollingType != PollingType.CHARGE_NEXT_DEFERRED) {
-                            $jacocoInit[182] = true;
                         } else {
-                            $jacocoInit[183] = true;
                             if (!LongRangeRemote.this.pollingCheckStartCharge) {
-                                $jacocoInit[184] = true;
                             } else if (!LongRangeRemote.this.pollingStartNow) {
-                                $jacocoInit[185] = true;
                             } else {
-                                $jacocoInit[186] = true;
                                 if (LongRangeRemote.this.isChargeStartedOrStopped(bigDataVehicleInformation)) {
-                                    $jacocoInit[187] = true;
                                 } else if (!LongRangeRemote.this.isDeferredChargingDateChanged(new LRRVehicleInformation(bigDataVehicleInformation))) {
-                                    $jacocoInit[188] = true;
                                 } else {
                                     // The hour changed but instant charging is not active, so the
                                     // immediate charge is reported as discarded because the hour
                                     // was changed.
                                     ChargingResponseError chargingResponseError = ChargingResponseError.IMMEDIATE_CHARGING_DISCARDED_HOUR_HAS_BEEN_CHANGE;
-                                    $jacocoInit[189] = true;
                                     int code = chargingResponseError.getCode();
                                     ChargingResponseError chargingResponseError2 = ChargingResponseError.IMMEDIATE_CHARGING_DISCARDED_HOUR_HAS_BEEN_CHANGE;
-                                    $jacocoInit[190] = true;
                                     String message = chargingResponseError2.getMessage();
                                     lrrError = new LRRError.ChargingDeferredFailure(code, message);
-                                    $jacocoInit[191] = true;
                                 }
                                 // The charge is active but the hour is unchanged, so it is
                                 // reported as discarded because the charge was launched. The two
                                 // conditions cannot both hold, so at most one replacement is made.
                                 if (!LongRangeRemote.this.isChargeStartedOrStopped(bigDataVehicleInformation)) {
-                                    $jacocoInit[192] = true;
                                 } else if (LongRangeRemote.this.isDeferredChargingDateChanged(new LRRVehicleInformation(bigDataVehicleInformation))) {
-                                    $jacocoInit[193] = true;
                                 } else {
                                     ChargingResponseError chargingResponseError = ChargingResponseError.IMMEDIATE_CHARGING_DISCARDED_CHARGE_HAS_BEEN_LAUNCHED;
-                                    $jacocoInit[194] = true;
                                     int code = chargingResponseError.getCode();
                                     ChargingResponseError chargingResponseError2 = ChargingResponseError.IMMEDIATE_CHARGING_DISCARDED_CHARGE_HAS_BEEN_LAUNCHED;
-                                    $jacocoInit[195] = true;
                                     String message = chargingResponseError2.getMessage();
                                     lrrError = new LRRError.ChargingDeferredFailure(code, message);
-                                    $jacocoInit[196] = true;
                                 }
                                 // A separate log is sent only for these specific failures. A plain
                                 // timeout was already logged inside the switch.
                                 if (!(lrrError instanceof LRRError.ChargingDeferredFailure)) {
-                                    $jacocoInit[197] = true;
                                 } else {
-                                    $jacocoInit[198] = true;
                                     long pollingTime = System.currentTimeMillis() - LongRangeRemote.this.startPollingDate;
-                                    $jacocoInit[199] = true;
                                     long pollingRequestInterval = System.currentTimeMillis() - LongRangeRemote.this.startCommandDate;
-                                    $jacocoInit[200] = true;
                                     RCZManager.getInstance().sendLogsForRequestWithCorrelationId(LongRangeRemote.this.lastCorrelationId, false, lrrError.toString(), pollingRequestInterval, LongRangeRemote.this.startCommandDate, titleId, pollingTime);
-                                    $jacocoInit[201] = true;
                                 }
                             }
                         }
@@ -3791,76 +3184,44 @@ public class LongRangeRemote implements LRRIBigData {
                         // pending flags are cleared, so the next command starts from a clean
                         // charge state.
                         LongRangeRemote.this.lastVehicleInformation = new LRRVehicleInformation(bigDataVehicleInformation);
-                        $jacocoInit[202] = true;
                         LongRangeRemote.this.pollingStartNow = false;
-                        $jacocoInit[203] = true;
                         LongRangeRemote.this.pollingCheckStartCharge = false;
-                        $jacocoInit[204] = true;
                         LongRangeRemote.this.isRemoteInProcess = false;
-                        $jacocoInit[205] = true;
                         // The client is notified last, after all state is reset, so an exception
                         // from the client cannot leave the instance marked as busy.
                         LongRangeRemote.this.pollingCallback.onFailure(lrrError);
                     } catch (Exception e) {
-                        $jacocoInit[207] = true;
                         Logger errorLogger = Logger.get();
-                        $jacocoInit[208] = true;
                         Class<?> errorClassLog = getClass();
-                        $jacocoInit[209] = true;
                         // A throwing client callback is only logged and never re-raised into the
                         // data layer.
                         errorLogger.e(errorClassLog, "LongRangeRemote", "runpolling -> onSuccess -> timeout", "Callback onFailure exception", e);
-                        $jacocoInit[210] = true;
-                        $jacocoInit[219] = true;
                         return;
                     }
-                    $jacocoInit[206] = true;
                 } else {
                     // Flags are cleared before the client callback, for the same reason as on the
                     // failure path.
                     LongRangeRemote.this.isRemoteInProcess = false;
-                    $jacocoInit[211] = true;
                     LongRangeRemote.this.pollingStartNow = false;
-                    $jacocoInit[212] = true;
                     LongRangeRemote.this.pollingCheckStartCharge = false;
                     try {
-                        $jacocoInit[213] = true;
                         // The result is reported together with pollingStarted so the client can
                         // match it to the command it issued.
                         LongRangeRemote.this.pollingCallback.onResult(LongRangeRemote.this.pollingStarted, lrrVehicleInformation);
                     } catch (Exception e) {
-                        $jacocoInit[215] = true;
                         Logger errorLogger = Logger.get();
-                        $jacocoInit[216] = true;
                         Class<?> errorClassLog = getClass();
-                        $jacocoInit[217] = true;
                         errorLogger.e(errorClassLog, "LongRangeRemote", "runpolling", "Callback onSuccess exception", e);
-                        $jacocoInit[218] = true;
-                        $jacocoInit[219] = true;
                         return;
                     }
-                    $jacocoInit[214] = true;
                 }
-                $jacocoInit[219] = true;
             }
 
             // Cached data is ignored on purpose. Only a fresh response can confirm that a remote
             // action took effect.
             public void onCachedData(BDVehicleInformation bigDataVehicleInformation) {
-                $jacocoInit()[220] = true;
-            }
-
-            private boolean[] $jacocoInit() {
-                boolean[] zArr = $jacocoData;
-                if (zArr != null) {
-                    return zArr;
-                }
-                boolean[] probes = Offline.getProbes(514277338078695593L, "com/obreno/mmx/longrangeremote/LongRangeRemote$26", 223);
-                $jacocoData = probes;
-                return probes;
             }
         });
-        $jacocoInit[293] = true;
     }
 
     /**
@@ -3868,16 +3229,12 @@ public class LongRangeRemote implements LRRIBigData {
      * false. lastVehicleInformation must be non-null before this is called.
      */
     private boolean isVehicleDoorsStateChanged(final LRRVehicleInformation vehicleInformation) {
-        final boolean[] $jacocoInitProbes = $jacocoInit();
         final boolean hasChanged;
         if (lastVehicleInformation.getDoorState().isLocked() != vehicleInformation.getDoorState().isLocked()) {
-            $jacocoInitProbes[294] = true;
             hasChanged = true;
         } else {
             hasChanged = false;
-            $jacocoInitProbes[295] = true;
         }
-        $jacocoInitProbes[296] = true;
         return hasChanged;
     }
 
@@ -3887,22 +3244,15 @@ public class LongRangeRemote implements LRRIBigData {
      * energy and charging info, or this throws.
      */
     private boolean isDeferredChargingDateChanged(final LRRVehicleInformation vehicleInformation) {
-        final boolean[] $jacocoInitProbes = $jacocoInit();
         LRRLoggerExtensionsKt.debug(this, "isDeferredChargingDateChanged", "vehicleInformation: " + vehicleInformation);
-        $jacocoInitProbes[297] = true;
         final LRRTime lastDate = lastVehicleInformation.getElectricEnergyInformation().getChargingInfo().getNextDeferedChargingDate();
-        $jacocoInitProbes[298] = true;
         final LRRTime newDate = vehicleInformation.getElectricEnergyInformation().getChargingInfo().getNextDeferedChargingDate();
-        $jacocoInitProbes[299] = true;
         final boolean hasChanged;
         if (!lastDate.isEqual(newDate)) {
-            $jacocoInitProbes[300] = true;
             hasChanged = true;
         } else {
             hasChanged = false;
-            $jacocoInitProbes[301] = true;
         }
-        $jacocoInitProbes[302] = true;
         return hasChanged;
     }
 
@@ -3911,11 +3261,8 @@ public class LongRangeRemote implements LRRIBigData {
      * running, and pollingHandler must already be set.
      */
     private void stopPolling() {
-        final boolean[] $jacocoInitProbes = $jacocoInit();
         LRRLoggerExtensionsKt.debug(this, "stopPolling", "");
-        $jacocoInitProbes[303] = true;
         pollingHandler.removeCallbacks(pollingRunnable);
-        $jacocoInitProbes[304] = true;
     }
 
     /**
@@ -3924,41 +3271,28 @@ public class LongRangeRemote implements LRRIBigData {
      * throws NullPointerException from requireNonNull.
      */
     private boolean isChargeStartedOrStopped(final BDVehicleInformation vehicleInformation) {
-        final boolean[] $jacocoInitProbes = $jacocoInit();
         LRRLoggerExtensionsKt.debug(this, "isChargeStartedOrStopped", "vehicleInformation: " + Objects.requireNonNull(Objects.requireNonNull(vehicleInformation.getElectricEnergyInformation()).getChargingInfo()).getChargingState().name());
         final boolean result;
         // After a start, a charge that has already ended (FINISHED) also counts, so a very short
         // charge still ends the wait.
         if (pollingStartNow) {
-            $jacocoInitProbes[305] = true;
             if (Objects.requireNonNull(Objects.requireNonNull(vehicleInformation.getElectricEnergyInformation().getChargingInfo())).getChargingState() == BDChargingState.IN_PROGRESS) {
-                $jacocoInitProbes[306] = true;
                 result = true;
-                $jacocoInitProbes[309] = true;
             } else {
-                $jacocoInitProbes[307] = true;
                 if (vehicleInformation.getElectricEnergyInformation().getChargingInfo().getChargingState() == BDChargingState.FINISHED) {
-                    $jacocoInitProbes[308] = true;
                     result = true;
-                    $jacocoInitProbes[309] = true;
                 } else {
-                    $jacocoInitProbes[310] = true;
                     result = false;
                 }
             }
-            $jacocoInitProbes[311] = true;
         } else {
             if (Objects.requireNonNull(vehicleInformation.getElectricEnergyInformation().getChargingInfo()).getChargingState() == BDChargingState.STOPPED) {
-                $jacocoInitProbes[312] = true;
                 result = true;
             } else {
-                $jacocoInitProbes[313] = true;
                 result = false;
             }
-            $jacocoInitProbes[314] = true;
         }
         LRRLoggerExtensionsKt.debug(this, "isChargeStartedOrStopped", "isChargeStartedOrStopped => result: " + result);
-        $jacocoInitProbes[315] = true;
         return result;
     }
 
@@ -3969,73 +3303,47 @@ public class LongRangeRemote implements LRRIBigData {
      */
     private boolean isChargingEquals(final LRRChargingInformation lrrChargingInformation,
                                      final BDChargingInformation bdChargingInformation) {
-        final boolean[] $jacocoInitProbes = $jacocoInit();
         LRRLoggerExtensionsKt.debug(this, "isChargingEquals", "lrrChargingInformation: " + lrrChargingInformation + ", bdChargingInformation: " + bdChargingInformation);
         if (lrrChargingInformation != null) {
-            $jacocoInitProbes[316] = true;
         } else {
             if (bdChargingInformation == null) {
-                $jacocoInitProbes[318] = true;
                 return true;
             }
-            $jacocoInitProbes[317] = true;
         }
         if (lrrChargingInformation == null) {
-            $jacocoInitProbes[319] = true;
         } else {
             if (bdChargingInformation == null) {
-                $jacocoInitProbes[320] = true;
-                $jacocoInitProbes[325] = true;
                 return false;
             }
-            $jacocoInitProbes[321] = true;
         }
         // By this point both arguments are non-null, because every null combination has already
         // returned.
         if (lrrChargingInformation != null) {
-            $jacocoInitProbes[322] = true;
         } else {
             if (bdChargingInformation != null) {
-                $jacocoInitProbes[324] = true;
-                $jacocoInitProbes[325] = true;
                 return false;
             }
-            $jacocoInitProbes[323] = true;
         }
         final LRRChargingState lrrChargingState = lrrChargingInformation.getChargingState();
         final boolean result;
-        $jacocoInitProbes[326] = true;
         final LRRTime lrrTimeDate = lrrChargingInformation.getNextDeferedChargingDate();
-        $jacocoInitProbes[327] = true;
         final BDChargingState bdChargingState = bdChargingInformation.getChargingState();
-        $jacocoInitProbes[328] = true;
         final BDTime bdTimeDate = bdChargingInformation.getNextDeferedChargingDate();
-        $jacocoInitProbes[329] = true;
         if (lrrTimeDate.getHours() != bdTimeDate.getHours()) {
-            $jacocoInitProbes[330] = true;
             result = false;
-            $jacocoInitProbes[336] = true;
         } else {
-            $jacocoInitProbes[331] = true;
             if (lrrTimeDate.getMinutes() != bdTimeDate.getMinutes()) {
-                $jacocoInitProbes[332] = true;
                 result = false;
-                $jacocoInitProbes[336] = true;
             } else {
-                $jacocoInitProbes[333] = true;
                 // The BD state is first mapped to an LRRChargingState, so the two enums are
                 // compared in the same type.
                 if (lrrChargingState == EnumExtensionsKt.toLRRChargingState(bdChargingState)) {
-                    $jacocoInitProbes[335] = true;
                     result = true;
                 } else {
-                    $jacocoInitProbes[334] = true;
                     result = false;
-                    $jacocoInitProbes[336] = true;
                 }
             }
         }
-        $jacocoInitProbes[337] = true;
         return result;
     }
 
@@ -4047,56 +3355,34 @@ public class LongRangeRemote implements LRRIBigData {
      */
     private boolean isPrecondStopedOrProgramChange(final BDVehicleInformation vehicleInformation,
                                                    final Date dateRCZReceivedCode0) {
-        final boolean[] $jacocoInitProbes = $jacocoInit();
         LRRLoggerExtensionsKt.debug(this, "isPrecondStopedOrProgramChange", "vehicleInformation: " + vehicleInformation + ", dateRCZReceivedCode0: " + dateRCZReceivedCode0);
-        $jacocoInitProbes[338] = true;
         final boolean result;
         if (vehicleInformation.getPrecondInformation() == null) {
-            $jacocoInitProbes[339] = true;
             LRRLoggerExtensionsKt.warning(this, "isPrecondStopedOrProgramChange", "precondInformation is null");
-            $jacocoInitProbes[340] = true;
             return false;
         }
         final Date updatedAt = vehicleInformation.getPrecondInformation().getUpdatedAt();
-        $jacocoInitProbes[341] = true;
         // Date.after is strict, so a report stamped exactly at dateRCZReceivedCode0 is treated as
         // old and gives false.
         if (updatedAt.after(dateRCZReceivedCode0)) {
-            $jacocoInitProbes[343] = true;
             // If the stored state was already DISABLED, a DISABLED report is not a change of
             // state, so only the program comparison can return true.
             if (lastVehicleInformation.getPrecondInformation().getPreconditionState() == LRRPrecondState.DISABLED) {
-                $jacocoInitProbes[344] = true;
             } else {
-                $jacocoInitProbes[345] = true;
                 if (vehicleInformation.getPrecondInformation().getPreconditionState() == BDPrecondState.DISABLED) {
-                    $jacocoInitProbes[346] = true;
-                    $jacocoInitProbes[353] = true;
-                    $jacocoInitProbes[355] = true;
                     return true;
                 }
-                $jacocoInitProbes[347] = true;
             }
-            $jacocoInitProbes[348] = true;
             final LRRPrecondInformation precondInformationInternal = lastVehicleInformation.getPrecondInformation();
-            $jacocoInitProbes[349] = true;
             final BDPrecondInformation precondInformationAPI = vehicleInformation.getPrecondInformation();
-            $jacocoInitProbes[350] = true;
             if (isPrecondProgrammEquals(precondInformationInternal, precondInformationAPI)) {
-                $jacocoInitProbes[351] = true;
                 result = false;
-                $jacocoInitProbes[354] = true;
             } else {
-                $jacocoInitProbes[352] = true;
                 result = true;
-                $jacocoInitProbes[353] = true;
             }
         } else {
-            $jacocoInitProbes[342] = true;
             result = false;
-            $jacocoInitProbes[354] = true;
         }
-        $jacocoInitProbes[355] = true;
         return result;
     }
 
@@ -4106,44 +3392,27 @@ public class LongRangeRemote implements LRRIBigData {
      */
     private boolean isPrecondStarted(final BDVehicleInformation vehicleInformation,
                                      final Date dateRCZReceivedCode0) {
-        final boolean[] $jacocoInitProbes = $jacocoInit();
         LRRLoggerExtensionsKt.debug(this, "isPrecondStarted", "vehicleInformation: " + vehicleInformation + ", dateRCZReceivedCode0: " + dateRCZReceivedCode0);
-        $jacocoInitProbes[356] = true;
         // With no stored preconditioning data there is nothing to compare the new state against,
         // so the result is false.
         if (lastVehicleInformation.getPrecondInformation() == null) {
-            $jacocoInitProbes[358] = true;
-            $jacocoInitProbes[369] = true;
             return false;
         }
-        $jacocoInitProbes[357] = true;
-        $jacocoInitProbes[359] = true;
         final boolean result;
         final Date updatedAt = vehicleInformation.getPrecondInformation().getUpdatedAt();
-        $jacocoInitProbes[360] = true;
         if (!updatedAt.after(dateRCZReceivedCode0)) {
-            $jacocoInitProbes[361] = true;
             result = false;
-            $jacocoInitProbes[367] = true;
         } else {
-            $jacocoInitProbes[362] = true;
             if (lastVehicleInformation.getPrecondInformation().getPreconditionState() == LRRPrecondState.ENABLED) {
-                $jacocoInitProbes[363] = true;
                 result = false;
-                $jacocoInitProbes[367] = true;
             } else {
-                $jacocoInitProbes[364] = true;
                 if (vehicleInformation.getPrecondInformation().getPreconditionState() == BDPrecondState.ENABLED) {
-                    $jacocoInitProbes[366] = true;
                     result = true;
                 } else {
-                    $jacocoInitProbes[365] = true;
                     result = false;
-                    $jacocoInitProbes[367] = true;
                 }
             }
         }
-        $jacocoInitProbes[368] = true;
         return result;
     }
 
@@ -4154,83 +3423,51 @@ public class LongRangeRemote implements LRRIBigData {
      */
     private boolean isPrecondProgrammEquals(final LRRPrecondInformation lrrPrecondInformation,
                                             final BDPrecondInformation bdPrecondInformation) {
-        final boolean[] $jacocoInitProbes = $jacocoInit();
         LRRLoggerExtensionsKt.debug(this, "isPrecondProgrammEquals", "lrrPrecondInformation: " + lrrPrecondInformation + ", bdPrecondInformation: " + bdPrecondInformation);
         if (lrrPrecondInformation != null) {
-            $jacocoInitProbes[370] = true;
         } else {
             if (bdPrecondInformation == null) {
-                $jacocoInitProbes[372] = true;
                 return true;
             }
-            $jacocoInitProbes[371] = true;
         }
         if (lrrPrecondInformation == null) {
-            $jacocoInitProbes[373] = true;
         } else {
             if (bdPrecondInformation == null) {
-                $jacocoInitProbes[374] = true;
-                $jacocoInitProbes[379] = true;
                 return false;
             }
-            $jacocoInitProbes[375] = true;
         }
         if (lrrPrecondInformation != null) {
-            $jacocoInitProbes[376] = true;
         } else {
             if (bdPrecondInformation != null) {
-                $jacocoInitProbes[378] = true;
-                $jacocoInitProbes[379] = true;
                 return false;
             }
-            $jacocoInitProbes[377] = true;
         }
         final LRRPrecondScheduling[] lrrPrecondSchedulings = lrrPrecondInformation.getPrecondScheduling();
-        $jacocoInitProbes[380] = true;
         final BDPrecondScheduling[] bdPrecondSchedulings = bdPrecondInformation.getPrecondScheduling();
         // A different number of schedule entries means different programs, and returning here
         // avoids indexing past the end of the shorter array.
         if (lrrPrecondSchedulings.length != bdPrecondSchedulings.length) {
-            $jacocoInitProbes[381] = true;
             return false;
         }
-        $jacocoInitProbes[382] = true;
         for (int i = 0; i < lrrPrecondSchedulings.length; i++) {
-            $jacocoInitProbes[383] = true;
             if (lrrPrecondSchedulings[i].isEnabled() != bdPrecondSchedulings[i].isEnabled()) {
-                $jacocoInitProbes[384] = true;
-                $jacocoInitProbes[393] = true;
                 return false;
             }
-            $jacocoInitProbes[385] = true;
             // Recurrence belongs to two different enums, so the constant names are compared,
             // ignoring case.
             if (!lrrPrecondSchedulings[i].getRecurrence().name().equalsIgnoreCase(bdPrecondSchedulings[i].getRecurrence().name())) {
-                $jacocoInitProbes[386] = true;
-                $jacocoInitProbes[393] = true;
                 return false;
             }
-            $jacocoInitProbes[387] = true;
             if (lrrPrecondSchedulings[i].getMinutes() != bdPrecondSchedulings[i].getMinutes()) {
-                $jacocoInitProbes[388] = true;
-                $jacocoInitProbes[393] = true;
                 return false;
             }
-            $jacocoInitProbes[389] = true;
             if (lrrPrecondSchedulings[i].getHour() != bdPrecondSchedulings[i].getHour()) {
-                $jacocoInitProbes[390] = true;
-                $jacocoInitProbes[393] = true;
                 return false;
             }
-            $jacocoInitProbes[391] = true;
             if (!isDaysEquals(lrrPrecondSchedulings[i].getOccurence(), bdPrecondSchedulings[i].getOccurence())) {
-                $jacocoInitProbes[392] = true;
-                $jacocoInitProbes[393] = true;
                 return false;
             }
-            $jacocoInitProbes[394] = true;
         }
-        $jacocoInitProbes[395] = true;
         return true;
     }
 
@@ -4240,81 +3477,50 @@ public class LongRangeRemote implements LRRIBigData {
      * unequal.
      */
     boolean isDaysEquals(final LRRDays[] lrrDays, final BDDays[] bdDays) {
-        final boolean[] $jacocoInitProbes = $jacocoInit();
         if (lrrDays != null) {
-            $jacocoInitProbes[396] = true;
         } else {
             if (bdDays == null) {
-                $jacocoInitProbes[398] = true;
                 return true;
             }
-            $jacocoInitProbes[397] = true;
         }
         if (lrrDays == null) {
-            $jacocoInitProbes[399] = true;
         } else {
             if (bdDays == null) {
-                $jacocoInitProbes[401] = true;
                 final Logger logger = Logger.get();
-                $jacocoInitProbes[402] = true;
                 final Class<?> loggerClass = getClass();
-                $jacocoInitProbes[403] = true;
                 // Array toString prints a type and hash code, not the days themselves.
                 final String message = "lrrDays= " + lrrDays.toString();
-                $jacocoInitProbes[404] = true;
                 logger.v(loggerClass, "LongRangeRemote", "isDaysEquals", message);
-                $jacocoInitProbes[405] = true;
                 return false;
             }
-            $jacocoInitProbes[400] = true;
         }
         if (lrrDays != null) {
-            $jacocoInitProbes[406] = true;
         } else {
             if (bdDays != null) {
-                $jacocoInitProbes[408] = true;
                 final Logger logger = Logger.get();
-                $jacocoInitProbes[409] = true;
                 final Class<?> loggerClass = getClass();
-                $jacocoInitProbes[410] = true;
                 final String message = "bdDays= " + bdDays.toString();
-                $jacocoInitProbes[411] = true;
                 logger.v(loggerClass, "LongRangeRemote", "isDaysEquals", message);
-                $jacocoInitProbes[412] = true;
                 return false;
             }
-            $jacocoInitProbes[407] = true;
         }
         // The lengths must match before the loop, because it indexes bdDays with lrrDays indices.
         if (lrrDays.length != bdDays.length) {
-            $jacocoInitProbes[413] = true;
             final Logger logger = Logger.get();
-            $jacocoInitProbes[414] = true;
             final Class<?> loggerClass = getClass();
-            $jacocoInitProbes[415] = true;
             final String message = "bdDays= lrrDays= " + lrrDays.toString() + " bdDays= " + bdDays.toString();
-            $jacocoInitProbes[416] = true;
             logger.v(loggerClass, "LongRangeRemote", "isDaysEquals", message);
-            $jacocoInitProbes[417] = true;
             return false;
         }
         final Logger logger = Logger.get();
-        $jacocoInitProbes[418] = true;
         final Class<?> loggerClass = getClass();
-        $jacocoInitProbes[419] = true;
         final String message = "bdDays= lrrDays= " + lrrDays.toString() + " bdDays= " + bdDays.toString();
-        $jacocoInitProbes[420] = true;
         logger.v(loggerClass, "LongRangeRemote", "isDaysEquals", message);
-        $jacocoInitProbes[421] = true;
         for (int i = 0; i < lrrDays.length; i++) {
-            $jacocoInitProbes[422] = true;
             if (!lrrDays[i].name().equalsIgnoreCase(bdDays[i].name())) {
-                $jacocoInitProbes[423] = true;
                 return false;
             }
-            $jacocoInitProbes[424] = true;
         }
-        $jacocoInitProbes[425] = true;
         return true;
     }
 
@@ -4324,89 +3530,48 @@ public class LongRangeRemote implements LRRIBigData {
      * without waiting for it.
      */
     private void connectToMQTTBroker(final LRRConnectCallback callback) {
-        final boolean[] $jacocoInitProbes = $jacocoInit();
         LRRLoggerExtensionsKt.debug(this, "connectToMQTTBroker", "");
-        $jacocoInitProbes[426] = true;
         // Each call replaces the callback registered on the shared RCZManager, so only the latest
         // caller is notified.
         RCZManager.getInstance().setRczConnectCallback(new RCZconnectCallback() {
-            private transient boolean[] $jacocoData;
 
             {
-                final boolean[] $jacocoInitProbes = $jacocoInit();
-                $jacocoInitProbes[0] = true;
             }
 
             @Override
             public void onSuccess() {
-                final boolean[] $jacocoInitProbes = $jacocoInit();
                 callback.onSuccess();
-                $jacocoInitProbes[1] = true;
             }
 
             @Override
             public void onError(RCZError error) {
-                final boolean[] $jacocoInitProbes = $jacocoInit();
                 callback.onError(ErrorExtensionsKt.toLRRError(error));
-                $jacocoInitProbes[2] = true;
             }
 
             @Override
             public void needOTP(final RCZNeedOTPCallback rczNeedOTPCallback) {
-                final boolean[] $jacocoInitProbes = $jacocoInit();
                 callback.onNeedOTP(new LRRNeedOTPCallback() {
-                    private transient boolean[] $jacocoData;
 
                     {
-                        final boolean[] $jacocoInitProbes = $jacocoInit();
-                        $jacocoInitProbes[0] = true;
                     }
 
                     @Override
                     public void onOtpSuccess(final String newOtpValue) {
-                        final boolean[] $jacocoInitProbes = $jacocoInit();
                         rczNeedOTPCallback.onOtpSuccess(newOtpValue);
-                        $jacocoInitProbes[1] = true;
                     }
 
                     @Override
                     public void onOtpError(final LRRError error) {
-                        final boolean[] $jacocoInitProbes = $jacocoInit();
                         callback.onError(error);
-                        $jacocoInitProbes[2] = true;
-                    }
-
-                    private boolean[] $jacocoInit() {
-                        boolean[] probes = $jacocoData;
-                        if (probes == null) {
-                            probes = Offline.getProbes(-1285158326317278766L, "com/obreno/mmx/longrangeremote/LongRangeRemote$27$1", 3);
-                            $jacocoData = probes;
-                        }
-                        return probes;
                     }
                 });
-                $jacocoInitProbes[3] = true;
-            }
-
-            private boolean[] $jacocoInit() {
-                boolean[] probes = $jacocoData;
-                if (probes == null) {
-                    probes = Offline.getProbes(-2144754131417092585L, "com/obreno/mmx/longrangeremote/LongRangeRemote$27", 4);
-                    $jacocoData = probes;
-                }
-                return probes;
             }
         });
-        $jacocoInitProbes[427] = true;
         if (RCZManager.getInstance().isStarted()) {
-            $jacocoInitProbes[428] = true;
             callback.onSuccess();
-            $jacocoInitProbes[429] = true;
         } else {
             RCZManager.getInstance().startService();
-            $jacocoInitProbes[430] = true;
         }
-        $jacocoInitProbes[431] = true;
     }
 
     /**
@@ -4414,37 +3579,25 @@ public class LongRangeRemote implements LRRIBigData {
      * resets the polling settings to 4 and 60. The callback always receives onSuccess.
      */
     public void logout(final LRRLogoutCallback callback) {
-        final boolean[] $jacocoInitProbes = $jacocoInit();
         LRRLoggerExtensionsKt.verbose(this, "logout", "");
-        $jacocoInitProbes[432] = true;
         // quitSafely lets messages already due run first, and it is skipped when the thread was
         // never created or has already ended.
         if (thread == null) {
-            $jacocoInitProbes[433] = true;
         } else if (!thread.isAlive()) {
-            $jacocoInitProbes[434] = true;
         } else {
-            $jacocoInitProbes[435] = true;
             thread.quitSafely();
-            $jacocoInitProbes[436] = true;
         }
         // When neither manager instance exists there is nothing to log out, so success is reported
         // at once.
         if (RCZManager.getInstance() != null) {
-            $jacocoInitProbes[437] = true;
         } else {
             if (BDFacade.getInstance() == null) {
-                $jacocoInitProbes[438] = true;
                 callback.onSuccess();
-                $jacocoInitProbes[444] = true;
                 return;
             }
-            $jacocoInitProbes[439] = true;
         }
         LRRLoggerExtensionsKt.debug(this, "logout", "logout in progress");
-        $jacocoInitProbes[440] = true;
         RCZManager.getInstance().logout();
-        $jacocoInitProbes[441] = true;
         BDFacade.getInstance().logout();
         // Resetting these fields lets the next session start from a clean state, with no snapshot
         // to compare against.
@@ -4454,13 +3607,10 @@ public class LongRangeRemote implements LRRIBigData {
         pollingTimeout = 60;
         pollingStartNow = false;
         pollingCheckStartCharge = false;
-        $jacocoInitProbes[442] = true;
         // pollingHandler must be non-null here, so logout relies on polling having been set up
         // earlier.
         stopPolling();
-        $jacocoInitProbes[443] = true;
         callback.onSuccess();
-        $jacocoInitProbes[444] = true;
     }
 
     /**
