@@ -43,6 +43,7 @@ import com.obreno.mmx.longrangeremote.model.LRRPrecondInformation;
 import com.obreno.mmx.longrangeremote.model.LRRPrecondScheduling;
 import com.obreno.mmx.longrangeremote.model.LRRTime;
 import com.obreno.mmx.longrangeremote.model.LRRVehicleInformation;
+import com.obreno.mmx.longrangeremote.util.Constants;
 import com.obreno.mmx.longrangeremote.util.EnumExtensionsKt;
 import com.obreno.mmx.longrangeremote.util.EnvironmentExtensionsKt;
 import com.obreno.mmx.longrangeremote.util.ErrorExtensionsKt;
@@ -126,8 +127,8 @@ public class LongRangeRemote implements LRRIBigData {
         refreshSynchronized = new Object();
         // Defaults in seconds: poll every 4 s and give up after 60 s, until configurePolling
         // overrides them.
-        pollingDelay = 4;
-        pollingTimeout = 60;
+        pollingDelay = Constants.POLLING_DELAY;
+        pollingTimeout = Constants.POLLING_TIMEOUT;
         flagStopPolling = false;
         // Every tick first checks flagStopPolling, so a stop request takes effect at the next
         // scheduled run rather than interrupting one in progress.
@@ -3603,8 +3604,8 @@ public class LongRangeRemote implements LRRIBigData {
         // to compare against.
         isGetOrRefreshPending = false;
         lastVehicleInformation = null;
-        pollingDelay = 4;
-        pollingTimeout = 60;
+        pollingDelay = Constants.POLLING_DELAY;
+        pollingTimeout = Constants.POLLING_TIMEOUT;
         pollingStartNow = false;
         pollingCheckStartCharge = false;
         // pollingHandler must be non-null here, so logout relies on polling having been set up
