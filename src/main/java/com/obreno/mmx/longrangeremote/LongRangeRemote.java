@@ -645,9 +645,6 @@ public class LongRangeRemote implements LRRIBigData {
                 // callback, so registering a new one replaces the previous one.
                 RCZManager.getInstance().setRCZCommandCallback(new RCZCommandCallback() {
 
-                    {
-                    }
-
                     @Override
                     public void onFailure(RCZError error) {
                         LRRError lrrError;
@@ -745,9 +742,6 @@ public class LongRangeRemote implements LRRIBigData {
                             // the caller never sees connector types.
                             callback.onNeedOTP(new LRRNeedOTPCallback() {
 
-                                {
-                                }
-
                                 @Override
                                 public void onOtpSuccess(String sha1Vin) {
                                     LRRLoggerExtensionsKt.debug(this, "sendDoorsCommand::onNeedOTP::onOtpSuccess", "");
@@ -787,9 +781,6 @@ public class LongRangeRemote implements LRRIBigData {
                 // Registers the unlock result handler, which mirrors the lock one except for the
                 // polling type and how the OTP is resumed.
                 RCZManager.getInstance().setRCZCommandCallback(new RCZCommandCallback() {
-
-                    {
-                    }
 
                     @Override
                     public void onFailure(RCZError error) {
@@ -865,9 +856,6 @@ public class LongRangeRemote implements LRRIBigData {
                         try {
                             callback.onNeedOTP(new LRRNeedOTPCallback() {
 
-                                {
-                                }
-
                                 @Override
                                 public void onOtpSuccess(String sha1Vin) {
                                     LRRLoggerExtensionsKt.debug(this, "sendDoorsCommand::onNeedOTP::onOtpSuccess", "");
@@ -899,9 +887,6 @@ public class LongRangeRemote implements LRRIBigData {
             // sending is not missed. Any DoorsAction other than lock takes the unlock branch.
             connectToMQTTBroker(new LRRConnectCallback() {
 
-                {
-                }
-
                 @Override
                 public void onSuccess() {
                     LRRLoggerExtensionsKt.debug(this, "sendDoorsCommand::connectToMQTTBroker::onSuccess", "");
@@ -931,9 +916,6 @@ public class LongRangeRemote implements LRRIBigData {
                     LongRangeRemote.this.isRemoteInProcess = false;
                     try {
                         callback.onNeedOTP(new LRRNeedOTPCallback() {
-
-                            {
-                            }
 
                             @Override
                             public void onOtpSuccess(String sha1Vin) {
@@ -2149,9 +2131,6 @@ public class LongRangeRemote implements LRRIBigData {
         LRRLoggerExtensionsKt.debug(this, "setNotificationCallbackForChargingWhilePolling", "");
         RCZManager.getInstance().setRczNotificationCallback(new RCZNotificationCallback() {
 
-            {
-            }
-
             @Override
             public void didReceiveChargeInterrupted(RCZVehiculeInfo rczVehiculeInfo) {
                 Logger.get().w(getClass(), "LongRangeRemote", "setRczNotificationCallback::didReceiveChargeInterrupted", "RCZVehiculeInfo: " + rczVehiculeInfo);
@@ -2187,9 +2166,6 @@ public class LongRangeRemote implements LRRIBigData {
     private void setNotificationCallbackForPrecondWhilePolling(final Boolean startNow, final LRRSchedulePrecondCallback callback) {
         LRRLoggerExtensionsKt.debug(this, "setNotificationCallbackForPrecondWhilePolling", "");
         RCZManager.getInstance().setRczNotificationCallback(new RCZNotificationCallback() {
-
-            {
-            }
 
             @Override
             public void didReceiveChargeInterrupted(RCZVehiculeInfo rczVehiculeInfo) {
@@ -2283,9 +2259,6 @@ public class LongRangeRemote implements LRRIBigData {
         LRRLoggerExtensionsKt.debug(this, "setImmediateChargingCallbackWithPolling", "");
         RCZManager.getInstance().setRCZCommandCallback(new RCZCommandCallback() {
 
-            {
-            }
-
             @Override
             public void onFailure(RCZError rczError) {
                 Logger.get().w(getClass(), "LongRangeRemote", "setRCZCommandCallback::onFailure", rczError.toString());
@@ -2340,9 +2313,6 @@ public class LongRangeRemote implements LRRIBigData {
                 LongRangeRemote.this.isRemoteInProcess = false;
                 try {
                     callback.onNeedOTP(new LRRNeedOTPCallback() {
-
-                        {
-                        }
 
                         @Override
                         public void onOtpSuccess(String otp) {
@@ -2829,9 +2799,6 @@ public class LongRangeRemote implements LRRIBigData {
     {
         LRRLoggerExtensionsKt.debug(this, "runPolling", "");
         BDFacade.getInstance().getLEVInformation(new BDCallback() {
-
-            {
-            }
 
             @Override
             public void onCachedData(Object baseBDResult) {
@@ -3536,9 +3503,6 @@ public class LongRangeRemote implements LRRIBigData {
         // caller is notified.
         RCZManager.getInstance().setRczConnectCallback(new RCZconnectCallback() {
 
-            {
-            }
-
             @Override
             public void onSuccess() {
                 callback.onSuccess();
@@ -3552,9 +3516,6 @@ public class LongRangeRemote implements LRRIBigData {
             @Override
             public void needOTP(final RCZNeedOTPCallback rczNeedOTPCallback) {
                 callback.onNeedOTP(new LRRNeedOTPCallback() {
-
-                    {
-                    }
 
                     @Override
                     public void onOtpSuccess(final String newOtpValue) {
