@@ -2222,7 +2222,6 @@ public class LongRangeRemote implements LRRIBigData {
                     } else if (error == null) {
                         AssertionError assertionError = new AssertionError();
                         throw assertionError;
-                    } else {
                     }
                     // Any exception thrown by logging, by the caller's onFailure or by the log
                     // upload is caught and logged. It never escapes into the notification source.

@@ -55,7 +55,6 @@ extends TimerTask {
                     }
                 }
             }
-        } else {
         }
         // Cancelling and nulling the timer field lets a later check schedule a new timer; both run
         // whatever the branch taken above.
