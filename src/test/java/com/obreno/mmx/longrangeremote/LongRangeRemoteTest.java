@@ -24,6 +24,8 @@ import com.obreno.mmx.testing.FakeAuthent;
 import com.obreno.mmx.testing.MainLooper;
 import com.obreno.mmx.testing.TestAndroidKeyStore;
 import com.peldeto.mmx.utility.logger.util.LogConfig;
+import com.peldeto.mmx.utility.logger.util.LogLevel;
+import com.peldeto.mmx.utility.logger.util.Logger;
 
 import java.lang.reflect.Field;
 import localserver.LocalMqttBroker;
@@ -43,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * Remote commands sent to the car through the MQTT broker that the settings point at (this machine), with the
@@ -203,6 +206,23 @@ public class LongRangeRemoteTest {
         });
         MainLooper.idleUntil(() -> before.get() != null);
         return before.get();
+    }
+
+    @Test
+    public void theBrokerSettingsAreLoggedWithoutTheirPassword() throws Exception {
+        // the level the app sets at its start; the broker connection is made anew under it
+        Logger.setLogLevel(LogLevel.VERBOSE);
+        RCZManager.getInstance().logout();
+        setUp();
+        Logger.setLogLevel(LogLevel.NONE);
+        boolean logged = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (item.msg.contains("MQTTSettings{")) {
+                logged = true;
+                assertFalse(item.msg, item.msg.contains("rcz-1"));
+            }
+        }
+        assertTrue(logged);
     }
 
     @Test

@@ -68,9 +68,8 @@ public class MQTTSettings {
 
     @Override
     public String toString() {
-        // Only the client ID is masked through hide with argument 3; the username and password go
-        // into the string as they are.
-        String stringBuilder = "MQTTSettings{brokerUrl='" + this.brokerUrl + '\'' + ", port=" + this.port + ", btnSSL=" + this.btnSSL + ", cleanSession=" + this.cleanSession + ", clientId=" + StringExtensionsKt.hide(this.clientID, 3) + ", username='" + this.username + '\'' + ", password='" + this.password + '\'' + '}';
+        // The client ID, username and password are masked through hide with argument 3.
+        String stringBuilder = "MQTTSettings{brokerUrl='" + this.brokerUrl + '\'' + ", port=" + this.port + ", btnSSL=" + this.btnSSL + ", cleanSession=" + this.cleanSession + ", clientId=" + StringExtensionsKt.hide(this.clientID, 3) + ", username='" + StringExtensionsKt.hide(this.username, 3) + '\'' + ", password='" + StringExtensionsKt.hide(this.password, 3) + '\'' + '}';
         return stringBuilder;
     }
 }
