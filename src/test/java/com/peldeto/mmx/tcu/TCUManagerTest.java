@@ -1,6 +1,7 @@
 package com.peldeto.mmx.tcu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import com.peldeto.mmx.LocalServer;
 import com.peldeto.mmx.tcu.callback.TCUCallback;
 import com.peldeto.mmx.tcu.interactors.models.Device;
 import com.peldeto.mmx.tcu.manager.TCUManager;
+import com.peldeto.mmx.tcu.network.RetrofitBuilder;
+import com.peldeto.mmx.tcu.utils.Constants;
 import com.peldeto.mmx.tcu.utils.TCUError;
 import com.peldeto.mmx.utility.logger.util.Logger;
 
@@ -22,8 +25,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.security.KeyStore;
+import java.security.cert.X509Certificate;
 import java.time.Duration;
 import java.util.List;
+
+import javax.net.ssl.SSLPeerUnverifiedException;
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
+
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
 
 /** The head units of a car, as the TCU manager reads them from the devices server and caches them. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +113,18 @@ public class TCUManagerTest {
         TCUError.ServerError serverError = (TCUError.ServerError) error;
         assertEquals(500, serverError.getStatus());
         assertTrue(serverError.getBody().contains("down"));
+    }
+
+    @Test
+    public void aTrustedCertificateOutsideThePinsIsRefusedForTheDevicesDomain() throws Exception {
+        OkHttpClient client = (OkHttpClient) RetrofitBuilder.Companion
+                .create(RuntimeEnvironment.getApplication(), HttpUrl.get(server.url())).callFactory();
+        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trust.init((KeyStore) null);
+        X509Certificate trusted = ((X509TrustManager) trust.getTrustManagers()[0]).getAcceptedIssuers()[0];
+        String host = Constants.CERTIFICATE_SETTINGS.DOMAIN.replace("*", "api");
+
+        assertThrows(SSLPeerUnverifiedException.class, () -> client.certificatePinner().check(host, List.of(trusted)));
     }
 
     @Test

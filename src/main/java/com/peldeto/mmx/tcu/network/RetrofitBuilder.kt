@@ -4,9 +4,11 @@ import android.content.Context
 import com.google.gson.Gson
 import com.peldeto.mmx.tcu.network.interceptor.ConnectivityInterceptor
 import com.peldeto.mmx.tcu.network.network.NetworkResponseAdapterFactory
+import com.peldeto.mmx.tcu.utils.Constants
 import com.peldeto.mmx.tcu.utils.extensions.containsUrl
 import com.peldeto.mmx.tcu.utils.extensions.hideQueryParameter
 import com.peldeto.mmx.utility.logger.util.Logger
+import okhttp3.CertificatePinner
 import okhttp3.HttpUrl
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
@@ -43,6 +45,10 @@ internal class RetrofitBuilder {
                     readTimeout(DEFAULT_TIMEOUT, TimeUnit.MILLISECONDS)
                     connectTimeout(DEFAULT_TIMEOUT, TimeUnit.MILLISECONDS)
                     writeTimeout(DEFAULT_TIMEOUT, TimeUnit.MILLISECONDS)
+                    certificatePinner(
+                        CertificatePinner.Builder()
+                            .add(Constants.CERTIFICATE_SETTINGS.DOMAIN, *Constants.CERTIFICATE_SETTINGS.PINS).build()
+                    )
                     // The logger is added before the connectivity check, so every request is
                     // logged, including those the connectivity interceptor rejects.
                     addInterceptor(logger)
