@@ -31,10 +31,9 @@ class O2CSharedPreferencesUtils(private val sharedPreferencesUtils: SharedPrefer
     }
 
     /**
-     * With nothing saved, Gson gets an empty string and yields null despite the non-null return
-     * type.
+     * With nothing saved, Gson gets an empty string and yields null.
      */
-    fun getLastSavedVehicleInformation(): O2CVehicleInformation {
+    fun getLastSavedVehicleInformation(): O2CVehicleInformation? {
         return sharedPreferencesUtils.getObject("O2C_VEHICLE_INFORMATION", O2CVehicleInformation::class.java)
     }
 }
