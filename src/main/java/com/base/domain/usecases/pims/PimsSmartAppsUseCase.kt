@@ -252,12 +252,13 @@ class PimsSmartAppsUseCase(private val pimsRepository: PIMSInterface) {
     }
 
     /**
-     * Unsubscribe from the smart applications trips
+     * Unsubscribe the given car from the smart applications trips
      *
+     * @param carID
      */
-   fun deleteCar(callback: CallBackListener<Unit>? = null) {
-        // No VIN is sent, so this unsubscribes the trips topic as a whole and not a single car.
-        pimsRepository.unSubscribe("pims.vehicle.trips", null) { response ->
+   fun deleteCar(carID: String, callback: CallBackListener<Unit>? = null) {
+        val params: HashMap<String, Any> = hashMapOf(VIN to carID)
+        pimsRepository.unSubscribe("pims.vehicle.trips", params) { response ->
             val jsonString = Gson().toJson(response)
             val result = Gson().fromJson(jsonString, PimsGeneralResponse::class.java)
             if (result.status.orEmpty().isPimsSuccess()) {

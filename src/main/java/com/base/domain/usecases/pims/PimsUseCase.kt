@@ -194,7 +194,7 @@ class PimsUseCase(
     }
 
     fun deleteCar(carID: String, callback: CallBackListener<Unit>? = null) {
-        pimsSmartAppsUseCase.deleteCar(callback)
+        pimsSmartAppsUseCase.deleteCar(carID, callback)
     }
 
     fun getEarliestTrip(carID: String, callback: CallBackListener<TripBO>? = null) {
