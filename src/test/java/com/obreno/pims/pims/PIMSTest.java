@@ -149,4 +149,14 @@ public class PIMSTest {
         openDoors.put("doorState", "open");
         assertEquals(2102, errorCode(call(cb -> pims.set("pims.vehicle.command", openDoors, cb))));
     }
+
+    @Test
+    public void allowingSendToNavAnswersOnceTheSettingIsChanged() {
+        call(cb -> pims.initialize(options(), cb));
+        Map<String, Object> start = new HashMap<>();
+        start.put("service", "sendToNav");
+        start.put("action", "start");
+
+        assertEquals("SUCCEEDED", call(cb -> pims.set("pims.vehicle.service", start, cb)).get("status"));
+    }
 }

@@ -10,6 +10,7 @@ import com.obreno.pims.core.model.vehice.ServiceAction
 import com.obreno.pims.core.model.vehice.VehicleService
 import com.obreno.pims.core.providers.base.BaseComponentProvider
 import com.obreno.pims.core.tools.extensions.asFailure
+import com.obreno.pims.core.tools.extensions.asSuccess
 import com.obreno.pims.core.tools.extensions.verbose
 import com.obreno.pims.core.tools.extensions.warning
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -80,8 +81,8 @@ class ServiceProvider(private val context: Context) : BaseComponentProvider() {
     }
 
     /**
-     * The coroutine resumes only from onFailure here; the caller stays suspended until the
-     * callback reports an error or the coroutine is cancelled.
+     * The callback only reports failures, and does so before setAllowService returns; when it has
+     * not, the setting was changed and the command succeeds.
      */
     internal suspend fun allowService(command: Command, enabled: Boolean) = suspendCancellableCoroutine<Command> { continutation ->
         MMXCEANavigationManager.setAllowService(context, enabled, object : MMXCEAllowServiceCallback {
@@ -90,5 +91,6 @@ class ServiceProvider(private val context: Context) : BaseComponentProvider() {
                 continutation.resume(value = command.asFailure(error))
             }
         })
+        if (continutation.isActive) continutation.resume(value = command.asSuccess(emptyMap()))
     }
 }
