@@ -5,15 +5,26 @@ import static org.junit.Assert.assertEquals;
 import android.app.Application;
 
 import com.obreno.mmx.testing.MainLooper;
+import com.obreno.pims.core.model.command.Command;
+import com.obreno.pims.core.model.command.CommandName;
+import com.obreno.pims.core.model.command.CommandType;
+import com.obreno.pims.core.model.errors.PIMSError;
+import com.obreno.pims.core.tools.DefaultDispatcherProvider;
+import com.obreno.pims.core.tools.extensions.CoroutineExtensionsKt;
+import com.peldeto.mym.testing.Fake;
 import com.peldeto.mmx.utility.logger.util.LogConfig;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowKt;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -158,5 +169,22 @@ public class PIMSTest {
         start.put("action", "start");
 
         assertEquals("SUCCEEDED", call(cb -> pims.set("pims.vehicle.service", start, cb)).get("status"));
+    }
+
+    @Test
+    public void aSubscriptionWhoseStreamFailsAnswersItsError() throws Exception {
+        Command command = new Command(CommandName.Vehicle.Event.INSTANCE, CommandType.Subscribe.INSTANCE, new HashMap<>(), "1", new HashMap<>());
+        Flow<Command> failing = FlowKt.flow((collector, continuation) -> {
+            throw new PIMSError.InvalidParams("service");
+        });
+        List<Map<String, ?>> answers = new ArrayList<>();
+        Fake.await(continuation -> FlowKt.collect(CoroutineExtensionsKt.subscribe(failing, new DefaultDispatcherProvider(),
+                command, "subscribe", answer -> {
+                    answers.add(answer);
+                    return Unit.INSTANCE;
+                }), continuation));
+
+        assertEquals(1, answers.size());
+        assertEquals(2102, errorCode(answers.get(0)));
     }
 }

@@ -58,15 +58,15 @@ internal fun Flow<Command>.subscribe(
     // When the caught error has no cause, the error itself is logged with a refreshed stack trace.
     val throwable = cause ?: error.fillInStackTrace()
     this.error("subscribe", throwable)
-    when (cause) {
-        is PIMSError -> command.asFailure(cause).asExposedMap()
+    emit(when (throwable) {
+        is PIMSError -> command.asFailure(throwable)
         else -> command.asFailure(
             mapOf(
                 PIMSError::code.name to -1,
-                PimsCoreConstants.LABEL to cause?.localizedMessage,
+                PimsCoreConstants.LABEL to throwable.localizedMessage,
             )
         )
-    }
+    })
 }.cancellable()
     .flowOn(dispatcher.io())
     .onEach { upstream ->
