@@ -9,6 +9,8 @@ import com.obreno.mmx.authent.AMError;
 import com.obreno.mmx.authent.enums.AuthentEnv;
 import com.obreno.mmx.authent.enums.Brand;
 import com.obreno.mmx.basicauthcvs.enums.BasicCVSUrl;
+import com.obreno.mmx.longrangeremote.callbacks.LRRLogoutCallback;
+import com.obreno.mmx.longrangeremote.enums.Environment;
 import com.obreno.mmx.longrangeremote.util.LRRError;
 import com.obreno.mmx.longrangeremote.callbacks.LRRNeedOTPCallback;
 import com.obreno.mmx.testing.MainLooper;
@@ -145,6 +147,25 @@ public class PIMSFacadeTest {
         facade.scheduleImmediateCharging(true, callback);
 
         assertEquals(List.of(LRRError.NotConfigured.INSTANCE, LRRError.NotConfigured.INSTANCE, LRRError.NotConfigured.INSTANCE), results);
+    }
+
+    @Test
+    public void aLongRangeRemoteLogoutIsAnsweredOnce() {
+        facade.configureLRR(Environment.PREPROD);
+        List<Object> results = new ArrayList<>();
+        facade.logoutLRR(new LRRLogoutCallback() {
+            @Override
+            public void onSuccess() {
+                results.add(Unit.INSTANCE);
+            }
+
+            @Override
+            public void onError(LRRError error) {
+                results.add(error);
+            }
+        });
+
+        assertEquals(List.of(Unit.INSTANCE), results);
     }
 
     @Test

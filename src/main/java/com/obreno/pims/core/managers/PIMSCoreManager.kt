@@ -1218,10 +1218,7 @@ class PIMSCoreManager(private val context: Context) {
         if (longRangeRemote == null) {
             callback.onError(LRRError.NotConfigured)
         } else {
-            // The caller's callback goes to the library and also gets onSuccess right away from
-            // here. It can therefore be notified more than once.
             longRangeRemote?.logout(callback)
-            callback.onSuccess()
         }
     }
 
