@@ -216,9 +216,9 @@ public class NavigationLaunchGuidanceWaypoint extends CeaApi {
         try {
             // An empty array yields null, not an empty string.
             if (jsonArray.length() > 0) {
-                // The default locale may use a comma as the decimal sign, for example "48,800000",
-                // and stringToWaypoint's Double.parseDouble would then reject it.
-                str = String.format(Locale.getDefault(), "latitude_position:%f,longitude_position:%f",
+                // Always a dot as the decimal sign, for example "48.800000", whatever the default
+                // locale, since the pairs are split on commas.
+                str = String.format(Locale.US, "latitude_position:%f,longitude_position:%f",
                         jsonArray.getJSONObject(0).getDouble("latitude"),
                         jsonArray.getJSONObject(0).getDouble("longitude"));
             }
@@ -239,9 +239,9 @@ public class NavigationLaunchGuidanceWaypoint extends CeaApi {
         try {
             if (jsonArray.length() > 0) {
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    // Uses the default locale, so the decimal separator may be a comma; that text
-                    // also contains commas, which stringToWaypoint splits on.
-                    String str = String.format(Locale.getDefault(), "latitude_position:%f,longitude_position:%f",
+                    // Always a dot as the decimal sign, whatever the default locale, since
+                    // stringToWaypoint splits this text on commas.
+                    String str = String.format(Locale.US, "latitude_position:%f,longitude_position:%f",
                             jsonArray.getJSONObject(i).getDouble("latitude"),
                             jsonArray.getJSONObject(i).getDouble("longitude"));
                     list.add(str);
