@@ -30,6 +30,8 @@ import androidx.work.impl.WorkManagerImpl;
 
 import com.base.data.datasources.PimsFacadeDataSource;
 import com.base.utils.drivingdatasetting.TripsCSVExporter;
+import com.base.utils.drivingdatasetting.TripsJSONImporter;
+import com.peldeto.mmx.car.protocol.icarprotocol.event.CarProtocolTripsImportedEvent;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.textfield.TextInputLayout;
 import com.base.domain.usecases.IsCarUsingBTAUseCase;
@@ -274,6 +276,24 @@ public class TripsJobTest {
         // the twelve columns of each trip's row: date, hours, duration, addresses, distance,
         // mileage, consumption, prices and category
         assertEquals(header, 12, header.split(";", -1).length);
+    }
+
+    @Test
+    public void aCarsTripsListedBeforeItsVinAreImported() throws Exception {
+        CarInAccount.signInWithCar("VM1BT2B3C4D567890", "30000");
+        // the tabs closed first, so that no dashboard reloads on the imported trips after the test
+        StartAppTest.current.pause().stop().destroy();
+        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "trips.json");
+        java.nio.file.Files.write(file.toPath(), ("[{\"trips\":[{\"id\":7,\"startDateTime\":1700000000,\"endDateTime\":1700001700,\"distance\":12}],"
+                + "\"vin\":\"VM1BT2B3C4D567890\"}]").getBytes("UTF-8"));
+        de.greenrobot.event.EventBus.getDefault().removeStickyEvent(CarProtocolTripsImportedEvent.class);
+        try {
+            KoinJavaComponent.get(TripsJSONImporter.class).importFile("", android.net.Uri.fromFile(file));
+            assertEquals(1, de.greenrobot.event.EventBus.getDefault().getStickyEvent(CarProtocolTripsImportedEvent.class).getCount());
+        } finally {
+            // the import's sticky events would outlive this test's app
+            de.greenrobot.event.EventBus.getDefault().removeAllStickyEvents();
+        }
     }
 
     @Test

@@ -145,9 +145,9 @@ class TripsJSONImporter(
                 }
                 readVin = vin
                 // Keys are read in file order. When "trips" comes before "vin", those trips were
-                // parked with an empty VIN, and this call tries to attach them to the VIN just
-                // read.
-                if (tripsToInsertNeedVin.isEmpty())
+                // parked with an empty VIN, and this call attaches them to the VIN just read and
+                // inserts them.
+                if (tripsToInsertNeedVin.isNotEmpty())
                     processTripsWithVIN()
             } else if ("trips".equals(name, ignoreCase = true)) {
                 // Uses whatever VIN has been read so far for this object. That is an empty string
@@ -444,7 +444,7 @@ class TripsJSONImporter(
             trip.vin = readVin
             val alertsActive = alertActiveNeedVin.get(trip.tripNumber)
             val alertsResolved = alertResolvedNeedVin.get(trip.tripNumber)
-            if (alertsActive.isNotEmpty() || alertsResolved.isNotEmpty()) {
+            if (!alertsActive.isNullOrEmpty() || !alertsResolved.isNullOrEmpty()) {
                 if (readVin.isNotEmpty()) {
                     val activeAlertBOs = if (isCEA) {
                         alertAltranDAO.getAllActiveAlerts(readVin)
@@ -472,6 +472,13 @@ class TripsJSONImporter(
                         "VIN is still unknown !! cannot process trips"
                     )
                 }
+            }
+        }
+        if (readVin.isNotEmpty()) {
+            if (isCEA) {
+                doInsertTripsCea(readVin, tripsToInsertNeedVin)
+            } else {
+                doInsertTripsAltran(readVin, tripsToInsertNeedVin)
             }
         }
     }
