@@ -7,14 +7,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.peldeto.brandid.manager.account.BIDAccountManager;
 import com.peldeto.brandid.manager.captcha.event.BIDGetCaptchaErrorEvent;
 import com.peldeto.brandid.manager.captcha.event.BIDGetCaptchaSuccessEvent;
+import com.peldeto.brandid.manager.mail.BIDMailManager;
+import com.peldeto.brandid.manager.password.BIDPasswordManager;
+import com.peldeto.brandid.model.BIDCaptcha;
+import com.peldeto.brandid.model.BIDField;
 import com.peldeto.brandid.model.BIDResponseStatus;
+import com.peldeto.brandid.service.BIDAccountService;
+import com.peldeto.brandid.service.BIDMailService;
+import com.peldeto.brandid.service.BIDPasswordService;
 import com.peldeto.mmx.LocalServer;
 import com.squareup.otto.Subscribe;
 
+import java.io.IOException;
+import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +34,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The brand ID library asks its server (here on this machine) for a captcha and opens a session. */
+import retrofit.RestAdapter;
+
+/** The brand ID library asks its server (here on this machine) for a captcha and opens a session; its
+ * requests carry the captcha the user solved. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class BIDTest {
@@ -47,6 +62,38 @@ public class BIDTest {
             Thread.sleep(10);
         }
         return listener.events.remove(0);
+    }
+
+    /** The captcha c1 that the user read as x7k2. */
+    private static BIDCaptcha solvedCaptcha() {
+        BID.getInstance().initBIDApi(RuntimeEnvironment.getApplication(), "http://localhost", 5, "AP_FR_ESP", "fr_FR", true, false, false);
+        BIDCaptcha captcha = new BIDCaptcha();
+        captcha.setId("c1");
+        captcha.setValue("x7k2");
+        return captcha;
+    }
+
+    /** The service, through a client that keeps the address of each request it is given. */
+    private static <S> S recording(Class<S> service, List<String> sent) {
+        return new RestAdapter.Builder().setEndpoint("http://localhost").setClient(request -> {
+            sent.add(URLDecoder.decode(request.getUrl(), "UTF-8"));
+            throw new IOException("not sent");
+        }).build().create(service);
+    }
+
+    private static String first(List<String> sent) throws InterruptedException {
+        for (int i = 0; i < 500 && sent.isEmpty(); i++) {
+            Thread.sleep(10);
+        }
+        return sent.get(0);
+    }
+
+    @Test
+    public void anAccountIsCreatedWithTheCaptchaTheUserSolved() throws Exception {
+        List<String> sent = new CopyOnWriteArrayList<>();
+        new BIDAccountManager(recording(BIDAccountService.class, sent), BID.getInstance().getBus())
+                .createAccount(solvedCaptcha(), Collections.singletonList(new BIDField("USR_EMAIL", "jane@example.com")));
+        assertTrue(first(sent).contains("\"captcha\":{\"id\":\"c1\",\"value\":\"x7k2\"}"));
     }
 
     @Test

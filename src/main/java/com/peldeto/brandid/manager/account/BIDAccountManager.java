@@ -1,5 +1,7 @@
 package com.peldeto.brandid.manager.account;
 
+import android.text.TextUtils;
+
 import com.peldeto.brandid.BID;
 import com.peldeto.brandid.BIDCallback;
 import com.peldeto.brandid.manager.BIDBaseManager;
@@ -66,6 +68,10 @@ public class BIDAccountManager extends BIDBaseManager implements IBIDAccountMana
             // The action string is the only thing in the body that tells create, update and
             // complete apart, because all three go through the same service call.
             jsonObject = putActionToJSONRequest(jsonObject, "create");
+            // A captcha with no value is left out of the request.
+            if (captcha != null && !TextUtils.isEmpty(captcha.getValue())) {
+                jsonObject = putCaptchaToJSONRequest(jsonObject, captcha);
+            }
             jsonObject = putFieldsToJSONRequest(jsonObject, fieldList);
 
             // The response type only labels the success event; it is not sent to the back-end.
