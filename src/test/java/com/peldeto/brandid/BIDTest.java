@@ -97,6 +97,14 @@ public class BIDTest {
     }
 
     @Test
+    public void anActivationMailIsAskedWithTheCaptchaTheUserSolved() throws Exception {
+        List<String> sent = new CopyOnWriteArrayList<>();
+        new BIDMailManager(recording(BIDMailService.class, sent), BID.getInstance().getBus())
+                .sendActivationMailRequest(solvedCaptcha(), "jane@example.com");
+        assertTrue(first(sent).contains("\"captcha\":{\"id\":\"c1\",\"value\":\"x7k2\"}"));
+    }
+
+    @Test
     public void aCaptchaOpensASessionAndAnErrorCodeKeepsIt() throws Exception {
         try (LocalServer server = new LocalServer()) {
             server.enqueue(200, "{\"returnCode\":\"OK\",\"id\":\"c1\",\"url\":\"https://localhost/c1.png\",\"session\":\"s1\"}");

@@ -1,5 +1,7 @@
 package com.peldeto.brandid.manager.mail;
 
+import android.text.TextUtils;
+
 import com.peldeto.brandid.BID;
 import com.peldeto.brandid.BIDCallback;
 import com.peldeto.brandid.manager.BIDBaseManager;
@@ -130,6 +132,10 @@ public class BIDMailManager extends BIDBaseManager implements IBIDMailManager {
             JSONObject jsonObject = new JSONObject();
             jsonObject = putSiteCodeAndCultureToJSONRequest(jsonObject);
             jsonObject = putSessionToJSONRequest(jsonObject, BID.getInstance().getCurrentSession());
+            // A captcha with no value is left out of the request.
+            if (captcha != null && !TextUtils.isEmpty(captcha.getValue())) {
+                jsonObject = putCaptchaToJSONRequest(jsonObject, captcha);
+            }
             jsonObject = putFieldsToJSONRequest(jsonObject, Collections.singletonList(userMailField));
 
             service.activationMailRequest(jsonObject.toString(), new BIDCallback<BIDActivationMailRequestResponse>() {
