@@ -1,5 +1,7 @@
 package com.peldeto.brandid.manager.password;
 
+import android.text.TextUtils;
+
 import com.peldeto.brandid.BID;
 import com.peldeto.brandid.BIDCallback;
 import com.peldeto.brandid.manager.BIDBaseManager;
@@ -52,6 +54,10 @@ public class BIDPasswordManager extends BIDBaseManager implements IBIDPasswordMa
             // rather than assuming the same instance comes back.
             jsonObject = putSiteCodeAndCultureToJSONRequest(jsonObject);
             jsonObject = putSessionToJSONRequest(jsonObject, BID.getInstance().getCurrentSession());
+            // A captcha with no value is left out of the request.
+            if (captcha != null && !TextUtils.isEmpty(captcha.getValue())) {
+                jsonObject = putCaptchaToJSONRequest(jsonObject, captcha);
+            }
             jsonObject = putFieldsToJSONRequest(jsonObject, Collections.singletonList(userMailField));
 
             service.forgotPassword(jsonObject.toString(), new BIDCallback<BIDForgotPasswordResponse>() {
