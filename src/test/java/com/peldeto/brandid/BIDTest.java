@@ -113,6 +113,14 @@ public class BIDTest {
     }
 
     @Test
+    public void theOtherClientAsksAnActivationMailWithTheCaptchaTheUserSolved() throws Exception {
+        List<String> sent = new CopyOnWriteArrayList<>();
+        new com.peldeto.mmx.brandid.manager.mail.BIDMailManager(recording(com.peldeto.mmx.brandid.service.BIDMailService.class, sent), BID.getInstance().getBus())
+                .sendActivationMailRequest(solvedCaptcha(), "jane@example.com");
+        assertTrue(first(sent).contains("\"captcha\":{\"id\":\"c1\",\"value\":\"x7k2\"}"));
+    }
+
+    @Test
     public void aCaptchaOpensASessionAndAnErrorCodeKeepsIt() throws Exception {
         try (LocalServer server = new LocalServer()) {
             server.enqueue(200, "{\"returnCode\":\"OK\",\"id\":\"c1\",\"url\":\"https://localhost/c1.png\",\"session\":\"s1\"}");

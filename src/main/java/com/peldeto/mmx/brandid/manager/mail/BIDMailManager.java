@@ -1,5 +1,7 @@
 package com.peldeto.mmx.brandid.manager.mail;
 
+import android.text.TextUtils;
+
 import com.peldeto.brandid.BID;
 import com.peldeto.mmx.brandid.BIDCallbackImpl;
 import com.peldeto.mmx.brandid.manager.BIDBaseManager;
@@ -106,6 +108,10 @@ public class BIDMailManager extends BIDBaseManager implements IBIDMailManager {
             // Uses the current session instead of an access token; this request needs no renewal
             // step.
             jsonObject = putSessionToJSONRequest(jsonObject, BID.getInstance().getCurrentSession());
+            // A captcha with no value is left out of the request.
+            if (captcha != null && !TextUtils.isEmpty(captcha.getValue())) {
+                jsonObject = putCaptchaToJSONRequest(jsonObject, captcha);
+            }
             jsonObject = putFieldsToJSONRequest(jsonObject, Collections.singletonList(userMailField));
             service.activationMailRequest(jsonObject.toString(), new BIDCallbackImpl<BIDActivationMailRequestResponse>() {
                 @Override
