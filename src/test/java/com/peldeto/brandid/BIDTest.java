@@ -121,6 +121,14 @@ public class BIDTest {
     }
 
     @Test
+    public void theOtherClientCreatesAnAccountWithTheCaptchaTheUserSolved() throws Exception {
+        List<String> sent = new CopyOnWriteArrayList<>();
+        new com.peldeto.mmx.brandid.manager.account.BIDAccountManager(recording(com.peldeto.mmx.brandid.service.BIDAccountService.class, sent), BID.getInstance().getBus())
+                .createAccount(solvedCaptcha(), Collections.singletonList(new BIDField("USR_EMAIL", "jane@example.com")));
+        assertTrue(first(sent).contains("\"captcha\":{\"id\":\"c1\",\"value\":\"x7k2\"}"));
+    }
+
+    @Test
     public void aCaptchaOpensASessionAndAnErrorCodeKeepsIt() throws Exception {
         try (LocalServer server = new LocalServer()) {
             server.enqueue(200, "{\"returnCode\":\"OK\",\"id\":\"c1\",\"url\":\"https://localhost/c1.png\",\"session\":\"s1\"}");

@@ -1,5 +1,7 @@
 package com.peldeto.mmx.brandid.manager.account;
 
+import android.text.TextUtils;
+
 import com.peldeto.brandid.BID;
 import com.peldeto.mmx.brandid.BIDCallback;
 import com.peldeto.mmx.brandid.BIDCallbackImpl;
@@ -50,12 +52,16 @@ public class BIDAccountManager extends BIDBaseManager implements IBIDAccountMana
         //Create a JSON object to send to the API
         JSONObject jsonObject = new JSONObject();
 
-        // Site code and culture go in first, then session, action and fields. Each helper returns
-        // the object to keep using, so its result must be reassigned.
+        // Site code and culture go in first, then session, action, captcha and fields. Each helper
+        // returns the object to keep using, so its result must be reassigned.
         try {
             jsonObject = putSiteCodeAndCultureToJSONRequest(jsonObject);
             jsonObject = putSessionToJSONRequest(jsonObject, BID.getInstance().getCurrentSession());
             jsonObject = putActionToJSONRequest(jsonObject, "create");
+            // A captcha with no value is left out of the request.
+            if (captcha != null && !TextUtils.isEmpty(captcha.getValue())) {
+                jsonObject = putCaptchaToJSONRequest(jsonObject, captcha);
+            }
             jsonObject = putFieldsToJSONRequest(jsonObject, fieldList);
 
             //Call the API
@@ -68,8 +74,8 @@ public class BIDAccountManager extends BIDBaseManager implements IBIDAccountMana
     }
 
     /**
-     * This builds the same request as create with the action "update", and it is handled by the
-     * create handler under the UPDATE type.
+     * This builds the same request as create, less the captcha, with the action "update", and it
+     * is handled by the create handler under the UPDATE type.
      */
     @Override
     public void updateAccount(List<BIDField> fieldList) {
