@@ -129,6 +129,14 @@ public class BIDTest {
     }
 
     @Test
+    public void theOtherClientAsksAForgottenPasswordWithTheCaptchaTheUserSolved() throws Exception {
+        List<String> sent = new CopyOnWriteArrayList<>();
+        new com.peldeto.mmx.brandid.manager.password.BIDPasswordManager(recording(com.peldeto.mmx.brandid.service.BIDPasswordService.class, sent), BID.getInstance().getBus())
+                .forgotPassword(solvedCaptcha(), "jane@example.com");
+        assertTrue(first(sent).contains("\"captcha\":{\"id\":\"c1\",\"value\":\"x7k2\"}"));
+    }
+
+    @Test
     public void aCaptchaOpensASessionAndAnErrorCodeKeepsIt() throws Exception {
         try (LocalServer server = new LocalServer()) {
             server.enqueue(200, "{\"returnCode\":\"OK\",\"id\":\"c1\",\"url\":\"https://localhost/c1.png\",\"session\":\"s1\"}");

@@ -1,5 +1,7 @@
 package com.peldeto.mmx.brandid.manager.password;
 
+import android.text.TextUtils;
+
 import com.peldeto.brandid.BID;
 import com.peldeto.mmx.brandid.BIDCallbackImpl;
 import com.peldeto.mmx.brandid.manager.BIDBaseManager;
@@ -46,6 +48,10 @@ public class BIDPasswordManager extends BIDBaseManager implements IBIDPasswordMa
             jsonObject = putSiteCodeAndCultureToJSONRequest(jsonObject);
             // Forgot password runs on the current session, with no access token or renewal.
             jsonObject = putSessionToJSONRequest(jsonObject, BID.getInstance().getCurrentSession());
+            // A captcha with no value is left out of the request.
+            if (captcha != null && !TextUtils.isEmpty(captcha.getValue())) {
+                jsonObject = putCaptchaToJSONRequest(jsonObject, captcha);
+            }
             jsonObject = putFieldsToJSONRequest(jsonObject, Collections.singletonList(userMailField));
 
             service.forgotPassword(jsonObject.toString(), new BIDCallbackImpl<BIDForgotPasswordResponse>() {
