@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.support.v4.util.Pair;
 
 import com.peldeto.carprotocol.interfaces.event.CarProtocolCarConnectedEvent;
+import com.peldeto.carprotocol.interfaces.event.CarProtocolCarDisconnectedEvent;
 import com.peldeto.carprotocol.interfaces.event.CarProtocolNewTripEvent;
 import com.peldeto.carprotocol.interfaces.event.CarProtocolNewTripsEvent;
 import com.peldeto.carprotocol.smartapps.bluetooth.TripMessage;
@@ -46,13 +47,13 @@ public class MockSmartApp {
     }
 
     /**
-     * Posts the same connected event as mockConnection.
+     * Posts the disconnected event that ends what mockConnection started.
      */
     public static void mockDisconnection(final Context context) {
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
-                EventBus.getDefault().post(new CarProtocolCarConnectedEvent());
+                EventBus.getDefault().post(new CarProtocolCarDisconnectedEvent());
                 return null;
             }
         }.execute();
