@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Handler;
@@ -18,6 +20,9 @@ import android.widget.EditText;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.base.domain.entities.ResultEvent;
+import com.base.domain.repository.BOSettingsRepository;
+import com.base.framework.network.AbstractErrorEvent;
 import com.base.view.activities.ChooseCountryActivity;
 import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
 import com.peldeto.mym.activity.MainTabActivity;
@@ -31,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.koin.java.KoinJavaComponent;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
@@ -44,6 +50,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Executor;
 
@@ -132,6 +139,16 @@ public class StartAppTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** The back office's settings asked for without a network: the answer says so at once. */
+    @Test
+    public void settingsAskedOfflineAnswerThatThereIsNoNetwork() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        List<Object> answers = new ArrayList<>();
+        KoinJavaComponent.get(BOSettingsRepository.class).getSettings(answers::add);
+        assertEquals(Collections.singletonList(new ResultEvent.Failure(AbstractErrorEvent.Companion.getERROR_NO_NETWORK(), null, null)), answers);
     }
 
     /** Starts the launcher and follows the screens it starts; returns them in order. */

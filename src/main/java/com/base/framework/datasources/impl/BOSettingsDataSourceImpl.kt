@@ -4,6 +4,7 @@ import com.base.data.datasources.BOSettingsDataSource
 import com.base.data.datasources.boModels.BOResponse
 import com.base.data.datasources.boModels.SettingsBO
 import com.base.domain.entities.ResultEvent
+import com.base.framework.network.AbstractErrorEvent
 import com.base.framework.network.BaseRestAPIv2
 import com.base.utils.CallBackListener
 import com.base.utils.NetworkUtils
@@ -21,8 +22,7 @@ class BOSettingsDataSourceImpl(
 
 
     /**
-     * When offline the callback is never invoked, so callers get no result at all for that
-     * request.
+     * When offline the callback gets ERROR_NO_NETWORK at once and no request is sent.
      */
     override fun getSettings(callback: CallBackListener<ResultEvent<SettingsBO>>) {
         if (networkUtils.isOnline()) {
@@ -46,6 +46,8 @@ class BOSettingsDataSourceImpl(
                         callback.invoke(ResultEvent.Failure(null, null, t))
                     }
                 })
+        } else {
+            callback.invoke(ResultEvent.Failure(AbstractErrorEvent.ERROR_NO_NETWORK))
         }
     }
 }
