@@ -29,6 +29,7 @@ import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 
 import com.base.data.datasources.PimsFacadeDataSource;
+import com.base.domain.repository.CarProtocolStrategyServiceRepository;
 import com.base.utils.drivingdatasetting.TripsCSVExporter;
 import com.base.utils.drivingdatasetting.TripsJSONImporter;
 import com.peldeto.mmx.car.protocol.icarprotocol.event.CarProtocolTripsImportedEvent;
@@ -163,6 +164,12 @@ public class TripsJobTest {
         }
         // the latest trip ends at the car's mileage
         assertEquals(30000f, last, 0.01f);
+        // the earliest trip, which the trips tab's loader looks at, is the one that starts first
+        long first = Long.MAX_VALUE;
+        for (TripBO trip : trips(pims, vin)) {
+            first = Math.min(first, trip.getCarInfoStart().getDateInfo().getTime());
+        }
+        assertEquals(first, KoinJavaComponent.get(CarProtocolStrategyServiceRepository.class).getEarliestTrip(vin).getCarInfoStart().getDateInfo().getTime());
         // find my car, the home shown again: the car where its last trip ended (12 Rue des Lilas, Lyon, in trips.json)
         TabLayout tabs = main.findViewById(R.id.tabs);
         tabs.getTabAt(1).select();

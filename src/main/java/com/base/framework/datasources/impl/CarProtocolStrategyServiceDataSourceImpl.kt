@@ -69,10 +69,10 @@ class CarProtocolStrategyServiceDataSourceImpl(
     }
 
     /**
-     * This reads the latest trip from the facade, so it returns the same trip as getLatestTrip.
+     * This reads the earliest trip from the facade, the counterpart of getLatestTrip.
      */
     override fun getEarliestTrip(vin: String): TripBOMyM? {
-        return pimsFacadeDataSource.getLatestTrip(vin)?.toMyM()
+        return pimsFacadeDataSource.getEarliestTrip(vin)?.toMyM()
     }
 
     @Throws(UnknownCarException::class)
