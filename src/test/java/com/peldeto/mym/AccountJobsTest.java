@@ -8,6 +8,7 @@ import static com.peldeto.mym.StartAppTest.waitFor;
 import static com.peldeto.mym.StartAppTest.writePng;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 
+import com.base.framework.network.TokenAuthenticator;
 import com.base.view.activities.NotificationSettingActivity;
 import com.peldeto.mym.activity.MainTabActivity;
 import com.peldeto.mym.activity.login.ConnectionActivity;
@@ -34,6 +36,7 @@ import com.peldeto.mym.activity.settings.SettingsActivity;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.koin.java.KoinJavaComponent;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -175,6 +178,15 @@ public class AccountJobsTest {
         follow(nextStarted(app), "signed-in-again", shown);
         writePng(last(shown), "signed-in-again");
         assertEquals(MainTabActivity.class, last(shown).getClass());
+    }
+
+    /** At the login screen the app keeps no ticket yet: a back-office call refused (401) is handed back, not retried. */
+    @Test
+    public void aCallRefusedBeforeAnySignInIsHandedBack() throws Exception {
+        toLogin("refused");
+        okhttp3.Request refused = new okhttp3.Request.Builder().url("http://localhost:8080/me/v1/user").build();
+        assertNull(KoinJavaComponent.get(TokenAuthenticator.class).authenticate(null, new okhttp3.Response.Builder()
+                .request(refused).protocol(okhttp3.Protocol.HTTP_1_1).code(401).message("Unauthorized").build()));
     }
 
     /** A first start: the first country, onboarding, then the login screen. */

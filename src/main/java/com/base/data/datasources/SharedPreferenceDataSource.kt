@@ -74,7 +74,7 @@ interface SharedPreferenceDataSource {
     fun isOcrAwsEnable(): Boolean
     fun getBrandUpdateWindowsURL(): String
     fun getBrandUpdateMacURL(): String
-    fun getLoginToken(): String
+    fun getLoginToken(): String?
 
     fun getLogIncidentURL(): String
     fun ignorePopupLikeApp(isIgnore: Boolean)

@@ -17,7 +17,7 @@ interface SharedPreferenceRepository {
      * whatever the store returns by default.
      */
     val tokenV2: String
-    val loginToken: String
+    val loginToken: String?
     fun ignorePopupLikeApp(isIgnore: Boolean)
     val contactFrom: String
     fun customerHelpEmail(): String

@@ -23,6 +23,6 @@ interface RestTokenV2{
      * Call variant, executed synchronously by TokenAuthenticator.
      */
     @GET("/session/v1/accesstoken")
-    fun getAccessTokenCall(@Header("ticket")ticket:String, @Query("site_code")site_code:String, @Query("language")language:String) :Call<AccessTokenV2Success>
+    fun getAccessTokenCall(@Header("ticket")ticket:String?, @Query("site_code")site_code:String, @Query("language")language:String) :Call<AccessTokenV2Success>
 
 }

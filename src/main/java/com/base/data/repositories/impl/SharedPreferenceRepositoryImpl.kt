@@ -160,7 +160,7 @@ class SharedPreferenceRepositoryImpl (private val sharedPreferenceDataSource: Sh
     /**
      * Only a getter is shown for the login token; it is read from the data source on every call.
      */
-    override val loginToken: String get() {
+    override val loginToken: String? get() {
         return sharedPreferenceDataSource.getLoginToken()
     }
 

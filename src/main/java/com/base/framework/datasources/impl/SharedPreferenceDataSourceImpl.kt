@@ -201,7 +201,7 @@ class SharedPreferenceDataSourceImpl(
     /**
      * Unlike getTokenV2, this can return null.
      */
-    override fun getLoginToken(): String {
+    override fun getLoginToken(): String? {
         return sharedPreferencesHelper.loginToken
     }
 
