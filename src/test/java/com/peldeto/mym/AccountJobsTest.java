@@ -23,8 +23,12 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 
+import com.base.data.datasources.boModels.AccessTokenV2Success;
+import com.base.domain.repository.SharedPreferenceRepository;
+import com.base.framework.network.RestTokenV2;
 import com.base.framework.network.TokenAuthenticator;
 import com.base.view.activities.NotificationSettingActivity;
+import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
 import com.peldeto.mym.activity.MainTabActivity;
 import com.peldeto.mym.activity.login.ConnectionActivity;
 import com.peldeto.mym.activity.login.ForgotPasswordActivity;
@@ -46,7 +50,13 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.function.BooleanSupplier;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import retrofit2.Response;
 
 
 /**
@@ -187,6 +197,19 @@ public class AccountJobsTest {
         okhttp3.Request refused = new okhttp3.Request.Builder().url("http://localhost:8080/me/v1/user").build();
         assertNull(KoinJavaComponent.get(TokenAuthenticator.class).authenticate(null, new okhttp3.Response.Builder()
                 .request(refused).protocol(okhttp3.Protocol.HTTP_1_1).code(401).message("Unauthorized").build()));
+    }
+
+    /** Signed in, the token client's suspending call gets a back-office session token for the user's ticket. */
+    @Test
+    public void theTokenClientGetsASessionTokenForTheSignedInUser() throws Exception {
+        CarInAccount.signIn("token@example.com");
+        String ticket = KoinJavaComponent.get(SharedPreferenceRepository.class).getLoginToken();
+        CultureConfigurationService culture = KoinJavaComponent.get(CultureConfigurationService.class);
+        RestTokenV2 tokens = KoinJavaComponent.get(RestTokenV2.class);
+        Future<Response<AccessTokenV2Success>> answer = Executors.newSingleThreadExecutor().submit(() -> BuildersKt.<Response<AccessTokenV2Success>>runBlocking(
+                EmptyCoroutineContext.INSTANCE, (scope, done) -> tokens.getAccessToken(ticket, culture.getSiteCode(), culture.splitLanguage(culture.getSavedCulture()), done)));
+        await("the session token", answer::isDone);
+        assertFalse(answer.get().body().getAccessTokenV2Body().getMymAccessToken().isEmpty());
     }
 
     /** A first start: the first country, onboarding, then the login screen. */

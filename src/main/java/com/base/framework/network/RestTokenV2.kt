@@ -14,10 +14,10 @@ interface RestTokenV2{
 
 
     /**
-     * Blocking variant: it returns the Response directly instead of a Call.
+     * Suspending variant: it returns the Response directly instead of a Call.
      */
     @GET("/session/v1/accesstoken")
-    fun getAccessToken(@Header("ticket")ticket:String, @Query("site_code")site_code:String, @Query("language")language:String) :Response<AccessTokenV2Success>
+    suspend fun getAccessToken(@Header("ticket")ticket:String, @Query("site_code")site_code:String, @Query("language")language:String) :Response<AccessTokenV2Success>
 
     /**
      * Call variant, executed synchronously by TokenAuthenticator.
