@@ -92,10 +92,15 @@ public class DealerAppointmentJobTest {
         assertFalse(validate.isEnabled());
         validate.performClick();
         assertNotNull(fragment(appointment, DealerAppointmentStep2Fragment.class));
+        // The first free slot, scrolled to as the user swipes past days the dealer is closed (a Sunday's today).
         View slot = null;
-        for (int i = 0; i < slots.getChildCount() && slot == null; i++) {
-            TextView text = slots.getChildAt(i).findViewById(R.id.text);
-            slot = text.getText().length() > 0 ? slots.getChildAt(i) : null;
+        for (int position = 0; position < slots.getAdapter().getItemCount() && slot == null; position++) {
+            int at = position;
+            slots.scrollToPosition(at);
+            until(() -> slots.findViewHolderForAdapterPosition(at) != null, "the slot " + at);
+            View cell = slots.findViewHolderForAdapterPosition(at).itemView;
+            TextView text = cell.findViewById(R.id.text);
+            slot = text != null && text.getText().length() > 0 ? cell : null;
         }
         slot.performClick();
         assertTrue(validate.isEnabled());
