@@ -24,6 +24,7 @@ import com.base.domain.entities.ResultEvent;
 import com.base.domain.repository.BOSettingsRepository;
 import com.base.framework.network.AbstractErrorEvent;
 import com.base.view.activities.ChooseCountryActivity;
+import com.peldeto.cultureconfigurationlib.service.CultureConfigurationService;
 import com.peldeto.mmx.userprofile.implementation.service.UserProfileService;
 import com.peldeto.mym.activity.MainTabActivity;
 import com.peldeto.mym.activity.SplashscreenActivity;
@@ -149,6 +150,21 @@ public class StartAppTest {
         List<Object> answers = new ArrayList<>();
         KoinJavaComponent.get(BOSettingsRepository.class).getSettings(answers::add);
         assertEquals(Collections.singletonList(new ResultEvent.Failure(AbstractErrorEvent.Companion.getERROR_NO_NETWORK(), null, null)), answers);
+    }
+
+    /** The back office's settings asked for a culture it has none for: it answers 404, and the answer is a failure. */
+    @Test
+    public void settingsTheBackOfficeRefusesAnswerAFailure() throws Exception {
+        SignInServer server = SignInServer.start(8080);
+        try {
+            KoinJavaComponent.get(CultureConfigurationService.class).saveCulture("de_DE");
+            List<Object> answers = new ArrayList<>();
+            KoinJavaComponent.get(BOSettingsRepository.class).getSettings(answers::add);
+            CarInAccount.until(() -> !answers.isEmpty(), "answer");
+            assertEquals(Collections.singletonList(new ResultEvent.Failure(AbstractErrorEvent.Companion.getERROR_UNEXPECTED(), null, null)), answers);
+        } finally {
+            server.stop();
+        }
     }
 
     /** Starts the launcher and follows the screens it starts; returns them in order. */

@@ -32,13 +32,11 @@ class BOSettingsDataSourceImpl(
                         call: Call<BOResponse<SettingsBO>>,
                         response: Response<BOResponse<SettingsBO>>
                     ) {
-                        // Any HTTP response, including an error status or an empty body, is
-                        // reported as success; the payload is null when no body was parsed.
-                        callback.invoke(
-                            ResultEvent.Success(
-                                response.body()?.success
-                            ) as ResultEvent<SettingsBO>
-                        )
+                        // An error status (whose body is null) or an empty body falls through the
+                        // elvis to ERROR_UNEXPECTED.
+                        response.body()?.success?.let {
+                            callback.invoke(ResultEvent.Success(it))
+                        } ?: callback.invoke(ResultEvent.Failure(AbstractErrorEvent.ERROR_UNEXPECTED))
                     }
 
                     // Transport failures carry only the throwable, with no error code or message.
