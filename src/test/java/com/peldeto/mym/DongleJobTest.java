@@ -24,19 +24,24 @@ import com.peldeto.mym.activity.MainTabActivity;
 import com.peldeto.mym.activity.dongle.ActivateDongleActivity;
 import com.peldeto.mym.activity.dongle.ConnectionSuccessDongleActivity;
 import com.peldeto.mym.activity.dongle.DiscoverDongleActivity;
+import com.peldeto.mym.activity.dongle.O2CManager;
 import com.peldeto.mym.activity.home.DashboardCarO2CFragment;
 import com.peldeto.mym.activity.home.HomeFragment;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.lang.ref.WeakReference;
 
 import localserver.Dongle;
 
@@ -100,6 +105,16 @@ public class DongleJobTest {
         until(() -> dongleDashboard(again) != null && "59".equals(((TextView) dongleDashboard(again).requireView()
                 .findViewById(R.id.txt_electric_range_battery)).getText().toString()), "the dongle's range on the home");
         StartAppTest.writePng(again, "dongle-home-connected");
+    }
+
+    /** A screen that asked for the dongle's manager is, once closed, not kept by it. */
+    @Test
+    public void aClosedScreenIsNotKeptByTheDongleManager() throws Exception {
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        O2CManager.Companion.getInstance(screen.get());
+        WeakReference<Activity> closed = new WeakReference<>(screen.pause().stop().destroy().get());
+        screen = null;
+        until(() -> { System.gc(); return closed.get() == null; }, "release of the closed screen");
     }
 
     private static DashboardCarO2CFragment dongleDashboard(MainTabActivity main) {

@@ -1,6 +1,7 @@
 package com.peldeto.mym.activity.dongle
 
 import android.app.Activity
+import android.content.Context
 import android.util.Log
 
 import com.obreno.mmx.o2c.callbacks.O2CManagerCallback
@@ -20,7 +21,7 @@ class O2CManager(activity: Activity) {
     /** The listener to enable manager callback */
     private lateinit var o2CManagerListener: DongleViewModel.O2CManagerListener
 
-    var activity: Activity = activity
+    var activity: Context = activity.applicationContext
 
     companion object {
 
@@ -28,8 +29,8 @@ class O2CManager(activity: Activity) {
         private var instance: O2CManager? = null
 
         /**
-         * Double-checked creation; the first caller's activity is kept, and later activities
-         * passed in are ignored.
+         * Double-checked creation; only the first caller's application context is kept, so no
+         * activity outlives its screen.
          */
         fun getInstance(activity: Activity): O2CManager {
 
@@ -47,8 +48,8 @@ class O2CManager(activity: Activity) {
 
     init {
         Log.d(O2CManager::class.java.simpleName, "O2C : init ...")
-        // Gets both the application context and the first activity.
-        mmxO2CManager = O2CManagerFactory.create(activity.applicationContext, this.activity, object : O2CManagerCallback {
+        // Gets both the application context and the first activity, which the library ignores.
+        mmxO2CManager = O2CManagerFactory.create(activity.applicationContext, activity, object : O2CManagerCallback {
 
             override fun onUpdateO2CVehicleInformation(o2CVehicleInformation: O2CVehicleInformation) {
             }
