@@ -34,6 +34,7 @@ import com.peldeto.mmx.car.protocol.smartapps.dao.TripDAO;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -119,6 +120,14 @@ public class HubAndDebugJobTest {
         assertEquals(hub.getString(R.string.HubApp_Access_Button), ((TextView) installed.findViewById(R.id.btn_doc)).getText().toString());
         installed.findViewById(R.id.btn_doc).performClick();
         assertEquals(launcher, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent());
+    }
+
+    @Test
+    public void aFilterTappedBeforeTheCallLogLoadsLeavesItEmpty() {
+        ApiLogCallActivity log = Robolectric.buildActivity(ApiLogCallActivity.class).create().start().get();
+        log.findViewById(R.id.btn_filter_date).performClick();
+        log.findViewById(R.id.btn_filter_service).performClick();
+        assertEquals(0, ((RecyclerView) log.findViewById(R.id.recycler_view_api_call)).getAdapter().getItemCount());
     }
 
     @Test

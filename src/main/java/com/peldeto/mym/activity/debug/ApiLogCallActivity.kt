@@ -22,7 +22,7 @@ class ApiLogCallActivity : FragmentWrapperActivity<ApiLogCallViewModel>() {
 
     private lateinit var adapter: ApiCallLogAdapter
     val viewModel: ApiLogCallViewModel by viewModel()
-    private lateinit var apiCallLogs: List<ApiCall>
+    private var apiCallLogs: List<ApiCall> = emptyList()
     private lateinit var sectionedApiCalls: List<ApiCallCellItem>
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -34,8 +34,8 @@ class ApiLogCallActivity : FragmentWrapperActivity<ApiLogCallViewModel>() {
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
         findViewById<CustomTextView>(R.id.btn_filter_date).setOnClickListener {
-            // apiCallLogs is lateinit and set only by the list observer, so a tap before the first
-            // emission throws; the isNotEmpty check only skips an empty list.
+            // apiCallLogs is empty until the list observer sets it, so a tap before the first
+            // emission is skipped like a tap on an empty list.
             if (apiCallLogs.isNotEmpty()) {
                 findViewById<CustomTextView>(R.id.btn_filter_date)
                     .setBackgroundColor(ContextCompat.getColor(this, R.color.white))
