@@ -229,8 +229,11 @@ public class AddCarImmatOrVINFragment extends BaseFragment {
         super.onStart();
 
         // Lookup results come as bus events; registration only lasts from start to stop, so
-        // results that arrive while stopped are not delivered here.
-        EventBus.getDefault().register(this);
+        // results that arrive while stopped are not delivered here. BaseFragment may have
+        // registered already, and a second register throws.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override public void onStop() {
@@ -239,6 +242,12 @@ public class AddCarImmatOrVINFragment extends BaseFragment {
         // Errors are cleared on stop so they are not shown again when the screen comes back.
         tilImmat.setError(null);
         tilVIN.setError(null);
+        // A pending lookup's result will not be delivered, so its progress is hidden and Validate
+        // enabled again to send it anew when the screen comes back.
+        if (layoutProgress.getVisibility() == View.VISIBLE) {
+            layoutProgress.setVisibility(View.GONE);
+            enableButtonValidate(true);
+        }
         EventBus.getDefault().unregister(this);
     }
 
