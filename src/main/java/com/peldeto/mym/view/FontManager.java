@@ -111,10 +111,11 @@ public final class FontManager {
 	public Typeface setFont(SwitchCompat switchCompat, AttributeSet attrs) {
 		String customFont = getFontName(switchCompat.getContext(), attrs);
 
-		// With a font name set, this applies it through the TextView overload. Otherwise the
-		// fallback below runs with a null or empty name.
-		if (!TextUtils.isEmpty(customFont))
-			return setFont(switchCompat, customFont);
+		// Null or empty font names leave the switch unchanged and return null. Otherwise the label
+		// takes the font through the TextView overload, and the switch's own typeface below.
+		if (TextUtils.isEmpty(customFont))
+			return null;
+		setFont(switchCompat, customFont);
 
 		Typeface tf = mCache.get(customFont);
 

@@ -5,7 +5,12 @@ import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.res.Resources;
+import android.graphics.Typeface;
 import android.util.AttributeSet;
+
+import androidx.appcompat.view.ContextThemeWrapper;
+import androidx.appcompat.widget.SwitchCompat;
 
 import com.peldeto.mym.R;
 
@@ -38,5 +43,28 @@ public class CustomTextViewTest {
         button.setAllCaps(true);
         assertNull(text.getTransformationMethod());
         assertNull(button.getTransformationMethod());
+    }
+
+    @Test
+    public void switchTakesTheBrandFontOnLabelAndThumbAndNoneWithoutTheAttribute() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // a dialog theme names no mymFont: a switch without the attribute keeps its own fonts
+        Resources.Theme dialog = activity.getResources().newTheme();
+        dialog.applyStyle(R.style.CustomAlertDialog, true);
+        SwitchCompat plain = new SwitchCompat(new ContextThemeWrapper(activity, dialog));
+        assertNull(FontManager.getInstance().setFont(plain, Robolectric.buildAttributeSet().build()));
+
+        Typeface[] thumb = new Typeface[1];
+        SwitchCompat branded = new SwitchCompat(activity) {
+            @Override
+            public void setSwitchTypeface(Typeface tf) {
+                thumb[0] = tf;
+                super.setSwitchTypeface(tf);
+            }
+        };
+        Typeface tf = FontManager.getInstance().setFont(branded, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.mymFont, "@string/brand_font_bold").build());
+        assertSame(tf, branded.getTypeface());
+        assertSame(tf, thumb[0]);
     }
 }
