@@ -5,6 +5,7 @@ import static com.peldeto.mym.CarInAccount.openNext;
 import static com.peldeto.mym.CarInAccount.until;
 import static com.peldeto.mym.StartAppTest.writePng;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -115,6 +116,15 @@ public class DealerLocatorJobTest {
         TextView favourite = details.findViewById(R.id.txt_fav);
         favourite.performClick();
         until(() -> details.getString(R.string.dealer_remove_favorite).contentEquals(favourite.getText()), "the favourite");
+    }
+
+    /** The details screen turns (it is made again): its contact button still opens the contact sheet. */
+    @Test
+    public void theContactButtonStillWorksOnceTheDetailsScreenTurns() throws Exception {
+        MainTabActivity main = CarInAccount.signInWithCar("VM1AA2B3C4D567890", "12000");
+        openNearestDealerDetails(main, "dealer-turned");
+        StartAppTest.current.recreate();
+        assertTrue(StartAppTest.current.get().findViewById(R.id.btn_contact).hasOnClickListeners());
     }
 
     /**

@@ -94,42 +94,42 @@ public class DealerDetailsActivity extends AbstractDealerActivity {
             getSupportFragmentManager().beginTransaction()
                     .add(com.peldeto.mym.mypeugeot.R.id.fragment_container, dealerDetailsFragment)
                     .commit();
-            // Only set on first create, so after recreation the panel is null and the null check
-            // in onStart skips its listener.
-            slidingUpPanelLayout = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
-            // Defaults to true, so launches without the extra show the contact button.
-            if (!getIntent().getBooleanExtra(EXTRA_SHOW_PRDV_BUTTONS, true)) {
-                slidingUpPanelLayout.setPanelHeight(0);
-                View btnContact = findViewById(com.peldeto.mym.mypeugeot.R.id.btn_contact);
-                btnContact.setVisibility(View.GONE);
-                btnContact.setOnClickListener(null);
-            } else {
-                FrameLayout fragmentContainer = (FrameLayout) findViewById(com.peldeto.mym.mypeugeot.R.id.fragment_container);
-                // Adds the button height to the bottom padding so the button does not cover the
-                // end of the details.
-                fragmentContainer.setPadding(fragmentContainer.getPaddingLeft(),
-                        fragmentContainer.getPaddingTop(),
-                        fragmentContainer.getPaddingRight(),
-                        fragmentContainer.getPaddingBottom() + getResources().getDimensionPixelSize(R.dimen.button_height));
-                findViewById(com.peldeto.mym.mypeugeot.R.id.btn_contact)
-                        .setOnClickListener(new View.OnClickListener() {
-
-                            @Override
-                            public void onClick(View view) {
-                                // The contact button toggles the panel between expanded and
-                                // collapsed.
-                                if (SlidingUpPanelLayout.PanelState.EXPANDED == slidingUpPanelLayout.getPanelState()) {
-                                    slidingUpPanelLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
-
-                                } else {
-                                    slidingUpPanelLayout.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
-                                }
-
-                            }
-                        });
-            }
-            slidingUpPanelLayout.setScrollableView(findViewById(R.id.scrollView));
         }
+        // Set on every create, recreation included, so the panel and the contact button work
+        // after a screen rotation as well.
+        slidingUpPanelLayout = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
+        // Defaults to true, so launches without the extra show the contact button.
+        if (!getIntent().getBooleanExtra(EXTRA_SHOW_PRDV_BUTTONS, true)) {
+            slidingUpPanelLayout.setPanelHeight(0);
+            View btnContact = findViewById(com.peldeto.mym.mypeugeot.R.id.btn_contact);
+            btnContact.setVisibility(View.GONE);
+            btnContact.setOnClickListener(null);
+        } else {
+            FrameLayout fragmentContainer = (FrameLayout) findViewById(com.peldeto.mym.mypeugeot.R.id.fragment_container);
+            // Adds the button height to the bottom padding so the button does not cover the
+            // end of the details.
+            fragmentContainer.setPadding(fragmentContainer.getPaddingLeft(),
+                    fragmentContainer.getPaddingTop(),
+                    fragmentContainer.getPaddingRight(),
+                    fragmentContainer.getPaddingBottom() + getResources().getDimensionPixelSize(R.dimen.button_height));
+            findViewById(com.peldeto.mym.mypeugeot.R.id.btn_contact)
+                    .setOnClickListener(new View.OnClickListener() {
+
+                        @Override
+                        public void onClick(View view) {
+                            // The contact button toggles the panel between expanded and
+                            // collapsed.
+                            if (SlidingUpPanelLayout.PanelState.EXPANDED == slidingUpPanelLayout.getPanelState()) {
+                                slidingUpPanelLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
+
+                            } else {
+                                slidingUpPanelLayout.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
+                            }
+
+                        }
+                    });
+        }
+        slidingUpPanelLayout.setScrollableView(findViewById(R.id.scrollView));
     }
 
     @Override
