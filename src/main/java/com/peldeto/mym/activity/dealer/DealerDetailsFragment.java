@@ -1,17 +1,13 @@
 package com.peldeto.mym.activity.dealer;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.location.Location;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import androidx.fragment.app.DialogFragment;
-import android.support.v7.app.AlertDialog;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -723,60 +719,25 @@ public class DealerDetailsFragment extends BaseFragment implements OnMapReadyCal
     }
 
     private void confirmReplaceFavorite() {
-        DialogFragment dialogFragment = new DialogFragment() {
+        // Declining only closes the dialog; the favorite state stays unchanged.
+        ((BaseActivity) getActivity()).showConfirmDialog(getString(R.string.DealerCard_Favorite_Replace), new DialogInterface.OnClickListener() {
 
-            @NonNull
-            @Override
-            public Dialog onCreateDialog(Bundle savedInstanceState) {
-                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                builder.setMessage(getString(R.string.DealerCard_Favorite_Replace));
-                builder.setPositiveButton(R.string.Common_Yes, new DialogInterface.OnClickListener() {
-
-                    public void onClick(DialogInterface dialog, int which) {
-                        doFaveDealer();
-                    }
-                });
-                builder.setNegativeButton(R.string.Common_No, new DialogInterface.OnClickListener() {
-
-                    public void onClick(DialogInterface dialogInterface, int which) {
-                        // Declining only closes the dialog; the favorite state stays unchanged.
-                        dismiss();
-                    }
-                });
-
-                return builder.create();
+            public void onClick(DialogInterface dialog, int which) {
+                doFaveDealer();
             }
-        };
-        ((BaseActivity) getActivity()).showDialog(dialogFragment);
+        });
     }
 
     /**
      * Displays a dialog to confirm the delete favorite.
      */
     private void confirmDeleteFavorite() {
-        DialogFragment dialogFragment = new DialogFragment() {
+        ((BaseActivity) getActivity()).showConfirmDialog(getString(R.string.DealerCard_Favorite_Confirm_Delete), new DialogInterface.OnClickListener() {
 
-            @NonNull
-            @Override
-            public Dialog onCreateDialog(Bundle savedInstanceState) {
-                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                builder.setMessage(getString(R.string.DealerCard_Favorite_Confirm_Delete));
-                builder.setPositiveButton(R.string.Common_Yes, new DialogInterface.OnClickListener() {
-
-                    public void onClick(DialogInterface dialog, int which) {
-                        doUnfaveDealer();
-                    }
-                });
-                builder.setNegativeButton(R.string.Common_No, new DialogInterface.OnClickListener() {
-
-                    public void onClick(DialogInterface dialogInterface, int which) {
-                        dismiss();
-                    }
-                });
-                return builder.create();
+            public void onClick(DialogInterface dialog, int which) {
+                doUnfaveDealer();
             }
-        };
-        ((BaseActivity) getActivity()).showDialog(dialogFragment);
+        });
     }
 
     /**
