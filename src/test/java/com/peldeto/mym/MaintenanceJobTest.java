@@ -22,6 +22,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -36,17 +37,22 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.textfield.TextInputLayout;
 import com.peldeto.bouser.mym.bo.MaintenanceStepBO;
 import com.peldeto.bouser.mym.bo.TechnicalCheckBO;
+import com.peldeto.mmx.dealers.idealers.bo.BusinessBO;
+import com.peldeto.mmx.dealers.idealers.bo.DealerBO;
 import com.peldeto.mym.activity.MainTabActivity;
 import com.peldeto.mym.activity.dealer.DealerLocatorActivity;
 import com.peldeto.mym.activity.dealer.appointment.DealerAppointmentActivity;
+import com.peldeto.mym.activity.dealer.appointment.WebviewAppointmentActivity;
 import com.peldeto.mym.maintenance.view.activities.MaintenanceDeclarationActivity;
 import com.peldeto.mym.maintenance.view.activities.MaintenanceDetailActivity;
 import com.peldeto.mym.maintenance.view.activities.MaintenancePerformedActivity;
 import com.peldeto.mym.maintenance.view.activities.TechnicalControlActivity;
+import com.peldeto.mym.maintenance.view.fragments.MaintenanceContactFragment;
 import com.peldeto.mym.maintenance.view.fragments.MaintenanceDonePCDTimelineFragment;
 import com.peldeto.mym.maintenance.view.fragments.MaintenanceFuturePCDTimelineFragment;
 import com.peldeto.mym.maintenance.view.items.ItemWrapper;
 import com.peldeto.mym.maintenance.view.adapter.MaintenanceTimelineAdapterPCD;
+import com.peldeto.mym.utilities.DealerHelper;
 import com.peldeto.mym.utilities.LocalNotificationHelper;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
@@ -271,6 +277,25 @@ public class MaintenanceJobTest {
         until(() -> !checks(again).isEmpty(), "the to-do page from the cache");
         assertEquals(fromNetwork, checks(again));
         writePng(again, "maintenance-8-timeline-cache");
+    }
+
+    /** With central booking, a dealer's contact sheet offers a dealer of the program the appointment, which opens its form. */
+    @Test
+    public void centralBookingOffersTheAppointmentOfADealerOfTheProgram() throws Exception {
+        MainTabActivity main = CarInAccount.signInWithCar("VM1AA2B3C4D567890", "32000");
+        PreferenceManager.getDefaultSharedPreferences(main).edit().putString("PREF_PRDV_PARAMS", "1")
+                .putString("PREF_PRDV_URL", "https://rdv.example.com/").putString("PREF_PRDV_TYPE", "").commit();
+        MaintenanceContactFragment contact = new MaintenanceContactFragment();
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, contact).commitNow();
+        BusinessBO appointments = new BusinessBO();
+        appointments.setCode(DealerHelper.PRDV_BUSINESS_CODE);
+        DealerBO dealer = new DealerBO();
+        dealer.setBusinesses(Collections.singletonList(appointments));
+        contact.refreshData(dealer);
+        View appointment = contact.getView().findViewById(R.id.actionRDV);
+        assertTrue(appointment.isShown() && appointment.isEnabled());
+        appointment.performClick();
+        started(WebviewAppointmentActivity.class);
     }
 
     private static final Class<?> TO_DO = MaintenanceFuturePCDTimelineFragment.class;

@@ -486,8 +486,16 @@ class MaintenanceViewModel constructor(var maintenanceUseCase: MaintenanceUseCas
         return maintenanceUseCase.isActivatedAndLocalPRDV()
     }
 
+    fun isActivatedAndCentralPRDV(): Boolean {
+        return maintenanceUseCase.isActivatedAndCentralPRDV()
+    }
+
     fun isActivatedAndLocalForfait(): Boolean {
         return maintenanceUseCase.isActivatedAndLocalForfait()
+    }
+
+    fun isActivatedAndCentralForfait(): Boolean {
+        return maintenanceUseCase.isActivatedAndCentralForfait()
     }
 
     fun getLastCarInfo(vin: String): CarInfoMyM? {

@@ -735,9 +735,17 @@ class MaintenanceUseCase(
         return (!TextUtils.isEmpty(sharedPreferenceRepository.prdvUrl) || sharedPreferenceRepository.isPrdvNative) && !sharedPreferenceRepository.isCentralPRDV
     }
 
+    fun isActivatedAndCentralPRDV(): Boolean {
+        return (!TextUtils.isEmpty(sharedPreferenceRepository.prdvUrl) || sharedPreferenceRepository.isPrdvNative) && sharedPreferenceRepository.isCentralPRDV
+    }
+
     fun isActivatedAndLocalForfait(): Boolean {
         // Forfait counts as local only when its URL is non-empty and the forfait is not central.
         return !TextUtils.isEmpty(parametersRepository.urlForfait()) && !parametersRepository.isCentralForfait
+    }
+
+    fun isActivatedAndCentralForfait(): Boolean {
+        return !TextUtils.isEmpty(parametersRepository.urlForfait()) && parametersRepository.isCentralForfait
     }
 
     fun isDS(): Boolean {

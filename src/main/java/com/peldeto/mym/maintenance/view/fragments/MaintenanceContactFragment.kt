@@ -220,9 +220,9 @@ class MaintenanceContactFragment : BaseFragment<MaintenanceViewModel>() {
         UIUtils.setAppCompatSselectableItemBackground(context, btnCall)
         btnCall?.setOnClickListener { PhoneUtils.callNumber(activity, dealerAPV?.phoneNumber) }
 
-        // Local appointment booking enabled: a dealer not in that program gets a greyed, disabled
+        // Central appointment booking enabled: a dealer not in that program gets a greyed, disabled
         // button rather than a hidden one.
-        if (viewModel.isActivatedAndLocalPRDV()) {
+        if (viewModel.isActivatedAndCentralPRDV()) {
             if (!viewModel.isDealerPRDV(dealerAPV)) {
                 disableButton(btnRDV)
             } else {
@@ -250,9 +250,7 @@ class MaintenanceContactFragment : BaseFragment<MaintenanceViewModel>() {
                 }
             }
         } else if (viewModel.isActivatedAndLocalPRDV()) {
-            btnRDV?.apply {
-                visibility = View.VISIBLE
-            }
+            enableButton(btnRDV, textColor)
             btnRDV?.setOnClickListener {
                 viewModel.pushClickEvent(
                     "MAINTENANCE_STEP",
@@ -277,7 +275,7 @@ class MaintenanceContactFragment : BaseFragment<MaintenanceViewModel>() {
         }
 
         // The quotation button also checks isDealerPRDV, the same dealer test as appointments.
-        if (viewModel.isActivatedAndLocalForfait() && showQuotationButton) {
+        if (viewModel.isActivatedAndCentralForfait() && showQuotationButton) {
             if (!viewModel.isDealerPRDV(dealerAPV)) {
                 disableButton(btnForfait)
             } else {
@@ -298,9 +296,7 @@ class MaintenanceContactFragment : BaseFragment<MaintenanceViewModel>() {
                 }
             }
         } else if (viewModel.isActivatedAndLocalForfait() && showQuotationButton) {
-            btnForfait?.apply {
-                visibility = View.VISIBLE
-            }
+            enableButton(btnForfait, textColor)
             btnForfait?.setOnClickListener {
                 viewModel.pushClickEvent(
                     "MAINTENANCE_STEP",
