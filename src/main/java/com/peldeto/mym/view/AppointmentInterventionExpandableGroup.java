@@ -89,9 +89,8 @@ public class AppointmentInterventionExpandableGroup extends LinearLayout {
         addView(expandableLinearLayout);
         final ExpandableLinearLayout section = expandableLinearLayout;
 
-        // findViewById returns the first match in the tree. With several sections added, every
-        // call finds the first title.
-        final TextView txtTitle = (TextView) findViewById(R.id.txt_name);
+        // The title is looked up in the new section, so each section gets its own title.
+        final TextView txtTitle = (TextView) section.findViewById(R.id.txt_name);
         txtTitle.setText(title);
         txtTitle.setVisibility(VISIBLE);
         txtTitle.setCompoundDrawablesWithIntrinsicBounds(drawableRes, 0, 0, 0);

@@ -18,6 +18,7 @@ import com.peldeto.mym.R;
 import com.peldeto.mym.activity.dealer.advisor.AdvisorDealerAddReviewActivity;
 import com.peldeto.mym.activity.dealer.appointment.DealerAppointmentDetailsActivity;
 import com.peldeto.mym.activity.login.LoginScreensTest;
+import com.peldeto.mym.view.AppointmentInterventionExpandableGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +67,15 @@ public class DealerAppointmentScreensTest {
 
         assertEquals(View.VISIBLE, form.findViewById(R.id.tv_errorMessage).getVisibility());
         assertNull(shadowOf(form).getNextStartedActivity());
+    }
+
+    @Test
+    public void eachInterventionSectionShowsItsOwnTitle() {
+        AppointmentInterventionExpandableGroup group = new AppointmentInterventionExpandableGroup(Robolectric.buildActivity(Activity.class).setup().get());
+        group.addContent("Brakes", R.drawable.ic_contrat, R.layout.item_contract_details, false);
+        group.addContent("Tyres", R.drawable.ic_contrat, R.layout.item_contract_details, false);
+        assertEquals("Brakes", ((TextView) group.getChildAt(1).findViewById(R.id.txt_name)).getText().toString());
+        assertEquals("Tyres", ((TextView) group.getChildAt(2).findViewById(R.id.txt_name)).getText().toString());
     }
 
     private static Activity open(DealerAppointmentBO appointment, boolean isQuotation) {
