@@ -37,10 +37,10 @@ import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
 /**
  * Shows one alert and switches its layout by alert status. The constructor values are kept only in
- * fields, so a fragment rebuilt by the system through a no-argument constructor would not get
- * them.
+ * fields, so a fragment rebuilt by the system through the no-argument constructor does not get
+ * them; its activity then replaces it with one built from the intent.
  */
-class AlertDetailFragment(var alertId: String?, var refreshData: Boolean?) : BaseFragment<AlertDetailViewModel>() {
+class AlertDetailFragment(var alertId: String? = null, var refreshData: Boolean? = null) : BaseFragment<AlertDetailViewModel>() {
     private val alertDetailSharedViewModel: AlertDetailSharedViewModel by sharedViewModel()
     private val spannableUtils: SpannableUtils by inject()
     private lateinit var alertObj: AlertModel
