@@ -49,6 +49,7 @@ import com.peldeto.mmx.car.protocol.icarprotocol.bo.AlertBO;
 import com.peldeto.mmx.car.protocol.icarprotocol.bo.TripBO;
 import com.peldeto.mmx.car.protocol.strategy.dao.CarProtocolDAO;
 import com.peldeto.mym.activity.MainTabActivity;
+import com.peldeto.mym.activity.trips.TripsProvider;
 import com.peldeto.mym.activity.home.AlertDetailsFragment;
 import com.peldeto.mym.activity.carinfo.BTACodeSecureActivity;
 import com.peldeto.mym.utilities.BTACodeSecureUtils;
@@ -300,6 +301,34 @@ public class TripsJobTest {
         } finally {
             // the import's sticky events would outlive this test's app
             de.greenrobot.event.EventBus.getDefault().removeAllStickyEvents();
+        }
+    }
+
+    @Test
+    public void aCarsUnseenTripsAreCountedWhileAnotherCarIsLoaded() throws Exception {
+        // a car of the SmartApps protocol, whose tables the imported trips go to
+        String vin = "VM1SA2B3C4D567890";
+        CarInAccount.signInWithCar(vin, "30000");
+        StartAppTest.current.pause().stop().destroy();
+        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "trips.json");
+        java.nio.file.Files.write(file.toPath(), ("[{\"trips\":[{\"id\":7,\"startDateTime\":1700000000,\"endDateTime\":1700001700,\"distance\":12}],"
+                + "\"vin\":\"" + vin + "\"}]").getBytes("UTF-8"));
+        // the provider, a process's singleton, made anew for this app and emptied after it
+        Field instance = TripsProvider.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        TripsProvider provider = TripsProvider.getInstance(RuntimeEnvironment.getApplication());
+        try {
+            KoinJavaComponent.get(TripsJSONImporter.class).importFile("", android.net.Uri.fromFile(file));
+            PimsFacadeDataSource pims = KoinJavaComponent.get(PimsFacadeDataSource.class);
+            until(() -> trips(pims, vin) != null && trips(pims, vin).size() == 1, "the imported trip");
+            // all the trips since the epoch, while the provider holds another car's trips
+            provider.setFilterCustomDates(new java.util.Date(0), new java.util.Date());
+            provider.setVin("VF3AB1C2D3E456789");
+            assertEquals(1, provider.getUnseenTripsCountFiltred(RuntimeEnvironment.getApplication(), vin));
+        } finally {
+            de.greenrobot.event.EventBus.getDefault().removeAllStickyEvents();
+            instance.set(null, null);
         }
     }
 

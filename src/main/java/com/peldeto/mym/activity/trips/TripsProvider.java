@@ -800,10 +800,10 @@ public final class TripsProvider {
             UserProfileService.getInstance().updateUserPreference(email, lastSeenPreferenceName, lastSeenPreference);
         }
 
-        return retrieveTripsFromLastSeen(context, lastSeenPreference, email);
+        return retrieveTripsFromLastSeen(context, vin, lastSeenPreference, email);
     }
 
-    private int retrieveTripsFromLastSeen(Context context, String lastSeenPreference, String email) {
+    private int retrieveTripsFromLastSeen(Context context, String vin, String lastSeenPreference, String email) {
         int unseenTripsCount = 0;
 
         try {
