@@ -49,6 +49,12 @@ public class CategoriesAdapter extends ArrayAdapter<TripCategory> {
                 // callback.
                 checkedTextView.setChecked(!checkedTextView.isChecked());
 
+                // The checked row becomes the selection; the other rows bind again unchecked.
+                if (checkedTextView.isChecked()) {
+                    selectedCategory = items.get(position);
+                    notifyDataSetChanged();
+                }
+
                 if (CategoriesAdapter.this.listener != null && checkedTextView.isChecked()) {
                     CategoriesAdapter.this.listener.onCategorySelected(items.get(position));
                 }
