@@ -93,14 +93,7 @@ public class AlertsJobTest {
 
     @Test
     public void anAlertsDetailsShowAgainOnceTheScreenIsMadeAnew() throws Exception {
-        MainTabActivity main = CarInAccount.signInWithCar("VM1AA2B3C4D567890", "12000");
-        main.findViewById(R.id.btn_open_drawer).performClick();
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.userMenuAlert, 0);
-        Activity list = openNext("alerts");
-        RecyclerView rows = list.findViewById(R.id.alert_list);
-        until(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3, "the two alerts");
-        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.alert_item).performClick();
-        openNext("alerts");
+        openLatestAlert("alerts");
         // the details turned with the phone: the screen and its fragment are made anew from their saved state
         Activity detail = StartAppTest.current.recreate().get();
         until(() -> "Engine oil level low".equals(((TextView) detail.findViewById(R.id.alert_detail_title)).getText().toString()), "the alert's details");
@@ -108,19 +101,24 @@ public class AlertsJobTest {
 
     @Test
     public void withoutOnlineAppointmentTheAlertBooksNothing() throws Exception {
-        MainTabActivity main = CarInAccount.signInWithCar("VM1AA2B3C4D567890", "12000");
-        main.findViewById(R.id.btn_open_drawer).performClick();
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.userMenuAlert, 0);
-        Activity list = openNext("alerts-no-prdv");
-        RecyclerView rows = list.findViewById(R.id.alert_list);
-        until(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3, "the two alerts");
-        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.alert_item).performClick();
-        Activity detail = openNext("alerts-no-prdv");
+        Activity detail = openLatestAlert("alerts-no-prdv");
         until(() -> detail.findViewById(R.id.alert_detail_make_appointment_btn).isShown(), "the appointment button");
 
         // a country whose settings give no online appointment type
         PreferenceManager.getDefaultSharedPreferences(detail).edit().remove("PREF_PRDV_TYPE").commit();
         detail.findViewById(R.id.alert_detail_make_appointment_btn).performClick();
         assertNull(StartAppTest.nextStarted(RuntimeEnvironment.getApplication()));
+    }
+
+    /** Signed in with the car, the drawer's alerts, then the details of the latest alert. */
+    private static Activity openLatestAlert(String screens) throws Exception {
+        MainTabActivity main = CarInAccount.signInWithCar("VM1AA2B3C4D567890", "12000");
+        main.findViewById(R.id.btn_open_drawer).performClick();
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.userMenuAlert, 0);
+        Activity list = openNext(screens);
+        RecyclerView rows = list.findViewById(R.id.alert_list);
+        until(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3, "the two alerts");
+        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.alert_item).performClick();
+        return openNext(screens);
     }
 }

@@ -291,12 +291,9 @@ public class TripsJobTest {
         CarInAccount.signInWithCar("VM1BT2B3C4D567890", "30000");
         // the tabs closed first, so that no dashboard reloads on the imported trips after the test
         StartAppTest.current.pause().stop().destroy();
-        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "trips.json");
-        java.nio.file.Files.write(file.toPath(), ("[{\"trips\":[{\"id\":7,\"startDateTime\":1700000000,\"endDateTime\":1700001700,\"distance\":12}],"
-                + "\"vin\":\"VM1BT2B3C4D567890\"}]").getBytes("UTF-8"));
         de.greenrobot.event.EventBus.getDefault().removeStickyEvent(CarProtocolTripsImportedEvent.class);
         try {
-            KoinJavaComponent.get(TripsJSONImporter.class).importFile("", android.net.Uri.fromFile(file));
+            importOneTrip("VM1BT2B3C4D567890");
             assertEquals(1, de.greenrobot.event.EventBus.getDefault().getStickyEvent(CarProtocolTripsImportedEvent.class).getCount());
         } finally {
             // the import's sticky events would outlive this test's app
@@ -310,16 +307,13 @@ public class TripsJobTest {
         String vin = "VM1SA2B3C4D567890";
         CarInAccount.signInWithCar(vin, "30000");
         StartAppTest.current.pause().stop().destroy();
-        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "trips.json");
-        java.nio.file.Files.write(file.toPath(), ("[{\"trips\":[{\"id\":7,\"startDateTime\":1700000000,\"endDateTime\":1700001700,\"distance\":12}],"
-                + "\"vin\":\"" + vin + "\"}]").getBytes("UTF-8"));
         // the provider, a process's singleton, made anew for this app and emptied after it
         Field instance = TripsProvider.class.getDeclaredField("sInstance");
         instance.setAccessible(true);
         instance.set(null, null);
         TripsProvider provider = TripsProvider.getInstance(RuntimeEnvironment.getApplication());
         try {
-            KoinJavaComponent.get(TripsJSONImporter.class).importFile("", android.net.Uri.fromFile(file));
+            importOneTrip(vin);
             PimsFacadeDataSource pims = KoinJavaComponent.get(PimsFacadeDataSource.class);
             until(() -> trips(pims, vin) != null && trips(pims, vin).size() == 1, "the imported trip");
             // all the trips since the epoch, while the provider holds another car's trips
@@ -345,6 +339,14 @@ public class TripsJobTest {
         assertEquals(View.VISIBLE, duration.findViewById(R.id.stat_trips_tab_view).getVisibility());
         assertTrue(distance.isShown());
         assertEquals(View.INVISIBLE, distance.findViewById(R.id.stat_trips_tab_view).getVisibility());
+    }
+
+    /** Imports, as a user picks it, a JSON file of one trip of the car, listed before the car's VIN. */
+    private static void importOneTrip(String vin) throws Exception {
+        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "trips.json");
+        java.nio.file.Files.write(file.toPath(), ("[{\"trips\":[{\"id\":7,\"startDateTime\":1700000000,\"endDateTime\":1700001700,\"distance\":12}],"
+                + "\"vin\":\"" + vin + "\"}]").getBytes("UTF-8"));
+        KoinJavaComponent.get(TripsJSONImporter.class).importFile("", android.net.Uri.fromFile(file));
     }
 
     /** The first data card that shows, among the fragments and their children. */
