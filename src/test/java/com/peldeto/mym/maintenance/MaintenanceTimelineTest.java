@@ -20,6 +20,7 @@ import com.peldeto.mym.maintenance.domain.dao.PackageDAO;
 import com.peldeto.mym.maintenance.domain.dao.TechnicalCheckDAO;
 import com.peldeto.mym.maintenance.framework.datasources.impl.MaintenanceInfoOfflineDataSourceImpl;
 import com.peldeto.mym.maintenance.view.adapter.SetItemsComparator;
+import com.peldeto.mym.maintenance.view.adapter.SetPerformedItemsComparator;
 import com.peldeto.mym.maintenance.view.items.ItemWrapper;
 
 import java.util.ArrayList;
@@ -165,5 +166,16 @@ public class MaintenanceTimelineTest {
         List<ItemWrapper> items = new ArrayList<>(Arrays.asList(past, undated, periodic));
         items.sort(new SetItemsComparator());
         assertEquals(Arrays.asList(periodic, undated, past), items);
+    }
+
+    @Test
+    public void aPerformedCheckWithoutADateSortsAsTodayInTheHistory() {
+        long now = System.currentTimeMillis();
+        ItemWrapper past = new ItemWrapper(step(2, now - 40 * DAY, 0), new Date(now - 40 * DAY), true);
+        ItemWrapper undated = new ItemWrapper(new TechnicalCheckBO(), null, true);
+
+        List<ItemWrapper> items = new ArrayList<>(Arrays.asList(past, undated));
+        items.sort(SetPerformedItemsComparator.INSTANCE);
+        assertEquals(Arrays.asList(undated, past), items);
     }
 }

@@ -9,11 +9,10 @@ import java.util.Date
 internal object SetPerformedItemsComparator : Comparator<ItemWrapper> {
 
     override fun compare(lhs: ItemWrapper, rhs: ItemWrapper): Int {
-        // Missing dates count as now only for the same-day test; the date comparison below throws
-        // if either date is null.
+        // Missing dates count as now, for the same-day test and for the date comparison.
         return if (isSameDay(rhs.date ?: Date(), lhs.date ?: Date())) {
             // Same-day ties: category 2 steps sort first; otherwise the items compare equal.
             ((rhs.item as? MaintenanceStepBO)?.category == 2).compareTo((lhs.item as? MaintenanceStepBO)?.category == 2)
-        } else rhs.date?.compareTo(lhs.date!!)!! // desc
+        } else (rhs.date ?: Date()).compareTo(lhs.date ?: Date()) // desc
     }
 }
