@@ -196,8 +196,8 @@ class ContactSheetFragment : BaseFragment<MaintenanceViewModel>() {
 
     /**
      * Returns false at once for non-DS cases without touching the views. For DS it either shows
-     * the only-you layout and returns true, or restores the PRDV buttons and the dealer call
-     * action and returns false.
+     * the only-you layout and returns true, or restores the PRDV buttons (only when the only-you
+     * layout had hidden them) and the dealer call action and returns false.
      */
     private fun checkPRDVOnlyYou() : Boolean{
         if (!viewModel.isDS()) return false
@@ -225,7 +225,7 @@ class ContactSheetFragment : BaseFragment<MaintenanceViewModel>() {
             // INVISIBLE rather than GONE, so the divider keeps its space in the layout.
             view?.findViewById<View>(R.id.dividerPhone)?.visibility = View.INVISIBLE
         } else  {
-            initWithPRDVAvailable()
+            if (view?.findViewById<View>(R.id.dividerPhone)?.visibility == View.INVISIBLE) initWithPRDVAvailable()
             view?.findViewById<CustomTextView>(R.id.actionTel)?.setText(R.string.call_my_dealer)
             view?.findViewById<CustomTextView>(R.id.actionTel)?.setOnClickListener { onClickCall() }
         }
