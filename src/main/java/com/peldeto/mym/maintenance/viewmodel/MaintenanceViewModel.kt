@@ -247,7 +247,7 @@ class MaintenanceViewModel constructor(var maintenanceUseCase: MaintenanceUseCas
                             _boMaintenanceInfoOVErrorEvent.postValue(boMaintenanceInfoOVErrorEvent)
                         }
                     })
-                Log.i("", vinId)
+                Log.i("", vinId.toString())
             }
         }
     }
