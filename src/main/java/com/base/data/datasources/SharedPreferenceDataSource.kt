@@ -35,8 +35,8 @@ interface SharedPreferenceDataSource {
     fun setPrefVinSelected(vin: String)
     fun setSettings(settingsBO: SettingsBO)
     fun getAssistanceBrandPhone(): String
-    fun getAssistanceRsaTypes(): List<AssistanceRsaType>
-    fun getAssistanceRsaStatuses(): List<AssistanceRsaStatus>
+    fun getAssistanceRsaTypes(): List<AssistanceRsaType>?
+    fun getAssistanceRsaStatuses(): List<AssistanceRsaStatus>?
     fun isPrdvActive(): Boolean
     fun getPrdvUrl(): String
     fun isPrdvNative(): Boolean

@@ -9,12 +9,15 @@ import android.app.Application;
 import com.base.data.datasources.boModels.Assistance;
 import com.base.data.datasources.boModels.AssistanceRsaStatus;
 import com.base.data.datasources.boModels.AssistanceRsaType;
+import com.base.data.repositories.impl.SharedPreferenceRepositoryImpl;
+import com.base.framework.datasources.impl.SharedPreferenceDataSourceImpl;
 import com.base.domain.repository.SharedPreferenceRepository;
 import com.google.gson.Gson;
 import com.peldeto.mym.assistance.domain.entities.HelpFileAssistanceData;
 import com.peldeto.mym.assistance.domain.usecases.KeepTrackUseCase;
 import com.peldeto.mym.assistance.view.viewmodel.HelpFileViewModel;
 import com.peldeto.mym.testing.Fake;
+import com.peldeto.mym.utilities.SharedPreferencesHelper;
 
 import java.util.Collections;
 import java.util.Date;
@@ -22,6 +25,7 @@ import java.util.Date;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** The help file of a running assistance, built from the case the back office sent. */
@@ -67,5 +71,13 @@ public class HelpFileTest {
         assertEquals("Lyon", data.getAddress());
         assertEquals("", data.getEstimatedArrivalTime());
         assertFalse("no patrol number, no call button", data.isCallButtonVisible());
+    }
+
+    @Test
+    public void withNoAssistanceListsStoredTheLabelsStayEmpty() {
+        KeepTrackUseCase useCase = new KeepTrackUseCase(new SharedPreferenceRepositoryImpl(
+                new SharedPreferenceDataSourceImpl(SharedPreferencesHelper.getInstance(RuntimeEnvironment.getApplication()))));
+        assertEquals("", useCase.getRsaTypeLabel("flatTyre"));
+        assertEquals("", useCase.getRsaStatusLabel("onTheWay"));
     }
 }

@@ -29,7 +29,7 @@ class SharedPreferenceRepositoryImpl (private val sharedPreferenceDataSource: Sh
         return sharedPreferenceDataSource.getAssistanceBrandPhone()
     }
 
-    override val assistanceRsaTypes: List<AssistanceRsaType> get() {
+    override val assistanceRsaTypes: List<AssistanceRsaType>? get() {
         return sharedPreferenceDataSource.getAssistanceRsaTypes()
     }
 
@@ -41,7 +41,7 @@ class SharedPreferenceRepositoryImpl (private val sharedPreferenceDataSource: Sh
         sharedPreferenceDataSource.saveSubmission(vin, id)
     }
 
-    override val assistanceRsaStatuses: List<AssistanceRsaStatus> get() {
+    override val assistanceRsaStatuses: List<AssistanceRsaStatus>? get() {
         return sharedPreferenceDataSource.getAssistanceRsaStatuses()
     }
 

@@ -30,9 +30,9 @@ class SharedPreferenceDataSourceImpl(
         sharedPreferencesHelper.assistanceBrandPhone
 
     /**
-     * The list may be null, while assistanceRsaStatuses is declared non-null.
+     * Null when no types are stored, as assistanceRsaStatuses is when no statuses are.
      */
-    override fun getAssistanceRsaTypes(): List<AssistanceRsaType> {
+    override fun getAssistanceRsaTypes(): List<AssistanceRsaType>? {
         return sharedPreferencesHelper.getAssistanceRsaTypes()
     }
 
@@ -43,7 +43,7 @@ class SharedPreferenceDataSourceImpl(
         sharedPreferencesHelper.saveSubmission(vin, id)
     }
 
-    override fun getAssistanceRsaStatuses(): List<AssistanceRsaStatus> =
+    override fun getAssistanceRsaStatuses(): List<AssistanceRsaStatus>? =
         sharedPreferencesHelper.assistanceRsaStatuses
 
     override fun deleteIdForKeepTrack(vin: String) {
