@@ -113,7 +113,7 @@ open class WebViewFragment : BaseFragment<WebViewFragmentViewModel>() {
                 } else if (baseFragmentViewModel.canStartCallNumber(request.url.toString())) {
                     phoneUtils.callNumber(request.url.toString())
                 } else {
-                    view.loadUrl(request.url.toString())
+                    view.loadUrl(request.url.toString(), baseFragmentViewModel.headers)
                     return true
                 }
                 return true
