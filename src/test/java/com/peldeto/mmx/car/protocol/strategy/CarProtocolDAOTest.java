@@ -1,6 +1,7 @@
 package com.peldeto.mmx.car.protocol.strategy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -33,11 +34,14 @@ public class CarProtocolDAOTest {
 
     @After
     public void resetSmartAppsDatabase() throws Exception {
-        // The SmartApps database manager is a process-wide singleton holding the test's context.
-        for (String name : new String[]{"instance", "mDatabaseHelper"}) {
-            Field field = ProtocolDatabaseManager.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
+        // The SmartApps database managers are process-wide singletons holding the test's context.
+        for (Class<?> manager : new Class<?>[]{ProtocolDatabaseManager.class,
+                com.peldeto.mmx.car.protocol.smartapps.cea.database.ProtocolDatabaseManager.class}) {
+            for (String name : new String[]{"instance", "mDatabaseHelper"}) {
+                Field field = manager.getDeclaredField(name);
+                field.setAccessible(true);
+                field.set(null, null);
+            }
         }
     }
 
@@ -71,6 +75,19 @@ public class CarProtocolDAOTest {
         vehicle.setDestinationFeatureAvailable(true);
         dao.updateRegisteredVehicle(vehicle);
         assertEquals(2, dao.getRegisteredVehicle("VIN1").getBtelType());
+    }
+
+    @Test
+    public void aNewCeaVehicleHasNoUinUntilOneIsGiven() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Logger.get(app);
+        com.peldeto.mmx.car.protocol.smartapps.cea.dao.VehicleConfigDAO dao =
+                new com.peldeto.mmx.car.protocol.smartapps.cea.dao.VehicleConfigDAO(app);
+        dao.insertVin("VIN1");
+        dao.insertVin("VIN2");
+
+        assertNull(dao.getUinFromVin("VIN1"));
+        assertNull(dao.getUinFromVin("VIN2"));
     }
 
     @Test

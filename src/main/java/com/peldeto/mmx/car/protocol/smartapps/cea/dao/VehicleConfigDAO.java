@@ -103,12 +103,12 @@ public class VehicleConfigDAO extends AbstractDAO {
         final ContentValues values = new ContentValues();
         values.put(COLUMN_VIN, vin);
         // Every new row starts with the fixed values put here, not with the table defaults. The
-        // uin column gets the literal shown.
+        // uin column stays null until the vehicle is updated with its UIN.
         values.put(COLUMN_BTEL_TYPE, 0);
         values.put(COLUMN_IS_ACTIVATION_PENDING, 1);
         values.put(COLUMN_IS_RECORDING_ACTIVE, 1);
         values.put(COLUMN_DESTINATION_AVAILABLE, 0);
-        values.put(COLUMN_UIN, "testuin");
+        values.putNull(COLUMN_UIN);
 
         openDatabase();
         try {
