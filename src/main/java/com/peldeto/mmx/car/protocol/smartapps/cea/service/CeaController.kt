@@ -345,7 +345,7 @@ class CeaController(private val context: Context,
         })
     }
 
-    private fun setAckInvalidTrip(vin: String, uin: String, tripNumber: Int) {
+    private fun setAckInvalidTrip(vin: String, uin: String, tripNumber: Int, retry: Int = 0) {
         Logger.get().v(this.javaClass, "CAR_PROTOCOL_SMARTAPPS_CEA", "setAckInvalidTrip", "vin: $vin, tripNumber: $tripNumber")
         action.setAckInvalidTrip(vin, tripNumber, object : SimpleCallback {
             override fun onSuccess() {
@@ -355,8 +355,13 @@ class CeaController(private val context: Context,
 
             override fun onError(code: Int, message: String) {
                 Logger.get().w(this@CeaController.javaClass, "CAR_PROTOCOL_SMARTAPPS_CEA", "setAckInvalidTrip.onError", "code: $code, message: $message")
-                withDelay {
-                    setAckInvalidTrip(vin, uin, tripNumber + 1)
+                if (retry < MAX_RETRY) {
+                    withDelay {
+                        setAckInvalidTrip(vin, uin, tripNumber + 1, retry + 1)
+                    }
+                } else {
+                    EventBus.getDefault().post(AckTripErrorEvent(handleError(code)))
+                    EventBus.getDefault().post(CeaErrorEvent(code, message))
                 }
             }
         })
