@@ -131,10 +131,12 @@ class PimsUVSUseCase(
                 }
             } else {
                 val error = response.error
-                // A failure with no error body is dropped without notifying the caller, unlike the
-                // car key call.
                 if (error != null) {
                     callback?.onError(Failure(error.code, error.label))
+                } else {
+                    // A failure status without an error body still reaches the caller, with
+                    // code 0, as in the car key call.
+                    callback?.onError(Failure(0, "Unknown error"))
                 }
             }
         }
