@@ -327,6 +327,19 @@ public class TripsJobTest {
     }
 
     @Test
+    public void theTripPositionsOfAnUnknownCarEndInAFailure() throws Exception {
+        CarInAccount.signInWithCar("VM1BT2B3C4D567890", "30000");
+        until(() -> trips(KoinJavaComponent.get(PimsFacadeDataSource.class), "VM1BT2B3C4D567890") != null, "the car's protocols known");
+        List<Object> results = new java.util.ArrayList<>();
+        KoinJavaComponent.get(CarProtocolStrategyServiceRepository.class).getTripPositions("VF3UNKNOWN", 1L, result -> {
+            results.add(result);
+            return kotlin.Unit.INSTANCE;
+        });
+        assertEquals(1, results.size());
+        assertTrue(results.get(0) instanceof com.base.domain.entities.ResultEvent.Failure);
+    }
+
+    @Test
     public void theStatisticsMarkOnlyTheKindOpened() throws Exception {
         MainTabActivity main = CarInAccount.signInWithCar("VM1BT2B3C4D567890", "30000");
         main.startActivity(new android.content.Intent(main, StatsActivity.class).putExtra("STAT_TYPE_KEYs", StatTypeData.DURATION));

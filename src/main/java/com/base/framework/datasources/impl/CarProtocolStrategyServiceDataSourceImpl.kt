@@ -92,9 +92,9 @@ class CarProtocolStrategyServiceDataSourceImpl(
             this.callback = callback
             pimsFacadeDataSource.getTripPositions(carID, tripId)
         } catch (e: UnknownCarException) {
-            // On an unknown protocol the callback is never invoked, so the caller receives no
-            // result at all.
+            // On an unknown protocol the caller gets a failure carrying the exception.
             Logger.get().e(javaClass, " ", "getTripPositionsError", e.toString())
+            callback(ResultEvent.Failure(null, null, e))
         }
     }
 
