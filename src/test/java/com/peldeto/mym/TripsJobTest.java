@@ -327,6 +327,21 @@ public class TripsJobTest {
     }
 
     @Test
+    public void anAlertResolvedOnTripsListedBeforeTheirVinIsResolved() throws Exception {
+        String vin = "VM1SA2B3C4D567890";
+        CarInAccount.signInWithCar(vin, "30000");
+        StartAppTest.current.pause().stop().destroy();
+        try {
+            // the alert raised on trip 7, then resolved on trip 8, listed before the car's VIN
+            importTrips("[{\"vin\":\"" + vin + "\",\"trips\":[{\"id\":7,\"startDateTime\":1700000000,\"endDateTime\":1700001700,\"alertsActive\":[{\"code\":\"A1\"}]}]}]");
+            importTrips("[{\"trips\":[{\"id\":8,\"startDateTime\":1700100000,\"endDateTime\":1700101700,\"alertsResolved\":[{\"code\":\"A1\"}]}],\"vin\":\"" + vin + "\"}]");
+            assertEquals(0, new com.peldeto.mmx.car.protocol.smartapps.dao.AlertDAO(RuntimeEnvironment.getApplication()).getAllActiveAlerts(vin).size());
+        } finally {
+            de.greenrobot.event.EventBus.getDefault().removeAllStickyEvents();
+        }
+    }
+
+    @Test
     public void theTripPositionsOfAnUnknownCarEndInAFailure() throws Exception {
         CarInAccount.signInWithCar("VM1BT2B3C4D567890", "30000");
         until(() -> trips(KoinJavaComponent.get(PimsFacadeDataSource.class), "VM1BT2B3C4D567890") != null, "the car's protocols known");
@@ -356,9 +371,14 @@ public class TripsJobTest {
 
     /** Imports, as a user picks it, a JSON file of one trip of the car, listed before the car's VIN. */
     private static void importOneTrip(String vin) throws Exception {
+        importTrips("[{\"trips\":[{\"id\":7,\"startDateTime\":1700000000,\"endDateTime\":1700001700,\"distance\":12}],"
+                + "\"vin\":\"" + vin + "\"}]");
+    }
+
+    /** Imports, as a user picks it, a JSON file of the given cars and trips. */
+    private static void importTrips(String json) throws Exception {
         java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "trips.json");
-        java.nio.file.Files.write(file.toPath(), ("[{\"trips\":[{\"id\":7,\"startDateTime\":1700000000,\"endDateTime\":1700001700,\"distance\":12}],"
-                + "\"vin\":\"" + vin + "\"}]").getBytes("UTF-8"));
+        java.nio.file.Files.write(file.toPath(), json.getBytes("UTF-8"));
         KoinJavaComponent.get(TripsJSONImporter.class).importFile("", android.net.Uri.fromFile(file));
     }
 

@@ -174,7 +174,7 @@ class TripsJSONImporter(
                     val trip = readTrip(vin, jsonTrip)
                     if (!jsonTrip.alertsActive.isNullOrEmpty() || !jsonTrip.alertsResolved.isNullOrEmpty()) {
                         if (vin.isNotEmpty()) {
-                            val activeAlertBOs = alertAltranDAO.getAllActiveAlerts(vin)
+                            val activeAlertBOs = if (isCEA) alertCeaDAO.getAllActiveAlerts(vin) else alertAltranDAO.getAllActiveAlerts(vin)
                             readActiveAlerts(vin, trip, jsonTrip.alertsActive, activeAlertBOs, isCEA)
                             readResolvedAlerts(trip, jsonTrip.alertsResolved, activeAlertBOs, isCEA)
                         } else {
@@ -447,9 +447,9 @@ class TripsJSONImporter(
             if (!alertsActive.isNullOrEmpty() || !alertsResolved.isNullOrEmpty()) {
                 if (readVin.isNotEmpty()) {
                     val activeAlertBOs = if (isCEA) {
-                        alertAltranDAO.getAllActiveAlerts(readVin)
-                    } else {
                         alertCeaDAO.getAllActiveAlerts(readVin)
+                    } else {
+                        alertAltranDAO.getAllActiveAlerts(readVin)
                     }
                     try {
                         readActiveAlerts(readVin, trip, alertsActive, activeAlertBOs, isCEA)
