@@ -57,7 +57,8 @@ import localserver.CeaHeadUnit;
  * part: the system's broadcast, the service the app starts and that the system lists as running,
  * the RFCOMM connection to the app's CEA server socket) and its head unit (CeaHeadUnit) opens a
  * session on the back office's token: the kept destination reaches it; sent again, the car
- * receives it and the screen says it is sent.
+ * receives it and the screen says it is sent. When the head unit closes the link, the app listens
+ * for the car again.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -130,7 +131,8 @@ public class SendToNavJobTest {
 
         // the head unit opens an RFCOMM link to a server socket the app's CEA transport listens on
         CarInAccount.until(() -> ceaServerSocket() != null, "the CEA server socket");
-        BluetoothSocket link = shadowOf(ceaServerSocket()).deviceConnected(car);
+        BluetoothServerSocket listening = ceaServerSocket();
+        BluetoothSocket link = shadowOf(listening).deviceConnected(car);
         CeaHeadUnit headUnit = new CeaHeadUnit("VM1NV2B3C4D567890",
                 shadowOf(link).getOutputStreamSink(), shadowOf(link).getInputStreamFeeder());
         headUnit.start();
@@ -146,6 +148,10 @@ public class SendToNavJobTest {
                 "the car's answer");
         assertTrue(headUnit.received().stream().filter(destination::equals).count() > before);
         StartAppTest.writePng(nav, "send2nav-sent-to-car");
+
+        // the car goes: its head unit closes the link, and the app listens again for the car's return
+        shadowOf(link).getInputStreamFeeder().close();
+        CarInAccount.until(() -> ceaServerSocket() != null && ceaServerSocket() != listening, "the app listening again");
     }
 
     /** The server socket a CEA accept thread of the app waits on. */

@@ -1127,10 +1127,12 @@ public class BluetoothConnectionManager implements IBluetoothTransport {
                 // messages joined, since no framing is applied here.
                 byte[] buffer = new byte[READ_BUFFER_SIZE];
 
-                // DataInputStream.read returns -1 at end of stream; Arrays.copyOfRange with -1
-                // then throws, so a closed stream ends this thread through an unchecked exception
-                // rather than the IOException branch in run().
+                // DataInputStream.read returns -1 at end of stream; a stream closed by the remote
+                // side then ends the read loop through the IOException branch in run().
                 int readBytes = dInStream.read(buffer, 0, buffer.length);
+                if (readBytes < 0) {
+                    throw new IOException("End of stream");
+                }
                 printMessage("Received Data bytes: ", Arrays.copyOfRange(buffer, 0, readBytes));
                 if (isListenerSet) {
                     // Listeners receive a copy trimmed to readBytes, e.g. 300 bytes read into the
