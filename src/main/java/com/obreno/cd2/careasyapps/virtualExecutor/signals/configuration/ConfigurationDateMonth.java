@@ -45,9 +45,9 @@ public class ConfigurationDateMonth extends CeaApi {
         if (result instanceof String) {
             try {
                 cal.setTime(Objects.requireNonNull(dateTimeFormat.parse(result.toString())));
-                // Calendar.MONTH starts at zero. January gives 0 and December gives 11, so a
-                // "-05-" in the input string is returned as 4.
-                result = cal.get(Calendar.MONTH);
+                // Calendar.MONTH starts at zero, so one is added: January gives 1 and December
+                // gives 12, and a "-05-" in the input string is returned as 5.
+                result = cal.get(Calendar.MONTH) + 1;
             } catch (ParseException e) {
                 Log.d(TAG, "parseResult: Exception parsing result");
             }
