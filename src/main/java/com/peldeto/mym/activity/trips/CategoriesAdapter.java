@@ -62,8 +62,7 @@ public class CategoriesAdapter extends ArrayAdapter<TripCategory> {
         });
 
         // With a selected category, the row with the same id is checked and the rest unchecked;
-        // with none, the last row is checked by default and other rows keep whatever check state
-        // the recycled view had.
+        // with none, the last row is checked by default and the rest unchecked.
         if (selectedCategory != null) {
             if (items.get(position).getId() == selectedCategory.getId()) {
                 checkedTextView.setChecked(true);
@@ -72,8 +71,8 @@ public class CategoriesAdapter extends ArrayAdapter<TripCategory> {
                 checkedTextView.setChecked(false);
             }
         }
-        else if (position == items.size() - 1) {
-            checkedTextView.setChecked(true);
+        else {
+            checkedTextView.setChecked(position == items.size() - 1);
         }
 
         return checkedTextView;

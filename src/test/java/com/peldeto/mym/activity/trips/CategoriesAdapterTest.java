@@ -37,4 +37,16 @@ public class CategoriesAdapterTest {
         // the first row bound again, as a scroll does: the tapped row is the one checked now
         assertFalse(((CheckedTextView) adapter.getView(0, first, list)).isChecked());
     }
+
+    @Test
+    public void withNoSelectionARecycledCheckedRowBindsUnchecked() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<TripCategory> categories = Arrays.asList(new TripCategory(), new TripCategory());
+        CategoriesAdapter adapter = new CategoriesAdapter(activity, android.R.layout.simple_list_item_single_choice,
+                android.R.id.text1, categories, null, null);
+        ListView list = new ListView(activity);
+        View last = adapter.getView(1, null, list);
+        // the last row, checked by default, scrolled away and its view reused for the first row
+        assertFalse(((CheckedTextView) adapter.getView(0, last, list)).isChecked());
+    }
 }
