@@ -100,6 +100,25 @@ public class AlertsJobTest {
     }
 
     @Test
+    public void theSkipScreenShowsAgainOnceMadeAnew() throws Exception {
+        Activity detail = openLatestAlert("alerts");
+        until(() -> "Engine oil level low".equals(((TextView) detail.findViewById(R.id.alert_detail_title)).getText().toString()), "the alert's details");
+        detail.findViewById(R.id.alert_detail_more_options).performClick();
+        AlertDetailFragment details = fragment(detail, AlertDetailFragment.class);
+        until(() -> details.getChildFragmentManager().findFragmentByTag("more-options-menu") != null, "the options");
+        ((DialogFragment) details.getChildFragmentManager().findFragmentByTag("more-options-menu")).getDialog().findViewById(R.id.option_skip).performClick();
+        openNext("alerts");
+        // the skip screen turned with the phone: the screen and its fragment are made anew from their saved state
+        Activity skip = StartAppTest.current.recreate().get();
+        until(() -> "Engine oil level low".equals(((TextView) skip.findViewById(R.id.skip_title)).getText().toString()), "the skip screen");
+        // and turned again while it asks to confirm the skip
+        skip.findViewById(R.id.skip_confirm_button).performClick();
+        until(() -> fragment(skip, SkipAlertFragment.class).getChildFragmentManager().getFragments().size() == 1, "the confirmation");
+        Activity again = StartAppTest.current.recreate().get();
+        until(() -> "Engine oil level low".equals(((TextView) again.findViewById(R.id.skip_title)).getText().toString()), "the skip screen");
+    }
+
+    @Test
     public void withoutOnlineAppointmentTheAlertBooksNothing() throws Exception {
         Activity detail = openLatestAlert("alerts-no-prdv");
         until(() -> detail.findViewById(R.id.alert_detail_make_appointment_btn).isShown(), "the appointment button");

@@ -24,8 +24,8 @@ import com.peldeto.mym.view.CustomTextView
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class SkipAlertFragment(
-    private var alertModel: AlertModel,
-    private var timePassed: String?
+    private var alertModel: AlertModel = AlertModel(),
+    private var timePassed: String? = null
 ) : BaseFragment<SkipAlertViewModel>() {
 
     private var subStatus = ""

@@ -10,7 +10,7 @@ import com.peldeto.mym.R
  * Asks the user to confirm skipping an alert; the callback runs only on confirmation.
  */
 class SkipConfirmationDialogFragment(
-    private val clickInterface: SkipConfirmationClickInterface
+    private val clickInterface: SkipConfirmationClickInterface? = null
 ) : DialogFragment() {
 
     interface SkipConfirmationClickInterface {
@@ -20,7 +20,7 @@ class SkipConfirmationDialogFragment(
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
         AlertDialog.Builder(requireContext())
             .setMessage(R.string.Common_Confirm)
-            .setPositiveButton(R.string.Common_Yes) { _, _ -> clickInterface.onSkipConfirmClicked(true) }
+            .setPositiveButton(R.string.Common_Yes) { _, _ -> clickInterface?.onSkipConfirmClicked(true) }
             .setNegativeButton(R.string.Common_No) { _, _ -> dismiss() }
             .create()
 }
