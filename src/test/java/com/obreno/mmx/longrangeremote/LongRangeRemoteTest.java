@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.obreno.mmx.authent.AMError;
 import com.obreno.mmx.authent.AuthentManager;
+import com.obreno.mmx.authent.IAuthentManager;
+import com.obreno.mmx.authent.callbacks.GetOTPCallback;
+import com.obreno.mmx.hutokenmanager.manager.HUTokenFactory;
 import com.obreno.mmx.longrangeremote.callbacks.LRRConnectCallback;
 import com.obreno.mmx.longrangeremote.callbacks.LRRGetLEVDoorsCallBack;
 import com.obreno.mmx.longrangeremote.callbacks.LRRGetLEVHornCallBack;
@@ -28,7 +32,9 @@ import com.peldeto.mmx.utility.logger.util.LogLevel;
 import com.peldeto.mmx.utility.logger.util.Logger;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import localserver.LocalMqttBroker;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -309,5 +315,51 @@ public class LongRangeRemoteTest {
         answer(R.string.resource_horn, "4");
         MainLooper.idleUntil(() -> result.done.get() != null);
         assertTrue(String.valueOf(result.done.get()), result.done.get() instanceof LRRError);
+    }
+
+    /** The user signs in anew on a phone where the OTP needs the PIN, so no RCZ token is kept and none comes without it. */
+    private void signInNeedingThePin() throws Exception {
+        IAuthentManager signedIn = FakeAuthent.signedIn(server.url("/").toString());
+        IAuthentManager needsPin = (IAuthentManager) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{IAuthentManager.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("getOTPCode")) {
+                        ((GetOTPCallback) args[0]).onFailure(AMError.NeedStrongAuth.INSTANCE);
+                        return null;
+                    }
+                    return method.invoke(signedIn, args);
+                });
+        authent.set(null, needsPin);
+        remote.configure(app, Environment.PREPROD);
+        HUTokenFactory.Companion.createInstance(app, needsPin).removeRCZToken();
+    }
+
+    /** The password of the last RCZ token request the server got. */
+    private static String lastTokenPassword() throws Exception {
+        String password = null;
+        for (RecordedRequest request; (request = server.takeRequest(0, TimeUnit.SECONDS)) != null; ) {
+            if (request.getPath().startsWith("/connectedcar/v4/virtualkey/remoteaccess/token")) {
+                password = request.getBody().readUtf8().replaceAll("(?s).*\"password\":\"([^\"]*)\".*", "$1");
+            }
+        }
+        return password;
+    }
+
+    @Test
+    public void aHornThatNeedsThePinGoesOutWithTheOtpOfThePin() throws Exception {
+        signInNeedingThePin();
+        AtomicReference<LRRNeedOTPCallback> pin = new AtomicReference<>();
+        Result result = new Result() {
+            @Override
+            public void onNeedOTP(LRRNeedOTPCallback otpCallback) {
+                pin.set(otpCallback);
+            }
+        };
+        remote.sendHornCommand(result);
+        MainLooper.idleUntil(() -> pin.get() != null);
+        pin.getAndSet(null).onOtpSuccess("otp-9");
+
+        answer(R.string.resource_horn, "4");
+        assertEquals("otp-9", lastTokenPassword());
+        MainLooper.idleUntil(() -> result.done.get() != null);
     }
 }

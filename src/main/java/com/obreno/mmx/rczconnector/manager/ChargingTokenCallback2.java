@@ -18,9 +18,11 @@ class ChargingTokenCallback2 implements RCZTokenCallback {
     final int hour;
     final int minute;
     final boolean startNow;
+    final String otp;
 
-    ChargingTokenCallback2(RCZManager manager, ChargingRemoteRequest chargingRemoteRequest, boolean startNow, int hour, int minute) {
+    ChargingTokenCallback2(RCZManager manager, ChargingRemoteRequest chargingRemoteRequest, boolean startNow, int hour, int minute, String otp) {
         this.manager = manager;
+        this.otp = otp;
         this.chargingRemoteRequest = chargingRemoteRequest;
         this.startNow = startNow;
         this.hour = hour;
@@ -62,11 +64,7 @@ class ChargingTokenCallback2 implements RCZTokenCallback {
 
     @Override
     public void onNeedOTP(RCZNeedOTPCallback needOTPCallback) {
-        // This checks the command callback, not the passed OTP callback, so a null needOTPCallback
-        // still prompts the caller for a code.
-        if (this.manager.callback == null) {
-        } else {
-            this.manager.callback.onNeedOTP(new ChargingOtpCallback2(this));
-        }
+        // The OTP given to the send answers the token manager's request.
+        needOTPCallback.onOtpSuccess(this.otp);
     }
 }

@@ -1,6 +1,5 @@
 package com.obreno.mmx.rczconnector.manager;
 
-import com.obreno.mmx.authent.AMError;
 import com.obreno.mmx.hutokenmanager.callbacks.RCZNeedOTPCallback;
 import com.obreno.mmx.hutokenmanager.callbacks.RCZTokenCallback;
 import com.obreno.mmx.hutokenmanager.manager.models.HUTError;
@@ -9,53 +8,32 @@ import com.obreno.mmx.rczconnector.bo.doors.DoorsAction;
 import com.obreno.mmx.rczconnector.bo.doors.DoorsRemoteRequest;
 import com.obreno.mmx.rczconnector.callbacksFacade.RCZCommandCallback;
 import com.obreno.mmx.rczconnector.utils.ErrorExtensionsKt;
-import com.obreno.mmx.rczconnector.utils.RCZError;
 
 /**
- * Door command token callback where only lock commands report errors or ask for an OTP; other
- * actions end silently in both cases.
+ * Door command token callback where only lock commands report errors; other actions end silently
+ * then.
  */
 class DoorsTokenCallback2 implements RCZTokenCallback {
    final DoorsAction action;
    final RCZManager manager;
    final DoorsRemoteRequest doorsRemoteRequest;
+   final String otp;
 
    /**
-    * The action is fixed for the life of the callback and is used both for filtering and for the
-    * OTP retry.
+    * The action is fixed for the life of the callback and is used for filtering the errors.
     */
-   DoorsTokenCallback2(RCZManager paramManager, DoorsRemoteRequest paramDoorsRemoteRequest, DoorsAction paramAction) {
+   DoorsTokenCallback2(RCZManager paramManager, DoorsRemoteRequest paramDoorsRemoteRequest, DoorsAction paramAction, String paramOtp) {
       this.manager = paramManager;
+      this.otp = paramOtp;
       this.doorsRemoteRequest = paramDoorsRemoteRequest;
       this.action = paramAction;
    }
 
    /**
-    * Unlike DoorsTokenCallback, a null otpCallback also blocks the OTP prompt, even though that
-    * callback is not used anywhere else.
+    * The OTP given to the send answers the token manager's request.
     */
    public void onNeedOTP(RCZNeedOTPCallback otpCallback) {
-      // OTP is only requested for lock commands
-      if (this.action != DoorsAction.lock) {
-      } else if (otpCallback == null || this.manager.callback == null) {
-      } else {
-         this.manager.callback.onNeedOTP(new com.obreno.mmx.rczconnector.callback.RCZNeedOTPCallback() {
-            public void onOtpError(AMError error) {
-               if (manager.callback == null) {
-               } else {
-                  manager.callback.onFailure(new RCZError.AuthentComponentError(error));
-               }
-
-            }
-
-            public void onOtpSuccess(String otp) {
-               // A valid OTP resends the door command with the same action, which starts a new
-               // token request.
-               manager.sendDoorsCommand(otp, action);
-            }
-         });
-      }
-
+      otpCallback.onOtpSuccess(this.otp);
    }
 
    public void onRCZTokenError(HUTError error) {

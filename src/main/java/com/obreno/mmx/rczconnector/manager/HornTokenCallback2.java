@@ -14,9 +14,11 @@ import com.obreno.mmx.rczconnector.utils.ErrorExtensionsKt;
 class HornTokenCallback2 implements RCZTokenCallback {
     final HornRemoteRequest $hornRemoteRequest;
     final RCZManager manager;
+    final String otp;
 
-    HornTokenCallback2(RCZManager manager, HornRemoteRequest request) {
+    HornTokenCallback2(RCZManager manager, HornRemoteRequest request, String otp) {
         this.manager = manager;
+        this.otp = otp;
         this.$hornRemoteRequest = request;
     }
 
@@ -48,11 +50,7 @@ class HornTokenCallback2 implements RCZTokenCallback {
 
     @Override
     public void onNeedOTP(RCZNeedOTPCallback rczNeedOtpCallback) {
-        // The OTP callback passed in is unused. The caller gets a continuation that resends the
-        // horn command.
-        if (this.manager.callback == null) {
-        } else {
-            this.manager.callback.onNeedOTP(new HornOtpCallback2(this));
-        }
+        // The OTP given to the send answers the token manager's request.
+        rczNeedOtpCallback.onOtpSuccess(this.otp);
     }
 }

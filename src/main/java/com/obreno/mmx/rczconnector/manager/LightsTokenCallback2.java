@@ -15,9 +15,11 @@ import com.obreno.mmx.rczconnector.utils.ErrorExtensionsKt;
 class LightsTokenCallback2 implements RCZTokenCallback {
     final LightsRemoteRequest $lightsRemoteRequest;
     final RCZManager manager;
+    final String otp;
 
-    LightsTokenCallback2(RCZManager manager, LightsRemoteRequest request) {
+    LightsTokenCallback2(RCZManager manager, LightsRemoteRequest request, String otp) {
         this.manager = manager;
+        this.otp = otp;
         this.$lightsRemoteRequest = request;
     }
 
@@ -53,11 +55,7 @@ class LightsTokenCallback2 implements RCZTokenCallback {
 
     @Override
     public void onNeedOTP(RCZNeedOTPCallback rczNeedOtpCallback) {
-        // The OTP callback passed in is unused. The caller instead gets a continuation that
-        // resends the warning command.
-        if (this.manager.callback == null) {
-        } else {
-            this.manager.callback.onNeedOTP(new LightsOtpCallback2(this));
-        }
+        // The OTP given to the send answers the token manager's request.
+        rczNeedOtpCallback.onOtpSuccess(this.otp);
     }
 }

@@ -19,8 +19,11 @@ class ProgramsTokenCallback implements RCZTokenCallback {
 
     final PreconditioningRequestData programs;
 
-    ProgramsTokenCallback(RCZManager manager, PreconditioningRemoteRequest preconditioningRemoteRequest, PreconditioningRequestData programs) {
+    final String otp;
+
+    ProgramsTokenCallback(RCZManager manager, PreconditioningRemoteRequest preconditioningRemoteRequest, PreconditioningRequestData programs, String otp) {
         this.manager = manager;
+        this.otp = otp;
         this.preconditioningRemoteRequest = preconditioningRemoteRequest;
         this.programs = programs;
     }
@@ -50,8 +53,7 @@ class ProgramsTokenCallback implements RCZTokenCallback {
 
     @Override
     public void onNeedOTP(RCZNeedOTPCallback callback) {
-        if (this.manager.callback != null) {
-            this.manager.callback.onNeedOTP(new ProgramsOtpCallback(this));
-        }
+        // The OTP given to the send answers the token manager's request.
+        callback.onOtpSuccess(this.otp);
     }
 }

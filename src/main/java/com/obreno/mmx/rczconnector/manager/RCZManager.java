@@ -929,7 +929,7 @@ public class RCZManager implements MQTTActionsCallback, Serializable {
         ChargingProgram program = new ChargingProgram(startHour, startMinutes);
         ChargingRequestData requestData = new ChargingRequestData(action, program);
         final ChargingRemoteRequest remoteRequest = new ChargingRemoteRequest(vin, customerId, requestData, "");
-        huTokenManager.getRCZToken(false, new ChargingTokenCallback2(this, remoteRequest, startNow, startHour, startMinutes));
+        huTokenManager.getRCZToken(false, new ChargingTokenCallback2(this, remoteRequest, startNow, startHour, startMinutes, otp));
     }
 
     /**
@@ -962,7 +962,7 @@ public class RCZManager implements MQTTActionsCallback, Serializable {
 
         final WakeUpRemoteRequest remoteRequest = new WakeUpRemoteRequest(vin, customerId, requestData, "");
 
-        huTokenManager.getRCZToken(false, new WakeUpTokenCallback2(this, remoteRequest));
+        huTokenManager.getRCZToken(false, new WakeUpTokenCallback2(this, remoteRequest, otp));
     }
 
     /**
@@ -995,7 +995,7 @@ public class RCZManager implements MQTTActionsCallback, Serializable {
         //create the doors remote request
         final DoorsRemoteRequest remoteRequest = new DoorsRemoteRequest(vin, customerId, action, "");
 
-        huTokenManager.getRCZToken(false, new DoorsTokenCallback2(this, remoteRequest, action));
+        huTokenManager.getRCZToken(false, new DoorsTokenCallback2(this, remoteRequest, action, otp));
     }
 
     /**
@@ -1026,7 +1026,7 @@ public class RCZManager implements MQTTActionsCallback, Serializable {
         //create the head lights remote request
         final LightsRemoteRequest remoteRequest = new LightsRemoteRequest(vin, customerId, 10, "", this.context);
 
-        huTokenManager.getRCZToken(false, new LightsTokenCallback2(this, remoteRequest));
+        huTokenManager.getRCZToken(false, new LightsTokenCallback2(this, remoteRequest, otp));
     }
 
     /**
@@ -1056,7 +1056,7 @@ public class RCZManager implements MQTTActionsCallback, Serializable {
         //create the horn remote request
         final HornRemoteRequest remoteRequest = new HornRemoteRequest(vin, customerId, 2, "", context);
 
-        huTokenManager.getRCZToken(false, new HornTokenCallback2(this, remoteRequest));
+        huTokenManager.getRCZToken(false, new HornTokenCallback2(this, remoteRequest, otp));
     }
 
     /**
@@ -1094,7 +1094,7 @@ public class RCZManager implements MQTTActionsCallback, Serializable {
         }
         setDefaultProgramm(programs);
         final PreconditioningRemoteRequest remoteRequest = new PreconditioningRemoteRequest(vin, customerId, programs, "");
-        huTokenManager.getRCZToken(false, new ProgramsTokenCallback(this, remoteRequest, programs));
+        huTokenManager.getRCZToken(false, new ProgramsTokenCallback(this, remoteRequest, programs, otp));
     }
 
     /**

@@ -1,6 +1,5 @@
 package com.obreno.mmx.rczconnector.manager;
 
-import com.obreno.mmx.authent.AMError;
 import com.obreno.mmx.hutokenmanager.callbacks.RCZNeedOTPCallback;
 import com.obreno.mmx.hutokenmanager.callbacks.RCZTokenCallback;
 import com.obreno.mmx.hutokenmanager.manager.models.HUTError;
@@ -8,7 +7,6 @@ import com.obreno.mmx.longrangeremote.R;
 import com.obreno.mmx.rczconnector.bo.wakeup.WakeUpRemoteRequest;
 import com.obreno.mmx.rczconnector.callbacksFacade.RCZCommandCallback;
 import com.obreno.mmx.rczconnector.utils.ErrorExtensionsKt;
-import com.obreno.mmx.rczconnector.utils.RCZError;
 
 /**
  * Same wake-up token flow as WakeUpTokenCallback, with the methods in a different order.
@@ -16,36 +14,19 @@ import com.obreno.mmx.rczconnector.utils.RCZError;
 class WakeUpTokenCallback2 implements RCZTokenCallback {
    final RCZManager manager;
    final WakeUpRemoteRequest wakeUpRemoteRequest;
+   final String otp;
 
-   WakeUpTokenCallback2(RCZManager paramManager, WakeUpRemoteRequest paramWakeUpRemoteRequest) {
+   WakeUpTokenCallback2(RCZManager paramManager, WakeUpRemoteRequest paramWakeUpRemoteRequest, String paramOtp) {
       this.manager = paramManager;
+      this.otp = paramOtp;
       this.wakeUpRemoteRequest = paramWakeUpRemoteRequest;
    }
 
    /**
-    * The otpCallback argument is ignored; the user is asked for the OTP through the manager's
-    * command callback.
+    * The OTP given to the send answers the token manager's request.
     */
    public void onNeedOTP(RCZNeedOTPCallback otpCallback) {
-      if (this.manager.callback == null) {
-      } else {
-         this.manager.callback.onNeedOTP(new com.obreno.mmx.rczconnector.callback.RCZNeedOTPCallback() {
-            public void onOtpError(AMError error) {
-               if (manager.callback == null) {
-               } else {
-                  manager.callback.onFailure(new RCZError.AuthentComponentError(error));
-               }
-
-            }
-
-            public void onOtpSuccess(String otp) {
-               // A valid OTP restarts the wake-up request through the manager, so a new token is
-               // fetched before anything is sent.
-               manager.sendWakeUpRemoteRequest(otp);
-            }
-         });
-      }
-
+      otpCallback.onOtpSuccess(this.otp);
    }
 
    /**
