@@ -23,7 +23,10 @@ import com.obreno.mmx.longrangeremote.enums.Environment;
 import com.obreno.mmx.longrangeremote.model.DoorsAction;
 import com.obreno.mmx.longrangeremote.model.LRRVehicleInformation;
 import com.obreno.mmx.longrangeremote.util.LRRError;
+import com.obreno.mmx.rczconnector.callback.RCZNeedOTPCallback;
+import com.obreno.mmx.rczconnector.callbacksFacade.RCZCommandCallback;
 import com.obreno.mmx.rczconnector.manager.RCZManager;
+import com.obreno.mmx.rczconnector.utils.RCZError;
 import com.obreno.mmx.testing.FakeAuthent;
 import com.obreno.mmx.testing.MainLooper;
 import com.obreno.mmx.testing.TestAndroidKeyStore;
@@ -33,6 +36,8 @@ import com.peldeto.mmx.utility.logger.util.Logger;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 import localserver.LocalMqttBroker;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -361,5 +366,42 @@ public class LongRangeRemoteTest {
         answer(R.string.resource_horn, "4");
         assertEquals("otp-9", lastTokenPassword());
         MainLooper.idleUntil(() -> result.done.get() != null);
+    }
+
+    @Test
+    public void aLogThatNeedsThePinGoesOutWithTheOtpAndNoCommandWithIt() throws Exception {
+        signInNeedingThePin();
+        RCZManager.getInstance().setRCZCommandCallback(new RCZCommandCallback() {
+            @Override
+            public void onNeedOTP(RCZNeedOTPCallback otpCallback) {
+                otpCallback.onOtpSuccess("otp-9");
+            }
+
+            @Override
+            public void onSuccess(String reqId) {
+            }
+
+            @Override
+            public void onResult(boolean eventsGroup) {
+            }
+
+            @Override
+            public void onFailure(RCZError sdkError) {
+                throw new AssertionError(sdkError.toString());
+            }
+        });
+        RCZManager.getInstance().sendLogsForRequestWithCorrelationId("id-1", true, "OK", 1L, 2L, R.string.resource_horn, 3L);
+
+        String monitoring = "/" + app.getString(R.string.resource_monitoring);
+        List<String> topics = new ArrayList<>();
+        MainLooper.idleUntil(() -> {
+            String[] message = broker.published.poll();
+            if (message != null) {
+                topics.add(message[0]);
+            }
+            return message != null && message[0].endsWith(monitoring);
+        });
+        assertEquals("otp-9", lastTokenPassword());
+        assertFalse(topics.toString(), topics.stream().anyMatch(topic -> topic.endsWith("/" + app.getString(R.string.resource_lights))));
     }
 }

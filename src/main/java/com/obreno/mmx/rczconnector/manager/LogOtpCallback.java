@@ -5,19 +5,21 @@ import com.obreno.mmx.rczconnector.callback.RCZNeedOTPCallback;
 import com.obreno.mmx.rczconnector.utils.RCZError;
 
 /**
- * OTP step for sending a command log. A valid OTP leads to sendWarningCommand, not to a resend of
- * the log itself.
+ * OTP step for sending a command log. A valid OTP goes to the token request of the log, which then
+ * sends the log.
  */
 class LogOtpCallback implements RCZNeedOTPCallback {
     final LogTokenCallback parent;
+    final com.obreno.mmx.hutokenmanager.callbacks.RCZNeedOTPCallback otpCallback;
 
-    LogOtpCallback(LogTokenCallback parent) {
+    LogOtpCallback(LogTokenCallback parent, com.obreno.mmx.hutokenmanager.callbacks.RCZNeedOTPCallback otpCallback) {
         this.parent = parent;
+        this.otpCallback = otpCallback;
     }
 
     @Override
     public void onOtpSuccess(String otp) {
-        this.parent.manager.sendWarningCommand(otp);
+        this.otpCallback.onOtpSuccess(otp);
     }
 
     @Override

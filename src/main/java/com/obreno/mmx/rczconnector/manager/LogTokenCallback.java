@@ -76,7 +76,7 @@ class LogTokenCallback implements RCZTokenCallback {
     @Override
     public void onNeedOTP(RCZNeedOTPCallback callback) {
         if (this.manager.callback != null) {
-            this.manager.callback.onNeedOTP(new LogOtpCallback(this));
+            this.manager.callback.onNeedOTP(new LogOtpCallback(this, callback));
         }
     }
 }
