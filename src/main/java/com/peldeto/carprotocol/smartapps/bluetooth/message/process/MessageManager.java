@@ -58,7 +58,7 @@ public final class MessageManager implements ProcessStateListenerInterface,
 
 	private static BluetoothServerConnectionManager bluetoothConnectionManager;
 
-	private EncryptionManager encryptionManager;
+	private EncryptionManager encryptionManager = EncryptionManager.getInstance();
 
 	/** Listener (should be just one) */
 	private ProtocolListenerInterface protocolListener = null;

@@ -75,7 +75,7 @@ public final class MessageManager
 
   private final ProcessState processState;
 
-  private EncryptionManager encryptionManager;
+  private EncryptionManager encryptionManager = EncryptionManager.getInstance();
   /**
    * Starts true so that a key manager created later by setVin picks up the default;
    * enableEncryption keeps this in sync whether or not the manager exists yet.
@@ -180,8 +180,8 @@ public final class MessageManager
 
     // compute challenge
     AuthenticationResponseMessage payload = new AuthenticationResponseMessage();
-    // The challenge from the peer is signed with the current keys, so setVin must have run first;
-    // otherwise encryptionManager is null here.
+    // The challenge from the peer is signed with the keys that setVin set; with encryption
+    // disabled it is sent back as it came.
     byte[] currentChallenge =
           encapsulatedPayload.getEncapsulatedMessage().getChallenge();
     byte[] md5Value = encryptionManager.encryptChallenge(currentChallenge);
