@@ -929,10 +929,13 @@ public class CarEasyAppsNavigationComponent {
                 public void result(CeaDevice device, Map resultData) {
 
                     stage.setStatus(CeaNavigationStatus.CURRENT);
-                    // The index was captured before the async call; putting the stage back at that
-                    // index keeps the list order.
-                    stageList.remove(finalIndex);
-                    stageList.add(finalIndex, stage);
+                    // The index was captured before the async call; the stage is put back at that
+                    // index, keeping the list order, only while it is still the entry there: a
+                    // replacing request may have cleared or refilled the list in between.
+                    if(finalIndex < stageList.size() && stageList.get(finalIndex) == stage) {
+                        stageList.remove(finalIndex);
+                        stageList.add(finalIndex, stage);
+                    }
 
                     NavigationHistoryHelper.appendDestinationPushedHistory(stage);
 
