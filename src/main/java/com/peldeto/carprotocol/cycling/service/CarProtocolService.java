@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.net.Uri;
@@ -205,8 +206,11 @@ public class CarProtocolService implements CarProtocolInterfaceService {
 
     private void readBatteryLevel(){
         if (bluetoothGatt != null){
-            BluetoothGattCharacteristic batteryCharacteristic = bluetoothGatt.getService(UUID_BATTERY_SERVICE).getCharacteristic(UUID_BATTERY_CHARACTERISTIC);
-            bluetoothGatt.readCharacteristic(batteryCharacteristic);
+            BluetoothGattService batteryService = bluetoothGatt.getService(UUID_BATTERY_SERVICE);
+            if (batteryService != null){
+                BluetoothGattCharacteristic batteryCharacteristic = batteryService.getCharacteristic(UUID_BATTERY_CHARACTERISTIC);
+                bluetoothGatt.readCharacteristic(batteryCharacteristic);
+            }
         }
     }
 
