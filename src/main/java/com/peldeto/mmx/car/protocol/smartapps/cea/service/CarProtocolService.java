@@ -588,14 +588,14 @@ public class CarProtocolService implements CarProtocolInterfaceService {
   }
 
   /**
-   * Returns the ID of the current vehicle's trips that didn't pass the filters
+   * Returns the ID of the given vehicle's trips that didn't pass the filters
    */
   @Override
   public List<Integer> getInvalidTripIdForVin(String vin) {
-    // The stored invalid-trip parameters are turned into a SQL where clause; the query uses
-    // this.vin, not the vin argument.
+    // The stored invalid-trip parameters are turned into a SQL where clause; the query reads the
+    // trips of the vin argument.
     String whereCondition = invalidTripParamDAO.getAllInvalidTripParams();
-    return tripDAO.getInvalidTripsID(this.vin, whereCondition);
+    return tripDAO.getInvalidTripsID(vin, whereCondition);
   }
 
   private void saveCurrentVin(String vin) {
