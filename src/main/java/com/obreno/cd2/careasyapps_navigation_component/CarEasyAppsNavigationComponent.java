@@ -58,6 +58,11 @@ public class CarEasyAppsNavigationComponent {
     private String newStage = "";
     private boolean multiguidanceFeature = false;
     private ArrayList<CeaNavigationStage> stageList = new ArrayList<>();
+    /**
+     * Counts the requests that replace the stage list, so a lookup started before the last one
+     * adds no stage to the new list.
+     */
+    private int stageListRequest = 0;
 
     private static final int DEFAULT_DISTANCE_SUGGESTION = 2000;
 
@@ -851,6 +856,7 @@ public class CarEasyAppsNavigationComponent {
 
         navigationEnabled = false;
 
+        stageListRequest++;
         stageList.clear();
         appendStage(coordinate);
     }
@@ -858,38 +864,56 @@ public class CarEasyAppsNavigationComponent {
     /**
      * The stage is added only after the address lookup finishes, even when the lookup fails, so
      * stages from one list can land in the order their lookups complete. A stage goes to the
-     * device at once only when no guidance is running.
+     * device at once only when no guidance is running and no other stage of the list is sent or
+     * waiting; the others follow one by one as each guidance ends.
      */
     private void appendStage(final CeaNavigationLatLong coordinate){
 
+        final int request = stageListRequest;
         loadAddressFromCoordinate(coordinate, new CeaNavigationQueryCompletionCallback() {
             @Override
             public void onResult(Map<String, List<CeaNavigationLatLong>> coordinates, Map<String, String> address) {
+                if(request != stageListRequest){
+                    return;
+                }
                 String addressLine = address.get("FormattedAddressLines");
                 CeaNavigationStage stage = new CeaNavigationStage(addressLine, coordinate);
                 stageList.add(stage);
 
-                if(!navigationIsActive()){
+                if(!navigationIsActive() && isOnlyStageUnderway(stage)){
                     navigateToNextStage();
                 }
             }
             @Override
             public void onError(CeaNavigationError error) {
 
+                if(request != stageListRequest){
+                    return;
+                }
                 CeaNavigationStage stage = new CeaNavigationStage(null, coordinate);
                 stageList.add(stage);
 
-                if(!navigationIsActive()){
+                if(!navigationIsActive() && isOnlyStageUnderway(stage)){
                     navigateToNextStage();
                 }
             }
         });
     }
 
+    private boolean isOnlyStageUnderway(CeaNavigationStage stage){
+        for(CeaNavigationStage s: stageList){
+            if(s != stage && s.getStatus() != CeaNavigationStatus.FINISHED){
+                return false;
+            }
+        }
+        return true;
+    }
+
     private void addStageList(final List<CeaNavigationLatLong> destinationsList){
 
         navigationEnabled = false;
 
+        stageListRequest++;
         stageList.clear();
         appendStageList(destinationsList);
     }
