@@ -216,9 +216,9 @@ public class WebviewAppointmentActivity extends AbstractWebViewActivity {
                         // Moving the query behind "#" turns it into a fragment, so the page reads
                         // its parameters client side. For example "…/index.html?a=1" becomes
                         // "…/index.html#?a=1". Every "?" in the URL is replaced, not only the
-                        // first.
+                        // first. True tells the WebView not to load the original URL as well.
                         view.loadUrl(url.replace("?", "#?"));
-                        return false;
+                        return true;
                     } else {
                         return super.shouldOverrideUrlLoading(view, url);
                     }
