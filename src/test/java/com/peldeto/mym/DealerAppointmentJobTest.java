@@ -49,6 +49,58 @@ public class DealerAppointmentJobTest {
 
     @Test
     public void anAppointmentIsBookedThroughItsSteps() throws Exception {
+        View slot = toConfirmationStep();
+        Activity appointment = StartAppTest.current.get();
+        View confirm = fragment(appointment, DealerAppointmentStep3Fragment.class).requireView();
+        String hour = ((TextView) slot.findViewById(R.id.text)).getText().toString();
+        // The new account has no phone: the user gives one, then confirms.
+        assertFalse(confirm.findViewById(R.id.btn_validate).isEnabled());
+        confirm.findViewById(R.id.icon_edit).performClick();
+        until(() -> fragment(appointment, DealerAppointmentStep3Fragment.class).getChildFragmentManager().findFragmentByTag("dialog-phone") != null, "the phone dialog");
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog phone = (AlertDialog) ((DialogFragment) fragment(appointment, DealerAppointmentStep3Fragment.class)
+                .getChildFragmentManager().findFragmentByTag("dialog-phone")).getDialog();
+        ((EditText) phone.findViewById(R.id.edit_fuel_price)).setText("+32 470 00 00 01");
+        phone.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        confirm.findViewById(R.id.txt_comment_add).performClick();
+        ((EditText) confirm.findViewById(R.id.edit_comment)).setText("Squeak at the front left");
+        writePng(appointment, "rdv-4-confirm");
+        // The recap's price of the maintenance service, in the currency of the culture (France: euros).
+        ViewGroup price = confirm.findViewById(R.id.group_total_price);
+        assertEquals("149,00 EUR", ((TextView) price.getChildAt(0)).getText() + " " + ((TextView) price.getChildAt(1)).getText().toString().split("\n")[0]);
+        confirm.findViewById(R.id.btn_validate).performClick();
+        until(() -> fragment(appointment, DealerAppointmentStep4Fragment.class) != null, "the appointment booked");
+        View booked = fragment(appointment, DealerAppointmentStep4Fragment.class).requireView();
+        writePng(appointment, "rdv-5-booked");
+        // The phone and the comment as the back office kept them.
+        assertEquals("+32 470 00 00 01", ((TextView) booked.findViewById(R.id.txt_phone)).getText().toString());
+        assertEquals("Squeak at the front left", ((TextView) booked.findViewById(R.id.txt_comment)).getText().toString());
+        // The booked day and hour, as the slot showed it (digits alone: the slot shows the device's time format).
+        assertTrue(((TextView) booked.findViewById(R.id.txt_date)).getText().toString().replaceAll("[^0-9]", "")
+                .contains(hour.replaceAll("[^0-9]", "").replaceFirst("^0", "")));
+    }
+
+    /** The screen turns while the phone dialog is up; back at the confirmation step, the dialog made anew gives the phone. */
+    @Test
+    public void thePhoneDialogMadeAnewAfterATurnGivesThePhone() throws Exception {
+        toConfirmationStep();
+        fragment(StartAppTest.current.get(), DealerAppointmentStep3Fragment.class).requireView().findViewById(R.id.icon_edit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity turned = StartAppTest.current.recreate().get();
+        turned.onBackPressed(); // the turned screen starts its steps again: back shows the confirmation step
+        until(() -> fragment(turned, DealerAppointmentStep3Fragment.class) != null, "the confirmation step");
+        DealerAppointmentStep3Fragment step3 = fragment(turned, DealerAppointmentStep3Fragment.class);
+        until(() -> step3.getChildFragmentManager().findFragmentByTag("dialog-phone") != null
+                && ((DialogFragment) step3.getChildFragmentManager().findFragmentByTag("dialog-phone")).getDialog() != null, "the phone dialog made anew");
+        AlertDialog phone = (AlertDialog) ((DialogFragment) step3.getChildFragmentManager().findFragmentByTag("dialog-phone")).getDialog();
+        ((EditText) phone.findViewById(R.id.edit_fuel_price)).setText("+32 470 00 00 01");
+        phone.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("+32 470 00 00 01", ((TextView) step3.requireView().findViewById(R.id.txt_phone)).getText().toString());
+    }
+
+    /** Through the steps of an appointment with the nearest dealer, up to its confirmation; returns the slot chosen. */
+    private static View toConfirmationStep() throws Exception {
         MainTabActivity main = CarInAccount.signInWithCar("VM1AA2B3C4D567890", "12000", 3); // France
         Activity details = DealerLocatorJobTest.nearestDealerDetails(main, "rdv");
         // The contact sheet under the details: "make an appointment".
@@ -106,32 +158,6 @@ public class DealerAppointmentJobTest {
         assertTrue(validate.isEnabled());
         validate.performClick();
         until(() -> fragment(appointment, DealerAppointmentStep3Fragment.class) != null, "the confirmation step");
-        View confirm = fragment(appointment, DealerAppointmentStep3Fragment.class).requireView();
-        String hour = ((TextView) slot.findViewById(R.id.text)).getText().toString();
-        // The new account has no phone: the user gives one, then confirms.
-        assertFalse(confirm.findViewById(R.id.btn_validate).isEnabled());
-        confirm.findViewById(R.id.icon_edit).performClick();
-        until(() -> fragment(appointment, DealerAppointmentStep3Fragment.class).getChildFragmentManager().findFragmentByTag("dialog-phone") != null, "the phone dialog");
-        shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog phone = (AlertDialog) ((DialogFragment) fragment(appointment, DealerAppointmentStep3Fragment.class)
-                .getChildFragmentManager().findFragmentByTag("dialog-phone")).getDialog();
-        ((EditText) phone.findViewById(R.id.edit_fuel_price)).setText("+32 470 00 00 01");
-        phone.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        confirm.findViewById(R.id.txt_comment_add).performClick();
-        ((EditText) confirm.findViewById(R.id.edit_comment)).setText("Squeak at the front left");
-        writePng(appointment, "rdv-4-confirm");
-        // The recap's price of the maintenance service, in the currency of the culture (France: euros).
-        ViewGroup price = confirm.findViewById(R.id.group_total_price);
-        assertEquals("149,00 EUR", ((TextView) price.getChildAt(0)).getText() + " " + ((TextView) price.getChildAt(1)).getText().toString().split("\n")[0]);
-        confirm.findViewById(R.id.btn_validate).performClick();
-        until(() -> fragment(appointment, DealerAppointmentStep4Fragment.class) != null, "the appointment booked");
-        View booked = fragment(appointment, DealerAppointmentStep4Fragment.class).requireView();
-        writePng(appointment, "rdv-5-booked");
-        // The phone and the comment as the back office kept them.
-        assertEquals("+32 470 00 00 01", ((TextView) booked.findViewById(R.id.txt_phone)).getText().toString());
-        assertEquals("Squeak at the front left", ((TextView) booked.findViewById(R.id.txt_comment)).getText().toString());
-        // The booked day and hour, as the slot showed it (digits alone: the slot shows the device's time format).
-        assertTrue(((TextView) booked.findViewById(R.id.txt_date)).getText().toString().replaceAll("[^0-9]", "")
-                .contains(hour.replaceAll("[^0-9]", "").replaceFirst("^0", "")));
+        return slot;
     }
 }

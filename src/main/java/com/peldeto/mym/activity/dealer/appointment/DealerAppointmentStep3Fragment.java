@@ -192,6 +192,10 @@ public class DealerAppointmentStep3Fragment extends AbstractDealerAppointmentSte
         } catch (ClassCastException e) {
             throw new ClassCastException(getActivity().getClass().getSimpleName() + " must implement Step3FragmentListener");
         }
+        EditValueDialogFragment phoneDialog = (EditValueDialogFragment) getChildFragmentManager().findFragmentByTag("dialog-phone");
+        if (phoneDialog != null) {
+            phoneDialog.setListener(phoneListener);
+        }
 
         if (getArguments() != null) {
             // The lists replace the empty defaults and can be null if the keys are absent from the
@@ -463,11 +467,8 @@ public class DealerAppointmentStep3Fragment extends AbstractDealerAppointmentSte
         checkBoxMobility.setChecked(withMobility);
     }
 
-    private void openEditPhonePopup() {
-        final EditValueDialogFragment editValueDialogFragment = EditValueDialogFragment.newInstance(getString(R.string.Appointment_ContactMeans_Phone_Popin_Title), phone,
-                getString(R.string.Appointment_ContactMeans_Phone_Popin_Text), null, getString(R.string.Common_Phone));
-
-        editValueDialogFragment.setListener(new EditValueDialogFragment.EditValueDialogFragmentListener() {
+    // Also given again in onActivityCreated to a phone dialog the system made anew.
+    private final EditValueDialogFragment.EditValueDialogFragmentListener phoneListener = new EditValueDialogFragment.EditValueDialogFragmentListener() {
             @Override
             public void onValidate(String value) {
                 // The value from the dialog becomes the appointment phone. The banner is hidden
@@ -477,7 +478,13 @@ public class DealerAppointmentStep3Fragment extends AbstractDealerAppointmentSte
                 txtPhoneMandatory.setVisibility(View.INVISIBLE);
                 enableValidate();
             }
-        });
+        };
+
+    private void openEditPhonePopup() {
+        final EditValueDialogFragment editValueDialogFragment = EditValueDialogFragment.newInstance(getString(R.string.Appointment_ContactMeans_Phone_Popin_Title), phone,
+                getString(R.string.Appointment_ContactMeans_Phone_Popin_Text), null, getString(R.string.Common_Phone));
+
+        editValueDialogFragment.setListener(phoneListener);
 
         editValueDialogFragment.show(getChildFragmentManager(), "dialog-phone");
     }
