@@ -139,6 +139,31 @@ public class CarJobsTest {
         showsNoCar((MainTabActivity) StartAppTest.last(StartAppTest.startApp("cars-restart")), "cars-MainTabActivity-restart");
     }
 
+    /** The screen turns while it asks to confirm the car's removal: the user still removes the car. */
+    @Test
+    public void theCarIsRemovedOnceTheScreenTurnsDuringTheConfirmation() throws Exception {
+        MainTabActivity main = CarInAccount.signInWithCar("VM1AA2B3C4D567890", "12000");
+        ViewPager tabs = main.findViewById(R.id.viewpager);
+        tabs.setCurrentItem(tabs.getAdapter().getCount() - 1, false);
+        until(() -> main.findViewById(R.id.btn_delete) != null && main.findViewById(R.id.btn_delete).isShown(), "the car info tab");
+        main.findViewById(R.id.btn_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MainTabActivity turned = (MainTabActivity) StartAppTest.current.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager turnedTabs = turned.findViewById(R.id.viewpager);
+        turnedTabs.setCurrentItem(turnedTabs.getAdapter().getCount() - 1, false);
+        until(() -> turned.findViewById(R.id.btn_delete) != null && turned.findViewById(R.id.btn_delete).isShown(), "the turned car info tab");
+        DialogFragment confirm = (DialogFragment) turned.getSupportFragmentManager().findFragmentByTag("dialog");
+        if (confirm == null || confirm.getDialog() == null) { // no confirmation up: the user asks again
+            turned.findViewById(R.id.btn_delete).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            confirm = (DialogFragment) turned.getSupportFragmentManager().findFragmentByTag("dialog");
+        }
+        ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        showsNoCar(turned, "cars-MainTabActivity-turned-removed");
+    }
+
     /** A touch (down, then up) on the field's end icon, at its place on the screen. */
     private static void touchEndIcon(Activity screen, TextView field) {
         int[] at = new int[2];

@@ -802,18 +802,36 @@ public abstract class BaseActivity extends AppCompatActivity {
         public static MymDialog newInstance(AlertDialog.Builder builder) {
             final MymDialog mymDialog = new MymDialog();
             mymDialog.mBuilder = builder;
-            // The instance is retained because the builder lives in a field rather than in
-            // arguments. Without retention, a configuration change would recreate the fragment
-            // with a null builder and fall back to an empty default dialog.
+            // The instance is retained, but the builder, which holds the screen that made it, goes
+            // with that screen in onDetach; attached again without a builder, after a configuration
+            // change for example, the fragment closes in onAttach instead of showing a dialog.
             mymDialog.setRetainInstance(true);
 
             return mymDialog;
         }
 
         @Override
+        public void onAttach(Context context) {
+            super.onAttach(context);
+            if (mBuilder == null) {
+                setShowsDialog(false);
+                dismissAllowingStateLoss();
+                // The listener still hears that the dialog is gone, as on any other dismissal.
+                if (mListener != null) {
+                    mListener.onDismiss();
+                }
+            }
+        }
+
+        @Override
+        public void onDetach() {
+            super.onDetach();
+            mBuilder = null;
+        }
+
+        @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
-            // This falls back to the base dialog when no builder was set, for example when the
-            // system recreated the fragment without newInstance.
+            // This falls back to the base dialog when no builder was set.
             return (mBuilder != null) ? mBuilder.create() : super.onCreateDialog(savedInstanceState);
         }
 
