@@ -142,9 +142,9 @@ public class DealerDetailsFragment extends BaseFragment implements OnMapReadyCal
         groupPhone = (FrameLayout) getView().findViewById(R.id.group_phone);
         groupEmail = (FrameLayout) getView().findViewById(R.id.group_email);
 
-        // Arguments take priority over saved state, since they survive recreation too; saved state
-        // is read only when no arguments were set.
-        if (getArguments() != null) {
+        // Saved state takes priority over the arguments, which survive recreation too but keep the
+        // first dealer, not one chosen later through onActivityResult.
+        if (getArguments() != null && savedInstanceState == null) {
             dealerBO = getArguments().getParcelable(EXTRA_DEALER);
             fromQuery = getArguments().getString(EXTRA_FROM);
         } else if (savedInstanceState != null) {
