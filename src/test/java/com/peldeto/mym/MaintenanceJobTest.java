@@ -33,16 +33,33 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.base.domain.repository.CarHelperRepository;
+import com.base.domain.repository.CarProtocolStrategyServiceRepository;
+import com.base.domain.repository.CarRepository;
+import com.base.domain.repository.CultureConfigurationRepository;
+import com.base.domain.repository.DealerRepository;
+import com.base.domain.repository.MymUserCarBOEligibilityRepository;
+import com.base.domain.repository.ParametersRepository;
+import com.base.domain.repository.ResourcesRepository;
+import com.base.domain.repository.SalesforceManagerRepository;
+import com.base.domain.repository.SharedPreferenceRepository;
+import com.base.domain.repository.UnitServiceRepository;
+import com.base.domain.repository.UserPreferenceRepository;
+import com.base.domain.repository.UserRepository;
+import com.base.domain.usecases.GetCurrentBrandUseCase;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.textfield.TextInputLayout;
 import com.peldeto.bouser.mym.bo.MaintenanceStepBO;
 import com.peldeto.bouser.mym.bo.TechnicalCheckBO;
+import com.peldeto.bouser.mym.bo.UserCarMergeBO;
 import com.peldeto.mmx.dealers.idealers.bo.BusinessBO;
 import com.peldeto.mmx.dealers.idealers.bo.DealerBO;
 import com.peldeto.mym.activity.MainTabActivity;
 import com.peldeto.mym.activity.dealer.DealerLocatorActivity;
 import com.peldeto.mym.activity.dealer.appointment.DealerAppointmentActivity;
 import com.peldeto.mym.activity.dealer.appointment.WebviewAppointmentActivity;
+import com.peldeto.mym.maintenance.domain.repositories.MaintenanceRepository;
+import com.peldeto.mym.maintenance.domain.usecases.MaintenanceUseCase;
 import com.peldeto.mym.maintenance.view.activities.MaintenanceDeclarationActivity;
 import com.peldeto.mym.maintenance.view.activities.MaintenanceDetailActivity;
 import com.peldeto.mym.maintenance.view.activities.MaintenancePerformedActivity;
@@ -53,6 +70,7 @@ import com.peldeto.mym.maintenance.view.fragments.MaintenanceFuturePCDTimelineFr
 import com.peldeto.mym.maintenance.view.items.ItemWrapper;
 import com.peldeto.mym.maintenance.view.adapter.MaintenanceTimelineAdapterPCD;
 import com.peldeto.mym.utilities.DealerHelper;
+import com.peldeto.mym.testing.Fake;
 import com.peldeto.mym.utilities.LocalNotificationHelper;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
@@ -99,6 +117,26 @@ public class MaintenanceJobTest {
             LocalNotificationHelper.scheduleNotification(app, new Notification(), LocalNotificationHelper.NOTIFICATION_ID_MAINTENANCE, tomorrow, vin);
         }
         assertEquals(2, shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().size());
+    }
+
+    private static <T> T none(Class<T> type) {
+        return Fake.of(type).instance;
+    }
+
+    @Test
+    public void theSelectedCarOnOrderIsInOrder() {
+        UserCarMergeBO car = new UserCarMergeBO();
+        car.setIsOrder(true);
+        ResourcesRepository resources = Fake.of(ResourcesRepository.class).returns("getTimeLimit", 0L).instance;
+        MaintenanceUseCase useCase = new MaintenanceUseCase(none(MaintenanceRepository.class),
+                Fake.of(CarRepository.class).returns("getSelectedCarMMX", car).instance, none(UserRepository.class),
+                none(UserPreferenceRepository.class), none(CarHelperRepository.class), resources,
+                none(CarProtocolStrategyServiceRepository.class), new GetCurrentBrandUseCase(resources),
+                none(SharedPreferenceRepository.class), none(SalesforceManagerRepository.class),
+                none(UnitServiceRepository.class), none(ParametersRepository.class),
+                none(CultureConfigurationRepository.class), none(MymUserCarBOEligibilityRepository.class),
+                none(DealerRepository.class));
+        assertTrue(useCase.getCarIsInOrder());
     }
 
     @Test

@@ -46,7 +46,6 @@ import com.peldeto.bouser.mym.rest.mapping.SimpleResponse
 import com.peldeto.mmx.car.protocol.icarprotocol.bo.AlertBO
 import com.peldeto.mmx.dealers.idealers.bo.DealerBO
 import com.peldeto.mmx.dealers.idealers.bo.EnumBusiness
-import com.peldeto.mmx.user.iuser.bo.UserCarBO
 import com.peldeto.mmx.utility.logger.util.Logger
 import com.peldeto.mym.maintenance.domain.entities.MaintenanceRequestData
 import com.peldeto.mym.maintenance.domain.repositories.MaintenanceRepository
@@ -526,8 +525,8 @@ class MaintenanceUseCase(
     }
 
     fun getCarIsInOrder(): Boolean {
-        // This always checks a freshly built UserCarBO, not the selected car.
-        return MMXCarHelper.isCarInOrder(UserCarBO())
+        // Checks the selected car; with none selected the car is not in order.
+        return getSelectedCar()?.let { MMXCarHelper.isCarInOrder(it) } ?: false
     }
 
     fun getO2CEligibility(): Boolean? {
