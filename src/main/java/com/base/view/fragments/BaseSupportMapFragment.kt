@@ -80,7 +80,7 @@ abstract class BaseSupportMapFragment<VM : BaseFragmentViewModel> : BaseFragment
             .addOnFailureListener { e ->
                 if (e is ApiException && e.statusCode == LocationSettingsStatusCodes.RESOLUTION_REQUIRED) {
                     try {
-                        (e as ResolvableApiException).startResolutionForResult(activity, CHECK_LOCATION_ENABLED_REQUEST_CODE)
+                        startIntentSenderForResult((e as ResolvableApiException).resolution.intentSender, CHECK_LOCATION_ENABLED_REQUEST_CODE, null, 0, 0, 0, null)
                     } catch (ex: Exception) {
                         Logger.get().w(javaClass, " ", "checkLocationSettings", "Could not display dialog to enable location settings", ex)
                     }

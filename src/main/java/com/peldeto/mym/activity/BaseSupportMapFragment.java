@@ -114,9 +114,8 @@ public abstract class BaseSupportMapFragment extends SupportMapFragment {
                             break;
                         case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                             try {
-                                status.startResolutionForResult(
-                                        getActivity(),
-                                        CHECK_LOCATION_ENABLED_REQUEST_CODE);
+                                startIntentSenderForResult(status.getResolution().getIntentSender(),
+                                        CHECK_LOCATION_ENABLED_REQUEST_CODE, null, 0, 0, 0, null);
                             } catch (Exception e) {
                                 Logger.get().w(getClass(), " ", "checkLocationSettings", "Could not display dialog to enable location settings", e);
                             }
