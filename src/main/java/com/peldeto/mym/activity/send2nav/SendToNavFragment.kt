@@ -551,12 +551,12 @@ class SendToNavFragment : BaseFragment() {
         locationMyMarker.longitude = destination?.longitude ?: 0.0
 
         // distanceTo returns metres, and dividing by 1000 gives kilometres. For example, 12345 m
-        // becomes 12.345, shown as "12" plus the unit. The unit label comes from UnitService,
-        // while the number is always kilometres.
+        // becomes 12.345, shown as "12" plus the unit. UnitService converts the number to the
+        // user's unit and gives its label.
         val distanceInKilometers = userLocation?.distanceTo(locationMyMarker)?.div(1000)
 
         //Format the string textView distance
-        var roundedDistance = distanceInKilometers?.toInt().toString()
+        var roundedDistance = distanceInKilometers?.let { UnitService.getInstance(context).getDistance(it) }?.toInt().toString()
         roundedDistance += " " + UnitService.getInstance(context).distanceUnit
 
         //display distance in the textView

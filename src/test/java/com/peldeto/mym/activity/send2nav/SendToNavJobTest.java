@@ -17,6 +17,7 @@ import android.bluetooth.BluetoothSocket;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,13 +27,18 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationResult;
 import com.google.android.libraries.places.widget.AutocompleteSupportFragment;
+import com.peldeto.cultureconfigurationinterfacelib.bo.Unit;
 import com.peldeto.mmx.car.protocol.smartapps.cea.service.SmartAppsCEAAndroidService;
 import com.peldeto.mym.CarInAccount;
 import com.peldeto.mym.LocalServer;
+import com.peldeto.mym.PlayServicesMap;
 import com.peldeto.mym.R;
 import com.peldeto.mym.StartAppTest;
 import com.peldeto.mym.activity.MainTabActivity;
+import com.peldeto.mym.utilities.UnitService;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -70,33 +76,11 @@ public class SendToNavJobTest {
 
     @Test
     public void aSearchedAddressIsKeptWithBluetoothOffThenSentToTheConnectedCar() throws Exception {
-        MainTabActivity main = CarInAccount.signInWithCar("VM1NV2B3C4D567890", "12000");
-        CarInAccount.until(() -> main.findViewById(R.id.container_send2nav_home).isShown(), "send to navigation card");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        main.findViewById(R.id.container_send2nav_home).performClick();
-        Activity nav = CarInAccount.openNext("send2nav");
+        Activity nav = openSendToNav(CarInAccount.signInWithCar("VM1NV2B3C4D567890", "12000"));
         View send = nav.findViewById(R.id.send_vehicle_destination);
         assertFalse("an empty destination is sent", send.isClickable());
 
-        SendToNavFragment screen = (SendToNavFragment) ((SendToNavActivity) nav).getSupportFragmentManager().getFragments().get(0);
-        ViewGroup field = (ViewGroup) ((AutocompleteSupportFragment) screen.getChildFragmentManager()
-                .findFragmentById(R.id.autocomplete_fragment)).requireView();
-        EditText input = null;
-        for (int i = 0; i < field.getChildCount(); i++) {
-            if (field.getChildAt(i) instanceof EditText) {
-                input = (EditText) field.getChildAt(i);
-            }
-        }
-        input.setText("gare de lyon paris");
-        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        CarInAccount.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null, "places found");
-        PopupWindow found = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView places = (ListView) found.getContentView();
-        assertEquals(1, places.getAdapter().getCount());
-        StartAppTest.writePng(nav, "send2nav-places");
-        places.performItemClick(null, 0, 0);
-        CarInAccount.until(send::isClickable, "the destination");
+        searchGareDeLyon(nav);
         assertEquals("Place Louis-Armand 75012 Paris France",
                 ((TextView) nav.findViewById(R.id.send2nav_location_destination_text)).getText().toString());
 
@@ -152,6 +136,56 @@ public class SendToNavJobTest {
         // the car goes: its head unit closes the link, and the app listens again for the car's return
         shadowOf(link).getInputStreamFeeder().close();
         CarInAccount.until(() -> ceaServerSocket() != null && ceaServerSocket() != listening, "the app listening again");
+    }
+
+    @Test
+    public void theDistanceToTheDestinationIsInTheUsersUnit() throws Exception {
+        MainTabActivity main = CarInAccount.signInWithCar("VM1NV2B3C4D567890", "12000");
+        UnitService.getInstance(main).saveUserPrefUnit("PREF_UNIT_DISTANCE", Unit.MI);
+        Activity nav = openSendToNav(main);
+        // the map and the phone's position, about 16.5 km east of the destination, as Play services give them
+        SendToNavFragment screen = (SendToNavFragment) ((SendToNavActivity) nav).getSupportFragmentManager().getFragments().get(0);
+        new SendToNavMapReadyCallback(screen).onMapReady(new PlayServicesMap().map);
+        Location here = new Location("fused");
+        here.setLatitude(48.8443);
+        here.setLongitude(2.5994);
+        Field updates = SendToNavFragment.class.getDeclaredField("locationCallback");
+        updates.setAccessible(true);
+        ((LocationCallback) updates.get(screen)).onLocationResult(LocationResult.create(Collections.singletonList(here)));
+        searchGareDeLyon(nav);
+        assertEquals("10 mi", ((TextView) nav.findViewById(R.id.send2nav_distance_text)).getText().toString());
+    }
+
+    /** The home's send to navigation card opened, the user's location allowed. */
+    private static Activity openSendToNav(MainTabActivity main) throws Exception {
+        CarInAccount.until(() -> main.findViewById(R.id.container_send2nav_home).isShown(), "send to navigation card");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        main.findViewById(R.id.container_send2nav_home).performClick();
+        return CarInAccount.openNext("send2nav");
+    }
+
+    /** The Gare de Lyon searched in the places field and picked as the destination. */
+    private static void searchGareDeLyon(Activity nav) throws Exception {
+        SendToNavFragment screen = (SendToNavFragment) ((SendToNavActivity) nav).getSupportFragmentManager().getFragments().get(0);
+        ViewGroup field = (ViewGroup) ((AutocompleteSupportFragment) screen.getChildFragmentManager()
+                .findFragmentById(R.id.autocomplete_fragment)).requireView();
+        EditText input = null;
+        for (int i = 0; i < field.getChildCount(); i++) {
+            if (field.getChildAt(i) instanceof EditText) {
+                input = (EditText) field.getChildAt(i);
+            }
+        }
+        input.setText("gare de lyon paris");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        CarInAccount.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null, "places found");
+        PopupWindow found = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView places = (ListView) found.getContentView();
+        assertEquals(1, places.getAdapter().getCount());
+        StartAppTest.writePng(nav, "send2nav-places");
+        places.performItemClick(null, 0, 0);
+        View send = nav.findViewById(R.id.send_vehicle_destination);
+        CarInAccount.until(send::isClickable, "the destination");
     }
 
     /** The server socket a CEA accept thread of the app waits on. */
