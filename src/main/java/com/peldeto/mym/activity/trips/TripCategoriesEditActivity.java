@@ -96,7 +96,8 @@ public class TripCategoriesEditActivity
 	private CarProtocolStrategyService	carProtocolService;
 	private TextView				txtAddCat;
 	/**
-	 * Once true, save() writes every category and adds its filter, modified or not.
+	 * Once true, save() writes every category and sets its filter by its enabled state, modified or
+	 * not.
 	 */
 	private boolean hasNewCategory = false;
 	private boolean hasDeletedCategory;
@@ -485,7 +486,10 @@ public class TripCategoriesEditActivity
 				else if(hasNewCategory)
 				{
 					UserProfileService.getInstance().updateUserTripCategory(categories.get(i));
-					TripsProvider.getInstance().addFilterCategory(categories.get(i));
+					if(categories.get(i).isEnabled())
+						TripsProvider.getInstance().addFilterCategory(categories.get(i));
+					else
+						TripsProvider.getInstance().removeCategoryFilter(categories.get(i));
 				}
 			}		
 
@@ -734,7 +738,7 @@ public class TripCategoriesEditActivity
 	 */
 	public void popUpAddCategory()
 	{
-		AddCategoryDialogFragment dialogFragment = new AddCategoryDialogFragment();
+		AddCategoryDialogFragment dialogFragment = AddCategoryDialogFragment.newInstance("");
 
 		dialogFragment.setListener(new AddCategoryDialogFragment.AddCategoryDialogFragmentListener()
 		{
