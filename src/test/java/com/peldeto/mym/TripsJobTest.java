@@ -342,6 +342,20 @@ public class TripsJobTest {
     }
 
     @Test
+    public void aTripWithANullAlertListIsImported() throws Exception {
+        String vin = "VM1SA2B3C4D567891";
+        CarInAccount.signInWithCar(vin, "30000");
+        StartAppTest.current.pause().stop().destroy();
+        try {
+            // a file that writes null for a trip with no active alert
+            importTrips("[{\"vin\":\"" + vin + "\",\"trips\":[{\"id\":7,\"startDateTime\":1700000000,\"endDateTime\":1700001700,\"alertsActive\":null,\"alertsResolved\":[{\"code\":\"A1\"}]}]}]");
+            assertEquals(1, de.greenrobot.event.EventBus.getDefault().getStickyEvent(CarProtocolTripsImportedEvent.class).getCount());
+        } finally {
+            de.greenrobot.event.EventBus.getDefault().removeAllStickyEvents();
+        }
+    }
+
+    @Test
     public void theTripPositionsOfAnUnknownCarEndInAFailure() throws Exception {
         CarInAccount.signInWithCar("VM1BT2B3C4D567890", "30000");
         until(() -> trips(KoinJavaComponent.get(PimsFacadeDataSource.class), "VM1BT2B3C4D567890") != null, "the car's protocols known");

@@ -269,9 +269,9 @@ class TripsJSONImporter(
         return trip
     }
 
-    private fun readActiveAlerts(vin: String, trip: Trip, activeAlertsJSON: List<TripJSON.AlertsJSON>,
+    private fun readActiveAlerts(vin: String, trip: Trip, activeAlertsJSON: List<TripJSON.AlertsJSON>?,
                                  activeAlertBOs: List<AlertBO>, isCEA: Boolean) {
-        if (activeAlertsJSON.isNotEmpty()) {
+        if (!activeAlertsJSON.isNullOrEmpty()) {
             val alertCodeReadedSet = mutableSetOf<String>()
             for (alertsJSON in activeAlertsJSON) {
                 val activeAlertBO = AlertBO()
@@ -297,9 +297,9 @@ class TripsJSONImporter(
         }
     }
 
-    private fun readResolvedAlerts(trip: Trip, resolvedAlertsJSON: List<TripJSON.AlertsJSON>,
+    private fun readResolvedAlerts(trip: Trip, resolvedAlertsJSON: List<TripJSON.AlertsJSON>?,
                                    activeAlertBOs: List<AlertBO>, isCEA: Boolean) {
-        if (resolvedAlertsJSON.isNotEmpty()) {
+        if (!resolvedAlertsJSON.isNullOrEmpty()) {
             for (alertsJSON in resolvedAlertsJSON) {
 
                 val code = alertsJSON.code
