@@ -356,6 +356,25 @@ public class TripsJobTest {
     }
 
     @Test
+    public void aTripsFileWithNothingAvailableBeforeItsFirstReadIsImported() throws Exception {
+        String vin = "VM1SA2B3C4D567892";
+        CarInAccount.signInWithCar(vin, "30000");
+        StartAppTest.current.pause().stop().destroy();
+        android.net.Uri uri = android.net.Uri.parse("content://com.example.documents/trips.json");
+        byte[] json = ("[{\"vin\":\"" + vin + "\",\"trips\":[{\"id\":7,\"startDateTime\":1700000000,\"endDateTime\":1700001700,\"distance\":12}]}]").getBytes("UTF-8");
+        // a provider's pipe: it tells no byte available before the first read
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(uri,
+                java.nio.channels.Channels.newInputStream(java.nio.channels.Channels.newChannel(new java.io.ByteArrayInputStream(json))));
+        try {
+            KoinJavaComponent.get(TripsJSONImporter.class).importFile("", uri);
+            CarProtocolTripsImportedEvent imported = de.greenrobot.event.EventBus.getDefault().getStickyEvent(CarProtocolTripsImportedEvent.class);
+            assertTrue("the file imported", imported != null && imported.getCount() == 1);
+        } finally {
+            de.greenrobot.event.EventBus.getDefault().removeAllStickyEvents();
+        }
+    }
+
+    @Test
     public void theTripPositionsOfAnUnknownCarEndInAFailure() throws Exception {
         CarInAccount.signInWithCar("VM1BT2B3C4D567890", "30000");
         until(() -> trips(KoinJavaComponent.get(PimsFacadeDataSource.class), "VM1BT2B3C4D567890") != null, "the car's protocols known");

@@ -78,9 +78,9 @@ class TripsJSONImporter(
 
     private fun parseFile(selectedCarVIN: String, inputStream: InputStream?) {
         try {
-            // A stream reporting zero available bytes is treated like an unreadable file and
-            // reported as error -1.
-            if (inputStream != null && inputStream.available() > 0) {
+            // A null stream is reported as error -1; an empty file fails to parse and is reported
+            // the same way.
+            if (inputStream != null) {
                 if (readStream(selectedCarVIN, inputStream)) {
                     // The success event is sticky and is posted only after every car in the array
                     // has been processed.
