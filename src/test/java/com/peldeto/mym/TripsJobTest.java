@@ -375,6 +375,20 @@ public class TripsJobTest {
     }
 
     @Test
+    public void aCeaCarsImportedTripKeepsItsDistance() throws Exception {
+        String vin = "VM1NV2B3C4D567891";
+        CarInAccount.signInWithCar(vin, "12000");
+        StartAppTest.current.pause().stop().destroy();
+        try {
+            importTrips("[{\"vin\":\"" + vin + "\",\"trips\":[{\"id\":7,\"startDateTime\":1700000000,\"endDateTime\":1700001700,\"distance\":12}]}]");
+            TripBO trip = new com.peldeto.mmx.car.protocol.smartapps.cea.dao.TripDAO(RuntimeEnvironment.getApplication()).getTripById(vin, 7);
+            assertEquals(12f, trip.getDistance(), 0.01f);
+        } finally {
+            de.greenrobot.event.EventBus.getDefault().removeAllStickyEvents();
+        }
+    }
+
+    @Test
     public void theTripPositionsOfAnUnknownCarEndInAFailure() throws Exception {
         CarInAccount.signInWithCar("VM1BT2B3C4D567890", "30000");
         until(() -> trips(KoinJavaComponent.get(PimsFacadeDataSource.class), "VM1BT2B3C4D567890") != null, "the car's protocols known");
