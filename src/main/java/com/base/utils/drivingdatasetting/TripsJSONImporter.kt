@@ -381,7 +381,6 @@ class TripsJSONImporter(
             this.startMileage = trip.startMileage
             this.endMileAge = trip.endMileAge
             this.distance = trip.distance
-            if (this.distance <= 0) this.distance = this.endMileAge - this.startMileage
             this.tripFuelConsumption = trip.tripFuelConsumption
             this.daysUntilNextMaintenance = trip.daysUntilNextMaintenance
             this.fuelAutonomy = trip.fuelAutonomy
