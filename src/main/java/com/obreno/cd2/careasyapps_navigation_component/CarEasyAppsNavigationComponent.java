@@ -943,7 +943,6 @@ public class CarEasyAppsNavigationComponent {
 
             CeaNavigationStage stage = stageList.get(index);
             String payloadCoordinates = Utils.getPayloadFromLatLong(stage.getLocation());
-            final int finalIndex = index;
             // The stage payload is stored before the device answers, so a listener added in
             // between already receives it through the replay.
             newStage = payloadCoordinates;
@@ -952,14 +951,9 @@ public class CarEasyAppsNavigationComponent {
                 @Override
                 public void result(CeaDevice device, Map resultData) {
 
+                    // The stage is changed in place; a replacing request may have cleared or
+                    // refilled the list in between, so its index is not used here.
                     stage.setStatus(CeaNavigationStatus.CURRENT);
-                    // The index was captured before the async call; the stage is put back at that
-                    // index, keeping the list order, only while it is still the entry there: a
-                    // replacing request may have cleared or refilled the list in between.
-                    if(finalIndex < stageList.size() && stageList.get(finalIndex) == stage) {
-                        stageList.remove(finalIndex);
-                        stageList.add(finalIndex, stage);
-                    }
 
                     NavigationHistoryHelper.appendDestinationPushedHistory(stage);
 
