@@ -25,6 +25,7 @@ import com.obreno.mmx.longrangeremote.model.LRRVehicleInformation;
 import com.obreno.mmx.longrangeremote.util.LRRError;
 import com.obreno.mmx.rczconnector.callback.RCZNeedOTPCallback;
 import com.obreno.mmx.rczconnector.callbacksFacade.RCZCommandCallback;
+import com.obreno.mmx.rczconnector.callbacksFacade.RCZdisconnectCallback;
 import com.obreno.mmx.rczconnector.manager.RCZManager;
 import com.obreno.mmx.rczconnector.utils.RCZError;
 import com.obreno.mmx.testing.FakeAuthent;
@@ -146,6 +147,26 @@ public class LongRangeRemoteTest {
         authent.set(null, null);
     }
 
+    /**
+     * Set before a logout: the next connection opens the same paho store in the app's files, so it waits until the
+     * old connection has closed that store, as a user's new sign-in does.
+     */
+    private static AtomicReference<Boolean> whenTheBrokerConnectionCloses() {
+        AtomicReference<Boolean> closed = new AtomicReference<>();
+        RCZManager.getInstance().setRczDisconnectCallback(new RCZdisconnectCallback() {
+            @Override
+            public void onSuccess() {
+                closed.set(true);
+            }
+
+            @Override
+            public void onError(RCZError rczError) {
+                closed.set(false);
+            }
+        });
+        return closed;
+    }
+
     /** Waits for the command on the given resource, then answers it as the car would, on the topic the app subscribed to. */
     private String[] answer(int resource, String returnCode) throws Exception {
         String suffix = "/" + app.getString(resource);
@@ -223,7 +244,9 @@ public class LongRangeRemoteTest {
     public void theBrokerSettingsAreLoggedWithoutTheirPassword() throws Exception {
         // the level the app sets at its start; the broker connection is made anew under it
         Logger.setLogLevel(LogLevel.VERBOSE);
+        AtomicReference<Boolean> closed = whenTheBrokerConnectionCloses();
         RCZManager.getInstance().logout();
+        MainLooper.idleUntil(() -> closed.get() != null);
         setUp();
         Logger.setLogLevel(LogLevel.NONE);
         boolean logged = false;
@@ -257,6 +280,7 @@ public class LongRangeRemoteTest {
     @Test
     public void aLockCommandIsStillAnsweredAfterALogoutAndANewSession() throws Exception {
         AtomicReference<Boolean> loggedOut = new AtomicReference<>();
+        AtomicReference<Boolean> closed = whenTheBrokerConnectionCloses();
         remote.logout(new LRRLogoutCallback() {
             @Override
             public void onSuccess() {
@@ -268,7 +292,7 @@ public class LongRangeRemoteTest {
                 loggedOut.set(false);
             }
         });
-        MainLooper.idleUntil(() -> loggedOut.get() != null);
+        MainLooper.idleUntil(() -> loggedOut.get() != null && closed.get() != null);
         setUp();
         vehicleInformation();
 
